@@ -1,0 +1,13 @@
+package apirequests;
+
+import reflect.TypeToken;
+
+import com.fenrator.android.wagon.ads.model.Ad;
+import com.fenrator.android.wagon.models.APIResult;
+
+/**
+ * The subclass keeps APIResult<Ad> as a runtime type despite erasure.
+ */
+class AdResultType extends TypeToken<APIResult<Ad>> {
+    public AdResultType() {}
+}

@@ -1,0 +1,34 @@
+package apirequests;
+
+import ui.ActionResultCallback;
+
+/**
+ * Passes the stored boolean to onSuccess. Both branches are the same, so the variant never changes
+ * the outcome. Callers post it with runOnUiThread.
+ */
+public final class BooleanSuccessRunnable implements Runnable {
+    public final int variant;
+    public final ActionResultCallback callback;
+    public final boolean success;
+
+    public BooleanSuccessRunnable(ActionResultCallback callback, boolean success, int variant) {
+        this.variant = variant;
+        this.callback = callback;
+        this.success = success;
+    }
+
+    @Override
+    public final void run() {
+        int variant = this.variant;
+        ActionResultCallback callback = this.callback;
+        boolean success = this.success;
+        switch (variant) {
+            case 0:
+                callback.onSuccess(success);
+                return;
+            default:
+                callback.onSuccess(success);
+                return;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package apirequests;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+
+import ui.ActionResultCallback;
+
+import http.Callback;
+import http.Call;
+import http.Response;
+
+import java.io.IOException;
+
+/**
+ * Maps a status reply to a boolean on the UI thread. A transport failure uses error variant 1 and
+ * a non-success HTTP status uses variant 0.
+ */
+public final class CancelStatusCallback implements Callback {
+    public final Activity activity;
+    public final ActionResultCallback callback;
+    public final Gson gson;
+
+    public CancelStatusCallback(Activity activity, ActionResultCallback callback, Gson gson) {
+        this.activity = activity;
+        this.callback = callback;
+        this.gson = gson;
+    }
+
+    @Override
+    public final void onFailure(Call call, IOException exception) {
+        Log.e("SERVER", exception.toString());
+        ErrorMessageRunnable runnable = new ErrorMessageRunnable(callback, 1);
+        activity.runOnUiThread(runnable);
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        boolean isSuccessful = response.isSuccessful();
+        ActionResultCallback callback = this.callback;
+        Activity activity = this.activity;
+        if (isSuccessful) {
+            String body = response.body.string();
+            // Starts false, so a parse failure before the status check yields false.
+            boolean canceled = false;
+            boolean result;
+            // The result is true when the status is either "Canceled" or "Prepared".
+            try {
+                JsonObject json = (JsonObject) gson.c(JsonObject.class, body);
+                boolean containsKey = json.a.containsKey("status");
+                // Stays true only for "Prepared". Otherwise it falls back to the "Canceled" check.
+                result = true;
+                // A missing "status" key counts as neither value, so the result is false.
+                if (containsKey && json.q("status").p().equals("Canceled")) {
+                    canceled = true;
+                } else {
+                    canceled = false;
+                }
+                if (!json.a.containsKey("status") || !json.q("status").p().equals("Prepared")) {
+                    result = canceled;
+                }
+            } catch (JsonSyntaxException e) {
+                Log.e("JSON_PARSE_ERROR", "Error parsing response JSON", e);
+                // Only JsonSyntaxException is caught here. Any other exception thrown while
+                // reading the JSON skips the callback entirely.
+                result = canceled;
+            }
+            activity.runOnUiThread(new BooleanSuccessRunnable(callback, result, 0));
+        } else {
+            activity.runOnUiThread(new ErrorMessageRunnable(callback, 0));
+        }
+    }
+}

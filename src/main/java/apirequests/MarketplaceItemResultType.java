@@ -1,0 +1,13 @@
+package apirequests;
+
+import reflect.TypeToken;
+
+import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
+import com.fenrator.android.wagon.models.APIResult;
+
+/**
+ * The subclass keeps APIResult<MarketplaceItem> as a runtime type despite erasure.
+ */
+class MarketplaceItemResultType extends TypeToken<APIResult<MarketplaceItem>> {
+    public MarketplaceItemResultType() {}
+}

@@ -1,0 +1,417 @@
+package apirequests;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import callbacks.ActionCallback;
+
+import com.google.firebase.messaging.t_2;
+import com.google.gson.Gson;
+import com.fenrator.android.wagon.activities.BaseActivity;
+import com.fenrator.android.wagon.ads.model.Ad;
+import com.fenrator.android.wagon.api.APIPostResult;
+import com.fenrator.android.wagon.business.model.Business;
+import com.fenrator.android.wagon.business.model.RestaurantBusiness;
+import com.fenrator.android.wagon.business.model.VendorItem;
+import com.fenrator.android.wagon.dispatch.model.DispatchRequest;
+import com.fenrator.android.wagon.kitchens.model.BusinessAPIRequest;
+import com.fenrator.android.wagon.marketplace.helpers.MarketplaceAPIRequest;
+import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
+import com.fenrator.android.wagon.models.Edible;
+import com.fenrator.android.wagon.review.model.Review;
+
+import handlers.ResultHandler;
+
+import hg.b0_2;
+import hg.c0_2;
+import hg.e0_2;
+import hg.j0_2;
+import hg.u_2;
+import hg.v_2;
+import hg.x_2;
+
+import listeners.ResultListener;
+
+import network.HttpUrlFactory;
+
+import app.wagon.orders.OrderApi;
+
+import app.ui.AppUtils;
+import ui.OverlayListener;
+import app.ui.SuccessListener;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public abstract class ServerApi {
+
+    /**
+     * Every endpoint below is built on this base, so changing it moves every request this class
+     * makes.
+     */
+    private final static String SERVER_URL_API_BETA = "https://api.server.example/dev/";
+    private final static String SERVER_URL_PRE_SIGNED_URL = SERVER_URL_API_BETA + "getPreSignedUrl";
+    private final static String SERVER_URL_MARKETPLACE_UPDATE = SERVER_URL_API_BETA + "marketplace/update";
+    private final static String SERVER_URL_BUSINESSES = SERVER_URL_API_BETA + "business/businesses";
+    private final static String SERVER_URL_BUSINESS_UPDATE = SERVER_URL_API_BETA + "business/update";
+    private final static String SERVER_URL_ITEM_UPDATE = SERVER_URL_API_BETA + "store/item/update";
+    private final static String SERVER_URL_ORDER_CHECK = SERVER_URL_API_BETA + "order/status/check";
+    private final static String SERVER_URL_API_ITEMS = SERVER_URL_API_BETA + "marketplace/items";
+
+
+    /**
+     * Sends a GET with no body and returns nothing. Any result is handled inside HttpUrlFactory(2,
+     * null), not by the caller.
+     */
+    public static void fetchPreSignedUrl(){
+        b0_2 clientBuilder = new b0_2();
+        clientBuilder.a(30L, TimeUnit.SECONDS);
+        clientBuilder.b(30L, TimeUnit.SECONDS);
+        c0_2 mHttpClient = new c0_2(clientBuilder);
+
+        e0_2 requestBuilder = new e0_2();
+        requestBuilder.f(SERVER_URL_PRE_SIGNED_URL);
+        requestBuilder.c("GET", null);
+
+        mHttpClient.a(requestBuilder.a()).d(new HttpUrlFactory(2, null));
+
+    }
+
+
+    /**
+     * Posts the given object as JSON to the given url
+     */
+    public static void postJsonFireAndForget(Object businessAPIRequest, String url) {
+
+        b0_2 clientBuilder = new b0_2();
+        clientBuilder.a(30L, TimeUnit.SECONDS);
+        clientBuilder.b(30L, TimeUnit.SECONDS);
+        c0_2 mHttpClient = new c0_2(clientBuilder);
+        Gson gson = new Gson();
+        // The whole object is written with a default Gson, so every field it holds becomes part of
+        // the body.
+        String json = gson.toJson(businessAPIRequest);
+        x_2 mediaType = OrderApi.parseMediaTypeOrNull("application/json");
+        j0_2 requestBody = j0_2.create(mediaType, json);
+        e0_2 requestBuilder = new e0_2();
+        requestBuilder.f(url);
+        requestBuilder.d(requestBody);
+        mHttpClient.a(requestBuilder.a()).d(new OrderApi(1));
+    }
+
+
+    public static void fetchMarketplaceItems(Activity owner, MarketplaceAPIRequest params, ResultListener resultListener) {
+        getWithQueryParams(owner, ServerApi.SERVER_URL_API_ITEMS, params, new MarketplaceItemResultType().b, resultListener);
+    }
+
+
+    /**
+     * The parameter named restaurantId is the activity handed to SuccessStatusCallback. Required
+     * fields are always sent; the optional ones are added only when non-null.
+     */
+    public static void checkDispatchOrderStatus(BaseActivity restaurantId, String currentDistributorId, String businessOwnerId, String action, int settlePrice, int waitTime, String orderKey,
+                                                final DispatchRequest dispatchRequest, final String businessId, final String owner, OverlayListener overlayListener) {
+        // Create a new HttpClient
+        b0_2 clientBuilder = new b0_2();
+        clientBuilder.a(30L, TimeUnit.SECONDS);
+        clientBuilder.b(30L, TimeUnit.SECONDS);
+        c0_2 mHttpClient = new c0_2(clientBuilder);
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("orderKey", orderKey);
+        map.put("action", action);
+        // settlePrice is sent under "amount" and waitTime under "budget". The server reads values
+        // by these keys, not by parameter name.
+        map.put("amount", settlePrice);
+        map.put("budget", waitTime);
+
+        // With no dispatch request, both providerId and dispatchItemId are left out together.
+        if(dispatchRequest != null){
+
+            map.put("providerId", dispatchRequest.getProviderId());
+            map.put("dispatchItemId", dispatchRequest.getKey());
+        }
+
+        if(currentDistributorId != null){
+            map.put("customerId", currentDistributorId);
+        }
+
+        if(businessOwnerId != null){
+            map.put("vendorWalletId", businessOwnerId);
+        }
+
+        if(businessId != null){
+            map.put("businessId", businessId);
+        }
+
+        if(owner != null){
+            map.put("businessOwnerId", owner);
+        }
+
+        Gson gson = new Gson();
+        String json = gson.toJson(map);
+        x_2 mediaType = OrderApi.parseMediaTypeOrNull("application/json");
+        j0_2 requestBody = j0_2.create(mediaType, json);
+        e0_2 requestBuilder = new e0_2();
+        requestBuilder.f(ServerApi.SERVER_URL_ORDER_CHECK);
+        requestBuilder.d(requestBody);
+        // The same Gson that built the body is handed to the callback.
+        mHttpClient.a(requestBuilder.a()).d(new SuccessStatusCallback(restaurantId, overlayListener, gson));
+
+    }
+
+    /**
+     * All the fetchBusinesses variants call the same URL. They differ only in the result type and
+     * the listener passed on.
+     */
+    public static void fetchBusinesses(Activity owner, BusinessAPIRequest params, ActionCallback callback) {
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new AdResultType().b, callback);
+    }
+
+
+    public static void fetchBusinessesByActivity(Activity owner, BusinessAPIRequest params, ResultListener resultListener) {
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new BusinessResultType().b, resultListener);
+    }
+
+    public static void fetchBusinessesByType(Activity owner, BusinessAPIRequest params, ResultListener resultListener) {
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new RestaurantBusinessResultType().b, resultListener);
+    }
+
+    public static void fetchBusinessesByFragment(FragmentActivity owner, BusinessAPIRequest params, ResultListener resultListener) {
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new DispatchRequestResultType().b, resultListener);
+    }
+
+    public static void fetchBusinessesForFragment(FragmentActivity owner, BusinessAPIRequest params, ResultListener resultListener) {
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new AnyworkRequestResultType().b, resultListener);
+    }
+
+    public static void fetchBusinessesWithCallback(FragmentActivity owner, BusinessAPIRequest params, ResultHandler resultHandler) {
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new VendorItemResultType().b, resultHandler);
+    }
+
+    public static void fetchBusinessesWithListener(Activity owner, BusinessAPIRequest params, SuccessListener overlayListener) {
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new VendorListResultType().b, overlayListener);
+    }
+
+    /**
+     * Builds a GET from url plus whatever query parameters the writer adds. warmUpBusinesses
+     * passes null for both owner and listener.
+     */
+    public static void getWithQueryParams(final Activity owner, final String url, QueryParamsWriter queryParamsWriter, final Type resultType, final SuccessListener overlayListener) {
+
+        b0_2 clientBuilder = new b0_2();
+        clientBuilder.a(30L, TimeUnit.SECONDS);
+        clientBuilder.b(30L, TimeUnit.SECONDS);
+        c0_2 mHttpClient = new c0_2(clientBuilder);
+
+        Gson gson = new Gson();
+
+        v_2 httpUrl = null;
+        try {
+            httpUrl = HttpUrlFactory.parse(url);
+        } catch (IllegalArgumentException e) {
+            // an invalid url leaves httpUrl null
+        }
+        u_2 httpUrlBuilder = httpUrl.f();
+        // The writer must add its parameters before the builder is built below. Anything added
+        // afterwards is not part of the request.
+        queryParamsWriter.toQueryParameters(httpUrlBuilder);
+
+        v_2 httpUrl1 = httpUrlBuilder.b();
+
+        e0_2 requestBuilder = new e0_2();
+        requestBuilder.f(httpUrl1.i);
+        // GET is sent with a null body. Parameters travel only in the query string.
+        requestBuilder.c("GET", null);
+
+        mHttpClient.a(requestBuilder.a()).d(new t_2(overlayListener, owner, gson, resultType, 20));
+
+    }
+
+
+    /**
+     * Posts businessListRequest as JSON to url. resultType and the same Gson go to t_2 with the
+     * listener.
+     */
+    public static void postJson(Activity owner, String url, Object businessListRequest, final Class resultType,
+                                final SuccessListener overlayListener) {
+
+        b0_2 clientBuilder = new b0_2();
+        clientBuilder.a(30L, TimeUnit.SECONDS);
+        clientBuilder.b(30L, TimeUnit.SECONDS);
+        c0_2 mHttpClient = new c0_2(clientBuilder);
+        Gson gson = new Gson();
+        String json = gson.toJson(businessListRequest);
+        x_2 mediaType = OrderApi.parseMediaTypeOrNull("application/json");
+        j0_2 requestBody = j0_2.create(mediaType, json);
+        e0_2 requestBuilder = new e0_2();
+        requestBuilder.f(url);
+        requestBuilder.d(requestBody);
+        mHttpClient.a(requestBuilder.a()).d(new t_2(owner, overlayListener, gson, resultType, 19));
+    }
+
+
+    /**
+     * Posts to the same URL as checkDispatchOrderStatus but with fewer keys, and the reply goes to
+     * CancelStatusCallback.
+     */
+    public static void checkOrderStatus(Activity owner, String businessKey, String time,
+                                        String businessId, String businessOwnerId, OverlayListener overlayListener) {
+        // Create a new HttpClient
+        b0_2 clientBuilder = new b0_2();
+        clientBuilder.a(30L, TimeUnit.SECONDS);
+        clientBuilder.b(30L, TimeUnit.SECONDS);
+        c0_2 mHttpClient = new c0_2(clientBuilder);
+
+        Map<String, Object> map = new HashMap<>();
+        // time is sent as "orderKey" and businessKey as "action". Keep these keys if the
+        // parameters are renamed.
+        map.put("orderKey", time);
+        map.put("action", businessKey);
+
+        if(businessId != null){
+            map.put("businessId", businessId);
+        }
+        if(businessOwnerId != null){
+            map.put("businessOwnerId", businessOwnerId);
+        }
+
+
+        Gson gson = new Gson();
+        String json = gson.toJson(map);
+        x_2 mediaType = OrderApi.parseMediaTypeOrNull("application/json");
+        j0_2 requestBody = j0_2.create(mediaType, json);
+        e0_2 requestBuilder = new e0_2();
+        requestBuilder.f(ServerApi.SERVER_URL_ORDER_CHECK);
+        requestBuilder.d(requestBody);
+        mHttpClient.a(requestBuilder.a()).d(new CancelStatusCallback(owner, overlayListener, gson));
+
+
+    }
+
+    /**
+     * Issues a business query with an empty request and no owner or listener, so the response
+     * reaches no screen.
+     */
+    public static void warmUpBusinesses() {
+        bb.a_2 vendorResultType = new VendorResultType();
+
+        getWithQueryParams(null, ServerApi.SERVER_URL_BUSINESSES, new BusinessAPIRequest(), vendorResultType.b, null);
+    }
+
+
+    /**
+     * vendor must be non-null, since its destination server action is read here.
+     */
+    public static void updateVendorItem(Activity owner, VendorItem vendor, SuccessListener overlayListener) {
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setVendorItem(vendor);
+        businessApiRequest.setDestinationServerAction(vendor.getDestinationServerAction());
+        postJson(owner, ServerApi.SERVER_URL_BUSINESS_UPDATE, businessApiRequest, APIPostResult.class, overlayListener);
+
+    }
+
+
+    public static void updateEdible(Activity owner, String orderKey, Edible edible, SuccessListener overlayListener) {
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setEdible(edible);
+        // orderKey, not an edible field, becomes the destination server action.
+        businessApiRequest.setDestinationServerAction(orderKey);
+        postJson(owner, ServerApi.SERVER_URL_BUSINESS_UPDATE, businessApiRequest, APIPostResult.class, overlayListener);
+
+    }
+
+
+    public static void updateEdibleWithLabel(Activity owner, String orderKey, final String label, Edible edible,
+                                             SuccessListener overlayListener) {
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setEdible(edible);
+        businessApiRequest.setDestinationServerAction(orderKey);
+        if (AppUtils.isNonEmpty(label)) {
+            // adds the label in case of adding the label to the edible object
+            businessApiRequest.setLabel(label);
+        }
+        postJson(owner, ServerApi.SERVER_URL_BUSINESS_UPDATE, businessApiRequest, APIPostResult.class, overlayListener);
+
+    }
+
+    /**
+     * Sends the edible and the vendor item together in one update to the business endpoint.
+     */
+    public static void updateEdibleVendorItem(BaseActivity owner, String orderKey, Edible edible, VendorItem vendor, SuccessListener overlayListener) {
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setEdible(edible);
+        businessApiRequest.setVendorItem(vendor);
+        businessApiRequest.setDestinationServerAction(orderKey);
+        postJson(owner, ServerApi.SERVER_URL_BUSINESS_UPDATE, businessApiRequest, APIPostResult.class, overlayListener);
+
+    }
+
+    /**
+     * Posts a request carrying only the "WarmUp" action and nothing else. The result is not
+     * reported to any caller.
+     */
+    public static void warmUpBusinessUpdate() {
+
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setDestinationServerAction("WarmUp");
+
+        postJsonFireAndForget(businessApiRequest, ServerApi.SERVER_URL_BUSINESS_UPDATE);
+    }
+
+    /**
+     * Same warm-up action as warmUpBusinessUpdate, but sent to the marketplace update endpoint.
+     */
+    public static void warmUpMarketplace() {
+        MarketplaceItem marketplaceItem = new MarketplaceItem();
+        marketplaceItem.setDestinationServerAction("WarmUp");
+        ServerApi.postJsonFireAndForget(marketplaceItem, SERVER_URL_MARKETPLACE_UPDATE);
+    }
+
+
+    /**
+     * business must be non-null; its own destination server action decides the action sent.
+     */
+    public static void updateBusiness(Activity owner, Business business, SuccessListener overlayListener) {
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setBusiness(business);
+        businessApiRequest.setDestinationServerAction(business.getDestinationServerAction());
+
+        ServerApi.postJson(owner, ServerApi.SERVER_URL_BUSINESS_UPDATE, businessApiRequest, APIPostResult.class,
+                overlayListener);
+    }
+
+    /**
+     * ad must be non-null, since its destination server action is read before posting.
+     */
+    public static void updateAd(Activity owner, Ad ad, SuccessListener overlayListener) {
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setAd(ad);
+        businessApiRequest.setDestinationServerAction(ad.getDestinationServerAction());
+
+        ServerApi.postJson(owner, ServerApi.SERVER_URL_BUSINESS_UPDATE, businessApiRequest, APIPostResult.class,
+                overlayListener);
+    }
+
+    public static void updateRestaurantBusiness(Activity owner, RestaurantBusiness restaurantBusiness,
+                                                SuccessListener overlayListener) {
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setRestaurantBusiness(restaurantBusiness);
+        businessApiRequest.setDestinationServerAction(restaurantBusiness.getDestinationServerAction());
+
+        ServerApi.postJson(owner, ServerApi.SERVER_URL_BUSINESS_UPDATE, businessApiRequest, APIPostResult.class,
+                overlayListener);
+    }
+
+    /**
+     * The review is posted as is, not wrapped in a BusinessAPIRequest. It goes to the item update
+     * URL with String as the result type.
+     */
+    public static void updateReview(Activity owner, Review review, SuccessListener overlayListener) {
+        ServerApi.postJson(owner, ServerApi.SERVER_URL_ITEM_UPDATE, review, String.class, overlayListener);
+    }
+
+}

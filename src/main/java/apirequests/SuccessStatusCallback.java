@@ -1,0 +1,69 @@
+package apirequests;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+
+import ui.ActionResultCallback;
+
+import com.fenrator.android.wagon.activities.BaseActivity;
+
+import http.Callback;
+import http.Call;
+import http.Response;
+
+import java.io.IOException;
+
+/**
+ * Reports true only when "status" is exactly "Successful". Case matters, and any other value, a
+ * missing key or unparsable JSON all give false.
+ */
+public final class SuccessStatusCallback implements Callback {
+    public final Activity activity;
+    public final ActionResultCallback callback;
+    public final Gson gson;
+
+    public SuccessStatusCallback(BaseActivity baseActivity, ActionResultCallback callback, Gson gson) {
+        this.activity = baseActivity;
+        this.callback = callback;
+        this.gson = gson;
+    }
+
+    @Override
+    public final void onFailure(Call call, IOException exception) {
+        Log.e("SERVER", exception.toString());
+        // Transport failures use error variant 2 and HTTP failures use variant 3. Both show the
+        // same generic message.
+        ErrorMessageRunnable runnable = new ErrorMessageRunnable(callback, 2);
+        activity.runOnUiThread(runnable);
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        boolean isSuccessful = response.isSuccessful();
+        ActionResultCallback callback = this.callback;
+        Activity activity = this.activity;
+        if (isSuccessful) {
+            String body = response.body.string();
+            boolean succeeded;
+            try {
+                JsonObject json = (JsonObject) gson.c(JsonObject.class, body);
+                if (json.a.containsKey("status") && json.q("status").p().equals("Successful")) {
+                    succeeded = true;
+                } else {
+                    succeeded = false;
+                }
+            } catch (JsonSyntaxException e) {
+                // Unparsable JSON is reported as a normal false result, not through onError.
+                Log.e("JSON_PARSE_ERROR", "Error parsing response JSON", e);
+                succeeded = false;
+            }
+            activity.runOnUiThread(new BooleanSuccessRunnable(callback, succeeded, 1));
+        } else {
+            activity.runOnUiThread(new ErrorMessageRunnable(callback, 3));
+        }
+    }
+}

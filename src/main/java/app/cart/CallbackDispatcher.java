@@ -1,0 +1,37 @@
+package app.cart;
+
+import android.app.Activity;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Forwards an HTTP call's failure or successful response to a {@link Callback} on the UI thread.
+ */
+
+public final class CallbackDispatcher implements hg.Callback {
+    public final Activity activity;
+    public final Callback callback;
+
+    public CallbackDispatcher(Activity a, Callback callback) {
+        activity = a;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFailure(hg.Call call, IOException e) {
+        Log.e("SERVER", e.toString());
+        // Code 0 makes CallbackRunnable call onFailure. The exception itself is only logged.
+        activity.runOnUiThread(
+                new CallbackRunnable(callback, 0));
+    }
+
+    @Override
+    public final void onResponse(hg.Call call, hg.Response response) {
+        // When e() is false nothing is posted, so the callback receives neither method.
+        if (response.e()) {
+            activity.runOnUiThread(
+                    new CallbackRunnable(callback, 1));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.cart;
+
+import java.util.function.Function;
+
+import repository.AppRepository;
+
+/**
+ * Maps a key to a new {@link Cart}, marked as checked when the repository flag is set.
+ */
+public final class CartMapper implements Function {
+    public final AppRepository config;
+
+    public CartMapper(AppRepository config) {
+        this.config = config;
+    }
+
+    /**
+     * The key is cast to String, which throws ClassCastException for other types, but is otherwise
+     * unused. Every call returns a new Cart.
+     */
+    @Override
+    public final Object apply(Object o) {
+        final String key = (String) o;
+        final AppRepository config1 = config;
+        Cart cart = new Cart();
+        if (config1.checked) {
+            cart.checked = true;
+        }
+        return cart;
+    }
+}

@@ -1,0 +1,142 @@
+package app.dialogs;
+
+import prefs.PreferenceStore;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.format.DateTimes;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.internal.y0_2;
+import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
+import com.fenrator.android.wagon.R;
+
+import dialog.AlertDialogBuilder;
+
+import signinclient.AccountSignInClient;
+import signinintent.SignInIntents;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+
+import util.EqualityUtils;
+
+import callbacks.FundClickListener;
+
+public final class PhoneVerificationClickListener implements View.OnClickListener {
+
+    public final int actionId;
+
+    public final PhoneVerificationActivity2 activity;
+
+    public PhoneVerificationClickListener(PhoneVerificationActivity2 activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int actionId = this.actionId;
+        String fuelPreferenceValue = null;
+        PhoneVerificationActivity2 activity = this.activity;
+        switch (actionId) {
+            case 0:
+                activity.counterLayout.setVisibility(View.GONE);
+                activity.requestOtp(activity.buildOtpMessage(), "dnd", "N-Alert", true);
+                break;
+            case 1:
+                String unusedVar = PhoneVerificationActivity2.pendingCode;
+                activity.getClass();
+                PhoneVerificationActivity2.currentStep = R.id.enterPhone;
+                PhoneVerificationActivity2.pendingCode = "";
+                activity.enterPhoneLayout.setVisibility(View.VISIBLE);
+                activity.verifyPhoneLayout.setVisibility(View.INVISIBLE);
+                activity.googleSignInButton.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                String unusedVar2 = PhoneVerificationActivity2.pendingCode;
+                if (activity.progressBar.getVisibility() != View.VISIBLE) {
+                    PhoneVerificationActivity2.pendingCode = activity.codeField.getText().toString().trim();
+                    if (!TextUtils.isEmpty(PhoneVerificationActivity2.pendingCode) && PhoneVerificationActivity2.pendingCode.length() > 5) {
+                        activity.verifyButton.setEnabled(false);
+                        activity.codeField.setEnabled(false);
+
+                        String fuelPreferenceValue2 = PreferenceStore.getString(activity, "auth", "otp");
+                        String fuelPreferenceValue3 = PreferenceStore.getString(activity, "auth", "otpTimestamp");
+                        try {
+                            fuelPreferenceValue = y0_2.y(PhoneVerificationActivity2.pendingCode);
+                        } catch (NoSuchAlgorithmException e) {
+                            e.printStackTrace();
+                        } catch (InvalidKeySpecException e2) {
+                            e2.printStackTrace();
+                        }
+                        if (fuelPreferenceValue3 == null || fuelPreferenceValue3.isEmpty() || DateTimes.minutesBetween(DateTimes.nowDateTime(), fuelPreferenceValue3) <= 3 || !fuelPreferenceValue2.equalsIgnoreCase(fuelPreferenceValue)) {
+                            if(fuelPreferenceValue2.equalsIgnoreCase(fuelPreferenceValue)) {
+                                activity.signInWithGoogle();
+                            } else {
+                                activity.showProgress();
+
+                                EqualityUtils.requestVerification(activity , new FundClickListener(activity,27) , fuelPreferenceValue,  EqualityUtils.normalizePhone(activity.pendingNumber),"","","",true , false);
+                            }
+                        } else {
+                            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                            builder.setMessage("The code you entered has expired, please click resend to get a new code.");
+                            builder.setTitle("Expired code");
+                            builder.setPositiveButton("OK", new DismissDialogListener(0));
+                            builder.show();
+                        }
+                    }
+                    break;
+                } else {
+                    activity.showToast("Please wait");
+                    break;
+                }
+            default:
+                activity.pendingNumber = activity.phoneNumberField.getText().toString().trim().replaceAll("\\s+", "");
+                if (activity.progressBar.getVisibility() != View.VISIBLE) {
+                    if (activity.pendingNumber.isEmpty()) {
+                        activity.phoneNumberField.setError("Enter phone number");
+                    } else if (activity.pendingNumber.length() < 10) {
+                        activity.phoneNumberField.setError("Invalid phone number");
+                    } else {
+                        AccountSignInClient signInClient = activity.googleSignInClient;
+
+                        Context applicationContext = signInClient.getApplicationContext();
+                        int signInMode = signInClient.getSignInMode();
+                        int signInOption = signInMode - 1;
+                        // A sign-in mode of 0 stands for no mode at all.
+                        if (signInMode == 0) {
+                            throw new NullPointerException();
+                        }
+
+                        Intent intent;
+                        if (signInOption != 2) {
+                            if (signInOption == 3) {
+                                GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) signInClient.getApiOptions();
+                                intent = SignInIntents.createIntent(applicationContext, googleSignInOptions);
+                            } else {
+                                GoogleSignInOptions options = (GoogleSignInOptions) signInClient.getApiOptions();
+                                Object[] objArr4 = new Object[0];
+                                SignInIntents.logger.debug("getNoImplementationSignInIntent()", objArr4);
+                                intent = SignInIntents.createIntent(applicationContext, options);
+                                intent.setAction("com.google.android.gms.auth.NO_IMPL");
+                            }
+                        } else {
+                            GoogleSignInOptions options = (GoogleSignInOptions) signInClient.getApiOptions();
+                            Object[] objArr6 = new Object[0];
+                            SignInIntents.logger.debug("getFallbackSignInIntent()", objArr6);
+                            intent = SignInIntents.createIntent(applicationContext, options);
+                            intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+                        }
+                        activity.startActivityForResult(intent, 100);
+                    }
+                } else {
+                    activity.showToast("Please wait");
+                }
+        }
+    }
+
+}

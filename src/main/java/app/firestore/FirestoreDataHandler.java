@@ -1,0 +1,700 @@
+package app.firestore;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.gms.common.api.internal.y0_2;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.c0_2;
+import com.google.firebase.storage.p_2;
+import com.google.firebase.storage.v_2;
+import com.fenrator.android.wagon.business.model.VendorItem;
+import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
+import com.fenrator.android.wagon.models.Edible;
+import com.fenrator.android.wagon.models.Order;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.camera.q0_2;
+
+import v9.a0_2;
+import v9.d0_2;
+import v9.m_2;
+import v9.o_2;
+import v9.u_2;
+import v9.z_2;
+
+import x9.x_2;
+
+/**
+ * The write helpers are static and report nothing back. The fetch and listen methods pass this to
+ * their listener objects, and the on* methods at the end are hooks that stay empty unless a
+ * subclass overrides them.
+ */
+public abstract class FirestoreDataHandler {
+
+    // WRITE FUNCTIONS
+
+    public static void setLongField(String str, String id, int val, String fieldKey) {
+        // str is the collection name and fieldKey the field written.
+        getDocumentRef(str, id).f(new o_2(Long.valueOf(val)), fieldKey);
+    }
+
+    public static void incrementUserField(String userId, String collectionName, String fieldName,
+                                          String fieldKey) {
+        // The path is users/userId/collectionName/fieldName, so fieldName is a document id here.
+        // fieldKey is the field that receives the value.
+        getDocumentRef("users", userId).a(collectionName).n(fieldName)
+                .f(new o_2(Long.valueOf(1)), fieldKey);
+    }
+
+    public static void mergeUserMap(HashMap map, String userId, String collectionName,
+                                    String fieldName) {
+        getDocumentRef("users", userId).a(collectionName).n(fieldName).d(map, d0_2.d);
+    }
+
+    public static void setWalletBalance(String id, int balance) {
+        // Writes balance to the "balance" field of wallets/id.
+        getDocumentRef("wallets", id).f(balance, "balance");
+    }
+
+    public static void setStringField(String str, String id, String key, String val) {
+        getDocumentRef(str, id).f(val, key);
+    }
+
+    public static void setBooleanField(String str, String id, String key, boolean val) {
+        getDocumentRef(str, id).f(val, key);
+    }
+
+    public static void mergeDocument(HashMap map, String collectionName, String docId) {
+        getDocumentRef(collectionName, docId).g(map);
+    }
+
+    public static void mergeSubdocument(HashMap map, String docCollection, String docId,
+                                        String subCollection, String subCollectionId) {
+        // The path alternates collection and id:
+        // docCollection/docId/subCollection/subCollectionId.
+        getDocumentRef(docCollection, docId).a(subCollection).n(subCollectionId).g(map);
+    }
+
+    public static void mergeNestedDocument(HashMap map, String docCollection, String docId,
+                                           String subCollection, String subCollectionId, String subCollection2
+            , String subCollectionId2) {
+        // Same as mergeSubdocument with one more collection/id pair.
+        getDocumentRef(docCollection, docId).a(subCollection).n(subCollectionId)
+                .a(subCollection2).n(subCollectionId2).g(map);
+    }
+
+    public static void mergeVariantDocument(HashMap map, String docCollection, String docId,
+                                            String subCollection, String subCollectionId, String subCollection2
+            , String subCollectionId3) {
+
+        // The document id is always "Benin". docId is passed where the other merge methods pass a
+        // subcollection name, so each argument sits one place later in the path than its name
+        // suggests. deleteVariant builds the same path, and the two must stay in step for deletes
+        // to reach what this writes.
+        getDocumentRef(docCollection, "Benin").a(docId).n(subCollection).a(subCollectionId)
+                .n(subCollection2).a("variants").n(subCollectionId3).g(map);
+    }
+
+    public static void saveObject(KeyedItem object, String str, String str2, String str3) {
+        // str3 names a collection. No document id is given, so the object goes in without a
+        // caller-chosen id.
+        getDocumentRef(str, str2).a(str3).m(object);
+    }
+
+    public static void setDocument(Object object, String str, String docId) {
+        getDocumentRef(str, docId).d(object, d0_2.d);
+    }
+
+    public static void setSubdocument(Object object, String collectionName, String docId,
+                                      String subCollection, String subField) {
+        getDocumentRef(collectionName, docId).a(subCollection).n(subField).d(object, d0_2.c);
+    }
+
+    public static void setNestedObject(Object object, String collectionName, String docId,
+                                       String subCollection, String subField, String subCollection2) {
+        // Ends on subCollection2 with no document id, like saveObject.
+        getDocumentRef(collectionName, docId).a(subCollection).n(subField)
+                .a(subCollection2).m(object);
+    }
+
+    public static void setNestedDocument(Object object, String collectionName, String docId,
+                                         String subCollectionName, String subCollectionId, String subCollectionName2
+            , String subCollectionId2) {
+
+        getDocumentRef(collectionName, docId).a(subCollectionName).n(subCollectionId)
+                .a(subCollectionName2).n(subCollectionId2).d(object, d0_2.c);
+    }
+
+    public static void deleteSubdocument(String collection, String mainDocId,
+                                         String subCollection, String subDocId) {
+
+        // Removes only the named subdocument. Its parent at collection/mainDocId is left
+        // untouched.
+        getDocumentRef(collection, mainDocId).a(subCollection).n(subDocId).b();
+    }
+
+    public static void deleteVariant(String docCollection, String docId, String subCollection,
+                                     String subCollectionId, String subCollection2,
+                                     String subCollectionId3) {
+
+        // Same layout as mergeVariantDocument: "Benin", then docId, subCollection, subCollectionId
+        // and subCollection2, then "variants" and the variant id.
+        getDocumentRef(docCollection, "Benin").a(docId).n(subCollection).a(subCollectionId)
+                .n(subCollection2).a("variants").n(subCollectionId3).b();
+    }
+
+    public static void deleteNestedDocument(String collection, String mainDocId,
+                                            String subCollection, String subDocId,
+                                            String subCollection2, String subDocId2) {
+
+        getDocumentRef(collection, mainDocId).a(subCollection).n(subDocId)
+                .a(subCollection2).n(subDocId2).b();
+    }
+
+    // FETCH FUNCTIONS
+
+    public final void fetchDocument(Class itemClass, String str, String docId) {
+        // mapFetchMode(3) always returns 1. Every fetch here uses that source, except
+        // fetchSubcollection, which passes its direction through.
+        int source = mapFetchMode(3);
+
+        getDocumentRef(str, docId).c(source)
+                .addOnSuccessListener(new DocumentSuccessListener(0, this, itemClass))
+                .addOnFailureListener(new FailureListener(this, 6));
+    }
+
+    public final void fetchSubdocument(Class itemClass, String str, String docId, String subCollection,
+                                       String subDocId) {
+        int source = mapFetchMode(3);
+
+        getDocumentRef(str, docId).a(subCollection).n(subDocId).c(source)
+                .addOnSuccessListener(new DocumentSuccessListener(1, this, itemClass))
+                .addOnFailureListener(new FailureListener(this, 13));
+    }
+
+    public final void fetchCollection(Class itemClass, String str, String queryKey, String queryVal,
+                                      String sortBy, int direction, String listenerKey) {
+        // A non-null listenerKey turns the one-shot fetch into a live listener stored under that
+        // key. The fetch mode is not used on that path.
+        if (listenerKey != null) {
+            listenCollection(itemClass, str, queryKey, queryVal, sortBy, direction, listenerKey);
+        } else {
+            int source = mapFetchMode(3);
+
+            // Modes 1 and 2 build the same query. Only the tags passed to the listeners differ, so
+            // the callbacks can tell the modes apart.
+            if (direction == 1) {
+                if (sortBy != null) {
+                    // The value is passed before the field name, in the same order as
+                    // l("Approved", "status") below.
+                    getCollection(str).l(queryVal, queryKey).f(m_2.a(sortBy), 1).d(source)
+                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 6))
+                            .addOnFailureListener(new FailureListener(this, 8));
+                } else {
+                    getCollection(str).l(queryVal, queryKey).d(source)
+                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 8))
+                            .addOnFailureListener(new FailureListener(this, 9));
+                }
+            } else if (direction == 2) {
+                if (sortBy != null) {
+                    getCollection(str).l(queryVal, queryKey).f(m_2.a(sortBy), 1).d(source)
+                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 9))
+                            .addOnFailureListener(new FailureListener(this, 10));
+                } else {
+                    getCollection(str).l(queryVal, queryKey).d(source)
+                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 10))
+                            .addOnFailureListener(new FailureListener(this, 11));
+                }
+            } else if (sortBy != null) {
+                getCollection(str).f(m_2.a(sortBy), 1).d(source)
+                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 11))
+                        .addOnFailureListener(new FailureListener(this, 12));
+            } else {
+                getCollection(str).d(source)
+                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 7))
+                        .addOnFailureListener(new FailureListener(this, 7));
+            }
+        }
+    }
+
+    public final void fetchLimitedSubcollection(Class itemClass, String docCollection, String docId, String subColl,
+                                                String sortBy, String listenerKey, int limit) {
+        // The live path goes through listenDocument, which applies sortBy but not limit.
+        if (listenerKey != null) {
+            listenDocument(itemClass, docCollection, docId, subColl, null, null, sortBy, listenerKey);
+        } else {
+            int source = mapFetchMode(3);
+            if (sortBy != null) {
+                getDocumentRef(docCollection, docId).a(subColl).f(m_2.a(sortBy), 1).e(limit).d(source)
+                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 5))
+                        .addOnFailureListener(new FailureListener(this, 5));
+            } else {
+                getDocumentRef(docCollection, docId).a(subColl).e(limit).d(source)
+                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 1))
+                        .addOnFailureListener(new FailureListener(this, 0));
+            }
+        }
+    }
+
+    public final void fetchNestedDocument(Class itemClass, String collection, String mainDocId,
+                                          String subColl, String subDocId, String subColl2, String subDocId2) {
+        int source = mapFetchMode(3);
+
+        getDocumentRef(collection, mainDocId).a(subColl).n(subDocId).a(subColl2)
+                .n(subDocId2).c(source)
+                .addOnSuccessListener(new DocumentSuccessListener(2, this, itemClass))
+                .addOnFailureListener(new ErrorListener(this, 9));
+    }
+
+    public final void fetchNestedCollection(Class itemClass, String str, String str2, String str3,
+                                            String str4, String str5, String str6, String str7, String str8,
+                                            int i, String listenerKey) {
+        // Arguments pass through by position: str6 becomes field1, str7 value, str8 orderBy and i
+        // queryMode.
+        if (listenerKey != null) {
+            addNestedListener(itemClass, str, str2, str3, str4, str5, str6, str7, str8, i, listenerKey);
+        } else {
+            int source = mapFetchMode(3);
+            if (i == 1) {
+                if (str8 != null) {
+                    getDocumentRef(str, str2).a(str3).n(str4)
+                            .a(str5).l(str7, str6).f(m_2.a(str8), 1).d(source)
+                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 24))
+                            .addOnFailureListener(new FailureListener(this, 27));
+                } else {
+                    getDocumentRef(str, str2).a(str3).n(str4)
+                            .a(str5).l(str7, str6).d(source)
+                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 26))
+                            .addOnFailureListener(new FailureListener(this, 28));
+                }
+            } else if (i == 2) {
+                if (str8 != null) {
+                    getDocumentRef(str, str2).a(str3).n(str4)
+                            .a(str5).l(str7, str6).f(m_2.a(str8), 1).d(source)
+                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 27))
+                            .addOnFailureListener(new FailureListener(this, 29));
+                } else {
+                    getDocumentRef(str, str2).a(str3).n(str4)
+                            .a(str5).l(str7, str6).d(source)
+                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 28))
+                            .addOnFailureListener(new ErrorListener(this, 0));
+                }
+            } else if (str8 != null) {
+                getDocumentRef(str, str2).a(str3).n(str4)
+                        .a(str5).f(m_2.a(str8), 1).d(source)
+                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 29))
+                        .addOnFailureListener(new ErrorListener(this, 1));
+            } else {
+                getDocumentRef(str, str2).a(str3).n(str4)
+                        .a(str5).d(source)
+                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 25))
+                        .addOnFailureListener(new FailureListener(this, 26));
+            }
+        }
+    }
+
+    public final void fetchOrders(String str, String str2) {
+
+        int source = mapFetchMode(3);
+
+        // Orders live under users/str/business/str2/orders.
+        getDocumentRef("users", str).a("business").n(str2).a("orders")
+                .e(2).d(source)
+                .addOnCompleteListener(new ItemsCompleteListener(9, this, Order.class))
+                .addOnFailureListener(new ErrorListener(this, 11));
+    }
+
+    public final void searchItems(String userId, String businessId,
+                                  String str, int i) {
+
+        int source = mapFetchMode(3);
+
+        if (i == 1) {
+            getDocumentRef("users", userId).a("business").n(businessId).a("items");
+            m_2.a(null);
+            throw null;
+        }
+        if (i == 2) {
+            getDocumentRef("users", userId).a("business").n(businessId).a("items");
+            m_2.a(null);
+            throw null;
+        }
+
+        // Items are read from users/userId/business/businessId/items. Without search text, every
+        // item is returned.
+        z_2 query = getDocumentRef("users", userId).a("business").n(businessId)
+                .a("items").f(m_2.a("nameLower"), 1);
+        if (str != null) {
+            // Prefix search: start at the text and end at the text followed by "\uf8ff"
+            x9.e_2 startBound = query.c("startAt", new Object[]{str});
+            x_2 base = query.a;
+            aa.o_2 path = base.e;
+            String group = base.f;
+            List filters = base.d;
+            List orders = base.a;
+            long limit = base.g;
+            int limitType = base.h;
+            FirebaseFirestore firestore = query.b;
+            x9.e_2 endBound = new z_2(new x_2(path, group, filters, orders, limit, limitType, startBound, base.j),
+                    firestore).c("endAt", new Object[]{str + "\uf8ff"});
+            query = new z_2(new x_2(path, group, filters, orders, limit, limitType, startBound, endBound), firestore);
+        }
+        query.d(source)
+                .addOnCompleteListener(new ItemsCompleteListener(14, this, VendorItem.class))
+                .addOnFailureListener(new ErrorListener(this, 17));
+    }
+
+    public final void fetchVariants(String str, String str2, String str3, String str4, String str5,
+                                    String str6, String str7, String str8) {
+        // str8 is the listener key. When it is set, a live listener is stored under it and no
+        // one-shot fetch runs. str7 is the optional sort field.
+        if (str8 != null) {
+            x9.u_2 listener = str7 != null
+                    ? getDocumentRef(str, str2).a(str3).n(str4).a(str5)
+                    .n(str6).a("variants").f(m_2.a(str7), 1)
+                    .a(new ListenCallback(this, Edible.class, 22))
+                    : getDocumentRef(str, str2).a(str3).n(str4)
+                    .a(str5).n(str6).a("variants")
+                    .a(new ListenCallback(this, Edible.class, 23));
+            listeners.put(str8, listener);
+        } else {
+            int source = mapFetchMode(3);
+            if (str7 != null) {
+                getDocumentRef(str, str2).a(str3).n(str4).a(str5)
+                        .n(str6).a("variants").f(m_2.a(str7), 1).d(source)
+                        .addOnCompleteListener(new ItemsCompleteListener(5, this, Edible.class))
+                        .addOnFailureListener(new ErrorListener(this, 7));
+            } else {
+                getDocumentRef(str, str2).a(str3).n(str4)
+                        .a(str5).n(str6).a("variants").d(source)
+                        .addOnCompleteListener(new ItemsCompleteListener(1, this, Edible.class))
+                        .addOnFailureListener(new ErrorListener(this, 2));
+            }
+        }
+    }
+
+    /**
+     * Always stored under the fixed key "items", so a later call replaces the stored entry. A null
+     * cursor uses the query unchanged.
+     */
+    public final void listenCategoryItems(String str, String str2, String str3, v9.j_2 cursor) {
+        z_2 query = getDocumentRef("users", str).a("business").n(str2)
+                .a("items").l(str3, "category").f(m_2.a("createdAt"), 2).e(10);
+        x9.u_2 listener = (cursor != null ? query.h(cursor) : query)
+                .a(new ListenCallback(this, VendorItem.class, 24));
+        listeners.put("items", listener);
+    }
+
+    /**
+     * A null cursor uses the query unchanged. Otherwise the cursor is applied before fetching.
+     */
+    public final void fetchApprovedListings(String str, v9.j_2 cursor) {
+        int source = mapFetchMode(3);
+        z_2 query = getDocumentRef("users", str).a("listings")
+                .l("Approved", "status").f(m_2.a("createdAt"), 2).e(7);
+
+        (cursor != null ? query.h(cursor) : query).d(source)
+                .addOnCompleteListener(new ItemsCompleteListener(6, this, MarketplaceItem.class))
+                .addOnFailureListener(new ErrorListener(this, 8));
+    }
+
+    public final void fetchSubcollection(Class itemClass, String mainCollection, String docId,
+                                         String subColl, String subColl2, String subDocId2, String sortBy,
+                                         int direction, String listenerKey) {
+        if (listenerKey != null) {
+            // listenDocument reads neither of its field1 and value parameters, so subColl2 and
+            // subDocId2 only matter on this call. They are not used on the fetch path at all.
+            listenDocument(itemClass, mainCollection, docId, subColl, subColl2, subDocId2, sortBy, listenerKey);
+        } else {
+            // Unlike the other fetches, direction selects the fetch source here rather than a
+            // query mode.
+            int source = mapFetchMode(direction);
+            if (sortBy != null) {
+                getDocumentRef(mainCollection, docId).a(subColl)
+                        .f(m_2.a(sortBy), 1).d(source)
+                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 23))
+                        .addOnFailureListener(new FailureListener(this, 25));
+            } else {
+                getDocumentRef(mainCollection, docId).a(subColl).d(source)
+                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 19))
+                        .addOnFailureListener(new FailureListener(this, 20));
+            }
+        }
+    }
+
+    // LISTEN FUNCTIONS
+    public final HashMap listeners = new HashMap();
+
+    public final void addNestedListener(Class itemClass, String collection, String mainDocId,
+                                        String subColl, String subColl2, String subDocId2,
+                                        String field1, String value,
+                                        String orderBy, int queryMode, String listenerKey) {
+
+        x9.u_2 listener;
+
+        // Mode 1 and mode 2 build the same query and differ only in the callback tag. Any other
+        // mode drops the field filter.
+        if (queryMode == 1) {
+            if (orderBy != null) {
+                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
+                        .l(value, field1).f(m_2.a(orderBy), 1)
+                        .a(new ListenCallback(this, itemClass, 0));
+
+            } else {
+                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
+                        .l(value, field1)
+                        .a(new ListenCallback(this, itemClass, 1));
+            }
+        } else if (queryMode == 2) {
+            if (orderBy != null) {
+                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
+                        .l(value, field1)
+                        .f(m_2.a(orderBy), 1).a(new ListenCallback(this, itemClass, 2));
+            } else {
+                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
+                        .l(value, field1).a(new ListenCallback(this, itemClass, 3));
+
+            }
+        } else {
+
+            if (orderBy != null) {
+                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
+                        .f(m_2.a(orderBy), 1).a(new ListenCallback(this, itemClass, 4));
+            } else {
+                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
+                        .a(new ListenCallback(this, itemClass, 5));
+
+            }
+        }
+        listeners.put(listenerKey, listener);
+    }
+
+    public final void listenCollection(Class itemClass, String collection, String field1,
+                                       String value, String orderBy, int queryMode, String listenerKey) {
+
+        x9.u_2 listener;
+
+        // Modes 1 and 2 filter on field1 equal to value. Any other mode uses the whole collection.
+        if (queryMode == 1) {
+            if (orderBy != null) {
+                listener = getCollection(collection).l(value, field1)
+                        .f(m_2.a(orderBy), 1).a(new ListenCallback(this, itemClass, 12));
+
+            } else {
+                listener = getCollection(collection).l(value, field1)
+                        .a(new ListenCallback(this, itemClass, 13));
+            }
+        } else if (queryMode == 2) {
+            if (orderBy != null) {
+                listener = getCollection(collection).l(value, field1).f(m_2.a(orderBy), 1)
+                        .a(new ListenCallback(this, itemClass, 14));
+
+            } else {
+                listener = getCollection(collection).l(value, field1)
+                        .a(new ListenCallback(this, itemClass, 15));
+            }
+        } else {
+
+            if (orderBy != null) {
+                listener = getCollection(collection).f(m_2.a(orderBy), 1)
+                        .a(new ListenCallback(this, itemClass, 16));
+            } else {
+                listener = getCollection(collection).a(new ListenCallback(this, itemClass, 17));
+            }
+        }
+
+        listeners.put(listenerKey, listener);
+    }
+
+    /**
+     * field1 and value are accepted but not read. Only orderBy changes the query.
+     */
+    public final void listenDocument(Class itemClass, String collection, String mainDocId, String subColl,
+                                     String field1, String value, String orderBy, String listenerKey) {
+
+        x9.u_2 listener;
+
+        if (orderBy != null) {
+            listener = getDocumentRef(collection, mainDocId).a(subColl)
+                    .f(m_2.a(orderBy), 1).a(new ListenCallback(this, itemClass, 10));
+        } else {
+            listener = getDocumentRef(collection, mainDocId).a(subColl)
+                    .a(new ListenCallback(this, itemClass, 11));
+
+        }
+
+        listeners.put(listenerKey, listener);
+    }
+
+
+    // REMOVE LISTENER
+    public final void removeListener(String key) {
+        // A key with no stored listener is ignored.
+        x9.u_2 listener = (x9.u_2) listeners.get(key);
+
+        if (listener != null) {
+            listener.a();
+        }
+    }
+
+    // FILE UPLOAD
+    public final void uploadFile(Uri uri, String folder, String uid) {
+        // Resolve the storage instance for the default app's bucket
+        x8.h_2 app = x8.h_2.d();
+        app.a();
+        x8.j_2 options = app.c;
+        String bucket = options.f;
+        com.google.firebase.storage.c_2 storage;
+        if (bucket == null) {
+            storage = com.google.firebase.storage.c_2.a(app, null);
+        } else {
+            try {
+                if (false) {
+                    throw (UnsupportedEncodingException) null;
+                }
+                app.a();
+                storage = com.google.firebase.storage.c_2.a(app, b0.f_2.P("gs://" + options.f));
+            } catch (UnsupportedEncodingException e) {
+                Log.e("FirebaseStorage", "Unable to parse bucket:".concat(bucket), e);
+                throw new IllegalArgumentException("The storage Uri could not be parsed.");
+            }
+        }
+
+        // Build the reference to folder/uid inside the bucket
+        String location = a0.f_2.o(folder, "/", uid);
+        // folder "avatars" and uid "u1" give "avatars/u1". An empty result is rejected.
+        boolean empty = TextUtils.isEmpty(location);
+        boolean uriPresent = true;
+        ic.a_2.c("location must not be null or empty", !empty);
+        String lowerLocation = location.toLowerCase();
+        if (lowerLocation.startsWith("gs://") || lowerLocation.startsWith("https://")
+                || lowerLocation.startsWith("http://")) {
+            throw new IllegalArgumentException("location should not be a full URL.");
+        }
+        String bucketName = storage.d;
+        if (TextUtils.isEmpty(bucketName)) {
+            throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
+        }
+        Uri rootUri = new Uri.Builder().scheme("gs").authority(bucketName).path("/").build();
+        ic.a_2.m(rootUri, "uri must not be null");
+        ic.a_2.c("The supplied bucketname does not match the storage bucket of the current instance.",
+                TextUtils.isEmpty(bucketName) || rootUri.getAuthority().equalsIgnoreCase(bucketName));
+        ic.a_2.c("childName cannot be null or empty", !TextUtils.isEmpty(location));
+        String childPath = xa.u_2.v(location);
+        Uri.Builder builder = rootUri.buildUpon();
+        String encodedPath;
+        // An empty child path appends nothing, leaving the reference at the bucket root.
+        if (TextUtils.isEmpty(childPath)) {
+            encodedPath = "";
+        } else {
+            // Uri.encode also escapes "/" as "%2F". The replace restores the slashes so the path
+            // keeps its segments: "avatars/u 1" becomes "avatars/u%201".
+            String encoded = Uri.encode(childPath);
+            ic.a_2.l(encoded);
+            encodedPath = encoded.replace("%2F", "/");
+        }
+        Uri childUri = builder.appendEncodedPath(encodedPath).build();
+        com.google.firebase.storage.g_2 ref = new com.google.firebase.storage.g_2(childUri, storage);
+
+        // Start the upload
+        ic.a_2.c("uri cannot be null", uri == null ? false : uriPresent);
+        p_2 uploadTask = new v_2(ref, uri);
+        if (uploadTask.i(2)) {
+            c8.m_2 runnable = new c8.m_2(uploadTask, 16);
+            y0_2.h.execute(runnable);
+        }
+
+        // The listener gets ref, so completion handling can refer back to the uploaded file's
+        // location.
+        uploadTask.a(null, new q0_2(18, this, ref)).addOnCompleteListener(new c0_2(this, 3));
+
+        ResultHolder resultHolder = new ResultHolder(this);
+        uploadTask.f.a(null, null, resultHolder);
+        o.a_2 stateListener = new o.a_2();
+        uploadTask.g.a(null, null, stateListener);
+    }
+
+    // QUERY THE DATABASE
+    // Returns the default Firestore instance, creating it on first use
+    public static FirebaseFirestore getFirestore() {
+        u_2 component = (u_2) x8.h_2.d().b(u_2.class);
+        xa.u_2.g(component, "Firestore component is not present.");
+        FirebaseFirestore firestore;
+        // Locking on the component means two threads cannot both create and store a "(default)"
+        // instance. The first one caches it, and later calls reuse it.
+        synchronized (component) {
+            firestore = (FirebaseFirestore) component.a.get("(default)");
+            if (firestore == null) {
+                firestore = FirebaseFirestore.b(component.c, component.b, component.d, component.e, component.f);
+                component.a.put("(default)", firestore);
+            }
+        }
+        return firestore;
+    }
+
+    public static v9.c_2 getCollection(String str) {
+        return getFirestore().a(str);
+    }
+
+    public static v9.h_2 getDocumentRef(String str, String docId) {
+        return getFirestore().a(str).n(docId);
+    }
+
+    // MAP ENUM VALUE TO THE CORRESPONDING FIRESTORE FETCH MODE
+
+    public static int mapFetchMode(int i) {
+        // Maps a 1-based mode to a fetch source: 1 gives 2, 2 gives 3, and 3 or any other value
+        // gives 1, including negatives. 0 is rejected with a NullPointerException from throw null.
+        if (i == 0) {
+            throw null;
+        }
+        switch (i - 1) {
+            case 0:
+                return 2;
+            case 1:
+                return 3;
+            default:
+                return 1;
+        }
+    }
+
+    // RESPOND TO DATABASE OPERATIONS
+    public void onItemLoaded(KeyedItem item) {
+
+    }
+
+    public void onQueryResult(a0_2 snap) {
+
+    }
+
+    public void onListLoaded(ArrayList list) {
+
+    }
+
+    public void onError(Exception e) {
+        // String.valueOf turns a null message into the text "null".
+        Log.d("DataHandler", String.valueOf(e.getMessage()));
+    }
+
+    public void onItemAdded(KeyedItem item) {
+
+    }
+
+    public void onItemChanged(KeyedItem item) {
+
+    }
+
+    public void onItemRemoved(KeyedItem item) {
+
+    }
+
+    public void onKeyReceived(String key) {
+
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.IOException;
+
+import apirequests.ApiCallbackRunnable;
+
+import http.Call;
+import http.Callback;
+import com.fenrator.android.rest.fcm.Response;
+
+/**
+ * Failures are logged and shown on the UI thread. An unsuccessful response does nothing at all.
+ */
+public final class ActivityCallback implements Callback {
+    public final Activity activity;
+    public final ErrorView errorView;
+
+    public ActivityCallback(FragmentActivity activity, ErrorView errorView) {
+        this.activity = activity;
+        this.errorView = errorView;
+    }
+
+    @Override
+    public final void onFailure(Call call, IOException e) {
+        e.printStackTrace();
+        // The error view is touched only on the UI thread, since this callback may run elsewhere.
+        activity.runOnUiThread(new ErrorRunnable(errorView, e, 0));
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) activity.runOnUiThread(new ApiCallbackRunnable(errorView, 6));
+    }
+}

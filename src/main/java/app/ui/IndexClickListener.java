@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface IndexClickListener
+{
+    void onItemClick(int position);
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface KeyboardListener
+{
+    void onVisibilityChanged(boolean isVisible);
+}

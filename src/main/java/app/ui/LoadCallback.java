@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.app.Activity;
+
+import java.io.IOException;
+
+import apirequests.ApiCallbackRunnable;
+
+import http.Call;
+import http.Callback;
+import com.fenrator.android.rest.fcm.Response;
+
+import views.LoadErrorView;
+
+/**
+ * Same flow as ActivityCallback, but with error mode 1 and success mode 7. Unsuccessful responses
+ * are ignored.
+ */
+public final class LoadCallback implements Callback {
+    public final Activity activity;
+    public final ErrorView errorView;
+
+    public LoadCallback(Activity activity, LoadErrorView errorView) {
+        this.activity = activity;
+        this.errorView = errorView;
+    }
+
+    @Override
+    public final void onFailure(Call call, IOException e) {
+        e.printStackTrace();
+        // The error is shown on the UI thread, since this callback may run elsewhere.
+        activity.runOnUiThread(new ErrorRunnable(errorView, e, 1));
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        if(response.isSuccessful()) activity.runOnUiThread(new ApiCallbackRunnable(errorView, 7));
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface PageSelectListener
+{
+    void onPageSelected(int position);
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * Single-method callback for a string result, so it can be given as a lambda.
+ */
+public interface ResultCallback2 {
+    /**
+     * Receives a string result.
+     *
+     * @param osUpdate the result
+     */
+    void onResult(String osUpdate);
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface SubmitCallback
+{
+    void onSubmit(String input);
+}

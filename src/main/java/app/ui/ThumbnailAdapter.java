@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.l_2;
+import com.fenrator.android.wagon.R;
+
+import app.ui.actions.ClickDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ThumbnailAdapter
+extends RecyclerView.Adapter
+{
+    public final List items;
+    public final ViewPager2 pager;
+    public final PageSelectListener listener;
+    public final Context context;
+    public int selected = 0;
+
+    public ThumbnailAdapter(Context context, ArrayList imageUrls, ViewPager2 pager, PageSelectListener listener) {
+        this.context = context;
+        items = imageUrls;
+        this.pager = pager;
+        this.listener = listener;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ThumbnailViewHolder(LayoutInflater.from(context).inflate(R.layout.food_marketplace_thumbnails, parent, false));
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        l_2 loader = (l_2) b_2.e(((ThumbnailViewHolder) holder).thumbnail.getContext()).n((String)items.get(position)).j(R.drawable.place_holder_food);
+        loader.E(((ThumbnailViewHolder) holder).thumbnail);
+        if(position == selected)
+            ((ThumbnailViewHolder) holder).thumbnailContainer.setBackgroundResource(R.drawable.thumbnail_border);
+        else
+            ((ThumbnailViewHolder) holder).thumbnailContainer.setBackgroundResource(0);
+        ViewPager2 pager2 = pager;
+        pager.PageChangeDispatcher pageCallback = new pager.PageChangeDispatcher(this, 2);
+        pager2.b(pageCallback);
+        ((ThumbnailViewHolder) holder).itemView.setOnClickListener(new ClickDispatcher(5, this, holder));
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    public final void setSelected(int position) {
+        int previous = selected;
+        selected = position;
+        if(previous != position) {
+            notifyItemChanged(previous);
+            notifyItemChanged(selected);
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenrator.android.wagon.activities;
+
+import app.pager.PagerCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AdPageIndicatorListener extends PagerCallback {
+    public final GeneralHome.AdCustomHolder holder;
+
+    public final List items;
+
+    public AdPageIndicatorListener(GeneralHome.AdCustomHolder adCustomHolder, ArrayList arrayList) {
+        super();
+        this.holder = adCustomHolder;
+        this.items = arrayList;
+    }
+
+    /**
+     * Page indices are zero-based, so i + 1 is shown as the current page and the list size is
+     * appended as the total.
+     */
+    @Override
+    public final void onPageSelected(int i) {
+        GeneralHome.AdCustomHolder.getImageCountView(this.holder)
+                .setText(com.google.android.gms.internal.location.a_2.j(i + 1, "/").append(this.items.size()).toString());
+    }
+}

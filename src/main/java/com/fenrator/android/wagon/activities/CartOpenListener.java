@@ -1,0 +1,45 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import shop.ShoppingCart;
+
+/**
+ * Opens the cart screen only when the static Menu.cart holds something; with an empty cart the
+ * click does nothing.
+ */
+public final class CartOpenListener implements View.OnClickListener {
+    public final Menu menu;
+    public final int variant;
+
+    public CartOpenListener(Menu menu, int i) {
+        this.variant = i;
+        this.menu = menu;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Menu menu = this.menu;
+        switch (this.variant) {
+            case 0: {
+                ShoppingCart menuCart = Menu.cart;
+                if (menuCart.getItemCount() > 0) {
+                    // Set before startActivity so the field is already in place when Cart starts.
+                    Cart.currentCart = menuCart;
+                    menu.startActivity(new Intent(menu, Cart.class));
+                }
+                return;
+            }
+            default: {
+                ShoppingCart menuCart = Menu.cart;
+                // This variant counts the items list directly instead of calling getItemCount().
+                if (menuCart.items.size() > 0) {
+                    Cart.currentCart = menuCart;
+                    menu.startActivity(new Intent(menu, Cart.class));
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,505 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.format.DateFormat;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+
+import com.google.android.gms.internal.location.a_2;
+import com.google.android.material.textview.MaterialTextView;
+import com.fenrator.android.wagon.App;
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.models.Chat;
+import com.fenrator.android.wagon.models.Message;
+import com.fenrator.android.widget.Holders;
+import com.fenrator.android.widget.ItemLongClickCallback;
+import com.fenrator.android.widget.ListItem;
+import app.firestore.FirestoreDataHandler;
+import app.format.DateTimes;
+import app.ui.AppUtils;
+import messaging.ChatListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Screen for the one static chat. A long-press on a message opens a Reply/Copy/Delete menu.
+ */
+public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLongClickCallback {
+    /**
+     * This must be set before the activity starts. getScreenTitle and the quoted holders read it,
+     * and onDestroy sets it back to null.
+     */
+    public static Chat chat;
+    /**
+     * Messages collected here get their viewType written back by flushSelectedMessages when the
+     * screen pauses.
+     */
+    public final ArrayList<Message> selectedMessages = new ArrayList<>();
+    public EditText messageInput;
+    public ItemEventHandler chatRef;
+    public TextView quotedMessageView;
+
+    // Bold for unread, normal for read, italic placeholder for deleted messages
+    public static void applyTypefaceForViewType(MaterialTextView view, Message message) {
+        if (message.getViewType() == 3) {
+            view.setTypeface(view.getTypeface(), Typeface.BOLD);
+        } else if (message.getViewType() == 1) {
+            view.setTypeface(view.getTypeface(), Typeface.NORMAL);
+        } else if (message.getViewType() == 5 || message.getViewType() == 6) {
+            view.setText("This message was deleted");
+            view.setTypeface(view.getTypeface(), Typeface.ITALIC);
+        }
+    }
+
+    @Override
+    public final void setupContent() {
+
+        quotedMessageView = findViewById(R.id.textQuotedMessage);
+        messageInput = findViewById(R.id.input_message);
+        ImageButton send = findViewById(R.id.send);
+        ChatSendClickListener clickListener = new ChatSendClickListener(this);
+        send.setOnClickListener(clickListener);
+
+        chat.getSenderId();
+        throw null;
+    }
+
+    /**
+     * This acts only on a chat whose viewType is 3. It moves the chat to 2 locally and builds an
+     * update resetting viewType to 2 and unreadCount to 0.
+     */
+    public final void markAsRead() {
+
+        if (chat.getViewType() != 3) {
+            return;
+        }
+
+        chat.setViewType(2);
+
+        HashMap<String, Object> chatUpdates = new HashMap<>();
+        chatUpdates.put("viewType", 2);
+        chatUpdates.put("unreadCount", 0);
+        throw null;
+    }
+
+    @Override
+    public final void onItemLongClick(View view, ListItem item) {
+
+        Message message = (Message) item;
+
+        if (message.getViewId().equals("+15555550100")) {
+            return;
+        }
+
+        androidx.appcompat.widget.x_2 mainPopUp = new androidx.appcompat.widget.x_2(this, view);
+        mainPopUp.p(true);
+        androidx.appcompat.view.menu.p_2 menu = (androidx.appcompat.view.menu.p_2) mainPopUp.b;
+
+        // A message deleted for everyone offers only Delete. Reply and Copy need its text.
+        if (!message.isDeletedForEveryOne()) {
+
+            menu.add("Reply").setIcon(2131231007);
+            menu.add("Copy").setIcon(R.drawable.ic_copy);
+        }
+
+        menu.add("Delete").setIcon(2131230968);
+
+        // Menu item clicks go to this listener, which is given the popup and the message the menu
+        // was opened for.
+        MenuItemActionListener clothesMenuListener = new MenuItemActionListener(this, mainPopUp, message, 2);
+        mainPopUp.e = clothesMenuListener;
+        mainPopUp.r();
+    }
+
+    @Override
+    public final int getItemFlags(int position) {
+        throw null;
+    }
+
+    @Override
+    public final void onItemAction(int position) {
+        throw null;
+    }
+
+    public final void quoteMessage(Message message) {
+
+        messageInput.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
+
+        quotedMessageView.setText(message.getMessage());
+
+        message.getSenderId();
+        throw null;
+    }
+
+    /**
+     * For each selected message this writes viewType 8 to the "messages" collection if it quotes
+     * another message, and 1 otherwise. The selection is always emptied afterwards, and an empty
+     * selection writes nothing.
+     */
+    public final void flushSelectedMessages() {
+        if (selectedMessages.size() > 0) {
+
+            for (Message m : selectedMessages) {
+                HashMap<String, Object> update = new HashMap<>();
+
+                if (m.getQuotedMessage() != null) {
+                    update.put("viewType", 8);
+                } else {
+                    update.put("viewType", 1);
+                }
+
+                FirestoreDataHandler.updateDocumentFields(update, "chats", null, "messages", m.getKey());
+            }
+        }
+
+        selectedMessages.clear();
+    }
+
+    @Override
+    public final void onPause() {
+
+        // The order matters. Setting the chat to 3 here makes the markAsRead call below pass its
+        // viewType check and run.
+        if (selectedMessages.size() > 0) {
+            chat.setViewType(3);
+        }
+        flushSelectedMessages();
+        markAsRead();
+        super.onPause();
+    }
+
+    @Override
+    public final String getScreenTitle() {
+        return chat.getSender();
+    }
+
+    @Override
+    public final String getToolbarSubtitle() {
+        return null;
+    }
+
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_new_chat;
+    }
+
+    @Override
+    public final boolean shouldShowBackButton() {
+        return true;
+    }
+
+
+
+    @Override
+    public final void onDestroy() {
+        // This drops the static chat and detaches the "chat" listener, so a finished activity
+        // receives no further chat events.
+        chat = null;
+        if (chatRef != null) {
+            chatRef.removeListener("chat");
+            chatRef = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Sent messages keep their typeface. Only received and unread-quoted rows go through
+     * applyTypefaceForViewType.
+     */
+    @Keep
+    public static class SentHolder extends Holders.BaseDataViewHolder<Message> {
+
+        private final MaterialTextView date;
+        private final View view;
+        private final MaterialTextView messageView;
+
+        public SentHolder(View view) {
+            super(view);
+
+
+            date = view.findViewById(R.id.date);
+            this.view = view.findViewById(R.id.view);
+            messageView = view.findViewById(R.id.text_message);
+
+        }
+
+        @Override
+        public void onBind(final Message item ) {
+
+            // The selection highlight is put on the inner view, not the row root.
+            view.setSelected(isSelected());
+            messageView.setText(item.getMessage());
+            String dateTime = item.getDateTime();
+            a_2.o(App.appContext, dateTime, date);
+
+        }
+    }
+
+    @Keep
+    public static class ReceivedHolder extends Holders.BaseDataViewHolder<Message> {
+        private final MaterialTextView date;
+        private final MaterialTextView messageView;
+        private final View view;
+
+        public ReceivedHolder(View view) {
+            super(view);
+
+
+            date = view.findViewById(R.id.date);
+            messageView = view.findViewById(R.id.text_message);
+            this.view = view.findViewById(R.id.view);
+
+        }
+
+        @Override
+        public void onBind(final Message item ) {
+
+            view.setSelected(isSelected());
+            messageView.setText(item.getMessage());
+
+            applyTypefaceForViewType(messageView, item);
+
+            String dateTime = item.getDateTime();
+            a_2.o(App.appContext, dateTime, date);
+
+        }
+    }
+
+    /**
+     * The quoted line shows "You" when the quoted message's sender id equals the verified phone,
+     * and the chat's sender otherwise. The item must carry a quoted message.
+     */
+    @Keep
+    public static class UnreadHolderQuoted extends Holders.BaseDataViewHolder<Message> {
+        private final View view;
+        private final MaterialTextView date;
+        private final MaterialTextView messageView;
+        private final TextView sender;
+        private final TextView quoted;
+
+        public UnreadHolderQuoted(View itemView) {
+            super(itemView);
+            view = itemView.findViewById(R.id.view);
+            date = itemView.findViewById(R.id.date);
+            messageView = itemView.findViewById(R.id.text_message);
+
+            sender = itemView.findViewById(R.id.sender);
+            quoted = itemView.findViewById(R.id.textQuotedMessage);
+        }
+
+        @Override
+        public void onBind(Message item ) {
+
+
+            Message quotedMessage = item.getQuotedMessage();
+            String me = AppUtils.getVerifiedPhone(App.appContext);
+            if (quotedMessage.getSenderId().equals(me)) {
+                sender.setText("You");
+            } else {
+                sender.setText(chat.getSender());
+            }
+
+            quoted.setText(quotedMessage.getMessage());
+
+            String message = item.getMessage();
+            messageView.setText(message);
+
+            applyTypefaceForViewType(messageView, item);
+
+            String dateTime = item.getDateTime();
+            a_2.o(App.appContext, dateTime, date);
+
+        }
+    }
+
+    /**
+     * Same sender rule as UnreadHolderQuoted. The item must carry a quoted message, and the
+     * selected state is shown as in the other holders.
+     */
+    @Keep
+    public static class ReceivedHolderQuoted extends Holders.BaseDataViewHolder<Message> {
+        private final MaterialTextView date;
+        private final MaterialTextView messageView;
+        private final View view;
+        private final TextView sender;
+        private final TextView quoted;
+
+        public ReceivedHolderQuoted(View itemView) {
+            super(itemView);
+
+
+            date = itemView.findViewById(R.id.date);
+            messageView = itemView.findViewById(R.id.text_message);
+            view = itemView.findViewById(R.id.view);
+            sender = itemView.findViewById(R.id.sender);
+            quoted = itemView.findViewById(R.id.textQuotedMessage);
+        }
+
+        @Override
+        public void onBind(Message item) {
+
+
+            Message quotedMessage = item.getQuotedMessage();
+            String me = AppUtils.getVerifiedPhone(App.appContext);
+            if (quotedMessage.getSenderId().equals(me)) {
+                sender.setText("You");
+            } else {
+                sender.setText(chat.getSender());
+            }
+
+            quoted.setText(quotedMessage.getMessage());
+
+            String message = item.getMessage();
+            messageView.setText(message);
+
+            applyTypefaceForViewType(messageView, item);
+
+            String dateTime = item.getDateTime();
+            a_2.o(App.appContext, dateTime, date);
+        }
+    }
+
+    /**
+     * Same sender rule as the other quoted holders. No typeface change is applied, because the
+     * message is the user's own.
+     */
+    @Keep
+    public static class SentHolderQuoted extends Holders.BaseDataViewHolder<Message> {
+
+
+        private final MaterialTextView date;
+        private final View view;
+        private final MaterialTextView messageView;
+        private final TextView sender;
+        private final TextView quoted;
+
+        public SentHolderQuoted(View itemView) {
+            super(itemView);
+
+            date = itemView.findViewById(R.id.date);
+
+            view = itemView.findViewById(R.id.view);
+            messageView = itemView.findViewById(R.id.text_message);
+
+            sender = itemView.findViewById(R.id.sender);
+            quoted = itemView.findViewById(R.id.textQuotedMessage);
+        }
+
+        @Override
+        public void onBind(Message item) {
+
+
+
+
+            Message quotedMessage = item.getQuotedMessage();
+            String me = AppUtils.getVerifiedPhone(App.appContext);
+            if (quotedMessage.getSenderId().equals(me)) {
+                sender.setText("You");
+            } else {
+                sender.setText(chat.getSender());
+            }
+
+            quoted.setText(quotedMessage.getMessage());
+
+            view.setSelected(isSelected());
+
+            String message = item.getMessage();
+            messageView.setText(message);
+
+            String dateTime = item.getDateTime();
+            a_2.o(App.appContext, dateTime, date);
+        }
+    }
+
+    /**
+     * Day separator row. The text follows the device's 12- or 24-hour setting.
+     */
+    @Keep
+    public static class HeaderHolder extends Holders.BaseDataViewHolder<Message> {
+        private final TextView header;
+
+        public HeaderHolder(View itemView) {
+            super(itemView);
+            header = itemView.findViewById(R.id.text);
+
+        }
+
+        @Override
+        public void onBind(final Message item) {
+
+            header.setGravity(Gravity.CENTER);
+            String dateTime = item.getDateTime();
+
+            boolean is24; is24 = DateFormat.is24HourFormat(App.appContext);
+            String formattedDate = DateTimes.formatRelativeDay(dateTime, is24);
+
+            header.setText(formattedDate);
+
+        }
+    }
+
+    /**
+     * Row for a message deleted for everyone. It always shows fixed text, never the original
+     * content.
+     */
+    @Keep
+    public static class DeletedForEveryOneHolder extends Holders.BaseDataViewHolder<Message> {
+        private final MaterialTextView date;
+        private final MaterialTextView messageView;
+        private final View view;
+        private final LinearLayout deletedReceivedCon;
+        private final LinearLayout deletedSentCon;
+
+        public DeletedForEveryOneHolder(View itemView) {
+            super(itemView);
+
+
+            date = itemView.findViewById(R.id.date);
+
+            view = itemView.findViewById(R.id.view);
+            messageView = itemView.findViewById(R.id.text_message);
+
+
+            deletedReceivedCon = itemView.findViewById(R.id.deletedReceivedCon);
+            deletedSentCon = itemView.findViewById(R.id.deletedSentCon);
+
+        }
+
+        @Override
+        public void onBind(final Message item ) {
+
+            String me = AppUtils.getVerifiedPhone(App.appContext);
+            // Both containers are set on every bind, because a recycled holder keeps whatever
+            // visibility it was last given.
+            if (item.getSenderId().equals(me)) {
+                deletedReceivedCon.setVisibility(View.GONE);
+                deletedSentCon.setVisibility(View.VISIBLE);
+            } else {
+                deletedSentCon.setVisibility(View.GONE);
+                deletedReceivedCon.setVisibility(View.VISIBLE);
+            }
+
+            view.setSelected(isSelected());
+
+            String delete = "This message was deleted";
+            messageView.setText(delete);
+
+            String dateTime = item.getDateTime();
+            a_2.o(App.appContext, dateTime, date);
+
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.view.menu.p_2;
+import androidx.appcompat.widget.x_2;
+
+import com.google.android.gms.internal.location.a_2;
+import com.fenrator.android.wagon.R;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import cropping.CropGuidelines;
+import cropping.CropOptions;
+
+/**
+ * Mode 0 is the attach button, 1 runs the primary action and any other mode the secondary one.
+ */
+public final class ChatOptionsClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final ChatActivity chatActivity;
+
+    public ChatOptionsClickListener(ChatActivity chatActivity, int mode) {
+        this.mode = mode;
+        this.chatActivity = chatActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0:
+                // Only these numbers get the attachment menu; everyone else picks a photo directly
+                if (chatActivity.currentUserId.equalsIgnoreCase("+15555550100") ||
+                        chatActivity.currentUserId.equalsIgnoreCase("+15555550101")) {
+                    // The popup is anchored to the attach button.
+                    x_2 popupMenu = new x_2(chatActivity, chatActivity.attachButton);
+                    popupMenu.p(true);
+                    ((p_2) popupMenu.b).add("Payment request").setIcon(R.drawable.ic_wallet);
+                    ((p_2) popupMenu.b).add("Account number").setIcon(R.drawable.ic_payment);
+                    ((p_2) popupMenu.b).add("Photo").setIcon(R.drawable.ic_image);
+                    // The listener receives the popup so it can handle the picked entry.
+                    popupMenu.e = new ChatMenuActionListener(chatActivity, popupMenu);
+                    popupMenu.r();
+                } else {
+                    CropOptions options = new CropOptions();
+                    options.guidelines = CropGuidelines.ON;
+                    options.validate();
+                    options.validate();
+                    Intent intent = new Intent();
+                    intent.setClass(chatActivity, CropImageActivity.class);
+                    // The source is null and only the crop options are passed.
+                    intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
+                            a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", options));
+                    // Request code 203 identifies the crop result when it returns.
+                    chatActivity.startActivityForResult(intent, 203);
+                }
+                return;
+            case 1:
+                chatActivity.performPrimaryAction();
+                return;
+            default:
+                chatActivity.performSecondaryAction();
+                return;
+        }
+    }
+}

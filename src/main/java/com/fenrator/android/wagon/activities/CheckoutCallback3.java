@@ -1,0 +1,41 @@
+package com.fenrator.android.wagon.activities;
+
+import android.view.View;
+
+import cart.Callback;
+
+public final class CheckoutCallback3 implements Callback {
+    public final int action;
+    public final CheckoutWithPickup pickup;
+
+    public CheckoutCallback3(CheckoutWithPickup pickup, int action) {
+        this.action = action;
+        this.pickup = pickup;
+    }
+
+    @Override
+    public final void onSuccess2() {
+        switch (action) {
+            case 0:
+                CheckoutWithPickup.resetLoading(pickup);
+                pickup.progressView.setVisibility(View.GONE);
+                pickup.successView.setVisibility(View.VISIBLE);
+                pickup.errorView.setVisibility(View.GONE);
+                break;
+            default:
+                CheckoutWithPickup.resetLoading(pickup);
+                CheckoutWithPickup.showResultMessage(pickup,
+                    pickup.isPickup ? "Your order will be ready in due time" :
+                            "Your order will be delivered in due time");
+                break;
+        }
+    }
+
+    @Override
+    public final void onFailure() {
+        switch (action) {
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.fenrator.android.wagon.admin.NewAdminOrders;
+
+import java.util.HashMap;
+
+import dialogs.PromptDialog;
+import app.firestore.FirestoreDataHandler;
+import prefs.Prefs;
+import v7.AlertDialogBuilder;
+
+/**
+ * Shared by three screens, with mode deciding the types. Mode 0 takes a CheckoutActivity with an
+ * input layout and prompt. Mode 1 takes GeneralHome with two phone strings. Other modes take a
+ * NewCheckoutActivity. Any mismatch fails a cast.
+ */
+public final class CheckoutClickListener implements View.OnClickListener {
+    public final int mode;
+    public final BaseActivity activity;
+    public final Object layout;
+    public final Object dialog;
+
+    public CheckoutClickListener(BaseActivity baseActivity, Object layout, Object dialog, int mode) {
+        this.mode = mode;
+        this.activity = baseActivity;
+        this.layout = layout;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0: {
+                CheckoutActivity checkoutActivity = (CheckoutActivity) this.activity;
+                TextInputLayout textInputLayout = (TextInputLayout) this.layout;
+                PromptDialog alertDialog = (PromptDialog) this.dialog;
+                String trim = textInputLayout.getEditText().getText().toString().trim();
+                if (trim.length() > 5) {
+                    alertDialog.dismiss();
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("email", trim);
+                    // The email is merged into the user document keyed by the verified phone and
+                    // saved to prefs before payment starts.
+                    FirestoreDataHandler.mergeDocument(hashMap, "users", Prefs.get(checkoutActivity, "App", "verifiedPhone"));
+                    Prefs.save(checkoutActivity, "App", "userEmail", trim);
+                    checkoutActivity.startPayment();
+                } else {
+                    textInputLayout.getEditText().setError("Enter email address!");
+                }
+                return;
+            }
+            case 1: {
+                GeneralHome generalHome = (GeneralHome) this.activity;
+                String str = (String) this.layout;
+                String str2 = (String) this.dialog;
+                // A phone matching neither given string opens active admin orders. A match gets a
+                // role menu instead. All comparisons ignore case.
+                if (!generalHome.verifiedPhone.equalsIgnoreCase(str) && !generalHome.verifiedPhone.equalsIgnoreCase(str2)) {
+                    generalHome.startActivity(new Intent(generalHome, NewAdminOrders.class).putExtra("fromActive", true));
+                } else {
+                    String superAdmin = Prefs.get(generalHome, "app", "superAdmin");
+                    String orderManager = Prefs.get(generalHome, "app", "orderManager");
+                    // superAdmin is checked first, so a phone that is also orderManager gets the
+                    // full menu. A phone matching neither role opens nothing.
+                    if (superAdmin.equalsIgnoreCase(generalHome.verifiedPhone)) {
+                        // Label order must match the indexes that HomeMenuDialogListener mode 1
+                        // handles, and mode 0 for the shorter list.
+                        String[] strArr = {"Users", "All orders", "Active orders", "Abandoned orders", "Transfers", "Assigned Orders", "Get user"};
+                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(generalHome);
+                        alertDialogBuilder.setItems(strArr, new HomeMenuDialogListener(generalHome, strArr, 1));
+                        alertDialogBuilder.show();
+                    } else if (generalHome.verifiedPhone.equalsIgnoreCase(orderManager)) {
+                        String[] strArr2 = {"Orders", "Assigned Orders"};
+                        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(generalHome);
+                        alertDialogBuilder2.setItems(strArr2, new HomeMenuDialogListener(generalHome, strArr2, 0));
+                        alertDialogBuilder2.show();
+                    }
+                }
+                return;
+            }
+            default: {
+                NewCheckoutActivity newCheckoutActivity = (NewCheckoutActivity) this.activity;
+                TextInputLayout textInputLayout2 = (TextInputLayout) this.layout;
+                PromptDialog alertDialog2 = (PromptDialog) this.dialog;
+                String trim2 = textInputLayout2.getEditText().getText().toString().trim();
+                // Same rule as mode 0, but it continues with checkEmailAndPay.
+                if (trim2.length() > 5) {
+                    alertDialog2.dismiss();
+                    HashMap hashMap2 = new HashMap();
+                    hashMap2.put("email", trim2);
+                    FirestoreDataHandler.mergeDocument(hashMap2, "users", Prefs.get(newCheckoutActivity, "App", "verifiedPhone"));
+                    Prefs.save(newCheckoutActivity, "App", "userEmail", trim2);
+                    newCheckoutActivity.checkEmailAndPay();
+                } else {
+                    textInputLayout2.getEditText().setError("Enter email address!");
+                }
+                return;
+            }
+        }
+    }
+}

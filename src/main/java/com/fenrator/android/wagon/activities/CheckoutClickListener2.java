@@ -1,0 +1,334 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import alerts.AlertDialogBuilder;
+import app.cart.Cart;
+import com.google.android.gms.common.api.internal.j1_2;
+import com.google.android.gms.internal.location.a_2;
+import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeModel;
+import com.fenrator.android.wagon.admin.AnalyticsTracker;
+import com.fenrator.android.wagon.models.ETA;
+import com.fenrator.android.wagon.models.Order;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import cropping.CropGuidelines;
+import cropping.CropOptions;
+import app.format.NigerianFormats;
+
+/**
+ * Click handler for the pickup checkout screen, where the id picks the action. Most actions refuse
+ * to run while progressView is visible (0 is View.VISIBLE) and show "Please wait" instead.
+ */
+public final class CheckoutClickListener2 implements View.OnClickListener {
+    public final int id;
+    public final CheckoutWithPickup checkoutActivity;
+
+    public CheckoutClickListener2(CheckoutWithPickup checkoutWithPickup, int i) {
+        this.id = i;
+        this.checkoutActivity = checkoutWithPickup;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CropGuidelines guidelines = CropGuidelines.ON;
+        int id = this.id;
+        final CheckoutWithPickup checkoutWithPickup = this.checkoutActivity;
+        switch (id) {
+            case 0: {
+                Cart cart = CheckoutWithPickup.cart;
+                checkoutWithPickup.refreshTotals();
+                return;
+            }
+
+            case 1: {
+                Cart cart = CheckoutWithPickup.cart;
+                checkoutWithPickup.getClass();
+                // The hour, minute and period set from this default model are overwritten below by
+                // the calendar values. Only clockFormat carries through.
+                TimeModel defaultTime = new TimeModel(0);
+                int clockFormat = checkoutWithPickup.clockFormat;
+                int hour = defaultTime.hour;
+                int minute = defaultTime.minute;
+                TimeModel time = new TimeModel(clockFormat);
+                time.minute = minute % 60;
+                // Period 1 marks PM, so any hour of 12 or more counts as afternoon. For example,
+                // 14 gives 1 and 9 gives 0.
+                time.period = hour >= 12 ? 1 : 0;
+                time.hour = hour;
+                // Preselect the hour and minute held in the activity's calendar
+                int selectedHour = checkoutWithPickup.calendar.get(checkoutWithPickup.hourField);
+                time.period = selectedHour >= 12 ? 1 : 0;
+                time.hour = selectedHour;
+                // Calendar field 12 is Calendar.MINUTE, and modulo 60 keeps the value within 0 to
+                // 59.
+                time.minute = checkoutWithPickup.calendar.get(12) % 60;
+                // inputMode is always 1 here, so the bundle always carries an input mode.
+                Integer inputMode = 1;
+                MaterialTimePicker picker = new MaterialTimePicker();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("TIME_PICKER_TIME_MODEL", time);
+                if (inputMode != null) {
+                    bundle.putInt("TIME_PICKER_INPUT_MODE", inputMode);
+                }
+                bundle.putInt("TIME_PICKER_TITLE_RES", 0);
+                bundle.putCharSequence("TIME_PICKER_TITLE_TEXT", "SELECT TIME");
+                bundle.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0);
+                bundle.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0);
+                bundle.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0);
+                picker.setArguments(bundle);
+                TimePickerListener timePickerListener = new TimePickerListener(checkoutWithPickup, picker, 5);
+                picker.q0.add(timePickerListener);
+                picker.r(checkoutWithPickup.getSupportFragmentManager(), "fragment_tag");
+                return;
+            }
+
+            case 2: {
+                Cart cart = CheckoutWithPickup.cart;
+                checkoutWithPickup.refreshTotals();
+                return;
+            }
+
+            case 3: {
+                Cart cart = CheckoutWithPickup.cart;
+                checkoutWithPickup.showPicker();
+                return;
+            }
+
+            case 4: {
+                Cart cart = CheckoutWithPickup.cart;
+                if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                    Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
+                    return;
+                } else {
+                    checkoutWithPickup.showPicker();
+                    return;
+                }
+            }
+
+            case 5: {
+                Cart cart = CheckoutWithPickup.cart;
+                if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                    Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
+                    return;
+                } else {
+                    // Clearing the window shows the cancel view, drops the chosen window and hides
+                    // the window row, then redraws the amounts.
+                    checkoutWithPickup.cancelWindowView.setVisibility(0);
+                    checkoutWithPickup.selectedWindow = null;
+                    checkoutWithPickup.windowView.setVisibility(8);
+                    AnalyticsTracker.addButtonClicked("Checkout: Cancel window");
+                    checkoutWithPickup.subtotalText.setText(NigerianFormats.formatAmount(checkoutWithPickup.subtotal));
+                    // The displayed total is the cart total plus subtotal. For example, a cart of
+                    // 3000 with a subtotal of 500 shows as 3500 after formatAmount.
+                    checkoutWithPickup.totalText.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.getTotalPrice() + checkoutWithPickup.subtotal));
+                    checkoutWithPickup.updateTotal(0);
+                    return;
+                }
+            }
+
+            case 6: {
+                Cart cart = CheckoutWithPickup.cart;
+                if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                    Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
+                    return;
+                } else {
+                    AnalyticsTracker.addButtonClicked("Checkout: Windows");
+                    // The message appears only when delivery is unavailable and etaList is empty.
+                    // If delivery is available but the list is empty, the chooser opens with no
+                    // items.
+                    if (!checkoutWithPickup.isDeliveryAvailable() && checkoutWithPickup.etaList.size() <= 0) {
+                        checkoutWithPickup.showMessage("Attention", "You can't order for this item now, please try again later");
+                        return;
+                    } else {
+                        // Labels keep etaList order, so a chosen position points at the same entry
+                        // in both.
+                        String[] windows = new String[checkoutWithPickup.etaList.size()];
+                        for (int index = 0; index < checkoutWithPickup.etaList.size(); index++) {
+                            windows[index] = ((ETA) checkoutWithPickup.etaList.get(index)).getEta();
+                        }
+                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(checkoutWithPickup);
+                        alertDialogBuilder.setTitle("Delivery windows");
+                        alertDialogBuilder.setItems(windows, new CheckoutAreaClickListener(checkoutWithPickup, windows, 1));
+                        a_2.n(8, alertDialogBuilder);
+                        return;
+                    }
+                }
+            }
+
+            case 7: {
+                Cart cart = CheckoutWithPickup.cart;
+                if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                    Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
+                    return;
+                } else if (checkoutWithPickup.deliveryAreas.size() < 1) {
+                    checkoutWithPickup.showMessage("Attention", "We're currently not accepting orders, please try again later. Thank you");
+                    return;
+                } else if (checkoutWithPickup.areaText.getText().toString().equalsIgnoreCase("Select area")) {
+                    checkoutWithPickup.showMessage(null, "Please select your delivery area");
+                    return;
+                } else if (checkoutWithPickup.addressLayout.getEditText().getText().toString().isEmpty()) {
+                    checkoutWithPickup.addressLayout.setError("Error");
+                    checkoutWithPickup.showMessage(null, "Please enter your address");
+                    return;
+                } else if (checkoutWithPickup.phoneLayout.getEditText().getText().toString().isEmpty()) {
+                    checkoutWithPickup.phoneLayout.setError("Error");
+                    checkoutWithPickup.showMessage(null, "Please enter your phone number");
+                    return;
+                } else if (checkoutWithPickup.nameLayout.getEditText().getText().toString().isEmpty()) {
+                    checkoutWithPickup.nameLayout.setError("Error");
+                    checkoutWithPickup.showMessage(null, "Please enter your name");
+                    return;
+                } else {
+                    // The button is disabled before prepareCheckout so a second tap cannot start
+                    // another checkout meanwhile.
+                    checkoutWithPickup.checkoutButton.setEnabled(false);
+                    checkoutWithPickup.prepareCheckout();
+                    // Only payment methods 1 and 2 act here; any other value does nothing further.
+                    int paymentMethod = checkoutWithPickup.paymentMethod;
+                    if (paymentMethod == 1) {
+                        // Request code 1090 marks the payment result. This path adds no "amount"
+                        // extra.
+                        checkoutWithPickup.startActivityForResult(new Intent(checkoutWithPickup, PaystackPayActivity.class), 1090);
+                        return;
+                    }
+                    if (paymentMethod == 2) {
+                        checkoutWithPickup.payWithWallet();
+                        return;
+                    }
+                    return;
+                }
+            }
+
+            case 8: {
+                Cart cart = CheckoutWithPickup.cart;
+                checkoutWithPickup.getClass();
+                // Connectivity, a visible progressView and a closed restaurant are checked before
+                // any form field. Each failure ends the tap.
+                if (!j1_2.r(checkoutWithPickup)) {
+                    Toast.makeText(checkoutWithPickup, "No internet connection", 0).show();
+                    return;
+                } else if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                    Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
+                    return;
+                } else if (checkoutWithPickup.restaurant.isClosed()) {
+                    checkoutWithPickup.showMessage("Sorry", checkoutWithPickup.restaurant.getName() + " is currently unavailable. Please try again later");
+                    AnalyticsTracker.addButtonClicked("Checkout: Error - Vendor unavailable");
+                    return;
+                } else {
+                    boolean payOnline = checkoutWithPickup.payOnline;
+                    Order order = checkoutWithPickup.order;
+                    // When payOnline is set, the window, area, address, phone and name checks are
+                    // skipped and payment starts at once.
+                    if (payOnline) {
+                        checkoutWithPickup.checkoutButton.setEnabled(false);
+                        checkoutWithPickup.prepareCheckout();
+                        int paymentMethod = checkoutWithPickup.paymentMethod;
+                        if (paymentMethod == 1) {
+                            // The order total is passed to the payment screen as the string extra
+                            // "amount".
+                            checkoutWithPickup.startActivityForResult(new Intent(checkoutWithPickup, PaystackPayActivity.class).putExtra("amount", String.valueOf(order.getTotal())), 1090);
+                            return;
+                        } else if (paymentMethod == 2) {
+                            AnalyticsTracker.addButtonClicked("Checkout: Check wallet");
+                            checkoutWithPickup.payWithWallet();
+                            return;
+                        } else if (paymentMethod == 3) {
+                            checkoutWithPickup.payWithCash();
+                            return;
+                        } else {
+                            return;
+                        }
+                    } else if (checkoutWithPickup.deliveryAreas.size() < 1) {
+                        AnalyticsTracker.addButtonClicked("Checkout: Error - Not accepting orders");
+                        checkoutWithPickup.showMessage("Attention", "We're currently not accepting orders, please try again later. Thank you");
+                        return;
+                    } else if (checkoutWithPickup.selectedWindow == null) {
+                        checkoutWithPickup.showMessage(null, "Please select a delivery window");
+                        AnalyticsTracker.addButtonClicked("Checkout: Error - Select window");
+                        return;
+                    } else if (checkoutWithPickup.areaText.getText().toString().equalsIgnoreCase("Select area")) {
+                        checkoutWithPickup.showMessage(null, "Please select your delivery area");
+                        AnalyticsTracker.addButtonClicked("Checkout: Error - Select area");
+                        return;
+                    } else if (checkoutWithPickup.addressLayout.getEditText().getText().toString().isEmpty()) {
+                        checkoutWithPickup.addressLayout.setError("Error");
+                        checkoutWithPickup.showMessage(null, "Please enter your address");
+                        AnalyticsTracker.addButtonClicked("Checkout: Error - Enter address");
+                        return;
+                    } else if (checkoutWithPickup.phoneLayout.getEditText().getText().toString().isEmpty()) {
+                        checkoutWithPickup.phoneLayout.setError("Error");
+                        checkoutWithPickup.showMessage(null, "Please enter your phone number");
+                        AnalyticsTracker.addButtonClicked("Checkout: Error - Enter number");
+                        return;
+                    } else if (checkoutWithPickup.nameLayout.getEditText().getText().toString().isEmpty()) {
+                        checkoutWithPickup.nameLayout.setError("Error");
+                        checkoutWithPickup.showMessage(null, "Please enter your name");
+                        AnalyticsTracker.addButtonClicked("Checkout: Error - Enter name");
+                        return;
+                    } else {
+                        checkoutWithPickup.checkoutButton.setEnabled(false);
+                        checkoutWithPickup.prepareCheckout();
+                        int paymentMethod = checkoutWithPickup.paymentMethod;
+                        if (paymentMethod == 1) {
+                            checkoutWithPickup.startActivityForResult(new Intent(checkoutWithPickup, PaystackPayActivity.class).putExtra("amount", String.valueOf(order.getTotal())), 1090);
+                            return;
+                        } else if (paymentMethod == 2) {
+                            AnalyticsTracker.addButtonClicked("Checkout: Check wallet");
+                            checkoutWithPickup.payWithWallet();
+                            return;
+                        } else if (paymentMethod == 3) {
+                            checkoutWithPickup.payWithCash();
+                            return;
+                        } else {
+                            return;
+                        }
+                    }
+                }
+            }
+
+            case 9: {
+                Cart cart = CheckoutWithPickup.cart;
+                checkoutWithPickup.getClass();
+                // This launches the same cropper as id 10, also with request code 203.
+                CropOptions cropOptions = new CropOptions();
+                cropOptions.guidelines = guidelines;
+                cropOptions.validate();
+                cropOptions.validate();
+                Intent intent = new Intent();
+                intent.setClass(checkoutWithPickup, CropImageActivity.class);
+                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
+                        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                checkoutWithPickup.startActivityForResult(intent, 203);
+                return;
+            }
+
+            case 10: {
+                Cart cart = CheckoutWithPickup.cart;
+                checkoutWithPickup.getClass();
+                CropOptions cropOptions = new CropOptions();
+                cropOptions.guidelines = guidelines;
+                cropOptions.validate();
+                cropOptions.validate();
+                Intent intent = new Intent();
+                intent.setClass(checkoutWithPickup, CropImageActivity.class);
+                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
+                        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                checkoutWithPickup.startActivityForResult(intent, 203);
+                return;
+            }
+
+            default: {
+                Cart cart = CheckoutWithPickup.cart;
+                checkoutWithPickup.getClass();
+                // Copies the fixed account number and confirms with a short toast.
+                j1_2.h(checkoutWithPickup, "0123456789");
+                Toast.makeText(checkoutWithPickup, "Account number copied", 0).show();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.fenrator.android.wagon.activities;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fenrator.android.wagon.R;
+import app.format.NigerianFormats;
+
+/**
+ * One listener serves both checkout mode buttons, and the mode set at construction picks which
+ * branch runs.
+ */
+public final class CheckoutModeClickListener implements View.OnClickListener {  public final int mode;
+
+   public final NewCheckoutActivity activity;
+
+   public final Button firstButton;
+
+   public final int firstTextColor;
+
+   public final Button secondButton;
+
+   public final int secondTextColor;
+
+   public final TextView feeLabel;
+
+   @Override
+   public void onClick(final View v) {
+      switch (this.mode) {
+         case 0:
+            // Value 8 is View.GONE, so isPickup is cleared only while the pre-order button is
+            // hidden.
+            if (this.activity.preOrderButton.getVisibility() == 8) {
+               this.activity.isPickup = false;
+               throw null;
+            }
+
+            return;
+         default:
+            // Value 0 is View.VISIBLE. This branch runs only while the pre-order button or the ETA
+            // card shows, and both are hidden below, so a second tap in pickup mode does nothing.
+            if (this.activity.preOrderButton.getVisibility() == 0 || this.activity.etaCard.getVisibility() == 0) {
+               this.activity.isPickup = true;
+               this.activity.preOrderButton.setVisibility(8);
+               // The total adds the service fee to the cart total, so a cart of 2000 with a fee of
+               // 150 shows 2150.
+               this.activity.totalText.setText(NigerianFormats.formatAmount(this.activity.getAppData().getCartTotal() + this.activity.serviceFee));
+               this.activity.deliveryFeeText.setText(NigerianFormats.formatAmount(this.activity.serviceFee));
+               this.activity.updateItemCount(this.activity.serviceFee);
+               // The first button is highlighted red and the second is reset to a transparent
+               // background (0).
+               int color = this.activity.getResources().getColor(R.color.redColor);
+               this.firstButton.setBackgroundColor(color);
+               this.firstButton.setTextColor(this.firstTextColor);
+               this.secondButton.setBackgroundColor(0);
+               this.secondButton.setTextColor(this.secondTextColor);
+               this.feeLabel.setText("Service fee");
+               // Only the pickup card stays visible once pickup is chosen.
+               this.activity.deliveryCard.setVisibility(8);
+               this.activity.pickupCard.setVisibility(0);
+               this.activity.etaCard.setVisibility(8);
+            }
+
+      }
+   }
+
+   public CheckoutModeClickListener(final NewCheckoutActivity activity, final Button firstButton, final int firstTextColor, final Button secondButton, final int secondTextColor, final TextView feeLabel, final int mode) {
+      this.mode = mode;
+      this.activity = activity;
+
+      this.firstButton = firstButton;
+      this.firstTextColor = firstTextColor;
+      this.secondButton = secondButton;
+      this.secondTextColor = secondTextColor;
+      this.feeLabel = feeLabel;
+   }
+}

@@ -1,0 +1,115 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.models.User;
+
+import app.dialogs.AlertDialogBuilder;
+import app.prefs.PreferenceStore;
+import app.ui.AppUtils;
+import com.fenrator.android.wagon.admin.AnalyticsTracker;
+
+public final class ContactDialogListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final GeneralHome home;
+
+    public ContactDialogListener(GeneralHome home, int mode) {
+        this.mode = mode;
+        this.home = home;
+    }
+
+    @Override  // android.content.DialogInterface$OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        int mode = this.mode;
+        GeneralHome home = this.home;
+        switch(mode) {
+            case 0: {
+                String defaultTag = GeneralHome.defaultTag;
+                home.getClass();
+                dialog.dismiss();
+                com.google.android.gms.common.api.internal.j1_2.h(home, "+2340000000000");
+                Toast.makeText(home, "Number copied", Toast.LENGTH_SHORT).show();
+                AppUtils.openWhatsApp(home, "+2340000000000");
+                return;
+            }
+            case 1: {
+                String defaultTag = GeneralHome.defaultTag;
+                home.getClass();
+                dialog.dismiss();
+                com.google.android.gms.common.api.internal.j1_2.h(home, "+2340000000000");
+                Toast.makeText(home, "Number copied", Toast.LENGTH_SHORT).show();
+                AppUtils.dialPhone(home, "+2340000000000");
+                return;
+            }
+            case 2: {
+                String defaultTag = GeneralHome.defaultTag;
+                home.getClass();
+                dialog.dismiss();
+                com.google.android.gms.common.api.internal.j1_2.h(home, "support@company.example");
+                Toast.makeText(home, "Email address copied", Toast.LENGTH_SHORT).show();
+                AppUtils.sendEmail(home, "support@company.example");
+                return;
+            }
+            case 3: {
+                String defaultTag = GeneralHome.defaultTag;
+                home.getClass();
+                dialog.dismiss();
+                FirebaseAuth.getInstance().d();
+                home.startActivity(new Intent(home, SplashAct.class));
+                home.finish();
+                return;
+            }
+            case 4: {
+                String defaultTag = GeneralHome.defaultTag;
+                home.getClass();
+                dialog.dismiss();
+                if(which == 0) {
+                    AnalyticsTracker.addButtonClicked("Fund: Debit Card");
+                    home.startActivityForResult(new Intent(home, PaystackPayActivity.class), 1090);
+                }
+                else if(which == 1) {
+                    AnalyticsTracker.addButtonClicked("Fund: WhatsApp");
+                    home.showContactDialog();
+                }
+                else if(which == 2) {
+                    home.startActivity(new Intent(home, BankTransfer.class));
+                }
+
+                return;
+            }
+            default: {
+                String defaultTag = GeneralHome.defaultTag;
+                home.getClass();
+                dialog.dismiss();
+                if(which == 0) {
+                    if(home.canBeReferred) {
+                        AlertDialogBuilder builder = new AlertDialogBuilder(home);
+                        View view = LayoutInflater.from(home).inflate(R.layout.enter_amount_dialog, null, false);
+                        TextInputLayout codeLayout = (TextInputLayout)view.findViewById(R.id.amount);
+                        codeLayout.setHint("Type here");
+                        builder.setView(view);
+                        builder.setTitle("Referral Code");
+                        builder.setPositiveButton("CONTINUE", new DialogButtonListener(18));
+                        builder.setNegativeButton("CANCEL", new DialogButtonListener(19));
+                        g.j_2 codeDialog = builder.create();
+                        codeDialog.show();
+                        codeDialog.f.k.setOnClickListener(new ReferralCodeClickListener(home, codeLayout, codeDialog, 1));
+                    }
+                }
+                else if(which == 1) {
+                    com.google.gson.j_2 gson = AppUtils.gson;
+                    String verifiedPhone = PreferenceStore.getString(home, "App", "verifiedPhone");
+                    String lastDigits = verifiedPhone.substring(verifiedPhone.length() - 4);
+                    new HomeCallback(home, 1).run(User.class, "referralCodes", lastDigits);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.fenrator.android.wagon.activities;
+
+import com.fenrator.android.wagon.models.Edible;
+
+import java.util.ArrayList;
+
+import app.firestore.FirestoreDataHandler;
+
+public final class EdibleListCallback extends FirestoreDataHandler {
+    public final int action;
+    public final GroceryEssentials essentials;
+    public final Edible edible;
+
+    public EdibleListCallback(GroceryEssentials essentials, Edible edible, int action) {
+        this.action = action;
+        this.essentials = essentials;
+        this.edible = edible;
+    }
+
+    @Override
+    public final void onListLoaded(ArrayList itemList) {
+        switch (action) {
+            case 0:
+                essentials.setLoading(false);
+
+                int count = itemList.size();
+                String[] items = new String[count];
+
+                for (int i = 0; i < count; i++) {
+                    items[i] = ((Edible) itemList.get(i)).getName() + " " +
+                        ((Edible) itemList.get(i)).getPrice() + " (" +
+                        ((Edible) itemList.get(i)).getQuantityLeft() + ")";
+                }
+
+                v7.b_2 builder = new v7.b_2(essentials);
+                builder.l(items, new DialogOptionListener(this, edible, itemList, 4));
+                builder.q("Close", new DismissDialogListener(2));
+                builder.k(false);
+                builder.j();
+                break;
+            default:
+                essentials.setLoading(false);
+
+                int editableCount = itemList.size();
+                String[] editableItems = new String[editableCount];
+
+                for (int i = 0; i < editableCount; i++) {
+                    editableItems[i] = ((Edible) itemList.get(i)).getName() + " " +
+                            ((Edible) itemList.get(i)).getPrice() + " (" +
+                            ((Edible) itemList.get(i)).getQuantityLeft() + ")";
+                }
+
+                v7.b_2 editableBuilder = new v7.b_2(essentials);
+                editableBuilder.l(editableItems, new ConfirmDialogListener(4,
+                    edible, itemList));
+                editableBuilder.q("Close", new DismissDialogListener(3));
+                editableBuilder.k(false);
+                editableBuilder.j();
+                break;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.fenrator.android.wagon.activities;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.format.NigerianFormats;
+
+import com.fenrator.android.wagon.R;
+
+/**
+ * Toggles checkout between delivery (mode 0) and pickup (any other mode). It recolours the two
+ * buttons and swaps the fee label and info panels.
+ */
+public final class FeeToggleClickListener implements View.OnClickListener {
+    public final int mode;
+    public final CheckoutWithPickup pickup;
+    public final Button feeButton;
+    public final int activeTextColor;
+    public final Button inactiveButton;
+    public final int inactiveTextColor;
+    public final TextView feeLabel;
+
+    public FeeToggleClickListener(CheckoutWithPickup checkoutWithPickup, Button button, int activeTextColor, Button button2, int inactiveTextColor, TextView textView, int mode) {
+        this.mode = mode;
+        this.pickup = checkoutWithPickup;
+        this.feeButton = button;
+        this.activeTextColor = activeTextColor;
+        this.inactiveButton = button2;
+        this.inactiveTextColor = inactiveTextColor;
+        this.feeLabel = textView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        TextView textView = this.feeLabel;
+        int inactiveColor = this.inactiveTextColor;
+        Button button = this.inactiveButton;
+        int activeColor = this.activeTextColor;
+        Button button2 = this.feeButton;
+        CheckoutWithPickup checkoutWithPickup = this.pickup;
+        switch (mode) {
+            case 0:
+                // This acts only when preOrderButton is GONE, meaning pickup is active, so
+                // clicking Delivery again does nothing.
+                if (checkoutWithPickup.preOrderButton.getVisibility() == 8) {
+                    checkoutWithPickup.isPickup = false;
+                    checkoutWithPickup.areaButton.setText("Select area");
+                    checkoutWithPickup.preOrderButton.setVisibility(0);
+                    // The total is the subtotal plus extraCharge with a delivery fee of 0. The fee
+                    // stays 0 until an area is chosen, which is why the chosen area is cleared.
+                    checkoutWithPickup.totalText.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.subtotal() + checkoutWithPickup.extraCharge));
+                    checkoutWithPickup.feeText.setText(NigerianFormats.formatAmount(0));
+                    checkoutWithPickup.applyFee(0);
+                    checkoutWithPickup.selectedArea = null;
+                    button2.setBackgroundColor(checkoutWithPickup.getResources().getColor(R.color.redColor));
+                    button2.setTextColor(activeColor);
+                    button.setBackgroundColor(0);
+                    button.setTextColor(inactiveColor);
+                    textView.setText("Delivery fee");
+                    checkoutWithPickup.pickupInfo.setVisibility(8);
+                    checkoutWithPickup.extraInfo.setVisibility(8);
+                    checkoutWithPickup.deliveryInfo.setVisibility(0);
+                    break;
+                }
+                break;
+            default:
+                // This acts while preOrderButton or extraInfo is visible, so a repeated click on
+                // Pickup does nothing.
+                if (checkoutWithPickup.preOrderButton.getVisibility() == 0 || checkoutWithPickup.extraInfo.getVisibility() == 0) {
+                    checkoutWithPickup.isPickup = true;
+                    checkoutWithPickup.preOrderButton.setVisibility(8);
+                    // Pickup adds a flat service fee of 50; for example, a subtotal of 2000 shows
+                    // a total of 2050.
+                    checkoutWithPickup.totalText.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.subtotal() + 50));
+                    checkoutWithPickup.feeText.setText(NigerianFormats.formatAmount(50));
+                    checkoutWithPickup.applyFee(50);
+                    button2.setBackgroundColor(checkoutWithPickup.getResources().getColor(R.color.redColor));
+                    button2.setTextColor(activeColor);
+                    button.setBackgroundColor(0);
+                    button.setTextColor(inactiveColor);
+                    textView.setText("Service fee");
+                    checkoutWithPickup.deliveryInfo.setVisibility(8);
+                    checkoutWithPickup.pickupInfo.setVisibility(0);
+                    checkoutWithPickup.extraInfo.setVisibility(8);
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.gms.internal.location.a_2;
+
+import app.dialogs.DialogActionListener;
+import shopping.ShoppingCart;
+import v7.AlertDialogBuilder;
+
+/**
+ * Click handler for the grocery screen. Modes 0 and 1 open the cart screen, and any other mode
+ * shows the options menu.
+ */
+public final class GroceryCartClickListener implements View.OnClickListener {
+    public final int mode;
+    public final GroceryEssentials activity;
+
+    public GroceryCartClickListener(GroceryEssentials groceryEssentials, int mode) {
+        this.mode = mode;
+        this.activity = groceryEssentials;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0: {
+                ShoppingCart cart = GroceryEssentials.cart;
+                // Mode 0 needs a positive total quantity and mode 1 at least one item, so an empty
+                // cart does nothing. Cart.cart is set before the screen starts so that the screen
+                // reads this cart.
+                if (cart.getTotalQuantity() > 0) {
+                    Cart.cart = cart;
+                    activity.startActivity(new Intent(activity, Cart.class));
+                }
+                return;
+            }
+            case 1: {
+                ShoppingCart cart = GroceryEssentials.cart;
+                if (cart.items.size() > 0) {
+                    Cart.cart = cart;
+                    activity.startActivity(new Intent(activity, Cart.class));
+                }
+                return;
+            }
+            default: {
+                // The order of these labels must match the indexes that DialogActionListener mode
+                // 14 acts on.
+                String[] strArr = {"Add food item", "See additions"};
+                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
+                alertDialogBuilder.setItems(strArr, new DialogActionListener(activity, 14));
+                a_2.n(14, alertDialogBuilder);
+                return;
+            }
+        }
+    }
+}

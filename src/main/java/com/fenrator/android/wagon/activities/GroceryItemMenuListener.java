@@ -1,0 +1,116 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.android.gms.internal.location.a_2;
+import com.fenrator.android.wagon.models.Edible;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import app.cart.Cart;
+import app.dialogs.DialogActionListener;
+import app.ui.AppUtils;
+import cropping.CropGuidelines;
+import cropping.CropOptions;
+import v7.AlertDialogBuilder;
+
+public final class GroceryItemMenuListener implements DialogInterface.OnClickListener {
+
+    // Selects which of the merged listener behaviours this instance performs.
+    public final int kind;
+    public final GroceryEssentials essentials;
+    public final Edible edible;
+
+    public GroceryItemMenuListener(GroceryEssentials groceryEssentials, Edible edible, int i) {
+        this.kind = i;
+        this.essentials = groceryEssentials;
+        this.edible = edible;
+    }
+
+    @Override
+    public final void onClick(DialogInterface di, int which) {
+        int i = this.kind;
+        GroceryEssentials groceryEssentials = this.essentials;
+        Edible edible = this.edible;
+        switch (i) {
+            case 0:
+                Cart cart = GroceryEssentials.cart;
+                groceryEssentials.getClass();
+                di.dismiss();
+                if (which == 0) {
+                    groceryEssentials.showAddVariantDialog(edible);
+                } else if (which == 1) {
+                    Additions.store = GroceryEssentials.store;
+                    Additions.selectedEdible = edible;
+                    groceryEssentials.startActivity(new Intent(groceryEssentials, Additions.class));
+                } else if (which == 2) {
+                    if (edible.getPrice() > 0) {
+                        groceryEssentials.showEditItemDialog(edible);
+                    } else {
+                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(groceryEssentials);
+                        alertDialogBuilder.setTitle("Update");
+                        alertDialogBuilder.setPositiveButton("Item", new GroceryItemMenuListener(groceryEssentials, edible, 1));
+                        alertDialogBuilder.setNegativeButton("Cancel", new DismissDialogListener2(25));
+                        alertDialogBuilder.setNeutralButton("Variants", new GroceryItemMenuListener(groceryEssentials, edible, 2));
+                        alertDialogBuilder.show();
+                    }
+                } else if (which == 3) {
+                    String[] strArr = {"Foodstuff", "Provisions", "Soup things", "Meat & Fish", "Cooking oil", "Swallows", "Vegetables", "Spices", "Canned", "Fruits", "Cleaning supplies", "Personal care"};
+                    AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(groceryEssentials);
+                    alertDialogBuilder2.setTitle("Categories");
+                    alertDialogBuilder2.setItems(strArr, new CategoryDialogListener(edible, strArr, 0));
+                    a_2.n(16, alertDialogBuilder2);
+                } else if (which == 4) {
+                    if (edible.getPrice() > 0) {
+                        AppUtils.saveEdibleRecord(edible);
+                    } else {
+                        AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(groceryEssentials);
+                        alertDialogBuilder3.setTitle("Delete");
+                        alertDialogBuilder3.setPositiveButton("Item", new DialogActionListener(edible, 15));
+                        alertDialogBuilder3.setNegativeButton("Cancel", new DismissDialogListener2(26));
+                        alertDialogBuilder3.setNeutralButton("Variants", new GroceryItemMenuListener(groceryEssentials, edible, 3));
+                        alertDialogBuilder3.show();
+                    }
+                } else if (which == 5) {
+                    if (edible.isHasVariants() || edible.isHasAdditions()) {
+                        Cart cart2 = GroceryEssentials.cart;
+                        if (!cart2.containsItem(edible)) {
+                            GroceryEssentials.selectedItem = edible;
+                            cart2.selected = edible;
+                            FoodDetail.cart = cart2;
+                            groceryEssentials.startActivity(new Intent(groceryEssentials, FoodDetail.class));
+                        }
+                    }
+                } else if (which == 6) {
+                    groceryEssentials.editingItem = edible;
+                    CropOptions cropOptions = new CropOptions();
+                    cropOptions.guidelines = CropGuidelines.ON;
+                    cropOptions.validate();
+                    cropOptions.validate();
+                    Intent intent = new Intent();
+                    intent.setClass(groceryEssentials, CropImageActivity.class);
+                    intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                    groceryEssentials.startActivityForResult(intent, 203);
+                }
+                return;
+            case 1:
+                Cart cart3 = GroceryEssentials.cart;
+                groceryEssentials.getClass();
+                di.dismiss();
+                groceryEssentials.showEditItemDialog(edible);
+                return;
+            case 2:
+                Cart cart4 = GroceryEssentials.cart;
+                groceryEssentials.getClass();
+                di.dismiss();
+                new EdibleListCallback(groceryEssentials, edible, 0).fetch("grocery", "Benin", "items", GroceryEssentials.store.getKey(), "groceries", edible.getKey(), null, null);
+                return;
+            default:
+                Cart cart5 = GroceryEssentials.cart;
+                groceryEssentials.getClass();
+                di.dismiss();
+                new EdibleListCallback(groceryEssentials, edible, 1).fetch("grocery", "Benin", "items", GroceryEssentials.store.getKey(), "groceries", edible.getKey(), null, null);
+                return;
+        }
+    }
+}

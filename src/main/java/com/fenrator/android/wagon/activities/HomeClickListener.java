@@ -1,0 +1,44 @@
+package com.fenrator.android.wagon.activities;
+
+import android.view.View;
+
+/**
+ * kind 0 counts taps. Any other kind opens the wallet dialog.
+ */
+public final class HomeClickListener implements View.OnClickListener {
+    public final int kind;
+    public final GeneralHome home;
+
+    public HomeClickListener(GeneralHome home, int i) {
+        kind = i;
+        this.home = home;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        GeneralHome home = this.home;
+        switch (kind) {
+        case 0:
+            // Every fifth tap opens the referral options.
+            if (++home.unseenCount >= 5) {
+                home.unseenCount = 0;
+                String[] options = {"Refer", "Referrals"};
+                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(home);
+                builder.setItems(options, new ContactDialogListener(home, 5));
+                com.google.android.gms.internal.location.a_2.n(11, builder);
+            }
+            return;
+        case 1: {
+            String tag = GeneralHome.defaultTag;
+            home.showWalletDialog();
+            return;
+        }
+        default: {
+            String tag = GeneralHome.defaultTag;
+            home.showWalletDialog();
+            return;
+        }
+    }
+    }
+}

@@ -1,0 +1,127 @@
+package com.fenrator.android.wagon.activities;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import app.firestore.FirestoreDataHandler;
+import com.google.android.gms.internal.location.a_2;
+import com.google.android.material.textfield.TextInputLayout;
+import com.fenrator.android.wagon.business.activity.RestaurantItem;
+import com.fenrator.android.wagon.business.activity.RestaurantItemPostCallback;
+import com.fenrator.android.wagon.models.Area;
+import com.fenrator.android.wagon.models.Edible;
+import apirequests.ServerApi;
+
+public final class ItemSaveClickListener implements View.OnClickListener {
+
+    public final BaseActivity host;
+    public final TextInputLayout nameLayout;
+    public final TextInputLayout detailsLayout;
+    public final TextInputLayout priceLayout;
+    public final TextInputLayout priorityLayout;
+    public final Object payload;
+    public final g.j_2 dialog;
+    public final int kind;
+
+    public ItemSaveClickListener(BaseActivity activity, TextInputLayout name, TextInputLayout details, TextInputLayout price, TextInputLayout priority, Object value, g.j_2 ad, int val) {
+        kind = val;
+        host = activity;
+        nameLayout = name;
+        detailsLayout = details;
+        priceLayout = price;
+        priorityLayout = priority;
+        payload = value;
+        dialog = ad;
+    }
+
+    public ItemSaveClickListener(RestaurantItem owner, TextInputLayout name, TextInputLayout details, TextInputLayout price, TextInputLayout priority, g.j_2 ad, String idValue) {
+        kind = 1;
+        host = owner;
+        nameLayout = name;
+        detailsLayout = details;
+        priceLayout = price;
+        priorityLayout = priority;
+        dialog = ad;
+        payload = idValue;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+       switch (kind) {
+
+           case 0:
+               Home main = (Home) host;
+               CheckBox area = (CheckBox) payload;
+
+               String areaName = nameLayout.getEditText().getText().toString().trim();
+               String deliveryFee = a_2.h(detailsLayout);
+               String deliveryFeeReason = a_2.h(priceLayout);
+               String priority = a_2.h(priorityLayout);
+
+               Area stateArea = new Area();
+               stateArea.setName(areaName);
+               stateArea.setPriority(Integer.parseInt(priority));
+
+               if (deliveryFee.length() > 1) {
+                   stateArea.setDeliveryFee(Integer.parseInt(deliveryFee));
+                   stateArea.setDeliveryFeeReason(deliveryFeeReason);
+               }
+
+               stateArea.setDisabled(area.isChecked());
+               FirestoreDataHandler.setNestedObject(stateArea, "app", "info", "Benin", "area", "areas");
+               Toast.makeText(main, "Saved", Toast.LENGTH_SHORT).show();
+               dialog.dismiss();
+
+               break;
+
+           case 1:
+               RestaurantItem restaurantItem = (RestaurantItem) host;
+               String id = (String) payload;
+
+               String name = nameLayout.getEditText().getText().toString().trim();
+               String details = a_2.h(detailsLayout);
+               String price = a_2.h(priceLayout);
+               String priority1 = a_2.h(priorityLayout);
+
+               Edible edible = new Edible();
+               edible.setName(name);
+               edible.setDetails(details);
+               edible.setPrice(Integer.parseInt(price));
+               edible.setRestaurant(restaurantItem.business.getName());
+               edible.setRestaurantKey(restaurantItem.business.getKey());
+               edible.setVariantHolderKey(restaurantItem.vendorItem.getKey());
+               edible.setMaxOrder(10);
+               edible.setQuantityLeft(10);
+               edible.setPriority(Integer.parseInt(priority1));
+               edible.setUserId(restaurantItem.business.getUserId());
+               edible.setBusinessId(restaurantItem.business.getBusinessId());
+
+               dialog.dismiss();
+               restaurantItem.setLoading(true);
+               ServerApi.updateEdibleWithLabel(restaurantItem, "VariantAddRestaurantItemVariant", id, edible, new RestaurantItemPostCallback(restaurantItem, 0));
+               break;
+
+           default:
+
+               RestaurantItem items = (RestaurantItem) host;
+               Edible edible2 = (Edible) payload;
+
+               String name2 = nameLayout.getEditText().getText().toString().trim();
+               String details2 = a_2.h(detailsLayout);
+               String price2 = a_2.h(priceLayout);
+               String priority3 = priorityLayout.getEditText().getText().toString().trim();
+
+               edible2.setName(name2);
+               edible2.setDetails(details2);
+               edible2.setPrice(Integer.parseInt(price2));
+               edible2.setPriority(Integer.parseInt(priority3));
+               items.updateVariant(edible2);
+               dialog.dismiss();
+               break;
+
+       }
+
+    }
+}

@@ -1,0 +1,160 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.fenrator.android.wagon.App;
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.models.Restaurant;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import app.ui.AppUtils;
+
+/**
+ * Handles a pick from a restaurant's option list. Mode 0 covers every action, while any other mode
+ * handles only Menu, Earnings, Close and Open.
+ */
+public final class RestaurantActionDialogListener implements DialogInterface.OnClickListener {
+   public final int mode;
+
+   public final Restaurants owner;
+
+   public final String[] options;
+
+   public final Restaurant restaurant;
+
+   @Override
+   public void onClick(final DialogInterface dialog, final int pos) {
+      switch (this.mode) {
+         case 0: {
+            Restaurants activity = this.owner;
+            String[] choices = this.options;
+            Restaurant selected = this.restaurant;
+            String userId = Restaurants.userId;
+            activity.getClass();
+            dialog.dismiss();
+            // The option is matched by its label text, ignoring case, so the labels in options
+            // must match these literals. A label that matches none only dismisses the dialog.
+            String option = choices[pos];
+            if (option.equalsIgnoreCase("Menu")) {
+               // Party mode is switched off before the menu opens whenever the switch is
+               // unchecked.
+               if (!activity.partyModeSwitch.isChecked()) {
+                  ((App)activity.getApplication()).appHelper.disablePartyMode();
+               }
+
+               selected.getName();
+               // The menu screen receives the restaurant only through its key in the "resKey"
+               // extra.
+               activity.startActivity((new Intent((Context)activity, NewMenu.class)).putExtra("resKey", selected.getKey()));
+            } else if (option.equalsIgnoreCase("Upload Image")) {
+               // The restaurant is kept on the activity because the crop result comes back later
+               // in a separate callback, under request code 203.
+               activity.selectedRestaurant = selected;
+               fd.i_2 cropOptions = new fd.i_2();
+               cropOptions.d = fd.l_2.ON;
+               cropOptions.a();
+               cropOptions.a();
+               Intent intent = new Intent();
+               intent.setClass((Context)activity, CropImageActivity.class);
+               intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+               activity.startActivityForResult(intent, 203);
+            } else if (option.equalsIgnoreCase("Earnings")) {
+               activity.fetchVendorWallet(selected);
+            } else if (option.equalsIgnoreCase("Close")) {
+               // Close and Open differ only in the flag passed here, and both follow it with the
+               // same assignHandler call.
+               AppUtils.setRestaurantClosed(true, selected);
+               activity.assignHandler(selected, selected.getKey(), false);
+            } else if (option.equalsIgnoreCase("Open")) {
+               AppUtils.setRestaurantClosed(false, selected);
+               activity.assignHandler(selected, selected.getKey(), false);
+            } else if (option.equalsIgnoreCase("Set wallet ID")) {
+               v7.b_2 walletBuilder = new v7.b_2((Context)activity);
+               View walletView = LayoutInflater.from((Context)activity).inflate(R.layout.enter_amount_dialog, null, false);
+               TextInputLayout walletInput = walletView.findViewById(R.ViewIds.amount);
+               walletInput.setHint("Wallet ID");
+               walletBuilder.s(walletView);
+               walletBuilder.r("Phone number");
+               walletBuilder.q("SET", new DismissClickListener(26));
+               walletBuilder.n("CANCEL", new DismissClickListener(27));
+               final g.j_2 walletDialog = walletBuilder.e();
+               walletDialog.show();
+               // The positive button is rebound so the dialog stays open until the input is handled.
+               (walletDialog.f.k).setOnClickListener(new ActionClickListener(activity, walletInput, selected, walletDialog, 3));
+            } else if (option.equalsIgnoreCase("Assign handler")) {
+               v7.b_2 handlerBuilder = new v7.b_2((Context)activity);
+               View handlerView = LayoutInflater.from((Context)activity).inflate(R.layout.two_input_dialog, null, false);
+               (handlerView.findViewById(R.ViewIds.thirdInput)).setVisibility(8);
+               TextInputLayout nameInput = handlerView.findViewById(R.ViewIds.amount);
+               TextInputLayout phoneInput = handlerView.findViewById(R.ViewIds.secondInput);
+               (phoneInput.getEditText()).setInputType(2);
+               nameInput.setHint("Name");
+               (nameInput.getEditText()).setText((CharSequence)selected.getName());
+               phoneInput.setHint("Phone number");
+               handlerBuilder.s(handlerView);
+               handlerBuilder.r("Assign handler");
+               handlerBuilder.q("OK", new DialogClickListener(activity, nameInput, phoneInput, selected, 3));
+               handlerBuilder.n(activity.getString(R.string.cancel), new DismissClickListener(28));
+               handlerBuilder.k(false);
+               handlerBuilder.j();
+            } else if (option.equalsIgnoreCase("Update restaurant")) {
+               v7.b_2 updateBuilder = new v7.b_2((Context)activity);
+               View updateView = LayoutInflater.from((Context)activity).inflate(R.layout.three_input_dialog, null, false);
+               TextInputLayout nameInput = updateView.findViewById(R.ViewIds.amount);
+               (nameInput.getEditText()).setText((CharSequence)selected.getName());
+               TextInputLayout detailsInput = updateView.findViewById(R.ViewIds.secondInput);
+               (detailsInput.getEditText()).setText((CharSequence)selected.getDetails());
+               TextInputLayout priorityInput = updateView.findViewById(R.ViewIds.thirdInput);
+               (priorityInput.getEditText()).setText((CharSequence)("" + selected.getPriority()));
+               // Only three values are edited, so the layout's fourth field is hidden.
+               updateView.findViewById(R.ViewIds.fourthInput).setVisibility(8);
+               updateBuilder.s(updateView);
+               updateBuilder.r("Update " + selected.getName());
+               updateBuilder.q("OK", new DialogActionListener((Context)activity, nameInput, detailsInput, priorityInput, selected, 0));
+               updateBuilder.n(activity.getString(R.string.cancel), new DismissClickListener(29));
+               updateBuilder.k(false);
+               updateBuilder.j();
+            }
+            break;
+         }
+         // Options that only mode 0 handles do nothing here beyond dismissing the dialog.
+         default: {
+            Restaurants activity = this.owner;
+            String[] choices = this.options;
+            Restaurant selected = this.restaurant;
+            String userId = Restaurants.userId;
+            activity.getClass();
+            dialog.dismiss();
+            String option = choices[pos];
+            if (option.equalsIgnoreCase("Menu")) {
+               if (!activity.partyModeSwitch.isChecked()) {
+                  ((App)activity.getApplication()).appHelper.disablePartyMode();
+               }
+
+               selected.getName();
+               activity.startActivity((new Intent((Context)activity, NewMenu.class)).putExtra("resKey", selected.getKey()));
+            } else if (option.equalsIgnoreCase("Earnings")) {
+               activity.fetchVendorWallet(selected);
+            } else if (option.equalsIgnoreCase("Close")) {
+               AppUtils.setRestaurantClosed(true, selected);
+               activity.assignHandler(selected, selected.getKey(), false);
+            } else if (option.equalsIgnoreCase("Open")) {
+               AppUtils.setRestaurantClosed(false, selected);
+               activity.assignHandler(selected, selected.getKey(), false);
+            }
+         }
+      }
+
+   }
+
+   public RestaurantActionDialogListener(final Restaurants owner, final String[] options, final Restaurant restaurant, final int mode) {
+      this.mode = mode;
+      this.owner = owner;
+      this.options = options;
+      this.restaurant = restaurant;
+   }
+}

@@ -1,0 +1,441 @@
+package com.fenrator.android.wagon.activities;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.format.DateFormat;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.gms.common.api.internal.j1_2;
+import com.google.android.gms.internal.location.a_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.j_2;
+import com.fenrator.android.wagon.App;
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.admin.AnalyticsTracker;
+import com.fenrator.android.wagon.admin.NewAdminOrders;
+import com.fenrator.android.wagon.models.DeliveryZone;
+import com.fenrator.android.wagon.models.Edible;
+import app.camera.CacheKeyBuilder;
+import app.camera.ItemSelectListener;
+import app.cart.Cart;
+import app.format.DateTimes;
+import app.receiver.AlertDialog;
+import app.ui.AppUtils;
+import imaging.CenterTransform;
+import imaging.DownscaleMode;
+import json.JsonUtils;
+import prefs.PreferenceStore;
+import storage.KeyValueStore;
+import v7.AlertDialogBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One click listener shared by several screens. The mode picks the branch, and that branch casts
+ * target and payload to the types it expects. A mode paired with the wrong types fails with
+ * ClassCastException on the first click.
+ */
+public final class TimePickerListener implements View.OnClickListener {
+    public final int mode;
+    public final KeyEvent.Callback target;
+    public final Object payload;
+
+    public TimePickerListener(KeyEvent.Callback callback, Object obj, int mode) {
+        this.mode = mode;
+        this.target = callback;
+        this.payload = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int mode = this.mode;
+        Object obj = this.payload;
+        KeyEvent.Callback callback = this.target;
+        // The mode picks the screen and the action this listener was created for.
+        switch (mode) {
+            case 0:
+                BankTransfer bankTransfer = (BankTransfer) callback;
+                TextInputLayout textInputLayout = (TextInputLayout) obj;
+                int defaultTotal = BankTransfer.defaultTotal;
+                if (bankTransfer.progressView.getVisibility() == 0) {
+                    Toast.makeText(bankTransfer, "Please wait", 0).show();
+                }
+                // With no connection nothing is sent, and the branch stops here.
+                if (!j1_2.r(bankTransfer)) {
+                    Toast.makeText(bankTransfer, "No internet connection", 0).show();
+                    return;
+                }
+                j_2 gson = AppUtils.gson;
+                String repositoryName = "App";
+                PreferenceStore.getString(bankTransfer, repositoryName, "verifiedPhone");
+                String trim = textInputLayout.getEditText().getText().toString().trim();
+                // Text longer than 7 characters is taken as a transfer reference and submitted
+                // instead of any receipt. For example, 8 characters submits, and 7 falls through
+                // to the receipt path.
+                if (trim.length() > 7) {
+                    bankTransfer.submitTransfer(trim, null, bankTransfer.reference);
+                    return;
+                }
+                // The receipt is used only when no long enough reference was typed. If there is
+                // neither, the click does nothing.
+                if (bankTransfer.receiptUri != null) {
+                    String userPhone = PreferenceStore.getString(bankTransfer, repositoryName, "verifiedPhone");
+                    bankTransfer.showProgress(true);
+                    // The upload is named from the verified phone plus a suffix, then ".jpg" is
+                    // appended, and it is stored under "receipts".
+                    String fileName = userPhone + AppUtils.fileNameSuffix();
+                    com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b_2.b(bankTransfer).c(bankTransfer);
+                    Uri receiptUri = bankTransfer.receiptUri;
+                    requestManager.getClass();
+                    com.bumptech.glide.l_2 request = new com.bumptech.glide.l_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
+                    com.bumptech.glide.l_2 lVarF = request.G(receiptUri);
+                    // Only URIs with the android.resource scheme get the extra request step. Any
+                    // other scheme loads the URI as is.
+                    if (receiptUri != null && "android.resource".equals(receiptUri.getScheme())) {
+                        lVarF = request.A(lVarF);
+                    }
+                    lVarF.getClass();
+                    ((com.bumptech.glide.l_2) lVarF.w(DownscaleMode.CENTER, new CenterTransform())).E(bankTransfer.receiptView);
+                    new ItemEventHandler(bankTransfer, 1).uploadFile(bankTransfer.receiptUri, "receipts", fileName + ".jpg");
+                    return;
+                }
+                return;
+            case 1:
+                final CartActivity cartActivity = (CartActivity) callback;
+                final ImageButton imageButton = (ImageButton) obj;
+                // Builds a popup anchored on cartsIdsButton that lists every stored cart.
+                androidx.appcompat.widget.x_2 popup = new androidx.appcompat.widget.x_2(cartActivity, cartActivity.cartsIdsButton);
+                final HashMap map = new HashMap();
+                Iterator<String> it = ((ArrayList<String>) cartActivity.getRepository().getCartIds()).iterator();
+                while (it.hasNext()) {
+                    // Each entry reads "id: label". The map sends that shown text back to the cart
+                    // id, so the selection listener can recover the id. Because the id is part of
+                    // the key, carts that share a label still get separate entries.
+                    String next = it.next();
+                    ((androidx.appcompat.view.menu.p_2) popup.b).add(next + ": " + cartActivity.getRepository().getCart(next).getLabel());
+                    map.put(next + ": " + cartActivity.getRepository().getCart(next).getLabel(), next);
+                }
+                popup.e = new ItemSelectListener(cartActivity, popup, map, imageButton, 4);
+                popup.r();
+                return;
+            case 2:
+                CheckoutActivity checkoutActivity = (CheckoutActivity) callback;
+                TextInputLayout textInputLayout2 = (TextInputLayout) obj;
+                int defaultIndex = CheckoutActivity.DEFAULT_INDEX;
+                checkoutActivity.getClass();
+                if (!j1_2.r(checkoutActivity)) {
+                    Toast.makeText(checkoutActivity, "No internet connection", 0).show();
+                    return;
+                }
+                String trim2 = textInputLayout2.getEditText().getText().toString().trim();
+                // The reference must be at least 5 characters after trimming. Shorter input is
+                // ignored without any message.
+                if (trim2.length() <= 4) {
+                    return;
+                }
+                AppUtils.sendReference(checkoutActivity.verifiedPhone, textInputLayout2.getEditText().getText().toString().trim(), "");
+                AppUtils.sendNotification(checkoutActivity, "Payment receipt", "Proof of payment sent for orderID " + checkoutActivity.order.getOrderId());
+                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(checkoutActivity);
+                alertDialogBuilder.setMessage("Reference number sent successfully");
+                alertDialogBuilder.setTitle("Sent");
+                alertDialogBuilder.setPositiveButton("OK", new CheckoutDialogListener(checkoutActivity, 4));
+                alertDialogBuilder.show();
+                return;
+            case 3:
+                CheckoutActivity checkoutActivity2 = (CheckoutActivity) callback;
+                com.google.android.material.timepicker.i_2 timePicker = (com.google.android.material.timepicker.i_2) obj;
+                // Calendar field 12 is MINUTE. The hour is reduced modulo 24 so it stays in 0..23;
+                // for example, 24 becomes 0.
+                checkoutActivity2.selectedTime.set(checkoutActivity2.preOrderHour, timePicker.K0.d % 24);
+                checkoutActivity2.selectedTime.set(12, timePicker.K0.e);
+                // The button label follows the device's 12/24-hour setting.
+                checkoutActivity2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.fromCalendar(checkoutActivity2.selectedTime), DateFormat.is24HourFormat(checkoutActivity2)));
+                return;
+            case 4:
+                CheckoutWithPickup checkoutWithPickup = (CheckoutWithPickup) callback;
+                TextInputLayout textInputLayout3 = (TextInputLayout) obj;
+                Cart cart = CheckoutWithPickup.cart;
+                checkoutWithPickup.getClass();
+                if (j1_2.r(checkoutWithPickup)) {
+                    // This is the same rule as checkout: more than 4 trimmed characters sends the
+                    // reference. Otherwise a chosen receipt is uploaded, and with neither the
+                    // click does nothing.
+                    if (textInputLayout3.getEditText().getText().toString().trim().length() > 4) {
+                        AppUtils.sendReference(checkoutWithPickup.verifiedPhone, textInputLayout3.getEditText().getText().toString().trim(), "");
+                        AppUtils.sendNotification(checkoutWithPickup, "Payment receipt", "Proof of payment sent for orderID " + checkoutWithPickup.order.getOrderId());
+                        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(checkoutWithPickup);
+                        alertDialogBuilder2.setMessage("Reference number sent successfully");
+                        alertDialogBuilder2.setTitle("Sent");
+                        alertDialogBuilder2.setPositiveButton("OK", new CheckoutDialogListener2(checkoutWithPickup, 4));
+                        alertDialogBuilder2.show();
+                        return;
+                    }
+                    if (checkoutWithPickup.receiptUri != null) {
+                        checkoutWithPickup.showProgress(true);
+                        String fileName2 = checkoutWithPickup.verifiedPhone + AppUtils.fileNameSuffix();
+                        com.bumptech.glide.n_2 requestManager2 = com.bumptech.glide.b_2.b(checkoutWithPickup).c(checkoutWithPickup);
+                        Uri uri = checkoutWithPickup.receiptUri;
+                        requestManager2.getClass();
+                        com.bumptech.glide.l_2 request2 = new com.bumptech.glide.l_2(requestManager2.a, requestManager2, Drawable.class, requestManager2.b);
+                        com.bumptech.glide.l_2 lVarF2 = request2.G(uri);
+                        if (uri != null && "android.resource".equals(uri.getScheme())) {
+                            lVarF2 = request2.A(lVarF2);
+                        }
+                        lVarF2.getClass();
+                        ((com.bumptech.glide.l_2) lVarF2.w(DownscaleMode.CENTER, new CenterTransform())).E(checkoutWithPickup.receiptView);
+                        new CheckoutPickupCallback(checkoutWithPickup, 4).uploadFile(checkoutWithPickup.receiptUri, "receipts", fileName2 + ".jpg");
+                        return;
+                    }
+                    return;
+                }
+                Toast.makeText(checkoutWithPickup, "No internet connection", 0).show();
+                return;
+            case 5:
+                CheckoutWithPickup checkoutWithPickup2 = (CheckoutWithPickup) callback;
+                com.google.android.material.timepicker.i_2 timePicker2 = (com.google.android.material.timepicker.i_2) obj;
+                // Same as mode 3: the hour is taken modulo 24 and field 12 (MINUTE) gets the
+                // minute.
+                checkoutWithPickup2.selectedTime.set(checkoutWithPickup2.preOrderHour, timePicker2.K0.d % 24);
+                checkoutWithPickup2.selectedTime.set(12, timePicker2.K0.e);
+                checkoutWithPickup2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.fromCalendar(checkoutWithPickup2.selectedTime), DateFormat.is24HourFormat(checkoutWithPickup2)));
+                return;
+            case 6:
+                final ConstraintLayout constraintLayout = (ConstraintLayout) callback;
+                final Button button = (Button) obj;
+                int dispatchMode = DispatchForm.modeDefault;
+                AnalyticsTracker.addButtonClicked("Dispatch: Cancel ins");
+                // Hides the instructions panel (8 is GONE) and shows the button again (0 is
+                // VISIBLE).
+                constraintLayout.setVisibility(8);
+                button.setVisibility(0);
+                return;
+            case 7:
+                DispatchForm dispatchForm = (DispatchForm) callback;
+                TextView textView = (TextView) obj;
+                int dispatchMode2 = DispatchForm.modeDefault;
+                dispatchForm.getClass();
+                AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(dispatchForm);
+                View viewInflate = LayoutInflater.from(dispatchForm).inflate(R.layout.input_dialog, null, false);
+                final TextInputLayout textInputLayout4 = (TextInputLayout) viewInflate.findViewById(R.id.amount);
+                // The input type 131073 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_MULTI_LINE.
+                // Together with the calls below it gives a fixed five-line box aligned to start
+                // (8388611 is Gravity.START).
+                textInputLayout4.getEditText().setInputType(131073);
+                textInputLayout4.getEditText().setSingleLine(false);
+                textInputLayout4.getEditText().setLines(5);
+                textInputLayout4.getEditText().setMaxLines(5);
+                textInputLayout4.getEditText().setGravity(8388611);
+                textInputLayout4.getEditText().setHorizontalScrollBarEnabled(false);
+                alertDialogBuilder3.setView(viewInflate);
+                alertDialogBuilder3.setTitle("Instructions");
+                alertDialogBuilder3.setPositiveButton("OK", new DialogOptionListener(dispatchForm, textInputLayout4, textView, 2));
+                alertDialogBuilder3.setNegativeButton("CANCEL", new DismissClickListener2(29));
+                // The dialog closes only through OK or CANCEL, so typed instructions are not lost
+                // by tapping outside it.
+                alertDialogBuilder3.setCancelable(false);
+                alertDialogBuilder3.show();
+                return;
+            case 8:
+                EnterDeliveryZone enterDeliveryZone = (EnterDeliveryZone) callback;
+                TextInputEditText textInputEditText = (TextInputEditText) obj;
+                // Saving needs a chosen location and a non-empty fee. Integer.parseInt throws
+                // NumberFormatException if the fee is not a whole number.
+                if (enterDeliveryZone.location == null) {
+                    Toast.makeText(enterDeliveryZone, "Please enter a delivery zone", 0).show();
+                    return;
+                }
+                if (textInputEditText.getText().toString().isEmpty()) {
+                    Toast.makeText(enterDeliveryZone, "Please enter a delivery fee", 0).show();
+                    return;
+                }
+                DeliveryZone deliveryZone = new DeliveryZone();
+                deliveryZone.setLocation(enterDeliveryZone.location);
+                // The typed address is used as both the key and the name of the zone.
+                deliveryZone.setKey(enterDeliveryZone.addressInput.getText().toString());
+                deliveryZone.setName(enterDeliveryZone.addressInput.getText().toString());
+                deliveryZone.setDeliveryFee(Integer.parseInt(textInputEditText.getText().toString().trim()));
+                ArrayList arrayList = EnterDeliveryZone.cachedSuggestions;
+                // The zone is appended to the shared static list, and the whole list is serialized
+                // again. The value saved under "deliveryZones" therefore holds every zone added so
+                // far.
+                arrayList.add(deliveryZone);
+                j_2 gson2 = AppUtils.gson;
+                String zonesJson = JsonUtils.toJson(arrayList);
+                KeyValueStore.instance.save(zonesJson, "deliveryZones");
+                textInputEditText.setText("");
+                enterDeliveryZone.addressInput.setText("");
+                // Clearing the location makes the next save require a newly chosen zone.
+                enterDeliveryZone.location = null;
+                Toast.makeText(enterDeliveryZone, "Saved", 0).show();
+                return;
+            case 9:
+                GeneralHomeWithChat generalHomeWithChat = (GeneralHomeWithChat) callback;
+                String[] strArr = (String[]) obj;
+                int chatCode = GeneralHomeWithChat.defaultCode;
+                generalHomeWithChat.getClass();
+                AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(generalHomeWithChat);
+                alertDialogBuilder4.setItems(strArr, new HomeContactClickListener(generalHomeWithChat, 4));
+                alertDialogBuilder4.show();
+                return;
+            case 10:
+                Home home = (Home) callback;
+                final String str = (String) obj;
+                // When the verified phone differs from str, this opens the admin orders screen
+                // with fromActive. The phone comparison ignores case.
+                if (!home.verifiedPhone.equalsIgnoreCase(str)) {
+                    home.startActivity(new Intent(home, NewAdminOrders.class).putExtra("fromActive", true));
+                    return;
+                }
+                androidx.fragment.app.b0_2 currentFragment = home.currentFragment;
+                androidx.fragment.app.b0_2 restaurantsFragment = home.restaurantsFragment;
+                int descriptionId = R.id.description;
+                int nameId = R.id.name;
+                // The dialog shown depends on the visible fragment: restaurants opens restaurant
+                // details and discover opens area info. Any other fragment does nothing.
+                if (currentFragment != restaurantsFragment) {
+                    if (currentFragment == home.discoverFragment) {
+                        final AlertDialogBuilder alertDialogBuilder5 = new AlertDialogBuilder(home);
+                        View viewInflate2 = LayoutInflater.from(home).inflate(R.layout.add_area_dialog, null, false);
+                        final TextInputLayout textInputLayout5 = (TextInputLayout) viewInflate2.findViewById(nameId);
+                        final TextInputLayout textInputLayout6 = (TextInputLayout) viewInflate2.findViewById(R.id.deliveryFee);
+                        final TextInputLayout textInputLayout7 = (TextInputLayout) viewInflate2.findViewById(R.id.reason);
+                        final TextInputLayout textInputLayout8 = (TextInputLayout) viewInflate2.findViewById(R.id.priority);
+                        final CheckBox checkBox = (CheckBox) viewInflate2.findViewById(R.id.disabled);
+                        alertDialogBuilder5.setView(viewInflate2);
+                        alertDialogBuilder5.setTitle("Area info");
+                        alertDialogBuilder5.setPositiveButton("CONTINUE", new DismissDialogListener(7));
+                        alertDialogBuilder5.setNegativeButton("CANCEL", new DismissDialogListener(8));
+                        final AlertDialog alertDialogE = alertDialogBuilder5.create();
+                        alertDialogE.show();
+                        // The listener is set after show(), so it replaces the CONTINUE handler
+                        // given to the builder. The save listener receives the dialog.
+                        alertDialogE.alert.positiveButton.setOnClickListener(new ItemSaveClickListener(home, textInputLayout5, textInputLayout6, textInputLayout7, textInputLayout8, checkBox, alertDialogE, 0));
+                        return;
+                    }
+                    return;
+                }
+                final AlertDialogBuilder alertDialogBuilder6 = new AlertDialogBuilder(home);
+                View viewInflate3 = LayoutInflater.from(home).inflate(R.layout.enter_restaurant_dialog, null, false);
+                final TextInputLayout textInputLayout9 = (TextInputLayout) viewInflate3.findViewById(nameId);
+                final TextInputLayout textInputLayout10 = (TextInputLayout) viewInflate3.findViewById(descriptionId);
+                final TextInputLayout textInputLayout11 = (TextInputLayout) viewInflate3.findViewById(R.id.address);
+                final TextInputLayout textInputLayout12 = (TextInputLayout) viewInflate3.findViewById(R.id.priority);
+                alertDialogBuilder6.setView(viewInflate3);
+                alertDialogBuilder6.setTitle("Restaurant details");
+                alertDialogBuilder6.setPositiveButton("CONTINUE", new DismissDialogListener(5));
+                alertDialogBuilder6.setNegativeButton("CANCEL", new DismissDialogListener(6));
+                final AlertDialog alertDialogE2 = alertDialogBuilder6.create();
+                alertDialogE2.show();
+                // The listener is attached after show() for the same reason as the area dialog: it
+                // replaces the builder's CONTINUE handler.
+                alertDialogE2.alert.positiveButton.setOnClickListener(new RestaurantSaveClickListener(textInputLayout9, textInputLayout10, textInputLayout11, textInputLayout12, alertDialogE2, 0));
+                return;
+            case 11:
+                NewMenu newMenu = (NewMenu) callback;
+                final String str2 = (String) obj;
+                // A user matching the business handler id sees only "Extras". Everyone else,
+                // including the case where the business has no handler id, sees the two item
+                // options.
+                String[] strArr2 = AppUtils.isNonEmpty(newMenu.business.getHandlerId()) && str2.equalsIgnoreCase(newMenu.business.getHandlerId()) ? new String[]{"Extras"} : new String[]{"Add food item", "See additions"};
+                AlertDialogBuilder alertDialogBuilder7 = new AlertDialogBuilder(newMenu);
+                alertDialogBuilder7.setItems(strArr2, new ConfirmDialogListener(8, newMenu, strArr2));
+                a_2.n(27, alertDialogBuilder7);
+                return;
+            default:
+                NewMenu newMenu2 = (NewMenu) callback;
+                MaterialButton materialButton2 = (MaterialButton) obj;
+                // Clicking the tab that is already selected does nothing.
+                if (newMenu2.selectedButton != materialButton2) {
+                    newMenu2.showProgress(false);
+                    materialButton2.setBackgroundColor(newMenu2.getResources().getColor(R.color.blue));
+                    materialButton2.setTextColor(newMenu2.getResources().getColor(R.color.white));
+                    newMenu2.selectedButton.setBackgroundColor(0);
+                    newMenu2.selectedButton.setTextColor(newMenu2.defaultTextColor);
+                    newMenu2.selectedButton = materialButton2;
+                    // The highlight moves to the clicked tab before the offer lookup, so it moves
+                    // even when no offer matches.
+                    if (newMenu2.business.getOffers() != null) {
+                        // The first offer's name acts as "all": it restores the full item list and
+                        // clears selectedOfferKey.
+                        if (newMenu2.selectedButton.getText().toString().equalsIgnoreCase(((Edible) newMenu2.business.getOffers().get(0)).getName())) {
+                            newMenu2.adapter.clear();
+                            newMenu2.adapter.addAll(newMenu2.allItems);
+                            newMenu2.selectedOfferKey = null;
+                            return;
+                        }
+                        Edible edible = null;
+                        Iterator<Edible> it2 = newMenu2.business.getOffers().iterator();
+                        while (it2.hasNext()) {
+                            edible = it2.next();
+                            // Offers are matched to the tab text by name, ignoring case. If
+                            // nothing matches, edible ends as null and the click stops there.
+                            if (edible.getName().equalsIgnoreCase(newMenu2.selectedButton.getText().toString())) {
+                                break;
+                            } else {
+                                edible = null;
+                            }
+                        }
+                        if (edible == null) {
+                            return;
+                        }
+                        String key = edible.getKey();
+                        if (newMenu2.business.isNewModelRes()) {
+                            newMenu2.recyclerView.scrollToPosition(0);
+                            newMenu2.showProgress(true);
+                            newMenu2.adapter.clear();
+                            HashMap map2 = newMenu2.itemCache;
+                            // Items already fetched for this offer key come from itemCache without
+                            // a query. Otherwise the query date is recorded under a key built from
+                            // this offer before querying.
+                            if (map2.containsKey(key)) {
+                                newMenu2.showProgress(false);
+                                newMenu2.adapter.addAll((List) map2.get(key));
+                            } else {
+                                PreferenceStore.put(App.appContext, "App", CacheKeyBuilder.build("lastResVariantQueryDate", key), DateTimes.currentDate());
+                                new MenuItemsCallback(newMenu2, key, 2).query("users", newMenu2.business.getUserId(), "business", newMenu2.business.getKey(), "items", key, "priority", null);
+                            }
+                        } else {
+                            newMenu2.recyclerView.scrollToPosition(0);
+                            newMenu2.showProgress(true);
+                            newMenu2.adapter.clear();
+                            // The "Wagon stores" business always queries the grocery path and
+                            // never reads itemCache.
+                            if (newMenu2.business.getName().equalsIgnoreCase("Wagon stores")) {
+                                new MenuItemsCallback(newMenu2, key, 0).query("grocery", "Benin", "items", newMenu2.business.getKey(), "groceries", key, "priority", null);
+                            } else {
+                                HashMap map3 = newMenu2.itemCache;
+                                if (map3.containsKey(key)) {
+                                    newMenu2.showProgress(false);
+                                    newMenu2.adapter.addAll((List) map3.get(key));
+                                } else {
+                                    PreferenceStore.put(App.appContext, "App", CacheKeyBuilder.build("lastResVariantQueryDate", key), DateTimes.currentDate());
+                                    new MenuItemsCallback(newMenu2, key, 1).query("restaurants", "Benin", "eateries", newMenu2.business.getKey(), "foodItems", key, "priority", null);
+                                }
+                            }
+                        }
+                        // The key is recorded for every matched offer, whether the items came from
+                        // the cache or from a query.
+                        newMenu2.selectedOfferKey = edible.getKey();
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

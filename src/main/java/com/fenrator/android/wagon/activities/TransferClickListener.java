@@ -1,0 +1,77 @@
+package com.fenrator.android.wagon.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.common.api.internal.j1_2;
+import com.google.android.gms.internal.location.a_2;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import cropping.CropGuidelines;
+import cropping.CropOptions;
+
+/**
+ * Click handler for the bank transfer screen. Ids 0 and 1 open the image cropper, and any other id
+ * copies the account number.
+ */
+public final class TransferClickListener implements View.OnClickListener {
+    public final int id;
+    public final BankTransfer transferActivity;
+
+    public TransferClickListener(BankTransfer bankTransfer, int i) {
+        this.id = i;
+        this.transferActivity = bankTransfer;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Both cropper branches open with crop guidelines switched on.
+        CropGuidelines guidelines = CropGuidelines.ON;
+        int id = this.id;
+        Activity bankTransfer = this.transferActivity;
+        switch (id) {
+            case 0: {
+                int total = BankTransfer.defaultTotal;
+                bankTransfer.getClass();
+                CropOptions cropOptions = new CropOptions();
+                cropOptions.guidelines = guidelines;
+                cropOptions.validate();
+                cropOptions.validate();
+                Intent intent = new Intent();
+                intent.setClass(bankTransfer, CropImageActivity.class);
+                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
+                        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                // Both cropper branches use request code 203, so the result comes back under the
+                // same code whichever button started it.
+                bankTransfer.startActivityForResult(intent, 203);
+                return;
+            }
+
+            case 1: {
+                int total = BankTransfer.defaultTotal;
+                bankTransfer.getClass();
+                CropOptions cropOptions = new CropOptions();
+                cropOptions.guidelines = guidelines;
+                cropOptions.validate();
+                cropOptions.validate();
+                Intent intent = new Intent();
+                intent.setClass(bankTransfer, CropImageActivity.class);
+                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
+                        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                bankTransfer.startActivityForResult(intent, 203);
+                return;
+            }
+
+            default: {
+                int total = BankTransfer.defaultTotal;
+                bankTransfer.getClass();
+                // Copies the fixed account number string and confirms with a short toast (duration
+                // 0 is Toast.LENGTH_SHORT).
+                j1_2.h(bankTransfer, "0123456789");
+                Toast.makeText(bankTransfer, "Account number copied", 0).show();
+                return;
+            }
+        }
+    }
+}

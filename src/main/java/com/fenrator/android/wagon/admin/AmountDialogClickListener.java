@@ -1,0 +1,92 @@
+package com.fenrator.android.wagon.admin;
+
+import android.view.View;
+
+import com.bumptech.glide.d_2;
+import com.google.android.gms.internal.location.a_2;
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.receiver.AlertDialog;
+import app.receiver.Dialog2;
+
+/**
+ * Both branches run the same steps. The type only decides whether AllUsers.DEFAULT_VALUE is read
+ * first.
+ */
+public final class AmountDialogClickListener implements View.OnClickListener {
+    public final int type;
+    public final AlertDialog dialog;
+    public final String targetId;
+    public final boolean credit;
+    public final TextInputLayout amountLayout;
+
+    public final void onClick(View view) {
+        Dialog2 currentDialog;
+        String str;
+        TextInputLayout textInputLayout;
+
+        int defaultValue;
+
+        switch (this.type) {
+            default:
+                currentDialog = this.dialog;
+                str = this.targetId;
+                boolean isCredit = this.credit;
+                textInputLayout = this.amountLayout;
+
+                String amount = a_2.h(textInputLayout);
+                // Text of one character or fewer is rejected with an error on the field, and the
+                // dialog stays open.
+                if (amount.length() <= 1) {
+                    textInputLayout.getEditText().setError("Enter amount!");
+
+                    return;
+                }
+                // A credit passes the amount as positive and a debit passes it negated. A
+                // non-numeric or out-of-range amount makes parseInt throw before anything is
+                // dismissed.
+                if (isCredit) {
+                    d_2.n0(Integer.parseInt(amount), str);
+                } else {
+                    d_2.n0(-Integer.parseInt(amount), str);
+                }
+
+                // The dialog closes only after a valid amount has been passed on.
+                currentDialog.dismiss();
+                break;
+
+            case 0:
+                currentDialog = this.dialog;
+                str = this.targetId;
+                boolean isCredit2 = this.credit;
+
+                textInputLayout = this.amountLayout;
+
+                defaultValue = AllUsers.DEFAULT_VALUE;
+
+                String amount2 = a_2.h(textInputLayout);
+                if (amount2.length() <= 1) {
+                    textInputLayout.getEditText().setError("Enter amount!");
+                    return;
+                }
+
+                if (isCredit2) {
+                    d_2.n0(Integer.parseInt(amount2), str);
+                } else {
+                    d_2.n0(-Integer.parseInt(amount2), str);
+                }
+
+                currentDialog.dismiss();
+                break;
+        }
+    }
+
+    public AmountDialogClickListener(TextInputLayout textInputLayout, boolean z, String str, AlertDialog alertDialog, int i) {
+        this.type = i;
+
+        this.amountLayout = textInputLayout;
+        this.credit = z;
+        this.targetId = str;
+        this.dialog = alertDialog;
+    }
+}

@@ -1,0 +1,81 @@
+package com.fenrator.android.wagon.anywork.fragment;
+
+import preferences.PreferenceStore;
+
+import com.fenrator.android.wagon.activities.MultiDialogClickListener;
+import com.fenrator.android.wagon.anywork.model.AnyworkRequest;
+
+import app.dialogs.DismissDialogListener;
+import app.format.NigerianFormats;
+import app.ui.AppUtils;
+import app.ui.SubmitCallback;
+
+import v7.AlertDialogBuilder;
+
+/**
+ * Kind 0 treats the submitted text as a fare offer. Any other kind treats it as a commission
+ * percentage applied to the request's fare.
+ */
+public final class AnyworkOfferCallback implements SubmitCallback {
+    public final AnyworkRequestsFrag fragment;
+    public final AnyworkRequest request;
+    public final int kind;
+    public AnyworkOfferCallback(AnyworkRequestsFrag fragment, AnyworkRequest request, int kind){
+        this.kind = kind;
+        this.fragment = fragment;
+        this.request = request;
+    }
+
+    @Override
+    public void onSubmit(String result) {
+
+    switch (kind){
+        case 0: {
+            // parseInt throws NumberFormatException on empty or non-integer text. This branch has
+            // no guard.
+            int offer = Integer.parseInt(result);
+            request.setFareOffer(offer);
+            fragment.showProgress(true);
+            RequestResultCallback callback = new RequestResultCallback(fragment, 2);
+            // Provider details and the server action are written onto the request before it is
+            // sent, so the update carries both the offer and who made it.
+            request.setProvider(AppUtils.getProvider(fragment.activity));
+            request.setProviderId(PreferenceStore.getString(fragment.activity, "App", "verifiedPhone"));
+            request.setProviderCallLine(AppUtils.getCallLine(fragment.activity));
+            request.setDestinationServerAction("AnyworkNewProviderOffer");
+            fragment.requestService.updateAnyworkRequest(fragment.activity, request, callback);
+            break;
+        }
+        default:{
+            int charge = 0;
+
+
+            // Empty text leaves the charge at 0, which skips the confirmation and updates the
+            // request directly.
+            if (!result.isEmpty()) {
+                int price = request.getFare();
+                double percent = Double.parseDouble(result);
+
+                charge = AppUtils.percentageOf(price, percent);
+
+            }
+
+            // A zero or negative charge never shows the payment dialog.
+            if (charge > 0) {
+
+                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
+                builder.setMessage("You will be charged " + NigerianFormats.formatAmount(charge) + " to accept this request.");
+                builder.setTitle("Attention");
+                builder.setPositiveButton("CONTINUE", new MultiDialogClickListener(fragment, charge, request, 2));
+                builder.setNegativeButton("CANCEL", new DismissDialogListener(23));
+                builder.show();
+
+            } else {
+                fragment.updateRequest(request);
+            }
+        }
+    }
+
+
+    }
+}

@@ -1,0 +1,183 @@
+package com.fenrator.android.wagon.aws;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.fenrator.android.wagon.helpers.FileUtil;
+import com.fenrator.android.wagon.helpers.ImageProcessor;
+
+import app.callback.BusinessCallback;
+import app.camera.CacheKeyBuilder;
+import app.camera.CallbackDispatcher;
+import app.camera.CameraSession;
+
+import apirequests.PreSignedUrlService;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * S3 Uploader service with pre-signed URL
+ */
+public final class S3Uploader {
+    
+    private static final String BASE_URL = "https://presigned-url-api.example/prod/";
+    
+    public final OkHttpClient httpClient;
+    public final PreSignedUrlService api;
+    public Context context;
+    public final S3Uploader$S3UploadListener listener;
+    public String bucketName;
+    public int pendingCount;
+    public int failedCount;
+    public LinkedList pendingUris;
+
+    public S3Uploader(UploadServiceListener listener) {
+        this.listener = listener;
+
+        // Build HTTP client
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Connect and read each time out after 30 seconds, for URL requests and PUT uploads alike.
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        this.httpClient = new OkHttpClient(builder);
+
+        // Build Retrofit with the custom HTTP client
+        CameraSession cameraSession = new CameraSession(3);
+        cameraSession.baseUrl(BASE_URL);
+        ((List) cameraSession.converterFactories).add(GsonConverterFactory.create());
+        cameraSession.client = httpClient;
+
+        Retrofit retrofit = cameraSession.build();
+        api = retrofit.create(PreSignedUrlService.class);
+    }
+    
+    /**
+     * Upload file to S3 using pre-signed URL
+     */
+    public final void uploadFile(Uri fileUri, File file, String preSignedUrl, String s3Key,
+                          String originalFilePath, String serviceFolderName) {
+        // Determine content type from file extension
+        String fileName = file.getName();
+        // With no dot, lastIndexOf gives -1, so the whole name is compared as the extension and
+        // usually falls back to application/octet-stream.
+        int dotIndex = fileName.lastIndexOf(".");
+        // The match ignores case: "IMG.JPG" gives "image/jpeg".
+        String extension = fileName.substring(dotIndex + 1).toLowerCase();
+        String contentTypeStr = "application/octet-stream";
+        switch (extension) {
+            case "jpg":
+            case "jpeg":
+                contentTypeStr = "image/jpeg";
+                break;
+            case "png":
+                contentTypeStr = "image/png";
+                break;
+            case "gif":
+                contentTypeStr = "image/gif";
+                break;
+            case "pdf":
+                contentTypeStr = "application/pdf";
+                break;
+            case "docx":
+                contentTypeStr = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+                break;
+        }
+        MediaType contentType = MediaType.parse(contentTypeStr);
+        
+        // Create progress listener
+        final File f = file;
+        // The progress body needs this dispatcher: owner is this uploader and target is the file.
+        final CallbackDispatcher progressListener = new CallbackDispatcher(21, this, f);
+
+        // Create progress-tracking request body
+        S3Uploader$ProgressRequestBody requestBody = new S3Uploader$ProgressRequestBody(
+            file,
+            contentType,
+            progressListener
+        );
+        
+        // Build PUT request with custom progress tracking
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(preSignedUrl);
+        requestBuilder.method("PUT", requestBody);
+
+        // Set an explicit Content-Length header
+        long contentLength = file.length();
+        // Same value the body reports from contentLength(), so the header matches the bytes sent.
+        requestBuilder.header("Content-Length", String.valueOf(contentLength));
+
+        Request request = requestBuilder.build();
+        // Execute upload
+        httpClient.newCall(request).enqueue(new androidx.appcompat.widget.x_2(this, file, serviceFolderName, fileUri, originalFilePath, s3Key));
+    }
+    
+    /**
+     * Upload next file from queue
+     */
+    public final void uploadNext(String serviceFolderName) {
+        if (pendingUris.isEmpty()) {
+            return;
+        }
+        
+        Uri uri = (Uri) pendingUris.poll();
+        String filePath = FileUtil.getFilePathFromUri(context, uri);
+        
+        if (filePath == null) {
+            listener.onUploadError("Failed to get file path from Uri", uri.toString());
+            uploadNext(serviceFolderName);
+            return;
+        }
+        
+        File file = new File(filePath);
+        if (!file.canRead()) {
+            listener.onUploadError("Cannot read file: " + filePath, filePath);
+            uploadNext(serviceFolderName);
+            return;
+        }
+        
+        // Generate S3 key with service folder name
+        StringBuilder keyBuilder = CacheKeyBuilder.newBuilder(serviceFolderName);
+        String fileName = file.getName();
+        int dotIndex = fileName.lastIndexOf('.');
+        String fileExtension = "";
+        // dotIndex > 0 keeps a leading-dot name like ".env" without an extension. The extension
+        // keeps its case: "a.Png" gives ".Png".
+        if (dotIndex > 0) { fileExtension = fileName.substring(dotIndex); }
+        // The UUID keeps keys unique even when two files share a name.
+        keyBuilder.append(UUID.randomUUID().toString() + fileExtension);
+        String s3Key = keyBuilder.toString();
+
+        // Check if file is an image by extension
+        boolean isImage = false;
+        if (s3Key != null && !s3Key.isEmpty()) {
+            String lo = s3Key.toLowerCase();
+            // Lower-casing lets ".JPG" and ".Jpeg" count as images.
+            isImage = lo.endsWith(".jpg") || lo.endsWith(".jpeg") || lo.endsWith(".png") ||
+                      lo.endsWith(".gif") || lo.endsWith(".bmp") || lo.endsWith(".webp");
+        }
+
+        if (isImage) {
+            // Images are processed before an upload URL is requested
+            ImageProcessor.getImageUploadUrl(context, uri, new BusinessCallback(this, s3Key, uri, serviceFolderName, filePath, 13));
+        } else {
+            // For non-images, request pre-signed URL directly
+            UploadUrlCallback apicallback = new UploadUrlCallback(this, file, s3Key, uri, serviceFolderName, filePath, 0);
+            // Non-images ask the API for a URL for this bucket and key. The answer comes back
+            // through UploadUrlCallback kind 0.
+            Call<PreSignedUrlResponse> call = api.requestPreSignedUrl(bucketName, s3Key);
+            call.enqueue(new PreSignedUrlResponseCallback(apicallback));
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.fenrator.android.wagon.business.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import app.format.NigerianFormats;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.fenrator.android.wagon.fooddelivery.fragments.CancelButtonListener;
+import com.fenrator.android.wagon.fragments.Offers;
+import com.fenrator.android.wagon.fragments.WalletHomeFragment;
+import com.fenrator.android.wagon.models.Wallet;
+
+import analytics.Analytics;
+
+/**
+ * Target, view and input are typed per kind: the fragment or activity, the amount layout or
+ * base-fee field, and the dialog or price-per-kilometer field.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+
+  // 0: delivery fee form, 1: offers top-up, other: wallet top-up
+  public final int kind;
+  public final Object target;
+  public final View view;
+  public final KeyEvent.Callback input;
+
+  public DialogClickListener(Object target, View view, KeyEvent.Callback input, int kind) {
+
+    this.kind = kind;
+    this.target = target;
+    this.view = view;
+    this.input = input;
+  }
+
+  @Override
+  public void onClick(View view) {
+
+    switch (this.kind) {
+
+      case 1:
+        {
+          final Offers offers = (Offers) target;
+
+          final TextInputLayout textInputLayout = (TextInputLayout) this.view;
+
+          final g.j_2 dialog = (g.j_2) input;
+
+          final Wallet wallet = Offers.currentWallet;
+
+          final String amount = textInputLayout.getEditText().getText().toString().trim();
+
+          // Only amounts of two or more characters are taken, so a single digit gets the error.
+          // The text must parse as an int.
+          if (amount.length() > 1) {
+            final int amountInt = Integer.parseInt(amount);
+            dialog.dismiss();
+            // 2% processing fee
+            final int fee = Math.round(amountInt * 0.02f);
+
+            v7.b_2 builder = new v7.b_2(offers.requireContext());
+            builder.m(
+                "You will be charged a processing fee of " + NigerianFormats.formatAmount(fee));
+            builder.r("Please confirm");
+            builder.n("CANCEL", new CancelButtonListener(11));
+            builder.q("CONTINUE", new ConfirmActionListener(offers, amountInt + fee, 3));
+
+            builder.j();
+
+          } else {
+            textInputLayout.getEditText().setError("Enter amount!");
+          }
+          break;
+        }
+
+      case 0:
+        final EnterDeliveryFee feeActivity = (EnterDeliveryFee) this.target;
+
+        final AppCompatEditText baseFee = (TextInputEditText) this.view;
+
+        final AppCompatEditText pricePerKilometer = (TextInputEditText) input;
+
+        // The price per kilometer is rejected only when it is exactly "0". The base fee may be
+        // zero.
+        int pin = EnterDeliveryFee.DEFAULT_VALUE;
+
+        if (baseFee.getText().toString().isEmpty()) {
+          Toast.makeText(feeActivity, "Please enter a base fee", Toast.LENGTH_SHORT).show();
+        } else if (pricePerKilometer.getText().toString().isEmpty()) {
+          Toast.makeText(feeActivity, "Please enter price per kilometer", Toast.LENGTH_SHORT)
+              .show();
+        } else if (pricePerKilometer.getText().toString().equalsIgnoreCase("0")) {
+          Toast.makeText(feeActivity, "Please enter a value greater than 0", Toast.LENGTH_SHORT)
+              .show();
+        } else {
+          // Both values are saved trimmed before the screen closes. Closing without saving never
+          // happens on this path.
+          Analytics.ServiceLocator.save(baseFee.getText().toString().trim(), "baseFee");
+          Analytics.ServiceLocator.save(
+              pricePerKilometer.getText().toString().trim(), "pricePkm");
+
+          feeActivity.finish();
+        }
+        break;
+
+      default:
+
+        final WalletHomeFragment homeFragment = (WalletHomeFragment) target;
+
+        final TextInputLayout layout = (TextInputLayout) this.view;
+
+        final g.j_2 dialog1 = (g.j_2) input;
+
+        final Wallet wallet1 = WalletHomeFragment.wallet;
+
+        final String currentAmount = layout.getEditText().getText().toString().trim();
+
+        // Same rule as the offers top-up: two or more characters, then a 2% fee added on top.
+        if (currentAmount.length() > 1) {
+          final int amountInt = Integer.parseInt(currentAmount);
+
+          dialog1.dismiss();
+
+          // 2% processing fee
+          final int fee = Math.round(amountInt * 0.02f);
+
+          v7.b_2 builder = new v7.b_2(homeFragment.requireContext());
+          builder.m(
+              "You will be charged a processing fee of " + NigerianFormats.formatAmount(fee));
+          builder.r("Please confirm");
+          builder.n("CANCEL", new CancelButtonListener(20));
+          builder.q("CONTINUE", new ConfirmActionListener(homeFragment, amountInt + fee, 4));
+
+          builder.j();
+
+        } else {
+          layout.getEditText().setError("Enter amount!");
+        }
+
+        break;
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.fenrator.android.wagon.business.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenrator.android.wagon.ads.activity.NewAd;
+
+import analytics.Analytics;
+
+/**
+ * Buttons on the ads screen. Code 0 reloads, and any other code starts posting a new ad.
+ */
+public final class AdsButtonClickListener implements View.OnClickListener {
+    public final int action;
+    public final MyAdsFragment fragment;
+
+    public AdsButtonClickListener(MyAdsFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int i = this.action;
+        MyAdsFragment fragment = this.fragment;
+        switch(i) {
+            case 0:
+                fragment.reload();
+                return;
+
+            default:
+                if (fragment.canPostAd()) {
+                    // With no ads yet, the screen is flagged to reload when it resumes.
+                    if (fragment.adsAdapter.isEmpty()) {
+                        fragment.reloadOnResume = true;
+                    }
+                    Analytics.instance.track("ad");
+                    fragment.startActivity(new Intent(fragment.requireActivity(), NewAd.class));
+                } else {
+                    // When canPostAd is false, the user gets the blocked dialog instead, and
+                    // nothing is tracked or opened.
+                    fragment.showPostAdBlockedDialog();
+                }
+                return;
+        }
+    }
+}

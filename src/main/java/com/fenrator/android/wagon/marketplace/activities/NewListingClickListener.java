@@ -1,0 +1,221 @@
+package com.fenrator.android.wagon.marketplace.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.view.menu.p_2;
+import androidx.appcompat.widget.x_2;
+
+import com.google.android.gms.common.api.internal.j1_2;
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.activities.EnterAddress;
+import com.fenrator.android.wagon.activities.ProfileActivity;
+import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
+import com.fenrator.android.wagon.models.AppInfo;
+import com.fenrator.android.wagon.models.User;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import app.callbacks2.SwitchCallback;
+import app.format.DateTimes;
+import app.ui.AppUtils;
+import app.ui.DialogClickListener;
+import cropping.CropGuidelines;
+import cropping.CropOptions;
+import json.JsonUtils;
+import prefs.PreferenceStore;
+import v7.AlertDialogBuilder;
+import data.ListingLoader;
+
+public final class NewListingClickListener implements View.OnClickListener {
+
+  public final int action;
+  public final NewListing listing;
+
+  public NewListingClickListener(NewListing listing, int action) {
+    this.action = action;
+    this.listing = listing;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    int action = this.action;
+    NewListing listing = this.listing;
+    switch (action) {
+      case 0:
+        listing.openedAddressPicker = true;
+        listing.startActivity(
+            new Intent(listing, EnterAddress.class)
+                .putExtra("showBackBtn", true));
+        return;
+      case 1:
+        listing.hideKeyboard();
+        listing.openedPhotoScreen = true;
+        CropOptions cropOptions = new CropOptions();
+        cropOptions.guidelines = CropGuidelines.ON;
+        cropOptions.validate();
+        cropOptions.validate();
+        Intent intent = new Intent();
+        intent.setClass(listing, CropImageActivity.class);
+        intent.putExtra(
+            "CROP_IMAGE_EXTRA_BUNDLE",
+            com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+        listing.startActivityForResult(intent, 203);
+        return;
+      case 2:
+        listing.hideKeyboard();
+        if (listing.progressView.getVisibility() == 0) {
+          Toast.makeText(listing, "Please wait...", 0).show();
+          return;
+        } else {
+          listing.startActivity(new Intent(listing, ProfileActivity.class));
+          return;
+        }
+      case 3:
+        listing.hideKeyboard();
+        if (listing.progressView.getVisibility() == 0) {
+          Toast.makeText(listing, "Please wait...", 0).show();
+          return;
+        } else {
+          if (com.google.android.gms.internal.location.a_2.v(listing.typeInput)) {
+            listing.showAlert("Attention", "Please select the type of your listing first");
+            return;
+          }
+          String type = listing.typeInput.getText().toString().trim();
+          listing.showProgress(true);
+          ListingLoader.loadCategories(new SwitchCallback(20, (Object) listing, (Object) type), type);
+          return;
+        }
+      case 4:
+        listing.hideKeyboard();
+        if (listing.progressView.getVisibility() == 0) {
+          Toast.makeText(listing, "Please wait...", 0).show();
+          return;
+        } else {
+          x_2 popup = new x_2(listing, listing.conditionLayout);
+          popup.p(true);
+          ((p_2) popup.b).add("Any");
+          ((p_2) popup.b).add("Used");
+          ((p_2) popup.b).add("Brand New");
+          ((p_2) popup.b).add("Refurbished");
+          popup.e = new ListingMenuItemListener(listing, popup, 0);
+          popup.r();
+          return;
+        }
+      case 5:
+        listing.hideKeyboard();
+        if (listing.progressView.getVisibility() == 0) {
+          Toast.makeText(listing, "Please wait...", 0).show();
+          return;
+        } else {
+          x_2 typePopup = new x_2(listing, listing.typeInput);
+          typePopup.p(true);
+          ((p_2) typePopup.b).add("Product");
+          ((p_2) typePopup.b).add("Others");
+          typePopup.e = new ListingMenuItemListener(listing, typePopup, 1);
+          typePopup.r();
+          return;
+        }
+      case 6:
+        listing.hideKeyboard();
+        if (listing.progressView.getVisibility() == 0) {
+          Toast.makeText(listing, "Please wait...", 0).show();
+          return;
+        } else {
+          AppUtils.showAmountInputDialog(listing, "New tag", new ListingPhotoCallback(listing));
+          return;
+        }
+      case 7:
+        if (!j1_2.r(listing)) {
+          Toast.makeText(listing, R.string.no_internet, 0).show();
+          return;
+        }
+        listing.hideKeyboard();
+        if (listing.progressView.getVisibility() == 0) {
+          Toast.makeText(listing, "Please wait...", 0).show();
+          return;
+        } else if (listing.validateInputs()) {
+          listing.showProgress(true);
+          if (listing.isEditing) {
+            MarketplaceItem item = listing.buildItem();
+            item.setKey(listing.itemKey);
+            item.setItemId(listing.itemKey);
+            item.setCreatedAt(listing.itemKey);
+            item.setDestinationServerAction("Update");
+            item.setHashKey(listing.hashKey);
+            if (listing.wasApproved) {
+              AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(listing);
+              alertDialogBuilder.setMessage("This listing will be delisted and needs to be published and reviewed before it can be approved again.");
+              alertDialogBuilder.setTitle("Attention");
+              alertDialogBuilder.setPositiveButton("CONTINUE", new ListingConfirmListener(listing, item, 0));
+              alertDialogBuilder.setNegativeButton("CANCEL", new DialogClickListener(23));
+              alertDialogBuilder.show();
+              return;
+            } else {
+              ListingLoader.saveListing(listing, item, new ListingSaveCallback(listing, 1));
+              return;
+            }
+          } else {
+            ListingLoader.saveListing(listing, listing.buildItem(), new ListingSaveCallback(listing, 2));
+            return;
+          }
+        } else {
+          return;
+        }
+    }
+    if (!j1_2.r(listing)) {
+      Toast.makeText(listing, R.string.no_internet, 0).show();
+      return;
+    }
+    listing.hideKeyboard();
+    if (listing.progressView.getVisibility() == 0) {
+      Toast.makeText(listing, "Please wait...", 0).show();
+      return;
+    }
+    if (listing.validateInputs()) {
+      MarketplaceItem item = listing.buildItem();
+      item.setDestinationServerAction("SaveAndPublish");
+      boolean subscribed = true;
+      if (listing.isEditing) {
+        item.setStatus(listing.existingItem.getStatus());
+        item.setDestinationServerAction("UpdateAndPublish");
+        item.setKey(listing.itemKey);
+        item.setItemId(listing.itemKey);
+        item.setCreatedAt(listing.itemKey);
+        // A listing that has not expired yet is updated without a new fee
+        if (DateTimes.isBefore(DateTimes.nowDateTime(), AppUtils.formatTimestamp(item.getExpiresAt()))) {
+          item.setDestinationServerAction("Update");
+          String locality = listing.originalLocality;
+          if (locality != null && locality.equalsIgnoreCase(listing.address.getLocality())) {
+            item.setDestinationServerAction("UpdateFields");
+          }
+          listing.showProgress(true);
+          item.setListingFee(0);
+          listing.saveItem(item);
+          return;
+        }
+      }
+      // An active marketplace subscription waives the listing fee
+      String userJson = PreferenceStore.getString(listing, "App", "user");
+      User user;
+      if (!AppUtils.isNonEmpty(userJson)
+          || (user = (User) JsonUtils.parser.fromJson(User.class, userJson)).getMarketplaceSubExpiryDate() == null
+          || !DateTimes.isBefore(DateTimes.nowDateTime(), user.getMarketplaceSubExpiryDate())) {
+        subscribed = false;
+      }
+      if (subscribed) {
+        listing.showProgress(true);
+        item.setListingFee(0);
+        listing.saveItem(item);
+      } else if (item.getPrice() > 0) {
+        ListingFeeCallback listingFeeCallback = new ListingFeeCallback(listing, item, 0);
+        listing.showProgress(true);
+        new FeeFetchTask(listing, listingFeeCallback, 0).fetch(AppInfo.class, "app", "info");
+      } else {
+        ListingFeeCallback freeItemFeeCallback = new ListingFeeCallback(listing, item, 1);
+        listing.showProgress(true);
+        new FeeFetchTask(listing, freeItemFeeCallback, 0).fetch(AppInfo.class, "app", "info");
+      }
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.fenrator.android.wagon.marketplace.fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pager.PagerCallback;
+
+public final class PageCounterListener extends PagerCallback {
+
+    public final ListingsFrag.ItemHolder holder;
+    public final List items;
+
+    /**
+     * The list is stored as given, so the total shown always follows later changes to it.
+     */
+    public PageCounterListener (ListingsFrag.ItemHolder holder, ArrayList list) {
+        this.holder = holder;
+        items = list;
+    }
+
+    // shows the current position as "page/total"
+    @Override
+    public final void onPageSelected(int i) {
+        // i + 1 makes the count start at 1. The total is read again from items on every page
+        // change.
+        ListingsFrag.ItemHolder.getImageCountView(holder).setText(com.google.android.gms.internal.location.a_2.j ((i + 1), "/").append(items.size()).toString());
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenrator.android.widget;
+
+public interface ItemSelectionCallback {
+
+    /**
+     * Receives one ListItem per call.
+     */
+    void onItemSelected(ListItem items);
+
+}
