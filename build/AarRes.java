@@ -21,7 +21,8 @@ import java.util.zip.*;
  *                              framework-res.apk (API 29) lacks, runs aapt for the app's RESDIRS (a path list,
  *                              the app's own first, then the stand-ins' of stubs/) and the AARs (R.java into
  *                              TARGET/generated-sources/r, resources into TARGET/res/resources.ap_) and writes
- *                              each library's R.java with the symbols of its own R.txt.
+ *                              each library's R.java with the symbols of its own R.txt; the app's R also gets
+ *                              a class ViewIds, a copy of the ids that the app's own res declares.
  */
 public class AarRes {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
@@ -154,6 +155,27 @@ public class AarRes {
             Files.createDirectories(f.getParent());
             Files.writeString(f, sb);
         }
+        viewIds(gen, manifest, Paths.get(appRes.split(File.pathSeparator)[0]), values);
+    }
+
+    /** The app's code names its own view ids also as R.ViewIds: a copy, in the app's R, of the ids its res declares. */
+    static void viewIds(Path gen, Path manifest, Path res, Map<String, String> values) throws IOException {
+        Matcher pk = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(manifest));
+        if (!pk.find() || !Files.isDirectory(res)) return;
+        Path r = gen.resolve(pk.group(1).replace('.', '/')).resolve("R.java");
+        Pattern decl = Pattern.compile("@\\+id/(\\w+)|<item type=\"id\" name=\"(\\w+)\"");
+        TreeSet<String> names = new TreeSet<>();
+        try (Stream<Path> s = Files.walk(res)) {
+            for (Path f : s.filter(x -> x.toString().endsWith(".xml")).collect(Collectors.toList())) {
+                Matcher m = decl.matcher(Files.readString(f));
+                while (m.find()) names.add(m.group(1) != null ? m.group(1) : m.group(2));
+            }
+        }
+        StringBuilder sb = new StringBuilder("  public static final class ViewIds {\n");
+        for (String n : names) sb.append("    public static final int ").append(n).append(" = ").append(values.get("id " + n)).append(";\n");
+        String text = Files.readString(r);
+        int end = text.lastIndexOf('}');
+        Files.writeString(r, text.substring(0, end) + sb + "  }\n" + text.substring(end));
     }
 
     static Lib unpackRes(Path aar, Path aarDir) throws IOException {

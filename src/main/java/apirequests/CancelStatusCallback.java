@@ -38,28 +38,28 @@ public final class CancelStatusCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(Call call, Response response) {
+    public final void onResponse(Call call, Response response) throws IOException {
         boolean isSuccessful = response.isSuccessful();
         ActionResultCallback callback = this.callback;
         Activity activity = this.activity;
         if (isSuccessful) {
-            String body = response.body.string();
+            String body = response.body().string();
             // Starts false, so a parse failure before the status check yields false.
             boolean canceled = false;
             boolean result;
             // The result is true when the status is either "Canceled" or "Prepared".
             try {
-                JsonObject json = (JsonObject) gson.c(JsonObject.class, body);
-                boolean containsKey = json.a.containsKey("status");
+                JsonObject json = (JsonObject) gson.fromJson(body, JsonObject.class);
+                boolean containsKey = json.has("status");
                 // Stays true only for "Prepared". Otherwise it falls back to the "Canceled" check.
                 result = true;
                 // A missing "status" key counts as neither value, so the result is false.
-                if (containsKey && json.q("status").p().equals("Canceled")) {
+                if (containsKey && json.get("status").getAsString().equals("Canceled")) {
                     canceled = true;
                 } else {
                     canceled = false;
                 }
-                if (!json.a.containsKey("status") || !json.q("status").p().equals("Prepared")) {
+                if (!json.has("status") || !json.get("status").getAsString().equals("Prepared")) {
                     result = canceled;
                 }
             } catch (JsonSyntaxException e) {

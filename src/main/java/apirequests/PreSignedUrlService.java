@@ -1,6 +1,8 @@
 package apirequests;
 
-import ah.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.fenrator.android.wagon.aws.PreSignedUrlResponse;
 
@@ -8,6 +10,6 @@ import com.fenrator.android.wagon.aws.PreSignedUrlResponse;
  * The path matches the one SERVER_URL_PRE_SIGNED_URL ends with.
  */
 public interface PreSignedUrlService {
-    @ah.f_2("getPreSignedUrl")
-    wg.f_2<PreSignedUrlResponse> requestPreSignedUrl(@t_2("bucketName") String bucketName, @t_2("fileName") String fileName);
+    @GET("getPreSignedUrl")
+    Call<PreSignedUrlResponse> requestPreSignedUrl(@Query("bucketName") String bucketName, @Query("fileName") String fileName);
 }

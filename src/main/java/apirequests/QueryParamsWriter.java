@@ -1,10 +1,11 @@
 package apirequests;
 
-import hg.u_2;
+import okhttp3.HttpUrl;
+
 
 /**
  * getWithQueryParams calls this once per request, before the URL is built.
  */
 public interface QueryParamsWriter {
-    void toQueryParameters(u_2 builder);
+    void toQueryParameters(HttpUrl.Builder builder);
 }

@@ -1,12 +1,23 @@
 package apirequests;
 
+import com.google.gson.reflect.TypeToken;
+
+import okhttp3.OkHttpClient;
+
+import okhttp3.HttpUrl;
+
+import okhttp3.Request;
+
+import okhttp3.RequestBody;
+
+import okhttp3.MediaType;
+
 import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
 import callbacks.ActionCallback;
 
-import com.google.firebase.messaging.t_2;
 import com.google.gson.Gson;
 import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.ads.model.Ad;
@@ -23,13 +34,6 @@ import com.fenrator.android.wagon.review.model.Review;
 
 import handlers.ResultHandler;
 
-import hg.b0_2;
-import hg.c0_2;
-import hg.e0_2;
-import hg.j0_2;
-import hg.u_2;
-import hg.v_2;
-import hg.x_2;
 
 import listeners.ResultListener;
 
@@ -54,12 +58,12 @@ public abstract class ServerApi {
      */
     private final static String SERVER_URL_API_BETA = "https://api.server.example/dev/";
     private final static String SERVER_URL_PRE_SIGNED_URL = SERVER_URL_API_BETA + "getPreSignedUrl";
-    private final static String SERVER_URL_MARKETPLACE_UPDATE = SERVER_URL_API_BETA + "marketplace/update";
-    private final static String SERVER_URL_BUSINESSES = SERVER_URL_API_BETA + "business/businesses";
+    public final static String SERVER_URL_MARKETPLACE_UPDATE = SERVER_URL_API_BETA + "marketplace/update";
+    public final static String SERVER_URL_BUSINESSES = SERVER_URL_API_BETA + "business/businesses";
     private final static String SERVER_URL_BUSINESS_UPDATE = SERVER_URL_API_BETA + "business/update";
     private final static String SERVER_URL_ITEM_UPDATE = SERVER_URL_API_BETA + "store/item/update";
     private final static String SERVER_URL_ORDER_CHECK = SERVER_URL_API_BETA + "order/status/check";
-    private final static String SERVER_URL_API_ITEMS = SERVER_URL_API_BETA + "marketplace/items";
+    public final static String SERVER_URL_API_ITEMS = SERVER_URL_API_BETA + "marketplace/items";
 
 
     /**
@@ -67,16 +71,16 @@ public abstract class ServerApi {
      * null), not by the caller.
      */
     public static void fetchPreSignedUrl(){
-        b0_2 clientBuilder = new b0_2();
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(30L, TimeUnit.SECONDS);
-        c0_2 mHttpClient = new c0_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient mHttpClient = clientBuilder.build();
 
-        e0_2 requestBuilder = new e0_2();
-        requestBuilder.f(SERVER_URL_PRE_SIGNED_URL);
-        requestBuilder.c("GET", null);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(SERVER_URL_PRE_SIGNED_URL);
+        requestBuilder.method("GET", null);
 
-        mHttpClient.a(requestBuilder.a()).d(new HttpUrlFactory(2, null));
+        mHttpClient.newCall(requestBuilder.build()).enqueue(new HttpUrlFactory(2, null));
 
     }
 
@@ -86,25 +90,25 @@ public abstract class ServerApi {
      */
     public static void postJsonFireAndForget(Object businessAPIRequest, String url) {
 
-        b0_2 clientBuilder = new b0_2();
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(30L, TimeUnit.SECONDS);
-        c0_2 mHttpClient = new c0_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient mHttpClient = clientBuilder.build();
         Gson gson = new Gson();
         // The whole object is written with a default Gson, so every field it holds becomes part of
         // the body.
         String json = gson.toJson(businessAPIRequest);
-        x_2 mediaType = OrderApi.parseMediaTypeOrNull("application/json");
-        j0_2 requestBody = j0_2.create(mediaType, json);
-        e0_2 requestBuilder = new e0_2();
-        requestBuilder.f(url);
-        requestBuilder.d(requestBody);
-        mHttpClient.a(requestBuilder.a()).d(new OrderApi(1));
+        MediaType mediaType = OrderApi.parseMediaTypeOrNull("application/json");
+        RequestBody requestBody = RequestBody.create(mediaType, json);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(requestBody);
+        mHttpClient.newCall(requestBuilder.build()).enqueue(new OrderApi(1));
     }
 
 
     public static void fetchMarketplaceItems(Activity owner, MarketplaceAPIRequest params, ResultListener resultListener) {
-        getWithQueryParams(owner, ServerApi.SERVER_URL_API_ITEMS, params, new MarketplaceItemResultType().b, resultListener);
+        getWithQueryParams(owner, ServerApi.SERVER_URL_API_ITEMS, params, new MarketplaceItemResultType().getType(), resultListener);
     }
 
 
@@ -115,10 +119,10 @@ public abstract class ServerApi {
     public static void checkDispatchOrderStatus(BaseActivity restaurantId, String currentDistributorId, String businessOwnerId, String action, int settlePrice, int waitTime, String orderKey,
                                                 final DispatchRequest dispatchRequest, final String businessId, final String owner, OverlayListener overlayListener) {
         // Create a new HttpClient
-        b0_2 clientBuilder = new b0_2();
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(30L, TimeUnit.SECONDS);
-        c0_2 mHttpClient = new c0_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient mHttpClient = clientBuilder.build();
 
         Map<String, Object> map = new HashMap<>();
         map.put("orderKey", orderKey);
@@ -153,13 +157,13 @@ public abstract class ServerApi {
 
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        x_2 mediaType = OrderApi.parseMediaTypeOrNull("application/json");
-        j0_2 requestBody = j0_2.create(mediaType, json);
-        e0_2 requestBuilder = new e0_2();
-        requestBuilder.f(ServerApi.SERVER_URL_ORDER_CHECK);
-        requestBuilder.d(requestBody);
+        MediaType mediaType = OrderApi.parseMediaTypeOrNull("application/json");
+        RequestBody requestBody = RequestBody.create(mediaType, json);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(ServerApi.SERVER_URL_ORDER_CHECK);
+        requestBuilder.post(requestBody);
         // The same Gson that built the body is handed to the callback.
-        mHttpClient.a(requestBuilder.a()).d(new SuccessStatusCallback(restaurantId, overlayListener, gson));
+        mHttpClient.newCall(requestBuilder.build()).enqueue(new SuccessStatusCallback(restaurantId, overlayListener, gson));
 
     }
 
@@ -168,32 +172,32 @@ public abstract class ServerApi {
      * the listener passed on.
      */
     public static void fetchBusinesses(Activity owner, BusinessAPIRequest params, ActionCallback callback) {
-        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new AdResultType().b, callback);
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new AdResultType().getType(), callback);
     }
 
 
     public static void fetchBusinessesByActivity(Activity owner, BusinessAPIRequest params, ResultListener resultListener) {
-        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new BusinessResultType().b, resultListener);
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new BusinessResultType().getType(), resultListener);
     }
 
     public static void fetchBusinessesByType(Activity owner, BusinessAPIRequest params, ResultListener resultListener) {
-        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new RestaurantBusinessResultType().b, resultListener);
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new RestaurantBusinessResultType().getType(), resultListener);
     }
 
     public static void fetchBusinessesByFragment(FragmentActivity owner, BusinessAPIRequest params, ResultListener resultListener) {
-        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new DispatchRequestResultType().b, resultListener);
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new DispatchRequestResultType().getType(), resultListener);
     }
 
     public static void fetchBusinessesForFragment(FragmentActivity owner, BusinessAPIRequest params, ResultListener resultListener) {
-        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new AnyworkRequestResultType().b, resultListener);
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new AnyworkRequestResultType().getType(), resultListener);
     }
 
     public static void fetchBusinessesWithCallback(FragmentActivity owner, BusinessAPIRequest params, ResultHandler resultHandler) {
-        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new VendorItemResultType().b, resultHandler);
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new VendorItemResultType().getType(), resultHandler);
     }
 
     public static void fetchBusinessesWithListener(Activity owner, BusinessAPIRequest params, SuccessListener overlayListener) {
-        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new VendorListResultType().b, overlayListener);
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new VendorListResultType().getType(), overlayListener);
     }
 
     /**
@@ -202,55 +206,55 @@ public abstract class ServerApi {
      */
     public static void getWithQueryParams(final Activity owner, final String url, QueryParamsWriter queryParamsWriter, final Type resultType, final SuccessListener overlayListener) {
 
-        b0_2 clientBuilder = new b0_2();
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(30L, TimeUnit.SECONDS);
-        c0_2 mHttpClient = new c0_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient mHttpClient = clientBuilder.build();
 
         Gson gson = new Gson();
 
-        v_2 httpUrl = null;
+        HttpUrl httpUrl = null;
         try {
             httpUrl = HttpUrlFactory.parse(url);
         } catch (IllegalArgumentException e) {
             // an invalid url leaves httpUrl null
         }
-        u_2 httpUrlBuilder = httpUrl.f();
+        HttpUrl.Builder httpUrlBuilder = httpUrl.newBuilder();
         // The writer must add its parameters before the builder is built below. Anything added
         // afterwards is not part of the request.
         queryParamsWriter.toQueryParameters(httpUrlBuilder);
 
-        v_2 httpUrl1 = httpUrlBuilder.b();
+        HttpUrl httpUrl1 = httpUrlBuilder.build();
 
-        e0_2 requestBuilder = new e0_2();
-        requestBuilder.f(httpUrl1.i);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(httpUrl1);
         // GET is sent with a null body. Parameters travel only in the query string.
-        requestBuilder.c("GET", null);
+        requestBuilder.method("GET", null);
 
-        mHttpClient.a(requestBuilder.a()).d(new t_2(overlayListener, owner, gson, resultType, 20));
+        mHttpClient.newCall(requestBuilder.build()).enqueue(new JsonResultCallback(owner, overlayListener, gson, resultType));
 
     }
 
 
     /**
-     * Posts businessListRequest as JSON to url. resultType and the same Gson go to t_2 with the
+     * Posts businessListRequest as JSON to url. resultType and the same Gson go to JsonResultCallback with the
      * listener.
      */
     public static void postJson(Activity owner, String url, Object businessListRequest, final Class resultType,
                                 final SuccessListener overlayListener) {
 
-        b0_2 clientBuilder = new b0_2();
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(30L, TimeUnit.SECONDS);
-        c0_2 mHttpClient = new c0_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient mHttpClient = clientBuilder.build();
         Gson gson = new Gson();
         String json = gson.toJson(businessListRequest);
-        x_2 mediaType = OrderApi.parseMediaTypeOrNull("application/json");
-        j0_2 requestBody = j0_2.create(mediaType, json);
-        e0_2 requestBuilder = new e0_2();
-        requestBuilder.f(url);
-        requestBuilder.d(requestBody);
-        mHttpClient.a(requestBuilder.a()).d(new t_2(owner, overlayListener, gson, resultType, 19));
+        MediaType mediaType = OrderApi.parseMediaTypeOrNull("application/json");
+        RequestBody requestBody = RequestBody.create(mediaType, json);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(requestBody);
+        mHttpClient.newCall(requestBuilder.build()).enqueue(new JsonResultCallback(owner, overlayListener, gson, resultType));
     }
 
 
@@ -261,10 +265,10 @@ public abstract class ServerApi {
     public static void checkOrderStatus(Activity owner, String businessKey, String time,
                                         String businessId, String businessOwnerId, OverlayListener overlayListener) {
         // Create a new HttpClient
-        b0_2 clientBuilder = new b0_2();
-        clientBuilder.a(30L, TimeUnit.SECONDS);
-        clientBuilder.b(30L, TimeUnit.SECONDS);
-        c0_2 mHttpClient = new c0_2(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        OkHttpClient mHttpClient = clientBuilder.build();
 
         Map<String, Object> map = new HashMap<>();
         // time is sent as "orderKey" and businessKey as "action". Keep these keys if the
@@ -282,12 +286,12 @@ public abstract class ServerApi {
 
         Gson gson = new Gson();
         String json = gson.toJson(map);
-        x_2 mediaType = OrderApi.parseMediaTypeOrNull("application/json");
-        j0_2 requestBody = j0_2.create(mediaType, json);
-        e0_2 requestBuilder = new e0_2();
-        requestBuilder.f(ServerApi.SERVER_URL_ORDER_CHECK);
-        requestBuilder.d(requestBody);
-        mHttpClient.a(requestBuilder.a()).d(new CancelStatusCallback(owner, overlayListener, gson));
+        MediaType mediaType = OrderApi.parseMediaTypeOrNull("application/json");
+        RequestBody requestBody = RequestBody.create(mediaType, json);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(ServerApi.SERVER_URL_ORDER_CHECK);
+        requestBuilder.post(requestBody);
+        mHttpClient.newCall(requestBuilder.build()).enqueue(new CancelStatusCallback(owner, overlayListener, gson));
 
 
     }
@@ -297,9 +301,9 @@ public abstract class ServerApi {
      * reaches no screen.
      */
     public static void warmUpBusinesses() {
-        bb.a_2 vendorResultType = new VendorResultType();
+        TypeToken<?> vendorResultType = new VendorResultType();
 
-        getWithQueryParams(null, ServerApi.SERVER_URL_BUSINESSES, new BusinessAPIRequest(), vendorResultType.b, null);
+        getWithQueryParams(null, ServerApi.SERVER_URL_BUSINESSES, new BusinessAPIRequest(), vendorResultType.getType(), null);
     }
 
 

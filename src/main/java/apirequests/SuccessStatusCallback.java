@@ -42,16 +42,16 @@ public final class SuccessStatusCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(Call call, Response response) {
+    public final void onResponse(Call call, Response response) throws IOException {
         boolean isSuccessful = response.isSuccessful();
         ActionResultCallback callback = this.callback;
         Activity activity = this.activity;
         if (isSuccessful) {
-            String body = response.body.string();
+            String body = response.body().string();
             boolean succeeded;
             try {
-                JsonObject json = (JsonObject) gson.c(JsonObject.class, body);
-                if (json.a.containsKey("status") && json.q("status").p().equals("Successful")) {
+                JsonObject json = (JsonObject) gson.fromJson(body, JsonObject.class);
+                if (json.has("status") && json.get("status").getAsString().equals("Successful")) {
                     succeeded = true;
                 } else {
                     succeeded = false;

@@ -1,6 +1,6 @@
 package apirequests;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.models.APIResult;

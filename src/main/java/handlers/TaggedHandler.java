@@ -15,9 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f2_2;
 import androidx.appcompat.widget.u3_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.transition.Transition;
@@ -35,11 +34,9 @@ import com.fenrator.android.wagon.business.activity.NewBusiness;
 import com.fenrator.android.wagon.business.activity.RestaurantExtras;
 import com.fenrator.android.wagon.business.activity.VendorProductItems;
 import com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback;
-import com.fenrator.android.wagon.business.fragments.CancelAction;
 import com.fenrator.android.wagon.business.fragments.MarketplaceListingFragment;
 import com.fenrator.android.wagon.business.fragments.MyAdsFragment;
 import com.fenrator.android.wagon.business.fragments.MyBusinessFragment;
-import com.fenrator.android.wagon.business.fragments.SubscriptionInfoRequest;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
@@ -81,7 +78,7 @@ import holders.ValueBox;
 import shared.IndexedCallback;
 import shared.StreamStateObserver;
 
-import core.ListingLoader;
+import listings.ListingLoader;
 import core.SurfaceInfo;
 import core.TransformListener;
 
@@ -94,7 +91,7 @@ import localstore.TargetData;
 /** Shared implementation of several callbacks; {@link #tag} selects the behaviour. */
 public final class TaggedHandler implements futures.CompleterResolver, TransformListener, signals.CancelListener,
         sync.CriticalSection, eventstore.StoreFunction, functions.Supplier,
-        com.fenrator.android.wagon.admin.ItemListener, f2_2, ui.AmountListener, ui.OptionListener {
+        com.fenrator.android.wagon.admin.EdibleSelectionCallback, PopupMenu.OnMenuItemClickListener, ui.AmountListener, ui.OptionListener {
     /**
      * The meaning of first, second and third depends on tag. Each method casts them to the types
      * its tag expects, so a handler built with one tag and called through a method for another
@@ -434,7 +431,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
     }
 
     @Override
-    public final void onItem(Object item) {
+    public final void onEdibleSelected(Object item) {
         NewAdminOrders activity = (NewAdminOrders) first;
         Order order = (Order) second;
         String key = (String) third;
@@ -473,7 +470,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             NewListing listing = (NewListing) owner;
             String key = ((AnyItem) itemsByName.get(option)).getKey();
             listing.showProgress(true);
-            ListingLoader.fetchItem(new com.fenrator.android.wagon.marketplace.activities.ListingCallback(listing, 3), key);
+            ListingLoader.loadSubcategories(new com.fenrator.android.wagon.marketplace.activities.ListingSaveCallback(listing, 3), key);
         } else {
             ((NewListing) owner).typeInput.getEditText().setText(option);
         }
@@ -672,9 +669,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 13:
                 {
                     AcceptedAnyworkRequestsFrag frag = (AcceptedAnyworkRequestsFrag) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     AnyworkRequest request = (AnyworkRequest) third;
-                    popup.e();
+                    popup.dismiss();
                     String title = item.getTitle().toString();
                     if (title.equalsIgnoreCase("Call")) {
                         // A user who is the request's recipient calls the provider's line. Anyone
@@ -708,9 +705,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 14:
                 {
                     RestaurantExtras extras = (RestaurantExtras) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     Edible edible = (Edible) third;
-                    popup.e();
+                    popup.dismiss();
                     if (item.getTitle().toString().equalsIgnoreCase("Delete")) {
                         // Visibility 0 is View.VISIBLE. While progress is showing, both actions
                         // only show a wait message.
@@ -719,13 +716,13 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         } else {
                             AppUtils.showConfirmDialog(extras, "Confirm",
                                     "Are you sure you want to delete this extra category and all it's items?",
-                                    new com.fenrator.android.wagon.business.activity.ExtrasDeleteAction(extras, edible, 1));
+                                    new com.fenrator.android.wagon.business.activity.ExtraDeleteCallback(extras, edible, 1));
                         }
                     } else if (item.getTitle().toString().equalsIgnoreCase("Add item")) {
                         if (extras.progressView.getVisibility() == 0) {
                             Toast.makeText(extras, R.string.please_wait, 0).show();
                         } else {
-                            dialogs.AlertBuilder builder = new dialogs.AlertBuilder(extras);
+                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(extras);
                             View view = LayoutInflater.from(extras).inflate(R.layout.enter_food_dialog, null, false);
                             TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.name);
                             nameLayout.setHint("Name");
@@ -740,13 +737,13 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                             quantityLayout.getEditText().setText("20");
                             builder.setView(view);
                             builder.setTitle("Add addition");
-                            builder.setPositiveButton("CONTINUE", new com.fenrator.android.wagon.business.activity.DialogActions(11));
-                            builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.activity.DialogActions(12));
-                            alerts.ShownDialog dialog = builder.create();
+                            builder.setPositiveButton("CONTINUE", new com.fenrator.android.wagon.business.activity.DismissDialogListener(11));
+                            builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.activity.DismissDialogListener(12));
+                            androidx.appcompat.app.AlertDialog dialog = builder.create();
                             dialog.show();
                             // This listener is set after show(), replacing the one given to
                             // setPositiveButton.
-                            dialog.controller.positiveButton.setOnClickListener(new ActionClickListener2(extras, nameLayout, descriptionLayout,
+                            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener2(extras, nameLayout, descriptionLayout,
                                     priceLayout, priorityLayout, quantityLayout, edible, dialog, 3));
                         }
                     }
@@ -755,34 +752,34 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 15:
                 {
                     VendorProductItems items = (VendorProductItems) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     VendorItem vendorItem = (VendorItem) third;
-                    popup.e();
+                    popup.dismiss();
                     if (item.getTitle().toString().equalsIgnoreCase("Out of stock")) {
                         items.setItemInStock(vendorItem, false);
                     } else if (item.getTitle().toString().equalsIgnoreCase("In stock")) {
                         items.setItemInStock(vendorItem, true);
                     } else if (item.getTitle().toString().equalsIgnoreCase("Delete item")) {
-                        dialogs.AlertBuilder builder = new dialogs.AlertBuilder(items);
+                        v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(items);
                         builder.setMessage("This item will be delete from your business");
                         builder.setTitle("Confirm");
-                        builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.activity.DialogActions(27));
-                        builder.setPositiveButton("OK", new com.fenrator.android.wagon.admin.ConfirmAction(7, items, vendorItem));
+                        builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.activity.DismissDialogListener(27));
+                        builder.setPositiveButton("OK", new com.fenrator.android.wagon.admin.DialogChoiceListener(7, items, vendorItem));
                         builder.show();
                     } else if (item.getTitle().toString().equalsIgnoreCase("Add variant")) {
                         items.showVariantDialog(vendorItem, null);
                     } else if (item.getTitle().toString().equalsIgnoreCase("Add extra")) {
                         AppUtils.showTextInputDialog(items, "Extra ID",
-                                new com.fenrator.android.wagon.business.activity.ExtraIdCallback(items, vendorItem, 1));
+                                new com.fenrator.android.wagon.business.activity.VendorItemInputHandler(items, vendorItem, 1));
                     }
                     return true;
                 }
             case 16:
                 {
                     MarketplaceListingFragment fragment = (MarketplaceListingFragment) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     MarketplaceItem listingItem = (MarketplaceItem) third;
-                    popup.e();
+                    popup.dismiss();
                     // Unpublish and Mark as sold change the item's status locally before the
                     // server update is sent.
                     if (item.getTitle().toString().equalsIgnoreCase("Unpublish")) {
@@ -792,7 +789,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         FragmentActivity activity = fragment.requireActivity();
                         fragment.requireContext();
                         ListingLoader.updateListing(activity, listingItem,
-                                new com.fenrator.android.wagon.business.fragments.ListingStatusCallback(fragment, listingItem, 2));
+                                new com.fenrator.android.wagon.business.fragments.ListingUpdateCallback(fragment, listingItem, 2));
                     } else if (item.getTitle().toString().equalsIgnoreCase("Publish")) {
                         // Publish defaults to UpdateAndPublish. Approved items use Update. A free
                         // listing skips the fee lookup with a fee of 0, and otherwise the fee
@@ -805,16 +802,16 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                             listingItem.setListingFee(0);
                             fragment.publishItem(listingItem);
                         } else if (listingItem.getPrice() > 0) {
-                            com.fenrator.android.wagon.business.fragments.ListingFeeHandler feeHandler = new com.fenrator.android.wagon.business.fragments.ListingFeeHandler(fragment,
+                            com.fenrator.android.wagon.business.fragments.ListingPriceInputCallback feeHandler = new com.fenrator.android.wagon.business.fragments.ListingPriceInputCallback(fragment,
                                     listingItem, 1);
                             fragment.showProgress(true);
-                            new com.fenrator.android.wagon.business.fragments.AppInfoRequest(fragment, feeHandler, 1)
+                            new com.fenrator.android.wagon.business.fragments.WalletFeeCallback(fragment, feeHandler, 1)
                                     .fetch(AppInfo.class, "app", "info");
                         } else {
-                            com.fenrator.android.wagon.business.fragments.ListingFeeHandler feeHandler = new com.fenrator.android.wagon.business.fragments.ListingFeeHandler(fragment,
+                            com.fenrator.android.wagon.business.fragments.ListingPriceInputCallback feeHandler = new com.fenrator.android.wagon.business.fragments.ListingPriceInputCallback(fragment,
                                     listingItem, 2);
                             fragment.showProgress(true);
-                            new com.fenrator.android.wagon.business.fragments.AppInfoRequest(fragment, feeHandler, 1)
+                            new com.fenrator.android.wagon.business.fragments.WalletFeeCallback(fragment, feeHandler, 1)
                                     .fetch(AppInfo.class, "app", "info");
                         }
                     } else if (item.getTitle().toString().equalsIgnoreCase("Mark as sold")) {
@@ -825,10 +822,10 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         FragmentActivity activity = fragment.requireActivity();
                         fragment.requireContext();
                         ListingLoader.updateListing(activity, listingItem,
-                                new com.fenrator.android.wagon.business.fragments.ListingStatusCallback(fragment, listingItem, 0));
+                                new com.fenrator.android.wagon.business.fragments.ListingUpdateCallback(fragment, listingItem, 0));
                     } else if (item.getTitle().toString().equalsIgnoreCase("Delete")) {
                         AppUtils.showConfirmDialog(fragment.requireContext(), "Confirm", "Do you want to delete this item?",
-                                new com.fenrator.android.wagon.business.fragments.ListingStatusCallback(fragment, listingItem, 1));
+                                new com.fenrator.android.wagon.business.fragments.ListingUpdateCallback(fragment, listingItem, 1));
                     } else if (item.getTitle().toString().equalsIgnoreCase("Edit")) {
                         // The edit screen receives the item through ObjectCache under
                         // "marketplaceItem", not through the intent.
@@ -842,9 +839,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 17:
                 {
                     MyAdsFragment fragment = (MyAdsFragment) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     Ad ad = (Ad) third;
-                    popup.e();
+                    popup.dismiss();
                     String title = item.getTitle().toString();
                     if (title.equalsIgnoreCase("Resume Ad")) {
                         ad.setDestinationServerAction("WagonAdResume");
@@ -869,15 +866,15 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 18:
                 {
                     MyBusinessFragment fragment = (MyBusinessFragment) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     Business business = (Business) third;
-                    popup.e();
+                    popup.dismiss();
                     String title = item.getTitle().toString();
                     // Open and Close both toggle isOpen, and closed is set to the opposite of the
                     // new open state.
                     if (!title.equalsIgnoreCase("Open") && !title.equalsIgnoreCase("Close")) {
                         if (title.equalsIgnoreCase("Subscribe")) {
-                            com.fenrator.android.wagon.business.fragments.BusinessInputCallback inputCallback = new com.fenrator.android.wagon.business.fragments.BusinessInputCallback(fragment,
+                            com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback inputCallback = new com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback(fragment,
                                     business, 0);
                             String businessType = business.getBusinessType();
                             int typeIndex;
@@ -907,14 +904,14 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                             if (typeIndex != 0) {
                                 if (typeIndex != 1 && typeIndex != 2 && typeIndex != 3 && typeIndex != 4) {
                                     fragment.showProgress(true);
-                                    new SubscriptionInfoRequest(fragment, inputCallback, 3).fetch(AppInfo.class, "app", "info");
+                                    new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 3).fetch(AppInfo.class, "app", "info");
                                 } else {
                                     fragment.showProgress(true);
-                                    new SubscriptionInfoRequest(fragment, inputCallback, 1).fetch(AppInfo.class, "app", "info");
+                                    new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 1).fetch(AppInfo.class, "app", "info");
                                 }
                             } else {
                                 fragment.showProgress(true);
-                                new SubscriptionInfoRequest(fragment, inputCallback, 2).fetch(AppInfo.class, "app", "info");
+                                new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 2).fetch(AppInfo.class, "app", "info");
                             }
                         } else if (title.equalsIgnoreCase("Catalog")) {
                             fragment.startActivity(new Intent(fragment.requireContext(), VendorProductItems.class)
@@ -930,46 +927,46 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                             // an empty one opens the input dialog. The commission fields below
                             // follow the same rule using values greater than 0.
                             if (AppUtils.isNotEmpty(business.getVendorWalletId())) {
-                                dialogs.AlertBuilder builder = new dialogs.AlertBuilder(fragment.requireContext());
+                                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(fragment.requireContext());
                                 builder.setTitle("Wallet ID");
                                 builder.setMessage("Current wallet ID: " + business.getVendorWalletId());
                                 builder.setPositiveButton("RESET",
-                                        new com.fenrator.android.wagon.business.fragments.BusinessResetAction(fragment, business, 2));
-                                builder.setNegativeButton("CANCEL", new CancelAction(2));
+                                        new com.fenrator.android.wagon.business.fragments.CommissionDialogListener(fragment, business, 2));
+                                builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.fragments.DismissDialogListener(2));
                                 builder.show();
                             } else {
                                 AppUtils.showTextInputDialog(fragment.requireActivity(), "Wallet ID",
-                                        new com.fenrator.android.wagon.business.fragments.BusinessInputCallback(fragment, business, 4));
+                                        new com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback(fragment, business, 4));
                             }
                         } else if (title.equalsIgnoreCase("Commission fee")) {
                             if (business.getExpressCommissionFee() > 0) {
-                                dialogs.AlertBuilder builder = new dialogs.AlertBuilder(fragment.requireContext());
+                                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(fragment.requireContext());
                                 builder.setTitle("Commission Fee");
                                 builder.setMessage("Current Fee: " + format.MoneyFormat.format(business.getExpressCommissionFee()));
                                 builder.setPositiveButton("RESET",
-                                        new com.fenrator.android.wagon.business.fragments.BusinessResetAction(fragment, business, 1));
-                                builder.setNegativeButton("CANCEL", new CancelAction(0));
+                                        new com.fenrator.android.wagon.business.fragments.CommissionDialogListener(fragment, business, 1));
+                                builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.fragments.DismissDialogListener(0));
                                 builder.show();
                             } else {
                                 AppUtils.showInputDialog(fragment.requireActivity(), "Commission Fee", "",
-                                        new com.fenrator.android.wagon.business.fragments.BusinessInputCallback(fragment, business, 5));
+                                        new com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback(fragment, business, 5));
                             }
                         } else if (title.equalsIgnoreCase("Commission percent")) {
                             if (business.getCommissionPercentage() > 0) {
-                                dialogs.AlertBuilder builder = new dialogs.AlertBuilder(fragment.requireContext());
+                                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(fragment.requireContext());
                                 builder.setTitle("Commission percent");
                                 builder.setMessage("Current percent: " + business.getCommissionPercentage() + "%");
                                 builder.setPositiveButton("RESET",
-                                        new com.fenrator.android.wagon.business.fragments.BusinessResetAction(fragment, business, 0));
-                                builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.fragments.DismissAction(29));
+                                        new com.fenrator.android.wagon.business.fragments.CommissionDialogListener(fragment, business, 0));
+                                builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.fragments.DismissDialogListener(29));
                                 builder.show();
                             } else {
                                 AppUtils.showInputDialog(fragment.requireActivity(), "Commission Percent", "",
-                                        new com.fenrator.android.wagon.business.fragments.BusinessInputCallback(fragment, business, 3));
+                                        new com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback(fragment, business, 3));
                             }
                         } else if (title.equalsIgnoreCase("Transfer business")) {
                             AppUtils.showInputDialog(fragment.requireActivity(), "Recipient ID", "",
-                                    new com.fenrator.android.wagon.business.fragments.BusinessInputCallback(fragment, business, 2));
+                                    new com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback(fragment, business, 2));
                         }
                     } else {
                         business.setOpen(!business.isOpen());
@@ -983,16 +980,16 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         business.setDestinationServerAction("UpdateFields");
                         FragmentActivity activity = fragment.requireActivity();
                         fragment.requireContext();
-                        api.ApiClient.updateBusiness(activity, business, new BusinessUpdateCallback(fragment, business, 2));
+                        api.ApiClient.updateBusiness(activity, business, new com.fenrator.android.wagon.business.fragments.DismissListener3(fragment, business, 2));
                     }
                     return true;
                 }
             case 19:
                 {
                     NewChatActivity activity = (NewChatActivity) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     Message message = (Message) third;
-                    popup.e();
+                    popup.dismiss();
                     if (item.getTitle().toString().equals("Reply")) {
                         activity.replyTo(message);
                     } else if (item.getTitle().toString().equals("Delete")) {
@@ -1003,22 +1000,22 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         if ((!message.getSenderId().equals(activity.currentUserId) && !message.isDeletedForEveryOne()
                                 && (format.DateUtils.elapsedBetween(message.getDateTime(), format.DateUtils.now()) > 1L ? 1 : 0) == 0 ? 0 : 1) != 0) {
                             String prompt = text.TextUtil.join(new StringBuilder("Delete message from "), NewChatActivity.recipientName, "?");
-                            dialogs.AlertBuilder builder = new dialogs.AlertBuilder(activity);
+                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
                             builder.setMessage(prompt);
                             builder.setPositiveButton("Delete for me", new com.fenrator.android.wagon.chat.MessageDeleteAction(activity, message, 0));
-                            builder.setNegativeButton("Cancel", new com.fenrator.android.wagon.business.activity.DismissClick(13));
+                            builder.setNegativeButton("Cancel", new com.fenrator.android.wagon.business.activity.DialogDismissListener(13));
                             builder.show();
                         } else {
-                            dialogs.AlertBuilder builder = new dialogs.AlertBuilder(activity);
+                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
                             builder.setMessage("Delete message?");
                             builder.setPositiveButton("Delete for everyone",
                                     new com.fenrator.android.wagon.chat.MessageDeleteAction(activity, message, 1));
-                            builder.setNeutralButton("Cancel", new com.fenrator.android.wagon.business.activity.DismissClick(14));
+                            builder.setNeutralButton("Cancel", new com.fenrator.android.wagon.business.activity.DialogDismissListener(14));
                             builder.setNegativeButton("Delete for me", new com.fenrator.android.wagon.chat.MessageDeleteAction(activity, message, 2));
                             builder.show();
                         }
                     } else if (item.getTitle().toString().equals("Copy")) {
-                        com.google.android.gms.common.api.internal.j1_2.h(activity, message.getMessage());
+                        AppUtils.copyToClipboard(activity, message.getMessage());
                         Toast.makeText(activity, "Copied", 0).show();
                     }
                     return true;
@@ -1026,9 +1023,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 21:
                 {
                     ProductOrderDetailActivityForRider rider = (ProductOrderDetailActivityForRider) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     VendorItem vendorItem = (VendorItem) third;
-                    popup.e();
+                    popup.dismiss();
                     String title = item.getTitle().toString();
                     int hashCode = title.hashCode();
                     int action;
@@ -1072,9 +1069,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 22:
                 {
                     AcceptedDispatchRequestsFrag frag = (AcceptedDispatchRequestsFrag) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     DispatchRequest request = (DispatchRequest) third;
-                    popup.e();
+                    popup.dismiss();
                     String title = item.getTitle().toString();
                     if (title.equalsIgnoreCase("Call")) {
                         if (request.getRecipientId().equals(AppUtils.getUserId(frag.hostContext))) {
@@ -1104,9 +1101,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 23:
                 {
                     ChatFrag frag = (ChatFrag) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     Message message = (Message) third;
-                    popup.e();
+                    popup.dismiss();
                     if (item.getTitle().toString().equals("Reply")) {
                         frag.replyTo(message);
                     } else if (item.getTitle().toString().equals("Delete")) {
@@ -1115,22 +1112,22 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         if ((!message.getSenderId().equals(ChatFrag.activeChat.getSenderId()) && !message.isDeletedForEveryOne()
                                 && (format.DateUtils.elapsedBetween(message.getDateTime(), format.DateUtils.now()) > 24L ? 1 : 0) == 0 ? 0 : 1) != 0) {
                             String prompt = "Delete message from " + ChatFrag.activeChat.getSender() + "?";
-                            dialogs.AlertBuilder builder = new dialogs.AlertBuilder(frag.getContext());
+                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(frag.getContext());
                             builder.setMessage(prompt);
-                            builder.setPositiveButton("Delete for me", new com.fenrator.android.wagon.fragments.ChatDeleteAction(frag, message, 0));
-                            builder.setNegativeButton("Cancel", new com.fenrator.android.wagon.fooddelivery.fragments.CancelClick(1));
+                            builder.setPositiveButton("Delete for me", new com.fenrator.android.wagon.fragments.MessageDeleteListener(frag, message, 0));
+                            builder.setNegativeButton("Cancel", new com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener(1));
                             builder.show();
                         } else {
-                            dialogs.AlertBuilder builder = new dialogs.AlertBuilder(frag.getContext());
+                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(frag.getContext());
                             builder.setMessage("Delete message?");
                             builder.setPositiveButton("Delete for everyone",
-                                    new com.fenrator.android.wagon.fragments.ChatDeleteAction(frag, message, 1));
-                            builder.setNeutralButton("Cancel", new com.fenrator.android.wagon.fooddelivery.fragments.CancelClick(2));
-                            builder.setNegativeButton("Delete for me", new com.fenrator.android.wagon.fragments.ChatDeleteAction(frag, message, 2));
+                                    new com.fenrator.android.wagon.fragments.MessageDeleteListener(frag, message, 1));
+                            builder.setNeutralButton("Cancel", new com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener(2));
+                            builder.setNegativeButton("Delete for me", new com.fenrator.android.wagon.fragments.MessageDeleteListener(frag, message, 2));
                             builder.show();
                         }
                     } else if (item.getTitle().toString().equals("Copy")) {
-                        com.google.android.gms.common.api.internal.j1_2.h(frag.getContext(), message.getMessage());
+                        AppUtils.copyToClipboard(frag.getContext(), message.getMessage());
                         Toast.makeText(frag.getContext(), "Copied", 0).show();
                     }
                     return true;
@@ -1138,9 +1135,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 24:
                 {
                     Logistics logistics = (Logistics) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     Business business = (Business) third;
-                    popup.e();
+                    popup.dismiss();
                     if (item.getTitle().toString().equalsIgnoreCase("Call")) {
                         AppUtils.callNumber(logistics, business.getPhone());
                     } else if (item.getTitle().toString().equalsIgnoreCase("Chat")) {
@@ -1151,9 +1148,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 25:
                 {
                     JobService service = (JobService) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     TextView view = (Button) third;
-                    popup.e();
+                    popup.dismiss();
                     view.setText(" " + item.getTitle().toString());
                     // Any title other than All or Jobs selects Service. The button text gets a
                     // leading space.
@@ -1170,14 +1167,14 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 26:
                 {
                     MyListings listings = (MyListings) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     MarketplaceItem listingItem = (MarketplaceItem) third;
-                    popup.e();
+                    popup.dismiss();
                     if (item.getTitle().toString().equalsIgnoreCase("Unpublish")) {
                         listingItem.setDestinationServerAction("UnpublishItem");
                         listings.showProgress(true);
                         ListingLoader.updateListing(listings, listingItem,
-                                new com.fenrator.android.wagon.marketplace.activities.ListingActionCallback(listings, listingItem, 0));
+                                new com.fenrator.android.wagon.marketplace.activities.ListingUpdateListener(listings, listingItem, 0));
                     } else if (item.getTitle().toString().equalsIgnoreCase("Publish")) {
                         listingItem.setDestinationServerAction("Publish");
                         // A positive price uses fee callback variant 0, and any other price uses
@@ -1186,25 +1183,25 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                             com.fenrator.android.wagon.marketplace.activities.ListingFeeCallback feeCallback = new com.fenrator.android.wagon.marketplace.activities.ListingFeeCallback(listings,
                                     listingItem, 0);
                             listings.showProgress(true);
-                            new com.fenrator.android.wagon.marketplace.activities.PublishInfoRequest(listings, feeCallback, 0)
+                            new com.fenrator.android.wagon.marketplace.activities.WalletFeeCallback(listings, feeCallback, 0)
                                     .fetch(AppInfo.class, "app", "info");
                         } else {
                             com.fenrator.android.wagon.marketplace.activities.ListingFeeCallback feeCallback = new com.fenrator.android.wagon.marketplace.activities.ListingFeeCallback(listings,
                                     listingItem, 1);
                             listings.showProgress(true);
-                            new com.fenrator.android.wagon.marketplace.activities.PublishInfoRequest(listings, feeCallback, 0)
+                            new com.fenrator.android.wagon.marketplace.activities.WalletFeeCallback(listings, feeCallback, 0)
                                     .fetch(AppInfo.class, "app", "info");
                         }
                     } else if (item.getTitle().toString().equalsIgnoreCase("Mark as sold")) {
                         listingItem.setDestinationServerAction("Sold");
                         listings.showProgress(true);
                         ListingLoader.updateListing(listings, listingItem,
-                                new com.fenrator.android.wagon.marketplace.activities.ListingActionCallback(listings, listingItem, 2));
+                                new com.fenrator.android.wagon.marketplace.activities.ListingUpdateListener(listings, listingItem, 2));
                     } else if (item.getTitle().toString().equalsIgnoreCase("Delete")) {
                         listingItem.setDestinationServerAction("DeleteItem");
                         listings.showProgress(true);
                         ListingLoader.updateListing(listings, listingItem,
-                                new com.fenrator.android.wagon.marketplace.activities.ListingActionCallback(listings, listingItem, 3));
+                                new com.fenrator.android.wagon.marketplace.activities.ListingUpdateListener(listings, listingItem, 3));
                     } else if (item.getTitle().toString().equalsIgnoreCase("Edit")) {
                         listings.startActivity(new Intent(listings, NewListing.class).putExtra("updateItem", true)
                                 .putExtra("approved", listingItem.isApproved()).putExtra("itemKey", listingItem.getItemId())
@@ -1215,9 +1212,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             case 28:
                 {
                     NewMarketplace marketplace = (NewMarketplace) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     TextView view = (Button) third;
-                    popup.e();
+                    popup.dismiss();
                     // The category is set before the reload, so the reload uses the new value.
                     marketplace.category = item.getTitle().toString();
                     view.setText(" " + item.getTitle().toString());
@@ -1230,9 +1227,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                     // keeps it. Any unknown title becomes -1 and does nothing.
                     int action = 2;
                     OfficialStoresFrag frag = (OfficialStoresFrag) first;
-                    x_2 popup = (x_2) second;
+                    PopupMenu popup = (PopupMenu) second;
                     Vendor vendor = (Vendor) third;
-                    popup.e();
+                    popup.dismiss();
                     String title = item.getTitle().toString();
                     switch (title) {
                         case "Call":

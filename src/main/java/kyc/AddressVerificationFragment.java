@@ -48,7 +48,7 @@ public class AddressVerificationFragment extends Fragment {
 
         removeDocument.setOnClickListener(new DocumentClickListener(this, 0));
         addPhotoButton.setOnClickListener(new DocumentClickListener(this, 1));
-        LinearLayout contentBackground = root.findViewById(com.google.maps.android.R.id.content);
+        LinearLayout contentBackground = root.findViewById(R.id.content);
         contentBackground.setOnTouchListener(new ui.ContentTouchListener(this, 6));
 
         // The cast assumes the host is ActivityKYC; any other host throws ClassCastException here.

@@ -10,6 +10,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import cropping.CropGuidelines;
 import cropping.CropOptions;
+import app.ui.AppUtils;
 
 // Click handler for the ID photo: 0 launches the cropper, 1 removes the photo
 public final class CropClickListener implements
@@ -42,7 +43,7 @@ public final class CropClickListener implements
                 Intent intent2 = new Intent();
                 Class clz = CropImageActivity.class;
                 intent2.setClass(activity, clz);
-                Bundle output = com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", intent, "CROP_IMAGE_EXTRA_OPTIONS", options);
+                Bundle output = AppUtils.cropImageBundle(intent, options);
                 intent2.putExtra("CROP_IMAGE_EXTRA_BUNDLE", output);
                 // Request code 203 must match the check in
                 // PersonalIdentificationFragment.onActivityResult. Starting from the fragment

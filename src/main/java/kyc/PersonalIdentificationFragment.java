@@ -91,7 +91,7 @@ public class PersonalIdentificationFragment extends Fragment {
         addPhotoButton.setOnClickListener(new CropClickListener(this, 0));
         removePhotoButton.setOnClickListener(new CropClickListener(this, 1));
 
-        LinearLayout contentBackground = root.findViewById(com.google.maps.android.R.id.content);
+        LinearLayout contentBackground = root.findViewById(R.id.content);
         contentBackground.setOnTouchListener(new ContentTouchListener(this, 7));
         ActivityKYC activity = (ActivityKYC) requireContext();
         KYCPersonalInfo personalInfo = activity.personalInfo;

@@ -54,7 +54,7 @@ public class TakePhotoFragment extends Fragment {
         // yyyyMMdd_HHmmss gives 15 characters that sort by time. createTempFile adds a generated
         // part, so two calls in the same second still get distinct files.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = com.google.android.gms.internal.location.a_2.i("JPEG_", timeStamp, "_");
+        String imageFileName = "JPEG_" + timeStamp + "_";
         // App-specific external storage needs no storage permission and is removed on uninstall.
         // If this returns null, createTempFile falls back to the default temp directory.
         File storageDir = requireActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);

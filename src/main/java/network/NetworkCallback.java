@@ -1,12 +1,15 @@
 package network;
 
+import okhttp3.Response;
+
+import okhttp3.Callback;
+
+import okhttp3.Call;
+
 import android.app.Activity;
 
 import app.task.TaskRunner;
 
-import hg.e_2;
-import hg.f_2;
-import hg.l0_2;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -16,7 +19,7 @@ import java.net.UnknownHostException;
  * Every outcome is posted through activity.runOnUiThread, so the callback always runs on the UI
  * thread and never on the network thread.
  */
-public final class NetworkCallback implements f_2 {
+public final class NetworkCallback implements Callback {
     public final Activity activity;
     public final ResponseCallback callback;
 
@@ -26,7 +29,7 @@ public final class NetworkCallback implements f_2 {
     }
 
     @Override
-    public final void onFailure(final e_2 call, final IOException e) {
+    public final void onFailure(final Call call, final IOException e) {
         e.printStackTrace();
 
         // Host lookup and connection failures get the fixed connection message. Any other I/O
@@ -37,11 +40,11 @@ public final class NetworkCallback implements f_2 {
     }
 
     @Override
-    public final void onResponse(final e_2 call, final l0_2 response) {
-        if (response.e()) {
+    public final void onResponse(final Call call, final Response response) throws IOException {
+        if (response.isSuccessful()) {
             // The string is read here, on the calling thread, and only the string is handed to the
             // UI thread.
-            final String s = response.v.k();
+            final String s = response.body().string();
             activity.runOnUiThread(new TaskRunner(9, callback, s));
         } else activity.runOnUiThread(new ErrorMessagePoster(callback, 0));
     }

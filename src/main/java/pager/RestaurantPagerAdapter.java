@@ -3,15 +3,15 @@ package pager;
 import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenrator.android.wagon.fooddelivery.fragments.KitchensFragment;
 import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantsFragment;
 import com.fenrator.android.wagon.models.Location;
 
-import n3.g_2;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public final class RestaurantPagerAdapter extends g_2 {
+public final class RestaurantPagerAdapter extends FragmentStateAdapter {
     public final Location location;
     /**
      * This is static, so all adapter instances share it. It keeps the last fragment built for each
@@ -19,13 +19,13 @@ public final class RestaurantPagerAdapter extends g_2 {
      */
     public static final SparseArray fragments = new SparseArray();
 
-    public RestaurantPagerAdapter(final e0_2 host, final Location location) {
+    public RestaurantPagerAdapter(final FragmentActivity host, final Location location) {
         super(host);
         this.location = location;
     }
 
     @Override
-    public final Fragment c(final int position) {
+    public final Fragment createFragment(final int position) {
         // Both fragments are built and given the location on every call. Position 1 returns the
         // kitchens fragment; every other position returns the restaurants fragment.
         Fragment f = new RestaurantsFragment();
@@ -42,7 +42,7 @@ public final class RestaurantPagerAdapter extends g_2 {
     }
 
     public final Fragment getFragment(int position) {
-        // Returns null for a position that c has not built yet.
+        // Returns null for a position that createFragment has not built yet.
         return (Fragment) fragments.get(position);
     }
 

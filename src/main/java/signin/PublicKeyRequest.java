@@ -3,20 +3,20 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.api.internal.y0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 import java.util.Objects;
 
-import checks.PushSender;
+import com.google.android.gms.common.internal.Preconditions;
 import creator.IndexedCreator;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Public-key part of a sign-in request. The challenge and key handle are required only when
  * keyRequired is true.
  */
-public final class PublicKeyRequest extends ParcelableBase
+public final class PublicKeyRequest extends AbstractSafeParcelable
 {
     public static final Parcelable.Creator<PublicKeyRequest> CREATOR = new IndexedCreator(10);
     public final boolean keyRequired;
@@ -28,8 +28,8 @@ public final class PublicKeyRequest extends ParcelableBase
         super();
         if (keyrequired)
 		{
-            PushSender.checkNotNull(challenge);
-            PushSender.checkNotNull(keyhandle);
+            Preconditions.checkNotNull(challenge);
+            Preconditions.checkNotNull(keyhandle);
         }
         keyRequired = keyrequired;
         // The array is stored without copying, so changes the caller makes later show up in
@@ -60,10 +60,10 @@ public final class PublicKeyRequest extends ParcelableBase
 
     public final void writeToParcel(Parcel parcel, int flags)
 	{
-        int i = y0_2.a0(20293, parcel);
-        y0_2.G(parcel, 1, keyRequired);
-        y0_2.K(parcel, 2, challenge, false);
-        y0_2.W(parcel, 3, keyHandle, false);
-        y0_2.b0(i, parcel);
+        int i = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, keyRequired);
+        SafeParcelWriter.writeByteArray(parcel, 2, challenge, false);
+        SafeParcelWriter.writeString(parcel, 3, keyHandle, false);
+        SafeParcelWriter.finishObjectHeader(parcel, i);
     }
 }

@@ -3,19 +3,19 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.api.internal.y0_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.Arrays;
 
-import checks.PushSender;
+import com.google.android.gms.common.internal.Preconditions;
 import creator.IndexedCreator;
-import equality.EqualityUtils;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Request to save a password credential. credential is mandatory; sessionId may be null.
  */
-public final class SavePasswordRequest extends ParcelableBase 
+public final class SavePasswordRequest extends AbstractSafeParcelable 
 {
     public static final Parcelable.Creator<SavePasswordRequest> CREATOR = new IndexedCreator(14);
     public final AccountIdentifier credential;
@@ -24,7 +24,7 @@ public final class SavePasswordRequest extends ParcelableBase
 	
     public SavePasswordRequest(AccountIdentifier credential, String sessionId, int requestCode) 
 	{
-        PushSender.checkNotNull(credential);
+        Preconditions.checkNotNull(credential);
         this.credential = credential;
         this.sessionId = sessionId;
         this.requestCode = requestCode;
@@ -36,7 +36,7 @@ public final class SavePasswordRequest extends ParcelableBase
             return false;
         SavePasswordRequest other = (SavePasswordRequest) targetObject;
         // requestCode takes part in equality.
-        return EqualityUtils.equal(credential, other.credential) && EqualityUtils.equal(sessionId, other.sessionId) && requestCode == other.requestCode;
+        return Objects.equal(credential, other.credential) && Objects.equal(sessionId, other.sessionId) && requestCode == other.requestCode;
     }
 
     public final int hashCode()
@@ -48,10 +48,10 @@ public final class SavePasswordRequest extends ParcelableBase
 	
     public final void writeToParcel(Parcel parcel, int flags)
 	{
-        int i = y0_2.a0(20293, parcel);
-        y0_2.V(parcel, 1, credential, flags, false);
-        y0_2.W(parcel, 2, sessionId, false);
-        y0_2.Q(parcel, 3, requestCode);
-        y0_2.b0(i, parcel);
+        int i = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, credential, flags, false);
+        SafeParcelWriter.writeString(parcel, 2, sessionId, false);
+        SafeParcelWriter.writeInt(parcel, 3, requestCode);
+        SafeParcelWriter.finishObjectHeader(parcel, i);
     }
 }

@@ -1,5 +1,7 @@
 package app.callbacks
 
+import app.ui.AppUtils
+
 import android.database.Cursor
 import android.os.Bundle
 import android.util.Log
@@ -280,7 +282,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) : SuccessContinuation<Any
                 // The progress indicator is shown before the cancel request starts.
                 activity.showProgress(true)
                 val orderKey = activity.orderKey
-                com.bumptech.glide.d_2.Y(SwitchHandler(26, dialog, text), orderKey)
+                AppUtils.loadWallet(SwitchHandler(26, dialog, text), orderKey)
             }
 
             22 -> {
@@ -498,7 +500,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) : SuccessContinuation<Any
         }
         val iterator = client.appCheckListeners.iterator()
         if (iterator.hasNext()) {
-            com.google.android.gms.internal.location.a_2.u(iterator.next())
+            java.util.Objects.requireNonNull(iterator.next())
             throw NullPointerException()
         }
         // Token listeners hear of the new token only after the cache and the refresh time have

@@ -1,5 +1,9 @@
 package app.camera;
 
+import androidx.fragment.app.Fragment;
+
+import androidx.core.content.res.TypedArrayUtils;
+
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -50,7 +54,7 @@ public final class TaggedValue implements SuccessListener {
      * Transfer callback: code is the amount, value the recipient name, detail the fragment that
      * shows the outcome.
      */
-    public TaggedValue(int i, int i2, androidx.fragment.app.b0_2 fragment, String str) {
+    public TaggedValue(int i, int i2, Fragment fragment, String str) {
         this.kind = i2;
         this.detail = fragment;
         this.code = i;
@@ -82,21 +86,21 @@ public final class TaggedValue implements SuccessListener {
             if (name.equals("gradient")) {
                 String name2 = xml.getName();
                 if (name2.equals("gradient")) {
-                    TypedArray attrs = com.bumptech.glide.c_2.E(resources, theme2, asAttributeSet, StyleableAttrs.gradientColor);
-                    float startX = com.bumptech.glide.c_2.q(attrs, xml, "startX", 8, 0.0f);
-                    float startY = com.bumptech.glide.c_2.q(attrs, xml, "startY", 9, 0.0f);
-                    float endX = com.bumptech.glide.c_2.q(attrs, xml, "endX", 10, 0.0f);
-                    float endY = com.bumptech.glide.c_2.q(attrs, xml, "endY", 11, 0.0f);
-                    float centerX = com.bumptech.glide.c_2.q(attrs, xml, "centerX", 3, 0.0f);
-                    float centerY = com.bumptech.glide.c_2.q(attrs, xml, "centerY", 4, 0.0f);
-                    int type = com.bumptech.glide.c_2.r(attrs, xml, "type", 2, 0);
+                    TypedArray attrs = TypedArrayUtils.obtainAttributes(resources, theme2, asAttributeSet, StyleableAttrs.gradientColor);
+                    float startX = TypedArrayUtils.getNamedFloat(attrs, xml, "startX", 8, 0.0f);
+                    float startY = TypedArrayUtils.getNamedFloat(attrs, xml, "startY", 9, 0.0f);
+                    float endX = TypedArrayUtils.getNamedFloat(attrs, xml, "endX", 10, 0.0f);
+                    float endY = TypedArrayUtils.getNamedFloat(attrs, xml, "endY", 11, 0.0f);
+                    float centerX = TypedArrayUtils.getNamedFloat(attrs, xml, "centerX", 3, 0.0f);
+                    float centerY = TypedArrayUtils.getNamedFloat(attrs, xml, "centerY", 4, 0.0f);
+                    int type = TypedArrayUtils.getNamedInt(attrs, xml, "type", 2, 0);
                     // An attribute color is read only when the XML names it; otherwise it stays 0.
-                    int startColor = com.bumptech.glide.c_2.z(xml, "startColor") ? attrs.getColor(0, 0) : 0;
-                    boolean hasCenterColor = com.bumptech.glide.c_2.z(xml, "centerColor");
-                    int centerColor = com.bumptech.glide.c_2.z(xml, "centerColor") ? attrs.getColor(7, 0) : 0;
-                    int endColor = com.bumptech.glide.c_2.z(xml, "endColor") ? attrs.getColor(1, 0) : 0;
-                    int tileMode = com.bumptech.glide.c_2.r(attrs, xml, "tileMode", 6, 0);
-                    float gradientRadius = com.bumptech.glide.c_2.q(attrs, xml, "gradientRadius", 5, 0.0f);
+                    int startColor = TypedArrayUtils.hasAttribute(xml, "startColor") ? attrs.getColor(0, 0) : 0;
+                    boolean hasCenterColor = TypedArrayUtils.hasAttribute(xml, "centerColor");
+                    int centerColor = TypedArrayUtils.hasAttribute(xml, "centerColor") ? attrs.getColor(7, 0) : 0;
+                    int endColor = TypedArrayUtils.hasAttribute(xml, "endColor") ? attrs.getColor(1, 0) : 0;
+                    int tileMode = TypedArrayUtils.getNamedInt(attrs, xml, "tileMode", 6, 0);
+                    float gradientRadius = TypedArrayUtils.getNamedFloat(attrs, xml, "gradientRadius", 5, 0.0f);
                     attrs.recycle();
                     // Items sit one level below the gradient tag. The loop ends at the end tag
                     // closing the gradient, or at end of document.
@@ -111,7 +115,7 @@ public final class TaggedValue implements SuccessListener {
                                 break;
                             }
                             if (next2 == 2 && depth2 <= depth && xml.getName().equals("item")) {
-                                TypedArray itemAttrs = com.bumptech.glide.c_2.E(resources, theme2, asAttributeSet, StyleableAttrs.gradientColorItem);
+                                TypedArray itemAttrs = TypedArrayUtils.obtainAttributes(resources, theme2, asAttributeSet, StyleableAttrs.gradientColorItem);
                                 boolean hasValue = itemAttrs.hasValue(0);
                                 boolean hasValue2 = itemAttrs.hasValue(1);
                                 // Every item needs both color and offset, or parsing aborts.

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Forwards an HTTP call's failure or successful response to a {@link Callback} on the UI thread.
  */
 
-public final class CallbackDispatcher implements hg.Callback {
+public final class CallbackDispatcher implements okhttp3.Callback {
     public final Activity activity;
     public final Callback callback;
 
@@ -19,7 +19,7 @@ public final class CallbackDispatcher implements hg.Callback {
     }
 
     @Override
-    public final void onFailure(hg.Call call, IOException e) {
+    public final void onFailure(okhttp3.Call call, IOException e) {
         Log.e("SERVER", e.toString());
         // Code 0 makes CallbackRunnable call onFailure. The exception itself is only logged.
         activity.runOnUiThread(
@@ -27,9 +27,9 @@ public final class CallbackDispatcher implements hg.Callback {
     }
 
     @Override
-    public final void onResponse(hg.Call call, hg.Response response) {
+    public final void onResponse(okhttp3.Call call, okhttp3.Response response) {
         // When e() is false nothing is posted, so the callback receives neither method.
-        if (response.e()) {
+        if (response.isSuccessful()) {
             activity.runOnUiThread(
                     new CallbackRunnable(callback, 1));
         }

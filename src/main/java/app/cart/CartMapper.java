@@ -23,7 +23,7 @@ public final class CartMapper implements Function {
         final String key = (String) o;
         final AppRepository config1 = config;
         Cart cart = new Cart();
-        if (config1.checked) {
+        if (config1.partyMode) {
             cart.checked = true;
         }
         return cart;

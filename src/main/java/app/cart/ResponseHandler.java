@@ -12,7 +12,7 @@ import java.io.IOException;
  * Posts the outcome of an HTTP call to the UI thread: 4 on failure, 5 on success, 6 on an unsuccessful response.
  */
 
-public final class ResponseHandler implements hg.Callback {
+public final class ResponseHandler implements okhttp3.Callback {
     public final Activity activity;
     public final ResultCallback3 callback;
 
@@ -25,7 +25,7 @@ public final class ResponseHandler implements hg.Callback {
     }
 
     @Override
-    public final void onFailure(hg.Call call, IOException e) {
+    public final void onFailure(okhttp3.Call call, IOException e) {
         Log.e("SERVER", e.toString());
         // The IOException is only logged; the callback receives code 4 and never sees it.
         activity.runOnUiThread(
@@ -33,9 +33,9 @@ public final class ResponseHandler implements hg.Callback {
     }
 
     @Override
-    public final void onResponse(hg.Call call, hg.Response response) {
+    public final void onResponse(okhttp3.Call call, okhttp3.Response response) {
         // e() true posts code 5; false posts code 6. Exactly one is always posted.
-        if (response.e()) {
+        if (response.isSuccessful()) {
             activity.runOnUiThread(new ErrorMessageRunnable(callback, 5));
         } else {
             activity.runOnUiThread(new ErrorMessageRunnable(callback, 6));

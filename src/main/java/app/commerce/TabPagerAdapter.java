@@ -1,7 +1,7 @@
 package app.commerce;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenrator.android.wagon.business.fragments.MarketplaceListingFragment;
 import com.fenrator.android.wagon.business.fragments.MyAdsFragment;
@@ -16,17 +16,17 @@ import kyc.SocialProfileFragment;
 import kyc.TakePhotoFragment;
 import kyc.AddressVerificationFragment;
 
-import pager.PageFragmentAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pager whose tab set depends on type: 0 gives the ads/listing/business tabs, 1 the four identity
  * steps, and any other value the marketplace tabs.
  */
-public final class TabPagerAdapter extends PageFragmentAdapter {
+public final class TabPagerAdapter extends FragmentStateAdapter {
 
     public final int type;
 
-    public TabPagerAdapter(e0_2 fm, int i) {
+    public TabPagerAdapter(FragmentActivity fm, int i) {
         super(fm);
         type = i;
     }

@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             int classNo = 0;
             for (String tableName : tableNames) {
-                db.execSQL(createTableSql(new JsonUtils(tableClasses[classNo]).instance, tableName));
+                db.execSQL(createTableSql(JsonUtils.newInstance(tableClasses[classNo]), tableName));
                 classNo++;
 
                 Log.d("SQLiteHelper", "Table created");
@@ -85,20 +85,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if ((jsonElement2 instanceof JsonNull) || ((Object) jsonElement2.getAsJsonPrimitive() instanceof JsonNull)) {
             return "TEXT";
         }
-        if (jsonElement2.getAsJsonPrimitive().a instanceof Boolean) {
+        if (jsonElement2.getAsJsonPrimitive().isBoolean()) {
             return "TEXT";
         }
-        if (jsonElement2.getAsJsonPrimitive().a instanceof Number) {
-            if (String.valueOf(jsonElement2.k()).equals(jsonElement2.getAsString())) {
+        if (jsonElement2.getAsJsonPrimitive().isNumber()) {
+            if (String.valueOf(jsonElement2.getAsInt()).equals(jsonElement2.getAsString())) {
                 return "INTEGER";
             }
-            if (String.valueOf(jsonElement2.i()).equals(jsonElement2.getAsString())) {
+            if (String.valueOf(jsonElement2.getAsDouble()).equals(jsonElement2.getAsString())) {
                 return "REAL";
             }
-            if (String.valueOf(jsonElement2.j()).equals(jsonElement2.getAsString())) {
+            if (String.valueOf(jsonElement2.getAsFloat()).equals(jsonElement2.getAsString())) {
                 return "REAL";
             }
-            if (String.valueOf(jsonElement2.o()).equals(jsonElement2.getAsString())) {
+            if (String.valueOf(jsonElement2.getAsLong()).equals(jsonElement2.getAsString())) {
                 return "INTEGER";
             }
             return "INTEGER";
@@ -135,7 +135,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int i = 0;
 
         for (String s : fields) {
-            String type = sqlTypeOf(obj.q(s));
+            String type = sqlTypeOf(obj.get(s));
 
 
             if (i != (fields.size() - 1)) {
@@ -184,10 +184,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 int position = 0;
                 for (String tableName : tableNames) {
-                    JsonUtils jsonUtils = new JsonUtils(tableClasses[position]);
 
                     Gson gson = JsonUtils.gson;
-                    Object object = jsonUtils.instance;
+                    Object object = JsonUtils.newInstance(tableClasses[position]);
                     JsonElement json;
                     if (object == null) {
                         json = JsonNull.INSTANCE;
@@ -215,7 +214,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     for (String fieldName : fields) {
                         if (!columnsInDb.contains(fieldName)) {
-                            String type = sqlTypeOf(obj.q(fieldName));
+                            String type = sqlTypeOf(obj.get(fieldName));
                             String clause1 = "ALTER TABLE " + tableName +
                                     " ADD COLUMN " + fieldName + " " + type + "";
                             // A failed ALTER is logged and the loop moves on to the next field.

@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import com.google.gson.Gson;
+
 import prefs.PreferenceStore;
 
 import android.app.Activity;
@@ -10,9 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.j_2;
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.Additions;
@@ -56,7 +56,7 @@ import com.fenrator.android.wagon.models.User;
 
 import app.format.DateTimes;
 import app.firestore.FirestoreDataHandler;
-import app.receiver.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.cart.Cart;
 import app.ui.AppUtils;
 
@@ -70,7 +70,7 @@ import host.ActivityHolder;
 
 import repository.AppRepository;
 
-import builders.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import listeners.FundClickListener;
 
@@ -103,9 +103,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 1: {
                 AnythingForm anythingForm = (AnythingForm) target;
                 int orderType = AnythingForm.initialState;
-                // The order is written only when the j1_2.r check passes; otherwise a toast is
+                // The order is written only when the AppUtils.isNetworkAvailable check passes; otherwise a toast is
                 // shown and the dialog stays open.
-                if (j1_2.r(anythingForm)) {
+                if (AppUtils.isNetworkAvailable(anythingForm)) {
                     FundClickListener placeOrderCallback2 = new FundClickListener(anythingForm, 29);
                     Anywork nowAnywork = anythingForm.anywork;
                     Order order = new Order();
@@ -113,10 +113,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     order.setDelivered(false);
                     order.setStatus("Sent");
                     order.setDeviceFcmToken(PreferenceStore.getString(anythingForm, "App", "fcmToken"));
-                    order.setDevice(j1_2.m());
+                    order.setDevice(AppUtils.getDeviceName());
                     // Anywork orders use order type 4 and dispatch orders use type 3.
                     order.setOrderType(4);
-                    order.setAnywork(JsonUtils.serialize(nowAnywork));
+                    order.setAnywork(JsonUtils.toJson(nowAnywork));
                     order.setOrderId(AppUtils.generateCode());
                     // The verified phone from preferences is both the order's user id and the user
                     // document key, so the user-side copies land under that phone.
@@ -161,11 +161,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 final String cartKey = cartActivity.cartIdView.getText().toString();
                 ((HashMap) repo.cartMap).remove(cartKey);
                 Toast.makeText(cartActivity, "Deleted", Toast.LENGTH_SHORT).show();
-                CartActivity.cart = cartActivity.getRepository().createCart("My cart");
+                CartActivity.cart = cartActivity.getRepository().getCart("My cart");
                 cartActivity.cartIdView.setText("My cart");
                 cartActivity.fillAdapter(CartActivity.cart);
                 cartActivity.updateFooter();
-                int sz = cartActivity.getRepository().cartCount();
+                int sz = cartActivity.getRepository().getCartCount();
                 // The cart switcher is hidden once at most one cart remains.
                 if (sz <= 1) cartActivity.cartsIdsButton.setVisibility(View.GONE);
                 return;
@@ -184,7 +184,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Same flow as the Anywork order, but as type 3 with the dispatch serialized in
                 // place of the anywork.
                 int messageCounter = DispatchForm.modeDefault;
-                if (j1_2.r(dispatchForm)) {
+                if (AppUtils.isNetworkAvailable(dispatchForm)) {
                     AnalyticsTracker.addButtonClicked("Dispatch: Place order");
                     TaggedCallback placeOrderCallback3 = new TaggedCallback(dispatchForm, 3);
                     Dispatch nowDispatch = dispatchForm.dispatch;
@@ -193,9 +193,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     order2.setDelivered(false);
                     order2.setStatus("Sent");
                     order2.setDeviceFcmToken(PreferenceStore.getString(dispatchForm, "App", "fcmToken"));
-                    order2.setDevice(j1_2.m());
+                    order2.setDevice(AppUtils.getDeviceName());
                     order2.setOrderType(3);
-                    order2.setDispatch(JsonUtils.serialize(nowDispatch));
+                    order2.setDispatch(JsonUtils.toJson(nowDispatch));
                     order2.setOrderId(AppUtils.generateCode());
                     String phone = PreferenceStore.getString(dispatchForm, "App", "verifiedPhone");
                     order2.setUserId(phone);
@@ -258,7 +258,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     alertDialog.show();
                     // Attached after show(). The last argument is 0 here and 1 in the Menu case,
                     // which is otherwise identical.
-                    alertDialog.f.k.setOnClickListener(new AddItemClickListener(nameLayout, descriptionLayout, priceLayout, priorityLayout, quantityLayout, inDiscoverCheckBox, alertDialog, 0));
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AddItemClickListener(nameLayout, descriptionLayout, priceLayout, priorityLayout, quantityLayout, inDiscoverCheckBox, alertDialog, 0));
                 } else if (which == 1) {
                     Additions.selectedEdible = null;
                     // Additions gets the grocery store here, while the Menu case passes a null
@@ -296,7 +296,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     builder.setNegativeButton("CANCEL", new DialogButtonListener(13));
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
-                    alertDialog.f.k.setOnClickListener(new AddItemClickListener(nameLayout, descriptionLayout, priceLayout, priorityLayout, quantityInputLayout, inDiscoverCheckBox, alertDialog, 1));
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AddItemClickListener(nameLayout, descriptionLayout, priceLayout, priorityLayout, quantityInputLayout, inDiscoverCheckBox, alertDialog, 1));
                 } else if (which == 1) {
                     Additions.selectedEdible = null;
                     Additions.store = null;
@@ -363,7 +363,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         callback.onInput("");
                     }
                 } else {
-                    j_2 gson = AppUtils.gson;
+                    Gson gson = AppUtils.gson;
                     String verifiedPhone = PreferenceStore.getString(aboutBusiness, "App", "verifiedPhone");
                     aboutBusiness.setLoading(true);
                     AboutBusinessCallback callback2 = new AboutBusinessCallback(aboutBusiness, callback, 1);
@@ -408,7 +408,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     alertDialog.show();
                     // The PIN check and the later result go through handlers tagged 3 and 9, not
                     // through the builder's button listeners.
-                    alertDialog.f.k.setOnClickListener(new DialogClickListener2(businessDetails, pinInputLayout, userPin, inputCallback, alertDialog, 3));
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener2(businessDetails, pinInputLayout, userPin, inputCallback, alertDialog, 3));
                 } else {
                     businessDetails.setLoading(true);
                     businessDetails.business.setDestinationServerAction("Delete");

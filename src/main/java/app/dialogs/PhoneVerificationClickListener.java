@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import app.ui.AppUtils;
+
 import prefs.PreferenceStore;
 
 import android.content.Context;
@@ -10,11 +12,10 @@ import android.view.View;
 import app.format.DateTimes;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.internal.y0_2;
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
 import com.fenrator.android.wagon.R;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import signinclient.AccountSignInClient;
 import signinintent.SignInIntents;
@@ -67,7 +68,7 @@ public final class PhoneVerificationClickListener implements View.OnClickListene
                         String fuelPreferenceValue2 = PreferenceStore.getString(activity, "auth", "otp");
                         String fuelPreferenceValue3 = PreferenceStore.getString(activity, "auth", "otpTimestamp");
                         try {
-                            fuelPreferenceValue = y0_2.y(PhoneVerificationActivity2.pendingCode);
+                            fuelPreferenceValue = AppUtils.hashOtp(PhoneVerificationActivity2.pendingCode);
                         } catch (NoSuchAlgorithmException e) {
                             e.printStackTrace();
                         } catch (InvalidKeySpecException e2) {

@@ -36,9 +36,9 @@ import com.fenrator.android.wagon.fragments.Restaurants;
 import com.fenrator.android.wagon.grocery.activity.VendorCheckout;
 import com.fenrator.android.wagon.models.Message;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import drag.DragHelper;
 
@@ -55,11 +55,11 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
 
-import layout.LayoutUtils;
+import com.google.common.base.Preconditions;
 
 import lifecycle.Lifecycle;
 
-import loaders.BusinessLoader;
+import com.google.firebase.firestore.core.OnlineState;
 
 import logging.MeasurementService;
 
@@ -76,7 +76,7 @@ import scheduling.Scheduler;
 import search.ListFragment;
 import search.SearchFragment;
 
-import store.Database;
+import com.google.firebase.firestore.local.SQLitePersistence;
 import store.GarbageCollector;
 import store.GcResult;
 import store.Index;
@@ -90,7 +90,7 @@ import store.Serializer;
 import stream.StreamHandle;
 import app.task.StreamState;
 import stream.TickTask;
-import stream.WalletCallback;
+import com.google.firebase.firestore.remote.OnlineStateTracker;
 
 import app.camera.CallbackDispatcher;
 import tasks.PrefsWriter;
@@ -180,17 +180,17 @@ public final class DispatchRunnable implements Runnable {
                 migrationRunner.getClass();
                 // A one-element array lets the row consumer report back to this method.
                 Boolean[] migrationFound = {Boolean.FALSE};
-                ((Database) migrationRunner.db).query("SELECT migration_name FROM data_migrations").forEach(new RowConsumer(migrationFound, 3));
+                ((SQLitePersistence) migrationRunner.db).query("SELECT migration_name FROM data_migrations").forEach(new RowConsumer(migrationFound, 3));
                 // When the flag stays false, no user queue is read and no row is deleted.
                 if (migrationFound[0]) {
                     HashSet userIds = new HashSet();
-                    ((Database) migrationRunner.db).query("SELECT DISTINCT uid FROM mutation_queues").forEach(new RowConsumer(userIds, 4));
-                    Serializer serializer = ((Database) migrationRunner.db).serializer;
+                    ((SQLitePersistence) migrationRunner.db).query("SELECT DISTINCT uid FROM mutation_queues").forEach(new RowConsumer(userIds, 4));
+                    Serializer serializer = ((SQLitePersistence) migrationRunner.db).serializer;
                     Iterator userIterator = userIds.iterator();
                     while (userIterator.hasNext()) {
                         String uid = (String) userIterator.next();
                         UserKey userKey = new UserKey(uid);
-                        Database database = (Database) migrationRunner.db;
+                        SQLitePersistence database = (SQLitePersistence) migrationRunner.db;
                         ResultList queue = database.createQueue(userKey, database.managerFor(userKey));
                         HashSet keys = new HashSet();
                         Iterator batchIterator = ((ArrayList) ((BatchSource) queue).allBatches()).iterator();
@@ -199,10 +199,10 @@ public final class DispatchRunnable implements Runnable {
                             // same key.
                             keys.addAll(((Batch) batchIterator.next()).keys());
                         }
-                        Index index = ((Database) migrationRunner.db).indexFor(userKey);
-                        new QueryRunner(serializer, queue, index, ((Database) migrationRunner.db).managerFor(userKey)).run(serializer.encodeKeys(keys));
+                        Index index = ((SQLitePersistence) migrationRunner.db).indexFor(userKey);
+                        new QueryRunner(serializer, queue, index, ((SQLitePersistence) migrationRunner.db).managerFor(userKey)).run(serializer.encodeKeys(keys));
                     }
-                    Database migrationDb = (Database) migrationRunner.db;
+                    SQLitePersistence migrationDb = (SQLitePersistence) migrationRunner.db;
                     int overlayMode = OverlayState.MODE;
                     // The marker row is deleted only after every user has been processed. A throw
                     // inside the loop leaves the row in place.
@@ -229,14 +229,14 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 9:
-                WalletCallback walletCallback = (WalletCallback) this.target;
+                OnlineStateTracker walletCallback = (OnlineStateTracker) this.target;
                 walletCallback.timeoutTask = null;
                 // By this point the state must still be UNKNOWN, because any earlier transition
                 // should have canceled this timeout. The handle is cleared before the check.
-                LayoutUtils.checkState(walletCallback.state == BusinessLoader.UNKNOWN, "Timer should be canceled if we transitioned to a different state.");
+                Preconditions.checkState(walletCallback.state == OnlineState.UNKNOWN, "Timer should be canceled if we transitioned to a different state.");
                 // The 10 in this message is a literal. It is not derived from any delay.
                 walletCallback.fail(String.format(Locale.ENGLISH, "Backend didn't respond within %d seconds\n", 10));
-                walletCallback.setState(BusinessLoader.OFFLINE);
+                walletCallback.setState(OnlineState.OFFLINE);
                 return;
             case 10:
                 Throwable cause = (Throwable) this.target;
@@ -373,7 +373,7 @@ public final class DispatchRunnable implements Runnable {
                 ChatFrag chatFrag = (ChatFrag) this.target;
                 // A value of 0 is View.VISIBLE.
                 chatFrag.quotedContainer.setVisibility(0);
-                chatFrag.messageInput.setBackground(ColorCompat.getDrawable(chatFrag.requireActivity(), R.drawable.background_input_quoted_reply));
+                chatFrag.messageInput.setBackground(ContextCompat.getDrawable(chatFrag.requireActivity(), R.drawable.background_input_quoted_reply));
                 return;
             case 28:
                 Restaurants restaurants = ((com.fenrator.android.wagon.fragments.RestaurantsLoadCallback) this.target).restaurants;

@@ -2,8 +2,7 @@ package app.firebase;
 
 import java.util.Arrays;
 
-import common.EqualityUtils;
-import helpers.ToStringHelper;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Value wrapper around a token string.
@@ -26,7 +25,7 @@ public final class Token {
             return false;
         }
         Token other = (Token) o;
-        return EqualityUtils.equal(this.token, other.token);
+        return Objects.equal(this.token, other.token);
     }
 
     @Override
@@ -37,8 +36,8 @@ public final class Token {
 
     @Override
     public final String toString() {
-        ToStringHelper helper = new ToStringHelper(this);
-        helper.add(token, "token");
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("token", token);
         return helper.toString();
     }
 }

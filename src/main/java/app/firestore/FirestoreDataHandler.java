@@ -5,7 +5,19 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.common.api.internal.y0_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.Source;
 import com.google.firebase.messaging.c0_2;
 import com.google.firebase.storage.p_2;
 import com.google.firebase.storage.v_2;
@@ -17,18 +29,9 @@ import com.fenrator.android.wagon.models.Order;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import app.camera.q0_2;
 
-import v9.a0_2;
-import v9.d0_2;
-import v9.m_2;
-import v9.o_2;
-import v9.u_2;
-import v9.z_2;
-
-import x9.x_2;
 
 /**
  * The write helpers are static and report nothing back. The fetch and listen methods pass this to
@@ -41,52 +44,52 @@ public abstract class FirestoreDataHandler {
 
     public static void setLongField(String str, String id, int val, String fieldKey) {
         // str is the collection name and fieldKey the field written.
-        getDocumentRef(str, id).f(new o_2(Long.valueOf(val)), fieldKey);
+        getDocumentRef(str, id).update(fieldKey, FieldValue.increment(val));
     }
 
     public static void incrementUserField(String userId, String collectionName, String fieldName,
                                           String fieldKey) {
         // The path is users/userId/collectionName/fieldName, so fieldName is a document id here.
         // fieldKey is the field that receives the value.
-        getDocumentRef("users", userId).a(collectionName).n(fieldName)
-                .f(new o_2(Long.valueOf(1)), fieldKey);
+        getDocumentRef("users", userId).collection(collectionName).document(fieldName)
+                .update(fieldKey, FieldValue.increment(1));
     }
 
     public static void mergeUserMap(HashMap map, String userId, String collectionName,
                                     String fieldName) {
-        getDocumentRef("users", userId).a(collectionName).n(fieldName).d(map, d0_2.d);
+        getDocumentRef("users", userId).collection(collectionName).document(fieldName).set(map, SetOptions.merge());
     }
 
     public static void setWalletBalance(String id, int balance) {
         // Writes balance to the "balance" field of wallets/id.
-        getDocumentRef("wallets", id).f(balance, "balance");
+        getDocumentRef("wallets", id).update("balance", balance);
     }
 
     public static void setStringField(String str, String id, String key, String val) {
-        getDocumentRef(str, id).f(val, key);
+        getDocumentRef(str, id).update(key, val);
     }
 
     public static void setBooleanField(String str, String id, String key, boolean val) {
-        getDocumentRef(str, id).f(val, key);
+        getDocumentRef(str, id).update(key, val);
     }
 
     public static void mergeDocument(HashMap map, String collectionName, String docId) {
-        getDocumentRef(collectionName, docId).g(map);
+        getDocumentRef(collectionName, docId).update(map);
     }
 
     public static void mergeSubdocument(HashMap map, String docCollection, String docId,
                                         String subCollection, String subCollectionId) {
         // The path alternates collection and id:
         // docCollection/docId/subCollection/subCollectionId.
-        getDocumentRef(docCollection, docId).a(subCollection).n(subCollectionId).g(map);
+        getDocumentRef(docCollection, docId).collection(subCollection).document(subCollectionId).update(map);
     }
 
     public static void mergeNestedDocument(HashMap map, String docCollection, String docId,
                                            String subCollection, String subCollectionId, String subCollection2
             , String subCollectionId2) {
         // Same as mergeSubdocument with one more collection/id pair.
-        getDocumentRef(docCollection, docId).a(subCollection).n(subCollectionId)
-                .a(subCollection2).n(subCollectionId2).g(map);
+        getDocumentRef(docCollection, docId).collection(subCollection).document(subCollectionId)
+                .collection(subCollection2).document(subCollectionId2).update(map);
     }
 
     public static void mergeVariantDocument(HashMap map, String docCollection, String docId,
@@ -97,38 +100,38 @@ public abstract class FirestoreDataHandler {
         // subcollection name, so each argument sits one place later in the path than its name
         // suggests. deleteVariant builds the same path, and the two must stay in step for deletes
         // to reach what this writes.
-        getDocumentRef(docCollection, "Benin").a(docId).n(subCollection).a(subCollectionId)
-                .n(subCollection2).a("variants").n(subCollectionId3).g(map);
+        getDocumentRef(docCollection, "Benin").collection(docId).document(subCollection).collection(subCollectionId)
+                .document(subCollection2).collection("variants").document(subCollectionId3).update(map);
     }
 
     public static void saveObject(KeyedItem object, String str, String str2, String str3) {
         // str3 names a collection. No document id is given, so the object goes in without a
         // caller-chosen id.
-        getDocumentRef(str, str2).a(str3).m(object);
+        getDocumentRef(str, str2).collection(str3).add(object);
     }
 
     public static void setDocument(Object object, String str, String docId) {
-        getDocumentRef(str, docId).d(object, d0_2.d);
+        getDocumentRef(str, docId).set(object, SetOptions.merge());
     }
 
     public static void setSubdocument(Object object, String collectionName, String docId,
                                       String subCollection, String subField) {
-        getDocumentRef(collectionName, docId).a(subCollection).n(subField).d(object, d0_2.c);
+        getDocumentRef(collectionName, docId).collection(subCollection).document(subField).set(object);
     }
 
     public static void setNestedObject(Object object, String collectionName, String docId,
                                        String subCollection, String subField, String subCollection2) {
         // Ends on subCollection2 with no document id, like saveObject.
-        getDocumentRef(collectionName, docId).a(subCollection).n(subField)
-                .a(subCollection2).m(object);
+        getDocumentRef(collectionName, docId).collection(subCollection).document(subField)
+                .collection(subCollection2).add(object);
     }
 
     public static void setNestedDocument(Object object, String collectionName, String docId,
                                          String subCollectionName, String subCollectionId, String subCollectionName2
             , String subCollectionId2) {
 
-        getDocumentRef(collectionName, docId).a(subCollectionName).n(subCollectionId)
-                .a(subCollectionName2).n(subCollectionId2).d(object, d0_2.c);
+        getDocumentRef(collectionName, docId).collection(subCollectionName).document(subCollectionId)
+                .collection(subCollectionName2).document(subCollectionId2).set(object);
     }
 
     public static void deleteSubdocument(String collection, String mainDocId,
@@ -136,7 +139,7 @@ public abstract class FirestoreDataHandler {
 
         // Removes only the named subdocument. Its parent at collection/mainDocId is left
         // untouched.
-        getDocumentRef(collection, mainDocId).a(subCollection).n(subDocId).b();
+        getDocumentRef(collection, mainDocId).collection(subCollection).document(subDocId).delete();
     }
 
     public static void deleteVariant(String docCollection, String docId, String subCollection,
@@ -145,36 +148,36 @@ public abstract class FirestoreDataHandler {
 
         // Same layout as mergeVariantDocument: "Benin", then docId, subCollection, subCollectionId
         // and subCollection2, then "variants" and the variant id.
-        getDocumentRef(docCollection, "Benin").a(docId).n(subCollection).a(subCollectionId)
-                .n(subCollection2).a("variants").n(subCollectionId3).b();
+        getDocumentRef(docCollection, "Benin").collection(docId).document(subCollection).collection(subCollectionId)
+                .document(subCollection2).collection("variants").document(subCollectionId3).delete();
     }
 
     public static void deleteNestedDocument(String collection, String mainDocId,
                                             String subCollection, String subDocId,
                                             String subCollection2, String subDocId2) {
 
-        getDocumentRef(collection, mainDocId).a(subCollection).n(subDocId)
-                .a(subCollection2).n(subDocId2).b();
+        getDocumentRef(collection, mainDocId).collection(subCollection).document(subDocId)
+                .collection(subCollection2).document(subDocId2).delete();
     }
 
     // FETCH FUNCTIONS
 
     public final void fetchDocument(Class itemClass, String str, String docId) {
-        // mapFetchMode(3) always returns 1. Every fetch here uses that source, except
+        // mapFetchMode(3) always returns DEFAULT. Every fetch here uses that source, except
         // fetchSubcollection, which passes its direction through.
-        int source = mapFetchMode(3);
+        Source source = mapFetchMode(3);
 
-        getDocumentRef(str, docId).c(source)
-                .addOnSuccessListener(new DocumentSuccessListener(0, this, itemClass))
+        getDocumentRef(str, docId).get(source)
+                .addOnSuccessListener(new SuccessListener(0, this, itemClass))
                 .addOnFailureListener(new FailureListener(this, 6));
     }
 
     public final void fetchSubdocument(Class itemClass, String str, String docId, String subCollection,
                                        String subDocId) {
-        int source = mapFetchMode(3);
+        Source source = mapFetchMode(3);
 
-        getDocumentRef(str, docId).a(subCollection).n(subDocId).c(source)
-                .addOnSuccessListener(new DocumentSuccessListener(1, this, itemClass))
+        getDocumentRef(str, docId).collection(subCollection).document(subDocId).get(source)
+                .addOnSuccessListener(new SuccessListener(1, this, itemClass))
                 .addOnFailureListener(new FailureListener(this, 13));
     }
 
@@ -185,39 +188,37 @@ public abstract class FirestoreDataHandler {
         if (listenerKey != null) {
             listenCollection(itemClass, str, queryKey, queryVal, sortBy, direction, listenerKey);
         } else {
-            int source = mapFetchMode(3);
+            Source source = mapFetchMode(3);
 
             // Modes 1 and 2 build the same query. Only the tags passed to the listeners differ, so
             // the callbacks can tell the modes apart.
             if (direction == 1) {
                 if (sortBy != null) {
-                    // The value is passed before the field name, in the same order as
-                    // l("Approved", "status") below.
-                    getCollection(str).l(queryVal, queryKey).f(m_2.a(sortBy), 1).d(source)
-                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 6))
+                    getCollection(str).whereEqualTo(queryKey, queryVal).orderBy(sortBy, Query.Direction.ASCENDING).get(source)
+                            .addOnCompleteListener(new ListQueryListener(this, itemClass, 6))
                             .addOnFailureListener(new FailureListener(this, 8));
                 } else {
-                    getCollection(str).l(queryVal, queryKey).d(source)
-                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 8))
+                    getCollection(str).whereEqualTo(queryKey, queryVal).get(source)
+                            .addOnCompleteListener(new ListQueryListener(this, itemClass, 8))
                             .addOnFailureListener(new FailureListener(this, 9));
                 }
             } else if (direction == 2) {
                 if (sortBy != null) {
-                    getCollection(str).l(queryVal, queryKey).f(m_2.a(sortBy), 1).d(source)
-                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 9))
+                    getCollection(str).whereEqualTo(queryKey, queryVal).orderBy(sortBy, Query.Direction.ASCENDING).get(source)
+                            .addOnCompleteListener(new ListQueryListener(this, itemClass, 9))
                             .addOnFailureListener(new FailureListener(this, 10));
                 } else {
-                    getCollection(str).l(queryVal, queryKey).d(source)
-                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 10))
+                    getCollection(str).whereEqualTo(queryKey, queryVal).get(source)
+                            .addOnCompleteListener(new ListQueryListener(this, itemClass, 10))
                             .addOnFailureListener(new FailureListener(this, 11));
                 }
             } else if (sortBy != null) {
-                getCollection(str).f(m_2.a(sortBy), 1).d(source)
-                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 11))
+                getCollection(str).orderBy(sortBy, Query.Direction.ASCENDING).get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, itemClass, 11))
                         .addOnFailureListener(new FailureListener(this, 12));
             } else {
-                getCollection(str).d(source)
-                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 7))
+                getCollection(str).get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, itemClass, 7))
                         .addOnFailureListener(new FailureListener(this, 7));
             }
         }
@@ -229,14 +230,14 @@ public abstract class FirestoreDataHandler {
         if (listenerKey != null) {
             listenDocument(itemClass, docCollection, docId, subColl, null, null, sortBy, listenerKey);
         } else {
-            int source = mapFetchMode(3);
+            Source source = mapFetchMode(3);
             if (sortBy != null) {
-                getDocumentRef(docCollection, docId).a(subColl).f(m_2.a(sortBy), 1).e(limit).d(source)
-                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 5))
+                getDocumentRef(docCollection, docId).collection(subColl).orderBy(sortBy, Query.Direction.ASCENDING).limit(limit).get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, itemClass, 5))
                         .addOnFailureListener(new FailureListener(this, 5));
             } else {
-                getDocumentRef(docCollection, docId).a(subColl).e(limit).d(source)
-                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 1))
+                getDocumentRef(docCollection, docId).collection(subColl).limit(limit).get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, itemClass, 1))
                         .addOnFailureListener(new FailureListener(this, 0));
             }
         }
@@ -244,12 +245,12 @@ public abstract class FirestoreDataHandler {
 
     public final void fetchNestedDocument(Class itemClass, String collection, String mainDocId,
                                           String subColl, String subDocId, String subColl2, String subDocId2) {
-        int source = mapFetchMode(3);
+        Source source = mapFetchMode(3);
 
-        getDocumentRef(collection, mainDocId).a(subColl).n(subDocId).a(subColl2)
-                .n(subDocId2).c(source)
-                .addOnSuccessListener(new DocumentSuccessListener(2, this, itemClass))
-                .addOnFailureListener(new ErrorListener(this, 9));
+        getDocumentRef(collection, mainDocId).collection(subColl).document(subDocId).collection(subColl2)
+                .document(subDocId2).get(source)
+                .addOnSuccessListener(new SuccessListener(2, this, itemClass))
+                .addOnFailureListener(new FailureListener(this, 9));
     }
 
     public final void fetchNestedCollection(Class itemClass, String str, String str2, String str3,
@@ -260,40 +261,40 @@ public abstract class FirestoreDataHandler {
         if (listenerKey != null) {
             addNestedListener(itemClass, str, str2, str3, str4, str5, str6, str7, str8, i, listenerKey);
         } else {
-            int source = mapFetchMode(3);
+            Source source = mapFetchMode(3);
             if (i == 1) {
                 if (str8 != null) {
-                    getDocumentRef(str, str2).a(str3).n(str4)
-                            .a(str5).l(str7, str6).f(m_2.a(str8), 1).d(source)
-                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 24))
+                    getDocumentRef(str, str2).collection(str3).document(str4)
+                            .collection(str5).whereEqualTo(str6, str7).orderBy(str8, Query.Direction.ASCENDING).get(source)
+                            .addOnCompleteListener(new ListQueryListener(this, itemClass, 24))
                             .addOnFailureListener(new FailureListener(this, 27));
                 } else {
-                    getDocumentRef(str, str2).a(str3).n(str4)
-                            .a(str5).l(str7, str6).d(source)
-                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 26))
+                    getDocumentRef(str, str2).collection(str3).document(str4)
+                            .collection(str5).whereEqualTo(str6, str7).get(source)
+                            .addOnCompleteListener(new ListQueryListener(this, itemClass, 26))
                             .addOnFailureListener(new FailureListener(this, 28));
                 }
             } else if (i == 2) {
                 if (str8 != null) {
-                    getDocumentRef(str, str2).a(str3).n(str4)
-                            .a(str5).l(str7, str6).f(m_2.a(str8), 1).d(source)
-                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 27))
+                    getDocumentRef(str, str2).collection(str3).document(str4)
+                            .collection(str5).whereEqualTo(str6, str7).orderBy(str8, Query.Direction.ASCENDING).get(source)
+                            .addOnCompleteListener(new ListQueryListener(this, itemClass, 27))
                             .addOnFailureListener(new FailureListener(this, 29));
                 } else {
-                    getDocumentRef(str, str2).a(str3).n(str4)
-                            .a(str5).l(str7, str6).d(source)
-                            .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 28))
-                            .addOnFailureListener(new ErrorListener(this, 0));
+                    getDocumentRef(str, str2).collection(str3).document(str4)
+                            .collection(str5).whereEqualTo(str6, str7).get(source)
+                            .addOnCompleteListener(new ListQueryListener(this, itemClass, 28))
+                            .addOnFailureListener(new FailureListener(this, 0));
                 }
             } else if (str8 != null) {
-                getDocumentRef(str, str2).a(str3).n(str4)
-                        .a(str5).f(m_2.a(str8), 1).d(source)
-                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 29))
-                        .addOnFailureListener(new ErrorListener(this, 1));
+                getDocumentRef(str, str2).collection(str3).document(str4)
+                        .collection(str5).orderBy(str8, Query.Direction.ASCENDING).get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, itemClass, 29))
+                        .addOnFailureListener(new FailureListener(this, 1));
             } else {
-                getDocumentRef(str, str2).a(str3).n(str4)
-                        .a(str5).d(source)
-                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 25))
+                getDocumentRef(str, str2).collection(str3).document(str4)
+                        .collection(str5).get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, itemClass, 25))
                         .addOnFailureListener(new FailureListener(this, 26));
             }
         }
@@ -301,53 +302,44 @@ public abstract class FirestoreDataHandler {
 
     public final void fetchOrders(String str, String str2) {
 
-        int source = mapFetchMode(3);
+        Source source = mapFetchMode(3);
 
         // Orders live under users/str/business/str2/orders.
-        getDocumentRef("users", str).a("business").n(str2).a("orders")
-                .e(2).d(source)
-                .addOnCompleteListener(new ItemsCompleteListener(9, this, Order.class))
-                .addOnFailureListener(new ErrorListener(this, 11));
+        getDocumentRef("users", str).collection("business").document(str2).collection("orders")
+                .limit(2).get(source)
+                .addOnCompleteListener(new ListQueryListener(this, Order.class, 9))
+                .addOnFailureListener(new FailureListener(this, 11));
     }
 
     public final void searchItems(String userId, String businessId,
                                   String str, int i) {
 
-        int source = mapFetchMode(3);
+        Source source = mapFetchMode(3);
 
+        // Modes 1 and 2 order by a null field name, which orderBy rejects with a
+        // NullPointerException.
         if (i == 1) {
-            getDocumentRef("users", userId).a("business").n(businessId).a("items");
-            m_2.a(null);
+            getDocumentRef("users", userId).collection("business").document(businessId).collection("items")
+                    .orderBy((String) null);
             throw null;
         }
         if (i == 2) {
-            getDocumentRef("users", userId).a("business").n(businessId).a("items");
-            m_2.a(null);
+            getDocumentRef("users", userId).collection("business").document(businessId).collection("items")
+                    .orderBy((String) null);
             throw null;
         }
 
         // Items are read from users/userId/business/businessId/items. Without search text, every
         // item is returned.
-        z_2 query = getDocumentRef("users", userId).a("business").n(businessId)
-                .a("items").f(m_2.a("nameLower"), 1);
+        Query query = getDocumentRef("users", userId).collection("business").document(businessId)
+                .collection("items").orderBy("nameLower", Query.Direction.ASCENDING);
         if (str != null) {
             // Prefix search: start at the text and end at the text followed by "\uf8ff"
-            x9.e_2 startBound = query.c("startAt", new Object[]{str});
-            x_2 base = query.a;
-            aa.o_2 path = base.e;
-            String group = base.f;
-            List filters = base.d;
-            List orders = base.a;
-            long limit = base.g;
-            int limitType = base.h;
-            FirebaseFirestore firestore = query.b;
-            x9.e_2 endBound = new z_2(new x_2(path, group, filters, orders, limit, limitType, startBound, base.j),
-                    firestore).c("endAt", new Object[]{str + "\uf8ff"});
-            query = new z_2(new x_2(path, group, filters, orders, limit, limitType, startBound, endBound), firestore);
+            query = query.startAt(str).endAt(str + "\uf8ff");
         }
-        query.d(source)
-                .addOnCompleteListener(new ItemsCompleteListener(14, this, VendorItem.class))
-                .addOnFailureListener(new ErrorListener(this, 17));
+        query.get(source)
+                .addOnCompleteListener(new ListQueryListener(this, VendorItem.class, 14))
+                .addOnFailureListener(new FailureListener(this, 17));
     }
 
     public final void fetchVariants(String str, String str2, String str3, String str4, String str5,
@@ -355,26 +347,26 @@ public abstract class FirestoreDataHandler {
         // str8 is the listener key. When it is set, a live listener is stored under it and no
         // one-shot fetch runs. str7 is the optional sort field.
         if (str8 != null) {
-            x9.u_2 listener = str7 != null
-                    ? getDocumentRef(str, str2).a(str3).n(str4).a(str5)
-                    .n(str6).a("variants").f(m_2.a(str7), 1)
-                    .a(new ListenCallback(this, Edible.class, 22))
-                    : getDocumentRef(str, str2).a(str3).n(str4)
-                    .a(str5).n(str6).a("variants")
-                    .a(new ListenCallback(this, Edible.class, 23));
+            ListenerRegistration listener = str7 != null
+                    ? getDocumentRef(str, str2).collection(str3).document(str4).collection(str5)
+                    .document(str6).collection("variants").orderBy(str7, Query.Direction.ASCENDING)
+                    .addSnapshotListener(new ListenCallback(this, Edible.class, 22))
+                    : getDocumentRef(str, str2).collection(str3).document(str4)
+                    .collection(str5).document(str6).collection("variants")
+                    .addSnapshotListener(new ListenCallback(this, Edible.class, 23));
             listeners.put(str8, listener);
         } else {
-            int source = mapFetchMode(3);
+            Source source = mapFetchMode(3);
             if (str7 != null) {
-                getDocumentRef(str, str2).a(str3).n(str4).a(str5)
-                        .n(str6).a("variants").f(m_2.a(str7), 1).d(source)
-                        .addOnCompleteListener(new ItemsCompleteListener(5, this, Edible.class))
-                        .addOnFailureListener(new ErrorListener(this, 7));
+                getDocumentRef(str, str2).collection(str3).document(str4).collection(str5)
+                        .document(str6).collection("variants").orderBy(str7, Query.Direction.ASCENDING).get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, Edible.class, 5))
+                        .addOnFailureListener(new FailureListener(this, 7));
             } else {
-                getDocumentRef(str, str2).a(str3).n(str4)
-                        .a(str5).n(str6).a("variants").d(source)
-                        .addOnCompleteListener(new ItemsCompleteListener(1, this, Edible.class))
-                        .addOnFailureListener(new ErrorListener(this, 2));
+                getDocumentRef(str, str2).collection(str3).document(str4)
+                        .collection(str5).document(str6).collection("variants").get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, Edible.class, 1))
+                        .addOnFailureListener(new FailureListener(this, 2));
             }
         }
     }
@@ -383,25 +375,25 @@ public abstract class FirestoreDataHandler {
      * Always stored under the fixed key "items", so a later call replaces the stored entry. A null
      * cursor uses the query unchanged.
      */
-    public final void listenCategoryItems(String str, String str2, String str3, v9.j_2 cursor) {
-        z_2 query = getDocumentRef("users", str).a("business").n(str2)
-                .a("items").l(str3, "category").f(m_2.a("createdAt"), 2).e(10);
-        x9.u_2 listener = (cursor != null ? query.h(cursor) : query)
-                .a(new ListenCallback(this, VendorItem.class, 24));
+    public final void listenCategoryItems(String str, String str2, String str3, DocumentSnapshot cursor) {
+        Query query = getDocumentRef("users", str).collection("business").document(str2)
+                .collection("items").whereEqualTo("category", str3).orderBy("createdAt", Query.Direction.DESCENDING).limit(10);
+        ListenerRegistration listener = (cursor != null ? query.startAfter(cursor) : query)
+                .addSnapshotListener(new ListenCallback(this, VendorItem.class, 24));
         listeners.put("items", listener);
     }
 
     /**
      * A null cursor uses the query unchanged. Otherwise the cursor is applied before fetching.
      */
-    public final void fetchApprovedListings(String str, v9.j_2 cursor) {
-        int source = mapFetchMode(3);
-        z_2 query = getDocumentRef("users", str).a("listings")
-                .l("Approved", "status").f(m_2.a("createdAt"), 2).e(7);
+    public final void fetchApprovedListings(String str, DocumentSnapshot cursor) {
+        Source source = mapFetchMode(3);
+        Query query = getDocumentRef("users", str).collection("listings")
+                .whereEqualTo("status", "Approved").orderBy("createdAt", Query.Direction.DESCENDING).limit(7);
 
-        (cursor != null ? query.h(cursor) : query).d(source)
-                .addOnCompleteListener(new ItemsCompleteListener(6, this, MarketplaceItem.class))
-                .addOnFailureListener(new ErrorListener(this, 8));
+        (cursor != null ? query.startAfter(cursor) : query).get(source)
+                .addOnCompleteListener(new ListQueryListener(this, MarketplaceItem.class, 6))
+                .addOnFailureListener(new FailureListener(this, 8));
     }
 
     public final void fetchSubcollection(Class itemClass, String mainCollection, String docId,
@@ -414,15 +406,15 @@ public abstract class FirestoreDataHandler {
         } else {
             // Unlike the other fetches, direction selects the fetch source here rather than a
             // query mode.
-            int source = mapFetchMode(direction);
+            Source source = mapFetchMode(direction);
             if (sortBy != null) {
-                getDocumentRef(mainCollection, docId).a(subColl)
-                        .f(m_2.a(sortBy), 1).d(source)
-                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 23))
+                getDocumentRef(mainCollection, docId).collection(subColl)
+                        .orderBy(sortBy, Query.Direction.ASCENDING).get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, itemClass, 23))
                         .addOnFailureListener(new FailureListener(this, 25));
             } else {
-                getDocumentRef(mainCollection, docId).a(subColl).d(source)
-                        .addOnCompleteListener(new QueryCompleteListener(this, itemClass, 19))
+                getDocumentRef(mainCollection, docId).collection(subColl).get(source)
+                        .addOnCompleteListener(new ListQueryListener(this, itemClass, 19))
                         .addOnFailureListener(new FailureListener(this, 20));
             }
         }
@@ -436,39 +428,39 @@ public abstract class FirestoreDataHandler {
                                         String field1, String value,
                                         String orderBy, int queryMode, String listenerKey) {
 
-        x9.u_2 listener;
+        ListenerRegistration listener;
 
         // Mode 1 and mode 2 build the same query and differ only in the callback tag. Any other
         // mode drops the field filter.
         if (queryMode == 1) {
             if (orderBy != null) {
-                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
-                        .l(value, field1).f(m_2.a(orderBy), 1)
-                        .a(new ListenCallback(this, itemClass, 0));
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                        .whereEqualTo(field1, value).orderBy(orderBy, Query.Direction.ASCENDING)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 0));
 
             } else {
-                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
-                        .l(value, field1)
-                        .a(new ListenCallback(this, itemClass, 1));
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                        .whereEqualTo(field1, value)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 1));
             }
         } else if (queryMode == 2) {
             if (orderBy != null) {
-                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
-                        .l(value, field1)
-                        .f(m_2.a(orderBy), 1).a(new ListenCallback(this, itemClass, 2));
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                        .whereEqualTo(field1, value)
+                        .orderBy(orderBy, Query.Direction.ASCENDING).addSnapshotListener(new ListenCallback(this, itemClass, 2));
             } else {
-                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
-                        .l(value, field1).a(new ListenCallback(this, itemClass, 3));
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                        .whereEqualTo(field1, value).addSnapshotListener(new ListenCallback(this, itemClass, 3));
 
             }
         } else {
 
             if (orderBy != null) {
-                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
-                        .f(m_2.a(orderBy), 1).a(new ListenCallback(this, itemClass, 4));
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                        .orderBy(orderBy, Query.Direction.ASCENDING).addSnapshotListener(new ListenCallback(this, itemClass, 4));
             } else {
-                listener = getDocumentRef(collection, mainDocId).a(subColl).n(subColl2).a(subDocId2)
-                        .a(new ListenCallback(this, itemClass, 5));
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 5));
 
             }
         }
@@ -478,34 +470,34 @@ public abstract class FirestoreDataHandler {
     public final void listenCollection(Class itemClass, String collection, String field1,
                                        String value, String orderBy, int queryMode, String listenerKey) {
 
-        x9.u_2 listener;
+        ListenerRegistration listener;
 
         // Modes 1 and 2 filter on field1 equal to value. Any other mode uses the whole collection.
         if (queryMode == 1) {
             if (orderBy != null) {
-                listener = getCollection(collection).l(value, field1)
-                        .f(m_2.a(orderBy), 1).a(new ListenCallback(this, itemClass, 12));
+                listener = getCollection(collection).whereEqualTo(field1, value)
+                        .orderBy(orderBy, Query.Direction.ASCENDING).addSnapshotListener(new ListenCallback(this, itemClass, 12));
 
             } else {
-                listener = getCollection(collection).l(value, field1)
-                        .a(new ListenCallback(this, itemClass, 13));
+                listener = getCollection(collection).whereEqualTo(field1, value)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 13));
             }
         } else if (queryMode == 2) {
             if (orderBy != null) {
-                listener = getCollection(collection).l(value, field1).f(m_2.a(orderBy), 1)
-                        .a(new ListenCallback(this, itemClass, 14));
+                listener = getCollection(collection).whereEqualTo(field1, value).orderBy(orderBy, Query.Direction.ASCENDING)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 14));
 
             } else {
-                listener = getCollection(collection).l(value, field1)
-                        .a(new ListenCallback(this, itemClass, 15));
+                listener = getCollection(collection).whereEqualTo(field1, value)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 15));
             }
         } else {
 
             if (orderBy != null) {
-                listener = getCollection(collection).f(m_2.a(orderBy), 1)
-                        .a(new ListenCallback(this, itemClass, 16));
+                listener = getCollection(collection).orderBy(orderBy, Query.Direction.ASCENDING)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 16));
             } else {
-                listener = getCollection(collection).a(new ListenCallback(this, itemClass, 17));
+                listener = getCollection(collection).addSnapshotListener(new ListenCallback(this, itemClass, 17));
             }
         }
 
@@ -518,14 +510,14 @@ public abstract class FirestoreDataHandler {
     public final void listenDocument(Class itemClass, String collection, String mainDocId, String subColl,
                                      String field1, String value, String orderBy, String listenerKey) {
 
-        x9.u_2 listener;
+        ListenerRegistration listener;
 
         if (orderBy != null) {
-            listener = getDocumentRef(collection, mainDocId).a(subColl)
-                    .f(m_2.a(orderBy), 1).a(new ListenCallback(this, itemClass, 10));
+            listener = getDocumentRef(collection, mainDocId).collection(subColl)
+                    .orderBy(orderBy, Query.Direction.ASCENDING).addSnapshotListener(new ListenCallback(this, itemClass, 10));
         } else {
-            listener = getDocumentRef(collection, mainDocId).a(subColl)
-                    .a(new ListenCallback(this, itemClass, 11));
+            listener = getDocumentRef(collection, mainDocId).collection(subColl)
+                    .addSnapshotListener(new ListenCallback(this, itemClass, 11));
 
         }
 
@@ -536,20 +528,20 @@ public abstract class FirestoreDataHandler {
     // REMOVE LISTENER
     public final void removeListener(String key) {
         // A key with no stored listener is ignored.
-        x9.u_2 listener = (x9.u_2) listeners.get(key);
+        ListenerRegistration listener = (ListenerRegistration) listeners.get(key);
 
         if (listener != null) {
-            listener.a();
+            listener.remove();
         }
     }
 
     // FILE UPLOAD
     public final void uploadFile(Uri uri, String folder, String uid) {
         // Resolve the storage instance for the default app's bucket
-        x8.h_2 app = x8.h_2.d();
-        app.a();
-        x8.j_2 options = app.c;
-        String bucket = options.f;
+        FirebaseApp app = FirebaseApp.getInstance();
+        // getOptions() checks that the app was not deleted
+        FirebaseOptions options = app.getOptions();
+        String bucket = options.getStorageBucket();
         com.google.firebase.storage.c_2 storage;
         if (bucket == null) {
             storage = com.google.firebase.storage.c_2.a(app, null);
@@ -558,8 +550,7 @@ public abstract class FirestoreDataHandler {
                 if (false) {
                     throw (UnsupportedEncodingException) null;
                 }
-                app.a();
-                storage = com.google.firebase.storage.c_2.a(app, b0.f_2.P("gs://" + options.f));
+                storage = com.google.firebase.storage.c_2.a(app, b0.f_2.P("gs://" + options.getStorageBucket()));
             } catch (UnsupportedEncodingException e) {
                 Log.e("FirebaseStorage", "Unable to parse bucket:".concat(bucket), e);
                 throw new IllegalArgumentException("The storage Uri could not be parsed.");
@@ -567,11 +558,11 @@ public abstract class FirestoreDataHandler {
         }
 
         // Build the reference to folder/uid inside the bucket
-        String location = a0.f_2.o(folder, "/", uid);
+        String location = folder + "/" + uid;
         // folder "avatars" and uid "u1" give "avatars/u1". An empty result is rejected.
         boolean empty = TextUtils.isEmpty(location);
         boolean uriPresent = true;
-        ic.a_2.c("location must not be null or empty", !empty);
+        Preconditions.checkArgument(!empty, "location must not be null or empty");
         String lowerLocation = location.toLowerCase();
         if (lowerLocation.startsWith("gs://") || lowerLocation.startsWith("https://")
                 || lowerLocation.startsWith("http://")) {
@@ -582,10 +573,10 @@ public abstract class FirestoreDataHandler {
             throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
         }
         Uri rootUri = new Uri.Builder().scheme("gs").authority(bucketName).path("/").build();
-        ic.a_2.m(rootUri, "uri must not be null");
-        ic.a_2.c("The supplied bucketname does not match the storage bucket of the current instance.",
-                TextUtils.isEmpty(bucketName) || rootUri.getAuthority().equalsIgnoreCase(bucketName));
-        ic.a_2.c("childName cannot be null or empty", !TextUtils.isEmpty(location));
+        Preconditions.checkNotNull(rootUri, "uri must not be null");
+        Preconditions.checkArgument(TextUtils.isEmpty(bucketName) || rootUri.getAuthority().equalsIgnoreCase(bucketName),
+                "The supplied bucketname does not match the storage bucket of the current instance.");
+        Preconditions.checkArgument(!TextUtils.isEmpty(location), "childName cannot be null or empty");
         String childPath = xa.u_2.v(location);
         Uri.Builder builder = rootUri.buildUpon();
         String encodedPath;
@@ -596,14 +587,14 @@ public abstract class FirestoreDataHandler {
             // Uri.encode also escapes "/" as "%2F". The replace restores the slashes so the path
             // keeps its segments: "avatars/u 1" becomes "avatars/u%201".
             String encoded = Uri.encode(childPath);
-            ic.a_2.l(encoded);
+            Preconditions.checkNotNull(encoded);
             encodedPath = encoded.replace("%2F", "/");
         }
         Uri childUri = builder.appendEncodedPath(encodedPath).build();
         com.google.firebase.storage.g_2 ref = new com.google.firebase.storage.g_2(childUri, storage);
 
         // Start the upload
-        ic.a_2.c("uri cannot be null", uri == null ? false : uriPresent);
+        Preconditions.checkArgument(uri == null ? false : uriPresent, "uri cannot be null");
         p_2 uploadTask = new v_2(ref, uri);
         if (uploadTask.i(2)) {
             c8.m_2 runnable = new c8.m_2(uploadTask, 16);
@@ -623,44 +614,33 @@ public abstract class FirestoreDataHandler {
     // QUERY THE DATABASE
     // Returns the default Firestore instance, creating it on first use
     public static FirebaseFirestore getFirestore() {
-        u_2 component = (u_2) x8.h_2.d().b(u_2.class);
-        xa.u_2.g(component, "Firestore component is not present.");
-        FirebaseFirestore firestore;
-        // Locking on the component means two threads cannot both create and store a "(default)"
-        // instance. The first one caches it, and later calls reuse it.
-        synchronized (component) {
-            firestore = (FirebaseFirestore) component.a.get("(default)");
-            if (firestore == null) {
-                firestore = FirebaseFirestore.b(component.c, component.b, component.d, component.e, component.f);
-                component.a.put("(default)", firestore);
-            }
-        }
-        return firestore;
+        return FirebaseFirestore.getInstance();
     }
 
-    public static v9.c_2 getCollection(String str) {
-        return getFirestore().a(str);
+    public static CollectionReference getCollection(String str) {
+        return getFirestore().collection(str);
     }
 
-    public static v9.h_2 getDocumentRef(String str, String docId) {
-        return getFirestore().a(str).n(docId);
+    public static DocumentReference getDocumentRef(String str, String docId) {
+        return getFirestore().collection(str).document(docId);
     }
 
     // MAP ENUM VALUE TO THE CORRESPONDING FIRESTORE FETCH MODE
 
-    public static int mapFetchMode(int i) {
-        // Maps a 1-based mode to a fetch source: 1 gives 2, 2 gives 3, and 3 or any other value
-        // gives 1, including negatives. 0 is rejected with a NullPointerException from throw null.
+    public static Source mapFetchMode(int i) {
+        // Maps a 1-based mode to a fetch source: 1 gives SERVER, 2 gives CACHE, and 3 or any other
+        // value gives DEFAULT, including negatives. 0 is rejected with a NullPointerException from
+        // throw null.
         if (i == 0) {
             throw null;
         }
         switch (i - 1) {
             case 0:
-                return 2;
+                return Source.SERVER;
             case 1:
-                return 3;
+                return Source.CACHE;
             default:
-                return 1;
+                return Source.DEFAULT;
         }
     }
 
@@ -669,7 +649,7 @@ public abstract class FirestoreDataHandler {
 
     }
 
-    public void onQueryResult(a0_2 snap) {
+    public void onQueryResult(QueryDocumentSnapshot snap) {
 
     }
 

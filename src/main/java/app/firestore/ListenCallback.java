@@ -62,10 +62,10 @@ public final class ListenCallback implements k_2 {
                     // them, so adds, changes and removes reach the handler interleaved in that
                     // order.
                     for (d_2 change : snapshot.g()) {
-                        // change.a is mapped to an int by q.a0_2.i. A 0 dispatches an add, 1 a
+                        // The change type is taken by ordinal (ADDED, MODIFIED, REMOVED). A 0 dispatches an add, 1 a
                         // change and 2 a removal; any other value is skipped without converting
                         // the document or calling the handler.
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             // Conversion happens only inside a matched branch, so a skipped change
@@ -101,7 +101,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -129,7 +129,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -157,7 +157,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -185,7 +185,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -213,7 +213,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -241,7 +241,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -269,7 +269,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -297,7 +297,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -325,7 +325,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -353,7 +353,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -381,7 +381,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -409,7 +409,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -437,7 +437,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -465,7 +465,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -493,7 +493,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -521,7 +521,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -549,7 +549,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -577,7 +577,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -605,7 +605,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -633,7 +633,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -661,7 +661,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -689,7 +689,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -717,7 +717,7 @@ public final class ListenCallback implements k_2 {
                 }
                 else {
                     for (d_2 change : snapshot.g()) {
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         a0_2 document = change.b;
                         if (changeType == 0) {
                             KeyedItem item = (KeyedItem) document.c(modelClass);
@@ -760,7 +760,7 @@ public final class ListenCallback implements k_2 {
                         // including types other than 0, 1 and 2.
                         lastDocument = change.b;
                         item.setKey(lastDocument.b());
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         if (changeType == 0) {
                             handler2.onItemAdded(item);
                         }
@@ -796,7 +796,7 @@ public final class ListenCallback implements k_2 {
                         KeyedItem item = (KeyedItem) value;
                         lastDocument = change.b;
                         item.setKey(lastDocument.b());
-                        int changeType = q.a0_2.i(change.a);
+                        int changeType = change.getType().ordinal();
                         if (changeType == 0) {
                             handler3.onItemAdded(item);
                         }

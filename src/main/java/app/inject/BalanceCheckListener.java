@@ -24,7 +24,7 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 import apirequests.ServerApi;
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import model.Instructions;
 import sync.ResultCallback2;
 

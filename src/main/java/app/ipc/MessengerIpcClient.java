@@ -1,5 +1,7 @@
 package app.ipc;
 
+import app.ui.AppUtils;
+
 import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
@@ -28,9 +30,9 @@ import capture.OrderActionListener;
 
 import checks.EqualityUtils;
 
-import data.DataField;
+import androidx.webkit.WebMessagePortCompat;
 
-import flow.WalletCallback;
+import io.grpc.okhttp.OutboundFlowController.StreamState;
 
 import imageinfo.CaptureResultImageInfo;
 
@@ -47,11 +49,11 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import status.WriteStatus;
 
-import strings.DialogHelper;
+import helpers.DialogHelper;
 
 import threading.NamedThreadFactory;
 
-import transport.DialogClickListener2;
+import io.grpc.okhttp.OkHttpClientTransport;
 import transport.FrameWriter;
 import transport.Transport;
 
@@ -210,7 +212,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
     /**
      * Kind 3, byte form: limit 1 is the accessor type checkAccessorType reports as ArrayBuffer.
      */
-    public MessengerIpcClient(byte[] bytes, DataField[] fields) {
+    public MessengerIpcClient(byte[] bytes, WebMessagePortCompat[] fields) {
         this.kind = 3;
         Objects.requireNonNull(bytes);
         this.owner = bytes;
@@ -222,7 +224,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
     /**
      * Kind 3, text form: limit 0 is the accessor type reported as String.
      */
-    public MessengerIpcClient(String text, DataField[] fields) {
+    public MessengerIpcClient(String text, WebMessagePortCompat[] fields) {
         this.kind = 3;
         this.output = text;
         this.owner = null;
@@ -251,7 +253,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
         this.payload = transport;
         this.output = frameWriter;
         this.limit = 65535;
-        this.owner = new WalletCallback(this, 0, 65535, null);
+        this.owner = new StreamState(this, 0, 65535, null);
     }
 
     /**
@@ -282,7 +284,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
      * order. With nothing pending, a window of 100 and 250 bytes, 100 bytes are written now
      * without the end-of-stream flag and the rest is buffered.
      */
-    public final void sendData(boolean endOfStream, WalletCallback state, Buffer source, boolean flush) {
+    public final void sendData(boolean endOfStream, StreamState state, Buffer source, boolean flush) {
         EqualityUtils.checkNotNull(source, "source");
         int writableWindow = state.getWritableWindow();
         Object pending = state.pendingBuffer;
@@ -367,7 +369,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
             int delta = size - this.limit;
             this.limit = size;
             boolean increased = false;
-            for (WalletCallback state : ((DialogClickListener2) (Transport) this.payload).getActiveStreams()) {
+            for (StreamState state : ((OkHttpClientTransport) (Transport) this.payload).getActiveStreams()) {
                 state.incrementWindow(delta);
             }
             if (delta > 0) {
@@ -391,7 +393,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
                     if (wallet.getBalance() >= this.limit) {
                         MyKitchenOrders myKitchenOrders2 = (MyKitchenOrders) this.owner;
                         myKitchenOrders2.setLoading(true);
-                        com.bumptech.glide.d_2.Y(new com.google.firebase.storage.t_2((BaseActivity) myKitchenOrders2, wallet, this.limit, (String) this.payload, (String) this.output, 3), (String) this.output);
+                        AppUtils.loadWallet(new com.google.firebase.storage.t_2((BaseActivity) myKitchenOrders2, wallet, this.limit, (String) this.payload, (String) this.output, 3), (String) this.output);
                         return;
                     }
                     Toast.makeText((MyKitchenOrders) this.owner, "You have insufficient wallet balance", 0).show();
@@ -401,7 +403,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
                 if (wallet.getBalance() >= this.limit) {
                     VendorProductOrderDetails vendorProductOrderDetails = (VendorProductOrderDetails) this.owner;
                     vendorProductOrderDetails.setLoading(true);
-                    com.bumptech.glide.d_2.Y(new com.google.firebase.storage.t_2((BaseActivity) vendorProductOrderDetails, wallet, this.limit, (String) this.payload, (String) this.output, 4), (String) this.output);
+                    AppUtils.loadWallet(new com.google.firebase.storage.t_2((BaseActivity) vendorProductOrderDetails, wallet, this.limit, (String) this.payload, (String) this.output, 4), (String) this.output);
                     return;
                 }
                 Toast.makeText((VendorProductOrderDetails) this.owner, "You have insufficient wallet balance", 0).show();
@@ -412,7 +414,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
                     if (wallet.getBalance() >= this.limit) {
                         VendorProductOrders vendorProductOrders2 = (VendorProductOrders) this.owner;
                         vendorProductOrders2.setLoading(true);
-                        com.bumptech.glide.d_2.Y(new com.google.firebase.storage.t_2((BaseActivity) vendorProductOrders2, wallet, this.limit, (String) this.payload, (String) this.output, 5), (String) this.output);
+                        AppUtils.loadWallet(new com.google.firebase.storage.t_2((BaseActivity) vendorProductOrders2, wallet, this.limit, (String) this.payload, (String) this.output, 5), (String) this.output);
                         return;
                     }
                     Toast.makeText((VendorProductOrders) this.owner, "You have insufficient wallet balance", 0).show();
@@ -425,9 +427,9 @@ public final class MessengerIpcClient implements ResultCallback3 {
      * A null state means the connection window changed, so all streams get a new share of it.
      * Otherwise only that stream writes, up to its own window.
      */
-    public final void updateWindow(WalletCallback state, int delta) {
+    public final void updateWindow(StreamState state, int delta) {
         if (state == null) {
-            ((WalletCallback) this.owner).incrementWindow(delta);
+            ((StreamState) this.owner).incrementWindow(delta);
             writeStreams();
             return;
         }
@@ -445,11 +447,11 @@ public final class MessengerIpcClient implements ResultCallback3 {
     }
 
     public final void writeStreams() {
-        WalletCallback[] states = ((DialogClickListener2) (Transport) this.payload).getActiveStreams();
+        StreamState[] states = ((OkHttpClientTransport) (Transport) this.payload).getActiveStreams();
         // Shuffling the array in place varies which stream is served first, so no stream is always
         // favoured when the window runs short.
         Collections.shuffle(Arrays.asList(states));
-        int remaining = ((WalletCallback) this.owner).window;
+        int remaining = ((StreamState) this.owner).window;
         int length = states.length;
         // Spread the connection window over the streams that still have data to send.
         while (length > 0 && remaining > 0) {
@@ -457,7 +459,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
             int share = (int) Math.ceil((float) remaining / length);
             int kept = 0;
             for (int index = 0; index < length && remaining > 0; index++) {
-                WalletCallback state = states[index];
+                StreamState state = states[index];
                 // A stream takes no more than it can send: pending bytes capped by its window,
                 // minus what it already holds.
                 int min = Math.min(remaining, Math.min(Math.max(0, Math.min(state.window, (int) ((Buffer) state.pendingBuffer).size)) - state.allocatedBytes, share));
@@ -475,7 +477,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
             length = kept;
         }
         WriteStatus writeStatus = new WriteStatus();
-        for (WalletCallback state : ((DialogClickListener2) (Transport) this.payload).getActiveStreams()) {
+        for (StreamState state : ((OkHttpClientTransport) (Transport) this.payload).getActiveStreams()) {
             state.writeBytes(state.allocatedBytes, writeStatus);
             // Allocations reset after each write so the next round starts from zero.
             state.allocatedBytes = 0;

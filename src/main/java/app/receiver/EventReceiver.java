@@ -1,5 +1,13 @@
 package app.receiver;
 
+import com.google.android.material.badge.BadgeUtils;
+
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.Glide;
+
+import com.google.gson.Gson;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +51,6 @@ import measurement.TriggerScheduler;
 import prefs.PreferenceStore;
 import types.TypeDescriptor;
 import app.ui.AppUtils;
-import v4.ImageRequestOptions;
 import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -111,7 +118,7 @@ public final class EventReceiver extends BroadcastReceiver
             break;
 
             case 1 :
-            com.google.android.gms.internal.location.a_2.u(target);
+            Objects.requireNonNull(target);
             throw null;
 
             case 2 :
@@ -342,14 +349,14 @@ public final class EventReceiver extends BroadcastReceiver
                             if (((GeneralHome) target).initialized) {
 
                                 ((GeneralHome) target).initialized = false;
-                                com.bumptech.glide.c_2.l(((GeneralHome) target).chatBadge, ((GeneralHome) target).bottomNavigation, R.id.chats);
+                                BadgeUtils.detachBadgeDrawable(((GeneralHome) target).chatBadge, ((GeneralHome) target).bottomNavigation, R.id.chats);
                             }
                         } else {
 
                             if (!((GeneralHome) target).initialized) {
 
                                 ((GeneralHome) target).initialized = true;
-                                com.bumptech.glide.c_2.d(((GeneralHome) target).chatBadge, ((GeneralHome) target).bottomNavigation, R.id.chats);
+                                BadgeUtils.attachBadgeDrawable(((GeneralHome) target).chatBadge, ((GeneralHome) target).bottomNavigation, R.id.chats);
                             }
                         }
 
@@ -359,12 +366,12 @@ public final class EventReceiver extends BroadcastReceiver
 
                         if (isNonEmpty(json)) {
 
-                            com.google.gson.j_2 gson = JsonUtils.gson;
+                            Gson gson = JsonUtils.gson;
                             // The JSON is read as a map from String keys to ArrayList<Chat>
                             // values.
                             TypeDescriptor typeDescriptor =
                                     TypeDescriptor.of(Map.class, String.class, TypeDescriptor.of(ArrayList.class, Chat.class).type);
-                            Map unseenChatsMap = (Map) JsonUtils.gson.e(json, typeDescriptor.type);
+                            Map unseenChatsMap = (Map) JsonUtils.gson.fromJson(json, typeDescriptor.type);
 
                             GeneralHome.showRestaurantChooser((GeneralHome) target, unseenChatsMap);
 
@@ -394,7 +401,7 @@ public final class EventReceiver extends BroadcastReceiver
                         HashMap<String, String> map = new HashMap<>();
                         map.put("profilePicUrl", upload.getUrl());
                         map.put("storagePath", upload.getStoragePath());
-                        com.google.gson.j_2 gson = AppUtils.gson;
+                        Gson gson = AppUtils.gson;
                         // The remote user document is keyed by the verifiedPhone value saved in
                         // the "App" preferences.
                         FirestoreDataHandler.updateDocument(map, "users",
@@ -410,9 +417,9 @@ public final class EventReceiver extends BroadcastReceiver
 
                     if(!((ProfileActivity)target).kycChecked) {
 
-                        com.bumptech.glide.b_2.e(App.appContext).m(R.drawable.profile_icon)
-                                .z(new ImageRequestOptions().withDefaults())
-                                .E(((ProfileActivity)target).profilePic);
+                        Glide.with(App.appContext).load(R.drawable.profile_icon)
+                                .apply(new RequestOptions().circleCrop())
+                                .into(((ProfileActivity)target).profilePic);
 
                         ((ProfileActivity)target).setLoading(false);
                         Toast.makeText(((ProfileActivity)target), "Unable to save photo", Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import camera.CameraProvider;
 
 import builder.UseCaseBuilder;
 
-import checks.PushSender;
+import com.google.android.gms.common.internal.Preconditions;
 
 import config.CaptureOptions;
 import config.ConfigChecks;
@@ -189,7 +189,7 @@ public final class TaskRunner implements Runnable {
             case 8: {
                 com.google.firebase.storage.t_2 self = (com.google.firebase.storage.t_2) target;
                 Object registeredListener = payload;
-                PushSender.checkNotNull(registeredListener);
+                Preconditions.checkNotNull(registeredListener);
                 // The map, the queue and the registry are updated under one lock, so other code
                 // holding that lock never sees the listener in only some of them.
                 synchronized (((com.google.firebase.storage.p_2) self.e).a) {

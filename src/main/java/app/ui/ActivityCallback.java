@@ -10,7 +10,7 @@ import apirequests.ApiCallbackRunnable;
 
 import http.Call;
 import http.Callback;
-import com.fenrator.android.rest.fcm.Response;
+import http.Response;
 
 /**
  * Failures are logged and shown on the UI thread. An unsuccessful response does nothing at all.

@@ -7,10 +7,8 @@ import android.widget.Toast;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.models.Wallet;
 
-import com.bumptech.glide.d_2;
-import com.google.android.gms.internal.location.a_2;
 
-import app.receiver.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class AmountConfirmListener
 implements View.OnClickListener
@@ -19,10 +17,10 @@ implements View.OnClickListener
     public final TextInputLayout inputLayout;
     public final Context context;
     public final boolean isDeposit;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
 
     public AmountConfirmListener(TextInputLayout inputLayout, boolean isDeposit, Wallet wallet, 
-                                 Context context, j_2 dialog)
+                                 Context context, AlertDialog dialog)
     {
         this.inputLayout = inputLayout;
         this.isDeposit = isDeposit;
@@ -35,15 +33,15 @@ implements View.OnClickListener
     public void onClick(View v)
     {
         TextInputLayout textInputLayout = inputLayout;
-        String amount = a_2.h(textInputLayout);
+        String amount = AppUtils.getInputText(textInputLayout);
         if(amount.length() > 0) {
         if(isDeposit) {
             wallet.setBalance(wallet.getBalance() + Integer.parseInt(amount));
-            d_2.o0(wallet);
+            AppUtils.saveWallet(wallet);
         }
         else {
             wallet.setBalance(wallet.getBalance() - Integer.parseInt(amount));
-            d_2.o0(wallet);
+            AppUtils.saveWallet(wallet);
         }
         Toast.makeText(context, "Done", Toast.LENGTH_SHORT).show();
         dialog.dismiss();

@@ -10,7 +10,7 @@ import app.format.DateTimes;
 
 import results.ResultHolder;
 
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 
 /**
  * Callback that receives the app info and hands it to a result holder.
@@ -32,34 +32,34 @@ public final class AppInfoCallback extends FirestoreDataHandler {
         switch (mode){
             case 0: Context context = (Context)holder.context;
                 // Saved before setResult is called, while all other values are written after it.
-                PreferenceStore.save(context, "app", "checkedTime", DateTimes.nowDateTime());
+                PreferenceStore.putString(context, "app", "checkedTime", DateTimes.nowDateTime());
                 holder.setResult(appInfo);
                 context = (Context)holder.context;
                 // online is first cleared to an empty string. It becomes "0" only when the info
                 // says offline, so an online app leaves it empty.
-                PreferenceStore.save(context, "app", "online", "");
+                PreferenceStore.putString(context, "app", "online", "");
                 // Numbers are stored as text through String.valueOf, and readers must parse them
                 // back.
-                PreferenceStore.save(context, "app", "compulsoryVersion", String.valueOf(appInfo.getCompulsoryVersion()));
-                PreferenceStore.save(context, "app", "currentVersion", String.valueOf(appInfo.getCurrentVersion()));
-                PreferenceStore.save(context, "app", "asapDelFee", String.valueOf(appInfo.getAsapDelFee()));
-                PreferenceStore.save(context, "app", "preDelFee", String.valueOf(appInfo.getPreDelFee()));
-                PreferenceStore.save(context, "app", "timeOut", String.valueOf(appInfo.getDailyTimeOut()));
-                PreferenceStore.save(context, "app", "minToDelWindow", String.valueOf(appInfo.getMinToDelWindow()));
-                PreferenceStore.save(context, "app", "firstWindow", String.valueOf(appInfo.getFirstWindow()));
-                PreferenceStore.save(context, "app", "secondWindow", String.valueOf(appInfo.getSecondWindow()));
-                PreferenceStore.save(context, "app", "thirdWindow", String.valueOf(appInfo.getThirdWindow()));
-                PreferenceStore.save(context, "app", "regionToRegionDiscount", String.valueOf(appInfo.getRegionToRegionDiscount()));
-                PreferenceStore.save(context, "app", "freeDelMinTime", String.valueOf(appInfo.getFreeDelTime()));
-                PreferenceStore.save(context, "app", "adminFcmToken", appInfo.getAdminFcmToken());
-                PreferenceStore.save(context, "app", "logisticsManager", appInfo.getLogisticsManager());
-                PreferenceStore.save(context, "app", "orderManager", appInfo.getOrderManager());
-                PreferenceStore.save(context, "app", "superAdmin", appInfo.getSuperAdmin());
-                PreferenceStore.save(context, "app", "customerService", appInfo.getCustomerService());
+                PreferenceStore.putString(context, "app", "compulsoryVersion", String.valueOf(appInfo.getCompulsoryVersion()));
+                PreferenceStore.putString(context, "app", "currentVersion", String.valueOf(appInfo.getCurrentVersion()));
+                PreferenceStore.putString(context, "app", "asapDelFee", String.valueOf(appInfo.getAsapDelFee()));
+                PreferenceStore.putString(context, "app", "preDelFee", String.valueOf(appInfo.getPreDelFee()));
+                PreferenceStore.putString(context, "app", "timeOut", String.valueOf(appInfo.getDailyTimeOut()));
+                PreferenceStore.putString(context, "app", "minToDelWindow", String.valueOf(appInfo.getMinToDelWindow()));
+                PreferenceStore.putString(context, "app", "firstWindow", String.valueOf(appInfo.getFirstWindow()));
+                PreferenceStore.putString(context, "app", "secondWindow", String.valueOf(appInfo.getSecondWindow()));
+                PreferenceStore.putString(context, "app", "thirdWindow", String.valueOf(appInfo.getThirdWindow()));
+                PreferenceStore.putString(context, "app", "regionToRegionDiscount", String.valueOf(appInfo.getRegionToRegionDiscount()));
+                PreferenceStore.putString(context, "app", "freeDelMinTime", String.valueOf(appInfo.getFreeDelTime()));
+                PreferenceStore.putString(context, "app", "adminFcmToken", appInfo.getAdminFcmToken());
+                PreferenceStore.putString(context, "app", "logisticsManager", appInfo.getLogisticsManager());
+                PreferenceStore.putString(context, "app", "orderManager", appInfo.getOrderManager());
+                PreferenceStore.putString(context, "app", "superAdmin", appInfo.getSuperAdmin());
+                PreferenceStore.putString(context, "app", "customerService", appInfo.getCustomerService());
                 if (!appInfo.isOnline()) {
 
                     String offlineFlag = "0";
-                    PreferenceStore.save(context, "app", "online", offlineFlag);
+                    PreferenceStore.putString(context, "app", "online", offlineFlag);
                 }
                 return;
             default:

@@ -1,6 +1,12 @@
 package app.ui;
 
+import com.bumptech.glide.Glide;
+
+import androidx.appcompat.app.AlertDialog;
+
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,9 +14,17 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +37,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.l2_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,24 +71,32 @@ import com.fenrator.android.wagon.models.Transaction;
 import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.review.model.Review;
 
-import app.common.DialogHelper;
-import app.common.PreferenceStore;
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
 import app.firestore.FirestoreDataHandler;
+import app.firestore.KeyedItem;
+import com.fenrator.android.wagon.admin.AmountDialogClickListener;
+import com.fenrator.android.wagon.business.activity.ItemLookupCallback;
+import com.fenrator.android.wagon.models.Wallet;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.ui.actions.ClickDispatcher2;
 import app.callbacks2.SwitchCallback;
 import app.wagon.orders.OrderApi;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.http.HttpClient;
 import app.http.HttpClientBuilder;
 import app.http.RequestBody;
 import app.http.RequestBuilder;
-import app.json.JsonUtils;
-import app.sheet.ConfirmDialog;
-import app.dialog.AlertDialogBuilder;
+import json.JsonUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import v7.AlertDialogBuilder;
 
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -86,6 +107,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Static helpers only; the two mutable flags below are shared by every caller in the process.
@@ -342,19 +366,19 @@ public abstract class AppUtils {
     }
 
     public static void loadImageResource(Context context, int imageResource, ImageView imageView) {
-        com.bumptech.glide.b_2.b(context).b(context).m(imageResource).E(imageView);
+        Glide.with(context).load(imageResource).into(imageView);
     }
 
     public static void loadImageFromUrl(Context context, String imageUrl, ImageView imageView) {
         // Null or empty URLs are ignored, leaving the view's current image in place.
         if (isNonEmpty(imageUrl)) {
-            com.bumptech.glide.b_2.b(context).b(context).n(imageUrl).E(imageView);
+            Glide.with(context).load(imageUrl).into(imageView);
         }
     }
 
     public static void loadImageFromUrlSafe(Context context, String url, ImageView imageView) {
         if (isNonEmpty(url)) {
-            com.bumptech.glide.b_2.b(context).b(context).n(url).E(imageView);
+            Glide.with(context).load(url).into(imageView);
         }
     }
 
@@ -386,7 +410,7 @@ public abstract class AppUtils {
 
     public static void showSearchableBottomSheet(List objectList, Activity activity, String heading, String hint, TextCallback callback) {
 
-        ConfirmDialog bottomSheetDialog = new ConfirmDialog(activity);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
         View bottomSheetDialogView = activity.getLayoutInflater().inflate(R.layout.bottom_sheet_layout, null);
         bottomSheetDialog.setContentView(bottomSheetDialogView);
 
@@ -394,14 +418,27 @@ public abstract class AppUtils {
         textInputLayout.setVisibility(View.GONE);
 
         RecyclerView recyclerView = bottomSheetDialogView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         MixedContentAdapter mixedContentAdapter = new MixedContentAdapter(objectList, new ChatDelegate(6, bottomSheetDialog, callback));
         recyclerView.setAdapter(mixedContentAdapter);
-        TextView textView = bottomSheetDialogView.findViewById(com.google.maps.android.R.id.title);
+        TextView textView = bottomSheetDialogView.findViewById(R.id.title);
         textView.setText(heading);
         final EditText textInputEditText = bottomSheetDialogView.findViewById(R.id.searchEditText);
         textInputEditText.setHint(hint);
-        textInputEditText.addTextChangedListener(new l2_2(mixedContentAdapter, 12));
+        textInputEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mixedContentAdapter.filter(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         bottomSheetDialog.show();
     }
 
@@ -416,7 +453,7 @@ public abstract class AppUtils {
     }
 
     public static HashMap parseStringMap(String json) {
-        Type type = new EdibleMapTypeToken().type;
+        Type type = new EdibleMapTypeToken().getType();
         return gson.fromJson(json, type);
     }
 
@@ -426,11 +463,11 @@ public abstract class AppUtils {
     }
 
     public static Edible toEdible(String edibleString) {
-        return JsonUtils.INSTANCE.fromJson(Edible.class, edibleString);
+        return JsonUtils.fromJson(Edible.class, edibleString);
     }
 
     public static Anywork toAnywork(String anyworkString) {
-        return JsonUtils.INSTANCE.fromJson(Anywork.class, anyworkString);
+        return JsonUtils.fromJson(Anywork.class, anyworkString);
     }
 
     /**
@@ -516,26 +553,26 @@ public abstract class AppUtils {
         // Switching on a null string throws NullPointerException.
         switch (terminalStatus) {
             case "123":
-                icon = ColorCompat.getDrawable(context, R.drawable.ic_location_on);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_location_on);
                 break;
             case "125":
-                icon = ColorCompat.getDrawable(context, R.drawable.ic_arrow_down);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_arrow_down);
                 color = R.color.card_background;
                 break;
             case "126":
-                icon = ColorCompat.getDrawable(context, R.drawable.verified_user_outline);
+                icon = ContextCompat.getDrawable(context, R.drawable.verified_user_outline);
                 break;
             case "127":
                 icon = null; // No icon for this case
                 break;
             default:
-                icon = ColorCompat.getDrawable(context, R.drawable.list); // Default icon
+                icon = ContextCompat.getDrawable(context, R.drawable.list); // Default icon
                 break;
         }
 
         // "127" has no icon, so nothing is tinted.
         if (icon != null) {
-            icon.setColorFilter(ColorCompat.getColor(context, color), PorterDuff.Mode.SRC_IN);
+            icon.setColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_IN);
         }
 
 
@@ -582,15 +619,15 @@ public abstract class AppUtils {
         alertDialogBuilder.setPositiveButton("SAVE", new DialogClickListener(0));
         alertDialogBuilder.setNegativeButton("CANCEL", new DialogClickListener(1));
 
-        g.j_2 alertDialog = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        Button positiveButton = alertDialog.f.k;
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new InputSubmitListener(textInputLayout, alertDialog, listener, 1));
 
     }
 
     public static void showReviewDialog(Activity context, Review review, final ResultCallback3 listener) {
-        final ConfirmDialog bottomSheetDialog = new ConfirmDialog(context);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         //inflate the bottom sheet view
         View reviewView = context.getLayoutInflater().inflate(R.layout.add_review, null);
         bottomSheetDialog.setContentView(reviewView);
@@ -618,7 +655,7 @@ public abstract class AppUtils {
         String userString = PreferenceStore.getString(context, "App", "user");
         // No stored user means not verified.
         if (isNonEmpty(userString)) {
-            User user = JsonUtils.INSTANCE.fromJson(User.class, userString);
+            User user = JsonUtils.fromJson(User.class, userString);
             verified = user.isAccountVerified();
         }
         return verified;
@@ -669,7 +706,7 @@ public abstract class AppUtils {
         Location location = null;
         String locationString = PreferenceStore.getString(context, "App", "location");
         if (AppUtils.isNonEmpty(locationString)) {
-            location = JsonUtils.INSTANCE.fromJson(Location.class, locationString);
+            location = JsonUtils.fromJson(Location.class, locationString);
         }
         return location;
     }
@@ -689,9 +726,9 @@ public abstract class AppUtils {
         alertDialogBuilder.setPositiveButton("OK", new DialogDismissListener(28));
         alertDialogBuilder.setNegativeButton("CANCEL", new DialogDismissListener(29));
 
-        g.j_2 alertDialog = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        Button positiveButton = alertDialog.f.k;
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new InputSubmitListener(textInputLayout, alertDialog, listener, 0));
     }
 
@@ -714,15 +751,15 @@ public abstract class AppUtils {
     }
 
     public static Message toMessage(String messageString) {
-        return JsonUtils.INSTANCE.fromJson(Message.class, messageString);
+        return JsonUtils.fromJson(Message.class, messageString);
     }
 
     public static Chat toChat(String chatString) {
-        return JsonUtils.INSTANCE.fromJson(Chat.class, chatString);
+        return JsonUtils.fromJson(Chat.class, chatString);
     }
 
     public static Dispatch toDispatch(String dispatchString) {
-        return JsonUtils.INSTANCE.fromJson(Dispatch.class, dispatchString);
+        return JsonUtils.fromJson(Dispatch.class, dispatchString);
     }
 
     public static void refreshStaleMessageUser(
@@ -799,7 +836,7 @@ public abstract class AppUtils {
         bodyField.getEditText().setGravity(Gravity.START);
         bodyField.getEditText().setHorizontalScrollBarEnabled(false);
 
-        final TextInputLayout titleField = (TextInputLayout) view.findViewById(com.google.maps.android.R.id.title);
+        final TextInputLayout titleField = (TextInputLayout) view.findViewById(R.id.title);
 
         if (AppUtils.isNonEmpty("")) {
             titleField.getEditText().setText("");
@@ -819,7 +856,7 @@ public abstract class AppUtils {
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.notification_input_dialog, null, false);
 
-        TextInputLayout titleField = (TextInputLayout) view.findViewById(com.google.maps.android.R.id.title);
+        TextInputLayout titleField = (TextInputLayout) view.findViewById(R.id.title);
         titleField.setVisibility(View.GONE);
 
         final TextInputLayout bodyField = (TextInputLayout) view.findViewById(R.id.body);
@@ -886,6 +923,42 @@ public abstract class AppUtils {
         return input != null && !input.isEmpty();
     }
 
+    /**
+     * The trimmed text of the layout's EditText; the layout must hold one.
+     */
+    public static String getInputText(TextInputLayout layout) {
+        return layout.getEditText().getText().toString().trim();
+    }
+
+    /**
+     * True when the field holds nothing but whitespace.
+     */
+    public static boolean isBlank(EditText field) {
+        return field.getText().toString().trim().isEmpty();
+    }
+
+    /**
+     * Marks the list as not fixed in size and returns a new vertical LinearLayoutManager for it;
+     * the caller attaches it.
+     */
+    public static LinearLayoutManager verticalLayoutManager(RecyclerView list) {
+        list.setHasFixedSize(false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(list.getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        return layoutManager;
+    }
+
+    /**
+     * The bundle CropImageActivity reads from its "CROP_IMAGE_EXTRA_BUNDLE" extra: the image
+     * source (may be null) and the crop options.
+     */
+    public static Bundle cropImageBundle(Parcelable source, Parcelable options) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", source);
+        bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
+        return bundle;
+    }
+
     public static String pickLargerSuffix(String one, String two) {
         // Both strings need at least 7 characters, or substring throws. Seven digits always fit in
         // an int; anything non-numeric throws NumberFormatException.
@@ -920,7 +993,7 @@ public abstract class AppUtils {
     public static Restaurant findRestaurantByWalletId(Context context, String walletId) {
         String assignedVendors = PreferenceStore.getString(context, "App", "assignedVendors");
         if (isNonEmpty(assignedVendors)) {
-            List<Restaurant> restaurants = JsonUtils.listFromJson(Restaurant.class, assignedVendors);
+            List<Restaurant> restaurants = JsonUtils.fromJsonList(Restaurant.class, assignedVendors);
             for (Restaurant restaurant : restaurants)
                 if (restaurant.getVendorWalletId().equals(walletId))
                     return restaurant;
@@ -984,6 +1057,123 @@ public abstract class AppUtils {
                 "users",
                 userId,
                 "paymentReceipts");
+    }
+
+    /** Loads wallets/<walletId> and hands the Wallet to listener.onSuccess. */
+    public static void loadWallet(final SuccessListener listener, String walletId) {
+        new FirestoreDataHandler() {
+            @Override
+            public void onItemLoaded(KeyedItem item) {
+                listener.onSuccess(item);
+            }
+        }.fetchDocument(Wallet.class, "wallets", walletId);
+    }
+
+    /** Writes the whole wallet to wallets/<key>. */
+    public static void saveWallet(Wallet wallet) {
+        FirestoreDataHandler.setDocument(wallet, "wallets", wallet.getKey());
+    }
+
+    /** Adds amount (negative to debit) to the balance of wallets/<walletId>. */
+    public static void creditWallet(int amount, String walletId) {
+        FirestoreDataHandler.setLongField("wallets", walletId, amount, "balance");
+    }
+
+    /** "Get wallet": loads the wallet with the progress bar shown; ItemLookupCallback then offers Debit, Credit and Reset. */
+    public static void lookUpWallet(BaseActivity activity, ProgressBar progressBar, String walletId) {
+        progressBar.setVisibility(View.VISIBLE);
+        new ItemLookupCallback(activity, progressBar, walletId).fetchDocument(Wallet.class, "wallets", walletId);
+    }
+
+    /** Asks for an amount and credits (or debits) wallets/<walletId> with it. */
+    public static void showWalletAmountDialog(Activity activity, String walletId, boolean credit) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        View view = LayoutInflater.from(activity).inflate(R.layout.enter_amount_dialog, null, false);
+        TextInputLayout amountLayout = view.findViewById(R.id.amount);
+        builder.setView(view);
+        builder.setTitle("Amount");
+        builder.setPositiveButton("CONTINUE", null);
+        builder.setNegativeButton("CANCEL", null);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
+                new AmountDialogClickListener(amountLayout, credit, walletId, dialog, 1));
+    }
+
+    /** Asks for an amount and adds it to (deposit) or takes it from the loaded wallet, then saves it. */
+    public static void showWalletAdjustDialog(Context context, Wallet wallet, boolean deposit) {
+        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.enter_amount_dialog, null, false);
+        TextInputLayout amountLayout = view.findViewById(R.id.amount);
+        builder.setView(view);
+        builder.setTitle(deposit ? "Credit" : "Debit");
+        builder.setPositiveButton("CONTINUE", null);
+        builder.setNegativeButton("CANCEL", null);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
+                new AmountConfirmListener(amountLayout, deposit, wallet, context, dialog));
+    }
+
+    /** True when the device has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Puts the text on the clipboard. */
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    /** Maker and model, e.g. "samsung SM-A105F". */
+    public static String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /** The device's ANDROID_ID. */
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The installed app's version code, or 0 when it cannot be read. */
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** Hex SHA-256 of the PIN salted with the user's phone number; this is what the user document stores. */
+    public static String hashPin(String pin, String phoneNumber) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] hash = digest.digest((phoneNumber + pin).getBytes(StandardCharsets.UTF_8));
+            return toHex(hash);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hex PBKDF2 hash of a one-time code, as kept in the "auth" preferences. */
+    public static String hashOtp(String code) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        PBEKeySpec spec = new PBEKeySpec(code.toCharArray(), "wagon-otp".getBytes(StandardCharsets.UTF_8), 10000, 256);
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+        return toHex(hash);
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 
 }

@@ -1,5 +1,9 @@
 package app.ui;
 
+import com.google.gson.Gson;
+
+import json.JsonUtils;
+
 import android.content.DialogInterface;
 
 import com.fenrator.android.wagon.kitchens.activity.KitchenCheckout;
@@ -26,7 +30,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (mode){
             // Reading a static field initializes its class if needed. The dialog is not dismissed
             // in this mode.
-            case 0: com.google.gson.j_2 json = JsonHelper.json; break;
+            case 0: Gson json = JsonUtils.gson; break;
             case 1: dialog.dismiss();break;
             case 2:
                 dialog.dismiss();

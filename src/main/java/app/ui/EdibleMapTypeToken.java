@@ -5,7 +5,7 @@ import com.fenrator.android.wagon.models.Edible;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The subclass records HashMap<String, ArrayList<Edible>> so the full generic type is readable at

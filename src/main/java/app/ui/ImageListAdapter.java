@@ -1,11 +1,12 @@
 package app.ui;
 
+import com.bumptech.glide.Glide;
+
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
 import com.fenrator.android.wagon.R;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ extends RecyclerView.Adapter
 
         SimpleImageViewHolder imageHolder = (SimpleImageViewHolder)holder;
         String url = (String)images.get(position);
-        b_2.e(imageHolder.itemView.getContext()).n(url).E(imageHolder.imageView);
+        Glide.with(imageHolder.itemView.getContext()).load(url).into(imageHolder.imageView);
     }
 
     @Override

@@ -3,17 +3,16 @@ package app.ui;
 import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.android.gms.internal.location.a_2;
 
-import app.receiver.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class InputSubmitListener implements View.OnClickListener {
     public final int mode;
     public final TextInputLayout inputLayout;
-    public final j_2 dialog;
+    public final AlertDialog dialog;
     public final SubmitCallback callback;
 
-    public InputSubmitListener(TextInputLayout inputLayout, j_2 dialog, SubmitCallback callback, int mode) {
+    public InputSubmitListener(TextInputLayout inputLayout, AlertDialog dialog, SubmitCallback callback, int mode) {
         this.mode = mode;
         this.inputLayout = inputLayout;
         this.dialog = dialog;
@@ -26,7 +25,7 @@ public final class InputSubmitListener implements View.OnClickListener {
         TextInputLayout inputLayout = this.inputLayout;
         switch (mode) {
             case 0: {
-                String input = a_2.h(inputLayout);
+                String input = AppUtils.getInputText(inputLayout);
                 if (!input.isEmpty()) {
                     dialog.dismiss();
                     callback.onSubmit(input);
@@ -36,7 +35,7 @@ public final class InputSubmitListener implements View.OnClickListener {
                 break;
             }
             default:{
-                String input = a_2.h(inputLayout);
+                String input = AppUtils.getInputText(inputLayout);
             if (!input.isEmpty()) {
                 dialog.dismiss();
                 callback.onSubmit(input);

@@ -8,7 +8,7 @@ import apirequests.ApiCallbackRunnable;
 
 import http.Call;
 import http.Callback;
-import com.fenrator.android.rest.fcm.Response;
+import http.Response;
 
 import views.LoadErrorView;
 

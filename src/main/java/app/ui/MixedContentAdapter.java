@@ -1,13 +1,17 @@
 package app.ui;
 
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.RequestBuilder;
+
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.chat.ChatDelegate;
 
@@ -72,8 +76,8 @@ extends RecyclerView.Adapter
             case 0: {
             ImageViewHolder imageHolder = (ImageViewHolder) holder;
             String url = (String) list.get(position);
-            l_2 loader = (l_2) b_2.e((Context) context).n(url).j(R.drawable.image_placeholder);
-            loader.E(imageHolder.imageView);
+            RequestBuilder<Drawable> loader = Glide.with((Context) context).load(url).placeholder(R.drawable.image_placeholder);
+            loader.into(imageHolder.imageView);
             if(listener != null) {
                 imageHolder.imageView.setOnClickListener(new ItemClickListener(this, position));
             }
@@ -88,6 +92,21 @@ extends RecyclerView.Adapter
         break;
 
     }
+    }
+
+    /**
+     * Text rows only: shows the rows of the full list (kept when the adapter was made) that
+     * contain the query, ignoring case; an empty query shows them all again.
+     */
+    public final void filter(String query) {
+        String needle = query.trim().toLowerCase();
+        items.clear();
+        for (Object row : (List) context) {
+            if (needle.isEmpty() || String.valueOf(row).toLowerCase().contains(needle)) {
+                items.add(row);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ui;
 
-import ic.PushSender;
+import push.PushSender;
 
 public final class NoOpTask
 extends PushSender

@@ -1,5 +1,11 @@
 package app.ui;
 
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.RequestBuilder;
+
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -7,8 +13,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
 import com.fenrator.android.wagon.R;
 
 import app.ui.actions.ClickDispatcher;
@@ -39,8 +43,8 @@ extends RecyclerView.Adapter
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        l_2 loader = (l_2) b_2.e(((ThumbnailViewHolder) holder).thumbnail.getContext()).n((String)items.get(position)).j(R.drawable.place_holder_food);
-        loader.E(((ThumbnailViewHolder) holder).thumbnail);
+        RequestBuilder<Drawable> loader = Glide.with(((ThumbnailViewHolder) holder).thumbnail.getContext()).load((String)items.get(position)).placeholder(R.drawable.place_holder_food);
+        loader.into(((ThumbnailViewHolder) holder).thumbnail);
         if(position == selected)
             ((ThumbnailViewHolder) holder).thumbnailContainer.setBackgroundResource(R.drawable.thumbnail_border);
         else

@@ -10,7 +10,7 @@ import com.fenrator.android.wagon.marketplace.activities.NewListing;
 import com.fenrator.android.wagon.marketplace.activities.ProductDetail;
 import com.fenrator.android.wagon.vas.tv.activity.CardLookupCallback;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import id.TvStatus;
 

@@ -3,10 +3,10 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import bb.a_2;
+import com.google.gson.reflect.TypeToken;
 
 class WalletMapTypeToken
-extends a_2<HashMap<String, ArrayList<String>>>
+extends TypeToken<HashMap<String, ArrayList<String>>>
 {
     public WalletMapTypeToken()
     {

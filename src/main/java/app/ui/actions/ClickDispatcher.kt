@@ -179,13 +179,13 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
                 if(activity.progressBar.visibility == View.VISIBLE)
                     Toast.makeText(activity, "Please wait...", Toast.LENGTH_SHORT).show()
                 else {
-                    val popup = androidx.appcompat.widget.x_2(activity, anchor)
-                    popup.p(true)
-                    (popup.b as androidx.appcompat.view.menu.p_2).add("Chat")
-                    (popup.b as androidx.appcompat.view.menu.p_2).add("Call")
-                    (popup.b as androidx.appcompat.view.menu.p_2).add("WhatsApp")
-                    popup.e = ChatDelegate(9, activity, popup)
-                    popup.r()
+                    val popup = androidx.appcompat.widget.PopupMenu(activity, anchor)
+                    popup.setForceShowIcon(true)
+                    popup.menu.add("Chat")
+                    popup.menu.add("Call")
+                    popup.menu.add("WhatsApp")
+                    popup.setOnMenuItemClickListener(ChatDelegate(9, activity, popup))
+                    popup.show()
                 }
             }
             7 -> {

@@ -46,15 +46,15 @@ import com.fenrator.android.wagon.kitchens.activity.ProductOrderDetailActivity
 import com.fenrator.android.wagon.models.AppInfo
 import com.fenrator.android.wagon.officialstores.activity.NewOfficialStoreItem
 import com.fenrator.android.wagon.pharmacy.activity.NewPharmacyItem
-import dialogs.DialogHelper
+import helpers.DialogHelper
 import app.ui.AppUtils
 import app.ui.CancelClickListener
 import cache.ObjectCache
-import popups.ConfirmDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import endicons.ClearTextHolder
 import endicons.IconActionHolder
 import endicons.PasswordToggleHolder
-import alerts.AlertDialogBuilder
+import v7.AlertDialogBuilder
 import java.util.Locale
 
 /**
@@ -259,7 +259,7 @@ class ClickDispatcher2(
                 // The listener receives the same array the dialog shows, so a clicked index maps
                 // back to its label.
                 setItems(actionsArr, DialogChoiceListener(6, act, actionsArr))
-            }.let { DialogHelper.show(12, it) }
+            }.let { DialogHelper.showDialog(12, it) }
         }
         17 -> {
             val act = t as VendorProductItems
@@ -364,7 +364,7 @@ class ClickDispatcher2(
                     
                     AlertDialogBuilder(act).apply {
                         setItems(actionsArr, DialogChoiceListener(8, act, actionsArr))
-                    }.let { DialogHelper.show(14, it) }
+                    }.let { DialogHelper.showDialog(14, it) }
                 }
             } else {
                 Toast.makeText(act, "Please wait", Toast.LENGTH_SHORT).show()
@@ -380,7 +380,7 @@ class ClickDispatcher2(
             AlertDialogBuilder(act).apply {
                 setTitle("Contact Us")
                 setItems(actions, DialogChoiceListener(11, act, actions))
-            }.let { DialogHelper.show(17, it) }
+            }.let { DialogHelper.showDialog(17, it) }
         }
         21 -> {
             val act = t as ExpandableTextView
@@ -425,7 +425,7 @@ class ClickDispatcher2(
             act.reloadItems()
         }
         28 -> {
-            (t as ConfirmDialog).dismiss()
+            (t as BottomSheetDialog).dismiss()
         }
         else -> {
             // Unlike the add-category dialogs, this one stays cancelable. YES runs

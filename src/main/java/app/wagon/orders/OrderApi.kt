@@ -4,8 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import app.cart.CallbackDispatcher
-import cart.OrderListener
-import cart.OrderSubmitCallback
+import app.cart.ResponseHandler
 import com.google.gson.Gson
 import com.fenrator.android.wagon.activities.MultiModeCallback
 import com.fenrator.android.wagon.models.Order
@@ -13,31 +12,12 @@ import com.fenrator.android.wagon.models.PlaceOrderRequest
 import com.fenrator.android.wagon.models.Wallet
 import app.firestore.FirestoreDataHandler
 import app.format.DateTimes
-import id.b1_2
-import id.p1_2
-import id.v1_2
-import kd.j4_2
-import kd.l0_2
-import kd.l3_2
-import kd.m0_2
-import kd.r5_2
-import kd.s1_2
-import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.SourceFile
-import kotlin.reflect.jvm.internal.impl.load.java.components.JavaResolverCache
-import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaClassConstructorDescriptor
-import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaMethodDescriptor
-import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaPropertyDescriptor
-import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
-import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement
-import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaField
-import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaMember
-import kotlin.reflect.jvm.internal.impl.types.checker.TypeCheckingProcedureCallbacks
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.CipherSuite
 import okhttp3.Handshake
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -64,22 +44,12 @@ import javax.net.ssl.SSLSession
  * Behaviour of most members switches on mode. The no-argument constructor uses mode 5, and the
  * single-argument one uses mode 6.
  */
-class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFile, JavaResolverCache,
-    TypeCheckingProcedureCallbacks {
+class OrderApi(var mode: Int) : Callback {
 
     constructor(ignored: Any?) : this(6)
 
     constructor() : this(5)
 
-    /**
-     * Each call builds a new cached pool. Mode 10 picks the default-executor thread name pattern.
-     */
-    fun newExecutor(): ExecutorService {
-        return when (this.mode) {
-            10 -> Executors.newCachedThreadPool(s1_2.d("grpc-default-executor-%d"))
-            else -> Executors.newCachedThreadPool(s1_2.d("grpc-okhttp-%d"))
-        }
-    }
     /**
      * Outside mode 1, the flag is cleared on failure as well as on response, so it is not left set
      * after a failed call.
@@ -99,7 +69,7 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
             1 -> {}
             else -> {
                 AppUtils.notifySending = false
-                if (response.e()) Log.d("CHAT", "Notification sent")
+                if (response.isSuccessful) Log.d("CHAT", "Notification sent")
                 else Log.d("CHAT", "Notification not sent")
             }
         }
@@ -118,99 +88,29 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
         }
     }
 
-    /**
-     * These record hooks are no-ops in every mode.
-     */
-    override fun recordConstructor(element: JavaElement, descriptor: JavaClassConstructorDescriptor?) {}
-
-    override fun recordMethod(member: JavaMember?, descriptor: JavaMethodDescriptor?) {}
-
-    override fun recordClass(javaClass: JavaClass, descriptor: ClassDescriptor) {}
-
-    override fun recordField(field: JavaField?, descriptor: JavaPropertyDescriptor?) {}
-
-    /**
-     * Both branches return a new executor, so every call creates a separate pool.
-     */
-    override fun b(): Any {
-        return when (mode) {
-            10 -> newExecutor()
-            else -> newExecutor()
-        }
-    }
-
-    /**
-     * instance must be an ExecutorService, or the cast throws ClassCastException.
-     */
-    override fun c(instance: Any?) {
-        when (mode) {
-            10 -> (instance as ExecutorService).shutdown()
-            else -> (instance as ExecutorService).shutdown()
-        }
-    }
-
-    /**
-     * Mode 5 expects a b1_2 and every other mode a p1_2. The wrong type throws ClassCastException.
-     */
-    override fun e(item: Any?): Boolean {
-        return when (mode) {
-            5 -> (item as b1_2).b()
-            else -> (item as p1_2).M()
-        }
-    }
-
-    override fun g(item: Any?): Int {
-        return when (mode) {
-            5 -> (item as b1_2).c()
-            else -> (item as p1_2).N()
-        }
-    }
-
-    // Default HTTPS port.
-    override fun i(): Int {
-        return 443
-    }
-
-    // Mode 7 reads one unsigned byte, mode 8 copies into a byte array, otherwise writes to a stream.
-    override fun j(buffer: j4_2, length: Int, destination: Any?, offset: Int): Int {
-        return when (mode) {
-            // Returns a value from 0 to 255.
-            7 -> buffer.readUnsignedByte()
-            8 -> {
-                buffer.M(destination as ByteArray, offset, length)
-                // Returns the offset just past the copied bytes. Offset 4 with length 10 gives 14.
-                offset + length
-            }
-            else -> {
-                buffer.Z(destination as OutputStream, length)
-                // Stream mode always returns 0.
-                0
-            }
-        }
-    }
-
-
     companion object {
         /**
          * The order is wrapped under the key "order". The call is enqueued, so this returns at
-         * once and the result reaches OrderSubmitCallback later.
+         * once and the result reaches ResponseHandler later.
          */
+        @JvmStatic
         fun submitOrder(activity: Activity, order: Order, h: ResultCallback3) {
             // A new client with two 30-second timeouts is built on every call.
-            val client = OkHttpClient(OkHttpClient.Builder().a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS))
+            val client = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS).build()
             val requestMap = HashMap<String, Any?>()
             requestMap["order"] = order
             val requestJson = Gson().toJson(requestMap)
             var jsonBody = RequestBody.create(parseMediaTypeOrNull("application/json"), requestJson)
             val request = Request.Builder()
-                .f("https://api.orders.example/prod/order/submit/temp")
-                .d(jsonBody).build()
+                .url("https://api.orders.example/prod/order/submit/temp")
+                .post(jsonBody).build()
             client.newCall(request).enqueue(
-                    OrderSubmitCallback(activity, h)
+                    ResponseHandler(activity, h)
                 )
         }
 
+        @JvmStatic
         fun updateOrderStatus(order: Order, userId: String, status: String) {
             val data = HashMap<String, Any?>()
             data["status"] = status
@@ -238,7 +138,7 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
                 data["acceptedAt"] = DateTimes.nowDateTime()
 
                 // Accepted removes the temp order instead of merging into assignedOrders.
-                FirestoreDataHandler.deleteNestedDocument("orders", "Benin", "tempOrders", order.getKey())
+                FirestoreDataHandler.deleteSubdocument("orders", "Benin", "tempOrders", order.getKey())
             }
             // Both branches write the same three documents. Only their order differs.
             if (status.equals("Delivered", ignoreCase = true) || status.equals(
@@ -246,14 +146,14 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
                     ignoreCase = true
                 )
             ) {
-                FirestoreDataHandler.mergeNestedDocument(
+                FirestoreDataHandler.mergeSubdocument(
                     data,
                     "orders",
                     "Benin",
                     "activeOrders",
                     order.getKey()
                 )
-                FirestoreDataHandler.mergeNestedDocument(
+                FirestoreDataHandler.mergeSubdocument(
                     data,
                     "users",
                     userId,
@@ -266,14 +166,14 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
                     order.getKey()
                 )
             } else {
-                FirestoreDataHandler.mergeNestedDocument(
+                FirestoreDataHandler.mergeSubdocument(
                     data,
                     "users",
                     userId,
                     "activeOrders",
                     order.getKey()
                 )
-                FirestoreDataHandler.mergeNestedDocument(
+                FirestoreDataHandler.mergeSubdocument(
                     data,
                     "orders",
                     "Benin",
@@ -287,8 +187,8 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
                 )
             }
             // These two writes run for every status.
-            FirestoreDataHandler.mergeNestedDocument(data, "users", userId, "orders", order.getKey())
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(data, "users", userId, "orders", order.getKey())
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "orders",
                 "Benin",
@@ -300,6 +200,7 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
          * userId is the business id under users/vendorType/business. The customer's documents use
          * order.getUserId().
          */
+        @JvmStatic
         fun updateVendorOrderStatus(
             order: Order,
             userId: String,
@@ -325,12 +226,12 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
                 data["notPaid"] = false
                 data["acceptedAt"] = DateTimes.nowDateTime()
                 FirestoreDataHandler.getDocumentRef("wagonTempOrders", order.getKey())
-                    .b()
+                    .delete()
             }
             // Every status-specific field has been set before any write, so each document receives
             // the same map.
             FirestoreDataHandler.mergeDocument(data, "wagonVendorOrders", order.getKey())
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "users",
                 order.getUserId(),
@@ -342,11 +243,11 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
                 "wagonActiveOrders",
                 order.getKey()
             )
-            FirestoreDataHandler.mergeDeepNestedDocument(
+            FirestoreDataHandler.mergeNestedDocument(
                 data, "users", vendorType, "business", userId,
                 "orders", order.getKey()
             )
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "users",
                 order.getUserId(),
@@ -355,21 +256,22 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
             )
         }
 
+        @JvmStatic
         fun cancelOrder(order: Order, userId: String) {
             val data = HashMap<String, Any?>()
             data["status"] = "Canceled"
             data["cancelled"] = true
             // Both spellings of the flag are set, so readers of either field see the cancellation.
             data["canceled"] = true
-            FirestoreDataHandler.mergeNestedDocument(data, "users", userId, "orders", order.getKey())
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(data, "users", userId, "orders", order.getKey())
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "orders",
                 "Benin",
                 "requests",
                 order.getKey()
             )
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "users",
                 userId,
@@ -381,7 +283,7 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
                 "wagonActiveOrders",
                 order.getKey()
             )
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "orders",
                 "Benin",
@@ -403,13 +305,14 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
                 )
             }
         }
+        @JvmStatic
         fun cancelActiveOrder(order: Order, userId: String) {
             val data = HashMap<String, Any?>()
             // No status field is written here, so the stored status stays unchanged.
             data["cancelled"] = true
             data["canceled"] = true
-            FirestoreDataHandler.mergeNestedDocument(data, "users", userId, "orders", order.getKey())
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(data, "users", userId, "orders", order.getKey())
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "orders",
                 "Benin",
@@ -423,13 +326,13 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
             )
             // Merges run before the deletes. The two activeOrders copies are removed, but
             // wagonActiveOrders is only merged and kept.
-            FirestoreDataHandler.deleteNestedDocument(
+            FirestoreDataHandler.deleteSubdocument(
                 "users",
                 userId,
                 "activeOrders",
                 order.getKey()
             )
-            FirestoreDataHandler.deleteNestedDocument(
+            FirestoreDataHandler.deleteSubdocument(
                 "orders",
                 "Benin",
                 "activeOrders",
@@ -439,6 +342,7 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
         /**
          * Maps Java TLS names. Any other name throws IllegalArgumentException.
          */
+        @JvmStatic
         fun parseTlsVersion(javaName: String): TlsVersion {
             return when (javaName) {
                 "TLSv1.3" -> TlsVersion.TLS_1_3
@@ -450,6 +354,7 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
             }
         }
 
+        @JvmStatic
         fun handshakeOf(sslSocketSession: SSLSession): Handshake {
             val cipherSuiteString = sslSocketSession.cipherSuite
                 ?: throw IllegalStateException("cipherSuite == null")
@@ -472,14 +377,13 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
             }
             val localCertificates = sslSocketSession.getLocalCertificates()
                 ?.let { immutableListOf(*it) } ?: emptyList()
-            // Peer certificates go in through a lambda, so Handshake reads them from this
-            // already-built list.
-            return Handshake(tlsVersion, cipherSuite, localCertificates) { peerCertificates }
+            return Handshake.get(tlsVersion, cipherSuite, peerCertificates, localCertificates)
         }
 
         /**
          * Unknown protocol names throw IOException, unlike parseTlsVersion.
          */
+        @JvmStatic
         fun parseProtocol(protocol: String): Protocol {
             return when (protocol) {
                 "quic" -> Protocol.QUIC
@@ -492,47 +396,14 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
             }
         }
 
+        @JvmStatic
         fun parseMediaType(input: String): MediaType {
-            val matcher: Matcher = MediaType.d.matcher(input)
-            if (!matcher.lookingAt()) throw IllegalArgumentException("No subtype found for: \"$input\"")
-            // Type and subtype are lowercased with Locale.US so the result does not depend on the
-            // device locale. "Text/HTML" gives "text" and "html". Parameter names and values keep
-            // their case.
-            val type = matcher.group(1).lowercase(Locale.US)
-            val subtype = matcher.group(2).lowercase(Locale.US)
-            val parameterNamesAndValues = ArrayList<String?>()
-            val parameter: Matcher = MediaType.e.matcher(input)
-            var s = matcher.end()
-            while (s < input.length) {
-                parameter.region(s, input.length)
-                if (!parameter.lookingAt()) {
-                    throw IllegalArgumentException("Parameter is not formatted correctly: \"" + input.substring(
-                        s
-                    ).toString() + "\" for: \"" + input + "\"")
-                }
-                val name: String? = parameter.group(1)
-                // A match without a name adds nothing; scanning resumes after it.
-                if (name == null) {
-                    s = parameter.end()
-                    continue
-                }
-                var value: String? = parameter.group(2)
-                if (value == null) {
-                    value = parameter.group(3)
-                } else if (value.startsWith("'") && value.endsWith("'") && value.length > 2
-                ) {
-                    // Strip the surrounding single quotes.
-                    value = value.substring(1, value.length - 1)
-                }
-                // Names and values are stored as alternating entries: name, value, name, value.
-                parameterNamesAndValues.add(name)
-                parameterNamesAndValues.add(value)
-                s = parameter.end()
-            }
-
-            return MediaType(input, type, parameterNamesAndValues.toTypedArray())
+            // OkHttp's own parser: type and subtype are lowercased with Locale.US, parameter names
+            // and values keep their case, and malformed input throws IllegalArgumentException.
+            return input.toMediaType()
         }
 
+        @JvmStatic
         fun restaurantNames(order: Order): String {
             val sb = StringBuilder()
             // Names come out in HashMap iteration order, not in cart order.
@@ -550,6 +421,7 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
          * Only the first item of each cart is read. With no carts listed, only the "My cart" entry
          * is used.
          */
+        @JvmStatic
         fun restaurantsByKey(order: Order): HashMap<String, String> {
             val result = HashMap<String, String>()
             if (order.getCarts() != null && order.getCarts().isNotEmpty()) {
@@ -573,10 +445,11 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
         * key and userId pass through AppUtils.orEmpty. number and email go in unchanged. The
         * response reaches CallbackDispatcher asynchronously.
         */
-       fun submitPayment(activity: Activity, h: OrderListener, key: String,
-                                 userId: String, number: String, email: String, amount: Long) {
-            val client = OkHttpClient(OkHttpClient.Builder().a(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS))
+       @JvmStatic
+       fun submitPayment(activity: Activity, h: app.cart.Callback, key: String?,
+                                 userId: String?, number: String?, email: String?, amount: Long) {
+            val client = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS).build()
             val request = PlaceOrderRequest(
                 AppUtils.orEmpty(key),
                 AppUtils.orEmpty(userId),
@@ -587,13 +460,14 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
             val requestJson = Gson().toJson(request)
             val jsonBody = RequestBody.create(parseMediaTypeOrNull("application/json"), requestJson)
             val callback = Request.Builder()
-                    .f("https://api.orders.example/prod/payment/pay")
-                    .d(jsonBody).build()
+                    .url("https://api.orders.example/prod/payment/pay")
+                    .post(jsonBody).build()
             client.newCall(callback).enqueue(CallbackDispatcher(activity, h))
         }
         /**
          * Returns null instead of throwing when the input is not a valid media type.
          */
+        @JvmStatic
         fun parseMediaTypeOrNull(input: String): MediaType? {
             return try {
                 parseMediaType(input)
@@ -602,53 +476,56 @@ class OrderApi(var mode: Int) : Callback, v1_2, l0_2, m0_2, r5_2, l3_2, SourceFi
             }
         }
 
-        fun markOrderPlaced(h: OrderListener, order: Order?, userId: String) {
+        @JvmStatic
+        fun markOrderPlaced(h: app.cart.Callback, order: Order?, userId: String) {
             val now = DateTimes.nowDateTime()
             val mills = DateTimes.toMillis(now)
             // One millisecond key is shared by all four copies. Two orders placed in the same
             // millisecond get the same key.
             val key = mills.toString()
-            FirestoreDataHandler.setNestedDocument(order, "orders", "Benin", "requests", key)
-            FirestoreDataHandler.setNestedDocument(order, "users", userId, "orders", key)
-            FirestoreDataHandler.setNestedDocument(order, "orders", "Benin", "activeOrders", key)
-            FirestoreDataHandler.setNestedDocument(order, "users", userId, "activeOrders", key)
-            h.onOrderPlaced()
+            FirestoreDataHandler.setSubdocument(order, "orders", "Benin", "requests", key)
+            FirestoreDataHandler.setSubdocument(order, "users", userId, "orders", key)
+            FirestoreDataHandler.setSubdocument(order, "orders", "Benin", "activeOrders", key)
+            FirestoreDataHandler.setSubdocument(order, "users", userId, "activeOrders", key)
+            h.onSuccess2()
         }
+        @JvmStatic
         fun saveOrderReference(context: Context, order: Order) {
             val now = DateTimes.nowDateTime()
             val mills = DateTimes.toMillis(now)
             val key = mills.toString()
             // The stored reference is "8888" followed by the tempOrders document key. Key "123"
             // gives "8888123".
-            PreferenceStore.saveString(context, "App", "reference", "8888" + key)
-            FirestoreDataHandler.setNestedDocument(order, "orders", "Benin", "tempOrders", key)
+            PreferenceStore.putString(context, "App", "reference", "8888" + key)
+            FirestoreDataHandler.setSubdocument(order, "orders", "Benin", "tempOrders", key)
         }
 
         /**
          * Writes the same delivered fields as updateOrderStatus, but does not touch
          * assignedOrders.
          */
+        @JvmStatic
         fun markDelivered(order: Order, userId: String) {
             val data = HashMap<String, Any?>()
             data["status"] = "Delivered"
             data["delivered"] = true
             data["deliveredAt"] = DateTimes.nowDateTime()
-            FirestoreDataHandler.mergeNestedDocument(data, "users", userId, "orders", order.getKey())
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(data, "users", userId, "orders", order.getKey())
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "users",
                 userId,
                 "activeOrders",
                 order.getKey()
             )
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "orders",
                 "Benin",
                 "requests",
                 order.getKey()
             )
-            FirestoreDataHandler.mergeNestedDocument(
+            FirestoreDataHandler.mergeSubdocument(
                 data,
                 "orders",
                 "Benin",

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.IdRes;
+import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,6 +41,17 @@ public final class ItemAdapter
         this.checkListeners = new SparseArray();
         this.registry = registry;
         this.items = new ArrayList();
+    }
+
+    /**
+     * Registers one more view type on registry, then returns a new adapter over it.
+     */
+    public static <T> ItemAdapter registerAndCreate(ViewTypeRegistry registry,
+                                                    byte contentType,
+                                                    Class<? extends ViewHolder<T>> viewHolderClassName,
+                                                    @LayoutRes int layoutResId) {
+        registry.register(contentType, viewHolderClassName, layoutResId);
+        return new ItemAdapter(registry);
     }
 
     public final void insertItem(int position, ListItem item) {
@@ -206,9 +218,9 @@ public final class ItemAdapter
         final SparseArray checkListeners = this.checkListeners;
         final SparseArray clickListeners = this.clickListeners;
 
-        // Every registered holder must extend Holders$BaseDataViewHolder, or this cast throws
+        // Every registered holder must extend Holders.BaseDataViewHolder, or this cast throws
         // ClassCastException.
-        Holders$BaseDataViewHolder baseHolder = (Holders$BaseDataViewHolder) holder;
+        Holders.BaseDataViewHolder baseHolder = (Holders.BaseDataViewHolder) holder;
         // Holders are recycled, so selection is cleared before each bind.
         baseHolder.isSelected = false;
 

@@ -2,6 +2,7 @@ package com.fenrator.android.widget;
 
 import android.util.SparseArray;
 import android.widget.CompoundButton;
+import java.util.Objects;
 
 /**
  * Holds the lookup key and bound item for a checkbox that ItemAdapter wires up. The callback is
@@ -22,7 +23,7 @@ public final class ItemCheckedChangeListener implements CompoundButton.OnChecked
 
     @Override
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
-        com.google.android.gms.internal.location.a_2.u(listeners.get(viewId));
+        Objects.requireNonNull(listeners.get(viewId));
         ListItem checkedItem = (ListItem) item;
         throw null;
     }

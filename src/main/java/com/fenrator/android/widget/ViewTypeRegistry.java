@@ -15,6 +15,17 @@ public final class ViewTypeRegistry {
     }
 
     /**
+     * A new registry holding this one view type; more can be registered on it.
+     */
+    public static <T> ViewTypeRegistry of(byte contentType,
+                                          Class<? extends ViewHolder<T>> viewHolderClassName,
+                                          @LayoutRes int layoutResId) {
+        ViewTypeRegistry registry = new ViewTypeRegistry();
+        registry.register(contentType, viewHolderClassName, layoutResId);
+        return registry;
+    }
+
+    /**
      * Registering the same contentType again replaces its earlier entry.
      */
     public final <T> void register(byte contentType,

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.gson.Gson;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -20,14 +22,14 @@ import com.fenrator.android.wagon.models.Order;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.Wallet;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
-import support.PreferenceStore;
+import prefs.PreferenceStore;
 import app.cart.Cart;
 import app.dialogs.DialogActionListener;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
-import app.receiver.AlertDialog;
-import app.receiver.Dialog2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import app.ui.AppUtils;
 import app.wagon.orders.OrderApi;
 import v7.AlertDialogBuilder;
@@ -75,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
             int initial = AnythingForm.initialState;
             form.getClass();
             String request = inputLayout.getEditText().getText().toString().trim();
-            String contact = com.google.android.gms.internal.location.a_2.h(layout);
+            String contact = AppUtils.getInputText(layout);
             // Checks run in order (request, contact, category), so only the first missing field is
             // reported.
             if (!AppUtils.isNonEmpty(request)) {
@@ -92,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 form.anywork.setRequest(request == null ? "" : request);
                 form.anywork.setContact(contact == null ? "" : contact);
                 Anywork anywork = form.anywork;
-                String address = com.google.android.gms.internal.location.a_2.h(layout1);
+                String address = AppUtils.getInputText(layout1);
                 anywork.setAddress(address != null ? address : empty);
                 AlertDialogBuilder builder = new AlertDialogBuilder(form);
                 View dialogView = LayoutInflater.from(form).inflate(R.layout.confirm_anywork_dialog, null, false);
@@ -121,7 +123,7 @@ public final class ActionClickListener implements View.OnClickListener {
         case 1:
         {
             ChatActivity activity = (ChatActivity) target;
-            Dialog2 dialog = (AlertDialog) firstArg;
+            AppCompatDialog dialog = (AlertDialog) firstArg;
             Message message = (Message) secondArg;
             boolean isResumed = ChatActivity.isResumed;
             activity.getClass();
@@ -130,7 +132,7 @@ public final class ActionClickListener implements View.OnClickListener {
             if (email.length() > 5) {
                 HashMap map = new HashMap<>();
                 map.put("email", email);
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 // The email is merged into the user's document, keyed by verified phone, and saved
                 // locally before the dialog closes and payment starts.
                 FirestoreDataHandler.mergeDocument(map, "users", PreferenceStore.getString(activity, "App", "verifiedPhone"));
@@ -145,7 +147,7 @@ public final class ActionClickListener implements View.OnClickListener {
         case 2:
         {
             NewMenu menu = (NewMenu) target;
-            Dialog2 dialog = (AlertDialog) firstArg;
+            AppCompatDialog dialog = (AlertDialog) firstArg;
             Edible edible = (Edible) secondArg;
             Edible menuItem = NewMenu.selectedEdible;
             menu.getClass();
@@ -153,7 +155,7 @@ public final class ActionClickListener implements View.OnClickListener {
             if (!text.isEmpty()) {
                 // Cart names must be unique in the session. A used name gets a toast and the
                 // dialog stays open.
-                if (menu.getSession().cartNames().contains(text)) {
+                if (menu.getSession().getCartNames().contains(text)) {
                     Toast.makeText(NewMenu.instance, "Please enter another name or ID", 0).show();
                 } else {
                     dialog.dismiss();
@@ -175,14 +177,14 @@ public final class ActionClickListener implements View.OnClickListener {
         {
             Restaurants restaurants = (Restaurants) target;
             Restaurant restaurant = (Restaurant) firstArg;
-            Dialog2 dialog = (AlertDialog) secondArg;
+            AppCompatDialog dialog = (AlertDialog) secondArg;
             String userId = Restaurants.userId;
             restaurants.getClass();
             String text = inputLayout.getEditText().getText().toString().trim();
             // Length is checked on the trimmed text before inner spaces are stripped, so "0800 000
             // 0000" (13 chars) passes. It is then normalized as a phone number.
             if (text.length() > 10) {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 String walletId = NigerianFormats.normalizePhone(text.replaceAll("\\s+", ""));
                 Wallet wallet = new Wallet();
                 // A new zero-balance wallet carries the id to the callback.
@@ -193,7 +195,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A merge under restaurants/Benin/eateries/<key> changes only vendorWalletId.
                 FirestoreDataHandler.mergeNestedDocument(map, "restaurants", "Benin", "eateries", restaurant.getKey());
                 restaurants.setLoading(true);
-                com.bumptech.glide.d_2.Y(new WalletTransferCallback(restaurants, wallet, walletId), walletId);
+                AppUtils.loadWallet(new WalletTransferCallback(restaurants, wallet, walletId), walletId);
                 // The in-memory restaurant gets the same id before assignHandler runs.
                 restaurant.setVendorWalletId(walletId);
                 restaurants.assignHandler(restaurant, restaurant.getKey(), false);
@@ -207,7 +209,7 @@ public final class ActionClickListener implements View.OnClickListener {
         {
             Restaurants restaurants = (Restaurants) target;
             Wallet wallet = (Wallet) firstArg;
-            Dialog2 dialog = (AlertDialog) secondArg;
+            AppCompatDialog dialog = (AlertDialog) secondArg;
             String userId = Restaurants.userId;
             restaurants.getClass();
             String amount = AppUtils.removeWhitespace(inputLayout.getEditText().getText().toString().trim());
@@ -216,7 +218,7 @@ public final class ActionClickListener implements View.OnClickListener {
             if (amount.length() > 1) {
                 restaurants.setLoading(true);
                 // The call is keyed by the current user's id, not the wallet's.
-                com.bumptech.glide.d_2.Y(new WalletTransferCallback(restaurants, amount, wallet), Restaurants.userId);
+                AppUtils.loadWallet(new WalletTransferCallback(restaurants, amount, wallet), Restaurants.userId);
                 dialog.dismiss();
             } else {
                 inputLayout.getEditText().setError("Enter amount!");
@@ -227,12 +229,12 @@ public final class ActionClickListener implements View.OnClickListener {
         {
             NewAdminOrders orders = (NewAdminOrders) target;
             Order order = (Order) firstArg;
-            Dialog2 dialog = (AlertDialog) secondArg;
+            AppCompatDialog dialog = (AlertDialog) secondArg;
             NewAdminOrders currentInstance = NewAdminOrders.instance;
             orders.getClass();
             String text = inputLayout.getEditText().getText().toString().trim();
             if (text.length() > 10) {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 String riderId = NigerianFormats.normalizePhone(text.replaceAll("\\s+", ""));
                 // Without a set rider fee, the default depends on the delivery area.
                 int fee;
@@ -253,7 +255,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // The same fee goes out with the logistics manager id here and with the rider id
                 // below.
-                com.bumptech.glide.d_2.n0(fee, NewAdminOrders.logisticsManagerId);
+                AppUtils.creditWallet(fee, NewAdminOrders.logisticsManagerId);
                 // Layout is "area @ address  name   phone  direction". Missing parts become empty
                 // via orEmpty.
                 String details = order.getArea() + " @ " + AppUtils.orEmpty(order.getAddress()) + "  "
@@ -268,7 +270,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         DateTimes.nowDateTime()), "assignedOrders", order.getKey());
                 // The in-memory order takes the rider id between the two writes.
                 order.setRiderId(riderId);
-                com.bumptech.glide.d_2.n0(fee, riderId);
+                AppUtils.creditWallet(fee, riderId);
                 String details2 = order.getArea() + " @ " + AppUtils.orEmpty(order.getAddress()) + "  "
                         + AppUtils.orEmpty(order.getCustomerName()) + "   " + AppUtils.orEmpty(order.getPhone()) + "  "
                         + AppUtils.orEmpty(order.getDeliveryAddressDirection());
@@ -284,7 +286,7 @@ public final class ActionClickListener implements View.OnClickListener {
         case 6:
         {
             NewChatActivity activity = (NewChatActivity) target;
-            Dialog2 dialog = (AlertDialog) firstArg;
+            AppCompatDialog dialog = (AlertDialog) firstArg;
             Message message = (Message) secondArg;
             String currentUserId = NewChatActivity.currentUserId;
             activity.getClass();
@@ -307,21 +309,21 @@ public final class ActionClickListener implements View.OnClickListener {
         {
             RestaurantsFragment fragment = (RestaurantsFragment) target;
             RestaurantBusiness business = (RestaurantBusiness) firstArg;
-            Dialog2 dialog = (AlertDialog) secondArg;
+            AppCompatDialog dialog = (AlertDialog) secondArg;
             String currentUserId = RestaurantsFragment.currentUserId;
             fragment.getClass();
             String text = inputLayout.getEditText().getText().toString().trim();
             // Same wallet-id rule as case 3: more than ten characters, whitespace stripped, then
             // normalized.
             if (text.length() > 10) {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 String walletId = NigerianFormats.normalizePhone(text.replaceAll("\\s+", ""));
                 Wallet wallet = new Wallet();
                 wallet.setBalance(0);
                 wallet.setPhoneOrDeviceId(walletId);
                 new HashMap<>().put("vendorWalletId", walletId);
                 fragment.setProgressVisible(true);
-                com.bumptech.glide.d_2.Y(new com.fenrator.android.wagon.fooddelivery.fragments.WalletTransferCallback(fragment, wallet, walletId), walletId);
+                AppUtils.loadWallet(new com.fenrator.android.wagon.fooddelivery.fragments.WalletTransferCallback(fragment, wallet, walletId), walletId);
                 business.setVendorWalletId(walletId);
                 fragment.updateRestaurant(business, false);
                 dialog.dismiss();
@@ -334,14 +336,14 @@ public final class ActionClickListener implements View.OnClickListener {
         {
             RestaurantsFragment fragment = (RestaurantsFragment) target;
             Wallet wallet = (Wallet) firstArg;
-            Dialog2 dialog = (AlertDialog) secondArg;
+            AppCompatDialog dialog = (AlertDialog) secondArg;
             String currentUserId = RestaurantsFragment.currentUserId;
             fragment.getClass();
             String amount = AppUtils.removeWhitespace(inputLayout.getEditText().getText().toString().trim());
             // Same two-character amount rule, keyed by the current user id.
             if (amount.length() > 1) {
                 fragment.setProgressVisible(true);
-                com.bumptech.glide.d_2.Y(new com.fenrator.android.wagon.fooddelivery.fragments.WalletTransferCallback(fragment, amount, wallet), RestaurantsFragment.currentUserId);
+                AppUtils.loadWallet(new com.fenrator.android.wagon.fooddelivery.fragments.WalletTransferCallback(fragment, amount, wallet), RestaurantsFragment.currentUserId);
                 dialog.dismiss();
             } else {
                 inputLayout.getEditText().setError("Enter amount!");
@@ -352,13 +354,13 @@ public final class ActionClickListener implements View.OnClickListener {
         {
             com.fenrator.android.wagon.fragments.Restaurants restaurants = (com.fenrator.android.wagon.fragments.Restaurants) target;
             Restaurant restaurant = (Restaurant) firstArg;
-            Dialog2 dialog = (AlertDialog) secondArg;
+            AppCompatDialog dialog = (AlertDialog) secondArg;
             String currentUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
             restaurants.getClass();
             String text = inputLayout.getEditText().getText().toString().trim();
             // Same wallet-id rule as case 3.
             if (text.length() > 10) {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 String walletId = NigerianFormats.normalizePhone(text.replaceAll("\\s+", ""));
                 Wallet wallet = new Wallet();
                 wallet.setBalance(0);
@@ -367,7 +369,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 map.put("vendorWalletId", walletId);
                 FirestoreDataHandler.mergeNestedDocument(map, "restaurants", "Benin", "eateries", restaurant.getKey());
                 ((Home) restaurants.requireActivity()).setLoading(true);
-                com.bumptech.glide.d_2.Y(new com.fenrator.android.wagon.fragments.WalletCallback(restaurants, wallet, walletId), walletId);
+                AppUtils.loadWallet(new com.fenrator.android.wagon.fragments.WalletCallback(restaurants, wallet, walletId), walletId);
                 dialog.dismiss();
             } else {
                 inputLayout.getEditText().setError("Enter wallet ID!");
@@ -378,13 +380,13 @@ public final class ActionClickListener implements View.OnClickListener {
         {
             com.fenrator.android.wagon.fragments.Restaurants restaurants = (com.fenrator.android.wagon.fragments.Restaurants) target;
             Wallet wallet = (Wallet) firstArg;
-            Dialog2 dialog = (AlertDialog) secondArg;
+            AppCompatDialog dialog = (AlertDialog) secondArg;
             String currentUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
             restaurants.getClass();
             String amount = AppUtils.removeWhitespace(inputLayout.getEditText().getText().toString().trim());
             if (amount.length() > 1) {
                 ((Home) restaurants.requireActivity()).setLoading(true);
-                com.bumptech.glide.d_2.Y(new com.fenrator.android.wagon.fragments.WalletCallback(restaurants, amount, wallet), com.fenrator.android.wagon.fragments.Restaurants.currentUserId);
+                AppUtils.loadWallet(new com.fenrator.android.wagon.fragments.WalletCallback(restaurants, amount, wallet), com.fenrator.android.wagon.fragments.Restaurants.currentUserId);
                 dialog.dismiss();
             } else {
                 inputLayout.getEditText().setError("Enter amount!");
@@ -394,14 +396,14 @@ public final class ActionClickListener implements View.OnClickListener {
         case 11:
         {
             RestaurantMenu menu = (RestaurantMenu) target;
-            Dialog2 dialog = (AlertDialog) firstArg;
+            AppCompatDialog dialog = (AlertDialog) firstArg;
             Edible edible = (Edible) secondArg;
             Edible selectedEdible = RestaurantMenu.selectedEdible;
             menu.getClass();
             String text = inputLayout.getEditText().getText().toString().trim();
             // Same flow as case 2, for RestaurantMenu.
             if (!text.isEmpty()) {
-                if (menu.getSession().cartNames().contains(text)) {
+                if (menu.getSession().getCartNames().contains(text)) {
                     Toast.makeText(RestaurantMenu.instance, "Please enter another name or ID", 0).show();
                 } else {
                     dialog.dismiss();
@@ -421,20 +423,20 @@ public final class ActionClickListener implements View.OnClickListener {
         {
             com.fenrator.android.wagon.restaurants.activity.Restaurants restaurants = (com.fenrator.android.wagon.restaurants.activity.Restaurants) target;
             RestaurantBusiness business = (RestaurantBusiness) firstArg;
-            Dialog2 dialog = (AlertDialog) secondArg;
+            AppCompatDialog dialog = (AlertDialog) secondArg;
             String currentUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
             restaurants.getClass();
             String text = inputLayout.getEditText().getText().toString().trim();
             // Same wallet-id rule as case 3.
             if (text.length() > 10) {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 String walletId = NigerianFormats.normalizePhone(text.replaceAll("\\s+", ""));
                 Wallet wallet = new Wallet();
                 wallet.setBalance(0);
                 wallet.setPhoneOrDeviceId(walletId);
                 new HashMap<>().put("vendorWalletId", walletId);
                 restaurants.setLoading(true);
-                com.bumptech.glide.d_2.Y(new com.fenrator.android.wagon.restaurants.activity.WalletTransferCallback(restaurants, wallet, walletId), walletId);
+                AppUtils.loadWallet(new com.fenrator.android.wagon.restaurants.activity.WalletTransferCallback(restaurants, wallet, walletId), walletId);
                 business.setVendorWalletId(walletId);
                 restaurants.updateRestaurant(business, false);
                 dialog.dismiss();
@@ -449,13 +451,13 @@ public final class ActionClickListener implements View.OnClickListener {
         {
             com.fenrator.android.wagon.restaurants.activity.Restaurants restaurants = (com.fenrator.android.wagon.restaurants.activity.Restaurants) target;
             Wallet wallet = (Wallet) firstArg;
-            Dialog2 dialog = (AlertDialog) secondArg;
+            AppCompatDialog dialog = (AlertDialog) secondArg;
             String currentUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
             restaurants.getClass();
             String amount = AppUtils.removeWhitespace(inputLayout.getEditText().getText().toString().trim());
             if (amount.length() > 1) {
                 restaurants.setLoading(true);
-                com.bumptech.glide.d_2.Y(new com.fenrator.android.wagon.restaurants.activity.WalletTransferCallback(restaurants, amount, wallet), com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId);
+                AppUtils.loadWallet(new com.fenrator.android.wagon.restaurants.activity.WalletTransferCallback(restaurants, amount, wallet), com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId);
                 dialog.dismiss();
             } else {
                 inputLayout.getEditText().setError("Enter amount!");

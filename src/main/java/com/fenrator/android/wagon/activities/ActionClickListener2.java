@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 import app.dialogs.DialogActionListener;
 import app.firestore.FirestoreDataHandler;
 import app.ui.AppUtils;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
@@ -57,9 +58,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 TextInputLayout textInputLayout3 = (TextInputLayout) callbackRef;
 
                 String pickLoc = inputLayout.getEditText().getText().toString().trim();
-                String pCont = a_2.h(secondLayout);
-                String dropLoc = a_2.h(thirdLayout);
-                String dCont = a_2.h(fourthLayout);
+                String pCont = AppUtils.getInputText(secondLayout);
+                String dropLoc = AppUtils.getInputText(thirdLayout);
+                String dCont = AppUtils.getInputText(fourthLayout);
                 String summary = "";
 
                 if (!AppUtils.isNonEmpty(pickLoc)) {
@@ -81,18 +82,18 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
                 dispatchForm.dispatch.setPickLocation(pickLoc != null ? pickLoc : summary);
                 dispatchForm.dispatch.setPickContact(pCont != null ? pCont : summary);
-                String pickDirection = a_2.h(textInputLayout);
+                String pickDirection = AppUtils.getInputText(textInputLayout);
                 dispatchForm.dispatch.setPickDirection(pickDirection != null ? pickDirection : summary);
                 dispatchForm.dispatch.setDropLocation(dropLoc != null ? dropLoc : summary);
                 dispatchForm.dispatch.setDropContact(dCont != null ? dCont : summary);
-                String dropDirection = a_2.h(textInputLayout2);
+                String dropDirection = AppUtils.getInputText(textInputLayout2);
                 dispatchForm.dispatch.setDropDirection(dropDirection != null ? dropDirection : summary);
-                String itemName = a_2.h(textInputLayout3);
+                String itemName = AppUtils.getInputText(textInputLayout3);
                 dispatchForm.dispatch.setItemName(itemName != null ? itemName : summary);
                 dispatchForm.dispatch.setUserId(PreferenceStore.getString(dispatchForm, "App", "verifiedPhone"));
                 AnalyticsTracker.addButtonClicked("Dispatch: Confirm order");
 
-                v7.b_2 ad = new v7.b_2(dispatchForm);
+                v7.AlertDialogBuilder ad = new v7.AlertDialogBuilder(dispatchForm);
                 View view = LayoutInflater.from(dispatchForm).inflate(R.layout.confirm_dispatch_dialog, null, false);
                 TextView pickUp = view.findViewById(R.id.pickupd);
                 TextView con1 = view.findViewById(R.id.contactPickd);
@@ -104,24 +105,24 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 drop.setText(dispatchForm.dispatch.getDropLocation() + ": " + dispatchForm.dispatch.getDropDirection());
                 con2.setText(dispatchForm.dispatch.getDropContact());
 
-                ad.s(view);
-                ad.r("Confirm");
-                ad.q("CONFIRM", new DialogActionListener(dispatchForm, 7));
-                ad.n("CANCEL", new DismissDialogListener2(0));
-                ad.k(false);
-                ad.j();
+                ad.setView(view);
+                ad.setTitle("Confirm");
+                ad.setPositiveButton("CONFIRM", new DialogActionListener(dispatchForm, 7));
+                ad.setNegativeButton("CANCEL", new DismissDialogListener2(0));
+                ad.setCancelable(false);
+                ad.show();
 
                 break;
             case 1:
                 NewMenu newMenu = (NewMenu) host;
                 TextInputLayout quantityL = (TextInputLayout) extra;
                 Edible dialogFoods = (Edible) extra2;
-                g.j_2 alertDialog = (g.j_2) callbackRef;
+                AlertDialog alertDialog = (AlertDialog) callbackRef;
                 String item = inputLayout.getEditText().getText().toString().trim();
-                String details = a_2.h(secondLayout);
-                String price = a_2.h(thirdLayout);
-                String priority = a_2.h(fourthLayout);
-                String quantity = a_2.h(quantityL);
+                String details = AppUtils.getInputText(secondLayout);
+                String price = AppUtils.getInputText(thirdLayout);
+                String priority = AppUtils.getInputText(fourthLayout);
+                String quantity = AppUtils.getInputText(quantityL);
                 Edible edible = new Edible();
                 edible.setName(item);
                 edible.setDetails(details);
@@ -155,12 +156,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 NewMenu newMenu2 = (NewMenu) host;
                 TextInputLayout quantityL2 = (TextInputLayout) extra;
                 CheckBox discover2 = (CheckBox) extra2;
-                g.j_2 alertDialog2 = (g.j_2) callbackRef;
+                AlertDialog alertDialog2 = (AlertDialog) callbackRef;
                 String item2 = inputLayout.getEditText().getText().toString().trim();
-                String details2 = a_2.h(secondLayout);
-                String price2 = a_2.h(thirdLayout);
-                String priority2 = a_2.h(fourthLayout);
-                String quantity2 = a_2.h(quantityL2);
+                String details2 = AppUtils.getInputText(secondLayout);
+                String price2 = AppUtils.getInputText(thirdLayout);
+                String priority2 = AppUtils.getInputText(fourthLayout);
+                String quantity2 = AppUtils.getInputText(quantityL2);
                 Edible edible2 = new Edible();
                 edible2.setName(item2);
                 edible2.setInDiscover(discover2.isChecked());
@@ -198,11 +199,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 RestaurantExtras restaurantExtras = (RestaurantExtras) host;
                 TextInputLayout textInputLayout4 = (TextInputLayout) extra;
                 Edible edible3 = (Edible) extra2;
-                g.j_2 ad3 = (g.j_2) callbackRef;
+                AlertDialog ad3 = (AlertDialog) callbackRef;
                 String item3 = inputLayout.getEditText().getText().toString().trim();
-                String details3 = a_2.h(secondLayout);
-                String price3 = a_2.h(thirdLayout);
-                String priority3 = a_2.h(fourthLayout);
+                String details3 = AppUtils.getInputText(secondLayout);
+                String price3 = AppUtils.getInputText(thirdLayout);
+                String priority3 = AppUtils.getInputText(fourthLayout);
                 String quantity3 = textInputLayout4.getEditText().getText().toString();
                 Edible food = new Edible();
                 food.setName(item3);
@@ -233,11 +234,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 VendorProductItems vendorProductItems = (VendorProductItems) host;
                 VendorItem vendorItem = (VendorItem) extra;
                 String productId2 = (String) extra2;
-                g.j_2 ad4 = (g.j_2) callbackRef;
+                AlertDialog ad4 = (AlertDialog) callbackRef;
                 String item4 = inputLayout.getEditText().getText().toString().trim();
-                String details4 = a_2.h(secondLayout);
-                String price4 = a_2.h(thirdLayout);
-                String priority4 = a_2.h(fourthLayout);
+                String details4 = AppUtils.getInputText(secondLayout);
+                String price4 = AppUtils.getInputText(thirdLayout);
+                String priority4 = AppUtils.getInputText(fourthLayout);
                 Edible edible4 = new Edible();
                 edible4.setName(item4);
                 edible4.setDetails(details4);
@@ -261,12 +262,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 RestaurantMenu restaurantMenu = (RestaurantMenu) host;
                 TextInputLayout quantityL4 = (TextInputLayout) extra;
                 CheckBox discover4 = (CheckBox) extra2;
-                g.j_2 alertDialog4 = (g.j_2) callbackRef;
+                AlertDialog alertDialog4 = (AlertDialog) callbackRef;
                 String item42 = inputLayout.getEditText().getText().toString().trim();
-                String details42 = a_2.h(secondLayout);
-                String price42 = a_2.h(thirdLayout);
-                String priority42 = a_2.h(fourthLayout);
-                String quantity42 = a_2.h(quantityL4);
+                String details42 = AppUtils.getInputText(secondLayout);
+                String price42 = AppUtils.getInputText(thirdLayout);
+                String priority42 = AppUtils.getInputText(fourthLayout);
+                String quantity42 = AppUtils.getInputText(quantityL4);
                 Edible edible42 = new Edible();
                 edible42.setName(item42);
                 edible42.setInDiscover(discover4.isChecked());

@@ -1,11 +1,11 @@
 package com.fenrator.android.wagon.activities;
 
-import pager.PagerCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AdPageChangeListener extends PagerCallback {
+public final class AdPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final GeneralHome.AdVendorItemHolder holder;
     public final List items;
 
@@ -17,6 +17,6 @@ public final class AdPageChangeListener extends PagerCallback {
     @Override
     public final void onPageSelected(int n) {
         GeneralHome.AdVendorItemHolder.getImageCountView(this.holder)
-                .setText(com.google.android.gms.internal.location.a_2.j(n + 1, "/").append(this.items.size()).toString());
+                .setText(new StringBuilder().append(n + 1).append("/").append(this.items.size()).toString());
     }
 }

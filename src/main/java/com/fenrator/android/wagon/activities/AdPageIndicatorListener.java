@@ -1,11 +1,11 @@
 package com.fenrator.android.wagon.activities;
 
-import app.pager.PagerCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AdPageIndicatorListener extends PagerCallback {
+public final class AdPageIndicatorListener extends ViewPager2.OnPageChangeCallback {
     public final GeneralHome.AdCustomHolder holder;
 
     public final List items;
@@ -23,6 +23,6 @@ public final class AdPageIndicatorListener extends PagerCallback {
     @Override
     public final void onPageSelected(int i) {
         GeneralHome.AdCustomHolder.getImageCountView(this.holder)
-                .setText(com.google.android.gms.internal.location.a_2.j(i + 1, "/").append(this.items.size()).toString());
+                .setText(new StringBuilder().append(i + 1).append("/").append(this.items.size()).toString());
     }
 }

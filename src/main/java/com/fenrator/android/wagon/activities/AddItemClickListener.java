@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -9,6 +11,7 @@ import com.fenrator.android.wagon.models.Edible;
 
 import app.cart.Cart;
 import app.firestore.FirestoreDataHandler;
+import app.ui.AppUtils;
 
 /**
  * Mode 0 saves a new grocery item for GroceryEssentials.store. Any other mode starts building a
@@ -22,9 +25,9 @@ public final class AddItemClickListener implements View.OnClickListener {
     public final TextInputLayout priorityLayout;
     public final TextInputLayout quantityLayout;
     public final CheckBox inDiscoverBox;
-    public final g.j_2 dialog;
+    public final AlertDialog dialog;
 
-    public AddItemClickListener(TextInputLayout nameLayout, TextInputLayout detailsLayout, TextInputLayout priceLayout, TextInputLayout priorityLayout, TextInputLayout quantityLayout, CheckBox inDiscoverBox, g.j_2 dialog, int m) {
+    public AddItemClickListener(TextInputLayout nameLayout, TextInputLayout detailsLayout, TextInputLayout priceLayout, TextInputLayout priorityLayout, TextInputLayout quantityLayout, CheckBox inDiscoverBox, AlertDialog dialog, int m) {
         mode = m;
         this.nameLayout = nameLayout;
         this.detailsLayout = detailsLayout;
@@ -47,11 +50,11 @@ public final class AddItemClickListener implements View.OnClickListener {
         switch (currentMode) {
             case 0:
                 Cart cart = GroceryEssentials.cart;
-                String name = com.google.android.gms.internal.location.a_2.h(nameLayout2);
-                String details = com.google.android.gms.internal.location.a_2.h(detailsLayout2);
-                String price = com.google.android.gms.internal.location.a_2.h(priceLayout2);
-                String priority = com.google.android.gms.internal.location.a_2.h(priorityLayout2);
-                String quantity = com.google.android.gms.internal.location.a_2.h(quantityLayout2);
+                String name = AppUtils.getInputText(nameLayout2);
+                String details = AppUtils.getInputText(detailsLayout2);
+                String price = AppUtils.getInputText(priceLayout2);
+                String priority = AppUtils.getInputText(priorityLayout2);
+                String quantity = AppUtils.getInputText(quantityLayout2);
 
                 Edible edible = new Edible();
                 edible.setName(name);
@@ -83,9 +86,9 @@ public final class AddItemClickListener implements View.OnClickListener {
                 break;
             default:
                 Cart cart2 = Menu.cart;
-                String name2 = com.google.android.gms.internal.location.a_2.h(nameLayout2);
-                String details2 = com.google.android.gms.internal.location.a_2.h(detailsLayout2);
-                String price2 = com.google.android.gms.internal.location.a_2.h(priceLayout2);
+                String name2 = AppUtils.getInputText(nameLayout2);
+                String details2 = AppUtils.getInputText(detailsLayout2);
+                String price2 = AppUtils.getInputText(priceLayout2);
                 String priority2 = priorityLayout2.getEditText().getText().toString();
                 String quantity2 = quantityLayout2.getEditText().getText().toString();
 

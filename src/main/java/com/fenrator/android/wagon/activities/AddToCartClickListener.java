@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.cart.Cart;
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.models.Edible;
 import json.JsonUtils;
 import app.ui.AppUtils;
@@ -73,7 +72,7 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                         }
                     } else if (!cart2.containsItem(FoodDetailActivity.selectedItem)) {
                         StringBuilder builder = new StringBuilder();
-                        a_2.s(FoodDetailActivity.item, builder, " (");
+                        builder.append(FoodDetailActivity.item.getName()).append(" (");
                         // This renames the static selectedItem itself, so the "item (name)" form
                         // stays on it after the add.
                         FoodDetailActivity.selectedItem.setName(builder.append(FoodDetailActivity.selectedItem.getName()).append(")").toString());
@@ -82,7 +81,7 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                         throw null;
                     }
                     StringBuilder builder = new StringBuilder();
-                    a_2.s(FoodDetailActivity.selectedItem, builder, " added to ");
+                    builder.append(FoodDetailActivity.selectedItem.getName()).append(" added to ");
                     Toast.makeText(activity, builder.append((String) cartIds.get(keys[which])).toString(), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -128,7 +127,7 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                             // name on NewFoodDetail.selectedItem as it was.
                             Edible selectedItem = AppUtils.parseEdible(JsonUtils.toJson(NewFoodDetail.selectedItem));
                             StringBuilder builder = new StringBuilder();
-                            a_2.s(NewFoodDetail.currentItem, builder, " (");
+                            builder.append(NewFoodDetail.currentItem.getName()).append(" (");
                             selectedItem.setName(builder.append(NewFoodDetail.selectedItem.getName()).append(")").toString());
                             cart2.addItem(selectedItem);
                             cart2.addByKey(NewFoodDetail.currentItem);
@@ -140,7 +139,7 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                     }
 
                     StringBuilder builder = new StringBuilder();
-                    a_2.s(NewFoodDetail.selectedItem, builder, " added to ");
+                    builder.append(NewFoodDetail.selectedItem.getName()).append(" added to ");
                     // The toast ends with the same cart id that was used for getCart.
                     Toast.makeText(activity, builder.append((String) cartIds.get(keys[which])).toString(), Toast.LENGTH_SHORT).show();
                 }

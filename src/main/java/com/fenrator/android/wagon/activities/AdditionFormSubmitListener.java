@@ -2,12 +2,12 @@ package com.fenrator.android.wagon.activities;
 
 import android.view.View;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.models.Edible;
 
-import dialogs.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
+import app.ui.AppUtils;
 
 /**
  * Submits the form for a child of parentItem. Mode 0 saves an addition under the restaurant, and
@@ -21,9 +21,9 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
     public final TextInputLayout priorityLayout;
     public final TextInputLayout quantityLayout;
     public final Edible parentItem;
-    public final PromptDialog dialog;
+    public final AlertDialog dialog;
 
-    public AdditionFormSubmitListener(TextInputLayout nameLayout, TextInputLayout detailsLayout, TextInputLayout priceLayout, TextInputLayout priorityLayout, TextInputLayout quantityLayout, Edible edible, PromptDialog alertDialog, int mode) {
+    public AdditionFormSubmitListener(TextInputLayout nameLayout, TextInputLayout detailsLayout, TextInputLayout priceLayout, TextInputLayout priorityLayout, TextInputLayout quantityLayout, Edible edible, AlertDialog alertDialog, int mode) {
         this.mode = mode;
         this.nameLayout = nameLayout;
         this.detailsLayout = detailsLayout;
@@ -38,11 +38,11 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                String name = a_2.h(nameLayout);
-                String details = a_2.h(detailsLayout);
-                String price = a_2.h(priceLayout);
-                String priority = a_2.h(priorityLayout);
-                String quantity = a_2.h(quantityLayout);
+                String name = AppUtils.getInputText(nameLayout);
+                String details = AppUtils.getInputText(detailsLayout);
+                String price = AppUtils.getInputText(priceLayout);
+                String priority = AppUtils.getInputText(priorityLayout);
+                String quantity = AppUtils.getInputText(quantityLayout);
                 Edible edible = new Edible();
                 edible.setName(name);
                 edible.setDetails(details);
@@ -66,11 +66,11 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                String name = a_2.h(nameLayout);
-                String details = a_2.h(detailsLayout);
-                String price = a_2.h(priceLayout);
-                String priority = a_2.h(priorityLayout);
-                String quantity = a_2.h(quantityLayout);
+                String name = AppUtils.getInputText(nameLayout);
+                String details = AppUtils.getInputText(detailsLayout);
+                String price = AppUtils.getInputText(priceLayout);
+                String priority = AppUtils.getInputText(priorityLayout);
+                String quantity = AppUtils.getInputText(quantityLayout);
                 Edible edible = new Edible();
                 edible.setName(name);
                 edible.setDetails(details);
@@ -93,9 +93,9 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
                 return;
             }
             default: {
-                String name = a_2.h(nameLayout);
-                String details = a_2.h(detailsLayout);
-                String price = a_2.h(priceLayout);
+                String name = AppUtils.getInputText(nameLayout);
+                String details = AppUtils.getInputText(detailsLayout);
+                String price = AppUtils.getInputText(priceLayout);
                 priorityLayout.getEditText().getText().toString();
                 quantityLayout.getEditText().getText().toString();
                 Edible edible = new Edible();

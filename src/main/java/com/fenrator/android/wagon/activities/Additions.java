@@ -8,13 +8,12 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
-import app.receiver.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 import app.ui.actions.ClickDispatcher2;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
@@ -29,6 +28,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import app.format.NigerianFormats;
 
 /**
  * Lists a restaurant's additions. Set selectedRestaurant before starting this screen, because
@@ -56,7 +56,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
 
         listView = findViewById(R.id.list_view);
         LinearLayoutManager layoutManager =
-                a_2.d(listView, false, 1, 1);
+                AppUtils.verticalLayoutManager(listView);
         listView.setLayoutManager(layoutManager);
 
 
@@ -64,13 +64,11 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
         // Header rows use view type 1 and ordinary rows use view type 2.
         registry.register((byte) 1, ItemHeader.class, R.layout.item_header);
 
-        adapter = a_2.f(
+        adapter = ItemAdapter.registerAndCreate(
                 registry,
                 (byte) 2,
                 ItemHolder.class,
-                R.layout.item_row,
-                registry
-        );
+                R.layout.item_row);
         adapter.selectionCallback = this;
         listView.setAdapter(adapter);
 
@@ -196,21 +194,22 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
                 builder
                         .setView(view)
                         .setTitle("Add addition")
-                        .setPositiveButton("CONTINUE", new DismissListener2(0))
-                        .setNegativeButton("CANCEL", new DismissListener2(1));
+                        .setPositiveButton("CONTINUE", new DismissClickListener2(0))
+                        .setNegativeButton("CANCEL", new DismissClickListener2(1));
 
                 alertDialog = builder.create();
                 alertDialog.show();
                 // CONTINUE is rewired after show() so the form listener handles it. That listener
                 // receives the fields, the tapped row and the dialog.
-                alertDialog.alert.positiveButton.setOnClickListener(new AdditionFormSubmitListener(name, description, price, priority, qty, selectedAddition, alertDialog, 0));
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AdditionFormSubmitListener(name, description, price, priority, qty, selectedAddition, alertDialog, 0));
             } else {
                 // The listener receives this same array, so renaming or reordering entries changes
                 // what it sees.
                 String itemSettings[] = new String[]{"Update", "Update availability", "Delete"};
                 AlertDialogBuilder builder = new AlertDialogBuilder(this);
                 builder.setItems(itemSettings, new DialogOptionListener(this, itemSettings, selectedAddition, 0));
-                a_2.n(0, builder);
+                builder.setOnCancelListener(new DismissOnCancelListener(0));
+                builder.show();
             }
         }
     }
@@ -255,7 +254,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
         public void onBind(Edible irem) {
             // For example, "Coke (5) Pri 1": name, quantity left, then priority.
             itemName.setText(irem.getName() + " (" + irem.getQuantityLeft() + ") Pri " + irem.getPriority());
-            a_2.r(irem, price);
+            price.setText(NigerianFormats.formatAmount(irem.getPrice()));
         }
     }
 

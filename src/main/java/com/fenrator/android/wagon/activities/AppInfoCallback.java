@@ -8,8 +8,8 @@ import com.fenrator.android.wagon.grocery.activity.VendorCheckout;
 import com.fenrator.android.wagon.kitchens.activity.KitchenCheckout;
 import com.fenrator.android.wagon.models.AppInfo;
 import com.fenrator.android.wagon.models.ETA;
-import support.DialogHelper;
-import support.PreferenceStore;
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
 import app.dialogs.DialogActionListener;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
@@ -20,7 +20,7 @@ import app.ui.AppUtils;
  * Applies app configuration to the host. kind picks the host: 0 checkout, 1 pickup checkout, 2
  * splash, 3 vendor checkout, anything else kitchen checkout.
  */
-public final class AppInfoCallback extends fetch.ResultHolder {
+public final class AppInfoCallback extends results.ResultHolder {
     public final int kind;
     public final ViewHost host;
 
@@ -98,7 +98,7 @@ public final class AppInfoCallback extends fetch.ResultHolder {
                     SplashAct act = (SplashAct) host;
                     int defaultIndex = SplashAct.DEFAULT_INDEX;
                     act.getClass();
-                    if (currentVersion > com.google.android.gms.common.api.internal.j1_2.s(act)) {
+                    if (currentVersion > AppUtils.getAppVersionCode(act)) {
                         // If compulsory is above current, the update screen offers "Cancel".
                         // Otherwise "Later" is offered when no reminder is stored (four characters
                         // or fewer) or the stored reminder is over 570 minutes old.

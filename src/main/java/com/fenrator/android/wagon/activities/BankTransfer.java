@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -12,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import app.format.NigerianFormats;
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 import app.wagon.orders.OrderApi;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -89,15 +91,7 @@ public class BankTransfer extends BaseActivity {
             if (requestCode == 203) {
                 // Show the picked receipt image in the preview
                 receiptUri = com.bumptech.glide.d_2.M(data).b;
-                com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b_2.b(this).c(this);
-                Uri uri = receiptUri;
-                com.bumptech.glide.l_2 builder = new com.bumptech.glide.l_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                com.bumptech.glide.l_2 request = builder.G(uri);
-                // URIs with the android.resource scheme get one extra step on the request builder.
-                if (uri != null && "android.resource".equals(uri.getScheme())) {
-                    request = builder.A(request);
-                }
-                ((com.bumptech.glide.l_2) request.w(o4.n_2.d, new o4.h_2())).E(receiptView);
+                Glide.with(this).load(receiptUri).centerCrop().into(receiptView);
             }
         } else {
             // Any non-OK result is only logged, and an earlier receiptUri is kept.

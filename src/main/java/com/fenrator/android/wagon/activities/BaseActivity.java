@@ -36,18 +36,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(getScreenTitle());
+            getSupportActionBar().setTitle(getScreenTitle());
 
             if (getToolbarSubtitle() != null) {
-                getSupportActionBar().p(getToolbarSubtitle());
+                getSupportActionBar().setSubtitle(getToolbarSubtitle());
             }
         }
         setupContent();
 
         if (shouldShowBackButton()) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().m(true);
-                getSupportActionBar().n();
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
     }
@@ -92,21 +92,21 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void showAlertDialog(String title, String message) {
         if (AppUtils.isNonEmpty(title) && AppUtils.isNonEmpty(message)) {
-            v7.b_2 builder = new v7.b_2(this);
-            builder.m(message);
-            builder.r(title);
-            builder.q("OK", new DismissClickListener2(6));
-            builder.j();
+            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+            builder.setMessage(message);
+            builder.setTitle(title);
+            builder.setPositiveButton("OK", new DismissClickListener2(6));
+            builder.show();
         } else if (AppUtils.isNonEmpty(title)) {
-            v7.b_2 builder = new v7.b_2(this);
-            builder.r(title);
-            builder.q("OK", new DismissClickListener2(7));
-            builder.j();
+            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+            builder.setTitle(title);
+            builder.setPositiveButton("OK", new DismissClickListener2(7));
+            builder.show();
         } else if (AppUtils.isNonEmpty(message)) {
-            v7.b_2 builder = new v7.b_2(this);
-            builder.m(message);
-            builder.q("OK", new DismissClickListener2(8));
-            builder.j();
+            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+            builder.setMessage(message);
+            builder.setPositiveButton("OK", new DismissClickListener2(8));
+            builder.show();
         }
     }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.ui.AppUtils;
 import app.format.NigerianFormats;
 
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.Edible;
@@ -47,7 +46,7 @@ public class Cart extends BaseActivity implements ItemClickCallback {
         submit.setOnClickListener(new CartClickListener(this, 1));
 
         listView = (RecyclerView) findViewById(R.id.list_view);
-        LinearLayoutManager layoutManager = a_2.d(listView, false, 1, 1);
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(listView);
         listView.setLayoutManager(layoutManager);
         // Turning off change animations lets quantity updates redraw in place, without
         // RecyclerView's default cross-fade.
@@ -56,19 +55,17 @@ public class Cart extends BaseActivity implements ItemClickCallback {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
-        ViewTypeRegistry registry = a_2.e(
+        ViewTypeRegistry registry = ViewTypeRegistry.of(
                 (byte) 1,
                 ItemHolder.class,
                 R.layout.item_new_cart
         );
 
-        adapter = a_2.f(
+        adapter = ItemAdapter.registerAndCreate(
                 registry,
                 (byte) 2,
                 ExtraHolder.class,
-                R.layout.item_row,
-                registry
-        );
+                R.layout.item_row);
         // Taps on these child views inside any row all go to onItemClick.
         adapter.setClickListener(R.id.add, this);
         adapter.setClickListener(R.id.remove, this);
@@ -120,13 +117,11 @@ public class Cart extends BaseActivity implements ItemClickCallback {
         int count = cart.getTotalQuantity();
         String text;
         if (count > 1) {
-            text = a_2
-                    .j(count, " items | ")
+            text = new StringBuilder().append(count).append(" items | ")
                     .append(NigerianFormats.formatAmount(cart.getTotalPrice()))
                     .toString();
         } else if (count == 1) {
-            text = a_2
-                    .j(count, " item | ")
+            text = new StringBuilder().append(count).append(" item | ")
                     .append(NigerianFormats.formatAmount(cart.getTotalPrice()))
                     .toString();
         } else {
@@ -192,7 +187,7 @@ public class Cart extends BaseActivity implements ItemClickCallback {
         @Override
         public void onBind(Edible item) {
             itemName.setText(item.getName());
-            a_2.r(item, price);
+            price.setText(NigerianFormats.formatAmount(item.getPrice()));
         }
     }
 
@@ -212,7 +207,7 @@ public class Cart extends BaseActivity implements ItemClickCallback {
         @Override
         public void onBind(Edible item) {
             itemName.setText(item.getName());
-            a_2.q(item, item.getPrice(), price);
+            price.setText(NigerianFormats.formatAmount(item.getPrice() * item.getOrderQuantity()));
             // Concatenating "" turns the number into text. TextView.setText with an int would
             // treat the number as a string resource id.
             quantity.setText(item.getOrderQuantity() + "");

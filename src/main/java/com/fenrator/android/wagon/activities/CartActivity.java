@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.card.MaterialCardView;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -26,9 +25,9 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import app.cart.Cart;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
-import data.AppRepository;
-import listener.StopShowingListener;
-import dialog.AlertDialogBuilder;
+import repository.AppRepository;
+import listeners.StopShowingListener;
+import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -75,7 +74,7 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
     @Override
     public final void setupContent() {
 
-        boolean multipleCarts = getRepository().multipleCarts;
+        boolean multipleCarts = getRepository().partyMode;
 
         footer = findViewById(R.id.footer);
         itemCountView = findViewById(R.id.noOfItems);
@@ -95,7 +94,7 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
         ImageButton deleteCart = findViewById(R.id.deleteCart);
         CartButtonListener2 deleteCartListener = new CartButtonListener2(this, 2);
         deleteCart.setOnClickListener(deleteCartListener);
-        ActionUrlClickListener listener = new ActionUrlClickListener(this, deleteCart, 1);
+        TimePickerListener listener = new TimePickerListener(this, deleteCart, 1);
         cartsIdsButton.setOnClickListener(listener);
 
         // This method only hides the button. With two or more carts it keeps the visibility set in
@@ -118,7 +117,7 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
         CheckBox pack50CheckBox = findViewById(R.id.pack50);
         pack100CheckBox = findViewById(R.id.pack100);
 
-        LinearLayoutManager layoutManager = a_2.d(recyclerView, false, 1, 1);
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(recyclerView);
 
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
@@ -129,8 +128,8 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
-        ViewTypeRegistry registry = a_2.e((byte) 1, ItemHolder.class, R.layout.item_new_cart);
-        adapter = a_2.f(registry, (byte) 2, ExtraHolder.class, R.layout.item_row, registry);
+        ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_new_cart);
+        adapter = ItemAdapter.registerAndCreate(registry, (byte) 2, ExtraHolder.class, R.layout.item_row);
         // Taps on add, remove and cancel inside any row all arrive in onItemClick, which tells
         // them apart by view id.
         adapter.setClickListener(R.id.add, this);
@@ -141,7 +140,7 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
 
         // The cart has to be assigned before updateFooter and fillAdapter, because both read it
         // for the total price.
-        cart = getRepository().getOrCreateCart("My cart");
+        cart = getRepository().getCart("My cart");
         updateFooter();
         fillAdapter(cart);
 
@@ -153,7 +152,7 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
     }
 
     public final AppRepository getRepository() {
-        return ((App) getApplication()).repository;
+        return ((App) getApplication()).appHelper;
     }
 
     /**
@@ -169,15 +168,15 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
         }
 
         int ite = getRepository().getItemCount();
-        int pac = getRepository().getPackCount();
+        int pac = getRepository().getSubtotal();
 
         String itemCount=null;
         if (ite > 1) {
 
-            itemCount = a_2.g(pac, a_2.j(ite, " items | "));
+            itemCount = ite + " items | " + NigerianFormats.formatAmount(pac);
         } else if (ite == 1) {
 
-            itemCount = a_2.g(pac, a_2.j(ite, " item | "));
+            itemCount = ite + " item | " + NigerianFormats.formatAmount(pac);
         } else {
             itemCount = "0 item";
             footer.setVisibility(View.GONE);
@@ -316,7 +315,7 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
 
             itemName.setText(item.getName());
 
-            a_2.q(item, item.getPrice(),price);
+            price.setText(NigerianFormats.formatAmount(item.getPrice() * item.getOrderQuantity()));
             quantity.setText(item.getOrderQuantity() + "");
         }
     }
@@ -340,11 +339,11 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
             if (item.getOrderQuantity() > 1) {
                 itemName.setText(item.getOrderQuantity() + " X " + item.getName());
 
-                a_2.q(item, item.getPrice(),price);
+                price.setText(NigerianFormats.formatAmount(item.getPrice() * item.getOrderQuantity()));
             } else {
                 itemName.setText(item.getName());
 
-                a_2.r(item, price);
+                price.setText(NigerianFormats.formatAmount(item.getPrice()));
             }
         }
     }

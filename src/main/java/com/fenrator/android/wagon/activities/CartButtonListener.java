@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.Edible;
 
@@ -88,7 +87,7 @@ public final class CartButtonListener implements View.OnClickListener {
                             // already added variant is not wrapped in parentheses again.
                             if ( !cart.containsItem ( detail.selectedItem ) ) {
                                 final StringBuilder builder = new StringBuilder();
-                                a_2.s ( detail.currentItem, builder, " (" );
+                                builder.append(detail.currentItem.getName()).append(" (");
                                 detail.selectedItem.setName ( builder.append ( detail.selectedItem.getName ( ) ).append ( ')' ).toString ( ) );
                                 cart.addItem ( detail.selectedItem );
                             }
@@ -154,7 +153,7 @@ public final class CartButtonListener implements View.OnClickListener {
 
                             if ( !cart.containsItem ( detail.selectedItem ) ) {
                                 final StringBuilder builder = new StringBuilder();
-                                a_2.s ( detail.currentItem, builder, " (" );
+                                builder.append(detail.currentItem.getName()).append(" (");
                                 detail.selectedItem.setName ( builder.append ( detail.selectedItem.getName ( ) ).append ( ')' ).toString ( ) );
                                 cart.addItem ( detail.selectedItem );
                             }
@@ -186,7 +185,7 @@ public final class CartButtonListener implements View.OnClickListener {
                 if ( detail.selectedItem != null ) {
                     // While app data is locked, quantities can only be changed from the cart
                     // screen.
-                    if ( detail.getAppData ( ).locked ) {
+                    if ( detail.getAppData ( ).partyMode ) {
                         Toast.makeText( detail, "Go to cart to edit item", Toast.LENGTH_SHORT ).show();
                     } else {
                         final Cart cart = NewFoodDetail.cart;
@@ -203,7 +202,7 @@ public final class CartButtonListener implements View.OnClickListener {
             default: {
                 // increase the quantity of the selected item
                 if ( detail.selectedItem != null ) {
-                    if ( detail.getAppData().locked ) {
+                    if ( detail.getAppData().partyMode ) {
                         Toast.makeText( detail, "Go to cart to edit item", Toast.LENGTH_SHORT ).show();
                     } else {
                         final Cart cart = NewFoodDetail.cart;

@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.activities;
 import android.content.Intent;
 import android.view.View;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.cart.Cart;
 import app.dialogs.DialogActionListener;
 

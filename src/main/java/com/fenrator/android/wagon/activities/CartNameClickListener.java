@@ -3,13 +3,12 @@ package com.fenrator.android.wagon.activities;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.models.Edible;
 
 import java.util.ArrayList;
 
-import dialogs.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 import json.JsonUtils;
 import shopping.ShoppingCart;
 import app.ui.AppUtils;
@@ -22,10 +21,10 @@ public final class CartNameClickListener implements View.OnClickListener {
     public final int mode;
     public final BaseActivity activity;
     public final TextInputLayout nameLayout;
-    public final PromptDialog dialog;
+    public final AlertDialog dialog;
     public final boolean renameDuplicate;
 
-    public CartNameClickListener(BaseActivity baseActivity, TextInputLayout textInputLayout, PromptDialog alertDialog, boolean renameDuplicate, int mode) {
+    public CartNameClickListener(BaseActivity baseActivity, TextInputLayout textInputLayout, AlertDialog alertDialog, boolean renameDuplicate, int mode) {
         this.mode = mode;
         this.activity = baseActivity;
         this.nameLayout = textInputLayout;
@@ -46,7 +45,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                     // dialog open, so the user can try again.
                     if (!foodDetailActivity.getAppState().getCartNames().contains(trim)) {
                         dialog.dismiss();
-                        ShoppingCart cart = foodDetailActivity.getAppState().createCart(trim);
+                        ShoppingCart cart = foodDetailActivity.getAppState().getCart(trim);
                         for (Edible edible : (ArrayList<Edible>) FoodDetailActivity.selectedExtras) {
                             // The group check keeps each selected extra from being added twice
                             // under the same item key.
@@ -64,7 +63,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                                 // The new name ends with the selected item's name in parentheses,
                                 // so an item named Rice gives a name ending in " (Rice)".
                                 StringBuilder builder = new StringBuilder();
-                                a_2.s(FoodDetailActivity.item, builder, " (");
+                                builder.append(FoodDetailActivity.item.getName()).append(" (");
                                 copy.setName(builder.append(FoodDetailActivity.selectedItem.getName()).append(")").toString());
                                 cart.addItem(copy);
                             }
@@ -90,7 +89,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                         Toast.makeText(newFoodDetail, "Please enter another name or ID", 0).show();
                     } else {
                         dialog.dismiss();
-                        ShoppingCart cart = newFoodDetail.getAppState().createCart(trim);
+                        ShoppingCart cart = newFoodDetail.getAppState().getCart(trim);
                         for (Edible edible : (ArrayList<Edible>) NewFoodDetail.extras) {
                             if (!cart.groupContains(edible, newFoodDetail.currentItemKey)) {
                                 cart.addToGroup(edible, newFoodDetail.currentItemKey);
@@ -103,7 +102,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                         } else if (!cart.containsItem(NewFoodDetail.selectedItem)) {
                             Edible copy = AppUtils.toEdible(JsonUtils.toJson(NewFoodDetail.selectedItem));
                             StringBuilder builder = new StringBuilder();
-                            a_2.s(NewFoodDetail.currentItem, builder, " (");
+                            builder.append(NewFoodDetail.currentItem.getName()).append(" (");
                             copy.setName(builder.append(NewFoodDetail.selectedItem.getName()).append(")").toString());
                             cart.addItem(copy);
                         }

@@ -37,7 +37,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                 // The picker gets the same array that fills the list, so a chosen index always
                 // maps to a name in it.
                 alert.setItems(categories, new CategoryPickerListener(form, textView, categories, 1));
-                com.google.android.gms.internal.location.a_2.n(2, alert);
+                alert.setOnCancelListener(new DismissOnCancelListener(2));
+                alert.show();
                 break;
             default:
                 int initialState2 = AnythingForm.initialState;
@@ -47,7 +48,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                 AlertDialogBuilder alert2 = new AlertDialogBuilder(form);
                 alert2.setTitle("Categories");
                 alert2.setItems(categories2, new CategoryPickerListener(form, textView, categories2, 0));
-                com.google.android.gms.internal.location.a_2.n(1, alert2);
+                alert2.setOnCancelListener(new DismissOnCancelListener(1));
+                alert2.show();
         }
     }
 }

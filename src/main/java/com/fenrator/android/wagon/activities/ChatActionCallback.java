@@ -1,8 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import android.os.Handler;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.chat.ChatController;
 import com.fenrator.android.wagon.chat.ChatListController;
 import com.fenrator.android.wagon.chat.ChatRoomController;
@@ -18,8 +19,8 @@ import app.dispatch.DispatchRunnable;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.DateTimes;
-import util.DialogHelper;
-import util.PreferenceStore;
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,17 +68,17 @@ public final class ChatActionCallback extends FirestoreDataHandler {
                 if (wallet == null) {
                     Wallet wallet2 = new Wallet();
                     wallet2.setPhoneOrDeviceId(str);
-                    wallet2.setDeviceId(j1_2.l((SplashAct) obj));
+                    wallet2.setDeviceId(AppUtils.getDeviceId((SplashAct) obj));
                     String str3 = (String) obj2;
 
                     User user = new User();
-                    user.setDevice(j1_2.m());
+                    user.setDevice(AppUtils.getDeviceName());
                     user.setPhoneNumber(str);
                     user.setNoOfNotifications(0);
                     user.setNoOfPendingDelivery(0);
                     user.setEmail(str3);
                     user.setName(str2);
-                    user.setDeviceId(j1_2.l((SplashAct) obj));
+                    user.setDeviceId(AppUtils.getDeviceId((SplashAct) obj));
                     user.setReferrals(0);
                     user.setCanBeReferred(true);
                     PreferenceStore.putBoolean((SplashAct) obj, "App", "canBeReferred", true);
@@ -170,7 +171,7 @@ public final class ChatActionCallback extends FirestoreDataHandler {
                         }
                     }
 
-                    Message message2 = arrayList2.isEmpty() ? null : (Message) DialogHelper.elementAt(arrayList2, -1);
+                    Message message2 = arrayList2.isEmpty() ? null : (Message) DialogHelper.getFromEnd(arrayList2, -1);
                     Message latestMessage = chatRoomController2.loadLatestMessage(str2);
                     HashMap hashMap = chatRoomController2.unseenChats;
                     ArrayList arrayList3 = (ArrayList) hashMap.get(str);
@@ -218,7 +219,7 @@ public final class ChatActionCallback extends FirestoreDataHandler {
 
                     ChatListController chatListController2 = (ChatListController) obj;
                     chatListController2.getClass();
-                    Message message4 = arrayList6.isEmpty() ? null : (Message) DialogHelper.elementAt(arrayList6, -1);
+                    Message message4 = arrayList6.isEmpty() ? null : (Message) DialogHelper.getFromEnd(arrayList6, -1);
                     Message latestMessage2 = chatListController2.loadLatestMessage(str2);
                     ArrayList arrayList7 = chatListController2.unseenChats;
                     if (message4 != null) {
@@ -248,7 +249,7 @@ public final class ChatActionCallback extends FirestoreDataHandler {
                     }
                 }
                 if (!arrayList9.isEmpty()) {
-                    Message message6 = (Message) DialogHelper.elementAt(arrayList9, -1);
+                    Message message6 = (Message) DialogHelper.getFromEnd(arrayList9, -1);
                     MessagingService messagingService2 = (MessagingService) obj;
                     Message lastChatMessageFor = MessagingService.getLastChatMessageFor(messagingService2, str2);
                     if (lastChatMessageFor != null && !Objects.equals(lastChatMessageFor.getKey(), message6.getKey())) {

@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -40,10 +44,10 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.callbacks.CallbackAdapter;
-import compat.ColorCompat;
-import dialog.AlertDialogBuilder;
+import androidx.core.content.ContextCompat;
+import v7.AlertDialogBuilder;
 import events.EqualityUtils;
-import fieldvalue.ServerValues;
+import com.google.firebase.firestore.FieldValue;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
@@ -51,7 +55,7 @@ import app.ui.AppUtils;
 import app.ui.BaseService;
 import prefs.PreferenceStore;
 import app.receiver.EventReceiver;
-import receiver.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 import swipe.SwipeReplyCallback;
 import swipe.SwipeReplyListener;
 import views.LayoutUtils;
@@ -115,7 +119,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         // ChatEnableRunnable runs four seconds after setup, not immediately.
         int read_messages_delay = 4000;
         new Handler().postDelayed(new ChatEnableRunnable(), read_messages_delay);
-        com.google.gson.j_2 gson = AppUtils.gson;
+        Gson gson = AppUtils.gson;
         this.currentUserId = PreferenceStore.getString(this, "App", "verifiedPhone");
         this.picContainer = findViewById(R.id.picCon);
         this.quotedImage = findViewById(R.id.imageQuotedMessage);
@@ -138,10 +142,10 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         TextView noContent = findViewById(R.id.no_content);
         cancelButton.setOnClickListener(new ChatOptionsClickListener(this,2));
         this.messageList.setHasFixedSize(false);
-        this.layoutManager = new LinearLayoutManager(1);
-        this.layoutManager.r1(1);
-        this.layoutManager.s1(true);
-        this.layoutManager.t1(true);
+        this.layoutManager = new LinearLayoutManager(this, 1, false);
+        this.layoutManager.setOrientation(1);
+        this.layoutManager.setReverseLayout(true);
+        this.layoutManager.setStackFromEnd(true);
         this.messageList.setLayoutManager(this.layoutManager);
         this.messageList.addOnScrollListener(new androidx.recyclerview.widget.x_2(this, 1));
         // Several types share a holder: 1, 3 and 6 use ReceivedHolder, 2 and 5 use SentHolder, and
@@ -165,14 +169,14 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         viewTypeRegistry.register((byte) 16, UnseenImageHolderQuoted.class, R.layout.quoted_received_image_row);
         viewTypeRegistry.register((byte) 14, SentImageHolderQuoted.class, R.layout.quoted_sent_image_row);
         viewTypeRegistry.register((byte) 17, PayRequestSentHolderQuoted.class, R.layout.sent_payment_request_row);
-        this.messageAdapter = com.google.android.gms.internal.location.a_2.f(viewTypeRegistry, (byte) 18, PayRequestReceivedHolderQuoted.class, R.layout.received_payment_request_row, viewTypeRegistry);
+        this.messageAdapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 18, PayRequestReceivedHolderQuoted.class, R.layout.received_payment_request_row);
         this.messageAdapter.checkListeners.append(R.id.view, this);
         this.messageAdapter.registerListener(R.id.view, this);
         this.messageList.setAdapter(this.messageAdapter);
         // The receiver registered here is unregistered in onDestroy. The two calls must stay
         // paired, since unregisterReceiver throws for a receiver that is not registered.
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.n(this, this.messageReceiver, new IntentFilter("messageReceiver"));
+            this.registerReceiver(this.messageReceiver, new IntentFilter("messageReceiver"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.messageReceiver, new IntentFilter("messageReceiver"));
         }
@@ -192,7 +196,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         TypeList.add(4);
         TypeList.add(7);
         SwipeReplyCallback qrCall = new SwipeReplyCallback(App.appContext, this, TypeList);
-       new androidx.recyclerview.widget.j0_2(qrCall).i(this.messageList);
+       new ItemTouchHelper(qrCall).attachToRecyclerView(this.messageList);
     }
 
     @Override
@@ -398,25 +402,25 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         String checkPhone = "+10000000000";
        // A row whose view id equals this fixed number gets no menu at all.
        if(!phone.equals(checkPhone)) {
-            androidx.appcompat.widget.x_2 popupMenu = new androidx.appcompat.widget.x_2(this, view);
-            popupMenu.p(true);
+            androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(this, view);
+            popupMenu.setForceShowIcon(true);
 
             // Reply and Copy are offered only for messages not deleted for everyone, and Copy only
             // when there is no image. Delete is always offered.
             if (!message.isDeletedForEveryOne()) {
-                    ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Reply").setIcon(2131231007);
+                    popupMenu.getMenu().add("Reply").setIcon(2131231007);
                     if(!AppUtils.isNonEmpty(message.getImageUrl())) {
-                        ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Copy").setIcon(R.drawable.ic_copy);
+                        popupMenu.getMenu().add("Copy").setIcon(R.drawable.ic_copy);
                     }
 
             }
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Delete").setIcon(2131230968);
-            popupMenu.e = new MenuItemActionListener(this, popupMenu, message, 1);
-            popupMenu.r();
+            popupMenu.getMenu().add("Delete").setIcon(2131230968);
+            popupMenu.setOnMenuItemClickListener(new MenuItemActionListener(this, popupMenu, message, 1));
+            popupMenu.show();
         }
     }
     @Override
-    public final void onItemReply(int i) {
+    public final void onSwipeReply(int i) {
         Message message = (Message) this.messageAdapter.getItem(i);
         showQuotedMessage(message);
         LayoutUtils.show(this.sendButton);
@@ -439,7 +443,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             // The field is cleared before the empty check, so whitespace-only text just empties
             // it.
             this.messageInput.setText("");
-            com.google.gson.j_2 gson = AppUtils.gson;
+            Gson gson = AppUtils.gson;
             // Any account other than the fixed number sends the stored "name" from the "app"
             // store. An empty name falls back to the phone id.
             if(!PreferenceStore.getString(this, "App", "verifiedPhone").equalsIgnoreCase("+10000000000")) {
@@ -485,7 +489,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                 values.put("lastMessage", text);
                 values.put("viewType", 3);
                 values.put("senderId", this.currentUserId);
-                values.put("date", ServerValues.timestamp);
+                values.put("date", FieldValue.serverTimestamp());
                 if (this.pendingImageUrl != null) {
                     message.setViewType(15);
                     message.setImageUrl(this.pendingImageUrl);
@@ -503,7 +507,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                 userData.put("avatar", this.chat.getAvatar());
                 userData.put("viewType", 2);
                 userData.put("senderId", this.chat.getSenderId());
-                userData.put("date", ServerValues.timestamp);
+                userData.put("date", FieldValue.serverTimestamp());
                 if (this.pendingImageUrl != null) {
                     userData.put("imageUrl", this.pendingImageUrl);
                     userData.put("viewType", 11);
@@ -556,7 +560,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                 values.put("lastMessage", messageText);
                 values.put("viewType", 3);
                 values.put("senderId", this.currentUserId);
-                values.put("date", ServerValues.timestamp);
+                values.put("date", FieldValue.serverTimestamp());
                 if (this.pendingImageUrl != null) {
                     message.setViewType(15);
                     message.setImageUrl(this.pendingImageUrl);
@@ -572,7 +576,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                 userData.put("avatar", this.chat.getAvatar());
                 userData.put("viewType", 2);
                 userData.put("senderId", this.chat.getSenderId());
-                userData.put("date", ServerValues.timestamp);
+                userData.put("date", FieldValue.serverTimestamp());
                 if (this.pendingImageUrl != null) {
                     userData.put("imageUrl", this.pendingImageUrl);
                     userData.put("viewType", 11);
@@ -610,11 +614,11 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         builder.setTitle("Your email address");
         builder.setPositiveButton("CONTINUE", new DismissClickListener2(12));
         builder.setNegativeButton("CANCEL", new DismissClickListener2(13));
-        PromptDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // Attached after show() on the shown dialog's positive button, carrying the message to
         // pay.
-        dialog.alert.positiveButton.setOnClickListener(new FundClickListener(this, inputLayout, dialog, message, 1));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(this, inputLayout, dialog, message, 1));
     }
     /**
      * Rewrites only this user's summary with the message's time and text and type 2. Unlike the
@@ -680,7 +684,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         return firstMessage;
     }
     public final boolean isAtLatest() {
-        return layoutManager.a1() == 0;
+        return layoutManager.findFirstVisibleItemPosition() == 0;
     }
     public final void showQuotedMessage(Message message) {
         String imageUrl;
@@ -719,7 +723,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         this.quotedContainer.requestLayout();
         this.quotedContainer.forceLayout();
         this.quotedContainer.setVisibility(View.GONE);
-        this.messageInput.setBackground(ColorCompat.getDrawable(this, R.drawable.background_input));
+        this.messageInput.setBackground(ContextCompat.getDrawable(this, R.drawable.background_input));
         // With no text left, the attach button replaces send. Otherwise send stays.
         if (this.messageInput.getText().toString().trim().length() == 0) {
             LayoutUtils.show(this.attachButton);
@@ -747,7 +751,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             this.view.setSelected(this.isSelected());
             this.messageView.setText(message.getMessage());
             ChatActivity.styleMessageText(this.messageView,message);
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -807,7 +811,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             this.messageView.setText(message.getMessage());
             ChatActivity.styleMessageText(this.messageView,message);
 
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -841,7 +845,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             this.messageView.setText(message.getMessage());
             ChatActivity.styleMessageText(this.messageView,message);
 
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -875,7 +879,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             this.quoted.setText(m.getMessage());
             this.view.setSelected(this.isSelected());
             this.messageView.setText(message.getMessage());
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -900,7 +904,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             this.messageView.setText(message.getMessage());
             ChatActivity.styleMessageText(this.messageView,message);
 
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -935,7 +939,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             }
             this.view.setSelected(this.isSelected());
             this.messageView.setText("This message was deleted");
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -974,7 +978,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         public void onBind(Message message) {
             this.view.setSelected(this.isSelected());
             AppUtils.loadImageFromUrlSafe(this.image.getContext(), message.getImageUrl(), this.image);
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -996,7 +1000,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
 
             this.view.setSelected(this.isSelected());
             AppUtils.loadImageFromUrlSafe(this.image.getContext(), message.getImageUrl(), this.image);
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -1030,7 +1034,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             this.messageView.setText(message.getMessage());
             ChatActivity.styleMessageText( this.messageView,message);
 
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -1064,7 +1068,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             this.messageView.setText(message.getMessage());
             ChatActivity.styleMessageText(this.messageView,message);
 
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -1097,7 +1101,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             AppUtils.loadImageFromUrlSafe(this.imageQuotedMessage.getContext(), m.getImageUrl(), this.imageQuotedMessage);
             this.view.setSelected(this.isSelected());
             this.messageView.setText(message.getMessage());
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), this.date);
+            this.date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }

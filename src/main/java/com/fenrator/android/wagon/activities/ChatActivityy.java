@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Keep;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textview.MaterialTextView;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -100,9 +99,9 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
             return;
         }
 
-        androidx.appcompat.widget.x_2 mainPopUp = new androidx.appcompat.widget.x_2(this, view);
-        mainPopUp.p(true);
-        androidx.appcompat.view.menu.p_2 menu = (androidx.appcompat.view.menu.p_2) mainPopUp.b;
+        androidx.appcompat.widget.PopupMenu mainPopUp = new androidx.appcompat.widget.PopupMenu(this, view);
+        mainPopUp.setForceShowIcon(true);
+        android.view.Menu menu = mainPopUp.getMenu();
 
         // A message deleted for everyone offers only Delete. Reply and Copy need its text.
         if (!message.isDeletedForEveryOne()) {
@@ -116,8 +115,8 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
         // Menu item clicks go to this listener, which is given the popup and the message the menu
         // was opened for.
         MenuItemActionListener clothesMenuListener = new MenuItemActionListener(this, mainPopUp, message, 2);
-        mainPopUp.e = clothesMenuListener;
-        mainPopUp.r();
+        mainPopUp.setOnMenuItemClickListener(clothesMenuListener);
+        mainPopUp.show();
     }
 
     @Override
@@ -242,7 +241,7 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
             view.setSelected(isSelected());
             messageView.setText(item.getMessage());
             String dateTime = item.getDateTime();
-            a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -272,7 +271,7 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
             applyTypefaceForViewType(messageView, item);
 
             String dateTime = item.getDateTime();
-            a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -319,7 +318,7 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
             applyTypefaceForViewType(messageView, item);
 
             String dateTime = item.getDateTime();
-            a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
@@ -367,7 +366,7 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
             applyTypefaceForViewType(messageView, item);
 
             String dateTime = item.getDateTime();
-            a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
@@ -419,7 +418,7 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
             messageView.setText(message);
 
             String dateTime = item.getDateTime();
-            a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
@@ -497,7 +496,7 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
             messageView.setText(delete);
 
             String dateTime = item.getDateTime();
-            a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
 
         }
     }

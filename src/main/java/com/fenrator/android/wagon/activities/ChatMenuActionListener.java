@@ -17,6 +17,7 @@ import com.fenrator.android.wagon.ads.model.Ad;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import v7.AlertDialogBuilder;
+import app.ui.AppUtils;
 
 /**
  * One class serves three callbacks, and each casts owner and extra to a different pair of types.
@@ -24,7 +25,7 @@ import v7.AlertDialogBuilder;
  */
 public final class ChatMenuActionListener
 implements IndexClickListener,
-androidx.appcompat.widget.f2_2,
+androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener,
 KeyboardListener {
 
     public final Object owner;
@@ -54,7 +55,7 @@ KeyboardListener {
             foodDetail.footer.setVisibility(8);
             return;
         }
-        if (foodDetail.getAppData().enabled) {
+        if (foodDetail.getAppData().partyMode) {
             foodDetail.footer.setVisibility(8);
             button.setVisibility(0);
             return;
@@ -65,9 +66,9 @@ KeyboardListener {
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         ChatActivity chatActivity = (ChatActivity) this.owner;
-        androidx.appcompat.widget.x_2 popup = (androidx.appcompat.widget.x_2) this.extra;
+        androidx.appcompat.widget.PopupMenu popup = (androidx.appcompat.widget.PopupMenu) this.extra;
         boolean bl = ChatActivity.isResumed;
-        popup.e();
+        popup.dismiss();
         // Menu actions are matched by their displayed title, so renaming an entry breaks its
         // action here.
         if (menuItem.getTitle().toString().equals("Payment request")) {
@@ -81,7 +82,7 @@ KeyboardListener {
             alertDialogBuilder.setView(view);
             alertDialogBuilder.setTitle("Payment request");
             alertDialogBuilder.setPositiveButton("OK", new DialogOptionListener(chatActivity, amount, secondInput, 1));
-            alertDialogBuilder.setNegativeButton(chatActivity.getString(R.string.cancel), new DismissListener2(14));
+            alertDialogBuilder.setNegativeButton(chatActivity.getString(R.string.cancel), new DismissClickListener2(14));
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
         } else if (menuItem.getTitle().toString().equals("Account number")) {
@@ -95,7 +96,7 @@ KeyboardListener {
             cropOptions.validate();
             Intent intent = new Intent();
             intent.setClass(chatActivity, CropImageActivity.class);
-            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));
             // Request code 203 identifies the crop result when it returns to ChatActivity.
             chatActivity.startActivityForResult(intent, 203);
         }

@@ -3,15 +3,14 @@ package com.fenrator.android.wagon.activities;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.view.menu.p_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import cropping.CropGuidelines;
 import cropping.CropOptions;
+import app.ui.AppUtils;
 
 /**
  * Mode 0 is the attach button, 1 runs the primary action and any other mode the secondary one.
@@ -34,14 +33,14 @@ public final class ChatOptionsClickListener implements View.OnClickListener {
                 if (chatActivity.currentUserId.equalsIgnoreCase("+15555550100") ||
                         chatActivity.currentUserId.equalsIgnoreCase("+15555550101")) {
                     // The popup is anchored to the attach button.
-                    x_2 popupMenu = new x_2(chatActivity, chatActivity.attachButton);
-                    popupMenu.p(true);
-                    ((p_2) popupMenu.b).add("Payment request").setIcon(R.drawable.ic_wallet);
-                    ((p_2) popupMenu.b).add("Account number").setIcon(R.drawable.ic_payment);
-                    ((p_2) popupMenu.b).add("Photo").setIcon(R.drawable.ic_image);
+                    PopupMenu popupMenu = new PopupMenu(chatActivity, chatActivity.attachButton);
+                    popupMenu.setForceShowIcon(true);
+                    popupMenu.getMenu().add("Payment request").setIcon(R.drawable.ic_wallet);
+                    popupMenu.getMenu().add("Account number").setIcon(R.drawable.ic_payment);
+                    popupMenu.getMenu().add("Photo").setIcon(R.drawable.ic_image);
                     // The listener receives the popup so it can handle the picked entry.
-                    popupMenu.e = new ChatMenuActionListener(chatActivity, popupMenu);
-                    popupMenu.r();
+                    popupMenu.setOnMenuItemClickListener(new ChatMenuActionListener(chatActivity, popupMenu));
+                    popupMenu.show();
                 } else {
                     CropOptions options = new CropOptions();
                     options.guidelines = CropGuidelines.ON;
@@ -51,7 +50,7 @@ public final class ChatOptionsClickListener implements View.OnClickListener {
                     intent.setClass(chatActivity, CropImageActivity.class);
                     // The source is null and only the crop options are passed.
                     intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                            a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", options));
+                            AppUtils.cropImageBundle(null, options));
                     // Request code 203 identifies the crop result when it returns.
                     chatActivity.startActivityForResult(intent, 203);
                 }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.fenrator.android.wagon.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Variant 0 shows a payment toast; every other variant reveals the quoted-reply box. Both touch
@@ -31,7 +31,7 @@ public final class ChatUpdateRunnable implements Runnable {
                 // quoted-reply background.
                 ChatActivity chatActivity2 = this.activity;
                 chatActivity2.quotedContainer.setVisibility(0);
-                chatActivity2.messageInput.setBackground(ColorCompat.getDrawable(chatActivity2, R.drawable.background_input_quoted_reply));
+                chatActivity2.messageInput.setBackground(ContextCompat.getDrawable(chatActivity2, R.drawable.background_input_quoted_reply));
                 return;
         }
     }

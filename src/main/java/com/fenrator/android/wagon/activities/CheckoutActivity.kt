@@ -37,12 +37,13 @@ import app.format.NigerianFormats
 import app.wagon.orders.OrderApi
 import app.cart.Cart
 import app.dispatch.DispatchRunnable
-import app.prefs.PreferenceStore
-import app.store.StoreRepository
+import prefs.PreferenceStore
+import repository.AppRepository
 import app.callbacks.WalletLoadCallback
 import v7.AlertDialogBuilder
 import java.util.Calendar
 import java.util.Optional
+import com.fenrator.android.widget.ItemAdapter
 
 /**
  * Checkout screen: shows the order summary and collects delivery and payment details.
@@ -162,11 +163,11 @@ class CheckoutActivity : BaseActivity() {
 
         // area-specific fee rules, skipped when a multi-cart order spans several restaurant areas
         run areaRules@{
-            if (storeHelper.isMultiCart) {
+            if (storeHelper.partyMode) {
                 val people : HashSet<String> = HashSet()
                 val warehouses = HashSet<String>()
                 var hasMultipleWarehouses = false
-                outer@ for (cart in storeHelper.carts) {
+                outer@ for (cart in storeHelper.cartMap.values) {
                     for (item in cart.items) {
                         val fromWarehouse = item.restaurantArea
                         if (!AppUtils.isNonEmpty(fromWarehouse)) continue
@@ -225,10 +226,10 @@ class CheckoutActivity : BaseActivity() {
         val remoteCharges = if (userArea.equals("Other places", true)) 600 else 0
 
         //high amount
-        if (storeHelper.subTotal >= 10000) {
+        if (storeHelper.subtotal >= 10000) {
             asapFee += 400
             preOrderFee += 400
-        } else if (storeHelper.subTotal >= 5000) {
+        } else if (storeHelper.subtotal >= 5000) {
             asapFee += 200
             preOrderFee += 200
         }
@@ -237,7 +238,7 @@ class CheckoutActivity : BaseActivity() {
         var hasMultipleWarehouses = false
         storeHelper.apply {
             val hashSet: HashSet<String> = HashSet()
-            outer@ for (item in carts) {
+            outer@ for (item in cartMap.values) {
                 for (food in item.items) {
                     if (!AppUtils.isNonEmpty(food.restaurantArea)) continue
                     // add() returns false only for an area already seen, and the size check
@@ -259,7 +260,7 @@ class CheckoutActivity : BaseActivity() {
         }
 
         //additional carts fee
-        val numOfCarts = storeHelper.numOfCarts
+        val numOfCarts = storeHelper.cartCount
         if (numOfCarts > 1){
             // Each cart beyond the first adds 100. Three carts add 200 to both fees.
             asapFee += (numOfCarts - 1) * 100 //100 naira per additional cart
@@ -295,28 +296,28 @@ class CheckoutActivity : BaseActivity() {
         if (!AppUtils.isNonEmpty(freshnessTimeOut)) freshnessTimeOut = "T18:00:00"
         verifiedPhone = PreferenceStore.getString(this, "App", "verifiedPhone")
         val subTotalView: TextView = findViewById(R.id.subtotal)
-        subTotalView.text = NigerianFormats.formatAmount(storeHelper.subTotal)
+        subTotalView.text = NigerianFormats.formatAmount(storeHelper.subtotal)
 
         deliveryFeeView = findViewById(R.id.deliveryFee)
         deliveryFeeView.text = NigerianFormats.formatAmount(extraFee)
         totalView = findViewById(R.id.total)
         // 100 is the service fee shown above. The same amount is added in updateTotals,
         // refreshFees and buildOrder, so all four must change together.
-        totalView.text = NigerianFormats.formatAmount(storeHelper.subTotal + extraFee + 100)
+        totalView.text = NigerianFormats.formatAmount(storeHelper.subtotal + extraFee + 100)
         updateTotals(0)
         val restaurantView: TextView = findViewById(R.id.restaurant)
 
         // Bag items
         itemList = findViewById(R.id.list_view)
         val layoutManager: LinearLayoutManager =
-            com.google.android.gms.internal.location.a_2.d(itemList, false, 1, 1)
+            AppUtils.verticalLayoutManager(itemList)
         itemList!!.layoutManager = layoutManager
-        if (storeHelper.isMultiCart) {
-            val res = com.google.android.gms.internal.location.a_2.e(1, CheckoutActivity.ItemHolder::class.java, R.layout.item_row)
+        if (storeHelper.partyMode) {
+            val res = ViewTypeRegistry.of(1, CheckoutActivity.ItemHolder::class.java, R.layout.item_row)
             res.register(2, CheckoutActivity.ItemHolder::class.java, R.layout.item_row)
-            val adapter = com.google.android.gms.internal.location.a_2.f(res, 3, ItemHolder::class.java, R.layout.item_row, res)
+            val adapter = ItemAdapter.registerAndCreate(res, 3, ItemHolder::class.java, R.layout.item_row)
             itemList!!.adapter = adapter
-            for (cartId in storeHelper.cartIds) {
+            for (cartId in storeHelper.cartNames) {
                 val edible = com.fenrator.android.wagon.models.Edible()
                 edible.setName("$cartId: ${getCart(cartId).getRestaurant2()}")
                 edible.setPrice(getCart(cartId).totalPrice)
@@ -333,7 +334,7 @@ class CheckoutActivity : BaseActivity() {
             val res = ViewTypeRegistry()
             res.register(1, CheckoutActivity.ItemHolder::class.java, R.layout.item_row)
             res.register(2, CheckoutActivity.ItemHolder::class.java, R.layout.item_row)
-            val adapter = com.google.android.gms.internal.location.a_2.f(res, 3, ItemHolder::class.java, R.layout.item_row, res)
+            val adapter = ItemAdapter.registerAndCreate(res, 3, ItemHolder::class.java, R.layout.item_row)
             itemList!!.adapter = adapter
             for (item in myCart.items) {
                 adapter.add(item) // add the first item in a group
@@ -447,10 +448,10 @@ class CheckoutActivity : BaseActivity() {
                 // The first matching branch wins. Days plus an item ETA uses the item's days. Days
                 // alone gives ASAP slots for the other days. An ETA alone offers all seven days.
                 // Anything else leaves the slot list to be filled elsewhere.
-                isSingleEtaItem() && isSingleDayWindow() && !storeHelper.isMultiCart -> {
+                isSingleEtaItem() && isSingleDayWindow() && !storeHelper.partyMode -> {
                     addEtaSlots(days, item.eta, item.minToDelWindow)
                 }
-                isSingleDayWindow() && !storeHelper.isMultiCart -> {
+                isSingleDayWindow() && !storeHelper.partyMode -> {
                     for (day in days) {
                         val isCurrentDay = day.equals(AppUtils.currentDayName(), ignoreCase = true)
                         when {
@@ -464,7 +465,7 @@ class CheckoutActivity : BaseActivity() {
                         }
                     }
                 }
-                isSingleEtaItem() && !storeHelper.isMultiCart -> {
+                isSingleEtaItem() && !storeHelper.partyMode -> {
                     addEtaSlots(
                         ArrayList(
                             listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday",
@@ -478,7 +479,7 @@ class CheckoutActivity : BaseActivity() {
             }
         }
 
-        if (storeHelper.isMultiCart) {
+        if (storeHelper.partyMode) {
             // Multi-cart orders load delivery windows. A single cart loads its restaurant document
             // instead, from the grocery collection when the restaurant name marks the store.
             LoadDeliveryWindowsTask(this, this, 0).start()
@@ -604,8 +605,8 @@ class CheckoutActivity : BaseActivity() {
         // The argument is added to the subtotal, not subtracted. refreshFees passes the delivery
         // fee minus appliedDiscount. Example: subtotal 4000, slot fee 500, discount 150, extraFee
         // 0 gives 4000 + 350 + 0 + 100 = 4450.
-        val itemCount = storeHelper.totalCount
-        val subtotal = storeHelper.subTotal
+        val itemCount = storeHelper.itemCount
+        val subtotal = storeHelper.subtotal
         if (itemCount > 1) {
             val total = NigerianFormats.formatAmount(subtotal + discount + extraFee + 100)
             totalItems = "$itemCount items | $total"
@@ -621,7 +622,7 @@ class CheckoutActivity : BaseActivity() {
     }
 
     fun updateDiscount() {
-        if (storeHelper.isMultiCart) return
+        if (storeHelper.partyMode) return
         val etaSlot = eta // the delivery slot selected
         // These early returns leave appliedDiscount as it was. Only the else branch below resets
         // it to 0.
@@ -647,7 +648,7 @@ class CheckoutActivity : BaseActivity() {
         eta?.let {
             val fee = it.deliveryFee - appliedDiscount
             updateTotals(fee)
-            totalView.text = NigerianFormats.formatAmount(storeHelper.subTotal + 100 + it.deliveryFee + extraFee - appliedDiscount)
+            totalView.text = NigerianFormats.formatAmount(storeHelper.subtotal + 100 + it.deliveryFee + extraFee - appliedDiscount)
             deliveryFeeView.text = NigerianFormats.formatAmount(it.deliveryFee + extraFee - appliedDiscount)
         }
     }
@@ -684,10 +685,10 @@ class CheckoutActivity : BaseActivity() {
         // The total is the final delivery fee plus the cart subtotal, so it already includes the
         // service fee.
         order.setPaymentMethod(paymentMethod)
-        val subtotal = storeHelper.subTotal
+        val subtotal = storeHelper.subtotal
         order.setTotal(order.getDeliveryFee() + subtotal)
         order.setDate(orderDate)
-        order.setCarts(storeHelper.cartIds)
+        order.setCarts(storeHelper.cartNames)
         val cartItems = HashMap<String, ArrayList<Edible>>()
         val cartExtras = HashMap<String, ArrayList<Edible>>()
         val cartTotals = HashMap<String, String>()
@@ -709,8 +710,8 @@ class CheckoutActivity : BaseActivity() {
         order.setStatus("Sent")
         order.setArea(areaView.text.toString().trim())
         order.setDeviceFcmToken(PreferenceStore.getString(this, "App", "fcmToken"))
-        order.setDevice(com.google.android.gms.common.api.internal.j1_2.m())
-        order.setAppVersion(com.google.android.gms.common.api.internal.j1_2.s(this))
+        order.setDevice(AppUtils.getDeviceName())
+        order.setAppVersion(AppUtils.getAppVersionCode(this))
         order.setUserId(verifiedPhone)
         if (!isPickup) {
             // remember the name and the address for this area
@@ -821,7 +822,8 @@ class CheckoutActivity : BaseActivity() {
         val builder = AlertDialogBuilder(this)
         builder.setTitle("Payment methods")
         builder.setItems(payment, CheckoutDialogListener(this, 3))
-        com.google.android.gms.internal.location.a_2.n(5, builder)
+        builder.setOnCancelListener(DismissOnCancelListener(5))
+        builder.show()
     }
 
     /** Asks the user to confirm that the entered address lies in the current area. */
@@ -877,7 +879,7 @@ class CheckoutActivity : BaseActivity() {
 
     /** True when the bag holds a single item that has available days. */
     fun isSingleDayWindow(): Boolean {
-        if (!storeHelper.isMultiCart) {
+        if (!storeHelper.partyMode) {
             if (myCart.items.size > 1) {
                 return false
             }
@@ -890,7 +892,7 @@ class CheckoutActivity : BaseActivity() {
 
     /** True when the bag holds a single item that has an ETA. */
     fun isSingleEtaItem(): Boolean {
-        if (!storeHelper.isMultiCart) {
+        if (!storeHelper.partyMode) {
             if (myCart.items.size > 1) {
                 return false
             }
@@ -909,11 +911,11 @@ class CheckoutActivity : BaseActivity() {
         return storeHelper.getCart(cartId)
     }
 
-    val storeHelper: StoreRepository
+    val storeHelper: AppRepository
         /**
          * Gets the store data management instance.
          *
-         * @return Shared StoreRepository instance
+         * @return Shared AppRepository instance
          */
         get() = (getApplication() as App).appHelper
 
@@ -936,7 +938,7 @@ class CheckoutActivity : BaseActivity() {
         val alertDialog = builder.create()
         alertDialog.show()
         // Replace the positive button's listener once the dialog is shown
-        val positiveButton = alertDialog.controller.positiveButton
+        val positiveButton = alertDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE)
         val clickListener = CheckoutClickListener(this, emailInput, alertDialog, 0)
         positiveButton.setOnClickListener(clickListener)
     }
@@ -950,10 +952,10 @@ class CheckoutActivity : BaseActivity() {
             // X name".
             if (AppUtils.isNonEmpty(edible.labelKey)) {
                 itemName.text = edible.name
-                com.google.android.gms.internal.location.a_2.r(edible, price)
+                price.text = NigerianFormats.formatAmount(edible.price)
             } else {
                 itemName.text = edible.orderQuantity.toString() + " X " + edible.name
-                com.google.android.gms.internal.location.a_2.q(edible, edible.price, price)
+                price.text = NigerianFormats.formatAmount(edible.price * edible.orderQuantity)
             }
         }
     }

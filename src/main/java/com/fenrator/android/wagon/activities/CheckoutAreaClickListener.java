@@ -51,11 +51,11 @@ public final class CheckoutAreaClickListener implements DialogInterface.OnClickL
                                             pickup.selectedArea.getName();
                         }
 
-                        v7.b_2 builder = new v7.b_2(pickup);
-                        builder.m(feeMessage);
-                        builder.n("Cancel", new CheckoutDialogListener2(pickup, 3));
-                        builder.q("OK", new MultiDialogClickListener(pickup, options, which, 1));
-                        builder.j();
+                        v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(pickup);
+                        builder.setMessage(feeMessage);
+                        builder.setNegativeButton("Cancel", new CheckoutDialogListener2(pickup, 3));
+                        builder.setPositiveButton("OK", new MultiDialogClickListener(pickup, options, which, 1));
+                        builder.show();
                     } else {
                         pickup.areaText.setText(options[which]);
                         AnalyticsTracker.addButtonClicked("Checkout: Selected area " + options[which]);

@@ -13,7 +13,7 @@ import com.fenrator.android.wagon.models.Wallet;
 
 import java.util.ArrayList;
 
-import a0.PreferenceStore;
+import prefs.PreferenceStore;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.NigerianFormats;
@@ -195,7 +195,7 @@ public final class CheckoutCallback2 extends FirestoreDataHandler {
                             activity.addEta(activity.asapFee, "Tomorrow: ASAP");
                         }
                     } else {
-                        new LoadDeliveryWindowsTask(activity, activity, 0).start();
+                        new AppInfoCallback(activity, activity, 0).execute();
                     }
                 } else if (activity.etaSet && activity.restaurant == null) {
                     // The restaurant is not known yet: load it from the first item in the cart.
@@ -235,7 +235,7 @@ public final class CheckoutCallback2 extends FirestoreDataHandler {
                         activity.addEta(activity.asapFee, "Tomorrow: ASAP");
                     }
                 } else {
-                    new LoadDeliveryWindowsTask(activity, activity, 0).start();
+                    new AppInfoCallback(activity, activity, 0).execute();
                 }
         }
     }

@@ -7,7 +7,7 @@ import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.Area;
 import com.fenrator.android.wagon.models.ETA;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
@@ -75,24 +75,24 @@ public final class CheckoutChoiceListener implements DialogInterface.OnClickList
                         }
                     }
                     // For a nonzero fee, the area is confirmed only through this dialog. OK
-                    // continues through CheckoutAreaListener, and Cancel clears selectedArea
+                    // continues through MultiDialogClickListener, and Cancel clears selectedArea
                     // through CheckoutDialogListener's default branch.
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                     builder.setMessage(deliveryFeeReason);
                     builder.setNegativeButton("Cancel", new CheckoutDialogListener(activity, 5));
-                    builder.setPositiveButton("OK", new CheckoutAreaListener(activity, names, i, 0));
+                    builder.setPositiveButton("OK", new MultiDialogClickListener(activity, names, i, 0));
                     builder.show();
                 } else {
                     activity.areaText.setText(names[i]);
                     AnalyticsTracker.log("Checkout: Selected area " + names[i]);
-                    String previousAddress = PreferenceStore.read(activity, "previousAddress", names[i]);
+                    String previousAddress = PreferenceStore.getString(activity, "previousAddress", names[i]);
                     // A saved address is filled in only when the address field is empty, so typed
                     // text is never overwritten. Directions are restored only together with an
                     // address.
                     if (AppUtils.isNotEmpty(previousAddress)
                             && activity.addressLayout.getEditText().getText().toString().isEmpty()) {
                         activity.addressLayout.getEditText().setText(previousAddress);
-                        String directions = PreferenceStore.read(activity, "app" + names[i], "direction" + names[i]);
+                        String directions = PreferenceStore.getString(activity, "app" + names[i], "direction" + names[i]);
                         if (AppUtils.isNotEmpty(directions)) {
                             activity.directionsLayout.getEditText().setText(directions);
                         }

@@ -8,9 +8,9 @@ import com.fenrator.android.wagon.admin.NewAdminOrders;
 
 import java.util.HashMap;
 
-import dialogs.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
-import prefs.Prefs;
+import prefs.PreferenceStore;
 import v7.AlertDialogBuilder;
 
 /**
@@ -37,7 +37,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
             case 0: {
                 CheckoutActivity checkoutActivity = (CheckoutActivity) this.activity;
                 TextInputLayout textInputLayout = (TextInputLayout) this.layout;
-                PromptDialog alertDialog = (PromptDialog) this.dialog;
+                AlertDialog alertDialog = (AlertDialog) this.dialog;
                 String trim = textInputLayout.getEditText().getText().toString().trim();
                 if (trim.length() > 5) {
                     alertDialog.dismiss();
@@ -45,8 +45,8 @@ public final class CheckoutClickListener implements View.OnClickListener {
                     hashMap.put("email", trim);
                     // The email is merged into the user document keyed by the verified phone and
                     // saved to prefs before payment starts.
-                    FirestoreDataHandler.mergeDocument(hashMap, "users", Prefs.get(checkoutActivity, "App", "verifiedPhone"));
-                    Prefs.save(checkoutActivity, "App", "userEmail", trim);
+                    FirestoreDataHandler.mergeDocument(hashMap, "users", PreferenceStore.getString(checkoutActivity, "App", "verifiedPhone"));
+                    PreferenceStore.putString(checkoutActivity, "App", "userEmail", trim);
                     checkoutActivity.startPayment();
                 } else {
                     textInputLayout.getEditText().setError("Enter email address!");
@@ -62,8 +62,8 @@ public final class CheckoutClickListener implements View.OnClickListener {
                 if (!generalHome.verifiedPhone.equalsIgnoreCase(str) && !generalHome.verifiedPhone.equalsIgnoreCase(str2)) {
                     generalHome.startActivity(new Intent(generalHome, NewAdminOrders.class).putExtra("fromActive", true));
                 } else {
-                    String superAdmin = Prefs.get(generalHome, "app", "superAdmin");
-                    String orderManager = Prefs.get(generalHome, "app", "orderManager");
+                    String superAdmin = PreferenceStore.getString(generalHome, "app", "superAdmin");
+                    String orderManager = PreferenceStore.getString(generalHome, "app", "orderManager");
                     // superAdmin is checked first, so a phone that is also orderManager gets the
                     // full menu. A phone matching neither role opens nothing.
                     if (superAdmin.equalsIgnoreCase(generalHome.verifiedPhone)) {
@@ -85,15 +85,15 @@ public final class CheckoutClickListener implements View.OnClickListener {
             default: {
                 NewCheckoutActivity newCheckoutActivity = (NewCheckoutActivity) this.activity;
                 TextInputLayout textInputLayout2 = (TextInputLayout) this.layout;
-                PromptDialog alertDialog2 = (PromptDialog) this.dialog;
+                AlertDialog alertDialog2 = (AlertDialog) this.dialog;
                 String trim2 = textInputLayout2.getEditText().getText().toString().trim();
                 // Same rule as mode 0, but it continues with checkEmailAndPay.
                 if (trim2.length() > 5) {
                     alertDialog2.dismiss();
                     HashMap hashMap2 = new HashMap();
                     hashMap2.put("email", trim2);
-                    FirestoreDataHandler.mergeDocument(hashMap2, "users", Prefs.get(newCheckoutActivity, "App", "verifiedPhone"));
-                    Prefs.save(newCheckoutActivity, "App", "userEmail", trim2);
+                    FirestoreDataHandler.mergeDocument(hashMap2, "users", PreferenceStore.getString(newCheckoutActivity, "App", "verifiedPhone"));
+                    PreferenceStore.putString(newCheckoutActivity, "App", "userEmail", trim2);
                     newCheckoutActivity.checkEmailAndPay();
                 } else {
                     textInputLayout2.getEditText().setError("Enter email address!");

@@ -1,16 +1,15 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.cart.Cart;
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.timepicker.MaterialTimePicker;
-import com.google.android.material.timepicker.TimeModel;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.ETA;
 import com.fenrator.android.wagon.models.Order;
@@ -47,42 +46,18 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
             case 1: {
                 Cart cart = CheckoutWithPickup.cart;
                 checkoutWithPickup.getClass();
-                // The hour, minute and period set from this default model are overwritten below by
-                // the calendar values. Only clockFormat carries through.
-                TimeModel defaultTime = new TimeModel(0);
-                int clockFormat = checkoutWithPickup.clockFormat;
-                int hour = defaultTime.hour;
-                int minute = defaultTime.minute;
-                TimeModel time = new TimeModel(clockFormat);
-                time.minute = minute % 60;
-                // Period 1 marks PM, so any hour of 12 or more counts as afternoon. For example,
-                // 14 gives 1 and 9 gives 0.
-                time.period = hour >= 12 ? 1 : 0;
-                time.hour = hour;
-                // Preselect the hour and minute held in the activity's calendar
-                int selectedHour = checkoutWithPickup.calendar.get(checkoutWithPickup.hourField);
-                time.period = selectedHour >= 12 ? 1 : 0;
-                time.hour = selectedHour;
-                // Calendar field 12 is Calendar.MINUTE, and modulo 60 keeps the value within 0 to
-                // 59.
-                time.minute = checkoutWithPickup.calendar.get(12) % 60;
-                // inputMode is always 1 here, so the bundle always carries an input mode.
-                Integer inputMode = 1;
-                MaterialTimePicker picker = new MaterialTimePicker();
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("TIME_PICKER_TIME_MODEL", time);
-                if (inputMode != null) {
-                    bundle.putInt("TIME_PICKER_INPUT_MODE", inputMode);
-                }
-                bundle.putInt("TIME_PICKER_TITLE_RES", 0);
-                bundle.putCharSequence("TIME_PICKER_TITLE_TEXT", "SELECT TIME");
-                bundle.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0);
-                bundle.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0);
-                bundle.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0);
-                picker.setArguments(bundle);
+                // Preselect the hour and minute held in the activity's calendar; the hour also
+                // sets AM or PM. Calendar field 12 is Calendar.MINUTE.
+                MaterialTimePicker picker = new MaterialTimePicker.Builder()
+                        .setTimeFormat(checkoutWithPickup.clockFormat)
+                        .setHour(checkoutWithPickup.calendar.get(checkoutWithPickup.hourField))
+                        .setMinute(checkoutWithPickup.calendar.get(12))
+                        .setInputMode(MaterialTimePicker.INPUT_MODE_KEYBOARD)
+                        .setTitleText("SELECT TIME")
+                        .build();
                 TimePickerListener timePickerListener = new TimePickerListener(checkoutWithPickup, picker, 5);
-                picker.q0.add(timePickerListener);
-                picker.r(checkoutWithPickup.getSupportFragmentManager(), "fragment_tag");
+                picker.addOnPositiveButtonClickListener(timePickerListener);
+                picker.show(checkoutWithPickup.getSupportFragmentManager(), "fragment_tag");
                 return;
             }
 
@@ -153,7 +128,8 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(checkoutWithPickup);
                         alertDialogBuilder.setTitle("Delivery windows");
                         alertDialogBuilder.setItems(windows, new CheckoutAreaClickListener(checkoutWithPickup, windows, 1));
-                        a_2.n(8, alertDialogBuilder);
+                        alertDialogBuilder.setOnCancelListener(new DismissOnCancelListener(8));
+                        alertDialogBuilder.show();
                         return;
                     }
                 }
@@ -208,7 +184,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 checkoutWithPickup.getClass();
                 // Connectivity, a visible progressView and a closed restaurant are checked before
                 // any form field. Each failure ends the tap.
-                if (!j1_2.r(checkoutWithPickup)) {
+                if (!AppUtils.isNetworkAvailable(checkoutWithPickup)) {
                     Toast.makeText(checkoutWithPickup, "No internet connection", 0).show();
                     return;
                 } else if (checkoutWithPickup.progressView.getVisibility() == 0) {
@@ -301,7 +277,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setClass(checkoutWithPickup, CropImageActivity.class);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                        AppUtils.cropImageBundle(null, cropOptions));
                 checkoutWithPickup.startActivityForResult(intent, 203);
                 return;
             }
@@ -316,7 +292,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setClass(checkoutWithPickup, CropImageActivity.class);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                        AppUtils.cropImageBundle(null, cropOptions));
                 checkoutWithPickup.startActivityForResult(intent, 203);
                 return;
             }
@@ -325,7 +301,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 Cart cart = CheckoutWithPickup.cart;
                 checkoutWithPickup.getClass();
                 // Copies the fixed account number and confirms with a short toast.
-                j1_2.h(checkoutWithPickup, "0123456789");
+                AppUtils.copyToClipboard(checkoutWithPickup, "0123456789");
                 Toast.makeText(checkoutWithPickup, "Account number copied", 0).show();
                 return;
             }

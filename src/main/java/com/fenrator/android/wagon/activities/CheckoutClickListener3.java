@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -77,13 +79,14 @@ public final class CheckoutClickListener3 implements View.OnClickListener {
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                     builder.setTitle("Delivery windows");
                     builder.setItems(labels, new ConfirmDialogListener(7, activity, labels));
-                    com.google.android.gms.internal.location.a_2.n(22, builder);
+                    builder.setOnCancelListener(new DismissOnCancelListener(22));
+                    builder.show();
                 }
             }
             default -> {
                 // Checks run in order: connection, pending request, then pickup. Pickup orders
                 // skip the window, phone and name checks.
-                if (!com.google.android.gms.common.api.internal.j1_2.r(activity)) {
+                if (!AppUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, "No internet connection", Toast.LENGTH_SHORT).show();
                 } else if (activity.progressBar.getVisibility() == 0) {
                     Toast.makeText(activity, "Please wait", Toast.LENGTH_SHORT).show();

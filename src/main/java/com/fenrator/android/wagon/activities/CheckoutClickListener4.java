@@ -1,14 +1,13 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.timepicker.MaterialTimePicker;
-import com.google.android.material.timepicker.TimeModel;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.Area;
 import com.fenrator.android.wagon.models.ETA;
@@ -49,44 +48,21 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
             case 1:
                 int defaultIndex1 = CheckoutActivity.DEFAULT_INDEX;
                 checkoutActivity.getClass();
-                // The hour, period and minute taken from this default model are overwritten below
-                // by selectedTime.
-                TimeModel defaultTime = new TimeModel(0);
-                int timeFormat = checkoutActivity.preOrderHourOffset;
-                int defaultHour = defaultTime.hour;
-                int defaultMinute = defaultTime.minute;
-                TimeModel timeModel = new TimeModel(timeFormat);
-                // Taking the value modulo 60 keeps the minute in 0–59.
-                timeModel.minute = defaultMinute % 60;
-                timeModel.period = defaultHour >= 12 ? 1 : 0;
-                timeModel.hour = defaultHour;
-                int selectedHour = checkoutActivity.selectedTime.get(checkoutActivity.preOrderHour);
-                // The period follows the hour. For example, hour 14 gives period 1 and hour 9
-                // gives period 0.
-                timeModel.period = selectedHour >= 12 ? 1 : 0;
-                timeModel.hour = selectedHour;
-                timeModel.minute = checkoutActivity.selectedTime.get(12) % 60;
-                Integer inputMode = 1;
-                MaterialTimePicker timePicker = new MaterialTimePicker();
-                Bundle bundle = new Bundle();
-                // These keys must match the ones MaterialTimePicker reads from its arguments. A
-                // resource ID of 0 means none is set, so the plain title text is used.
-                bundle.putParcelable("TIME_PICKER_TIME_MODEL", timeModel);
-                if (inputMode != null) {
-                    bundle.putInt("TIME_PICKER_INPUT_MODE", inputMode.intValue());
-                }
-                bundle.putInt("TIME_PICKER_TITLE_RES", 0);
-                bundle.putCharSequence("TIME_PICKER_TITLE_TEXT", "SELECT TIME");
-                bundle.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0);
-                bundle.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0);
-                bundle.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0);
-                timePicker.setArguments(bundle);
+                // The picker opens on the hour and minute already chosen; the hour also sets AM or
+                // PM. Calendar field 12 is MINUTE.
+                MaterialTimePicker timePicker = new MaterialTimePicker.Builder()
+                        .setTimeFormat(checkoutActivity.preOrderHourOffset)
+                        .setHour(checkoutActivity.selectedTime.get(checkoutActivity.preOrderHour))
+                        .setMinute(checkoutActivity.selectedTime.get(12))
+                        .setInputMode(MaterialTimePicker.INPUT_MODE_KEYBOARD)
+                        .setTitleText("SELECT TIME")
+                        .build();
                 // The listener is registered before the picker is shown so that the selection
                 // reaches checkoutActivity.
                 TimePickerListener timePickerListener = new TimePickerListener(checkoutActivity, timePicker, 3);
-                timePicker.q0.add(timePickerListener);
+                timePicker.addOnPositiveButtonClickListener(timePickerListener);
                 // Shown through the activity's fragment manager under a fixed tag.
-                timePicker.r(checkoutActivity.getSupportFragmentManager(), "fragment_tag");
+                timePicker.show(checkoutActivity.getSupportFragmentManager(), "fragment_tag");
 
                 return;
             case 2:
@@ -106,7 +82,8 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(checkoutActivity);
                 alertDialogBuilder.setTitle("Delivery areas");
                 alertDialogBuilder.setItems(areaNames, new CheckoutChoiceListener(checkoutActivity, areaNames, 1));
-                a_2.n(4, alertDialogBuilder);
+                alertDialogBuilder.setOnCancelListener(new DismissOnCancelListener(4));
+                alertDialogBuilder.show();
 
                 return;
             case 4:
@@ -158,7 +135,8 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                             AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(checkoutActivity);
                             alertDialogBuilder2.setTitle("Delivery windows");
                             alertDialogBuilder2.setItems(windowNames, new CheckoutChoiceListener(checkoutActivity, windowNames, 0));
-                            a_2.n(3, alertDialogBuilder2);
+                            alertDialogBuilder2.setOnCancelListener(new DismissOnCancelListener(3));
+                            alertDialogBuilder2.show();
                         } else {
                             checkoutActivity.showMessage("Attention", "You can't order for this item now, please try again later");
                         }
@@ -207,7 +185,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 checkoutActivity.getClass();
                 // Checks run in this order: connectivity, a running request, a closed vendor
                 // (skipped for pre-orders), then pickup.
-                if (!j1_2.r(checkoutActivity)) {
+                if (!AppUtils.isNetworkAvailable(checkoutActivity)) {
                     Toast.makeText(checkoutActivity, "No internet connection", Toast.LENGTH_SHORT).show();
                 } else if (checkoutActivity.progressBar.getVisibility() == 0) {
                     Toast.makeText(checkoutActivity, "Please wait", Toast.LENGTH_SHORT).show();
@@ -252,7 +230,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 cropOptions.validate();
                 Intent intent = new Intent();
                 intent.setClass(checkoutActivity, CropImageActivity.class);
-                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));
                 // Request code 203 identifies the crop result. Cases 9 and 10 start the same crop
                 // screen.
                 checkoutActivity.startActivityForResult(intent, 203);
@@ -267,14 +245,14 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 cropOptions2.validate();
                 Intent intent2 = new Intent();
                 intent2.setClass(checkoutActivity, CropImageActivity.class);
-                intent2.putExtra("CROP_IMAGE_EXTRA_BUNDLE", a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions2));
+                intent2.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions2));
                 checkoutActivity.startActivityForResult(intent2, 203);
 
                 return;
             default:
                 int defaultIndex11 = CheckoutActivity.DEFAULT_INDEX;
                 checkoutActivity.getClass();
-                j1_2.h(checkoutActivity, "0123456789");
+                AppUtils.copyToClipboard(checkoutActivity, "0123456789");
                 Toast.makeText(checkoutActivity, "Account number copied", Toast.LENGTH_SHORT).show();
 
                 return;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.fenrator.android.wagon.R;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.ui.AppUtils;
 
 /**
@@ -37,7 +37,7 @@ public final class CheckoutDialogListener implements DialogInterface.OnClickList
                 dialogInterface.dismiss();
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setMessage("Please check your address or go back and select the correct location.");
-                builder.setPositiveButton("OK", new SimpleDialogListener(23));
+                builder.setPositiveButton("OK", new DismissClickListener2(23));
                 builder.show();
                 return;
             }

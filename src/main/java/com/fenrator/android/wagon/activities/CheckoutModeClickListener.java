@@ -45,7 +45,7 @@ public final class CheckoutModeClickListener implements View.OnClickListener {  
                this.activity.preOrderButton.setVisibility(8);
                // The total adds the service fee to the cart total, so a cart of 2000 with a fee of
                // 150 shows 2150.
-               this.activity.totalText.setText(NigerianFormats.formatAmount(this.activity.getAppData().getCartTotal() + this.activity.serviceFee));
+               this.activity.totalText.setText(NigerianFormats.formatAmount(this.activity.getAppData().getSubtotal() + this.activity.serviceFee));
                this.activity.deliveryFeeText.setText(NigerianFormats.formatAmount(this.activity.serviceFee));
                this.activity.updateItemCount(this.activity.serviceFee);
                // The first button is highlighted red and the second is reset to a transparent

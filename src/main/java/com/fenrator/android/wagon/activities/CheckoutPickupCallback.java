@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.cart.Cart;
 import common.LayoutUtils;
 import app.dialogs.DialogActionListener;
@@ -141,7 +141,7 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
                 Restaurant restaurant2 = checkout.restaurant;
                 if (restaurant2 != null) {
                     if (restaurant2.getDeliveryWindows() == null) {
-                        new LoadDeliveryWindowsTask(checkout, checkout, 1).execute();
+                        new AppInfoCallback(checkout, checkout, 1).execute();
                         return;
                     }
                     if (!checkout.initialized) {
@@ -170,7 +170,7 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
             default:
                 checkout.restaurant = restaurant;
                 if (restaurant.getDeliveryWindows() == null) {
-                    new LoadDeliveryWindowsTask(checkout, checkout, i2).execute();
+                    new AppInfoCallback(checkout, checkout, i2).execute();
                     return;
                 }
                 if (!checkout.initialized) {

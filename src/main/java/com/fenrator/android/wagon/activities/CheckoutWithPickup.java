@@ -23,12 +23,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.d_2;
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
-import com.fenrator.android.wagon.admin.AnalyticsManager;
+import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.Area;
 import com.fenrator.android.wagon.models.ETA;
 import com.fenrator.android.wagon.models.Edible;
@@ -40,7 +38,7 @@ import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.cart.Cart;
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.wagon.orders.OrderApi;
@@ -151,14 +149,13 @@ public class CheckoutWithPickup extends BaseActivity {
         TextView recipient = (TextView) findViewById(R.id.restaurant);
         recipient.setText(cart.getRestaurant());
         recyclerView = (RecyclerView) findViewById(R.id.list_view);
-        LinearLayoutManager manager = a_2.d(
-                recyclerView, false, 1, 1);
+        LinearLayoutManager manager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(manager);
 
         ViewTypeRegistry createOrderVTR = new ViewTypeRegistry();
         createOrderVTR.registerOrIndex((byte) 1, ItemHolder.class, R.layout.item_row);
         createOrderVTR.registerOrIndex((byte) 2, ItemHolder.class, R.layout.item_row);
-        ItemAdapter createOrderAdapter = a_2.f(createOrderVTR, (byte) 3, ItemHolder.class, R.layout.item_row, createOrderVTR);
+        ItemAdapter createOrderAdapter = ItemAdapter.registerAndCreate(createOrderVTR, (byte) 3, ItemHolder.class, R.layout.item_row);
         recyclerView.setAdapter(createOrderAdapter);
         // Each item is followed by the rows of its variant group. The group key is the item's
         // variant holder key, or the item's own key when that is empty.
@@ -270,10 +267,10 @@ public class CheckoutWithPickup extends BaseActivity {
             mainCollection = "grocery";
             subCollection = "items";
         }
-        new PickupCheckoutHandler(this, 0).fetchRestaurants(Restaurant.class, mainCollection, "Benin", subCollection, edible1.getRestaurantKey());
+        new CheckoutPickupCallback(this, 0).fetchRestaurants(Restaurant.class, mainCollection, "Benin", subCollection, edible1.getRestaurantKey());
         setLoading(true);
 
-        new PickupCheckoutHandler(this, 3).fetchAreas(Area.class, "app", "info", "Benin", "area", "areas", null, null,
+        new CheckoutPickupCallback(this, 3).fetchAreas(Area.class, "app", "info", "Benin", "area", "areas", null, null,
                 "priority", 0, null);
         View child = findViewById(R.id.parent);
         child.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, child, 1));
@@ -290,7 +287,7 @@ public class CheckoutWithPickup extends BaseActivity {
         copy.setOnClickListener(new CheckoutClickListener2(this, 11));
         sendButton.setOnClickListener(new TimePickerListener(this, referenceLayout, 4));
 
-        AnalyticsManager.addScreen("checkout");
+        AnalyticsTracker.addScreen("checkout");
 
     }
 
@@ -305,14 +302,14 @@ public class CheckoutWithPickup extends BaseActivity {
                 if (isSlotBeforeNow(eta) && isAfterCutoff()) {
                     addEta(asapFee, "Within 30 mins");
                 } else if(isTodayWithinMinutes(minsToWindow, eta)){
-                    addEta(asapFee, a_2.k(day, ": ").append(DateTimes.formatTime(eta, DateFormat.is24HourFormat(this))).toString());
+                    addEta(asapFee, new StringBuilder().append(day).append(": ").append(DateTimes.formatTime(eta, DateFormat.is24HourFormat(this))).toString());
                 } else if (isAfterCutoff()) {
-                    addEta(asapFee, a_2.k(day, ": ").append(DateTimes.formatTime(eta, DateFormat.is24HourFormat(this))).toString());
+                    addEta(asapFee, new StringBuilder().append(day).append(": ").append(DateTimes.formatTime(eta, DateFormat.is24HourFormat(this))).toString());
                 } else if (!isSlotBeforeNow(eta)) {
                     addEta(asapFee, "Today: " + DateTimes.formatTime(eta, DateFormat.is24HourFormat(this)) + " (" + NigerianFormats.formatAmount(asapFee) + ")");
                 }
             } else {
-                addEta(asapFee, a_2.k(day, ": ").append(DateTimes.formatTime(eta, DateFormat.is24HourFormat(this))).toString());
+                addEta(asapFee, new StringBuilder().append(day).append(": ").append(DateTimes.formatTime(eta, DateFormat.is24HourFormat(this))).toString());
             }
         }
     }
@@ -366,8 +363,8 @@ public class CheckoutWithPickup extends BaseActivity {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setMessage(message);
         builder.setTitle("Please confirm");
-        builder.setNegativeButton("CANCEL", new DismissListener2(25));
-        builder.setPositiveButton("OK", new PickupOkListener(this, 0));
+        builder.setNegativeButton("CANCEL", new DismissClickListener2(25));
+        builder.setPositiveButton("OK", new CheckoutDialogListener2(this, 0));
         builder.show();
     }
 
@@ -411,14 +408,14 @@ public class CheckoutWithPickup extends BaseActivity {
         order.setStatus("Sent");
         order.setArea(areaView.getText().toString().trim());
         order.setDeviceFcmToken(PreferenceStore.getString(this, "App", "fcmToken"));
-        order.setDevice(j1_2.m());
-        order.setAppVersion(j1_2.s(this));
+        order.setDevice(AppUtils.getDeviceName());
+        order.setAppVersion(AppUtils.getAppVersionCode(this));
         order.setUserId(verifiedPhone);
         if (!isPickup) {
-            PreferenceStore.save(this, "app", "name", order.getCustomerName());
+            PreferenceStore.putString(this, "app", "name", order.getCustomerName());
             // The address is saved under a key named after the chosen area, so each area remembers
             // its own last address.
-            PreferenceStore.save(this, "previousAddress", order.getArea(), order.getDeliveryAddress());
+            PreferenceStore.putString(this, "previousAddress", order.getArea(), order.getDeliveryAddress());
         }
     }
 
@@ -427,12 +424,12 @@ public class CheckoutWithPickup extends BaseActivity {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setMessage(message);
             builder.setTitle(title);
-            builder.setPositiveButton("OK", new DismissListener2(26));
+            builder.setPositiveButton("OK", new DismissClickListener2(26));
             builder.show();
         } else {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setMessage(message);
-            builder.setPositiveButton("OK", new DismissListener2(27));
+            builder.setPositiveButton("OK", new DismissClickListener2(27));
             builder.show();
         }
     }
@@ -466,7 +463,7 @@ public class CheckoutWithPickup extends BaseActivity {
     }
 
     public final void showAreaPicker() {
-        AnalyticsManager.addButtonClicked("Checkout: Show area");
+        AnalyticsTracker.addButtonClicked("Checkout: Show area");
         // The names are kept in the same order as areas, so a position picked in the dialog maps
         // to the same index in the list.
         String[] areaNames = new String[areas.size()];
@@ -476,7 +473,8 @@ public class CheckoutWithPickup extends BaseActivity {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle("Delivery areas");
         builder.setItems(areaNames, new CheckoutAreaClickListener(this, areaNames, 0));
-        a_2.n(6, builder);
+        builder.setOnCancelListener(new DismissOnCancelListener(6));
+        builder.show();
     }
 
     public final void showPaymentMethods() {
@@ -484,8 +482,9 @@ public class CheckoutWithPickup extends BaseActivity {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle("Payment methods");
-        builder.setItems(paymentMethods, new PickupOkListener(this, 1));
-        a_2.n(7, builder);
+        builder.setItems(paymentMethods, new CheckoutDialogListener2(this, 1));
+        builder.setOnCancelListener(new DismissOnCancelListener(7));
+        builder.show();
     }
 
     /**
@@ -497,10 +496,10 @@ public class CheckoutWithPickup extends BaseActivity {
         int quantity = cart.getTotalQuantity();
         String noOfItems;
         if (quantity > 1) {
-            noOfItems = a_2.j(quantity, " items | ")
+            noOfItems = new StringBuilder().append(quantity).append(" items | ")
                     .append(NigerianFormats.formatAmount(cart.getTotalPrice() + deliveryFee + serviceFee)).toString();
         } else if (quantity == 1) {
-            noOfItems = a_2.j(quantity, " item | ")
+            noOfItems = new StringBuilder().append(quantity).append(" item | ")
                     .append(NigerianFormats.formatAmount(cart.getTotalPrice() + deliveryFee + serviceFee)).toString();
         } else {
 //          NUMBER OF ITEMS IS ZERO
@@ -527,10 +526,10 @@ public class CheckoutWithPickup extends BaseActivity {
      * placed.
      */
     public static void saveLastOrder(CheckoutWithPickup pickup) {
-        PreferenceStore.save(pickup, "app", "lastOrderTime", DateTimes.nowDateTime());
+        PreferenceStore.putString(pickup, "app", "lastOrderTime", DateTimes.nowDateTime());
         Order order = pickup.order;
-        PreferenceStore.save(pickup, "app", "lastRestaurant", order.getRestaurantName());
-        PreferenceStore.save(pickup, "app", "orderId", order.getOrderId());
+        PreferenceStore.putString(pickup, "app", "lastRestaurant", order.getRestaurantName());
+        PreferenceStore.putString(pickup, "app", "orderId", order.getOrderId());
     }
 
     public final void addEta(int fee, String message) {
@@ -579,16 +578,16 @@ public class CheckoutWithPickup extends BaseActivity {
             // Rows with a label key show the name without the "quantity X" prefix.
             if (AppUtils.isNonEmpty(data.getLabelKey())) {
                 itemName.setText(data.getName());
-                a_2.r(data, price);
+                price.setText(NigerianFormats.formatAmount(data.getPrice()));
             } else {
                 itemName.setText(data.getOrderQuantity() + " X " + data.getName());
-                a_2.q(data, data.getPrice(), price);
+                price.setText(NigerianFormats.formatAmount(data.getPrice() * data.getOrderQuantity()));
             }
         }
     }
 
     public final void fetchWallets() {
-        new PickupCheckoutHandler(this, 2).fetchWallets(Wallet.class, "wallets", verifiedPhone);
+        new CheckoutPickupCallback(this, 2).fetchWallets(Wallet.class, "wallets", verifiedPhone);
     }
 
     /**
@@ -602,21 +601,15 @@ public class CheckoutWithPickup extends BaseActivity {
             switch (requestCode) {
                 case 203:
                     receiptUri = d_2.M(data).b;
-                    RequestManager manager = Glide.b(this).c(this);
-                    Uri uri = receiptUri;
-                    RequestBuilder<Drawable> builder = new RequestBuilder<Drawable>(manager.a, manager, Drawable.class, manager.b);
-                    RequestBuilder<Drawable> thumb = builder.G(uri);
-                    if (uri != null && "android.resource".equals(uri.getScheme())) {
-                        thumb = builder.A(thumb);
-                    }
-                    builder = (RequestBuilder<Drawable>) thumb.w(o4.n_2.d, new o4.h_2());
+                    RequestManager manager = Glide.with(this);
+                    RequestBuilder<Drawable> builder = manager.load(receiptUri).centerCrop();
                     builder.into(receiptView);
                     break;
                 case 1090:
                     // The button is disabled before the request starts, so another tap cannot
                     // submit the same order while it is running.
                     actionButton.setEnabled(false);
-                    OrderPlacedHandler handler = new OrderPlacedHandler(this, 1);
+                    CheckoutCallback3 handler = new CheckoutCallback3(this, 1);
                     orderApi.markOrderPlaced(handler, order, verifiedPhone);
                     break;
             }
@@ -632,7 +625,7 @@ public class CheckoutWithPickup extends BaseActivity {
         textView.setText(msg);
         builder.setView(dialogView);
         builder.setTitle("Successful");
-        builder.setPositiveButton("OK", new PickupOkListener(pickup, 2));
+        builder.setPositiveButton("OK", new CheckoutDialogListener2(pickup, 2));
         // The dialog cannot be cancelled, so it closes only through OK and its listener.
         builder.setCancelable(false);
         builder.show();

@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.gson.Gson;
+
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -18,10 +22,10 @@ import com.fenrator.android.wagon.models.Wallet;
 
 import java.util.ArrayList;
 
-import app.dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import app.wagon.orders.OrderApi;
@@ -58,11 +62,11 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 String verifiedPhone = activity.verifiedPhone;
                 Order order = activity.order;
                 activity.orderManager.getClass();
-                OrderApi.placeOrder(orderCallback, order, verifiedPhone);
+                OrderApi.markOrderPlaced(orderCallback, order, verifiedPhone);
                 return;
             }
             case 1: {
-                PickupCheckoutHandler handler = (PickupCheckoutHandler)owner;
+                CheckoutPickupCallback handler = (CheckoutPickupCallback)owner;
                 Wallet wallet = (Wallet)payload;
                 handler.getClass();
                 dialog.dismiss();
@@ -74,7 +78,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 String verifiedPhone = pickup.verifiedPhone;
                 Order order = pickup.order;
                 pickup.orderManager.getClass();
-                OrderApi.placeOrder(orderCallback, order, verifiedPhone);
+                OrderApi.markOrderPlaced(orderCallback, order, verifiedPhone);
                 return;
             }
             case 2: {
@@ -96,10 +100,10 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 String normalizedPhone = NigerianFormats.normalizePhone(phone);
                 if(which == 0) {
-                    com.bumptech.glide.d_2.X(home, home.contactHelper, normalizedPhone);
+                    AppUtils.lookUpWallet(home, home.contactHelper, normalizedPhone);
                 }
                 else if(which == 1) {
-                    com.google.gson.j_2 gson = AppUtils.gson;
+                    Gson gson = AppUtils.gson;
                     String lastDigits = normalizedPhone.substring(normalizedPhone.length() - 4);
                     new UserCallback(home, lastDigits, 1).run(User.class, "users", normalizedPhone);
                 }
@@ -189,9 +193,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     builder.setTitle("Food details");
                     builder.setPositiveButton("CONTINUE", new DismissClickListener(13));
                     builder.setNegativeButton("CANCEL", new DismissClickListener(14));
-                    g.j_2 foodDialog = builder.create();
+                    AlertDialog foodDialog = builder.create();
                     foodDialog.show();
-                    foodDialog.f.k.setOnClickListener(new ActionClickListener2(menu, nameLayout, descriptionLayout, priceLayout, priorityLayout, quantityLayout, inDiscoverBox, foodDialog, 2));
+                    foodDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener2(menu, nameLayout, descriptionLayout, priceLayout, priorityLayout, quantityLayout, inDiscoverBox, foodDialog, 2));
                     return;
                 }
 
@@ -214,7 +218,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 TextInputLayout valueLayout = (TextInputLayout)owner;
                 ResultCallback3 callback = (ResultCallback3)payload;
                 Edible current = NewMenu.currentEdible;
-                String s = com.google.android.gms.internal.location.a_2.h(valueLayout);
+                String s = AppUtils.getInputText(valueLayout);
                 if(!s.isEmpty()) {
                     callback.onSuccess(Integer.valueOf(s));
                     dialog.dismiss();

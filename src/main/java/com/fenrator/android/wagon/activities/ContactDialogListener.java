@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.gson.Gson;
+
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -11,8 +15,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.User;
 
-import app.dialogs.AlertDialogBuilder;
-import app.prefs.PreferenceStore;
+import v7.AlertDialogBuilder;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 
@@ -34,7 +38,7 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                 String defaultTag = GeneralHome.defaultTag;
                 home.getClass();
                 dialog.dismiss();
-                com.google.android.gms.common.api.internal.j1_2.h(home, "+2340000000000");
+                AppUtils.copyToClipboard(home, "+2340000000000");
                 Toast.makeText(home, "Number copied", Toast.LENGTH_SHORT).show();
                 AppUtils.openWhatsApp(home, "+2340000000000");
                 return;
@@ -43,7 +47,7 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                 String defaultTag = GeneralHome.defaultTag;
                 home.getClass();
                 dialog.dismiss();
-                com.google.android.gms.common.api.internal.j1_2.h(home, "+2340000000000");
+                AppUtils.copyToClipboard(home, "+2340000000000");
                 Toast.makeText(home, "Number copied", Toast.LENGTH_SHORT).show();
                 AppUtils.dialPhone(home, "+2340000000000");
                 return;
@@ -52,7 +56,7 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                 String defaultTag = GeneralHome.defaultTag;
                 home.getClass();
                 dialog.dismiss();
-                com.google.android.gms.common.api.internal.j1_2.h(home, "support@company.example");
+                AppUtils.copyToClipboard(home, "support@company.example");
                 Toast.makeText(home, "Email address copied", Toast.LENGTH_SHORT).show();
                 AppUtils.sendEmail(home, "support@company.example");
                 return;
@@ -98,13 +102,13 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                         builder.setTitle("Referral Code");
                         builder.setPositiveButton("CONTINUE", new DialogButtonListener(18));
                         builder.setNegativeButton("CANCEL", new DialogButtonListener(19));
-                        g.j_2 codeDialog = builder.create();
+                        AlertDialog codeDialog = builder.create();
                         codeDialog.show();
-                        codeDialog.f.k.setOnClickListener(new ReferralCodeClickListener(home, codeLayout, codeDialog, 1));
+                        codeDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ReferralCodeClickListener(home, codeLayout, codeDialog, 1));
                     }
                 }
                 else if(which == 1) {
-                    com.google.gson.j_2 gson = AppUtils.gson;
+                    Gson gson = AppUtils.gson;
                     String verifiedPhone = PreferenceStore.getString(home, "App", "verifiedPhone");
                     String lastDigits = verifiedPhone.substring(verifiedPhone.length() - 4);
                     new HomeCallback(home, 1).run(User.class, "referralCodes", lastDigits);

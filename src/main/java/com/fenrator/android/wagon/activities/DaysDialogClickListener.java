@@ -2,7 +2,6 @@ package com.fenrator.android.wagon.activities;
 
 import android.content.DialogInterface;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.models.Edible;
 
@@ -10,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.firestore.FirestoreDataHandler;
+import app.ui.AppUtils;
 
 /**
  * Adds a typed day to the item. Mode 0 updates daysAvailable and any other mode updates days.
@@ -28,7 +28,7 @@ public final class DaysDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String value = a_2.h(layout);
+        String value = AppUtils.getInputText(layout);
         // Values of zero or one character are rejected with an error on the field.
         if (value.length() > 1) {
             if (mode == 0) {

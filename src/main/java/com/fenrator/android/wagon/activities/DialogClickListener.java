@@ -7,9 +7,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.d_2;
-import com.google.android.gms.common.api.internal.y0_2;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.business.activity.DialogDismissListener;
@@ -19,7 +16,6 @@ import com.fenrator.android.wagon.business.model.RestaurantBusiness;
 import com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener;
 import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantPostCallback;
 import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantsFragment;
-import com.fenrator.android.wagon.activities.DialogActionListener;
 import com.fenrator.android.wagon.fragments.WalletResultCallback;
 import com.fenrator.android.wagon.marketplace.activities.MarketplaceClickListener;
 import com.fenrator.android.wagon.models.Edible;
@@ -27,12 +23,12 @@ import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.Wallet;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantCallback;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
-import app.helpers.DialogHelper;
+import helpers.DialogHelper;
 import app.ui.AppUtils;
 import app.firestore.FirestoreDataHandler;
 import app.cart.Cart;
 import apirequests.ServerApi;
-import app.receiver.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 
@@ -70,9 +66,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Edible selectedEdible = Additions.selectedEdible;
                 additions.getClass();
                 String timestamp = String.valueOf(System.currentTimeMillis());
-                String label = a_2.h(labelLayout);
-                String instructions = a_2.h(instructionsLayout);
-                String limit = a_2.h(limitLayout);
+                String label = AppUtils.getInputText(labelLayout);
+                String instructions = AppUtils.getInputText(instructionsLayout);
+                String limit = AppUtils.getInputText(limitLayout);
                 if (label.length() > 0) {
                     Edible newEdible = new Edible();
                     if (AppUtils.isNotEmpty(limit)) {
@@ -99,8 +95,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Edible newMenuSelected = NewMenu.selectedEdible;
                 newMenu.getClass();
                 dialogInterface.dismiss();
-                Cart newMenuCart = newMenu.getSession().getCartByName((String) newMenuCartNames.get(newMenuCartOptions[which]));
-                if (newMenu.getSession().isSingleRestaurantMode() && !newMenuCart.getRestaurant2().equals(newMenu.restaurant.getName()) && AppUtils.isNotEmpty(newMenuCart.getRestaurant2())) {
+                Cart newMenuCart = newMenu.getSession().getCart((String) newMenuCartNames.get(newMenuCartOptions[which]));
+                if (newMenu.getSession().isSingleRestaurantCart() && !newMenuCart.getRestaurant2().equals(newMenu.restaurant.getName()) && AppUtils.isNotEmpty(newMenuCart.getRestaurant2())) {
                     Toast.makeText(NewMenu.instance, "Please add to another cart", 0).show();
                 } else if (!newMenuCart.containsItem(newMenuItem)) {
                     if (newMenu.getCart().getItemCount() > 0 || ((String) newMenuCartNames.get(newMenuCartOptions[which])).equals("My cart")) {
@@ -109,7 +105,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         newMenu.updateCartView();
                         NewMenu newMenuAddedContext = NewMenu.instance;
                         StringBuilder newMenuAddedText = new StringBuilder();
-                        a_2.s(newMenuItem, newMenuAddedText, " added to ");
+                        newMenuAddedText.append(newMenuItem.getName()).append(" added to ");
                         newMenuAddedText.append((String) newMenuCartNames.get(newMenuCartOptions[which]));
                         Toast.makeText(newMenuAddedContext, newMenuAddedText.toString(), 0).show();
                         return;
@@ -118,7 +114,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else {
                     NewMenu newMenuExistingContext = NewMenu.instance;
                     StringBuilder newMenuExistingText = new StringBuilder();
-                    a_2.s(newMenuItem, newMenuExistingText, " is already in ");
+                    newMenuExistingText.append(newMenuItem.getName()).append(" is already in ");
                     newMenuExistingText.append((String) newMenuCartNames.get(newMenuCartOptions[which]));
                     Toast.makeText(newMenuExistingContext, newMenuExistingText.toString(), 0).show();
                     return;
@@ -132,21 +128,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int profileCode = ProfileActivity.DEFAULT_CODE;
                 profileActivity.getClass();
                 String oldPin = oldPinLayout.getEditText().getText().toString().trim();
-                String newPin = a_2.h(newPinLayout);
-                String confirmPin = a_2.h(confirmPinLayout);
+                String newPin = AppUtils.getInputText(newPinLayout);
+                String confirmPin = AppUtils.getInputText(confirmPinLayout);
                 if (newPin.isEmpty() || newPin.length() < 4) {
                     Toast.makeText(profileActivity, "PIN must be 4 digits", 0).show();
                 } else if (!newPin.equals(confirmPin)) {
                     Toast.makeText(profileActivity, "PIN does not match", 0).show();
                 } else if (AppUtils.isNotEmpty(profileActivity.currentUser.getPin())) {
-                    if (profileActivity.currentUser.getPin().equalsIgnoreCase(y0_2.i(oldPin, profileActivity.currentUser.getPhoneNumber()))) {
-                        profileActivity.changePin(y0_2.i(newPin, profileActivity.currentUser.getPhoneNumber()));
+                    if (profileActivity.currentUser.getPin().equalsIgnoreCase(AppUtils.hashPin(oldPin, profileActivity.currentUser.getPhoneNumber()))) {
+                        profileActivity.changePin(AppUtils.hashPin(newPin, profileActivity.currentUser.getPhoneNumber()));
                         dialogInterface.dismiss();
                         return;
                     }
                     Toast.makeText(profileActivity, "Incorrect PIN", 0).show();
                 } else {
-                    profileActivity.changePin(y0_2.i(newPin, profileActivity.currentUser.getPhoneNumber()));
+                    profileActivity.changePin(AppUtils.hashPin(newPin, profileActivity.currentUser.getPhoneNumber()));
                     dialogInterface.dismiss();
                 }
                 return;
@@ -183,7 +179,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String payoutUserId = Restaurants.userId;
                     restaurantWalletCallback.restaurants.getClass();
                     wallet.setBalance(0);
-                    d_2.o0(wallet);
+                    AppUtils.saveWallet(wallet);
                     Toast.makeText(restaurantWalletCallback.restaurants, "Done", 0).show();
                 } else if (restaurantChoice.equalsIgnoreCase("Transfer money")) {
                     String transferUserId = Restaurants.userId;
@@ -215,7 +211,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     AlertDialog fundDialog = fundBuilder.create();
                     fundDialog.show();
                     // Replaces the positive button's handler so the dialog stays open until the input is handled
-                    fundDialog.controller.positiveButton.setOnClickListener(new ActionClickListener(restaurantWalletCallback.restaurants, fundAmountLayout, wallet, fundDialog, 4));
+                    fundDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(restaurantWalletCallback.restaurants, fundAmountLayout, wallet, fundDialog, 4));
                     return;
                 } else {
                     return;
@@ -229,9 +225,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int extrasFlag = RestaurantExtras.UNUSED_FLAG;
                 restaurantExtras.getClass();
                 String extraTimestamp = String.valueOf(System.currentTimeMillis());
-                String extraLabel = a_2.h(extraLabelLayout);
-                String extraInstructions = a_2.h(extraInstructionsLayout);
-                String extraLimit = a_2.h(extraLimitLayout);
+                String extraLabel = AppUtils.getInputText(extraLabelLayout);
+                String extraInstructions = AppUtils.getInputText(extraInstructionsLayout);
+                String extraLimit = AppUtils.getInputText(extraLimitLayout);
                 if (!extraLabel.isEmpty()) {
                     Edible extraEdible = new Edible();
                     if (AppUtils.isNotEmpty(extraLimit)) {
@@ -286,7 +282,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String businessPayoutUserId = RestaurantsFragment.currentUserId;
                     restaurantPostCallback.fragment.getClass();
                     businessWallet.setBalance(0);
-                    d_2.o0(businessWallet);
+                    AppUtils.saveWallet(businessWallet);
                     Toast.makeText(restaurantPostCallback.fragment.requireContext(), "Done", 0).show();
                 } else if (businessChoice.equalsIgnoreCase("Transfer money")) {
                     String businessTransferUserId = RestaurantsFragment.currentUserId;
@@ -315,7 +311,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     businessFundBuilder.setNegativeButton("CANCEL", new DialogDismissListener(29));
                     AlertDialog businessFundDialog = businessFundBuilder.create();
                     businessFundDialog.show();
-                    businessFundDialog.controller.positiveButton.setOnClickListener(new ActionClickListener(restaurantPostCallback.fragment, businessFundAmountLayout, businessWallet, businessFundDialog, 8));
+                    businessFundDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(restaurantPostCallback.fragment, businessFundAmountLayout, businessWallet, businessFundDialog, 8));
                     return;
                 } else {
                     return;
@@ -351,7 +347,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String listPayoutUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
                     walletResultCallback.restaurants.getClass();
                     listWallet.setBalance(0);
-                    d_2.o0(listWallet);
+                    AppUtils.saveWallet(listWallet);
                     Toast.makeText(walletResultCallback.restaurants.requireContext(), "Done", 0).show();
                 } else if (listChoice.equalsIgnoreCase("Transfer money")) {
                     String listTransferUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
@@ -366,7 +362,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     listTransferBuilder.setView(listTransferView);
                     listTransferBuilder.setTitle("Send money");
                     listTransferBuilder.setPositiveButton("SEND", new TransferListener(walletResultCallback.restaurants, listAmountLayout, listWalletIdLayout, listWalletRestaurant, listWallet, 8));
-                    listTransferBuilder.setNegativeButton("CANCEL", new DialogActionListener(11));
+                    listTransferBuilder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.fragments.DialogDismissListener(11));
                     listTransferBuilder.setCancelable(false);
                     listTransferBuilder.show();
                 } else if (listChoice.equalsIgnoreCase("Fund wallet")) {
@@ -376,11 +372,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     TextInputLayout listFundAmountLayout = (TextInputLayout) listFundView.findViewById(R.id.amount);
                     listFundBuilder.setView(listFundView);
                     listFundBuilder.setTitle("Amount");
-                    listFundBuilder.setPositiveButton("CONTINUE", new DialogActionListener(12));
-                    listFundBuilder.setNegativeButton("CANCEL", new DialogActionListener(13));
+                    listFundBuilder.setPositiveButton("CONTINUE", new com.fenrator.android.wagon.fragments.DialogDismissListener(12));
+                    listFundBuilder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.fragments.DialogDismissListener(13));
                     AlertDialog listFundDialog = listFundBuilder.create();
                     listFundDialog.show();
-                    listFundDialog.controller.positiveButton.setOnClickListener(new ActionClickListener(walletResultCallback.restaurants, listFundAmountLayout, listWallet, listFundDialog, 10));
+                    listFundDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(walletResultCallback.restaurants, listFundAmountLayout, listWallet, listFundDialog, 10));
                     return;
                 } else {
                     return;
@@ -394,8 +390,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Edible restaurantMenuSelected = RestaurantMenu.selectedEdible;
                 restaurantMenu.getClass();
                 dialogInterface.dismiss();
-                Cart restaurantMenuCart = restaurantMenu.getSession().getCartByName((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which]));
-                if (restaurantMenu.getSession().isSingleRestaurantMode() && !restaurantMenuCart.getRestaurant2().equals(restaurantMenu.restaurant.getName()) && AppUtils.isNotEmpty(restaurantMenuCart.getRestaurant2())) {
+                Cart restaurantMenuCart = restaurantMenu.getSession().getCart((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which]));
+                if (restaurantMenu.getSession().isSingleRestaurantCart() && !restaurantMenuCart.getRestaurant2().equals(restaurantMenu.restaurant.getName()) && AppUtils.isNotEmpty(restaurantMenuCart.getRestaurant2())) {
                     Toast.makeText(RestaurantMenu.instance, "Please add to another cart", 0).show();
                 } else if (!restaurantMenuCart.containsItem(restaurantMenuItem)) {
                     if (restaurantMenu.getCart().getItemCount() > 0 || ((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which])).equals("My cart")) {
@@ -404,7 +400,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         restaurantMenu.updateCartView();
                         RestaurantMenu restaurantMenuAddedContext = RestaurantMenu.instance;
                         StringBuilder restaurantMenuAddedText = new StringBuilder();
-                        a_2.s(restaurantMenuItem, restaurantMenuAddedText, " added to ");
+                        restaurantMenuAddedText.append(restaurantMenuItem.getName()).append(" added to ");
                         restaurantMenuAddedText.append((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which]));
                         Toast.makeText(restaurantMenuAddedContext, restaurantMenuAddedText.toString(), 0).show();
                         return;
@@ -413,7 +409,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else {
                     RestaurantMenu restaurantMenuExistingContext = RestaurantMenu.instance;
                     StringBuilder restaurantMenuExistingText = new StringBuilder();
-                    a_2.s(restaurantMenuItem, restaurantMenuExistingText, " is already in ");
+                    restaurantMenuExistingText.append(restaurantMenuItem.getName()).append(" is already in ");
                     restaurantMenuExistingText.append((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which]));
                     Toast.makeText(restaurantMenuExistingContext, restaurantMenuExistingText.toString(), 0).show();
                     return;
@@ -450,7 +446,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String managerPayoutUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
                     restaurantCallback.restaurants.getClass();
                     managerWallet.setBalance(0);
-                    d_2.o0(managerWallet);
+                    AppUtils.saveWallet(managerWallet);
                     Toast.makeText(restaurantCallback.restaurants, "Done", 0).show();
                 } else if (managerChoice.equalsIgnoreCase("Transfer money")) {
                     String managerTransferUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
@@ -481,7 +477,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     managerFundBuilder.setNegativeButton("CANCEL", new MarketplaceClickListener(27));
                     AlertDialog managerFundDialog = managerFundBuilder.create();
                     managerFundDialog.show();
-                    managerFundDialog.controller.positiveButton.setOnClickListener(new ActionClickListener(restaurantCallback.restaurants, managerFundAmountLayout, managerWallet, managerFundDialog, 13));
+                    managerFundDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(restaurantCallback.restaurants, managerFundAmountLayout, managerWallet, managerFundDialog, 13));
                     return;
                 } else {
                     return;

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.gson.Gson;
+
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,10 +13,8 @@ import app.firestore.FirestoreDataHandler;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import app.ui.SubmitCallback;
-import app.receiver.AlertDialog;
-import sheets.ConfirmDialog;
-import com.google.android.gms.common.api.internal.y0_2;
-import com.google.android.gms.internal.location.a_2;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.business.activity.AboutBusiness;
@@ -67,10 +67,10 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 TextInputLayout categoryView = (TextInputLayout) extra;
                 TextInputLayout binView = (TextInputLayout) callback;
                 AlertDialog confirmDialog = (AlertDialog) dialog;
-                String autoNoVal = a_2.h(autoNoView);
-                String driverNameVal = a_2.h(driverNameView);
-                String categoryVal = a_2.h(categoryView);
-                String binId = a_2.h(binView);
+                String autoNoVal = AppUtils.getInputText(autoNoView);
+                String driverNameVal = AppUtils.getInputText(driverNameView);
+                String categoryVal = AppUtils.getInputText(categoryView);
+                String binId = AppUtils.getInputText(binView);
                 Restaurant restaurant = new Restaurant();
                 restaurant.setName(autoNoVal);
                 restaurant.setAddress(categoryVal);
@@ -115,7 +115,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (trim2.length() != 4) {
                     pinView.getEditText().setError("Enter correct PIN");
                     return;
-                } else if (y0_2.i(trim2, businessAbout.user.getPhoneNumber()).equalsIgnoreCase(pin)) {
+                } else if (AppUtils.hashPin(trim2, businessAbout.user.getPhoneNumber()).equalsIgnoreCase(pin)) {
                     callback2.onSubmit("");
                     confirmDialog2.dismiss();
                     return;
@@ -135,7 +135,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (trim3.length() != 4) {
                     inputLayout2.getEditText().setError("Enter correct PIN");
                     return;
-                } else if (y0_2.i(trim3, productBusinessDetails.user.getPhoneNumber()).equalsIgnoreCase(str3)) {
+                } else if (AppUtils.hashPin(trim3, productBusinessDetails.user.getPhoneNumber()).equalsIgnoreCase(str3)) {
                     submitCallback3.onSubmit("");
                     alertDialog2.dismiss();
                     return;
@@ -155,7 +155,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (trim4.length() != 4) {
                     inputLayout3.getEditText().setError("Enter correct PIN");
                     return;
-                } else if (y0_2.i(trim4, newChatActivity.currentUser.getPhoneNumber()).equalsIgnoreCase(str4)) {
+                } else if (AppUtils.hashPin(trim4, newChatActivity.currentUser.getPhoneNumber()).equalsIgnoreCase(str4)) {
                     submitCallback4.onSubmit("");
                     alertDialog3.dismiss();
                     return;
@@ -175,7 +175,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (trim5.length() != 4) {
                     inputLayout4.getEditText().setError("Enter correct PIN");
                     return;
-                } else if (y0_2.i(trim5, offers.currentUser.getPhoneNumber()).equalsIgnoreCase(str6)) {
+                } else if (AppUtils.hashPin(trim5, offers.currentUser.getPhoneNumber()).equalsIgnoreCase(str6)) {
                     submitCallback5.onSubmit("");
                     alertDialog4.dismiss();
                     return;
@@ -195,7 +195,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (trim6.length() != 4) {
                     inputLayout5.getEditText().setError("Enter correct PIN");
                     return;
-                } else if (y0_2.i(trim6, walletHomeFragment.user.getPhoneNumber()).equalsIgnoreCase(str7)) {
+                } else if (AppUtils.hashPin(trim6, walletHomeFragment.user.getPhoneNumber()).equalsIgnoreCase(str7)) {
                     submitCallback6.onSubmit("");
                     alertDialog5.dismiss();
                     return;
@@ -206,10 +206,10 @@ public final class DialogClickListener2 implements View.OnClickListener {
             case 7:
                 TextInputEditText reviewView = (TextInputEditText) layout;
                 RatingBar ratingBar = (RatingBar) target;
-                ConfirmDialog confirmDialog3 = (ConfirmDialog) extra;
+                BottomSheetDialog confirmDialog3 = (BottomSheetDialog) extra;
                 ResultCallback3 resultCallback3 = (ResultCallback3) callback;
                 Activity activity = (Activity) dialog;
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 String reviewText = reviewView.getText().toString().trim();
                 float rating = ratingBar.getRating();
                 if (!reviewText.isEmpty() && rating > 0.0f) {
@@ -234,7 +234,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (trim7.length() != 4) {
                     contactPersonInputLayout.getEditText().setError("Enter correct PIN");
                     return;
-                } else if (y0_2.i(trim7, rentalStoreDetails.user.getPhoneNumber()).equalsIgnoreCase(str8)) {
+                } else if (AppUtils.hashPin(trim7, rentalStoreDetails.user.getPhoneNumber()).equalsIgnoreCase(str8)) {
                     submitCallback7.onSubmit("");
                     alertDialog6.dismiss();
                     return;

@@ -141,7 +141,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                 TextInputLayout noteLayout = (TextInputLayout) extra;
 
                 String amountText = amountLayout.getEditText().getText().toString().trim();
-                String note = com.google.android.gms.internal.location.a_2.h(noteLayout);
+                String note = AppUtils.getInputText(noteLayout);
 
                 if(!amountText.isEmpty())
                 {
@@ -527,7 +527,8 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
 
                         AlertDialogBuilder builder = new AlertDialogBuilder(menu);
                         builder.setItems(names, new MenuItemDialogListener(menu,edible,6));
-                        com.google.android.gms.internal.location.a_2.n(28, builder);
+                        builder.setOnCancelListener(new DismissOnCancelListener(28));
+                        builder.show();
                         break;
                     }
                     case 4:
@@ -577,8 +578,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         Intent intent = new Intent();
                         intent.setClass(menu, CropImageActivity.class);
                         intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                                com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                                "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                                AppUtils.cropImageBundle(null, cropOptions));
                         menu.startActivityForResult(intent, 203);
                         break;
                     }
@@ -596,8 +596,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         Intent intent = new Intent();
                         intent.setClass(menu, CropImageActivity.class);
                         intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                                com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                                "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                                AppUtils.cropImageBundle(null, cropOptions));
                         menu.startActivityForResult(intent, 203);
                         break;
                     }
@@ -758,19 +757,19 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                     case 0:
                     {
                         String userId = transaction.getUserId();
-                        com.bumptech.glide.d_2.X(transfers, transfers.loadingDialog, userId);
+                        AppUtils.lookUpWallet(transfers, transfers.loadingDialog, userId);
                         break;
                     }
                     case 1:
                         // Copy All joins title, account number, bank name and formatted amount,
                         // separated by ", ".
-                        com.google.android.gms.common.api.internal.j1_2.h(transfers,
+                        AppUtils.copyToClipboard(transfers,
                                 transaction.getTitle() + ", " + transaction.getAccountNumber() + ", "
                                 + transaction.getBankName() + ", " + NigerianFormats.formatAmount(transaction.getAmount()));
                         Toast.makeText(transfers, "Copied", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
-                        com.google.android.gms.common.api.internal.j1_2.h(transfers, transaction.getAccountNumber());
+                        AppUtils.copyToClipboard(transfers, transaction.getAccountNumber());
                         Toast.makeText(transfers, "Copied", Toast.LENGTH_SHORT).show();
                         break;
                     case 3:
@@ -792,7 +791,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         break;
                     }
                     case 4:
-                        com.google.android.gms.common.api.internal.j1_2.h(transfers, transaction.getUserId());
+                        AppUtils.copyToClipboard(transfers, transaction.getUserId());
                         Toast.makeText(transfers, "User ID Copied", Toast.LENGTH_SHORT).show();
                         break;
                     case 5:

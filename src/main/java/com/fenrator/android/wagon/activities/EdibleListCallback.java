@@ -32,11 +32,11 @@ public final class EdibleListCallback extends FirestoreDataHandler {
                         ((Edible) itemList.get(i)).getQuantityLeft() + ")";
                 }
 
-                v7.b_2 builder = new v7.b_2(essentials);
-                builder.l(items, new DialogOptionListener(this, edible, itemList, 4));
-                builder.q("Close", new DismissDialogListener(2));
-                builder.k(false);
-                builder.j();
+                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(essentials);
+                builder.setItems(items, new DialogOptionListener(this, edible, itemList, 4));
+                builder.setPositiveButton("Close", new DismissDialogListener(2));
+                builder.setCancelable(false);
+                builder.show();
                 break;
             default:
                 essentials.setLoading(false);
@@ -50,12 +50,12 @@ public final class EdibleListCallback extends FirestoreDataHandler {
                             ((Edible) itemList.get(i)).getQuantityLeft() + ")";
                 }
 
-                v7.b_2 editableBuilder = new v7.b_2(essentials);
-                editableBuilder.l(editableItems, new ConfirmDialogListener(4,
+                v7.AlertDialogBuilder editableBuilder = new v7.AlertDialogBuilder(essentials);
+                editableBuilder.setItems(editableItems, new ConfirmDialogListener(4,
                     edible, itemList));
-                editableBuilder.q("Close", new DismissDialogListener(3));
-                editableBuilder.k(false);
-                editableBuilder.j();
+                editableBuilder.setPositiveButton("Close", new DismissDialogListener(3));
+                editableBuilder.setCancelable(false);
+                editableBuilder.show();
                 break;
         }
     }

@@ -3,7 +3,6 @@ package com.fenrator.android.wagon.activities;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.business.activity.RestaurantExtras;
 import com.fenrator.android.wagon.business.activity.RestaurantExtrasPostCallback;
@@ -14,6 +13,7 @@ import java.util.HashMap;
 import apirequests.ServerApi;
 import app.cart.Cart;
 import app.firestore.FirestoreDataHandler;
+import app.ui.AppUtils;
 
 /**
  * Save handler for the edit-item dialog, shared by several screens. The mode picks the target
@@ -82,10 +82,10 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 Edible e = Additions.selectedEdible;
                 additions.getClass();
                 String editedName = name.getEditText().getText().toString().trim();
-                String text = a_2.h(priceLayout);
-                String qty = a_2.h(quantityLayout);
-                String details = a_2.h(detailsLayout);
-                String priority = a_2.h(editText);
+                String text = AppUtils.getInputText(priceLayout);
+                String qty = AppUtils.getInputText(quantityLayout);
+                String details = AppUtils.getInputText(detailsLayout);
+                String priority = AppUtils.getInputText(editText);
                 // Each field is parsed as it is set. An empty or non-numeric entry throws
                 // NumberFormatException, which leaves the earlier setters applied and nothing
                 // written.
@@ -113,9 +113,9 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 Cart cart = GroceryEssentials.cart;
                 groceryEssentials.getClass();
                 String name1 = name.getEditText().getText().toString().trim();
-                String price = a_2.h(priceLayout);
-                String qty1 = a_2.h(quantityLayout);
-                String details1 = a_2.h(detailsLayout);
+                String price = AppUtils.getInputText(priceLayout);
+                String qty1 = AppUtils.getInputText(quantityLayout);
+                String details1 = AppUtils.getInputText(detailsLayout);
                 edible.setPrice(Integer.parseInt(price));
                 edible.setQuantityLeft(Integer.parseInt(qty1));
                 edible.setName(name1);
@@ -137,9 +137,9 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 Cart cart2 = Menu.cart;
                 menu.getClass();
                 String name2 = name.getEditText().getText().toString().trim();
-                String price2 = a_2.h(priceLayout);
-                String qty2 = a_2.h(quantityLayout);
-                String details2 = a_2.h(detailsLayout);
+                String price2 = AppUtils.getInputText(priceLayout);
+                String qty2 = AppUtils.getInputText(quantityLayout);
+                String details2 = AppUtils.getInputText(detailsLayout);
                 edible.setPrice(Integer.parseInt(price2));
                 edible.setQuantityLeft(Integer.parseInt(qty2));
                 edible.setName(name2);
@@ -157,9 +157,9 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 Edible edible5 = NewMenu.selectedEdible;
                 newMenu.getClass();
                 String name3 = name.getEditText().getText().toString().trim();
-                String price3 = a_2.h(priceLayout);
-                String qty3 = a_2.h(quantityLayout);
-                String details3 = a_2.h(detailsLayout);
+                String price3 = AppUtils.getInputText(priceLayout);
+                String qty3 = AppUtils.getInputText(quantityLayout);
+                String details3 = AppUtils.getInputText(detailsLayout);
                 edible.setPrice(Integer.parseInt(price3));
                 edible.setQuantityLeft(Integer.parseInt(qty3));
                 edible.setName(name3);
@@ -187,10 +187,10 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 int uf = RestaurantExtras.UNUSED_FLAG;
                 extras.getClass();
                 String editedName1 = name.getEditText().getText().toString().trim();
-                String text2 = a_2.h(priceLayout);
+                String text2 = AppUtils.getInputText(priceLayout);
                 quantityLayout.getEditText().getText().toString();
                 String details21 = detailsLayout.getEditText().getText().toString().trim();
-                String priority1 = a_2.h(restExtras);
+                String priority1 = AppUtils.getInputText(restExtras);
                 edible.setPrice(Integer.parseInt(text2));
                 edible.setName(editedName1);
                 edible.setPriority(Integer.parseInt(priority1));

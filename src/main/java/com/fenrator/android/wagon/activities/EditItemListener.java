@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.gson.Gson;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -55,9 +57,9 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 Edible edible = (Edible)item;
                 Cart cart = GroceryEssentials.cart;
                 String name = firstLayout.getEditText().getText().toString().trim();
-                String price = com.google.android.gms.internal.location.a_2.h(secondLayout);
-                String quantity = com.google.android.gms.internal.location.a_2.h(quantityLayout);
-                String details = com.google.android.gms.internal.location.a_2.h(detailsLayout);
+                String price = AppUtils.getInputText(secondLayout);
+                String quantity = AppUtils.getInputText(quantityLayout);
+                String details = AppUtils.getInputText(detailsLayout);
                 edible.setPrice(Integer.parseInt(price));
                 edible.setQuantityLeft(Integer.parseInt(quantity));
                 edible.setName(name);
@@ -79,9 +81,9 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 Edible edible = (Edible)item;
                 Cart cart = Menu.cart;
                 String name = firstLayout.getEditText().getText().toString().trim();
-                String price = com.google.android.gms.internal.location.a_2.h(secondLayout);
-                String quantity = com.google.android.gms.internal.location.a_2.h(quantityLayout);
-                String details = com.google.android.gms.internal.location.a_2.h(detailsLayout);
+                String price = AppUtils.getInputText(secondLayout);
+                String quantity = AppUtils.getInputText(quantityLayout);
+                String details = AppUtils.getInputText(detailsLayout);
                 edible.setPrice(Integer.parseInt(price));
                 edible.setQuantityLeft(Integer.parseInt(quantity));
                 edible.setName(name);
@@ -102,9 +104,9 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 Edible edible = (Edible)item;
                 Edible current = NewMenu.currentEdible;
                 String name = firstLayout.getEditText().getText().toString().trim();
-                String price = com.google.android.gms.internal.location.a_2.h(secondLayout);
-                String quantity = com.google.android.gms.internal.location.a_2.h(quantityLayout);
-                String details = com.google.android.gms.internal.location.a_2.h(detailsLayout);
+                String price = AppUtils.getInputText(secondLayout);
+                String quantity = AppUtils.getInputText(quantityLayout);
+                String details = AppUtils.getInputText(detailsLayout);
                 edible.setPrice(Integer.parseInt(price));
                 edible.setQuantityLeft(Integer.parseInt(quantity));
                 edible.setName(name);
@@ -128,14 +130,14 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 String phone = (String)data;
                 Activity activity = (Activity)context;
                 String token = (String)item;
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 dialog.dismiss();
                 if(progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
-                String message = com.google.android.gms.internal.location.a_2.h(firstLayout);
-                String orderId = com.google.android.gms.internal.location.a_2.h(secondLayout);
+                String message = AppUtils.getInputText(firstLayout);
+                String orderId = AppUtils.getInputText(secondLayout);
                 Notification notification = new Notification();
                 notification.setMessage(message);
                 notification.setDate(DateTimes.nowDateTime());

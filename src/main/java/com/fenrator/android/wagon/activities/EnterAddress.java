@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.googlemap.GeocodingClient;
 import com.fenrator.android.wagon.googlemap.LocationSuggestion;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemSelectionCallback;
@@ -28,6 +28,7 @@ import app.receiver.ViewHost;
 import geocoding.PlacesHelper;
 import geocoding.PlacesTaskListener;
 import callbacks.ActionCallback;
+import app.ui.AppUtils;
 
 /**
  * Address entry screen. The adapter reports row selections and clicks back to this activity
@@ -107,10 +108,9 @@ public class EnterAddress extends ViewHost implements ItemSelectionCallback, Ite
         }
 
         final TextInputEditText addressInput = (TextInputEditText) findViewById(R.ViewIds.addressInput);
-        addressInput.addTextChangedListener(new androidx.appcompat.widget.l2_2(this, 4));
+        addressInput.addTextChangedListener(new PlaceSearchWatcher(this, 0));
 
-        LinearLayoutManager linearLayoutManager = com.google.android.gms.internal.location.a_2.d(
-                suggestionsRecycler, false, 1, RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = AppUtils.verticalLayoutManager(suggestionsRecycler);
         suggestionsRecycler.setLayoutManager(linearLayoutManager);
 
         ViewTypeRegistry typeRegistry = new ViewTypeRegistry();
@@ -118,17 +118,16 @@ public class EnterAddress extends ViewHost implements ItemSelectionCallback, Ite
         // row that onSuggestionSelected checks for.
         typeRegistry.register((byte) 1, SuggestionHolder.class, R.layout.item_text_row);
 
-        adapter = com.google.android.gms.internal.location.a_2.f(
+        adapter = ItemAdapter.registerAndCreate(
                 typeRegistry, (byte) 2, UseCurrentLocationHolder.class,
-                R.layout.button_row, typeRegistry
-        );
+                R.layout.button_row);
 
         adapter.listener = this;
         suggestionsRecycler.setAdapter(adapter);
     }
 
     @Keep
-    public static class SuggestionHolder extends Holders$BaseDataViewHolder<LocationSuggestion> {
+    public static class SuggestionHolder extends Holders.BaseDataViewHolder<LocationSuggestion> {
         private final TextView text1;
 
         public SuggestionHolder(View itemView) {
@@ -144,7 +143,7 @@ public class EnterAddress extends ViewHost implements ItemSelectionCallback, Ite
     }
 
     @Keep
-    public static class UseCurrentLocationHolder extends Holders$BaseDataViewHolder<LocationSuggestion> {
+    public static class UseCurrentLocationHolder extends Holders.BaseDataViewHolder<LocationSuggestion> {
         private final Button text;
 
         public UseCurrentLocationHolder(View itemView) {

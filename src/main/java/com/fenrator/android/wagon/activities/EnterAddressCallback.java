@@ -35,7 +35,7 @@ public final class EnterAddressCallback implements ResultCallback {
         if (address.resumed) {
             address.progressBar.setVisibility(View.GONE);
             // The location is stored as JSON under "location" before the screen is left.
-            PreferenceStore.put(address, "App", "location", JsonUtils.toJson(location));
+            PreferenceStore.putString(address, "App", "location", JsonUtils.toJson(location));
             if (address.launchHome) {
                 address.startActivity(new Intent(address, GeneralHome.class));
             } else {
@@ -71,7 +71,7 @@ public final class EnterAddressCallback implements ResultCallback {
                     alert.setMessage("An error has occurred, please check your network and try again.");
                     // Modes 1 and 2 differ only in the codes given to the retry and cancel
                     // listeners.
-                    alert.setPositiveButton("RETRY", new RetryDialogListener(2));
+                    alert.setPositiveButton("RETRY", new DismissDialogListener2(2));
                     alert.setNegativeButton("CANCEL", new DialogActionListener(this, 10));
                     alert.setCancelable(false);
                     alert.show();
@@ -83,7 +83,7 @@ public final class EnterAddressCallback implements ResultCallback {
                     AlertDialogBuilder alert = new AlertDialogBuilder(address);
                     alert.setTitle("Error");
                     alert.setMessage("An error has occurred, please check your network and try again.");
-                    alert.setPositiveButton("RETRY", new RetryDialogListener(3));
+                    alert.setPositiveButton("RETRY", new DismissDialogListener2(3));
                     alert.setNegativeButton("CANCEL", new DialogActionListener(this, 11));
                     alert.setCancelable(false);
                     alert.show();

@@ -21,7 +21,7 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.googlemap.GeocodingClient;
 import com.fenrator.android.wagon.googlemap.LocationSuggestion;
 import com.fenrator.android.wagon.models.Location;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemSelectionCallback;
@@ -34,6 +34,7 @@ import geocoding.PlaceDetailsTaskListener;
 import callbacks.ActionCallback;
 
 import java.util.ArrayList;
+import app.ui.AppUtils;
 
 /**
  * Delivery-zone screen: an address chosen from suggestions or the current location, plus a
@@ -114,7 +115,7 @@ public class EnterDeliveryZone extends ViewHost implements ItemSelectionCallback
         // Attached even when showBackBtn is false, unlike EnterAddress.
         back.setOnClickListener(new ZoneClickListener(this, 0));
 
-        addressInput.addTextChangedListener(new androidx.appcompat.widget.l2_2(this, 5));
+        addressInput.addTextChangedListener(new PlaceSearchWatcher(this, 1));
 
         TextInputLayout addressInputLayout = findViewById(R.ViewIds.addressInputLayout);
         addressInputLayout.setEndIconOnClickListener(new ZoneClickListener(this, 1));
@@ -124,24 +125,22 @@ public class EnterDeliveryZone extends ViewHost implements ItemSelectionCallback
         // through ZoneClickListener.
         feeInputLayout.setEndIconOnClickListener(new ClickDispatcher2(deliveryFeeInput, 8));
 
-        LinearLayoutManager linearLayoutManager = com.google.android.gms.internal.location.a_2.d(
-                suggestionsRecycler, false, 1, RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = AppUtils.verticalLayoutManager(suggestionsRecycler);
         suggestionsRecycler.setLayoutManager(linearLayoutManager);
 
         ViewTypeRegistry typeRegistry = new ViewTypeRegistry();
         typeRegistry.register((byte) 1, SuggestionHolder.class, R.layout.text_row);
 
-        adapter = com.google.android.gms.internal.location.a_2.f(
+        adapter = ItemAdapter.registerAndCreate(
                 typeRegistry, (byte) 2, UseCurrentLocationHolder.class,
-                R.layout.button_row, typeRegistry
-        );
+                R.layout.button_row);
 
         adapter.listener = this;
         suggestionsRecycler.setAdapter(adapter);
     }
 
     @Keep
-    public static class SuggestionHolder extends Holders$BaseDataViewHolder<LocationSuggestion> {
+    public static class SuggestionHolder extends Holders.BaseDataViewHolder<LocationSuggestion> {
         private final TextView text1;
 
 
@@ -158,7 +157,7 @@ public class EnterDeliveryZone extends ViewHost implements ItemSelectionCallback
     }
 
     @Keep
-    public static class UseCurrentLocationHolder extends Holders$BaseDataViewHolder<LocationSuggestion> {
+    public static class UseCurrentLocationHolder extends Holders.BaseDataViewHolder<LocationSuggestion> {
         private final Button text;
 
         public UseCurrentLocationHolder(View itemView) {

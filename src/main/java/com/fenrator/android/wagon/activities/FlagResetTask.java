@@ -5,7 +5,7 @@ import push.PushSender;
 import app.ui.AppUtils;
 
 /**
- * Clears a flag both when the push starts and when it stops, so the flag ends false either way.
+ * Clears a flag whether the push succeeds or fails, so the flag ends false either way.
  */
 public final class FlagResetTask extends PushSender {
 
@@ -20,7 +20,7 @@ public final class FlagResetTask extends PushSender {
     }
 
     @Override
-    public void onStart() {
+    public void onSuccess() {
 
         switch (intValue) {
 
@@ -47,7 +47,7 @@ public final class FlagResetTask extends PushSender {
 
 
     @Override
-    public void onStop() {
+    public void onFailure() {
 
         switch (intValue) {
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.cart.Cart;
 import app.ui.AppUtils;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
@@ -27,6 +26,8 @@ import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.format.NigerianFormats;
+import com.fenrator.android.widget.ViewTypeRegistry;
 
 public class FoodDetail extends BaseActivity implements ItemClickCallback {
   public static final ArrayList<Edible> checkedItems = new ArrayList<>();
@@ -63,7 +64,7 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
     ImageView remove = findViewById(R.id.remove);
     divider = findViewById(R.id.divider);
     detail = findViewById(R.id.detail);
-    var manager = a_2.d(list, false, 1, 1);
+    var manager = AppUtils.verticalLayoutManager(list);
     list.setLayoutManager(manager);
     var animator = list.getItemAnimator();
     // Change animations are off so rows rebound after a click don't crossfade.
@@ -73,12 +74,12 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
     // View types 1, 2 and 3 map to header, radio and checkbox rows. Heading items use type 1 to
     // match.
     var typeRegistry =
-        a_2.e(
+        ViewTypeRegistry.of(
             (byte) 1, ItemHeader.class, com.fenrator.android.wagon.R.layout.item_header);
     typeRegistry.register((byte) 2, ItemHolder.class, R.layout.item_radio);
     adapter =
-        a_2.f(
-            typeRegistry, (byte) 3, ItemCheck.class, com.fenrator.android.wagon.R.layout.item_checkbox, typeRegistry);
+        ItemAdapter.registerAndCreate(
+            typeRegistry, (byte) 3, ItemCheck.class, com.fenrator.android.wagon.R.layout.item_checkbox);
     adapter.addClickListener(R.id.radioBtn, this);
     adapter.addClickListener(R.id.check, this);
     list.setAdapter(adapter);
@@ -258,7 +259,7 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
         Toast.makeText(this, "Sold out", Toast.LENGTH_SHORT)
             .show();
       }
-      a_2.t(adapter, edible, edible);
+      adapter.replaceItem(edible);
     } else if (view.getId() == R.id.check) {
       if (checkedItems.contains(edible)) {
         checkedItems.remove(edible);
@@ -303,7 +304,7 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
       }
       AnalyticsTracker.addButtonClicked("AboutItem: Extra" + AppUtils.orEmpty(
           edible.getName()));
-      a_2.t(adapter, edible, edible);
+      adapter.replaceItem(edible);
     }
   }
 
@@ -347,15 +348,15 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
     }
     String itemText;
     if (count == 1) {
-      itemText = a_2.g(sum, a_2.j(count, " item: "));
+      itemText = count + " item: " + NigerianFormats.formatAmount(sum);
     } else {
       if (count > 0) {
-        itemText = a_2.g(sum, a_2.j(count, " items: "));
+        itemText = count + " items: " + NigerianFormats.formatAmount(sum);
       } else {
         // With no items and no sum the label is left empty.
         itemText = "";
         if (sum > 0) {
-          itemText = a_2.g(sum, new StringBuilder(itemText));
+          itemText = itemText + NigerianFormats.formatAmount(sum);
         }
       }
     }
@@ -389,14 +390,14 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
     itemLeft.setText(selectedItem.getQuantityLeft() + " left");
     if (item.isHasVariants()) {
       StringBuilder formatted = new StringBuilder();
-      a_2.s(item, formatted, " (");
+      formatted.append(item.getName()).append(" (");
       formatted.append(selectedItem.getName());
       formatted.append(")");
       itemName.setText(formatted.toString());
     } else {
       itemName.setText(selectedItem.getName());
     }
-    a_2.q(selectedItem, selectedItem.getPrice(), price);
+    price.setText(NigerianFormats.formatAmount(selectedItem.getPrice() * selectedItem.getOrderQuantity()));
     quantity.setText("" + selectedItem.getOrderQuantity());
     if (AppUtils.isNonEmpty(selectedItem.getDetails())) {
       divider.setVisibility(View.VISIBLE);
@@ -412,7 +413,7 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
    * Refreshes only price and quantity, and needs a non-null selectedItem.
    */
   public final void updatePriceQuantity() {
-    a_2.q(selectedItem, selectedItem.getPrice(), price);
+    price.setText(NigerianFormats.formatAmount(selectedItem.getPrice() * selectedItem.getOrderQuantity()));
     quantity.setText("" + selectedItem.getOrderQuantity());
   }
 
@@ -435,7 +436,7 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
       // The tick state comes from the shared static list, not from the row.
       checkBox.setChecked(checkedItems.contains(data));
       if (data.getQuantityLeft() > 0) {
-        a_2.r(data, price);
+        price.setText(NigerianFormats.formatAmount(data.getPrice()));
       } else {
         price.setText("Sold out");
       }
@@ -464,7 +465,7 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
         radio.setChecked(selectedItem != null && selectedItem == data);
       }
       if (data.getQuantityLeft() > 0) {
-        a_2.r(data, text);
+        text.setText(NigerianFormats.formatAmount(data.getPrice()));
       } else {
         text.setText("Sold out");
       }

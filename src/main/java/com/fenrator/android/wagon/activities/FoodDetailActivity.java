@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -28,13 +27,14 @@ import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 import app.ui.AppUtils;
-import kb.JsonUtils;
+import json.JsonUtils;
 import app.cart.Cart;
-import s4.AppRepository;
+import repository.AppRepository;
 import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.format.NigerianFormats;
 
 public class FoodDetailActivity extends BaseActivity implements ItemClickCallback {
 
@@ -70,14 +70,14 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
                     // bind that row unchecked, because it checks a radio only when selectedItem is
                     // that exact object.
                     selectedItem = null;
-                    a_2.t(adapter, lastSelectedItem, lastSelectedItem);
+                    adapter.replaceItem(lastSelectedItem);
                 }
                 selectedItem = data;
                 lastSelectedItem = data;
                 updateItemViews();
                 AnalyticsTracker.addButtonClicked("AboutItem: " + AppUtils.orEmpty(data.getName()));
             } else Toast.makeText(this, "Sold out", Toast.LENGTH_SHORT).show();
-            a_2.t(adapter, data, data);
+            adapter.replaceItem(data);
         } else if (viewId == R.id.check) {
             // Removing an already chosen extra skips the stock and limit checks, so it always
             // succeeds.
@@ -98,7 +98,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
                 } else Toast.makeText(this, "Sold out", Toast.LENGTH_SHORT).show();
             }
             AnalyticsTracker.addButtonClicked("AboutItem: Extra" + AppUtils.orEmpty(data.getName()));
-            a_2.t(adapter, data, data);
+            adapter.replaceItem(data);
         }
 
     }
@@ -128,7 +128,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
     @Override
     public void setupContent() {
         cartManager = getAppState().getCart("My cart");
-        multiCartEnabled = getAppState().multiCart;
+        multiCartEnabled = getAppState().partyMode;
         footerLayout = findViewById(R.id.footer);
         footerText = findViewById(R.id.text);
         noOfItemsText = findViewById(R.id.noOfItems);
@@ -147,9 +147,9 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
         // otherwise flash.
         if (animator instanceof SimpleItemAnimator)
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
-        ViewTypeRegistry viewTypeRegistry = a_2.e((byte) 1, ItemHeader.class, R.layout.item_header);
+        ViewTypeRegistry viewTypeRegistry = ViewTypeRegistry.of((byte) 1, ItemHeader.class, R.layout.item_header);
         viewTypeRegistry.register((byte) 2, ItemHolder.class, R.layout.item_radio);
-        adapter = a_2.f(viewTypeRegistry, (byte) 3, ItemCheck.class, R.layout.item_checkbox, viewTypeRegistry);
+        adapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 3, ItemCheck.class, R.layout.item_checkbox);
         adapter.addClickListener(R.id.radioBtn, this);
         adapter.addClickListener(R.id.check, this);
         recyclerView.setAdapter(adapter);
@@ -216,7 +216,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
         } else {
             itemNameText.setText(selectedItem.getName());
         }
-        a_2.q(selectedItem, selectedItem.getPrice(), priceText);
+        priceText.setText(NigerianFormats.formatAmount(selectedItem.getPrice() * selectedItem.getOrderQuantity()));
         quantityText.setText(String.valueOf(selectedItem.getOrderQuantity()));
         if (AppUtils.isNonEmpty(selectedItem.getDetails())) {
             divider.setVisibility(View.VISIBLE);
@@ -229,13 +229,13 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
     }
 
     public void updatePriceAndQuantity() {
-        a_2.q(selectedItem, selectedItem.getPrice(), priceText);
+        priceText.setText(NigerianFormats.formatAmount(selectedItem.getPrice() * selectedItem.getOrderQuantity()));
         quantityText.setText(String.valueOf(selectedItem.getOrderQuantity()));
     }
 
     @NonNull
     public AppRepository getAppState() {
-        return ((App) getApplication()).userStatus;
+        return ((App) getApplication()).appHelper;
     }
 
     public void addToCart(boolean forcePlace) {
@@ -297,7 +297,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
      * items.
      */
     public void updateFooter() {
-        if (!getAppState().multiCart) {
+        if (!getAppState().partyMode) {
             int price = 0, quantity = 0;
             if (selectedItem != null) {
                 int itemPrice = selectedItem.getPrice();
@@ -315,14 +315,14 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
                 price += extra.getPrice();
             String finalText = "";
             if (quantity == 1) {
-                finalText = a_2.g(price, a_2.j(quantity, " item: "));
+                finalText = quantity + " item: " + NigerianFormats.formatAmount(price);
             } else if (quantity > 0)
-                finalText = a_2.g(price, a_2.j(quantity, " items: "));
+                finalText = quantity + " items: " + NigerianFormats.formatAmount(price);
             else {
                 // With zero items, a total is shown only when it is positive; otherwise the text
                 // stays empty.
                 if (price > 0)
-                    finalText = a_2.g(price, new StringBuilder(""));
+                    finalText = "" + NigerianFormats.formatAmount(price);
             }
             noOfItemsText.setText(finalText);
             if (selectedItem != null) {
@@ -470,7 +470,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
             // Compares by reference, so only the exact selected object shows as checked.
             radio.setChecked(selectedItem != null && selectedItem == data);
             if (!data.isUnAvailable())
-                a_2.r(data, text);
+                text.setText(NigerianFormats.formatAmount(data.getPrice()));
             else
                 text.setText("Sold out");
         }
@@ -495,7 +495,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
             name.setText(data.getName());
             checkBox.setChecked(selectedExtras.contains(data));
             if (data.getQuantityLeft() > 0)
-                a_2.r(data, price);
+                price.setText(NigerianFormats.formatAmount(data.getPrice()));
             else price.setText("Sold out");
         }
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.Edible;
 
@@ -83,7 +82,7 @@ public final class FoodDetailClickListener implements View.OnClickListener {
                                 if (!FoodDetailActivity.cart.contains(FoodDetailActivity.selectedItem)) {
                                     Edible selected = FoodDetailActivity.selectedItem;
                                     StringBuilder builder = new StringBuilder();
-                                    a_2.s(FoodDetailActivity.item, builder, " (");
+                                    builder.append(FoodDetailActivity.item.getName()).append(" (");
                                     selected.setName(builder.append(FoodDetailActivity.selectedItem.getName())
                                             .append(")").toString());
                                     FoodDetailActivity.cart.add(FoodDetailActivity.selectedItem);
@@ -92,7 +91,7 @@ public final class FoodDetailClickListener implements View.OnClickListener {
                                 activity.updateCartButton();
                                 // The delayed task runs 300 ms after the cart button has been
                                 // updated.
-                                new Handler().postDelayed(new FoodDetailDelayedTask(activity, 0), 300L);
+                                new Handler().postDelayed(new FinishRunnable(activity, 0), 300L);
                             } else {
                                 Toast.makeText(activity, "Please select your preferred food item first",
                                         Toast.LENGTH_SHORT).show();
@@ -109,7 +108,7 @@ public final class FoodDetailClickListener implements View.OnClickListener {
                             FoodDetailActivity.cart.add(edible);
                             FoodDetailActivity.cart.addParentItem(FoodDetailActivity.item);
                             activity.updateCartButton();
-                            new Handler().postDelayed(new FoodDetailDelayedTask(activity, 1), 300L);
+                            new Handler().postDelayed(new FinishRunnable(activity, 1), 300L);
                         }
                     } else if (activity.actionButton.getText().toString().equalsIgnoreCase("Remove from cart")) {
                         AnalyticsTracker.log("AboutItem: Remove from cart");
@@ -145,7 +144,7 @@ public final class FoodDetailClickListener implements View.OnClickListener {
                                 if (!FoodDetailActivity.cart.contains(FoodDetailActivity.selectedItem)) {
                                     Edible selected = FoodDetailActivity.selectedItem;
                                     StringBuilder builder = new StringBuilder();
-                                    a_2.s(FoodDetailActivity.item, builder, " (");
+                                    builder.append(FoodDetailActivity.item.getName()).append(" (");
                                     selected.setName(builder.append(FoodDetailActivity.selectedItem.getName())
                                             .append(")").toString());
                                     FoodDetailActivity.cart.add(FoodDetailActivity.selectedItem);

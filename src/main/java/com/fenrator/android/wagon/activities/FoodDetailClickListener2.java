@@ -69,7 +69,7 @@ public final class FoodDetailClickListener2 implements View.OnClickListener {
                         if (!FoodDetail.cart.containsItem(FoodDetail.selectedItem)) {
                             Edible selected = FoodDetail.selectedItem;
                             StringBuilder builder = new StringBuilder();
-                            com.google.android.gms.internal.location.a_2.s(FoodDetail.item, builder, " (");
+                            builder.append(FoodDetail.item.getName()).append(" (");
                             selected.setName(builder.append(FoodDetail.selectedItem.getName()).append(")").toString());
                             FoodDetail.cart.addItem(FoodDetail.selectedItem);
                         }
@@ -124,7 +124,7 @@ public final class FoodDetailClickListener2 implements View.OnClickListener {
                         if (!FoodDetail.cart.containsItem(FoodDetail.selectedItem)) {
                             Edible selected = FoodDetail.selectedItem;
                             StringBuilder builder = new StringBuilder();
-                            com.google.android.gms.internal.location.a_2.s(FoodDetail.item, builder, " (");
+                            builder.append(FoodDetail.item.getName()).append(" (");
                             selected.setName(builder.append(FoodDetail.selectedItem.getName()).append(")").toString());
                             FoodDetail.cart.addItem(FoodDetail.selectedItem);
                         }

@@ -1,12 +1,13 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Edible;
@@ -86,12 +87,12 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
                 alert.setPositiveButton("CONTINUE", new DismissDialogListener(18));
                 alert.setNegativeButton("CANCEL", new DismissDialogListener(19));
 
-                final g.j_2 dialog2 = alert.create();
+                final AlertDialog dialog2 = alert.create();
                 dialog2.show();
 
                 // Set after show(), once the dialog and its buttons exist. The listener is given
                 // the dialog so it can close it itself.
-                dialog2.f.k.setOnClickListener(new AdditionFormSubmitListener(nameLayout, descriptionLayout,
+                dialog2.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AdditionFormSubmitListener(nameLayout, descriptionLayout,
                         priceLayout, priorityLayout, quantityLayout, edible, dialog2, 2));
             }
         } else if (which == 1) {
@@ -137,7 +138,8 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             // The same array goes to the listener so it can map the picked index back to its
             // category name.
             builder.setItems(items, new CategoryDialogListener(edible, items, 1));
-            a_2.n(21, builder);
+            builder.setOnCancelListener(new DismissOnCancelListener(21));
+            builder.show();
         } else if (which == 6) {
             AppUtils.saveEdibleRecord(edible);
         } else if(which == 7) {
@@ -166,7 +168,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             intent.setClass(menu, CropImageActivity.class);
             // The bundle carries a null source together with the options.
             intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                    a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", options));
+                    AppUtils.cropImageBundle(null, options));
             menu.startActivityForResult(intent, 203);
         } else if (which == 9) { //Crop
             menu.awaitingResult = true;
@@ -177,7 +179,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             Intent intent = new Intent();
             intent.setClass(menu, CropImageActivity.class);
             intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                    a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", options));
+                    AppUtils.cropImageBundle(null, options));
             menu.startActivityForResult(intent, 203);
         } else if (which == 10) { //Days stored as "Launch:<day>"
             ArrayList<String> dayOfWeek = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.android.material.badge.BadgeUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
@@ -99,7 +101,7 @@ public class GeneralHomeWithChat extends BaseActivity {
 
         MaterialAlertDialogBuilder d = new MaterialAlertDialogBuilder(this);
         d.setMessage("You have successfully funded your wallet with the sum of " + NigerianFormats.formatAmount(amount));
-        d.setPositiveButton("OK", new DialogClickListener3(20));
+        d.setPositiveButton("OK", new DismissDialogListener2(20));
         d.show();
     }
 
@@ -205,7 +207,7 @@ public class GeneralHomeWithChat extends BaseActivity {
             if(hasUnreadNotifications && notificationBadge != null){
 
                 hasUnreadNotifications = false;
-                com.bumptech.glide.c_2.l(notificationBadge, toolbar, R.id.notifications);
+                BadgeUtils.detachBadgeDrawable(notificationBadge, toolbar, R.id.notifications);
             }
 
             startActivity(new Intent(this, Notifications.class));
@@ -264,7 +266,8 @@ public class GeneralHomeWithChat extends BaseActivity {
         alert.setTitle("Fund wallet");
 
         alert.setItems(options, new HomeContactClickListener(this, 3));
-        com.google.android.gms.internal.location.a_2.n(13, alert);
+        alert.setOnCancelListener(new DismissOnCancelListener(13));
+        alert.show();
     }
 
     public final void showContactDialog() {

@@ -3,7 +3,6 @@ package com.fenrator.android.wagon.activities;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.gms.internal.location.a_2;
 
 import app.dialogs.DialogActionListener;
 import shopping.ShoppingCart;
@@ -50,7 +49,8 @@ public final class GroceryCartClickListener implements View.OnClickListener {
                 String[] strArr = {"Add food item", "See additions"};
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
                 alertDialogBuilder.setItems(strArr, new DialogActionListener(activity, 14));
-                a_2.n(14, alertDialogBuilder);
+                alertDialogBuilder.setOnCancelListener(new DismissOnCancelListener(14));
+                alertDialogBuilder.show();
                 return;
             }
         }

@@ -39,6 +39,7 @@ import prefs.PreferenceStore;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
+import com.fenrator.android.widget.ViewTypeRegistry;
 
 public class GroceryEssentials extends BaseActivity implements ItemClickCallback, ItemSelectionCallback {
 
@@ -101,14 +102,13 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
 
         recyclerView = findViewById(R.id.list_view);
 
-        final boolean reverseLayout = false;
-        recyclerView.setLayoutManager(com.google.android.gms.internal.location.a_2.d(recyclerView, reverseLayout, 1, 1));
+        recyclerView.setLayoutManager(AppUtils.verticalLayoutManager(recyclerView));
 
         if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
-        final ViewTypeInfo type = com.google.android.gms.internal.location.a_2.e((byte) 1, ItemHolder.class, R.layout.item_menu);
+        final ViewTypeInfo type = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_menu);
 
         adapter = new ItemAdapter(type);
         adapter.itemClickListener = this;
@@ -164,7 +164,8 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
             String[] menuItems = {"Add variant", "Add addition", "Update item", "Add category", "Delete", "Click", "Upload image"};
             MaterialAlertDialogBuilder m = new MaterialAlertDialogBuilder(this);
             m.setItems(menuItems, new GroceryItemMenuListener(this, edible, 0));
-            com.google.android.gms.internal.location.a_2.n(15, m);
+            m.setOnCancelListener(new DismissOnCancelListener(15));
+            m.show();
         } else if (edible.isHasVariants() || edible.isHasAdditions()) {
             if (!cart.containsItem(edible) && !edible.isUnAvailable()) {
                 AnalyticsTracker.logEvent("Grocery: " + AppUtils.key(edible.getName()));
@@ -338,7 +339,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
             d.setView(view1);
             d.setTitle("Name of variant first");
             d.setPositiveButton("OK", new DialogOptionListener(this, input, item ,3));
-            d.setNegativeButton(getString(R.string.cancel), new DialogClickListener3(28));
+            d.setNegativeButton(getString(R.string.cancel), new DismissDialogListener2(28));
             d.setCancelable(false);
             d.show();
         } else {
@@ -355,7 +356,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
 
             dialog.setView(view);
             dialog.setTitle("Add variant");
-            dialog.setPositiveButton("CONTINUE", new DialogClickListener3(29));
+            dialog.setPositiveButton("CONTINUE", new DismissDialogListener2(29));
             dialog.setNegativeButton("CANCEL", new DialogButtonListener(0));
             final AlertDialog alertDialog = dialog.create();
             alertDialog.show();
@@ -387,7 +388,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
 
             } else {
 
-                com.google.android.gms.internal.location.a_2.t(adapter, restaurantMenuItem, restaurantMenuItem);
+                adapter.replaceItem(restaurantMenuItem);
             }
         }
         cart.extraItems.clear();
@@ -436,7 +437,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
         dialog.setView(view);
         dialog.setTitle("Edit " + item.getName());
         dialog.setPositiveButton("OK", new EditItemListener(this, itemName,itemDetails, priority, quantity, item, 0));
-        dialog.setNegativeButton(getString(R.string.cancel), new DialogClickListener3(27));
+        dialog.setNegativeButton(getString(R.string.cancel), new DismissDialogListener2(27));
         dialog.setCancelable(false);
         dialog.show();
     }

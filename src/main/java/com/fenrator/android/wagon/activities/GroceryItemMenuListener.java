@@ -3,7 +3,6 @@ package com.fenrator.android.wagon.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.models.Edible;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -59,7 +58,8 @@ public final class GroceryItemMenuListener implements DialogInterface.OnClickLis
                     AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(groceryEssentials);
                     alertDialogBuilder2.setTitle("Categories");
                     alertDialogBuilder2.setItems(strArr, new CategoryDialogListener(edible, strArr, 0));
-                    a_2.n(16, alertDialogBuilder2);
+                    alertDialogBuilder2.setOnCancelListener(new DismissOnCancelListener(16));
+                    alertDialogBuilder2.show();
                 } else if (which == 4) {
                     if (edible.getPrice() > 0) {
                         AppUtils.saveEdibleRecord(edible);
@@ -89,7 +89,7 @@ public final class GroceryItemMenuListener implements DialogInterface.OnClickLis
                     cropOptions.validate();
                     Intent intent = new Intent();
                     intent.setClass(groceryEssentials, CropImageActivity.class);
-                    intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                    intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));
                     groceryEssentials.startActivityForResult(intent, 203);
                 }
                 return;

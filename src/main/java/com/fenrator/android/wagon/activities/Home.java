@@ -31,7 +31,7 @@ import com.fenrator.android.wagon.models.Edible;
 import app.callbacks.CallbackAdapter;
 import app.ui.AppUtils;
 import prefs.PreferenceStore;
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -96,11 +96,11 @@ public class Home extends BaseActivity {
         partyModeSwitch = findViewById(R.id.party_mode);
         partyModeSwitch.setVisibility(View.VISIBLE);
         partyModeSwitch.setOnCheckedChangeListener(new HomeCheckedChangeListener(this,0));
-        ((App) getApplication()).appHelper.enabled = false;
+        ((App) getApplication()).appHelper.partyMode = false;
 
         verifiedPhone = PreferenceStore.getString(this, "App", "verifiedPhone");
         bottomNav = findViewById(R.id.navigation);
-        bottomNav.b(R.id.navigation_orders).j(false);
+        bottomNav.getOrCreateBadge(R.id.navigation_orders).setVisible(false);
 
         categoryScroll = findViewById(R.id.catContainer);
         categoryScroll.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class Home extends BaseActivity {
     public final void onDestroy() {
         if (discoverFragment.query != null)
             discoverFragment.query.removeListener("foodItems");
-        ((App) getApplication()).appHelper.release();
+        ((App) getApplication()).appHelper.resetCarts();
         super.onDestroy();
     }
 

@@ -1,12 +1,12 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.android.material.badge.BadgeUtils;
+
 import android.content.Intent;
 import android.database.SQLException;
 import android.view.MenuItem;
 
-import com.bumptech.glide.c_2;
-import common.AppRegistry;
-import db.DataStore;
+import storage.DataStore;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.ui.AppUtils;
@@ -139,18 +139,18 @@ public final class HomeCallback extends FirestoreDataHandler {
                             || !AppUtils.isNonEmpty(user.getFcmToken())) {
                         FirebaseMessaging instance;
                         synchronized (FirebaseMessaging.class) {
-                            instance = FirebaseMessaging.getInstance(AppRegistry.getDefaultApp());
+                            instance = FirebaseMessaging.getInstance();
                         }
-                        instance.c().addOnSuccessListener(new SuccessCallbackDispatcher(home, 0));
+                        instance.getToken().addOnSuccessListener(new SuccessCallbackDispatcher(home, 0));
                     }
                     int noOfNotifications = user.getNoOfNotifications();
                     if (noOfNotifications > 0) {
                         home.badgeShown = true;
-                        home.notificationBadge.i(noOfNotifications);
-                        c_2.d(home.notificationBadge, home.toolbar, R.id.notifications);
+                        home.notificationBadge.setNumber(noOfNotifications);
+                        BadgeUtils.attachBadgeDrawable(home.notificationBadge, home.toolbar, R.id.notifications);
                     } else if (home.badgeShown ) {
                         home.badgeShown = false;
-                        c_2.l(home.notificationBadge, home.toolbar, R.id.notifications);
+                        BadgeUtils.detachBadgeDrawable(home.notificationBadge, home.toolbar, R.id.notifications);
                     }
                     return;
                 }

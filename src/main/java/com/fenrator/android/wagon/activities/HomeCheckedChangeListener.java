@@ -20,7 +20,7 @@ public final class HomeCheckedChangeListener implements CompoundButton.OnChecked
         switch (action) {
             case 0:
                 ((App) home.getApplication()).appHelper.partyMode = isChecked;
-                ((App) home.getApplication()).appHelper.saveSettings();
+                ((App) home.getApplication()).appHelper.resetCarts();
                 break;
             default:
                 PreferenceStore.putBoolean(home, "app", "partyMode", isChecked);

@@ -26,7 +26,8 @@ public final class HomeClickListener implements View.OnClickListener {
                 String[] options = {"Refer", "Referrals"};
                 v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(home);
                 builder.setItems(options, new ContactDialogListener(home, 5));
-                com.google.android.gms.internal.location.a_2.n(11, builder);
+                builder.setOnCancelListener(new DismissOnCancelListener(11));
+                builder.show();
             }
             return;
         case 1: {

@@ -25,10 +25,11 @@ public final class HomeClickListener2 implements View.OnClickListener {
                     for (int i = 0; i < home.selectedItems.size(); i++) {
                         items[i] = ((Area) home.selectedItems.get(i)).getName();
                     }
-                    v7.b_2 builder = new v7.b_2(home);
-                    builder.r("Delivering to");
-                    builder.l(items, new ConfirmDialogListener(5, home, items));
-                    com.google.android.gms.internal.location.a_2.n(17, builder);
+                    v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(home);
+                    builder.setTitle("Delivering to");
+                    builder.setItems(items, new ConfirmDialogListener(5, home, items));
+                    builder.setOnCancelListener(new DismissOnCancelListener(17));
+                    builder.show();
                 } else {
                     home.setLoading(true);
                     new ItemEventHandler(home, 4).fetchNestedQuery(Area.class, "app", "info", "Benin",

@@ -1,10 +1,11 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.admin.AllUsers;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.admin.NewAdminOrders;
@@ -32,21 +33,21 @@ public final class HomeContactClickListener implements DialogInterface.OnClickLi
                 dialogInterface.dismiss();
                 // Options 0 to 2 ignore i and copy a fixed contact string. The toast tells the
                 // user which one was copied.
-                j1_2.h(home, "+2340000000001");
+                AppUtils.copyToClipboard(home, "+2340000000001");
                 Toast.makeText(home, "WhatsApp number copied", Toast.LENGTH_SHORT).show();
                 return;
             case 1:
                 home = this.home;
                 defaultCode = GeneralHomeWithChat.DEFAULT_CODE;
                 dialogInterface.dismiss();
-                j1_2.h(home, "+2340000000002");
+                AppUtils.copyToClipboard(home, "+2340000000002");
                 Toast.makeText(home, "Call number copied", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 home = this.home;
                 defaultCode = GeneralHomeWithChat.DEFAULT_CODE;
                 dialogInterface.dismiss();
-                j1_2.h(home, "contact@mail.example");
+                AppUtils.copyToClipboard(home, "contact@mail.example");
                 Toast.makeText(home, "Email address copied", Toast.LENGTH_SHORT).show();
                 return;
             case 3:

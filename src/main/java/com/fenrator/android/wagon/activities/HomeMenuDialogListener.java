@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AbandonedOrders;
 import com.fenrator.android.wagon.admin.AllUsers;
 import com.fenrator.android.wagon.admin.AssignedOrders;
 import com.fenrator.android.wagon.admin.NewAdminOrders;
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Item listener for the home menu dialogs. choices must be the same array shown in the dialog,
@@ -79,10 +79,10 @@ public final class HomeMenuDialogListener implements DialogInterface.OnClickList
                     alertDialogBuilder.setTitle("Phone number");
                     alertDialogBuilder.setPositiveButton("CONTINUE", new DismissDialogListener2(16));
                     alertDialogBuilder.setNegativeButton("CANCEL", new DismissDialogListener2(17));
-                    AppDialog alertDialogCreate = alertDialogBuilder.create();
+                    AlertDialog alertDialogCreate = alertDialogBuilder.create();
                     alertDialogCreate.show();
                     // Replace the positive button's handler so the dialog stays open while the number is checked
-                    alertDialogCreate.host.positiveButton.setOnClickListener(new ReferralCodeClickListener(homeActivity, textInputLayout, alertDialogCreate, 0));
+                    alertDialogCreate.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ReferralCodeClickListener(homeActivity, textInputLayout, alertDialogCreate, 0));
                     return;
                 } else if (choices[i].equalsIgnoreCase("Assigned Orders")) {
                     homeActivity.startActivity(new Intent(homeActivity, AssignedOrders.class));

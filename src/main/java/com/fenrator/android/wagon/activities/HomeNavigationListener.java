@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.fragment.app.FragmentManager;
+
+import androidx.fragment.app.FragmentTransaction;
+
 import android.view.MenuItem;
 
 import com.fenrator.android.wagon.R;
@@ -30,18 +34,18 @@ public final class HomeNavigationListener implements SubmitCallback, Resolver {
         GeneralHome home = this.home;
         home.getClass();
         int itemId = item.getItemId();
-        androidx.fragment.app.z0_2 manager = home.fragmentManager;
+        FragmentManager manager = home.fragmentManager;
 
         boolean handled = false;
         // Only the home and orders items are handled. Any other item returns false.
         switch (itemId) {
             case R.id.navigation_home:
                 manager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                transaction.g(home.activeFragment);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.hide(home.activeFragment);
                 WalletHomeFragment shown = home.homeFragment;
-                transaction.k(shown);
-                transaction.d(false);
+                transaction.show(shown);
+                transaction.commit();
                 // activeFragment is updated so that the next switch hides the fragment shown now.
                 home.activeFragment = shown;
                 home.setScreenTitle("Wagon");
@@ -51,11 +55,11 @@ public final class HomeNavigationListener implements SubmitCallback, Resolver {
                 break;
             case R.id.navigation_orders:
                 manager.getClass();
-                androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(manager);
-                transaction2.g(home.activeFragment);
+                FragmentTransaction transaction2 = manager.beginTransaction();
+                transaction2.hide(home.activeFragment);
                 Orders orders = home.ordersFragment;
-                transaction2.k(orders);
-                transaction2.d(false);
+                transaction2.show(orders);
+                transaction2.commit();
                 home.activeFragment = orders;
                 home.setScreenTitle("Orders");
                 LayoutUtils.hideViews(home.discoverListView);

@@ -40,7 +40,7 @@ import com.fenrator.android.wagon.review.activity.UserReviews;
 import com.fenrator.android.wagon.review.model.Review;
 import com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill;
 import callback.DialogClickListener;
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.DateTimes;
@@ -665,7 +665,8 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     final AlertDialogBuilder alertBuilder = new AlertDialogBuilder(home);
                     alertBuilder.setTitle("Delivering to");
                     alertBuilder.setItems(options, new ConfirmDialogListener(6, this, options));
-                    com.google.android.gms.internal.location.a_2.n(18, alertBuilder);
+                    alertBuilder.setOnCancelListener(new DismissOnCancelListener(18));
+                    alertBuilder.show();
                 }
                 return;
             }
@@ -802,7 +803,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     // not duplicate a row or a stored record.
                     if (Orders.isNotStored(view, order)) {
                         view.adapter.add(order);
-                        DataStore.save(order.toDaoOrder(), "orders");
+                        DataStore.insert(order.toDaoOrder(), "orders");
                         // An order counts as active only when it is not delivered, neither cancel
                         // flag is set, and its type is neither 3 nor 4.
                         if (!order.isDelivered() && !order.isCancelled()) {
@@ -848,11 +849,11 @@ public final class ItemEventHandler extends FirestoreDataHandler {
         switch (kind) {
 
             case 0:
-                com.google.android.gms.internal.location.a_2.t(((Additions) target).adapter, edible, edible);
+                ((Additions) target).adapter.replaceItem(edible);
                 return;
 
             default:
-                com.google.android.gms.internal.location.a_2.t(((RestaurantExtras) target).adapter, edible, edible);
+                ((RestaurantExtras) target).adapter.replaceItem(edible);
                 return;
         }
     }
@@ -933,7 +934,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     // in addOrder.
                     if (Orders.isNotStored(view, order)) {
                         view.adapter.add(order);
-                        DataStore.save(order.toDaoOrder(), "orders");
+                        DataStore.insert(order.toDaoOrder(), "orders");
                         if (!order.isDelivered() && !order.isCancelled()) {
                             if (!order.isCanceled()) {
                                 if (order.getOrderType() != 4) {
@@ -1126,7 +1127,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     FirestoreDataHandler.setLongField("referralCodes", callback.phone, 1, "referrals");
                     final GeneralHome home1 = callback.home;
                     FirestoreDataHandler.setBooleanField("devices",
-                            com.google.android.gms.common.api.internal.j1_2.l(home1), "canBeReferred", false);
+                            AppUtils.getDeviceId(home1), "canBeReferred", false);
                     Toast.makeText(home1, "Referred", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -1135,7 +1136,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 // Here target is the Message being sent, not a screen; the push goes out only when
                 // the recipient has a non-empty FCM token.
                 if (AppUtils.isNonEmpty(user.getFcmToken())) {
-                    final PushSender pushSender = new PushNotifier(this, 1);
+                    final PushSender pushSender = new FlagResetTask(this, 1);
                     final String fcmToken = user.getFcmToken();
                     final Message message = (Message) target;
                     pushSender.sendPushNotification(fcmToken, message.getSender(), message.getMessage(), "1");

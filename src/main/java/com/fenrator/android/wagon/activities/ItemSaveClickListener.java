@@ -1,17 +1,19 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
 import app.firestore.FirestoreDataHandler;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.business.activity.RestaurantItem;
 import com.fenrator.android.wagon.business.activity.RestaurantItemPostCallback;
 import com.fenrator.android.wagon.models.Area;
 import com.fenrator.android.wagon.models.Edible;
 import apirequests.ServerApi;
+import app.ui.AppUtils;
 
 public final class ItemSaveClickListener implements View.OnClickListener {
 
@@ -21,10 +23,10 @@ public final class ItemSaveClickListener implements View.OnClickListener {
     public final TextInputLayout priceLayout;
     public final TextInputLayout priorityLayout;
     public final Object payload;
-    public final g.j_2 dialog;
+    public final AlertDialog dialog;
     public final int kind;
 
-    public ItemSaveClickListener(BaseActivity activity, TextInputLayout name, TextInputLayout details, TextInputLayout price, TextInputLayout priority, Object value, g.j_2 ad, int val) {
+    public ItemSaveClickListener(BaseActivity activity, TextInputLayout name, TextInputLayout details, TextInputLayout price, TextInputLayout priority, Object value, AlertDialog ad, int val) {
         kind = val;
         host = activity;
         nameLayout = name;
@@ -35,7 +37,7 @@ public final class ItemSaveClickListener implements View.OnClickListener {
         dialog = ad;
     }
 
-    public ItemSaveClickListener(RestaurantItem owner, TextInputLayout name, TextInputLayout details, TextInputLayout price, TextInputLayout priority, g.j_2 ad, String idValue) {
+    public ItemSaveClickListener(RestaurantItem owner, TextInputLayout name, TextInputLayout details, TextInputLayout price, TextInputLayout priority, AlertDialog ad, String idValue) {
         kind = 1;
         host = owner;
         nameLayout = name;
@@ -56,9 +58,9 @@ public final class ItemSaveClickListener implements View.OnClickListener {
                CheckBox area = (CheckBox) payload;
 
                String areaName = nameLayout.getEditText().getText().toString().trim();
-               String deliveryFee = a_2.h(detailsLayout);
-               String deliveryFeeReason = a_2.h(priceLayout);
-               String priority = a_2.h(priorityLayout);
+               String deliveryFee = AppUtils.getInputText(detailsLayout);
+               String deliveryFeeReason = AppUtils.getInputText(priceLayout);
+               String priority = AppUtils.getInputText(priorityLayout);
 
                Area stateArea = new Area();
                stateArea.setName(areaName);
@@ -81,9 +83,9 @@ public final class ItemSaveClickListener implements View.OnClickListener {
                String id = (String) payload;
 
                String name = nameLayout.getEditText().getText().toString().trim();
-               String details = a_2.h(detailsLayout);
-               String price = a_2.h(priceLayout);
-               String priority1 = a_2.h(priorityLayout);
+               String details = AppUtils.getInputText(detailsLayout);
+               String price = AppUtils.getInputText(priceLayout);
+               String priority1 = AppUtils.getInputText(priorityLayout);
 
                Edible edible = new Edible();
                edible.setName(name);
@@ -109,8 +111,8 @@ public final class ItemSaveClickListener implements View.OnClickListener {
                Edible edible2 = (Edible) payload;
 
                String name2 = nameLayout.getEditText().getText().toString().trim();
-               String details2 = a_2.h(detailsLayout);
-               String price2 = a_2.h(priceLayout);
+               String details2 = AppUtils.getInputText(detailsLayout);
+               String price2 = AppUtils.getInputText(priceLayout);
                String priority3 = priorityLayout.getEditText().getText().toString().trim();
 
                edible2.setName(name2);

@@ -16,12 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.bumptech.glide.d_2;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.Edible;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemSelectionCallback;
@@ -32,8 +31,8 @@ import app.cart.Cart;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import prefs.PreferenceStore;
-import dialogs.AlertDialogBuilder;
-import compat.ColorCompat;
+import v7.AlertDialogBuilder;
+import androidx.core.content.ContextCompat;
 
 public class Menu extends BaseActivity implements ItemClickCallback, ItemSelectionCallback {
 
@@ -84,13 +83,13 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
 
         recyclerView =  findViewById(R.id.list_view);
 
-        recyclerView.setLayoutManager(a_2.d(recyclerView, false, 1, 1));
+        recyclerView.setLayoutManager(AppUtils.verticalLayoutManager(recyclerView));
         RecyclerView.ItemAnimator recyclerViewAnimator = recyclerView.getItemAnimator();
         if (recyclerViewAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) recyclerViewAnimator).setSupportsChangeAnimations(false);
         }
 
-        ViewTypeRegistry viewTypeRegistry = a_2.e((byte) 1,
+        ViewTypeRegistry viewTypeRegistry = ViewTypeRegistry.of((byte) 1,
                 ItemHolder.class, R.layout.item_menu);
         adapter = new ItemAdapter(viewTypeRegistry);
 
@@ -178,7 +177,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
                 e = cart.removeByKey(cart.getByKey(e.getKey()));
                 adapter.refresh(e);
             }
-            else a_2.t(adapter, e, e);
+            else adapter.replaceItem(e);
         }
 
         cart.extraItems.clear();
@@ -202,7 +201,8 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
 
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setItems(fruits, new FoodOptionsClickListener(this, edible,0));
-            a_2.n(19, builder);
+            builder.setOnCancelListener(new DismissOnCancelListener(19));
+            builder.show();
 
         } else if (edible.isHasVariants() || edible.isHasAdditions()) {
 
@@ -257,7 +257,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
     }
 
     @Keep
-    public static class ItemHolder extends Holders$BaseDataViewHolder<Edible> {
+    public static class ItemHolder extends Holders.BaseDataViewHolder<Edible> {
 
         private final TextView itemLeft;
         private final TextView unavailableCover;
@@ -325,7 +325,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
                 actionBtn.setText("Remove");
                 actionBtn.setTextColor(Color.RED);
             } else if (item.getPrice() > 0 && item.getQuantityLeft() > 0) {
-                actionBtn.setTextColor(ColorCompat.getColor(instance, R.color.green));
+                actionBtn.setTextColor(ContextCompat.getColor(instance, R.color.green));
                 actionBtn.setText("Add to cart");
             }
 

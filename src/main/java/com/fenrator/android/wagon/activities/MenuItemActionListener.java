@@ -4,19 +4,17 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f2_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.ads.model.Ad;
 import com.fenrator.android.wagon.chat.NewChatActivity;
 import com.fenrator.android.wagon.models.Message;
 
 import java.util.List;
 
-import app.dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.DateTimes;
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import app.ui.PageSelectListener;
 
@@ -25,7 +23,7 @@ import app.ui.PageSelectListener;
  * kind 2 the ChatActivityy message menu, and anything else the GeneralHome ad menu. host,
  * menuHelper and payload are cast per kind, so callers must pass matching types.
  */
-public final  class MenuItemActionListener implements PageSelectListener, f2_2 {
+public final  class MenuItemActionListener implements PageSelectListener, PopupMenu.OnMenuItemClickListener {
     public final Object host;
     public final Object menuHelper;
     public final Object payload;
@@ -55,8 +53,8 @@ public final  class MenuItemActionListener implements PageSelectListener, f2_2 {
             {
                 ChatActivity chatActivity = (ChatActivity) this.host;
                 Message message = (Message) this.payload;
-                x_2 helper = (x_2) this.menuHelper;
-                helper.e();
+                PopupMenu helper = (PopupMenu) this.menuHelper;
+                helper.dismiss();
                 // Actions match the exact title text. A renamed menu title falls through and does
                 // nothing.
                 if (item.getTitle().toString().equals("Reply")) {
@@ -86,7 +84,7 @@ public final  class MenuItemActionListener implements PageSelectListener, f2_2 {
                         alertDialogBuilder2.show();
                     }
                 } else if (item.getTitle().toString().equals("Copy")) {
-                    j1_2.h(chatActivity, message.getMessage());
+                    AppUtils.copyToClipboard(chatActivity, message.getMessage());
                     Toast.makeText(chatActivity, "Copied", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -97,8 +95,8 @@ public final  class MenuItemActionListener implements PageSelectListener, f2_2 {
                 // through quoteMessage.
                 ChatActivityy activity=(ChatActivityy)this.host;
                 Message message = (Message) this.payload;
-                x_2 helper = (x_2) this.menuHelper;
-                helper.e();
+                PopupMenu helper = (PopupMenu) this.menuHelper;
+                helper.dismiss();
                 if (item.getTitle().toString().equals("Reply")) {
                     activity.quoteMessage(message);
 
@@ -122,7 +120,7 @@ public final  class MenuItemActionListener implements PageSelectListener, f2_2 {
                         alertDialogBuilder2.show();
                     }
                 } else if (item.getTitle().toString().equals("Copy")) {
-                    j1_2.h(activity, message.getMessage());
+                    AppUtils.copyToClipboard(activity, message.getMessage());
                     Toast.makeText(activity, "Copied", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -131,8 +129,8 @@ public final  class MenuItemActionListener implements PageSelectListener, f2_2 {
             {
                 Ad ad = (Ad) this.payload;
                 GeneralHome generalHome = (GeneralHome) this.host;
-                x_2 helper = (x_2) this.menuHelper;
-                helper.e();
+                PopupMenu helper = (PopupMenu) this.menuHelper;
+                helper.dismiss();
                 String activityLabel = item.getTitle().toString();
                 // Titles other than the three cases hit default and do nothing.
                 switch (activityLabel) {
@@ -157,7 +155,7 @@ public final  class MenuItemActionListener implements PageSelectListener, f2_2 {
                             intent.putExtra("sender", title);
                             // The recipient is the verified phone that SplashAct writes to the
                             // "App" store after verification.
-                            intent.putExtra("recipientId", PreferenceStore.read(generalHome, "App", "verifiedPhone"));
+                            intent.putExtra("recipientId", PreferenceStore.getString(generalHome, "App", "verifiedPhone"));
                             generalHome.startActivity(intent);
                         } else {
                             Toast.makeText(generalHome, "Chat ID not found", Toast.LENGTH_SHORT).show();

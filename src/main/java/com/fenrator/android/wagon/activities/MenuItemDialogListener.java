@@ -11,7 +11,7 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.widget.ItemAdapter;
 
-import dialogs.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
 import app.ui.AppUtils;
 import v7.AlertDialogBuilder;
@@ -48,12 +48,12 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
                     alertDialogBuilder.setTitle("Name or ID");
                     alertDialogBuilder.setPositiveButton("OK", new DismissClickListener(4));
                     alertDialogBuilder.setNegativeButton("CANCEL", new DismissClickListener(5));
-                    PromptDialog alertDialog = alertDialogBuilder.create();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     // Not cancelable, so the name prompt closes only through its buttons.
                     alertDialog.setCancelable(false);
                     alertDialog.show();
                     // Replaces the positive button's default handler after the dialog is shown
-                    alertDialog.controller.positiveButton.setOnClickListener(new ActionClickListener(menu, textInputLayout, alertDialog, item, 2));
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(menu, textInputLayout, alertDialog, item, 2));
                 }
                 return;
             }

@@ -51,7 +51,7 @@ public final class MenuItemsCallback extends FirestoreDataHandler {
                     edible.setVendorHandler(menu.restaurant.getHandler());
                     edible.setVendorHandlerID(menu.restaurant.getHandlerId());
                     edible.setVendorWalletId(menu.restaurant.getVendorWalletId());
-                    com.google.android.gms.internal.location.a_2.t(menu.adapter, edible, edible);
+                    menu.adapter.replaceItem(edible);
 
                     // Replace the cached copy of the item in its category.
                     HashMap<String, ArrayList<Edible>> map = menu.categoryItems;

@@ -17,8 +17,8 @@ import com.fenrator.android.wagon.fragments.Offers;
 import com.fenrator.android.wagon.fragments.WalletHomeFragment;
 import com.fenrator.android.wagon.marketplace.activities.MyListings;
 import com.fenrator.android.wagon.marketplace.activities.NewListing;
-import com.fenrator.android.wagon.marketplace.activities.WalletCheckCallback;
-import com.fenrator.android.wagon.marketplace.activities.WalletFetchCallback;
+import com.fenrator.android.wagon.marketplace.activities.FeeFetchTask;
+import com.fenrator.android.wagon.marketplace.activities.WalletFeeCallback;
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import com.fenrator.android.wagon.models.Transaction;
 import com.fenrator.android.wagon.models.Wallet;
@@ -27,7 +27,6 @@ import app.format.DateTimes;
 import lookup.WalletLookupCallback;
 import prefs.PreferenceStore;
 import receiver.TransactionCallback;
-import requests.RequestWalletCallback;
 import selection.SelectionCallback;
 import transfer.TransferResultCallback;
 import app.ui.AppUtils;
@@ -153,7 +152,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 // class turns it off again.
                 frag.showProgress(true);
                 String userId = AppUtils.getUserId(frag.context);
-                com.bumptech.glide.d_2.Y(new WalletLookupCallback(28, frag, selection), userId);
+                AppUtils.loadWallet(new WalletLookupCallback(28, frag, selection), userId);
                 break;
 
             case 3:
@@ -164,7 +163,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 SelectionCallback selection2 = new SelectionCallback(frag2, intValue, request2, 2);
                 frag2.showProgress(true);
                 String userId2 = AppUtils.getUserId(frag2.context);
-                com.bumptech.glide.d_2.Y(new WalletLookupCallback(29, frag2, selection2), userId2);
+                AppUtils.loadWallet(new WalletLookupCallback(29, frag2, selection2), userId2);
                 break;
 
             case 4:
@@ -213,7 +212,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 SelectionCallback selection4 = new SelectionCallback(frag1, intValue, request3, 5);
                 frag1.showProgress(true);
                 String userId3 = AppUtils.getUserId(frag1.context);
-                com.bumptech.glide.d_2.Y(new RequestWalletCallback(8, frag1, selection4), userId3);
+                AppUtils.loadWallet(new WalletLookupCallback(8, frag1, selection4), userId3);
                 break;
 
             case 7:
@@ -224,7 +223,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 SelectionCallback selection5 = new SelectionCallback(frag21, intValue, request4, 6);
                 frag21.showProgress(true);
                 String userId4 = AppUtils.getUserId(frag21.context);
-                com.bumptech.glide.d_2.Y(new RequestWalletCallback(9, frag21, selection5), userId4);
+                AppUtils.loadWallet(new WalletLookupCallback(9, frag21, selection5), userId4);
                 break;
 
             case 8:
@@ -274,19 +273,19 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 dialogInterface.dismiss();
                 SelectionCallback selection6 = new SelectionCallback(listings, intValue, item2, 7);
                 listings.showProgress(true);
-                new WalletFetchCallback(listings, selection6, 1).fetchDocument(Wallet.class, "wallets", listings.userId);
+                new WalletFeeCallback(listings, selection6, 1).fetchDocument(Wallet.class, "wallets", listings.userId);
                 break;
 
             default:
 
-                // Default branch: treated as NewListing and checked through WalletCheckCallback,
-                // not the WalletFetchCallback used for MyListings.
+                // Default branch: treated as NewListing and checked through FeeFetchTask,
+                // not the WalletFeeCallback used for MyListings.
                 NewListing listing = (NewListing)objectA;
                 MarketplaceItem item3 = (MarketplaceItem)objectB;
                 dialogInterface.dismiss();
                 SelectionCallback selection7 = new SelectionCallback(listing, intValue, item3, 8);
                 listing.showProgress(true);
-                new WalletCheckCallback(listing, selection7, 1).fetchDocument(Wallet.class, "wallets", listing.userId);
+                new FeeFetchTask(listing, selection7, 1).fetchDocument(Wallet.class, "wallets", listing.userId);
                 break;
 
 

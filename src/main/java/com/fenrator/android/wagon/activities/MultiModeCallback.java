@@ -235,7 +235,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 Edible edible = (Edible) keyedItem;
                 RestaurantItem restaurantItem = (RestaurantItem) target;
                 if (!restaurantItem.destroyed) {
-                    com.google.android.gms.internal.location.a_2.t(restaurantItem.adapter, edible, edible);
+                    restaurantItem.adapter.replaceItem(edible);
                 }
                 return;
             }
@@ -503,7 +503,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                     PushSender sender = new FlagResetTask(this, 0);
                     String fcmToken = user.getFcmToken();
                     Message message = (Message) payload;
-                    sender.sendNotification(fcmToken, message.getSender(), message.getMessage(), "1");
+                    sender.sendPushNotification(fcmToken, message.getSender(), message.getMessage(), "1");
                 }
                 return;
             case 4: {
@@ -559,7 +559,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
             }
             default:
                 if (AppUtils.isNonEmpty(user.getFcmToken())) {
-                    new FlagResetTask(this, 2).sendNotification(user.getFcmToken(), (String) payload, (String) target, "1");
+                    new FlagResetTask(this, 2).sendPushNotification(user.getFcmToken(), (String) payload, (String) target, "1");
                 }
                 return;
         }
@@ -574,9 +574,9 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                     String phoneNumber = (String) payload;
                     newWallet.setPhoneOrDeviceId(phoneNumber);
                     SplashAct splashAct = (SplashAct) target;
-                    newWallet.setDeviceId(com.google.android.gms.common.api.internal.j1_2.l(splashAct));
+                    newWallet.setDeviceId(AppUtils.getDeviceId(splashAct));
                     User user = new User();
-                    user.setDevice(com.google.android.gms.common.api.internal.j1_2.m());
+                    user.setDevice(AppUtils.getDeviceName());
                     user.setPhoneNumber(phoneNumber);
                     user.setNoOfNotifications(0);
                     user.setNoOfPendingDelivery(0);

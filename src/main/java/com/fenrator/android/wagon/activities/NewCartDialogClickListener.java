@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,19 +29,19 @@ public final class NewCartDialogClickListener implements DialogInterface.OnClick
                 boolean forceNew = this.forceNew;
                 if (host.getCartManager().getCartByName("My cart").getTotalQuantity() > 0) {
                     dialog.dismiss();
-                    final v7.b_2 builder = new v7.b_2(host);
+                    final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(host);
                     View dialogView = LayoutInflater.from(host).inflate(R.layout.input_dialog, null, false);
                     TextInputLayout nameDesc = (TextInputLayout) dialogView.findViewById(R.id.amount);
-                    builder.s(dialogView);
-                    builder.r("Name or ID");
-                    builder.q("OK", new DismissDialogListener2(11));
-                    builder.n("CANCEL", new DismissDialogListener2(12));
-                    final g.j_2 dialog1 = builder.e();
+                    builder.setView(dialogView);
+                    builder.setTitle("Name or ID");
+                    builder.setPositiveButton("OK", new DismissDialogListener2(11));
+                    builder.setNegativeButton("CANCEL", new DismissDialogListener2(12));
+                    final AlertDialog dialog1 = builder.create();
                     dialog1.setCancelable(false);
                     dialog1.show();
                     
                     // Replace the positive button's handler so the dialog stays open until the name is checked
-                    dialog1.f.k.setOnClickListener(new CartNameClickListener(host, nameDesc, dialog1, forceNew, 0));
+                    dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CartNameClickListener(host, nameDesc, dialog1, forceNew, 0));
                 } else {
                     Toast.makeText(host, "Add to your cart first before creating a new cart", Toast.LENGTH_SHORT).show();
                     
@@ -51,18 +53,18 @@ public final class NewCartDialogClickListener implements DialogInterface.OnClick
                 boolean forceNew = this.forceNew;
                 if (host.getMyCart().getTotalQuantity() > 0) {
                     dialog.dismiss();
-                    final v7.b_2 builder = new v7.b_2(host);
+                    final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(host);
                     View dialogView = LayoutInflater.from(host).inflate(R.layout.input_dialog, null, false);
                     TextInputLayout nameDesc = (TextInputLayout) dialogView.findViewById(R.id.amount);
-                    builder.s(dialogView);
-                    builder.r("Name or ID");
-                    builder.q("OK", new DismissDialogListener(29));
-                    builder.n("CANCEL", new DismissClickListener(0));
-                    final g.j_2 dialog1 = builder.e();
+                    builder.setView(dialogView);
+                    builder.setTitle("Name or ID");
+                    builder.setPositiveButton("OK", new DismissDialogListener(29));
+                    builder.setNegativeButton("CANCEL", new DismissClickListener(0));
+                    final AlertDialog dialog1 = builder.create();
                     dialog1.setCancelable(false);
                     dialog1.show();
                     
-                    dialog1.f.k.setOnClickListener(new CartNameClickListener(host, nameDesc, dialog1, forceNew, 1));
+                    dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CartNameClickListener(host, nameDesc, dialog1, forceNew, 1));
                 } else {
                     Toast.makeText(host, "Add to your cart first before creating a new cart", Toast.LENGTH_SHORT).show();
                     

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.gson.Gson;
+
 import android.os.Handler;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -20,15 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import apirequests.ServerApi;
 import app.cart.Cart;
 import com.flutterwave.raveandroid.RavePayActivity;
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.common.collect.c0_2;
-import com.google.gson.j_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
-import com.fenrator.android.wagon.admin.Analytics;
+import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.DeliveryETAResponse;
 import com.fenrator.android.wagon.models.ETA;
 import com.fenrator.android.wagon.models.Edible;
@@ -40,13 +39,13 @@ import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import data.AppRepository;
-import dialogs.AppDialog;
+import repository.AppRepository;
+import androidx.appcompat.app.AlertDialog;
 import app.dispatch.DispatchRunnable;
 import json.JsonUtils;
 import app.wagon.orders.OrderApi;
 import prefs.PreferenceStore;
-import prompts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -59,6 +58,7 @@ import static app.format.NigerianFormats.formatAmount;
 import static app.ui.AppUtils.generateCode;
 import static app.ui.AppUtils.generateDigits;
 import static app.ui.AppUtils.isNonEmpty;
+import app.format.NigerianFormats;
 
 /**
  * Checkout screen. It builds the order from the stored carts, fetches an ETA that supplies the
@@ -117,7 +117,7 @@ public class NewCheckoutActivity extends BaseActivity {
 
         PreferenceStore.getString(this, "app", "timeOut");
 
-        j_2 gson = AppUtils.gson;
+        Gson gson = AppUtils.gson;
 
         verifiedPhone = PreferenceStore.getString(this, "App", "verifiedPhone");
 
@@ -137,32 +137,31 @@ public class NewCheckoutActivity extends BaseActivity {
         TextView restaurantNameText = findViewById(R.id.restaurant);
 
         itemList = findViewById(R.id.list_view);
-        LinearLayoutManager manager = a_2.d(itemList, false, 1, 1);
+        LinearLayoutManager manager = AppUtils.verticalLayoutManager(itemList);
         itemList.setLayoutManager(manager);
 
         // With several carts, each cart becomes one summary row, "key: restaurant", with that
         // cart's total. Otherwise "My cart" is listed item by item, each followed by its variant
         // group.
-        if (getAppData().multipleCarts) {
-            ViewTypeRegistry viewTypeRegistry = a_2.e((byte) 1
+        if (getAppData().partyMode) {
+            ViewTypeRegistry viewTypeRegistry = ViewTypeRegistry.of((byte) 1
                     , ItemHolder.class
                     , R.layout.item_row);
 
             viewTypeRegistry.register((byte) 2, ItemHolder.class
                     , R.layout.item_row);
 
-            ItemAdapter adapter = a_2.f(
+            ItemAdapter adapter = ItemAdapter.registerAndCreate(
                     viewTypeRegistry, (byte) 3
                     , ItemHolder.class
-                    , R.layout.item_row
-                    , viewTypeRegistry);
+                    , R.layout.item_row);
 
             itemList.setAdapter(adapter);
 
-            ArrayList<String> carts = getAppData().getCartKeys();
+            ArrayList<String> carts = getAppData().getCartNames();
             for (String k : carts) {
                 Edible cart = new Edible();
-                cart.setName(a_2.k(k, ": ")
+                cart.setName(new StringBuilder().append(k).append(": ")
                         .append(getCart(k).getRestaurant2())
                         .toString());
                 cart.setPrice(getCart(k).getTotalPrice());
@@ -184,11 +183,10 @@ public class NewCheckoutActivity extends BaseActivity {
             viewTypeRegistry.register((byte) 2, ItemHolder.class
                     , R.layout.item_row);
 
-            ItemAdapter adapter = a_2.f(
+            ItemAdapter adapter = ItemAdapter.registerAndCreate(
                     viewTypeRegistry, (byte) 3
                     , ItemHolder.class
-                    , R.layout.item_row
-                    , viewTypeRegistry);
+                    , R.layout.item_row);
 
             itemList.setAdapter(adapter);
 
@@ -238,14 +236,14 @@ public class NewCheckoutActivity extends BaseActivity {
         customerPhoneLayout.getEditText().setText(verifiedPhone);
 
         LinearLayout changeAddressText = findViewById(R.id.changeAddress);
-        changeAddressText.setOnClickListener(new CheckoutClickListener(this, 0));
+        changeAddressText.setOnClickListener(new CheckoutClickListener3(this, 0));
 
         addressText = findViewById(R.id.address_text);
 
         // Read shared location from preferences
         String _loc = PreferenceStore.getString(this, "App", "location");
         // Preferences must hold a location JSON; its name is read right away.
-        this.location = (Location) JsonUtils.parser.fromJson(Location.class, _loc);
+        this.location = (Location) JsonUtils.fromJson(Location.class, _loc);
 
         addressText.setText(location.getName());
 
@@ -262,10 +260,10 @@ public class NewCheckoutActivity extends BaseActivity {
 
         ImageButton paymentOptionsBtn = findViewById(R.id.paymentOptions);
 
-        paymentOptionsBtn.setOnClickListener(new CheckoutClickListener(this, 1));
+        paymentOptionsBtn.setOnClickListener(new CheckoutClickListener3(this, 1));
 
         paymentTypeText = findViewById(R.id.paymentType);
-        paymentTypeText.setOnClickListener(new CheckoutClickListener(this, 2));
+        paymentTypeText.setOnClickListener(new CheckoutClickListener3(this, 2));
         paymentTypeText.setText("Debit card");
 
         etaCard = findViewById(R.id.etaCon);
@@ -273,16 +271,16 @@ public class NewCheckoutActivity extends BaseActivity {
         etaText = findViewById(R.id.eta);
 
         ImageButton cancelPreorderBtn = findViewById(R.id.cancel);
-        cancelPreorderBtn.setOnClickListener(new CheckoutClickListener(this, 3));
+        cancelPreorderBtn.setOnClickListener(new CheckoutClickListener3(this, 3));
 
         pickupCard = findViewById(R.id.pickupCon);
 
         Button pickupTimebBtn = findViewById(R.id.pickTime);
 
         preOrderButton = findViewById(R.id.preOrderBtn);
-        preOrderButton.setOnClickListener(new CheckoutClickListener(this, 4));
+        preOrderButton.setOnClickListener(new CheckoutClickListener3(this, 4));
 
-        footer.setOnClickListener(new CheckoutClickListener(this, 5));
+        footer.setOnClickListener(new CheckoutClickListener3(this, 5));
 
         preOrderButton.setText("Select delivery window");
 
@@ -299,9 +297,9 @@ public class NewCheckoutActivity extends BaseActivity {
         Button pickUpBtn = findViewById(R.id.pickupBtn);
         int pickupTextColor = pickUpBtn.getCurrentTextColor();
 
-        deliveryBtn.setOnClickListener(new ShippingModeListener(this, deliveryBtn, color, pickUpBtn
+        deliveryBtn.setOnClickListener(new CheckoutModeClickListener(this, deliveryBtn, color, pickUpBtn
                 , pickupTextColor, deliveryFeeBox, 0));
-        pickUpBtn.setOnClickListener(new ShippingModeListener(this, pickUpBtn, color, deliveryBtn
+        pickUpBtn.setOnClickListener(new CheckoutModeClickListener(this, pickUpBtn, color, deliveryBtn
                 , pickupTextColor, deliveryFeeBox, 1));
 
         View parent = findViewById(R.id.parent);
@@ -309,11 +307,11 @@ public class NewCheckoutActivity extends BaseActivity {
         parent.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this,
                 parent, 5));
 
-        Analytics.logScreen("checkout");
+        AnalyticsTracker.addScreen("checkout");
 
         // The order holds per-cart maps keyed by cart key: items, all items, the total as a
         // string, and tags as packaging.
-        ArrayList<String> carts = getAppData().getCartKeys();
+        ArrayList<String> carts = getAppData().getCartNames();
         order.setCarts(carts);
 
         HashMap<String, ArrayList<Edible>>
@@ -357,9 +355,10 @@ public class NewCheckoutActivity extends BaseActivity {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle("Payment methods");
 
-        builder.setItems(items, new PaymentMethodListener(this, 1));
+        builder.setItems(items, new CheckoutDialogListener3(this, 1));
 
-        a_2.n(23, builder);
+        builder.setOnCancelListener(new DismissOnCancelListener(23));
+        builder.show();
     }
 
     public final void showEta() {
@@ -404,17 +403,17 @@ public class NewCheckoutActivity extends BaseActivity {
             builder.setView(view);
             builder.setTitle("Your email address");
 
-            builder.setPositiveButton("CONTINUE", new DialogDismissListener(24));
-            builder.setNegativeButton("CANCEL", new DialogDismissListener(25));
+            builder.setPositiveButton("CONTINUE", new DismissDialogListener(24));
+            builder.setNegativeButton("CANCEL", new DismissDialogListener(25));
 
-            final AppDialog f = builder.create();
+            final AlertDialog f = builder.create();
 
             f.show();
 
             // The positive button's listener is replaced after show(), so CONTINUE is handled by
-            // EmailInputListener instead of DialogDismissListener(24).
-            f.controller.positiveButton
-                    .setOnClickListener(new EmailInputListener(this, field, f, 2));
+            // CheckoutClickListener instead of DismissDialogListener(24).
+            f.getButton(AlertDialog.BUTTON_POSITIVE)
+                    .setOnClickListener(new CheckoutClickListener(this, field, f, 2));
         }
     }
 
@@ -472,7 +471,7 @@ public class NewCheckoutActivity extends BaseActivity {
         if (locationChanged) {
             locationChanged = false;
             String _loc = PreferenceStore.getString(this, "App", "location");
-            Location location = (Location) JsonUtils.parser.fromJson(Location.class, _loc);
+            Location location = (Location) JsonUtils.fromJson(Location.class, _loc);
 
             if (!location.getName().equalsIgnoreCase(this.location.getName())) {
                 this.location = location;
@@ -494,7 +493,7 @@ public class NewCheckoutActivity extends BaseActivity {
     }
 
     public final AppRepository getAppData() {
-        return ((App) getApplication()).repository;
+        return ((App) getApplication()).appHelper;
     }
 
     public final void fetchDeliveryEta() {
@@ -506,7 +505,7 @@ public class NewCheckoutActivity extends BaseActivity {
 
         Location destination = location;
         int subtotal = getAppData().getSubtotal();
-        j_2 gson = AppUtils.gson;
+        Gson gson = AppUtils.gson;
         String verifiedPhone = PreferenceStore.getString(this, "App", "verifiedPhone");
         FoodDeliveryETARequest eta = new FoodDeliveryETARequest(carts, destination, subtotal, verifiedPhone);
 
@@ -570,8 +569,8 @@ public class NewCheckoutActivity extends BaseActivity {
         // Save device data
         String fcmToken = PreferenceStore.getString(this, "App", "fcmToken");
         order.setDeviceFcmToken(fcmToken);
-        order.setDevice(j1_2.m());
-        order.setAppVersion(j1_2.s(this));
+        order.setDevice(AppUtils.getDeviceName());
+        order.setAppVersion(AppUtils.getAppVersionCode(this));
 
         order.setUserId(verifiedPhone);
 
@@ -601,11 +600,11 @@ public class NewCheckoutActivity extends BaseActivity {
         int subtotal = getAppData().getSubtotal();
 
         if (count > 1) {
-            msg = a_2.j(count, " items | ")
+            msg = new StringBuilder().append(count).append(" items | ")
                     .append(formatAmount(subtotal
                             + deliveryFee + serviceFee)).toString();
         } else if (count == 1) {
-            msg = a_2.j(count, " item | ")
+            msg = new StringBuilder().append(count).append(" item | ")
                     .append(formatAmount(subtotal
                             + deliveryFee + serviceFee)).toString();
         } else {
@@ -658,23 +657,23 @@ public class NewCheckoutActivity extends BaseActivity {
                     itemName.setText(itemLabel);
                     TextView priceView = this.price;
 
-                    a_2.q(item, item.getPrice(), priceView);
+                    priceView.setText(NigerianFormats.formatAmount(item.getPrice() * item.getOrderQuantity()));
 
                 } else {
                     itemName.setText(item.getName());
-                    a_2.r(item, price);
+                    price.setText(NigerianFormats.formatAmount(item.getPrice()));
                 }
             } else {
                 if (isNonEmpty(item.getLabelKey())) {
                     itemName.setText(item.getName());
-                    a_2.r(item, price);
+                    price.setText(NigerianFormats.formatAmount(item.getPrice()));
                 } else {
                     String itemLabel = item.getOrderQuantity()
                             + " X " + item.getName();
                     itemName.setText(itemLabel);
                     TextView priceView = this.price;
 
-                    a_2.q(item, item.getPrice(), priceView);
+                    priceView.setText(NigerianFormats.formatAmount(item.getPrice() * item.getOrderQuantity()));
                 }
             }
         }
@@ -687,14 +686,14 @@ public class NewCheckoutActivity extends BaseActivity {
 
             builder.setMessage(msg);
             builder.setTitle(null);
-            builder.setPositiveButton("OK", new DialogDismissListener(22));
+            builder.setPositiveButton("OK", new DismissDialogListener(22));
 
             builder.show();
         } else {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
 
             builder.setMessage(msg);
-            builder.setPositiveButton("OK", new DialogDismissListener(23));
+            builder.setPositiveButton("OK", new DismissDialogListener(23));
 
             builder.show();
         }

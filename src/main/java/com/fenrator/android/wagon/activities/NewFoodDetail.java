@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
@@ -26,8 +25,8 @@ import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import data.AppData;
-import dialog.AlertDialogBuilder;
+import repository.AppRepository;
+import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 import app.cart.Cart;
 import ui.ActivityHelper;
@@ -92,7 +91,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
     @Override
     public final void setupContent() {
         cart = getMyCart();
-        readOnly = getAppData().readOnly;
+        readOnly = getAppData().partyMode;
         footer = findViewById(R.id.footer);
         actionText = findViewById(R.id.text);
         noOfItems = findViewById(R.id.noOfItems);
@@ -105,15 +104,15 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
         ImageView remove = findViewById(R.id.remove);
         divider = findViewById(R.id.divider);
         detail = findViewById(R.id.detail);
-        LinearLayoutManager layoutManager = a_2.d(list, false, 1, RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(list);
         list.setLayoutManager(layoutManager);
         RecyclerView.ItemAnimator animator = list.getItemAnimator();
         if (animator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
-        ViewTypeRegistry viewTypeRegistry = a_2.e((byte) 1, ItemHeader.class, R.layout.item_header);
+        ViewTypeRegistry viewTypeRegistry = ViewTypeRegistry.of((byte) 1, ItemHeader.class, R.layout.item_header);
         viewTypeRegistry.register((byte) 2, ItemHolder.class, R.layout.item_radio);
-        adapter = a_2.f(viewTypeRegistry, (byte) 3, ItemCheck.class, R.layout.item_checkbox_new, viewTypeRegistry);
+        adapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 3, ItemCheck.class, R.layout.item_checkbox_new);
         adapter.addClickListener(R.id.radioBtn, this);
         adapter.addClickListener(R.id.check, this);
         adapter.addClickListener(R.id.add, this);
@@ -166,7 +165,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 getMyCart().addItem(selectedItem);
                 getMyCart().addByKey(selectedItem);
                 showItemDetails();
-            } else if (!getAppData().readOnly) {
+            } else if (!getAppData().partyMode) {
                 if (getMyCart().containsItem(currentItem)) {
                     selectedItem = getMyCart().findByKey(currentItem.getKey());
                     showItemDetails();
@@ -186,7 +185,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
             }
         }
         Button screenActionBtn = findViewById(R.id.actionBtn);
-        if (getAppData().readOnly) {
+        if (getAppData().partyMode) {
             footer.setVisibility(View.GONE);
             screenActionBtn.setVisibility(View.VISIBLE);
             screenActionBtn.setOnClickListener(new CartButtonListener(this, 0));
@@ -232,7 +231,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 if (previousSelection != null) {
                     // In an editable cart, the new variant replaces the old one, so the cart keeps
                     // one variant of this item.
-                    if (!getAppData().readOnly && cart.containsItem(previousSelection)) {
+                    if (!getAppData().partyMode && cart.containsItem(previousSelection)) {
                         cart.removeItem(previousSelection);
                         cart.addItem(item);
                     }
@@ -252,11 +251,11 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 Toast.makeText(this, "Unavailable", Toast.LENGTH_SHORT).show();
             }
             // This runs whether or not the variant was available.
-            a_2.t(adapter, item, item);
+            adapter.replaceItem(item);
         } else if (view.getId() == R.id.check) {
             if (extras.contains(item)) {
                 extras.remove(item);
-                if (!getAppData().readOnly) {
+                if (!getAppData().partyMode) {
                     // Unchecking removes the extra from the item's group in two cases: an
                     // unchecked cart whose group holds the extra, or a checked cart holding the
                     // selected variant.
@@ -276,7 +275,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                     if (itemsByLabel.get(item.getLabelKey()).getLimit() <= 0 || countOrdered(item.getLabelKey()) < itemsByLabel.get(item.getLabelKey()).getLimit()) {
                         item.setOrderQuantity(1);
                         extras.add(item);
-                        if (!getAppData().readOnly) {
+                        if (!getAppData().partyMode) {
                             // In a checked cart, or when the group already holds the extra, it
                             // joins the group only when the selected variant is in the cart. It is
                             // then tagged with that variant's key.
@@ -298,7 +297,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 }
             }
             AnalyticsTracker.addButtonClicked("AboutItem: Extra" + AppUtils.orEmpty(item.getName()));
-            a_2.t(adapter, item, item);
+            adapter.replaceItem(item);
         } else if (view.getId() == R.id.add) {
             // The + press obeys the same group limit as picking. The - press below has no such
             // check.
@@ -312,12 +311,12 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                     // set then throws. Swapping in the cart's own instance keeps countOrdered and
                     // the footer total reading the same quantity the cart holds.
                     extras.set(extras.indexOf(item), realItem);
-                    a_2.t(adapter, realItem, realItem);
+                    adapter.replaceItem(realItem);
                 } else {
                     item.setMaxOrder(10);
                     Cart.incrementQuantity(item);
                     extras.set(extras.indexOf(item), item);
-                    a_2.t(adapter, item, item);
+                    adapter.replaceItem(item);
                 }
                 updateCartSummary();
             }
@@ -330,7 +329,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
         } else if (view.getId() == R.id.checkCon) {
             if (extras.contains(item)) {
                 extras.remove(item);
-                if (!getAppData().readOnly) {
+                if (!getAppData().partyMode) {
                     if (!cart.checked && cart.groupContains(item, currentItemKey)) {
                         cart.removeFromGroup(item, currentItemKey);
                     } else if (selectedItem != null && cart.containsItem(selectedItem)) {
@@ -343,7 +342,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                     if (itemsByLabel.get(item.getLabelKey()).getLimit() <= 0 || countOrdered(item.getLabelKey()) < itemsByLabel.get(item.getLabelKey()).getLimit()) {
                         item.setOrderQuantity(1);
                         extras.add(item);
-                        if (!getAppData().readOnly) {
+                        if (!getAppData().partyMode) {
                             if (cart.checked || cart.groupContains(item, currentItemKey)) {
                                 if (selectedItem != null && cart.containsItem(selectedItem)) {
                                     item.setVariantHolderKey(selectedItem.getKey());
@@ -362,7 +361,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 }
             }
             AnalyticsTracker.addButtonClicked("AboutItem: Extra" + AppUtils.orEmpty(item.getName()));
-            a_2.t(adapter, item, item);
+            adapter.replaceItem(item);
         }
     }
 
@@ -371,12 +370,12 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
         itemLeft.setText(selectedItem.getQuantityLeft() + " left");
         if (currentItem.isHasVariants()) {
             StringBuilder builder = new StringBuilder();
-            a_2.s(currentItem, builder, " (");
+            builder.append(currentItem.getName()).append(" (");
             itemName.setText(builder.append(selectedItem.getName()).append(")").toString());
         } else {
             itemName.setText(selectedItem.getName());
         }
-        a_2.q(selectedItem, selectedItem.getPrice(), price);
+        price.setText(NigerianFormats.formatAmount(selectedItem.getPrice() * selectedItem.getOrderQuantity()));
         quantity.setText(selectedItem.getOrderQuantity() + "");
         if (AppUtils.isNonEmpty(selectedItem.getDetails())) {
             divider.setVisibility(View.VISIBLE);
@@ -392,17 +391,17 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
      * This is a lighter refresh than showItemDetails: only the price and the quantity.
      */
     public final void updatePriceAndQuantity() {
-        a_2.q(selectedItem, selectedItem.getPrice(), price);
+        price.setText(NigerianFormats.formatAmount(selectedItem.getPrice() * selectedItem.getOrderQuantity()));
         quantity.setText(selectedItem.getOrderQuantity() + "");
     }
 
-    public final AppData getAppData() {
+    public final AppRepository getAppData() {
         return ((App) getApplication()).appHelper;
     }
 
     public final void updateCartSummary() {
         int totalOrder, quantity;
-        if (!getAppData().readOnly) {
+        if (!getAppData().partyMode) {
             if (selectedItem != null) {
                 // quantity briefly holds the unit price here. With a price of 1500 and 2 ordered,
                 // the total is 3000 and quantity becomes 2.
@@ -428,7 +427,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
             }
             // A count of 1 uses "item", more than 1 uses "items", a zero count with a positive
             // total shows the amount alone, and otherwise the text is empty.
-            noOfItems.setText(quantity == 1 ? a_2.g(totalOrder, a_2.j(quantity, " item: ")) : (quantity > 0 ? a_2.g(totalOrder, a_2.j(quantity, " items: ")) : (totalOrder > 0 ? a_2.g(totalOrder, new StringBuilder("")) : "")));
+            noOfItems.setText(quantity == 1 ? quantity + " item: " + NigerianFormats.formatAmount(totalOrder) : (quantity > 0 ? quantity + " items: " + NigerianFormats.formatAmount(totalOrder) : (totalOrder > 0 ? NigerianFormats.formatAmount(totalOrder) : "")));
             if (selectedItem != null) {
                 // In a checked cart the footer toggles between adding and removing the selected
                 // item. The returns keep "Checkout" from overwriting that text.
@@ -454,7 +453,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
     }
 
     public final Cart getMyCart() {
-        return getAppData().getCartByName("My cart");
+        return getAppData().getCart("My cart");
     }
 
     // Sum of the ordered quantities of the extras under the given label.
@@ -508,15 +507,15 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
         int count = getAppData().getCartCount();
         // getCartKeys must return at least count keys.
         cartNames = new String[count];
-        keys = getAppData().getCartKeys();
+        keys = getAppData().getCartNames();
         HashMap<String, String> cartData = new HashMap<>();
         for (int i = 0; i < count; i++) {
-            if (getAppData().isMultiCart()) {
+            if (getAppData().hasMultipleRestaurants()) {
                 // The display text maps back to the cart key, so two carts with the same text
                 // would collide and the later one would win. In single-cart mode, every entry is
                 // labelled with the current item's restaurant.
-                cartData.put(keys.get(i) + ": " + getAppData().getCartByName(keys.get(i)).getRestaurant2(), keys.get(i));
-                cartNames[i] = keys.get(i) + ": " + getAppData().getCartByName(keys.get(i)).getRestaurant2();
+                cartData.put(keys.get(i) + ": " + getAppData().getCart(keys.get(i)).getRestaurant2(), keys.get(i));
+                cartNames[i] = keys.get(i) + ": " + getAppData().getCart(keys.get(i)).getRestaurant2();
             } else {
                 cartData.put(keys.get(i) + ": " + currentItem.getRestaurant(), keys.get(i));
                 cartNames[i] = keys.get(i) + ": " + currentItem.getRestaurant();
@@ -574,7 +573,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 radio.setChecked(true);
             }
             if (!item.isUnAvailable()) {
-                a_2.r(item, text);
+                text.setText(NigerianFormats.formatAmount(item.getPrice()));
             } else {
                 text.setText("Unavailable");
             }

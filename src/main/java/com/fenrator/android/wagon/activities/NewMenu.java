@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.gson.Gson;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -35,12 +37,12 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
-import alert.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.callbacks.CallbackAdapter;
 import app.cart.Cart;
-import colors.ColorCompat;
+import androidx.core.content.ContextCompat;
 import cropping.PickResult;
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
@@ -69,7 +71,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
     public boolean restaurantImageMode = false;
     public ConstraintLayout footer;
     public TextView itemCountText;
-    public DataRequest request;
+    public NewMenuCallback request;
     public MaterialButton selectedOfferButton;
     public int offerTextColor;
     public Intent launchIntent;
@@ -90,16 +92,14 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
             footer.setVisibility(View.VISIBLE);
         }
 
-        int itemsCount = getAppData().getItemCount(), cost = getAppData().getTotalCost();
+        int itemsCount = getAppData().getItemCount(), cost = getAppData().getSubtotal();
         String itemsCountText;
         // Plural label above one item, singular for exactly one; zero or less hides the footer and
         // falls back to "0 item".
         if (itemsCount > 1) {
-            itemsCountText = com.google.android.gms.internal.location.a_2.g(cost,
-                    com.google.android.gms.internal.location.a_2.j(itemsCount, " items | "));
+            itemsCountText = itemsCount + " items | " + NigerianFormats.formatAmount(cost);
         } else if (itemsCount == 1) {
-            itemsCountText = com.google.android.gms.internal.location.a_2.g(cost,
-                    com.google.android.gms.internal.location.a_2.j(itemsCount, " item | "));
+            itemsCountText = itemsCount + " item | " + NigerianFormats.formatAmount(cost);
         } else {
             itemsCountText = "0 item";
             footer.setVisibility(View.GONE);
@@ -173,10 +173,10 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
 
             // create() keeps a reference to the dialog so its positive button can be reached after
             // show().
-            final AppAlertDialog alertDialog = alertDialogBuilder.create();
+            final AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
             // Replace the positive button's listener so the dialog stays open until the input is handled
-            alertDialog.controller.positiveButton.setOnClickListener(new ActionClickListener2(this, etName, etDetails, etPrice, etPriority, etAmount, item, alertDialog, 1));
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener2(this, etName, etDetails, etPrice, etPriority, etAmount, item, alertDialog, 1));
         }
     }
 
@@ -230,7 +230,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
 
 
     public static void fetchItem(NewMenu activity, Edible item, String categoryKey) {
-        new ItemDeleteRequest(activity, categoryKey, 3).loadDocument(Edible.class, "restaurants", "Benin", "eateries", activity.restaurant.getKey(), "foodItems", item.getKey());
+        new MenuItemsCallback(activity, categoryKey, 3).loadDocument(Edible.class, "restaurants", "Benin", "eateries", activity.restaurant.getKey(), "foodItems", item.getKey());
 
     }
 
@@ -245,7 +245,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         // ItemHolder.onBind reads both statics rather than the activity.
         cart = getMyCart();
         cart.checked = true;
-        readOnly = getAppData().multiCartMode;
+        readOnly = getAppData().partyMode;
 
         if (launchIntent == null) {
             launchIntent = getIntent();
@@ -255,14 +255,14 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         footer.setOnClickListener(new ClickDispatcher2(this, 9));
 
         recyclerView = findViewById(R.id.list_view);
-        LinearLayoutManager manager = com.google.android.gms.internal.location.a_2.d(recyclerView, false, 1, 1);
+        LinearLayoutManager manager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(manager);
         ItemAnimator animator = recyclerView.getItemAnimator();
         // Without change animations, updateItem and refreshItem rebind the row in place instead of
         // cross-fading it.
         if (animator instanceof SimpleItemAnimator)
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
-        ViewTypeRegistry registry = com.google.android.gms.internal.location.a_2.e((byte) 1, ItemHolder.class, R.layout.item_menu);
+        ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_menu);
         adapter = new ItemAdapter(registry);
         adapter.listener = this;
         adapter.setViewClickListener(R.id.addToCart, this);
@@ -287,7 +287,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                 finish();
             } else {
                 setLoading(true);
-                DataRequest resRequest = new DataRequest(this, 2);
+                NewMenuCallback resRequest = new NewMenuCallback(this, 2);
                 resRequest.fetchDocument(Restaurant.class, "users", id, "business", resKey);
             }
         } else {
@@ -295,7 +295,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                 finish();
             } else {
                 setLoading(true);
-                DataRequest resRequest = new DataRequest(this, 1);
+                NewMenuCallback resRequest = new NewMenuCallback(this, 1);
                 resRequest.fetchDocument(Restaurant.class, "restaurants", "Benin", "eateries", key);
             }
         }
@@ -318,7 +318,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         activity.restaurant.isHasPackageTypes();
 
 
-        com.google.gson.j_2 gson = AppUtils.gson;
+        Gson gson = AppUtils.gson;
         String userPhone = PreferenceStore.getString(activity, "App", "verifiedPhone");
 
         FloatingActionButton fab = activity.findViewById(R.id.fab);
@@ -336,7 +336,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         String lastResItemsQueryDate = DateTimes.currentDate();
         PreferenceStore.putString(App.appContext, "App", "lastResItemsQueryDate" + activity.restaurant.getKey(), lastResItemsQueryDate);
         activity.setLoading(true);
-        activity.request = new DataRequest(activity, 3);
+        activity.request = new NewMenuCallback(activity, 3);
 
         // Live listener on the restaurant's foodItems, ordered by "priority" and registered under
         // the tag "menuItems"; onDestroy removes it by that same tag, so the two strings must stay
@@ -366,8 +366,8 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                 // The first offer starts out selected and is drawn filled blue with white text.
                 if (activity.selectedOfferButton == null) {
                     activity.selectedOfferButton = button;
-                    button.setBackgroundColor(ColorCompat.getColor(activity, R.color.blue));
-                    activity.selectedOfferButton.setTextColor(ColorCompat.getColor(activity, R.color.white));
+                    button.setBackgroundColor(ContextCompat.getColor(activity, R.color.blue));
+                    activity.selectedOfferButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
                 }
             }
         } else {
@@ -413,7 +413,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                     nameImage = restaurant.getName();
                 Uri resultUri = result.uri;
                 setLoading(true);
-                DataRequest request = new DataRequest(this, 0);
+                NewMenuCallback request = new NewMenuCallback(this, 0);
                 request.uploadImage(resultUri, "itemImages", nameImage + ".jpg");
             }
 
@@ -460,7 +460,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                         final Edible removed = cart.removeByKey(holder);
                         adapter.refreshItem(removed);
                     } else {
-                        com.google.android.gms.internal.location.a_2.t(adapter, item, item);
+                        adapter.replaceItem(item);
                     }
 
                 } else if (item.isHasAdditions()) {
@@ -469,10 +469,10 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                         final Edible removed = cart.removeByKey(cartItem);
                         adapter.refreshItem(removed);
                     } else {
-                        com.google.android.gms.internal.location.a_2.t(adapter, item, item);
+                        adapter.replaceItem(item);
                     }
                 } else {
-                    com.google.android.gms.internal.location.a_2.t(adapter, item, item);
+                    adapter.replaceItem(item);
                 }
 
             }
@@ -495,7 +495,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
             // quantity 1 only while stock is above zero; a sold-out item not in the cart is left
             // unchanged but still rebound.
             if (!item.isHasVariants() && !item.isHasAdditions()) {
-                if (!getAppData().multiCartMode) {
+                if (!getAppData().partyMode) {
                     if (getMyCart().containsItem(item)) {
                         getMyCart().remove(item);
                     } else if (item.getQuantityLeft() > 0) {
@@ -537,7 +537,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
                     alertDialogBuilder.setTitle("Select cart");
 
-                    alertDialogBuilder.setItems(items, new DialogSelectListener(this, mappedItems, items, entry, 1));
+                    alertDialogBuilder.setItems(items, new DialogClickListener(this, mappedItems, items, entry, 1));
 
                     alertDialogBuilder.setPositiveButton("New cart", new MenuItemDialogListener(this, entry, 0));
 
@@ -557,26 +557,26 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                 // items with variants open it regardless of the item's own stock.
                 if (!item.isHasVariants()) {
                     if (item.getQuantityLeft() > 0) {
-                        if (!getAppData().multiCartMode) {
+                        if (!getAppData().partyMode) {
                             // The button is hidden while the detail screen is open; onBind shows
                             // it again as "Added" once the item is in the cart.
                             addToCartBtn.setVisibility(View.GONE);
                         }
                         selectedEdible = item;
 
-                        getAppData().currentEdible = selectedEdible;
+                        getAppData().currentItem = selectedEdible;
                         NewFoodDetail.restaurant = restaurant;
                         startActivity(new Intent(this, NewFoodDetail.class));
                     } else {
                         Toast.makeText(this, "Sold out", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (!getAppData().multiCartMode) {
+                    if (!getAppData().partyMode) {
                         addToCartBtn.setVisibility(View.GONE);
                     }
                     selectedEdible = item;
 
-                    getAppData().currentEdible = selectedEdible;
+                    getAppData().currentItem = selectedEdible;
                     NewFoodDetail.restaurant = restaurant;
                     startActivity(new Intent(this, NewFoodDetail.class));
                 }
@@ -602,7 +602,8 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
             // The listener receives the same options array, so entries can be reordered or renamed
             // only together with it.
             alertDialogBuilder.setItems(options, new DialogOptionListener(this, options, item, 7));
-            com.google.android.gms.internal.location.a_2.n(25, alertDialogBuilder);
+            alertDialogBuilder.setOnCancelListener(new DismissOnCancelListener(25));
+            alertDialogBuilder.show();
 
         } else if (item.isHasVariants() || item.isHasAdditions()) {
             if (!item.isUnAvailable()) {
@@ -610,7 +611,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                 selectedEdible = item;
 
 
-                getAppData().currentEdible = selectedEdible;
+                getAppData().currentItem = selectedEdible;
                 NewFoodDetail.restaurant = restaurant;
                 startActivity(new Intent(this, NewFoodDetail.class));
             } else
@@ -717,7 +718,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                     if (data.getPrice() > 0 && data.getQuantityLeft() > 0) {
                         // Relies on the static instance, which setupContent sets and onDestroy
                         // clears.
-                        actionBtn.setTextColor(ColorCompat.getColor(instance, R.color.green));
+                        actionBtn.setTextColor(ContextCompat.getColor(instance, R.color.green));
                         actionBtn.setText("Add to cart");
                     }
 

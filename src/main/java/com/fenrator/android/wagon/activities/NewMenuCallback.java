@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.gson.Gson;
+
 import android.util.Log;
 import android.widget.Toast;
 
@@ -9,7 +11,7 @@ import com.fenrator.android.wagon.models.Restaurant;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import util.PreferenceStore;
+import prefs.PreferenceStore;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.ui.AppUtils;
@@ -32,7 +34,7 @@ public final class NewMenuCallback extends FirestoreDataHandler {
             case 3:
                 Edible edible = (Edible) item;
                 menu.setLoading(false);
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
 
                 // Items that are also offers are skipped unless the verified phone matches.
                 boolean equalsIgnoreCase = PreferenceStore.getString(menu, "App", "verifiedPhone").equalsIgnoreCase(menu.verifiedPhone);

@@ -11,6 +11,7 @@ import com.fenrator.android.widget.Holders;
 
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
+import app.format.NigerianFormats;
 
 /**
  * Shares its layout and title with OrderDetailActivity. setupContent never completes.
@@ -58,10 +59,10 @@ public class OrderDetail extends BaseActivity {
         public void onBind(Edible data){
             if(AppUtils.isNonEmpty(data.getLabelKey())){
                 itemName.setText(data.getName());
-                com.google.android.gms.internal.location.a_2.r(data, price);
+                price.setText(NigerianFormats.formatAmount(data.getPrice()));
             } else {
                 itemName.setText(data.getOrderQuantity() +  " X " + data.getName());
-                com.google.android.gms.internal.location.a_2.q(data, data.getPrice(), price);
+                price.setText(NigerianFormats.formatAmount(data.getPrice() * data.getOrderQuantity()));
             }
         }
     }

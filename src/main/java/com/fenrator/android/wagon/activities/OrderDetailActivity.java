@@ -81,7 +81,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
         userPhone = PreferenceStore.getString(this, "App", "verifiedPhone");
         String orderKey = getIntent().getStringExtra("orderKey");
         if(currentOrder == null) {
-            DAOOrder order = (DAOOrder) DataStore.query("orders", new String[]{"key"}, new String[]{
+            DAOOrder order = (DAOOrder) DataStore.findFirst("orders", new String[]{"key"}, new String[]{
                     orderKey
             }, DAOOrder.class);
             if (order != null){
@@ -100,7 +100,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
         TextView total = findViewById(R.id.total);
         total.setText(NigerianFormats.format(currentOrder.getTotal()));
         recyclerView =  findViewById(R.id.list_view);
-        LinearLayoutManager manager = com.google.android.gms.internal.location.a_2.d(recyclerView, false, 1, 1);
+        LinearLayoutManager manager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(manager);
         TextView restaurant = findViewById(R.id.restaurant);
         ItemAdapter m = null;
@@ -137,7 +137,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
             } else {
                 restaurant.setText(currentOrder.getRestaurantName());
             }
-            ViewTypeRegistry viewTypeRegistry = com.google.android.gms.internal.location.a_2.e((byte) 1, ItemHolder.class, R.layout.item_row);
+            ViewTypeRegistry viewTypeRegistry = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_row);
             m = new ItemAdapter(viewTypeRegistry);
             recyclerView.setAdapter(m);
             // Each item is followed by its extras. An extra belongs to an item when its
@@ -358,10 +358,10 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
             if(data.getOrderQuantity() > 0){
                 if(data.getOrderQuantity() > 1){
                     itemName.setText(data.getOrderQuantity() + " X " + data.getName());
-                    com.google.android.gms.internal.location.a_2.q(data, data.getPrice(), price);
+                    price.setText(NigerianFormats.formatAmount(data.getPrice() * data.getOrderQuantity()));
                 } else {
                     itemName.setText(data.getName());
-                    com.google.android.gms.internal.location.a_2.r(data, price);
+                    price.setText(NigerianFormats.formatAmount(data.getPrice()));
                 }
             } else
                 if(AppUtils.isNonEmpty(data.getLabelKey())){
@@ -370,10 +370,10 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
                 } else {
                     itemName.setText(data.getName());
                 }
-                com.google.android.gms.internal.location.a_2.r(data, price);
+                price.setText(NigerianFormats.formatAmount(data.getPrice()));
             } else {
                 itemName.setText(data.getOrderQuantity() +  " X " + data.getName());
-                com.google.android.gms.internal.location.a_2.q(data, data.getPrice(), price);
+                price.setText(NigerianFormats.formatAmount(data.getPrice() * data.getOrderQuantity()));
             }
         }
     }
@@ -382,7 +382,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
      * Updates the local row that has the same key. When no such row exists, nothing is stored.
      */
     public final void updateOrder(Order order){
-        DAOOrder onlyOrder = (DAOOrder) DataStore.query("orders", new String[]{"key"}, new String[]{
+        DAOOrder onlyOrder = (DAOOrder) DataStore.findFirst("orders", new String[]{"key"}, new String[]{
                 order.getKey()
         }, DAOOrder.class);
         if(onlyOrder != null){

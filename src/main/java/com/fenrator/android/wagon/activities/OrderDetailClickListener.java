@@ -3,8 +3,7 @@ package com.fenrator.android.wagon.activities;
 import android.view.View;
 import android.widget.Toast;
 
-import alerts.AlertDialogBuilder;
-import com.google.android.gms.common.api.internal.j1_2;
+import v7.AlertDialogBuilder;
 import com.fenrator.android.wagon.models.Order;
 import app.ui.AppUtils;
 
@@ -37,8 +36,8 @@ public final class OrderDetailClickListener implements View.OnClickListener {
             case 1: {
                 Order order = OrderDetailActivity.currentOrder;
                 orderDetailActivity.getClass();
-                // When j1_2.r returns false, only a short toast appears and no confirmation opens.
-                if (!j1_2.r(orderDetailActivity)) {
+                // When AppUtils.isNetworkAvailable returns false, only a short toast appears and no confirmation opens.
+                if (!AppUtils.isNetworkAvailable(orderDetailActivity)) {
                     Toast.makeText(orderDetailActivity, "No internet connection", 0).show();
                     return;
                 } else {

@@ -1,9 +1,11 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PageCounterListener extends o3.j_2 {
+public final class PageCounterListener extends ViewPager2.OnPageChangeCallback {
     public final List items;
     public final GeneralHome.AdMarketPlaceItemHolder holder;
 
@@ -14,9 +16,9 @@ public final class PageCounterListener extends o3.j_2 {
 
     // Shows the selected page as "current/total".
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // The +1 turns a zero-based position into a one-based page number, so position 2 with 5
         // items reads as page 3 of 5.
-        GeneralHome.AdMarketPlaceItemHolder.getImageCountView(this.holder).setText(com.google.android.gms.internal.location.a_2.j(position + 1, "/").append(this.items.size()).toString());
+        GeneralHome.AdMarketPlaceItemHolder.getImageCountView(this.holder).setText(new StringBuilder().append(position + 1).append("/").append(this.items.size()).toString());
     }
 }

@@ -1,12 +1,13 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.anywork.fragment.AnyworkRequestsFrag;
 import com.fenrator.android.wagon.anywork.fragment.RequestResultCallback;
 import com.fenrator.android.wagon.dispatch.fragments.DispatchListCallback;
@@ -66,13 +67,13 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
     /**
      * Kept under the broad type; each branch casts it to the concrete manager it reads.
      */
-    public final androidx.recyclerview.widget.q1_2 layoutManager;
+    public final RecyclerView.LayoutManager layoutManager;
 
     /**
      * All three values are final, so a listener stays bound to one screen and one manager for its
      * whole life.
      */
-    public PaginationScrollListener(Object target, androidx.recyclerview.widget.q1_2 layoutManager, int kind) {
+    public PaginationScrollListener(Object target, RecyclerView.LayoutManager layoutManager, int kind) {
        this.kind = kind;
        this.target = target;
        this.layoutManager = layoutManager;
@@ -95,8 +96,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
         switch (kind) {
             case 0: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
 
                 GeneralHome discover = (GeneralHome) target;
                 // This screen's only in-flight guard is discoverProgress. It is set VISIBLE before
@@ -105,7 +106,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
 
                 // Margin of 2: with last = 18, any first up to 20 triggers a load.
                 if(!isLoading && first <= last + 2) {
-                    if(j1_2.r(discover)) {
+                    if(AppUtils.isNetworkAvailable(discover)) {
                         discover.discoverProgress.setVisibility(View.VISIBLE);
                         discover.locationFetcher.loadNextPage(discover, discover.currentLocation, "", new AdsLoadCallback(discover, 2));
                     }
@@ -114,8 +115,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 1: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i2 = 2;
                 AnyworkRequestsFrag grid = (AnyworkRequestsFrag) target;
                 // Both the full-screen bar and the load-more bar count as loading, so no page
@@ -123,7 +124,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                 boolean isLoading = grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingMoreBar.getVisibility() == View.VISIBLE;
                 if (!isLoading && first <= last + i2) {
 
-                    if (j1_2.r(grid.requireContext()) && grid.requestService.hasNextPage()) {
+                    if (AppUtils.isNetworkAvailable(grid.requireContext()) && grid.requestService.hasNextPage()) {
                         // This must be set before the load call, because this visibility alone
                         // stops later onScrolled calls from sending the same request. No further
                         // page is asked for until something sets it back.
@@ -137,13 +138,13 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 2: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 DispatchRequestsFrag frag = (DispatchRequestsFrag) target;
                 boolean isLoading = frag.progressBar.getVisibility() == View.VISIBLE || frag.loadingMoreBar.getVisibility() == View.VISIBLE;
                 if (!isLoading && first <= last + 2) {
 
-                    if (j1_2.r(frag.requireContext())) {
+                    if (AppUtils.isNetworkAvailable(frag.requireContext())) {
                         frag.loadingMoreBar.setVisibility(View.VISIBLE);
                         // The bar is already VISIBLE here, so both paths below report through this
                         // same callback.
@@ -163,9 +164,9 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 3: {
                 sglm = (StaggeredGridLayoutManager) layoutManager;
-                first = sglm.O();
+                first = sglm.getItemCount();
                 // Reading index 0 below assumes this array is never empty.
-                int[] last_items = sglm.Y0();
+                int[] last_items = sglm.findLastVisibleItemPositions(null);
                 KitchenItemsGridView grid = (KitchenItemsGridView) target;
                 // highest last-visible position over all spans
                 last = last_items[0];
@@ -195,14 +196,14 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 4: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 KitchensFragment discover = (KitchensFragment) target;
                 boolean isLoading = discover.progressBar.getVisibility() == View.VISIBLE ||  discover.loadingMoreBar.getVisibility() == View.VISIBLE;
                 if(!isLoading && first <= last + 2) {
                     // Both checks must pass. Otherwise the bar stays hidden and the next scroll
                     // callback tries again.
-                    if(j1_2.r(discover.requireContext()) && discover.vendorLoader.hasNextPage()){
+                    if(AppUtils.isNetworkAvailable(discover.requireContext()) && discover.vendorLoader.hasNextPage()){
                         discover.loadingMoreBar.setVisibility(View.VISIBLE);
                         // Trimmed so that spaces at either end of the search box don't change the
                         // request.
@@ -213,13 +214,13 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 5: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
 
                 RestaurantsFragment discover = (RestaurantsFragment) target;
                 boolean isLoading = discover.progressBar.getVisibility() == View.VISIBLE ||  discover.loadingMoreBar.getVisibility() == View.VISIBLE;
                 if(!isLoading && first <= last + 3 ){
-                    // Only hasNextPage gates this branch; there is no j1_2 check.
+                    // Only hasNextPage gates this branch; there is no network check.
                     if(discover.restaurantLoader.hasNextPage()){
                         discover.loadingMoreBar.setVisibility(View.VISIBLE);
                         discover.restaurantLoader.loadNextPage(discover.activity, discover.location,"",discover.searchInput.getText().toString().trim(), new RestaurantsCallback(discover, 1));
@@ -229,15 +230,15 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 6: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int ievented = 3;
                 Groceries services = (Groceries) target;
                 boolean isLoading = services.progressBar.getVisibility() == View.VISIBLE ||  services.loadingMoreBar.getVisibility() == View.VISIBLE;
                 if(!isLoading && first <= last + ievented ){
                     // A non-empty nextPageToken plays the role that hasNextPage plays elsewhere;
                     // with an empty token nothing loads.
-                    if( j1_2.r(services) && StringChecks.isNotEmpty(services.vendorLoader.nextPageToken) ){
+                    if( AppUtils.isNetworkAvailable(services) && StringChecks.isNotEmpty(services.vendorLoader.nextPageToken) ){
 
 
                         services.loadingMoreBar.setVisibility(View.VISIBLE);
@@ -249,8 +250,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 7: {
                 sglm = (StaggeredGridLayoutManager) layoutManager;
-                first = sglm.O();
-                int[] last_items = sglm.Y0();
+                first = sglm.getItemCount();
+                int[] last_items = sglm.findLastVisibleItemPositions(null);
                 VendorItemsGridView grid = (VendorItemsGridView) target;
                 // highest last-visible position over all spans
                 last = last_items[0];
@@ -278,15 +279,15 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 8: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i2 = 3;
                 VendorItemsListView grid = (VendorItemsListView) target;
                 boolean isLoading = grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingProgress.getVisibility() == View.VISIBLE;
                 if (!isLoading && first <= last + i2) {
 
                     // A null pagination means no request is sent and loadingProgress stays hidden.
-                    if (j1_2.r(grid) && grid.pagination != null) {
+                    if (AppUtils.isNetworkAvailable(grid) && grid.pagination != null) {
                         grid.loadingProgress.setVisibility(View.VISIBLE);
                         grid.vendorRequest.loadItems(grid.vendor.getUserId(), grid.vendor.getItemId(), VendorItemsListView.selectedCategory, grid.pagination);
                     }
@@ -296,13 +297,13 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 9: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i = 2;
                 Kitchens services = (Kitchens) target;
                 boolean isLoading = services.progressBar.getVisibility() == View.VISIBLE ||  services.loadingProgress.getVisibility() == View.VISIBLE;
                 if(!isLoading && first <= last + i ){
-                    if( j1_2.r(services) && services.vendorRepository.hasNextPage() ){
+                    if( AppUtils.isNetworkAvailable(services) && services.vendorRepository.hasNextPage() ){
                         services.loadingProgress.setVisibility(View.VISIBLE);
                         services.vendorRepository.loadNextPage(services, services.location, services.searchEditText.getText().toString().trim(),new VendorLoadCallback(services, 0));
                     }
@@ -312,14 +313,14 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 10: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i3 = 3;
                 Logistics grid = (Logistics) target;
                 boolean isLoading = grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingIndicator.getVisibility() == View.VISIBLE;
                 if (!isLoading && first <= last + i3) {
 
-                    // Only hasNextPage gates this branch; there is no j1_2 check.
+                    // Only hasNextPage gates this branch; there is no network check.
                     if (grid.businessLoader.hasNextPage()) {
                         grid.loadingIndicator.setVisibility(View.VISIBLE);
                         grid.businessLoader.loadNextPage(grid, grid.location, grid.searchEditText.getText().toString().trim(), new LogisticsLoadCallback(grid, 1));
@@ -330,8 +331,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 11: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i3 = 3;
                 JobService grid = (JobService) target;
                 boolean isLoading = grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingProgress.getVisibility() == View.VISIBLE;
@@ -350,8 +351,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 12: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i3 = 2;
                 Marketplace grid = (Marketplace) target;
                 boolean isLoading = grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingProgress.getVisibility() == View.VISIBLE;
@@ -370,8 +371,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 13: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i3 = 2;
                 ProductDetail grid = (ProductDetail) target;
                 boolean isLoading =  grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingProgress.getVisibility() == View.VISIBLE;
@@ -390,8 +391,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 14: {
                 sglm = (StaggeredGridLayoutManager) layoutManager;
-                first = sglm.O();
-                int last_items[] = sglm.Y0();
+                first = sglm.getItemCount();
+                int last_items[] = sglm.findLastVisibleItemPositions(null);
                 BuyNowFrag grid = (BuyNowFrag) target;
                 // highest last-visible position over all spans
                 last = last_items[0];
@@ -424,8 +425,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 15: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i2 = 2;
                 ListingsFrag grid = (ListingsFrag) target;
                 boolean isLoading = grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingMoreBar.getVisibility() == View.VISIBLE;
@@ -440,15 +441,15 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 16: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i2 = 3;
                 OfficialStoresFrag grid = (OfficialStoresFrag) target;
                 boolean isLoading = grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingMoreBar.getVisibility() == View.VISIBLE;
                 if (!isLoading && first <= last + i2) {
 
-                    // Only j1_2 gates this load; nothing here checks for a further page.
-                    if (j1_2.r(grid.requireActivity())) {
+                    // Only the network check gates this load; nothing here checks for a further page.
+                    if (AppUtils.isNetworkAvailable(grid.requireActivity())) {
                         grid.loadingMoreBar.setVisibility(View.VISIBLE);
                         grid.vendorLoader.loadVendors(grid.requireActivity(), grid.getLocation(),"Store", grid.lastSearch,  new OfficialStoresCallback(grid, 0));
                     }
@@ -458,8 +459,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 17: {
                 sglm = (StaggeredGridLayoutManager) layoutManager;
-                first = sglm.O();
-                int[] last_items = sglm.Y0();
+                first = sglm.getItemCount();
+                int[] last_items = sglm.findLastVisibleItemPositions(null);
                 SeeVendorItemsGridView grid = (SeeVendorItemsGridView) target;
                 // highest last-visible position over all spans
                 last = last_items[0];
@@ -486,15 +487,15 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 18: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
 
                 Pharmacies services = (Pharmacies) target;
                 boolean isLoading = services.progressBar.getVisibility() == View.VISIBLE ||  services.loadingProgress.getVisibility() == View.VISIBLE;
                 if(!isLoading && first <= last + 3 ){
                     // As with groceries, a non-empty nextPageToken is the gate, and "Pharmacy" is
                     // the fixed third argument.
-                    if( j1_2.r(services) && StringChecks.isNotEmpty(services.vendorLoader.nextPageToken) ){
+                    if( AppUtils.isNetworkAvailable(services) && StringChecks.isNotEmpty(services.vendorLoader.nextPageToken) ){
 
                         services.loadingProgress.setVisibility(View.VISIBLE);
                         services.vendorLoader.loadVendors(services, services.location,"Pharmacy", services.searchField.getText().toString().trim(),new PharmacyResultCallback(services, 0));
@@ -505,17 +506,17 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 19: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int i2 = 3;
 
                 PharmacyVendorItemsListView grid = (PharmacyVendorItemsListView) target;
                 boolean isLoading = grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingBar.getVisibility() == View.VISIBLE;
                 if (!isLoading && first <= last + i2) {
 
-                    // j1_2 is checked first. When it fails, the bar is left unchanged, without the
+                    // The network is checked first. When it fails, the bar is left unchanged, without the
                     // GONE reset below.
-                    if (j1_2.r(grid)) {
+                    if (AppUtils.isNetworkAvailable(grid)) {
                         if (grid.pendingRequest != null) {
                             grid.loadingBar.setVisibility(View.VISIBLE);
                             grid.itemsLoader.loadItems(grid.vendor.getUserId(), grid.vendor.getItemId(), PharmacyVendorItemsListView.selectedCategory, grid.pendingRequest);
@@ -530,12 +531,12 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             }
             case 20: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 RentalServices services = (RentalServices) target;
                 boolean isLoading = services.progressBar.getVisibility() == View.VISIBLE ||  services.loadingProgress.getVisibility() == View.VISIBLE;
                 if(!isLoading && first <= last + 3){
-                    // hasNextPage alone gates this branch; there is no j1_2 check.
+                    // hasNextPage alone gates this branch; there is no network check.
                     if( services.dataLoader.hasNextPage()){
                         services.loadingProgress.setVisibility(View.VISIBLE);
                         services.dataLoader.loadNextPage(services, services.location,services.type,  services.searchEditText.getText().toString().trim(), new RentalServicesLoadCallback(services, 1));
@@ -548,8 +549,8 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
             // ClassCastException rather than being ignored.
             default: {
                 llm = (LinearLayoutManager) layoutManager;
-                first = llm.O();
-                last = llm.b1();
+                first = llm.getItemCount();
+                last = llm.findLastVisibleItemPosition();
                 int ipp = 3 ;
                 Restaurants services = (Restaurants) target;
                 boolean isLoading = services.progressBar.getVisibility() == View.VISIBLE ||  services.loadingMoreBar.getVisibility() == View.VISIBLE;

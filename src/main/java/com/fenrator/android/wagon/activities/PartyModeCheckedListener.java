@@ -2,7 +2,7 @@ package com.fenrator.android.wagon.activities;
 
 import android.widget.CompoundButton;
 
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 
 import com.fenrator.android.wagon.App;
 
@@ -27,8 +27,8 @@ public final class PartyModeCheckedListener implements CompoundButton.OnCheckedC
         switch (mode) {
             case 0 -> {
                 String str = Restaurants.userId;
-                ((App) restaurants.getApplication()).appHelper.enabled = z;
-                ((App) restaurants.getApplication()).appHelper.notifyChanged();
+                ((App) restaurants.getApplication()).appHelper.partyMode = z;
+                ((App) restaurants.getApplication()).appHelper.resetCarts();
             }
             default -> {
                 String str = Restaurants.userId;

@@ -3,9 +3,11 @@ package com.fenrator.android.wagon.activities;
 import android.view.View;
 import android.widget.Toast;
 
-import co.paystack.android.exceptions.AuthenticationException;
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.android.gms.internal.location.a_2;
+import co.paystack.android.Paystack;
+import co.paystack.android.PaystackSdk;
+import co.paystack.android.Transaction;
+import co.paystack.android.model.Card;
+import co.paystack.android.model.Charge;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
@@ -31,7 +33,7 @@ public final class PayClickListener implements View.OnClickListener {
             default:
 
                 if (activity.cardContainer.getVisibility() == View.VISIBLE) {
-                    if (j1_2.r(activity)) {
+                    if (AppUtils.isNetworkAvailable(activity)) {
                         AnalyticsTracker.addButtonClicked("Payment: Start");
                         String card = activity.cardLayout.getEditText().getText().toString().trim().replace(" ", "");
 
@@ -48,14 +50,14 @@ public final class PayClickListener implements View.OnClickListener {
 
                         String year = expiry.substring(expiry.length() - 2);
                         String month = expiry.replace(year, "");
-                        String cvvNo = a_2.h(activity.cvvLayout);
+                        String cvvNo = AppUtils.getInputText(activity.cvvLayout);
 
                         if (cvvNo.length() < 3) {
                             activity.cvvLayout.setError("Enter a valid code");
                             break;
                         }
 
-                        String amount = a_2.h(activity.amountLayout);
+                        String amount = AppUtils.getInputText(activity.amountLayout);
                         if (amount.length() < 3) {
                             activity.amountLayout.setError("At least " + NigerianFormats.formatAmount(100));
                             break;
@@ -75,38 +77,38 @@ public final class PayClickListener implements View.OnClickListener {
                                 email = "user@mail.example";
                             }
 
-                            z3.d_2 card2 = new z3.d_2(card, Integer.parseInt(month), Integer.parseInt(year), cvvNo);
-                            z3.f_2 charge = new z3.f_2();
-                            charge.m(activity.pendingScreen * 100);
-                            charge.o(email);
-                            charge.n(card2);
+                            Card card2 = new Card(card, Integer.parseInt(month), Integer.parseInt(year), cvvNo);
+                            Charge charge = new Charge();
+                            charge.setAmount(activity.pendingScreen * 100);
+                            charge.setEmail(email);
+                            charge.setCard(card2);
 
                             activity.showProgress(true);
                             TaggedCallback taggedCallback = new TaggedCallback(activity, 5);
 
-                            r6.a_2.v();
-                            r6.a_2.v();
-
-                            if (r3.b_2.b == null) {
-                                throw new IllegalStateException("No Public key found, please set the Public key.");
-                            }
-
-                            r6.a_2.v();
-                            String key = r3.b_2.b;
-                            String key2 = new r3.a_2(key).a;
-
+                            // chargeCard checks that a public key starting with "pk_" is set; a
+                            // missing key throws, an invalid one reaches onError.
                             try {
-                                // The public key must be set and start with "pk_" before a token can be requested
-                                if (key2 != null && key2.length() >= 1 && key2.startsWith("pk_")) {
-                                    r3.f_2 tokenRequest = new r3.f_2(t3.b_2.b);
-                                    r6.a_2.v();
-                                    String key4 = r3.b_2.b;
-                                    tokenRequest.a = activity;
-                                    tokenRequest.b = taggedCallback;
-                                    tokenRequest.g(key4, charge);
-                                } else {
-                                    throw new AuthenticationException("Invalid public key. To create a token, you must use a valid public key.\nEnsure that you have set a public key.\nCheck http://paystack.co for more");
-                                }
+                                PaystackSdk.chargeCard(activity, charge, new Paystack.TransactionCallback() {
+                                    @Override
+                                    public void onSuccess(Transaction transaction) {
+                                        taggedCallback.onSuccess(transaction);
+                                    }
+
+                                    @Override
+                                    public void beforeValidate(Transaction transaction) {
+                                    }
+
+                                    @Override
+                                    public void showLoading(Boolean isLoading) {
+                                        taggedCallback.onLoadingChanged(isLoading);
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable error, Transaction transaction) {
+                                        taggedCallback.showPaymentError(error);
+                                    }
+                                });
                             } catch (Exception exception) {
                                 taggedCallback.showPaymentError(exception);
                             }

@@ -30,11 +30,11 @@ public final class PaymentCallback implements PaymentListener, Callback {
     public final void onFailure() {
         activity.setLoading(false);
 
-        v7.b_2 builder = new v7.b_2(activity);
-        builder.m("An error occurred, please try again.");
-        builder.r("Error!!!");
-        builder.q("OK", new DismissClickListener(21));
-        builder.j();
+        v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
+        builder.setMessage("An error occurred, please try again.");
+        builder.setTitle("Error!!!");
+        builder.setPositiveButton("OK", new DismissClickListener(21));
+        builder.show();
     }
 
     @Override

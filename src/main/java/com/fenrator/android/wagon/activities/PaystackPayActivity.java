@@ -13,9 +13,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 
-import common.PreferenceStore;
+import prefs.PreferenceStore;
 import app.receiver.ViewHost;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import watchers.CardTextWatcher;
 
 public class PaystackPayActivity extends ViewHost {
@@ -59,7 +59,7 @@ public class PaystackPayActivity extends ViewHost {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Payment Details");
         setSupportActionBar(toolbar);
-        final Drawable drawable = ColorCompat.getDrawable(this, 2131230942);
+        final Drawable drawable = ContextCompat.getDrawable(this, 2131230942);
         toolbar.setNavigationIcon(drawable);
         toolbar.setNavigationOnClickListener(new PayClickListener(this, 0));
 

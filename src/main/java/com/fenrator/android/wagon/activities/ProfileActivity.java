@@ -1,5 +1,11 @@
 package com.fenrator.android.wagon.activities;
 
+import android.content.Context;
+
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.Glide;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
@@ -25,13 +31,12 @@ import com.fenrator.android.wagon.aws.UploadService;
 import com.fenrator.android.wagon.kyc.model.KYCVerification;
 import com.fenrator.android.wagon.models.User;
 
-import common.PreferenceStore;
+import prefs.PreferenceStore;
 import app.firestore.FirestoreDataHandler;
-import app.receiver.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.receiver.EventReceiver;
 import cropping.PickResult;
 import json.JsonUtils;
-import v4.RequestOptionsBuilder;
 import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -104,9 +109,9 @@ public class ProfileActivity extends BaseActivity {
         changePinButton.setOnClickListener(new ProfileClickListener(this, 7));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            com.google.firebase.messaging.e_2.q(this,
+            this.registerReceiver(
                     uploadReceiver,
-                    new IntentFilter("ACTION_UPLOAD_COMPLETE"));
+                    new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
         }
@@ -140,13 +145,8 @@ public class ProfileActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 Uri selectedFileUri = r.uri;
                 // Show the picked image in the profile picture view
-                com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b_2.e(App.appContext);
-                com.bumptech.glide.l_2 request = new com.bumptech.glide.l_2(requestManager.a, requestManager,
-                        Drawable.class, requestManager.b);
-                com.bumptech.glide.l_2 loaded = request.G(selectedFileUri);
-                (selectedFileUri != null && "android.resource".equals(selectedFileUri.getScheme())
-                        ? request.A(loaded) : loaded)
-                        .I().z(new RequestOptionsBuilder().build()).E(profilePic);
+                Glide.with(App.appContext).load(selectedFileUri)
+                        .centerCrop().apply(new RequestOptions().circleCrop()).into(profilePic);
                 setLoading(true);
                 ArrayList<FileUpload> uploads = new ArrayList<>();
                 FileUpload upload = new FileUpload();
@@ -197,7 +197,7 @@ public class ProfileActivity extends BaseActivity {
         dialogBuilder.setNegativeButton("CANCEL", new DismissClickListener(25));
         final AlertDialog updateDialog = dialogBuilder.create();
         updateDialog.show();
-        updateDialog.host.saveButton.setOnClickListener(new DialogClickListener2(this, dialogInput,
+        updateDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener2(this, dialogInput,
                 fieldName, updateDialog, listener));
     }
 

@@ -12,7 +12,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import cropping.CropGuidelines;
 import cropping.CropOptions;
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.dialogs.DialogActionListener;
 import app.ui.AppUtils;
 
@@ -116,7 +116,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 cropOptions.validate();
                 Intent intent = new Intent();
                 intent.setClass(profileActivity6, CropImageActivity.class);
-                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));
                 // The cropped image comes back through the activity's onActivityResult with
                 // request code 203.
                 profileActivity6.startActivityForResult(intent, 203);

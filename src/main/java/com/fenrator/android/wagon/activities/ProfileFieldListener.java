@@ -31,10 +31,10 @@ public final class ProfileFieldListener implements SubmitCallback {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("contactNumber", value);
                 // The contact number is also kept locally as the public contact.
-                PreferenceStore.put(activity, "App", "publicContact", value);
+                PreferenceStore.putString(activity, "App", "publicContact", value);
                 // The user document is keyed by the verified phone stored in preferences.
                 FirestoreDataHandler.mergeDocument(map, "users",
-                        PreferenceStore.get(activity, "App", "verifiedPhone"));
+                        PreferenceStore.getString(activity, "App", "verifiedPhone"));
                 activity.currentUser.setContactNumber(value);
                 activity.contactNoText.setText(value);
                 return;
@@ -46,8 +46,8 @@ public final class ProfileFieldListener implements SubmitCallback {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("email", value);
                     FirestoreDataHandler.mergeDocument(map, "users",
-                            PreferenceStore.get(activity, "App", "verifiedPhone"));
-                    PreferenceStore.put(activity, "App", "userEmail", value);
+                            PreferenceStore.getString(activity, "App", "verifiedPhone"));
+                    PreferenceStore.putString(activity, "App", "userEmail", value);
                     activity.currentUser.setEmail(value);
                     activity.emailText.setText(value);
                 } else {
@@ -59,7 +59,7 @@ public final class ProfileFieldListener implements SubmitCallback {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("whatsAppNumber", value);
                 FirestoreDataHandler.mergeDocument(map, "users",
-                        PreferenceStore.get(activity, "App", "verifiedPhone"));
+                        PreferenceStore.getString(activity, "App", "verifiedPhone"));
                 activity.currentUser.setWhatsAppNumber(value);
                 activity.whatsAppText.setText(value);
                 return;
@@ -68,7 +68,7 @@ public final class ProfileFieldListener implements SubmitCallback {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("name", value);
                 FirestoreDataHandler.mergeDocument(map, "users",
-                        PreferenceStore.get(activity, "App", "verifiedPhone"));
+                        PreferenceStore.getString(activity, "App", "verifiedPhone"));
                 activity.currentUser.setName(value);
                 activity.fullNameText.setText(value);
                 return;
@@ -77,11 +77,11 @@ public final class ProfileFieldListener implements SubmitCallback {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("username", value);
                 FirestoreDataHandler.mergeDocument(map, "users",
-                        PreferenceStore.get(activity, "App", "verifiedPhone"));
+                        PreferenceStore.getString(activity, "App", "verifiedPhone"));
                 // The username is also indexed under its lowercase form, so "Ada" and "ada" use
                 // the same key.
                 FirestoreDataHandler.saveToCollection(activity.currentUser, "usernames", value.toLowerCase());
-                PreferenceStore.put(activity, "App", "name", value);
+                PreferenceStore.putString(activity, "App", "name", value);
                 activity.currentUser.setUsername(value);
                 activity.usernameText.setText(value);
                 // The button is hidden once a username is saved; the profile load shows it only

@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.Glide;
+
 import android.view.View;
 
 import com.fenrator.android.wagon.App;
@@ -77,16 +81,16 @@ public final class ProfileLoadCallback extends FirestoreDataHandler {
             // Only a null URL falls back to the default icon. An empty string still goes through
             // the URL branch.
             if (url == null) {
-                com.bumptech.glide.b_2.e(App.appContext)
-                        .m(R.drawable.profile_icon)
-                        .z(new v4.h_2().b())
-                        .E(activity.profilePic);
+                Glide.with(App.appContext)
+                        .load(R.drawable.profile_icon)
+                        .apply(new RequestOptions().circleCrop())
+                        .into(activity.profilePic);
             } else {
-                com.bumptech.glide.b_2.e(App.appContext)
-                        .n(url)
-                        .I()
-                        .z(new v4.h_2().b())
-                        .E(activity.profilePic);
+                Glide.with(App.appContext)
+                        .load(url)
+                        .centerCrop()
+                        .apply(new RequestOptions().circleCrop())
+                        .into(activity.profilePic);
             }
         } else {
             activity.finish();

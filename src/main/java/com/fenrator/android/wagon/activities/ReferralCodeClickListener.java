@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -9,10 +11,10 @@ public final class ReferralCodeClickListener implements View.OnClickListener {
     public final int action;
     public final GeneralHome home;
     public final TextInputLayout input;
-    public final g.j_2 dialog;
+    public final AlertDialog dialog;
 
     public ReferralCodeClickListener(GeneralHome home, TextInputLayout input,
-                                     g.j_2 dialog, int action) {
+                                     AlertDialog dialog, int action) {
         this.action = action;
         this.home = home;
         this.input = input;
@@ -28,9 +30,9 @@ public final class ReferralCodeClickListener implements View.OnClickListener {
                 if (code.length() > 1) {
                     String[] options = new String[] {"Wallet balance"};
 
-                    v7.b_2 builder = new v7.b_2(home);
-                    builder.l(options, new ConfirmDialogListener(3, home, code));
-                    builder.j();
+                    v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(home);
+                    builder.setItems(options, new ConfirmDialogListener(3, home, code));
+                    builder.show();
                     dialog.dismiss();
                 } else {
                     input.getEditText().setError("Enter code!");

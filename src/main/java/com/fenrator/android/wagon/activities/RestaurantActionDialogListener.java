@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,7 +62,7 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                cropOptions.a();
                Intent intent = new Intent();
                intent.setClass((Context)activity, CropImageActivity.class);
-               intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+               intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));
                activity.startActivityForResult(intent, 203);
             } else if (option.equalsIgnoreCase("Earnings")) {
                activity.fetchVendorWallet(selected);
@@ -73,20 +75,20 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                AppUtils.setRestaurantClosed(false, selected);
                activity.assignHandler(selected, selected.getKey(), false);
             } else if (option.equalsIgnoreCase("Set wallet ID")) {
-               v7.b_2 walletBuilder = new v7.b_2((Context)activity);
+               v7.AlertDialogBuilder walletBuilder = new v7.AlertDialogBuilder((Context)activity);
                View walletView = LayoutInflater.from((Context)activity).inflate(R.layout.enter_amount_dialog, null, false);
                TextInputLayout walletInput = walletView.findViewById(R.ViewIds.amount);
                walletInput.setHint("Wallet ID");
-               walletBuilder.s(walletView);
-               walletBuilder.r("Phone number");
-               walletBuilder.q("SET", new DismissClickListener(26));
-               walletBuilder.n("CANCEL", new DismissClickListener(27));
-               final g.j_2 walletDialog = walletBuilder.e();
+               walletBuilder.setView(walletView);
+               walletBuilder.setTitle("Phone number");
+               walletBuilder.setPositiveButton("SET", new DismissClickListener(26));
+               walletBuilder.setNegativeButton("CANCEL", new DismissClickListener(27));
+               final AlertDialog walletDialog = walletBuilder.create();
                walletDialog.show();
                // The positive button is rebound so the dialog stays open until the input is handled.
-               (walletDialog.f.k).setOnClickListener(new ActionClickListener(activity, walletInput, selected, walletDialog, 3));
+               (walletDialog.getButton(AlertDialog.BUTTON_POSITIVE)).setOnClickListener(new ActionClickListener(activity, walletInput, selected, walletDialog, 3));
             } else if (option.equalsIgnoreCase("Assign handler")) {
-               v7.b_2 handlerBuilder = new v7.b_2((Context)activity);
+               v7.AlertDialogBuilder handlerBuilder = new v7.AlertDialogBuilder((Context)activity);
                View handlerView = LayoutInflater.from((Context)activity).inflate(R.layout.two_input_dialog, null, false);
                (handlerView.findViewById(R.ViewIds.thirdInput)).setVisibility(8);
                TextInputLayout nameInput = handlerView.findViewById(R.ViewIds.amount);
@@ -95,14 +97,14 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                nameInput.setHint("Name");
                (nameInput.getEditText()).setText((CharSequence)selected.getName());
                phoneInput.setHint("Phone number");
-               handlerBuilder.s(handlerView);
-               handlerBuilder.r("Assign handler");
-               handlerBuilder.q("OK", new DialogClickListener(activity, nameInput, phoneInput, selected, 3));
-               handlerBuilder.n(activity.getString(R.string.cancel), new DismissClickListener(28));
-               handlerBuilder.k(false);
-               handlerBuilder.j();
+               handlerBuilder.setView(handlerView);
+               handlerBuilder.setTitle("Assign handler");
+               handlerBuilder.setPositiveButton("OK", new DialogClickListener(activity, nameInput, phoneInput, selected, 3));
+               handlerBuilder.setNegativeButton(activity.getString(R.string.cancel), new DismissClickListener(28));
+               handlerBuilder.setCancelable(false);
+               handlerBuilder.show();
             } else if (option.equalsIgnoreCase("Update restaurant")) {
-               v7.b_2 updateBuilder = new v7.b_2((Context)activity);
+               v7.AlertDialogBuilder updateBuilder = new v7.AlertDialogBuilder((Context)activity);
                View updateView = LayoutInflater.from((Context)activity).inflate(R.layout.three_input_dialog, null, false);
                TextInputLayout nameInput = updateView.findViewById(R.ViewIds.amount);
                (nameInput.getEditText()).setText((CharSequence)selected.getName());
@@ -112,12 +114,12 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                (priorityInput.getEditText()).setText((CharSequence)("" + selected.getPriority()));
                // Only three values are edited, so the layout's fourth field is hidden.
                updateView.findViewById(R.ViewIds.fourthInput).setVisibility(8);
-               updateBuilder.s(updateView);
-               updateBuilder.r("Update " + selected.getName());
-               updateBuilder.q("OK", new DialogActionListener((Context)activity, nameInput, detailsInput, priorityInput, selected, 0));
-               updateBuilder.n(activity.getString(R.string.cancel), new DismissClickListener(29));
-               updateBuilder.k(false);
-               updateBuilder.j();
+               updateBuilder.setView(updateView);
+               updateBuilder.setTitle("Update " + selected.getName());
+               updateBuilder.setPositiveButton("OK", new TransferListener((Context)activity, nameInput, detailsInput, priorityInput, selected, 0));
+               updateBuilder.setNegativeButton(activity.getString(R.string.cancel), new DismissClickListener(29));
+               updateBuilder.setCancelable(false);
+               updateBuilder.show();
             }
             break;
          }

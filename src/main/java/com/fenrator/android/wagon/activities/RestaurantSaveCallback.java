@@ -6,7 +6,6 @@ import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.ui.AppUtils;
 import prefs.PreferenceStore;
-import com.bumptech.glide.d_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.widget.ItemAdapter;
@@ -55,7 +54,7 @@ public final class RestaurantSaveCallback extends FirestoreDataHandler {
                     // duplicates under Restaurant.equals. When it is empty or missing, a new
                     // one-item list is written.
                     if (AppUtils.isNonEmpty(assignedVendors)) {
-                        list = JsonUtils.fromJson(Restaurant.class, assignedVendors);
+                        list = JsonUtils.fromJsonList(Restaurant.class, assignedVendors);
                         if (!list.contains(restaurant)) {
                             list.add(restaurant);
                             json = JsonUtils.toJson(list);
@@ -84,7 +83,7 @@ public final class RestaurantSaveCallback extends FirestoreDataHandler {
                 // the restaurant has a wallet id.
                 if (Restaurants.userId.equalsIgnoreCase(Restaurants.superAdminId) && AppUtils.isNonEmpty(restaurant.getVendorWalletId())) {
                     final String vendorWalletId = restaurant.getVendorWalletId();
-                    d_2.Y(new RestaurantWalletCallback(restaurants, restaurant, 0), vendorWalletId);
+                    AppUtils.loadWallet(new RestaurantWalletCallback(restaurants, restaurant, 0), vendorWalletId);
                 }
             default:
         }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.Wallet;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
 import app.ui.ResultCallback3;
@@ -74,7 +74,7 @@ public final class RestaurantWalletCallback implements ResultCallback3 {
                 restaurants.setLoading(false);
                 // The user whose id matches the stored superAdmin value also gets "Request
                 // payout". All other users see only "Transfer money".
-                String superAdmin = PreferenceStore.read(restaurants, "app", "superAdmin");
+                String superAdmin = PreferenceStore.getString(restaurants, "app", "superAdmin");
                 String[] choices = Restaurants.userId.equalsIgnoreCase(superAdmin) ?
                         new String[]{"Request payout", "Transfer money"} :
                         (Restaurants.userId.equalsIgnoreCase(restaurant.getVendorWalletId()) ?

@@ -31,7 +31,7 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import common.PreferenceStore;
+import prefs.PreferenceStore;
 import common.Texts;
 import app.ui.AppUtils;
 import cropping.PickResult;
@@ -95,7 +95,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
         addressText = findViewById(R.id.address_text);
 
         String locationString = PreferenceStore.getString(this, "App", "location");
-        Location location = JsonUtils.sharedLocationStore.read(Location.class, locationString);
+        Location location = JsonUtils.fromJson(Location.class, locationString);
         addressText.setText(location.getName());
 
         listView = findViewById(R.id.list_view);
@@ -103,10 +103,10 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
         partyModeSwitch.setVisibility(View.VISIBLE);
 
         partyModeSwitch.setOnCheckedChangeListener(new PartyModeCheckedListener(this, 0));
-        ((App) getApplication()).appHelper.partyModeEnabled = false;
-        ((App) getApplication()).appHelper.refreshData();
+        ((App) getApplication()).appHelper.partyMode = false;
+        ((App) getApplication()).appHelper.resetCarts();
 
-        LinearLayoutManager layoutManager = com.google.android.gms.internal.location.a_2.d(listView, false, 1, 1);
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(listView);
         listView.setLayoutManager(layoutManager);
 
         // Disable change animations
@@ -115,7 +115,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
-        ViewTypeRegistry builder = com.google.android.gms.internal.location.a_2.e((byte) 1,
+        ViewTypeRegistry builder = ViewTypeRegistry.of((byte) 1,
                 RestaurantHolder.class, R.layout.item_restaurant);
         ItemAdapter itemAdapter = new ItemAdapter(builder);
         adapter = itemAdapter;
@@ -164,7 +164,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
         if (locationPending) {
             locationPending = false;
             String locationString = PreferenceStore.getString(this, "App", "location");
-            Location location = JsonUtils.sharedLocationStore.read(Location.class, locationString);
+            Location location = JsonUtils.fromJson(Location.class, locationString);
             addressText.setText(location.getName());
         }
     }
@@ -181,7 +181,8 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setItems(options, new RestaurantActionDialogListener(this, options,
                     restaurant, 0));
-            com.google.android.gms.internal.location.a_2.n(29, builder);
+            builder.setOnCancelListener(new DismissOnCancelListener(29));
+            builder.show();
         } else if (restaurant.getHandlerId() != null && restaurant.getHandlerId().equalsIgnoreCase(userId)) {
             String[] options = new String[]{"Menu", "Earnings", "Close", "Open"};
 
@@ -194,7 +195,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
             AnalyticsTracker.addButtonClicked("Restaurant: " + AppUtils.orEmpty(restaurant.getName()));
             if (!partyModeSwitch.isChecked()) {
                 App app = (App) getApplication();
-                app.appHelper.refreshData();
+                app.appHelper.disablePartyMode();
             }
             restaurant.getName();
             startActivity(new Intent(this, NewMenu.class)
@@ -206,14 +207,14 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
         if (restaurant.getVendorWalletId() != null) {
             setLoading(true);
             String walletId = restaurant.getVendorWalletId();
-            com.bumptech.glide.d_2.Y(new RestaurantWalletCallback(this, restaurant, 1), walletId);
+            AppUtils.loadWallet(new RestaurantWalletCallback(this, restaurant, 1), walletId);
         } else
             Toast.makeText(this, "Wallet ID not set for this restaurant", Toast.LENGTH_SHORT).show();
     }
 
     public final void assignHandler(Restaurant restaurant, String handlerId, boolean success) {
         setLoading(true);
-        AppRepository repository = new AppRepository(this, restaurant, success);
+        HandlerAssignCallback repository = new HandlerAssignCallback(this, restaurant, success);
         new MultiModeCallback(5, this, repository)
                 .fetchSubdocument(RestaurantBusiness.class, "users", userId, "business", handlerId);
     }

@@ -1,9 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
 import android.text.Editable;
-import android.text.TextWatcher;
-
-import androidx.appcompat.widget.l2_2;
 
 import geocoding.PlacesHelper;
 
@@ -13,12 +10,12 @@ import geocoding.PlacesHelper;
  */
 public final class SearchInputRunnable implements Runnable {
     public final int variant;
-    public final TextWatcher textWatcher;
+    public final Object screen;
     public final Editable editable;
 
-    public SearchInputRunnable(TextWatcher textWatcher, Editable editable, int i) {
+    public SearchInputRunnable(Object screen, Editable editable, int i) {
         this.variant = i;
-        this.textWatcher = textWatcher;
+        this.screen = screen;
         this.editable = editable;
     }
 
@@ -26,14 +23,10 @@ public final class SearchInputRunnable implements Runnable {
     public final void run() {
         int i = this.variant;
         CharSequence charSequence = this.editable;
-        TextWatcher textWatcher = this.textWatcher;
-        l2_2 inputWatcher;
         if (i != 0) {
-            // The cast needs an l2_2 whose b is an EnterDeliveryZone; anything else throws
-            // ClassCastException.
-            inputWatcher = (l2_2) textWatcher;
+            // The screen must be an EnterDeliveryZone; anything else throws ClassCastException.
             if (charSequence.length() > 2) {
-                EnterDeliveryZone enterDeliveryZone = (EnterDeliveryZone) inputWatcher.b;
+                EnterDeliveryZone enterDeliveryZone = (EnterDeliveryZone) screen;
                 String query = charSequence.toString();
                 // The first change after a suggestion is picked only clears the marker and starts
                 // no search.
@@ -49,9 +42,8 @@ public final class SearchInputRunnable implements Runnable {
                 }
             }
         } else {
-            inputWatcher = (l2_2) textWatcher;
             if (charSequence.length() > 2) {
-                EnterAddress enterAddress = (EnterAddress) inputWatcher.b;
+                EnterAddress enterAddress = (EnterAddress) screen;
                 String query2 = charSequence.toString();
                 // A visible progress bar also blocks a second search while one is running.
                 if (enterAddress.progressBar.getVisibility() != 0 && query2.length() >= 3) {

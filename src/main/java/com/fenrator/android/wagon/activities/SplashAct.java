@@ -19,9 +19,9 @@ import java.util.HashMap;
 
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 import app.receiver.ViewHost;
-import app.server.ServerValues;
+import com.google.firebase.firestore.FieldValue;
 import app.splash.SplashScreenApi31;
 import app.splash.SplashScreenCompat;
 import app.ui.AppUtils;
@@ -66,8 +66,7 @@ public class SplashAct extends ViewHost {
         super.onResume();
         if (auth != null) {
             // registers the auth state listener
-            auth.d.add(authListener);
-            auth.w.execute(new androidx.appcompat.widget.j_2(26, auth, authListener));
+            auth.addAuthStateListener(authListener);
         }
         // quit when running under another package name
         if (getPackageName().compareTo("com.fenrator.android.wagon") != 0) {
@@ -84,7 +83,7 @@ public class SplashAct extends ViewHost {
     public final void onDestroy() {
         if (auth != null) {
             // Unregisters the listener added in onResume. onPause leaves it registered.
-            auth.d.remove(authListener);
+            auth.removeAuthStateListener(authListener);
         }
         super.onDestroy();
     }
@@ -94,36 +93,36 @@ public class SplashAct extends ViewHost {
      * minutes old. Otherwise it rebuilds an AppInfo from the "app" preferences.
      */
     public final void checkAppInfo() {
-        LoadDeliveryWindowsTask loadDeliveryWindowsTask = new LoadDeliveryWindowsTask(SplashAct.this, this, 2);
-        String checkedTime = PreferenceStore.read(SplashAct.this, "app", "checkedTime");
+        AppInfoCallback loadDeliveryWindowsTask = new AppInfoCallback(SplashAct.this, this, 2);
+        String checkedTime = PreferenceStore.getString(SplashAct.this, "app", "checkedTime");
         if (checkedTime.length() > 1) {
             // Example: checked at 10:00 and now 10:31 gives 31 > 30, so it reloads. At exactly 30
             // minutes the cached values are still used.
             if (DateTimes.minutesBetween(checkedTime, DateTimes.nowDateTime()) > 30) {
-                loadDeliveryWindowsTask.load();
+                loadDeliveryWindowsTask.execute();
             } else {
                 AppInfo appInfoo = new AppInfo();
                 appInfoo.setOnline(false);
                 // The stored value is read inverted: an empty "online" means online, and any
                 // non-empty value means offline.
-                if (PreferenceStore.read(SplashAct.this, "app", "online").isEmpty()) {
+                if (PreferenceStore.getString(SplashAct.this, "app", "online").isEmpty()) {
                     appInfoo.setOnline(true);
                 }
                 // currentVersion gates every version field. Whenever it is stored,
                 // compulsoryVersion must also be a stored integer, because Integer.parseInt throws
                 // NumberFormatException otherwise.
-                if (!PreferenceStore.read(SplashAct.this, "app", "currentVersion").isEmpty()) {
-                    appInfoo.setCompulsoryVersion(Integer.parseInt(PreferenceStore.read(SplashAct.this, "app", "compulsoryVersion")));
-                    appInfoo.setCurrentVersion(Integer.parseInt(PreferenceStore.read(SplashAct.this, "app", "currentVersion")));
-                    appInfoo.setApkUrl(PreferenceStore.read(SplashAct.this, "app", "apkUrl"));
-                    if (!PreferenceStore.read(SplashAct.this, "app", "regionToRegionDiscount").isEmpty()) {
-                        appInfoo.setRegionToRegionDiscount(Integer.parseInt(PreferenceStore.read(SplashAct.this, "app", "regionToRegionDiscount")));
+                if (!PreferenceStore.getString(SplashAct.this, "app", "currentVersion").isEmpty()) {
+                    appInfoo.setCompulsoryVersion(Integer.parseInt(PreferenceStore.getString(SplashAct.this, "app", "compulsoryVersion")));
+                    appInfoo.setCurrentVersion(Integer.parseInt(PreferenceStore.getString(SplashAct.this, "app", "currentVersion")));
+                    appInfoo.setApkUrl(PreferenceStore.getString(SplashAct.this, "app", "apkUrl"));
+                    if (!PreferenceStore.getString(SplashAct.this, "app", "regionToRegionDiscount").isEmpty()) {
+                        appInfoo.setRegionToRegionDiscount(Integer.parseInt(PreferenceStore.getString(SplashAct.this, "app", "regionToRegionDiscount")));
                     }
-                    if (!PreferenceStore.read(SplashAct.this, "app", "freeDelMinTime").isEmpty()) {
-                        appInfoo.setFreeDelTime(Integer.parseInt(PreferenceStore.read(SplashAct.this, "app", "freeDelMinTime")));
+                    if (!PreferenceStore.getString(SplashAct.this, "app", "freeDelMinTime").isEmpty()) {
+                        appInfoo.setFreeDelTime(Integer.parseInt(PreferenceStore.getString(SplashAct.this, "app", "freeDelMinTime")));
                     }
-                    if (!PreferenceStore.read(SplashAct.this, "app", "adminFcmToken").isEmpty()) {
-                        appInfoo.setAdminFcmToken(PreferenceStore.read(SplashAct.this, "app", "adminFcmToken"));
+                    if (!PreferenceStore.getString(SplashAct.this, "app", "adminFcmToken").isEmpty()) {
+                        appInfoo.setAdminFcmToken(PreferenceStore.getString(SplashAct.this, "app", "adminFcmToken"));
                     }
                 } else {
                     // With no cached version, both versions default to 1.
@@ -132,10 +131,10 @@ public class SplashAct extends ViewHost {
                 }
                 // The cached path hands the rebuilt info straight to handleAppInfo and skips the
                 // load.
-                loadDeliveryWindowsTask.handleAppInfo(appInfoo);
+                loadDeliveryWindowsTask.setResult(appInfoo);
             }
         } else {
-            loadDeliveryWindowsTask.load();
+            loadDeliveryWindowsTask.execute();
         }
     }
 
@@ -144,7 +143,7 @@ public class SplashAct extends ViewHost {
      * routes, so Back does not return to it.
      */
     public final void routeToStartScreen() {
-        if (!AppUtils.isNonEmpty(PreferenceStore.read(SplashAct.this, "App", "location"))) {
+        if (!AppUtils.isNonEmpty(PreferenceStore.getString(SplashAct.this, "App", "location"))) {
             startActivity(new Intent(SplashAct.this, EnterAddress.class)
                     .putExtra("goHome", true));
         } else {
@@ -165,15 +164,15 @@ public class SplashAct extends ViewHost {
                 if (data != null && data.hasExtra("PHONE_NUMBER") && AppUtils.isNonEmpty(data.getStringExtra("PHONE_NUMBER"))) {
                     String phone = data.getStringExtra("PHONE_NUMBER");
                     String name = data.getStringExtra("NAME");
-                    PreferenceStore.write(SplashAct.this, "App", "verifiedPhone", phone);
+                    PreferenceStore.putString(SplashAct.this, "App", "verifiedPhone", phone);
                     String email = data.getStringExtra("EMAIL");
                     // With an email, the wallet lookup carries name and email. Without one, only
                     // the phone is passed. Both read wallets/<phone>.
                     if (AppUtils.isNonEmpty(email)) {
-                        PreferenceStore.write(SplashAct.this, "App", "userEmail", email);
-                        new UserWalletHandler(0, this, phone, name, email).fetchDocument(Wallet.class, "wallets", phone);
+                        PreferenceStore.putString(SplashAct.this, "App", "userEmail", email);
+                        new ChatActionCallback(0, this, phone, name, email).fetchDocument(Wallet.class, "wallets", phone);
                     } else {
-                        new PhoneLookupHandler(6, this, phone).fetchDocument(Wallet.class, "wallets", phone);
+                        new MultiModeCallback(6, this, phone).fetchDocument(Wallet.class, "wallets", phone);
                     }
                 } else {
                     Toast.makeText(SplashAct.this, "Verification failed", Toast.LENGTH_SHORT).show();
@@ -227,7 +226,7 @@ public class SplashAct extends ViewHost {
         itemUpdates.put("lastMessage", msg);
         itemUpdates.put("viewType", 3);
         itemUpdates.put("senderId", "+2340000000000");
-        itemUpdates.put("date", ServerValues.timestamp);
+        itemUpdates.put("date", FieldValue.serverTimestamp());
         itemUpdates.put("recipientId", userUid);
         FirestoreDataHandler.mergeUserMap(itemUpdates, userUid, "chatRooms", "+2340000000000");
         FirestoreDataHandler.setNestedObject(messagee, "users", userUid, "chatRooms", "+2340000000000", "messages");

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import prefs.Prefs;
+import prefs.PreferenceStore;
 import app.format.DateTimes;
 
 /**
@@ -26,7 +26,7 @@ public final class SplashClickListener implements View.OnClickListener {
                 // Only a button reading "Later", in any case, saves the reminder time and routes
                 // on. Any other label closes the splash.
                 if (activity.laterButton.getText().toString().equalsIgnoreCase("Later")) {
-                    Prefs.save(activity, "app", "reminder", DateTimes.nowDateTime());
+                    PreferenceStore.putString(activity, "app", "reminder", DateTimes.nowDateTime());
                     activity.routeToStartScreen();
                 } else {
                     activity.finish();

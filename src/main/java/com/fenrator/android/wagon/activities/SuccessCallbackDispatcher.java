@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import android.content.ComponentCallbacks;
 import android.location.Location;
 import android.util.Log;
@@ -36,7 +38,7 @@ public final class SuccessCallbackDispatcher implements OnSuccessListener {
                 PreferenceStore.putString(home, "App", "fcmToken", token);
                 HashMap tokenData = new HashMap<>();
                 tokenData.put("fcmToken", token);
-                tokenData.put("device", com.google.android.gms.common.api.internal.j1_2.m());
+                tokenData.put("device", AppUtils.getDeviceName());
                 FirestoreDataHandler.mergeDocument(tokenData, "users", home.currentUser.getPhoneNumber());
                 break;
             case 1:

@@ -4,19 +4,18 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import callbacks.Callback
+import app.cart.Callback
 import com.fenrator.android.rest.fcm.Response
 import com.fenrator.android.wagon.admin.AbandonedOrders
 import com.fenrator.android.wagon.admin.AnalyticsTracker
 import com.fenrator.android.wagon.ads.activity.NewAd
-import com.fenrator.android.wagon.ads.activity.NewAdDialogListener
 import com.fenrator.android.wagon.anywork.activity.NewAnyworkRequest
 import com.fenrator.android.wagon.api.APIPostResult
-import com.fenrator.android.wagon.business.activity.DialogCloseListener
-import com.fenrator.android.wagon.business.activity.ExtraDeleteAction
-import com.fenrator.android.wagon.business.activity.ItemExtraAction
+import com.fenrator.android.wagon.business.activity.DismissDialogListener
+import com.fenrator.android.wagon.business.activity.ExtraDeleteCallback
+import com.fenrator.android.wagon.business.activity.RestaurantItemPostCallback
 import com.fenrator.android.wagon.business.activity.NewBusiness
-import com.fenrator.android.wagon.business.activity.ProductItemAction
+import com.fenrator.android.wagon.business.activity.VendorItemCallback
 import com.fenrator.android.wagon.business.activity.RestaurantExtras
 import com.fenrator.android.wagon.business.activity.RestaurantItem
 import com.fenrator.android.wagon.business.activity.RestaurantVendorOrderDetail
@@ -30,13 +29,12 @@ import com.fenrator.android.wagon.dispatch.activity.RestaurantOrderDetailActivit
 import com.fenrator.android.wagon.dispatch.activity.RestaurantRefundAction
 import com.fenrator.android.wagon.dispatch.activity.VendorOrderPaymentSuccessPage
 import com.fenrator.android.wagon.dispatch.model.DispatchRequest
-import com.fenrator.android.wagon.fragments.OkClickListener
-import com.fenrator.android.wagon.fragments.WithdrawFragment
-import com.fenrator.android.wagon.grocery.activity.GroceryItemDialogListener
+import com.fenrator.android.wagon.fragments.WalletHomeFragment
+import com.fenrator.android.wagon.grocery.activity.NewGroceryItemDialogListener
 import com.fenrator.android.wagon.grocery.activity.NewGroceryItem
 import com.fenrator.android.wagon.grocery.activity.VendorCheckout
 import com.fenrator.android.wagon.kitchens.activity.KitchenCheckout
-import com.fenrator.android.wagon.kitchens.activity.KitchenItemDialogListener
+import com.fenrator.android.wagon.kitchens.activity.FormDialogClickListener
 import com.fenrator.android.wagon.kitchens.activity.NewKitchenItem
 import com.fenrator.android.wagon.models.AppInfo
 import com.fenrator.android.wagon.models.DeliveryETAResponse
@@ -45,26 +43,23 @@ import com.fenrator.android.wagon.models.Order
 import com.fenrator.android.wagon.models.Wallet
 import app.ui.AppUtils
 import common.ErrorCallback
-import common.OkListener
 import app.ui.SuccessListener
 import app.wagon.orders.OrderApi
-import dialogs.AlertDialogBuilder
-import formatting.Amounts
+import v7.AlertDialogBuilder
+import app.format.NigerianFormats
 import app.format.DateTimes
-import holders.RestaurantAction
 import kotlinx.coroutines.CancellableContinuation
 import app.dialogs.DialogActionListener
 import com.fenrator.android.wagon.fragments.DialogDismissListener
 import messaging.SendListener
-import orders.OrderNotifier
-import prefs.Preferences
+import locator.ServiceLocator
+import prefs.PreferenceStore
 import retrofit2.Call
 import retrofit2.Callback as RetrofitCallback
 import retrofit2.HttpException
 import retrofit2.Invocation
-import com.fenrator.android.rest.fcm.Response as RetrofitResponse
-import tasks.OrderInfoCallback
-import wallet.WalletApi
+import retrofit2.Response as RetrofitResponse
+import app.camera.PickupCheckoutHandler
 import java.io.Serializable
 import java.util.ArrayList
 import kotlin.coroutines.resume
@@ -150,7 +145,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
      * The no-argument success path. Kinds 0 to 3 are handled explicitly, and anything else expects
      * an AbandonedOrders target.
      */
-    override fun onSuccess() {
+    override fun onSuccess2() {
         val readyMessage = "Thank you for ordering with us. Your order will be ready in due time"
         when (kind) {
             0 -> {
@@ -163,19 +158,19 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 dialog.show()
             }
             1 -> {
-                val activity = (target as CheckoutOrderCallback).activity
-                activity.showOrderPlaced(
-                    if (!activity.pickup) "Thank you for ordering with us. Your order will be delivered in due time" else readyMessage
+                val activity = (target as CheckoutCallback2).activity
+                activity.showSuccess(
+                    if (!activity.isPickup) "Thank you for ordering with us. Your order will be delivered in due time" else readyMessage
                 )
             }
             2 -> {
-                val callback = target as PickupOrderCallback
-                // finishOrder runs before the confirmation is shown.
-                CheckoutWithPickup.finishOrder(callback.activity)
-                val activity = callback.activity
-                CheckoutWithPickup.showOrderPlaced(
+                val callback = target as CheckoutPickupCallback
+                // saveLastOrder runs before the confirmation is shown.
+                CheckoutWithPickup.saveLastOrder(callback.pickup)
+                val activity = callback.pickup
+                CheckoutWithPickup.showSuccessDialog(
                     activity,
-                    if (!activity.pickup) "Thank you for ordering with us. Your order will be delivered in due time" else readyMessage
+                    if (!activity.isPickup) "Thank you for ordering with us. Your order will be delivered in due time" else readyMessage
                 )
             }
             3 -> {
@@ -187,9 +182,9 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 dialog.show()
                 // The notification goes out only after the confirmation dialog is shown. Its
                 // recipients come from the tokens stored under "app" and "superAdmin".
-                AppUtils.sendNotification(
-                    null, null, OrderApi.readTokens(form, "app", "superAdmin"), "Dispatch request",
-                    "You have a new dispatch request"
+                AppUtils.sendPushNotification(
+                    null, PreferenceStore.getString(form, "app", "superAdmin"), "Dispatch request",
+                    "You have a new dispatch request", "0"
                 )
             }
             else -> {
@@ -215,7 +210,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
             }
             13 -> {
                 val detail = target as RestaurantVendorOrderDetail
-                if (detail.active) {
+                if (detail.isActive) {
                     detail.setLoading(false)
                     Toast.makeText(detail, "An error has occurred", Toast.LENGTH_SHORT).show()
                 }
@@ -273,10 +268,10 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 }
             }
             25 -> {
-                val fragment = target as WithdrawFragment
-                if (fragment.active) {
-                    fragment.setLoading(false)
-                    WithdrawFragment.showDialog(fragment, "Failed", "An unknown error has occurred")
+                val fragment = target as WalletHomeFragment
+                if (fragment.balanceVisible) {
+                    fragment.setProgressVisible(false)
+                    WalletHomeFragment.showAlert(fragment, "Failed", "An unknown error has occurred")
                 }
             }
             else -> {}
@@ -302,7 +297,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 continuation.resumeWithException(t)
             }
             else -> {
-                Log.e("FCM", t.message)
+                Log.e("FCM", t.message.toString())
                 val listener = target as SendListener
                 t.message
                 listener.onSendFailed()
@@ -317,7 +312,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
         val activity = target as PaystackPayActivity
         activity.showProgress(false)
         Toast.makeText(activity, e.localizedMessage, Toast.LENGTH_LONG).show()
-        AnalyticsTracker.log("Payment: Error " + e.localizedMessage)
+        AnalyticsTracker.addButtonClicked("Payment: Error " + e.localizedMessage)
     }
 
     /**
@@ -332,7 +327,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 val dialog = AlertDialogBuilder(activity)
                 dialog.setMessage("An error occurred, please try again.")
                 dialog.setTitle("Error!!!")
-                dialog.setPositiveButton("OK", DismissListener(5))
+                dialog.setPositiveButton("OK", DismissClickListener2(5))
                 dialog.show()
             }
             1, 2, 3 -> {}
@@ -355,16 +350,16 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
     fun onPostFailed(result: APIPostResult?) {
         when (kind) {
             6 -> {
-                val action = target as RestaurantAction
-                val activity = action.activity as Restaurants
+                val action = target as HandlerAssignCallback
+                val activity = action.restaurants
                 if (activity.active) {
                     activity.setLoading(false)
-                    Toast.makeText(action.activity as Restaurants, "Failed", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(action.restaurants, "Failed", Toast.LENGTH_SHORT).show()
                 }
             }
             8 -> {
                 val ad = target as NewAd
-                if (ad.active) {
+                if (ad.isResumed) {
                     ad.setLoading(false)
                     val dialog = AlertDialogBuilder(ad)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again")
@@ -374,55 +369,55 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
             }
             10 -> {
                 val business = target as NewBusiness
-                if (business.active) {
+                if (business.resumed) {
                     business.setLoading(false)
                     val dialog = AlertDialogBuilder(business)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again")
-                    dialog.setPositiveButton("OK", DialogCloseListener(8))
+                    dialog.setPositiveButton("OK", DismissDialogListener(8))
                     dialog.show()
                 }
             }
             11 -> {
-                val action = target as ExtraDeleteAction
-                val activity: RestaurantExtras = action.activity
-                if (!activity.inactive) {
+                val action = target as ExtraDeleteCallback
+                val activity: RestaurantExtras = action.extras
+                if (!activity.destroyed) {
                     activity.setLoading(false)
-                    Toast.makeText(action.activity, "An error has occurred, please try again.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(action.extras, "An error has occurred, please try again.", Toast.LENGTH_SHORT).show()
                 }
             }
             12 -> {
-                val action = target as ItemExtraAction
-                val activity: RestaurantItem = action.activity
-                if (!activity.inactive) {
+                val action = target as RestaurantItemPostCallback
+                val activity: RestaurantItem = action.item
+                if (!activity.destroyed) {
                     activity.setLoading(false)
-                    Toast.makeText(action.activity, "An error has occurred, please try again.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(action.item, "An error has occurred, please try again.", Toast.LENGTH_SHORT).show()
                 }
             }
             14 -> {
-                val action = target as ProductItemAction
+                val action = target as VendorItemCallback
                 val activity: VendorProductItems = action.activity
-                if (!activity.inactive) {
+                if (!activity.destroyed) {
                     activity.setLoading(false)
                     Toast.makeText(action.activity, "An error has occurred, please try again.", Toast.LENGTH_SHORT).show()
                 }
             }
             26 -> {
                 val item = target as NewGroceryItem
-                if (item.active) {
+                if (item.isResumed) {
                     item.setLoading(false)
                     val dialog = AlertDialogBuilder(item)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again")
-                    dialog.setPositiveButton("OK", OkClickListener(16))
+                    dialog.setPositiveButton("OK", DialogDismissListener(16))
                     dialog.show()
                 }
             }
             else -> {
                 val item = target as NewKitchenItem
-                if (item.active) {
+                if (item.resumed) {
                     item.setLoading(false)
                     val dialog = AlertDialogBuilder(item)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again")
-                    dialog.setPositiveButton("OK", OkListener(8))
+                    dialog.setPositiveButton("OK", app.ui.DialogClickListener(8))
                     dialog.show()
                 }
             }
@@ -432,26 +427,26 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
     fun onPostSucceeded(result: APIPostResult?) {
         when (kind) {
             6 -> {
-                val action = target as RestaurantAction
-                val activity = action.activity as Restaurants
+                val action = target as HandlerAssignCallback
+                val activity = action.restaurants
                 if (activity.active) {
                     activity.setLoading(false)
-                    Toast.makeText(action.activity as Restaurants, "Done", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(action.restaurants, "Done", Toast.LENGTH_SHORT).show()
                 }
             }
             8 -> {
                 val ad = target as NewAd
-                if (ad.active) {
+                if (ad.isResumed) {
                     ad.setLoading(false)
                     // The "itemAdded" preference is written only on success and before the dialog
                     // is shown. Failure paths never write it.
-                    Preferences.instance.put("Yes", "itemAdded")
+                    ServiceLocator.instance.put("Yes", "itemAdded")
                     val dialog = AlertDialogBuilder(ad)
                     dialog.setTitle("Successful")
                     dialog.setMessage("Your Ad has been successfully published and is now live")
-                    dialog.setPositiveButton("OK", NewAdDialogListener(this, 0))
-                    dialog.setNegativeButton("NEW AD", NewAdDialogListener(this, 1))
-                    dialog.setNeutralButton("CANCEL", NewAdDialogListener(this, 2))
+                    dialog.setPositiveButton("OK", com.fenrator.android.wagon.ads.activity.ConfirmDialogListener(this, 0))
+                    dialog.setNegativeButton("NEW AD", com.fenrator.android.wagon.ads.activity.ConfirmDialogListener(this, 1))
+                    dialog.setNeutralButton("CANCEL", com.fenrator.android.wagon.ads.activity.ConfirmDialogListener(this, 2))
                     // The dialog cannot be dismissed without choosing one of its three buttons.
                     dialog.setCancelable(false)
                     dialog.show()
@@ -459,7 +454,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
             }
             10 -> {
                 val business = target as NewBusiness
-                if (business.active) {
+                if (business.resumed) {
                     business.setLoading(false)
                     val dialog = AlertDialogBuilder(business)
                     dialog.setTitle("Successful")
@@ -469,62 +464,62 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 }
             }
             11 -> {
-                val action = target as ExtraDeleteAction
-                val activity: RestaurantExtras = action.activity
-                if (!activity.inactive) {
+                val action = target as ExtraDeleteCallback
+                val activity: RestaurantExtras = action.extras
+                if (!activity.destroyed) {
                     activity.setLoading(false)
-                    Toast.makeText(action.activity, "Deleted", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(action.extras, "Deleted", Toast.LENGTH_SHORT).show()
                 }
             }
             12 -> {
-                val action = target as ItemExtraAction
-                val activity: RestaurantItem = action.activity
-                if (!activity.inactive) {
+                val action = target as RestaurantItemPostCallback
+                val activity: RestaurantItem = action.item
+                if (!activity.destroyed) {
                     activity.setLoading(false)
-                    val page: BaseActivity = action.activity
+                    val page: BaseActivity = action.item
                     Toast.makeText(page, "Saved", Toast.LENGTH_SHORT).show()
                     // The extra is saved, but the list order may lag until the page is refreshed,
                     // and this alert tells the user so.
-                    page.showAlert(
+                    page.showAlertDialog(
                         "Attention",
                         "Newly added extra might not appear at the right position immediately until you refresh this page"
                     )
                 }
             }
             14 -> {
-                val action = target as ProductItemAction
+                val action = target as VendorItemCallback
                 val activity: VendorProductItems = action.activity
-                if (!activity.inactive) {
+                if (!activity.destroyed) {
                     activity.setLoading(false)
                     Toast.makeText(action.activity, "Saved", Toast.LENGTH_SHORT).show()
                 }
             }
             26 -> {
                 val item = target as NewGroceryItem
-                if (item.active) {
+                if (item.isResumed) {
                     item.setLoading(false)
-                    Preferences.instance.put("Yes", "itemAdded")
+                    ServiceLocator.instance.put("Yes", "itemAdded")
                     val dialog = AlertDialogBuilder(item)
                     dialog.setTitle("Successful")
                     dialog.setMessage("Your item has been saved successfully")
-                    dialog.setPositiveButton("OK", GroceryItemDialogListener(this, 0))
-                    dialog.setNegativeButton("NEW ITEM", GroceryItemDialogListener(this, 1))
-                    dialog.setNeutralButton("CANCEL", GroceryItemDialogListener(this, 2))
+                    dialog.setPositiveButton("OK", NewGroceryItemDialogListener(this, 0))
+                    dialog.setNegativeButton("NEW ITEM", NewGroceryItemDialogListener(this, 1))
+                    dialog.setNeutralButton("CANCEL", NewGroceryItemDialogListener(this, 2))
                     dialog.setCancelable(false)
                     dialog.show()
                 }
             }
             else -> {
                 val item = target as NewKitchenItem
-                if (item.active) {
+                if (item.resumed) {
                     item.setLoading(false)
-                    Preferences.instance.put("Yes", "itemAdded")
+                    ServiceLocator.instance.put("Yes", "itemAdded")
                     val dialog = AlertDialogBuilder(item)
                     dialog.setTitle("Successful")
                     dialog.setMessage("Your item has been saved successfully")
-                    dialog.setPositiveButton("OK", KitchenItemDialogListener(this, 0))
-                    dialog.setNegativeButton("NEW ITEM", KitchenItemDialogListener(this, 1))
-                    dialog.setNeutralButton("CANCEL", KitchenItemDialogListener(this, 2))
+                    dialog.setPositiveButton("OK", FormDialogClickListener(this, 0))
+                    dialog.setNegativeButton("NEW ITEM", FormDialogClickListener(this, 1))
+                    dialog.setNeutralButton("CANCEL", FormDialogClickListener(this, 2))
                     dialog.setCancelable(false)
                     dialog.show()
                 }
@@ -534,7 +529,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
 
     /**
      * The wallet must cover the part of the amount not yet spent. For example, an amount of "5000"
-     * with totalSpent() 3000 gives due 2000, so a balance of 2500 proceeds and 1500 shows the
+     * with getWalletBalance() 3000 gives due 2000, so a balance of 2500 proceeds and 1500 shows the
      * funding toast. Integer.parseInt throws NumberFormatException on a blank or non-numeric
      * amount.
      */
@@ -548,14 +543,14 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                     val amount = action.amount
                     val parsedAmount = Integer.parseInt(amount)
                     val rider = action.activity
-                    val due = parsedAmount - rider.totalSpent()
+                    val due = parsedAmount - rider.getWalletBalance()
                     if (wallet.balance >= due) {
-                        // The full amount and the current totalSpent() are sent, not the computed
+                        // The full amount and the current getWalletBalance() are sent, not the computed
                         // due. The new callback wraps this one, so kind 17 can reach the refund
                         // action through its parent's target.
-                        WalletApi.makeTransaction(
-                            rider, rider.dispatchRequest.customerId, null, "refundCustomer", Integer.parseInt(amount),
-                            rider.totalSpent(), ProductOrderDetailActivityForRider.order.key, rider.dispatchRequest,
+                        api.ApiClient.payVendor(
+                            rider, rider.orderInfo.customerId, null, "refundCustomer", Integer.parseInt(amount),
+                            rider.getWalletBalance(), ProductOrderDetailActivityForRider.currentOrder.key, rider.orderInfo,
                             null, null, TaggedCallback(this, 17)
                         )
                     } else {
@@ -569,19 +564,19 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 if (!rider.inactive) {
                     rider.setLoading(false)
                     val parsedAmount = Integer.parseInt(holder.b as String)
-                    // Subtraction happens only when totalSpent() is positive. This gives the same
-                    // due as the refund branches unless totalSpent() is negative, in which case
+                    // Subtraction happens only when getWalletBalance() is positive. This gives the same
+                    // due as the refund branches unless getWalletBalance() is negative, in which case
                     // the whole amount is due.
-                    val due = if ((holder.e as ProductOrderDetailActivityForRider).totalSpent() > 0)
-                        Integer.parseInt(holder.b as String) - (holder.e as ProductOrderDetailActivityForRider).totalSpent()
+                    val due = if ((holder.e as ProductOrderDetailActivityForRider).getWalletBalance() > 0)
+                        Integer.parseInt(holder.b as String) - (holder.e as ProductOrderDetailActivityForRider).getWalletBalance()
                     else parsedAmount
                     if (wallet.balance >= due) {
                         val payer = holder.e as ProductOrderDetailActivityForRider
-                        WalletApi.makeTransaction(
-                            payer, payer.dispatchRequest.customerId, holder.c as String, "payVendor",
-                            Integer.parseInt(holder.b as String), (holder.e as ProductOrderDetailActivityForRider).totalSpent(),
-                            ProductOrderDetailActivityForRider.order.key,
-                            (holder.e as ProductOrderDetailActivityForRider).dispatchRequest, (holder.d as Vendor).businessId,
+                        api.ApiClient.payVendor(
+                            payer, payer.orderInfo.customerId, holder.c as String, "payVendor",
+                            Integer.parseInt(holder.b as String), (holder.e as ProductOrderDetailActivityForRider).getWalletBalance(),
+                            ProductOrderDetailActivityForRider.currentOrder.key,
+                            (holder.e as ProductOrderDetailActivityForRider).orderInfo, (holder.d as Vendor).businessId,
                             (holder.d as Vendor).userId, TaggedCallback(this, 19)
                         )
                     } else {
@@ -598,17 +593,17 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 if (rider.active) {
                     rider.setLoading(false)
                     val parsedAmount = Integer.parseInt(holder.a as String)
-                    val due = if ((holder.f as RestaurantOrderDetailActivityForRider).totalSpent() > 0)
-                        Integer.parseInt(holder.a as String) - (holder.f as RestaurantOrderDetailActivityForRider).totalSpent()
+                    val due = if ((holder.f as RestaurantOrderDetailActivityForRider).getWalletBalance() > 0)
+                        Integer.parseInt(holder.a as String) - (holder.f as RestaurantOrderDetailActivityForRider).getWalletBalance()
                     else parsedAmount
                     if (wallet.balance >= due) {
                         (holder.f as RestaurantOrderDetailActivityForRider).setLoading(true)
                         val payer = holder.f as RestaurantOrderDetailActivityForRider
-                        WalletApi.makeTransaction(
-                            payer, payer.dispatchRequest.customerId, holder.b as String, "payVendor",
-                            Integer.parseInt(holder.a as String), (holder.f as RestaurantOrderDetailActivityForRider).totalSpent(),
-                            RestaurantOrderDetailActivityForRider.order.key,
-                            (holder.f as RestaurantOrderDetailActivityForRider).dispatchRequest, holder.c as String,
+                        api.ApiClient.payVendor(
+                            payer, payer.orderInfo.customerId, holder.b as String, "payVendor",
+                            Integer.parseInt(holder.a as String), (holder.f as RestaurantOrderDetailActivityForRider).getWalletBalance(),
+                            RestaurantOrderDetailActivityForRider.currentOrder.key,
+                            (holder.f as RestaurantOrderDetailActivityForRider).orderInfo, holder.c as String,
                             holder.d as String, TaggedCallback(this, 21)
                         )
                     } else {
@@ -627,11 +622,11 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                     val amount = action.amount
                     val parsedAmount = Integer.parseInt(amount)
                     val rider = action.activity
-                    val due = parsedAmount - rider.totalSpent()
+                    val due = parsedAmount - rider.getWalletBalance()
                     if (wallet.balance >= due) {
-                        WalletApi.makeTransaction(
-                            rider, rider.dispatchRequest.customerId, null, "refundCustomer", Integer.parseInt(amount),
-                            rider.totalSpent(), RestaurantOrderDetailActivityForRider.order.key, rider.dispatchRequest,
+                        api.ApiClient.payVendor(
+                            rider, rider.orderInfo.customerId, null, "refundCustomer", Integer.parseInt(amount),
+                            rider.getWalletBalance(), RestaurantOrderDetailActivityForRider.currentOrder.key, rider.orderInfo,
                             null, null, TaggedCallback(this, 23)
                         )
                     } else {
@@ -650,14 +645,14 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
         when (kind) {
             13 -> {
                 val detail = target as RestaurantVendorOrderDetail
-                if (detail.active) {
+                if (detail.isActive) {
                     detail.setLoading(false)
                 }
                 // Both cancellation flags are checked. The customer is notified only when the call
                 // succeeded and the order is marked cancelled under neither spelling.
-                if (success && !RestaurantVendorOrderDetail.order.isCancelled && !RestaurantVendorOrderDetail.order.isCanceled) {
-                    val order: Order = RestaurantVendorOrderDetail.order
-                    OrderNotifier.notify(order, order.userId)
+                if (success && !RestaurantVendorOrderDetail.currentOrder.isCancelled && !RestaurantVendorOrderDetail.currentOrder.isCanceled) {
+                    val order: Order = RestaurantVendorOrderDetail.currentOrder
+                    OrderApi.cancelOrder(order, order.userId)
                 }
             }
             15 -> {
@@ -666,11 +661,11 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 if (success) {
                     val order = details.order
                     // After a successful call, app info is fetched, and kind 24 of
-                    // OrderInfoCallback continues with this order. Loading is switched back on
+                    // PickupCheckoutHandler continues with this order. Loading is switched back on
                     // because it was cleared just above.
-                    val callback = OrderInfoCallback(24, details, order)
+                    val callback = PickupCheckoutHandler(24, details, order)
                     details.setLoading(true)
-                    ServerCallback(9, details, callback).fetch(AppInfo::class.java, "app", "info")
+                    MultiModeCallback(9, details, callback).fetchDocument(AppInfo::class.java, "app", "info")
                 }
             }
             17 -> {
@@ -683,14 +678,14 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 // only the loading reset is guarded.
                 val action = parent.target as ProductRefundAction
                 if (success) {
-                    val request: DispatchRequest = action.activity.dispatchRequest
+                    val request: DispatchRequest = action.activity.orderInfo
                     val amountSpent = request.amountSpent
                     // On success the whole refunded amount is added to what was already spent. For
                     // example, 2000 on top of 1500 stores 3500, and the label is then redrawn from
-                    // totalSpent().
+                    // getWalletBalance().
                     request.amountSpent = Integer.parseInt(action.amount) + amountSpent
                     val rider = action.activity
-                    rider.totalSpentText.setText(Amounts.format(rider.totalSpent()))
+                    rider.totalSpentText.setText(NigerianFormats.formatAmount(rider.getWalletBalance()))
                 } else {
                     Toast.makeText(action.activity, "Failed", Toast.LENGTH_SHORT).show()
                 }
@@ -703,26 +698,27 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                     val holder = parent.target as com.google.firebase.messaging.t_2
                     if (success) {
                         val payer = holder.e as ProductOrderDetailActivityForRider
-                        val request: DispatchRequest = payer.dispatchRequest
-                        val amountSpent = payer.dispatchRequest.amountSpent
+                        val request: DispatchRequest = payer.orderInfo
+                        val amountSpent = payer.orderInfo.amountSpent
                         // This is the same bookkeeping as a refund, after which the vendor payment
                         // receipt opens. The amount extra is the original string, not a
                         // reformatted number.
                         request.amountSpent = Integer.parseInt(holder.b as String) + amountSpent
                         val page = holder.e as ProductOrderDetailActivityForRider
-                        page.totalSpentText.setText(Amounts.format(page.totalSpent()))
+                        page.totalSpentText.setText(NigerianFormats.formatAmount(page.getWalletBalance()))
                         (holder.e as ProductOrderDetailActivityForRider).startActivity(
                             Intent(holder.e as ProductOrderDetailActivityForRider, VendorOrderPaymentSuccessPage::class.java)
                                 .putExtra("amount", holder.b as String)
                                 .putExtra("receiver", (holder.d as Vendor).name)
+                                // The order id serves as the transaction id.
                                 .putExtra(
                                     "transactionId",
-                                    AppUtils.transactionId(
-                                        (holder.e as ProductOrderDetailActivityForRider).dispatchRequest.orderData.orderId
+                                    (
+                                        (holder.e as ProductOrderDetailActivityForRider).orderInfo.orderData.orderId
                                     )
                                 )
-                                .putExtra("sender", AppUtils.userName(holder.e as ProductOrderDetailActivityForRider))
-                                .putExtra("date", DateTimes.format(DateTimes.now(), false))
+                                .putExtra("sender", AppUtils.getUserNameOrDefault(holder.e as ProductOrderDetailActivityForRider))
+                                .putExtra("date", DateTimes.formatDateTime(DateTimes.nowDateTime(), false))
                         )
                     } else {
                         Toast.makeText(holder.e as ProductOrderDetailActivityForRider, "Failed", Toast.LENGTH_SHORT).show()
@@ -737,23 +733,24 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                     val holder = parent.target as androidx.appcompat.widget.x_2
                     if (success) {
                         val payer = holder.f as RestaurantOrderDetailActivityForRider
-                        val request: DispatchRequest = payer.dispatchRequest
-                        val amountSpent = payer.dispatchRequest.amountSpent
+                        val request: DispatchRequest = payer.orderInfo
+                        val amountSpent = payer.orderInfo.amountSpent
                         request.amountSpent = Integer.parseInt(holder.a as String) + amountSpent
                         val page = holder.f as RestaurantOrderDetailActivityForRider
-                        page.totalSpentText.setText(Amounts.format(page.totalSpent()))
+                        page.totalSpentText.setText(NigerianFormats.formatAmount(page.getWalletBalance()))
                         (holder.f as RestaurantOrderDetailActivityForRider).startActivity(
                             Intent(holder.f as RestaurantOrderDetailActivityForRider, VendorOrderPaymentSuccessPage::class.java)
                                 .putExtra("amount", holder.a as String)
                                 .putExtra("receiver", holder.e as String)
+                                // The order id serves as the transaction id.
                                 .putExtra(
                                     "transactionId",
-                                    AppUtils.transactionId(
-                                        (holder.f as RestaurantOrderDetailActivityForRider).dispatchRequest.orderData.orderId
+                                    (
+                                        (holder.f as RestaurantOrderDetailActivityForRider).orderInfo.orderData.orderId
                                     )
                                 )
-                                .putExtra("sender", AppUtils.userName(holder.f as RestaurantOrderDetailActivityForRider))
-                                .putExtra("date", DateTimes.format(DateTimes.now(), false))
+                                .putExtra("sender", AppUtils.getUserNameOrDefault(holder.f as RestaurantOrderDetailActivityForRider))
+                                .putExtra("date", DateTimes.formatDateTime(DateTimes.nowDateTime(), false))
                         )
                     } else {
                         Toast.makeText(holder.f as RestaurantOrderDetailActivityForRider, "Failed", Toast.LENGTH_SHORT).show()
@@ -768,11 +765,11 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 }
                 val action = parent.target as RestaurantRefundAction
                 if (success) {
-                    val request: DispatchRequest = action.activity.dispatchRequest
+                    val request: DispatchRequest = action.activity.orderInfo
                     val amountSpent = request.amountSpent
                     request.amountSpent = Integer.parseInt(action.amount) + amountSpent
                     val rider = action.activity
-                    rider.totalSpentText.setText(Amounts.format(rider.totalSpent()))
+                    rider.totalSpentText.setText(NigerianFormats.formatAmount(rider.getWalletBalance()))
                 } else {
                     Toast.makeText(action.activity, "Failed", Toast.LENGTH_SHORT).show()
                 }
@@ -780,10 +777,10 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
             27 -> {
                 if (success) {
                     val checkout = target as VendorCheckout
-                    // The counter is raised before refreshTasks() runs, so the refresh sees the
-                    // new count. A failed completion changes nothing.
-                    checkout.backgroundProcessCount++
-                    checkout.refreshTasks()
+                    // The index is raised before calculateDeliveryFee() runs, so it works on the
+                    // next vendor. A failed completion changes nothing.
+                    checkout.vendorIndex++
+                    checkout.calculateDeliveryFee()
                 }
             }
             else -> {
@@ -804,21 +801,21 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 val request = target as NewAnyworkRequest
                 if (request.active) {
                     request.setLoading(false)
-                    AppUtils.showMessageDialog(request, "Successful", "Anywork request created successfully.")
+                    AppUtils.showAlertDialog(request, "Successful", "Anywork request created successfully.")
                 }
             }
             16 -> {
                 val request = target as NewDispatchRequest
                 if (request.active) {
                     request.setLoading(false)
-                    AppUtils.showMessageDialog(request, "Successful", "Your request is now pending.")
+                    AppUtils.showAlertDialog(request, "Successful", "Your request is now pending.")
                 }
             }
             else -> {
-                val fragment = target as WithdrawFragment
-                if (fragment.active) {
-                    fragment.setLoading(false)
-                    WithdrawFragment.showDialog(
+                val fragment = target as WalletHomeFragment
+                if (fragment.balanceVisible) {
+                    fragment.setProgressVisible(false)
+                    WalletHomeFragment.showAlert(
                         fragment, "Sent",
                         "Your withdrawal request will be processed within the next 30 minutes"
                     )
@@ -846,7 +843,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
             4 -> {
                 val response = obj as DeliveryETAResponse
                 val activity = target as NewCheckoutActivity
-                if (!activity.inactive) {
+                if (!activity.paused) {
                     activity.setLoading(false)
                     // The list is copied, but the ETA objects are shared, so the service fee
                     // written here is also visible through response.etas.
@@ -854,27 +851,27 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                     for (eta in list) {
                         eta.serviceFee = response.serviceFee
                     }
-                    activity.etas = ArrayList(list)
+                    activity.pendingItems = ArrayList(list)
                     // A single option is picked automatically and the picker is hidden, while
                     // several options show the picker. With none, the layout is left as it was and
                     // a blocking dialog follows.
-                    if (activity.etas.size == 1) {
-                        activity.selectedEta = activity.etas[0] as ETA
-                        activity.etaLayout.visibility = View.GONE
-                    } else if (activity.etas.size > 1) {
-                        activity.etaLayout.visibility = View.VISIBLE
+                    if (activity.pendingItems.size == 1) {
+                        activity.eta = activity.pendingItems[0] as ETA
+                        activity.preOrderButton.visibility = View.GONE
+                    } else if (activity.pendingItems.size > 1) {
+                        activity.preOrderButton.visibility = View.VISIBLE
                     }
                     // Totals are recomputed only once an ETA is selected. A selection from an
                     // earlier load also counts.
-                    if (activity.selectedEta != null) {
-                        activity.updateEta()
-                        activity.updateTotal()
+                    if (activity.eta != null) {
+                        activity.showEta()
+                        activity.applyEtaFees()
                     }
-                    if (activity.etas.isEmpty()) {
+                    if (activity.pendingItems.isEmpty()) {
                         val dialog = AlertDialogBuilder(activity)
                         dialog.setMessage("Restaurant(s) not accepting order at the moment")
                         dialog.setTitle("Attention")
-                        dialog.setPositiveButton("OK", EtaDialogListener(this, 2))
+                        dialog.setPositiveButton("OK", CheckoutDialogClickListener(this, 2))
                         dialog.setCancelable(false)
                         dialog.show()
                     }
@@ -916,13 +913,13 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 // ClassCastException before the error dialog.
                 obj as DeliveryETAResponse?
                 val activity = target as NewCheckoutActivity
-                if (!activity.inactive) {
+                if (!activity.paused) {
                     activity.setLoading(false)
                     val dialog = AlertDialogBuilder(activity)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again.")
                     dialog.setTitle("Error")
-                    dialog.setNegativeButton("CANCEL", EtaDialogListener(this, 0))
-                    dialog.setPositiveButton("RETRY", EtaDialogListener(this, 1))
+                    dialog.setNegativeButton("CANCEL", CheckoutDialogClickListener(this, 0))
+                    dialog.setPositiveButton("RETRY", CheckoutDialogClickListener(this, 1))
                     // A non-cancellable dialog forces the user to choose between retry and cancel.
                     dialog.setCancelable(false)
                     dialog.show()

@@ -1,5 +1,13 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.android.material.timepicker.MaterialTimePicker;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+
+import com.google.gson.Gson;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -15,12 +23,9 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.j_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
@@ -31,13 +36,11 @@ import app.camera.CacheKeyBuilder;
 import app.camera.ItemSelectListener;
 import app.cart.Cart;
 import app.format.DateTimes;
-import app.receiver.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
-import imaging.CenterTransform;
-import imaging.DownscaleMode;
 import json.JsonUtils;
 import prefs.PreferenceStore;
-import storage.KeyValueStore;
+import locator.ServiceLocator;
 import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
@@ -76,11 +79,11 @@ public final class TimePickerListener implements View.OnClickListener {
                     Toast.makeText(bankTransfer, "Please wait", 0).show();
                 }
                 // With no connection nothing is sent, and the branch stops here.
-                if (!j1_2.r(bankTransfer)) {
+                if (!AppUtils.isNetworkAvailable(bankTransfer)) {
                     Toast.makeText(bankTransfer, "No internet connection", 0).show();
                     return;
                 }
-                j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 String repositoryName = "App";
                 PreferenceStore.getString(bankTransfer, repositoryName, "verifiedPhone");
                 String trim = textInputLayout.getEditText().getText().toString().trim();
@@ -99,18 +102,7 @@ public final class TimePickerListener implements View.OnClickListener {
                     // The upload is named from the verified phone plus a suffix, then ".jpg" is
                     // appended, and it is stored under "receipts".
                     String fileName = userPhone + AppUtils.fileNameSuffix();
-                    com.bumptech.glide.n_2 requestManager = com.bumptech.glide.b_2.b(bankTransfer).c(bankTransfer);
-                    Uri receiptUri = bankTransfer.receiptUri;
-                    requestManager.getClass();
-                    com.bumptech.glide.l_2 request = new com.bumptech.glide.l_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                    com.bumptech.glide.l_2 lVarF = request.G(receiptUri);
-                    // Only URIs with the android.resource scheme get the extra request step. Any
-                    // other scheme loads the URI as is.
-                    if (receiptUri != null && "android.resource".equals(receiptUri.getScheme())) {
-                        lVarF = request.A(lVarF);
-                    }
-                    lVarF.getClass();
-                    ((com.bumptech.glide.l_2) lVarF.w(DownscaleMode.CENTER, new CenterTransform())).E(bankTransfer.receiptView);
+                    Glide.with(bankTransfer).load(bankTransfer.receiptUri).centerCrop().into(bankTransfer.receiptView);
                     new ItemEventHandler(bankTransfer, 1).uploadFile(bankTransfer.receiptUri, "receipts", fileName + ".jpg");
                     return;
                 }
@@ -119,26 +111,26 @@ public final class TimePickerListener implements View.OnClickListener {
                 final CartActivity cartActivity = (CartActivity) callback;
                 final ImageButton imageButton = (ImageButton) obj;
                 // Builds a popup anchored on cartsIdsButton that lists every stored cart.
-                androidx.appcompat.widget.x_2 popup = new androidx.appcompat.widget.x_2(cartActivity, cartActivity.cartsIdsButton);
+                androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(cartActivity, cartActivity.cartsIdsButton);
                 final HashMap map = new HashMap();
-                Iterator<String> it = ((ArrayList<String>) cartActivity.getRepository().getCartIds()).iterator();
+                Iterator<String> it = ((ArrayList<String>) cartActivity.getRepository().getCartNames()).iterator();
                 while (it.hasNext()) {
                     // Each entry reads "id: label". The map sends that shown text back to the cart
                     // id, so the selection listener can recover the id. Because the id is part of
                     // the key, carts that share a label still get separate entries.
                     String next = it.next();
-                    ((androidx.appcompat.view.menu.p_2) popup.b).add(next + ": " + cartActivity.getRepository().getCart(next).getLabel());
+                    popup.getMenu().add(next + ": " + cartActivity.getRepository().getCart(next).getLabel());
                     map.put(next + ": " + cartActivity.getRepository().getCart(next).getLabel(), next);
                 }
-                popup.e = new ItemSelectListener(cartActivity, popup, map, imageButton, 4);
-                popup.r();
+                popup.setOnMenuItemClickListener(new ItemSelectListener(cartActivity, popup, map, imageButton, 4));
+                popup.show();
                 return;
             case 2:
                 CheckoutActivity checkoutActivity = (CheckoutActivity) callback;
                 TextInputLayout textInputLayout2 = (TextInputLayout) obj;
                 int defaultIndex = CheckoutActivity.DEFAULT_INDEX;
                 checkoutActivity.getClass();
-                if (!j1_2.r(checkoutActivity)) {
+                if (!AppUtils.isNetworkAvailable(checkoutActivity)) {
                     Toast.makeText(checkoutActivity, "No internet connection", 0).show();
                     return;
                 }
@@ -158,11 +150,10 @@ public final class TimePickerListener implements View.OnClickListener {
                 return;
             case 3:
                 CheckoutActivity checkoutActivity2 = (CheckoutActivity) callback;
-                com.google.android.material.timepicker.i_2 timePicker = (com.google.android.material.timepicker.i_2) obj;
-                // Calendar field 12 is MINUTE. The hour is reduced modulo 24 so it stays in 0..23;
-                // for example, 24 becomes 0.
-                checkoutActivity2.selectedTime.set(checkoutActivity2.preOrderHour, timePicker.K0.d % 24);
-                checkoutActivity2.selectedTime.set(12, timePicker.K0.e);
+                MaterialTimePicker timePicker = (MaterialTimePicker) obj;
+                // Calendar field 12 is MINUTE. getHour() is already in 0..23.
+                checkoutActivity2.selectedTime.set(checkoutActivity2.preOrderHour, timePicker.getHour());
+                checkoutActivity2.selectedTime.set(12, timePicker.getMinute());
                 // The button label follows the device's 12/24-hour setting.
                 checkoutActivity2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.fromCalendar(checkoutActivity2.selectedTime), DateFormat.is24HourFormat(checkoutActivity2)));
                 return;
@@ -171,7 +162,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 TextInputLayout textInputLayout3 = (TextInputLayout) obj;
                 Cart cart = CheckoutWithPickup.cart;
                 checkoutWithPickup.getClass();
-                if (j1_2.r(checkoutWithPickup)) {
+                if (AppUtils.isNetworkAvailable(checkoutWithPickup)) {
                     // This is the same rule as checkout: more than 4 trimmed characters sends the
                     // reference. Otherwise a chosen receipt is uploaded, and with neither the
                     // click does nothing.
@@ -188,16 +179,7 @@ public final class TimePickerListener implements View.OnClickListener {
                     if (checkoutWithPickup.receiptUri != null) {
                         checkoutWithPickup.showProgress(true);
                         String fileName2 = checkoutWithPickup.verifiedPhone + AppUtils.fileNameSuffix();
-                        com.bumptech.glide.n_2 requestManager2 = com.bumptech.glide.b_2.b(checkoutWithPickup).c(checkoutWithPickup);
-                        Uri uri = checkoutWithPickup.receiptUri;
-                        requestManager2.getClass();
-                        com.bumptech.glide.l_2 request2 = new com.bumptech.glide.l_2(requestManager2.a, requestManager2, Drawable.class, requestManager2.b);
-                        com.bumptech.glide.l_2 lVarF2 = request2.G(uri);
-                        if (uri != null && "android.resource".equals(uri.getScheme())) {
-                            lVarF2 = request2.A(lVarF2);
-                        }
-                        lVarF2.getClass();
-                        ((com.bumptech.glide.l_2) lVarF2.w(DownscaleMode.CENTER, new CenterTransform())).E(checkoutWithPickup.receiptView);
+                        Glide.with(checkoutWithPickup).load(checkoutWithPickup.receiptUri).centerCrop().into(checkoutWithPickup.receiptView);
                         new CheckoutPickupCallback(checkoutWithPickup, 4).uploadFile(checkoutWithPickup.receiptUri, "receipts", fileName2 + ".jpg");
                         return;
                     }
@@ -207,11 +189,10 @@ public final class TimePickerListener implements View.OnClickListener {
                 return;
             case 5:
                 CheckoutWithPickup checkoutWithPickup2 = (CheckoutWithPickup) callback;
-                com.google.android.material.timepicker.i_2 timePicker2 = (com.google.android.material.timepicker.i_2) obj;
-                // Same as mode 3: the hour is taken modulo 24 and field 12 (MINUTE) gets the
-                // minute.
-                checkoutWithPickup2.selectedTime.set(checkoutWithPickup2.preOrderHour, timePicker2.K0.d % 24);
-                checkoutWithPickup2.selectedTime.set(12, timePicker2.K0.e);
+                MaterialTimePicker timePicker2 = (MaterialTimePicker) obj;
+                // Same as mode 3: field 12 (MINUTE) gets the minute.
+                checkoutWithPickup2.selectedTime.set(checkoutWithPickup2.preOrderHour, timePicker2.getHour());
+                checkoutWithPickup2.selectedTime.set(12, timePicker2.getMinute());
                 checkoutWithPickup2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.fromCalendar(checkoutWithPickup2.selectedTime), DateFormat.is24HourFormat(checkoutWithPickup2)));
                 return;
             case 6:
@@ -274,9 +255,9 @@ public final class TimePickerListener implements View.OnClickListener {
                 // again. The value saved under "deliveryZones" therefore holds every zone added so
                 // far.
                 arrayList.add(deliveryZone);
-                j_2 gson2 = AppUtils.gson;
+                Gson gson2 = AppUtils.gson;
                 String zonesJson = JsonUtils.toJson(arrayList);
-                KeyValueStore.instance.save(zonesJson, "deliveryZones");
+                ServiceLocator.instance.put(zonesJson, "deliveryZones");
                 textInputEditText.setText("");
                 enterDeliveryZone.addressInput.setText("");
                 // Clearing the location makes the next save require a newly chosen zone.
@@ -301,8 +282,8 @@ public final class TimePickerListener implements View.OnClickListener {
                     home.startActivity(new Intent(home, NewAdminOrders.class).putExtra("fromActive", true));
                     return;
                 }
-                androidx.fragment.app.b0_2 currentFragment = home.currentFragment;
-                androidx.fragment.app.b0_2 restaurantsFragment = home.restaurantsFragment;
+                Fragment currentFragment = home.currentFragment;
+                Fragment restaurantsFragment = home.restaurantsFragment;
                 int descriptionId = R.id.description;
                 int nameId = R.id.name;
                 // The dialog shown depends on the visible fragment: restaurants opens restaurant
@@ -324,7 +305,7 @@ public final class TimePickerListener implements View.OnClickListener {
                         alertDialogE.show();
                         // The listener is set after show(), so it replaces the CONTINUE handler
                         // given to the builder. The save listener receives the dialog.
-                        alertDialogE.alert.positiveButton.setOnClickListener(new ItemSaveClickListener(home, textInputLayout5, textInputLayout6, textInputLayout7, textInputLayout8, checkBox, alertDialogE, 0));
+                        alertDialogE.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ItemSaveClickListener(home, textInputLayout5, textInputLayout6, textInputLayout7, textInputLayout8, checkBox, alertDialogE, 0));
                         return;
                     }
                     return;
@@ -343,7 +324,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 alertDialogE2.show();
                 // The listener is attached after show() for the same reason as the area dialog: it
                 // replaces the builder's CONTINUE handler.
-                alertDialogE2.alert.positiveButton.setOnClickListener(new RestaurantSaveClickListener(textInputLayout9, textInputLayout10, textInputLayout11, textInputLayout12, alertDialogE2, 0));
+                alertDialogE2.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener2(textInputLayout9, textInputLayout10, textInputLayout11, textInputLayout12, alertDialogE2, 0));
                 return;
             case 11:
                 NewMenu newMenu = (NewMenu) callback;
@@ -354,7 +335,8 @@ public final class TimePickerListener implements View.OnClickListener {
                 String[] strArr2 = AppUtils.isNonEmpty(newMenu.business.getHandlerId()) && str2.equalsIgnoreCase(newMenu.business.getHandlerId()) ? new String[]{"Extras"} : new String[]{"Add food item", "See additions"};
                 AlertDialogBuilder alertDialogBuilder7 = new AlertDialogBuilder(newMenu);
                 alertDialogBuilder7.setItems(strArr2, new ConfirmDialogListener(8, newMenu, strArr2));
-                a_2.n(27, alertDialogBuilder7);
+                alertDialogBuilder7.setOnCancelListener(new DismissOnCancelListener(27));
+                alertDialogBuilder7.show();
                 return;
             default:
                 NewMenu newMenu2 = (NewMenu) callback;
@@ -406,7 +388,7 @@ public final class TimePickerListener implements View.OnClickListener {
                                 newMenu2.showProgress(false);
                                 newMenu2.adapter.addAll((List) map2.get(key));
                             } else {
-                                PreferenceStore.put(App.appContext, "App", CacheKeyBuilder.build("lastResVariantQueryDate", key), DateTimes.currentDate());
+                                PreferenceStore.putString(App.appContext, "App", CacheKeyBuilder.build("lastResVariantQueryDate", key), DateTimes.currentDate());
                                 new MenuItemsCallback(newMenu2, key, 2).query("users", newMenu2.business.getUserId(), "business", newMenu2.business.getKey(), "items", key, "priority", null);
                             }
                         } else {
@@ -423,7 +405,7 @@ public final class TimePickerListener implements View.OnClickListener {
                                     newMenu2.showProgress(false);
                                     newMenu2.adapter.addAll((List) map3.get(key));
                                 } else {
-                                    PreferenceStore.put(App.appContext, "App", CacheKeyBuilder.build("lastResVariantQueryDate", key), DateTimes.currentDate());
+                                    PreferenceStore.putString(App.appContext, "App", CacheKeyBuilder.build("lastResVariantQueryDate", key), DateTimes.currentDate());
                                     new MenuItemsCallback(newMenu2, key, 1).query("restaurants", "Benin", "eateries", newMenu2.business.getKey(), "foodItems", key, "priority", null);
                                 }
                             }

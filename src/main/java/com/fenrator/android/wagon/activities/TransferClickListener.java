@@ -1,12 +1,12 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.android.gms.internal.location.a_2;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import cropping.CropGuidelines;
 import cropping.CropOptions;
@@ -41,7 +41,7 @@ public final class TransferClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setClass(bankTransfer, CropImageActivity.class);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                        AppUtils.cropImageBundle(null, cropOptions));
                 // Both cropper branches use request code 203, so the result comes back under the
                 // same code whichever button started it.
                 bankTransfer.startActivityForResult(intent, 203);
@@ -58,7 +58,7 @@ public final class TransferClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setClass(bankTransfer, CropImageActivity.class);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                        AppUtils.cropImageBundle(null, cropOptions));
                 bankTransfer.startActivityForResult(intent, 203);
                 return;
             }
@@ -68,7 +68,7 @@ public final class TransferClickListener implements View.OnClickListener {
                 bankTransfer.getClass();
                 // Copies the fixed account number string and confirms with a short toast (duration
                 // 0 is Toast.LENGTH_SHORT).
-                j1_2.h(bankTransfer, "0123456789");
+                AppUtils.copyToClipboard(bankTransfer, "0123456789");
                 Toast.makeText(bankTransfer, "Account number copied", 0).show();
                 return;
             }

@@ -3,8 +3,6 @@ package com.fenrator.android.wagon.activities;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.storage.t_2;
 import com.fenrator.android.widget.ItemAdapter;
@@ -81,7 +79,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String userId = Restaurants.userId;
                 selectRestaurantDialogFragment.getClass();
                 String trim = textInputLayout.getEditText().getText().toString().trim();
-                String details = a_2.h(textInputLayout2);
+                String details = AppUtils.getInputText(textInputLayout2);
                 String trim2 = textInputLayout3.getEditText().getText().toString().trim();
                 // The model is changed first so that the adapter update and the Firestore map both
                 // see the new values.
@@ -129,7 +127,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                     // Loading is shown before the request starts. The trailing int passed to t_2
                     // differs per branch (1, 2, 6, 7, 8) and must stay with its caller.
                     selectRestaurantDialogFragment2.setLoading(true);
-                    d_2.Y(new t_2(selectRestaurantDialogFragment2, wallet, parseInt, restaurant2, removeWhitespace2, 1), removeWhitespace2);
+                    AppUtils.loadWallet(new t_2(selectRestaurantDialogFragment2, wallet, parseInt, restaurant2, removeWhitespace2, 1), removeWhitespace2);
                     return;
                 }
             case 2:
@@ -148,8 +146,8 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 NewAdminOrders newAdminOrders = (NewAdminOrders) adminOrdersHolder.d;
                 NewAdminOrders newAdminOrders2 = NewAdminOrders.instance;
                 newAdminOrders.setLoading(true);
-                // walletId is passed both inside t_2 and as the second argument of d_2.Y.
-                d_2.Y(new t_2((BaseActivity) newAdminOrders, wallet2, parseInt2, walletOwner, walletId, 2), walletId);
+                // walletId is passed both inside t_2 and as the second argument of AppUtils.loadWallet.
+                AppUtils.loadWallet(new t_2((BaseActivity) newAdminOrders, wallet2, parseInt2, walletOwner, walletId, 2), walletId);
                 return;
             case 3:
                 RestaurantsFragment selectRestaurantDialogFragment3 = (RestaurantsFragment) targetValue;
@@ -159,7 +157,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String currentUserId = RestaurantsFragment.currentUserId;
                 selectRestaurantDialogFragment3.getClass();
                 String trim3 = textInputLayout.getEditText().getText().toString().trim();
-                String description = a_2.h(textInputLayout5);
+                String description = AppUtils.getInputText(textInputLayout5);
                 String trim4 = textInputLayout6.getEditText().getText().toString().trim();
                 restaurantBusiness.setName(trim3);
                 restaurantBusiness.setDescription(description);
@@ -191,7 +189,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 } else {
                     int parseInt3 = Integer.parseInt(removeWhitespace4);
                     selectRestaurantDialogFragment4.setProgressVisible(true);
-                    d_2.Y(new t_2(selectRestaurantDialogFragment4, wallet3, parseInt3, restaurantBusiness2, removeWhitespace5, 6), removeWhitespace5);
+                    AppUtils.loadWallet(new t_2(selectRestaurantDialogFragment4, wallet3, parseInt3, restaurantBusiness2, removeWhitespace5, 6), removeWhitespace5);
                     return;
                 }
             case 5:
@@ -202,9 +200,9 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 Wallet wallet4 = Offers.currentWallet;
                 fragment.getClass();
                 String trim5 = textInputLayout.getEditText().getText().toString().trim();
-                String paymentInput1 = a_2.h(textInputLayout8);
-                String paymentInput2 = a_2.h(textInputLayout9);
-                String paymentInput3 = a_2.h(textInputLayout10);
+                String paymentInput1 = AppUtils.getInputText(textInputLayout8);
+                String paymentInput2 = AppUtils.getInputText(textInputLayout9);
+                String paymentInput3 = AppUtils.getInputText(textInputLayout10);
                 // This counts characters, not value. "99" fails and "100" passes.
                 if (trim5.length() < 3) {
                     Toast.makeText(fragment.requireContext(), "Enter a value more than 99", Toast.LENGTH_SHORT).show();
@@ -222,9 +220,9 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 Wallet wallet5 = WalletHomeFragment.wallet;
                 fragment2.getClass();
                 String trim6 = textInputLayout.getEditText().getText().toString().trim();
-                String transferInput1 = a_2.h(textInputLayout11);
-                String transferInput2 = a_2.h(textInputLayout12);
-                String transferInput3 = a_2.h(textInputLayout13);
+                String transferInput1 = AppUtils.getInputText(textInputLayout11);
+                String transferInput2 = AppUtils.getInputText(textInputLayout12);
+                String transferInput3 = AppUtils.getInputText(textInputLayout13);
                 if (trim6.length() < 3) {
                     Toast.makeText(fragment2.requireContext(), "Enter a value more than 99", Toast.LENGTH_SHORT).show();
                     return;
@@ -242,7 +240,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String currentUserId3 = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
                 selectRestaurantDialogFragment5.getClass();
                 String trim7 = textInputLayout.getEditText().getText().toString().trim();
-                String details2 = a_2.h(textInputLayout14);
+                String details2 = AppUtils.getInputText(textInputLayout14);
                 String trim8 = textInputLayout15.getEditText().getText().toString().trim();
                 restaurant3.setName(trim7);
                 restaurant3.setDetails(details2);
@@ -276,7 +274,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 } else {
                     int parseInt4 = Integer.parseInt(removeWhitespace6);
                     ((Home) selectRestaurantDialogFragment6.requireActivity()).setLoading(true);
-                    d_2.Y(new t_2(selectRestaurantDialogFragment6, wallet6, parseInt4, restaurant4, removeWhitespace7, 7), removeWhitespace7);
+                    AppUtils.loadWallet(new t_2(selectRestaurantDialogFragment6, wallet6, parseInt4, restaurant4, removeWhitespace7, 7), removeWhitespace7);
                     return;
                 }
             case 9:
@@ -287,7 +285,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String currentUserId5 = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
                 selectRestaurantDialogFragment7.getClass();
                 String trim9 = textInputLayout.getEditText().getText().toString().trim();
-                String description2 = a_2.h(textInputLayout17);
+                String description2 = AppUtils.getInputText(textInputLayout17);
                 String trim10 = textInputLayout18.getEditText().getText().toString().trim();
                 restaurantBusiness3.setName(trim9);
                 restaurantBusiness3.setDescription(description2);
@@ -318,7 +316,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 } else {
                     int parseInt5 = Integer.parseInt(removeWhitespace8);
                     selectRestaurantDialogFragment8.setLoading(true);
-                    d_2.Y(new t_2(selectRestaurantDialogFragment8, wallet7, parseInt5, restaurantBusiness4, removeWhitespace9, 8), removeWhitespace9);
+                    AppUtils.loadWallet(new t_2(selectRestaurantDialogFragment8, wallet7, parseInt5, restaurantBusiness4, removeWhitespace9, 8), removeWhitespace9);
                     return;
                 }
         }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Transaction;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import app.compat.ColorCompat;
-import app.dialog.AlertDialogBuilder;
+import androidx.core.content.ContextCompat;
+import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
@@ -30,7 +30,7 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
     public static final int DEFAULT_INDEX = 0;
     public RecyclerView recyclerView;
 
-    public CollectionHandler dataSource;
+    public ItemEventHandler dataSource;
 
     public ItemAdapter adapter;
 
@@ -48,10 +48,10 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
     public final void setupContent() {
         recyclerView = findViewById(R.id.list_view);
         recyclerView.setHasFixedSize(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        layoutManager.r1(1);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(1);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         // Only view type 1 is registered. Listed items bind through TransactionHolder with
@@ -62,7 +62,7 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
         // Selection callbacks, such as showTransactionMenu, come back to this activity.
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
-        dataSource = new CollectionHandler(this, 8);
+        dataSource = new ItemEventHandler(this, 8);
 
         // The listener is tagged "transfers" and removed by that tag in onDestroy, so the two
         // strings must match.
@@ -109,7 +109,7 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
     }
 
     @Keep
-    public static class TransactionHolder extends Holders$BaseDataViewHolder<Transaction> {
+    public static class TransactionHolder extends Holders.BaseDataViewHolder<Transaction> {
         private final TextView date, status, name, accountNumber, bank, amount;
 
         public TransactionHolder(View itemView) {
@@ -135,9 +135,9 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
             if (AppUtils.isNonEmpty(item.getStatus())) {
                 status.setText(item.getStatus());
                 if (item.getStatus().equalsIgnoreCase("Processed")) {
-                    status.setTextColor(ColorCompat.getColor(App.appContext, R.color.green));
+                    status.setTextColor(ContextCompat.getColor(App.appContext, R.color.green));
                 } else {
-                    status.setTextColor(ColorCompat.getColor(App.appContext, R.color.redColor));
+                    status.setTextColor(ContextCompat.getColor(App.appContext, R.color.redColor));
                 }
             } else {
                 status.setText("Pending");

@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import prefs.PreferenceStore;
+
+import com.google.android.material.badge.BadgeUtils;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.User;
@@ -45,7 +49,7 @@ public final class UserAndWalletCallback extends FirestoreDataHandler {
                 User user = (User) item;
                 if (user != null) {
                     chat.user = user;
-                    String token = a0.r_2.I(chat, "App", "fcmToken");
+                    String token = PreferenceStore.getString(chat, "App", "fcmToken");
                     // Request a push token only when none has been stored yet
                     if (!AppUtils.isNonEmpty(token)) {
                         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(
@@ -53,12 +57,12 @@ public final class UserAndWalletCallback extends FirestoreDataHandler {
                     }
                     if (user.getNoOfNotifications() > 0) {
                         chat.hasUnreadNotifications = true;
-                        chat.notificationBadge.i(user.getNoOfNotifications());
-                        com.bumptech.glide.c_2.d(chat.notificationBadge, chat.toolbar,
+                        chat.notificationBadge.setNumber(user.getNoOfNotifications());
+                        BadgeUtils.attachBadgeDrawable(chat.notificationBadge, chat.toolbar,
                                 R.id.notifications);
                     } else if (chat.hasUnreadNotifications) {
                         chat.hasUnreadNotifications = false;
-                        com.bumptech.glide.c_2.l(chat.notificationBadge, chat.toolbar, R.id.notifications);
+                        BadgeUtils.detachBadgeDrawable(chat.notificationBadge, chat.toolbar, R.id.notifications);
                     }
                     if (user.getCreateAtDateTime() == null) { 
                         HashMap<String, Object> map = new HashMap<>();

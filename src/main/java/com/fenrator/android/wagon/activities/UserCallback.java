@@ -1,8 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.models.Wallet;
 
@@ -49,9 +50,9 @@ public final class UserCallback extends FirestoreDataHandler {
                 if (wallet == null) {
                     Wallet wallet1 = new Wallet();
                     wallet1.setPhoneOrDeviceId(phone);
-                    wallet1.setDeviceId(j1_2.l(home));
+                    wallet1.setDeviceId(AppUtils.getDeviceId(home));
                     home.currentUser = new User();
-                    home.currentUser.setDevice(j1_2.m());
+                    home.currentUser.setDevice(AppUtils.getDeviceName());
                     home.currentUser.setPhoneNumber(phone);
                     home.currentUser.setNoOfNotifications(0);
                     home.currentUser.setNoOfPendingDelivery(0);
@@ -66,7 +67,7 @@ public final class UserCallback extends FirestoreDataHandler {
         switch (kind) {
             case 0:
                 if (user != null) {
-                    new ItemEventHandler(this, 3).fetchDocument(User.class, "devices", j1_2.l(home));
+                    new ItemEventHandler(this, 3).fetchDocument(User.class, "devices", AppUtils.getDeviceId(home));
                 }
                 break;
             default:

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import app.ui.AppUtils;
+
 import android.widget.Toast;
 
 import com.fenrator.android.wagon.models.Wallet;
@@ -40,8 +42,8 @@ public final class WalletTransferCallback implements ResultCallback3 {
                     // Move the amount from the loaded wallet to the target wallet and save both
                     wallet.setBalance(wallet.getBalance() - amnt);
                     this.wallet.setBalance(this.wallet.getBalance() + amnt);
-                    com.bumptech.glide.d_2.o0(wallet);
-                    com.bumptech.glide.d_2.o0(this.wallet);
+                    AppUtils.saveWallet(wallet);
+                    AppUtils.saveWallet(this.wallet);
                     Toast.makeText(restaurants, "Done", Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -1,10 +1,12 @@
 package com.fenrator.android.wagon.activities;
 
+import com.google.gson.Gson;
+
 import android.content.Intent;
 
 import app.dialogs.DialogActionListener;
-import app.json.JsonUtils;
-import app.prefs.PreferenceStore;
+import json.JsonUtils;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import com.fenrator.android.wagon.googlemap.LocationSuggestion;
@@ -56,7 +58,7 @@ public final class ZoneLocationCallback implements ResultCallback3 {
                 Location location = (Location) object;
                 if (!zone.resumed) return;
                 zone.progressBar.setVisibility(8);
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 // The location is saved as JSON under "location" in the "App" preferences before
                 // any navigation.
                 PreferenceStore.putString(zone, "App", "location", JsonUtils.toJson(location));
@@ -88,7 +90,7 @@ public final class ZoneLocationCallback implements ResultCallback3 {
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(zone);
                 alertDialogBuilder.setTitle("Error");
                 alertDialogBuilder.setMessage("An error has occurred, please check your network and try again.");
-                alertDialogBuilder.setPositiveButton("RETRY", new DialogClickListener3(5));
+                alertDialogBuilder.setPositiveButton("RETRY", new DismissDialogListener2(5));
                 alertDialogBuilder.setNegativeButton("CANCEL", new DialogActionListener(this, 13));
                 alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.show();

@@ -25,9 +25,9 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import app.alert.AlertDialogBuilder;
-import app.common.DialogHelper;
-import app.compat.ColorCompat;
+import v7.AlertDialogBuilder;
+import helpers.DialogHelper;
+import androidx.core.content.ContextCompat;
 import app.dialogs.DialogActionListener;
 import app.dialogs.DismissDialogListener;
 import app.format.DateTimes;
@@ -71,9 +71,9 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
         list.setHasFixedSize (false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager (1);
-        layoutManager.r1(1);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        layoutManager.setOrientation(1);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         list.setLayoutManager (layoutManager);
 
@@ -84,12 +84,12 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
-        ViewTypeRegistry triggers = com.google.android.gms.internal.location.a_2.e((byte) 1, OrderHolder.class, R.layout.admin_item_orders);
+        ViewTypeRegistry triggers = ViewTypeRegistry.of((byte) 1, OrderHolder.class, R.layout.admin_item_orders);
         // Each byte pairs a holder class with its layout: 1 for orders, 3 for dispatches, 4 for
         // anywork.
         triggers.register((byte) 3, DispatchHolder.class, R.layout.item_ordered_dispatch);
 
-        adapter = com.google.android.gms.internal.location.a_2.f(triggers, (byte) 4, AnyWorkHolder.class, R.layout.item_ordered_anywork, triggers);
+        adapter = ItemAdapter.registerAndCreate(triggers, (byte) 4, AnyWorkHolder.class, R.layout.item_ordered_anywork);
 
         adapter.listener = this;
         list.setAdapter(adapter);
@@ -243,12 +243,12 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
             // black. Every branch sets a colour, so a recycled row never keeps the previous row's
             // colour.
             if (data.getStatus ().equalsIgnoreCase ("Delivered")){
-                status.setTextColor (ColorCompat.getColor(instance, R.color.green));
+                status.setTextColor (ContextCompat.getColor(instance, R.color.green));
             }
             else if (data.getStatus ().equalsIgnoreCase ("Sent")){
-                status.setTextColor (ColorCompat.getColor(instance, R.color.colorPrimary));
+                status.setTextColor (ContextCompat.getColor(instance, R.color.colorPrimary));
             }
-            else status.setTextColor (ColorCompat.getColor(instance, R.color.black));
+            else status.setTextColor (ContextCompat.getColor(instance, R.color.black));
         }
     }
 
@@ -277,12 +277,12 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
             date.setText(DateTimes.formatRelativeDateTime (data.getDate (),  DateFormat.is24HourFormat(instance)));
             status.setText(data.getStatus ());
             if (data.getStatus ().equalsIgnoreCase ("Delivered")){
-                status.setTextColor (ColorCompat.getColor(instance, R.color.green));
+                status.setTextColor (ContextCompat.getColor(instance, R.color.green));
             }
             else if (data.getStatus ().equalsIgnoreCase ("Sent")){
-                status.setTextColor (ColorCompat.getColor(instance, R.color.colorPrimary));
+                status.setTextColor (ContextCompat.getColor(instance, R.color.colorPrimary));
             }
-            else status.setTextColor (ColorCompat.getColor(instance, R.color.black));
+            else status.setTextColor (ContextCompat.getColor(instance, R.color.black));
         }
     }
 
@@ -313,7 +313,7 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
             options,
             new ChatPaymentDialogListener(this, options, order, 0)
         );
-        DialogHelper.show (0, builder);
+        DialogHelper.showDialog(0, builder);
     }
     public final void appendItemLine(StringBuilder sb, Edible item) {
         // An item with a non-empty label key prints only its name. Otherwise it prints the line

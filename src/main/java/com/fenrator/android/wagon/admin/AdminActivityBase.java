@@ -6,7 +6,7 @@ import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Order;
 import com.fenrator.android.widget.ItemSelectionCallback;
 
-import helpers.PreferenceStore;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ public abstract class AdminActivityBase extends BaseActivity implements ItemSele
         }
 
     static {
-        PreferenceStore.readString(App.appContext, "app", "logisticsManager");
-        superAdmin = PreferenceStore.readString(App.appContext, "app", "superAdmin");
-        orderManager = PreferenceStore.readString(App.appContext, "app", "orderManager");
+        PreferenceStore.getString(App.appContext, "app", "logisticsManager");
+        superAdmin = PreferenceStore.getString(App.appContext, "app", "superAdmin");
+        orderManager = PreferenceStore.getString(App.appContext, "app", "orderManager");
         configValue = AppUtils.getVerifiedPhone(App.appContext);
     }
 

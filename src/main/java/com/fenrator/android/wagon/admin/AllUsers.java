@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.admin;
 
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -7,22 +9,21 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l2_2;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.activities.ItemEventHandler;
 import com.fenrator.android.wagon.models.User;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import alerts.AppAlertDialog;
-import builders.AlertDialogBuilder;
-import dialogs.DialogHelper;
+import androidx.appcompat.app.AlertDialog;
+import v7.AlertDialogBuilder;
+import helpers.DialogHelper;
 import app.dialogs.DismissDialogListener;
 
 /**
@@ -59,9 +60,9 @@ class AllUsers
 
         // The listener is given the tapped user, so whichever menu entry is chosen acts on that
         // row.
-        builder.setItems(strArray, new AllUsers$DialogChoiceListener(1, this, user));
+        builder.setItems(strArray, new DialogChoiceListener(1, this, user));
 
-        DialogHelper.show(2, builder);
+        DialogHelper.showDialog(2, builder);
     }
 
     @Override
@@ -79,25 +80,25 @@ class AllUsers
 
         LinearLayoutManager
             layoutManager =
-                new LinearLayoutManager(1);
+                new LinearLayoutManager(this, 1, false);
 
-        layoutManager.r1(1);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        layoutManager.setOrientation(1);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         RecyclerView.ItemAnimator
             animator =
                 recyclerView.getItemAnimator();
 
-        // Only an animator of type l2_2 exposes this switch. With change animations off, updated
+        // Only an animator of type SimpleItemAnimator exposes this switch. With change animations off, updated
         // rows are redrawn in place.
-        if (animator instanceof l2_2)
-            ((l2_2) animator).setSupportsChangeAnimations(false);
+        if (animator instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
 
         ViewTypeRegistry
             registry =
-                com.google.android.gms.internal.location.a_2.e(
+                ViewTypeRegistry.of(
                     (byte) 1,
                     UsersHolder.class,
                     R.layout.item_row);
@@ -165,10 +166,10 @@ class AllUsers
         builder.setPositiveButton("CONTINUE", new DismissDialogListener(9));
         builder.setNegativeButton("CANCEL",   new DismissDialogListener(10));
 
-        AppAlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
-        dialog.alert.positiveButton.setOnClickListener(new AllUsers$AmountDialogClickListener(
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AmountDialogClickListener(
                 edit1, isCredit, uid, dialog, 0));
     }
 
@@ -183,7 +184,7 @@ class AllUsers
     @Keep
     public static
     class UsersHolder
-        extends Holders$BaseDataViewHolder<User>
+        extends Holders.BaseDataViewHolder<User>
     {
         private final TextView itemName;
         private final TextView price;

@@ -2,12 +2,11 @@ package com.fenrator.android.wagon.admin;
 
 import android.view.View;
 
-import com.bumptech.glide.d_2;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.receiver.AlertDialog;
-import app.receiver.Dialog2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import app.ui.AppUtils;
 
 /**
  * Both branches run the same steps. The type only decides whether AllUsers.DEFAULT_VALUE is read
@@ -21,7 +20,7 @@ public final class AmountDialogClickListener implements View.OnClickListener {
     public final TextInputLayout amountLayout;
 
     public final void onClick(View view) {
-        Dialog2 currentDialog;
+        AppCompatDialog currentDialog;
         String str;
         TextInputLayout textInputLayout;
 
@@ -34,7 +33,7 @@ public final class AmountDialogClickListener implements View.OnClickListener {
                 boolean isCredit = this.credit;
                 textInputLayout = this.amountLayout;
 
-                String amount = a_2.h(textInputLayout);
+                String amount = AppUtils.getInputText(textInputLayout);
                 // Text of one character or fewer is rejected with an error on the field, and the
                 // dialog stays open.
                 if (amount.length() <= 1) {
@@ -46,9 +45,9 @@ public final class AmountDialogClickListener implements View.OnClickListener {
                 // non-numeric or out-of-range amount makes parseInt throw before anything is
                 // dismissed.
                 if (isCredit) {
-                    d_2.n0(Integer.parseInt(amount), str);
+                    AppUtils.creditWallet(Integer.parseInt(amount), str);
                 } else {
-                    d_2.n0(-Integer.parseInt(amount), str);
+                    AppUtils.creditWallet(-Integer.parseInt(amount), str);
                 }
 
                 // The dialog closes only after a valid amount has been passed on.
@@ -64,16 +63,16 @@ public final class AmountDialogClickListener implements View.OnClickListener {
 
                 defaultValue = AllUsers.DEFAULT_VALUE;
 
-                String amount2 = a_2.h(textInputLayout);
+                String amount2 = AppUtils.getInputText(textInputLayout);
                 if (amount2.length() <= 1) {
                     textInputLayout.getEditText().setError("Enter amount!");
                     return;
                 }
 
                 if (isCredit2) {
-                    d_2.n0(Integer.parseInt(amount2), str);
+                    AppUtils.creditWallet(Integer.parseInt(amount2), str);
                 } else {
-                    d_2.n0(-Integer.parseInt(amount2), str);
+                    AppUtils.creditWallet(-Integer.parseInt(amount2), str);
                 }
 
                 currentDialog.dismiss();

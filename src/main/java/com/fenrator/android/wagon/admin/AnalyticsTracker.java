@@ -1,13 +1,13 @@
 package com.fenrator.android.wagon.admin;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.gson.j_2;
 
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
-import helpers.PreferenceStore;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public abstract class AnalyticsTracker {
 
     public static void logDailyVisit(String userId) {
         if (analytic != null) {
-            analytic.setDevice(j1_2.m());
+            analytic.setDevice(AppUtils.getDeviceName());
             analytic.setUserId(userId);
             analytic.setDateTime(DateTimes.currentDateTime());
             String paid = DateTimes.currentDate();
@@ -58,12 +58,12 @@ public abstract class AnalyticsTracker {
 
     public static void submitAnalytics(Context context) {
         if (analytic != null) {
-            final j_2 gson = AppUtils.gson;
+            final Gson gson = AppUtils.gson;
             // The user id here is the stored verified phone, not a value the caller passes in.
-            String pps = PreferenceStore.readString(context, "App", "verifiedPhone");
+            String pps = PreferenceStore.getString(context, "App", "verifiedPhone");
             String paid = pps;
-            analytic.setDevice(j1_2.m());
-            analytic.setAppVersion(j1_2.s(context));
+            analytic.setDevice(AppUtils.getDeviceName());
+            analytic.setAppVersion(AppUtils.getAppVersionCode(context));
 
             analytic.setUserId(paid);
             analytic.setDateTime(DateTimes.currentDateTime());

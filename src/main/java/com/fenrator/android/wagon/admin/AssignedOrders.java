@@ -1,19 +1,20 @@
 package com.fenrator.android.wagon.admin;
 
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l2_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.activities.ItemEventHandler;
 import com.fenrator.android.wagon.models.AssignedOrder;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
@@ -101,11 +102,11 @@ class AssignedOrders
 
         LinearLayoutManager
             layoutManager =
-                new LinearLayoutManager(1);
+                new LinearLayoutManager(this, 1, false);
 
-        layoutManager.r1(1);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        layoutManager.setOrientation(1);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -113,12 +114,12 @@ class AssignedOrders
             animator =
                 recyclerView.getItemAnimator();
 
-        if (animator instanceof l2_2)
-            ((l2_2) animator).setSupportsChangeAnimations(false);
+        if (animator instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
 
         ViewTypeRegistry
             registry =
-                com.google.android.gms.internal.location.a_2.e(
+                ViewTypeRegistry.of(
                     (byte) 1,
                     AssignedOrderHolder.class,
                     R.layout.assigned_order_row);
@@ -172,7 +173,7 @@ class AssignedOrders
     @Keep
     public static
     class AssignedOrderHolder
-        extends Holders$BaseDataViewHolder<AssignedOrder>
+        extends Holders.BaseDataViewHolder<AssignedOrder>
     {
         private final TextView itemName;
         private final TextView price;

@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.EditItemDialogListener;
@@ -41,22 +40,20 @@ import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.models.Wallet;
 
-import alert.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import apirequests.ServerApi;
 import app.camera.CallbackDispatcher;
-import dialog.DialogBuilder;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
-import holder.DataHolder;
+import locator.ServiceLocator;
 import app.wagon.orders.OrderApi;
-import prompts.CloseDialogListener;
 import refunds.RefundTask;
-import support.DialogHelper;
+import helpers.DialogHelper;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
-import values.ServerTimestamp;
-import values.ServerValues;
+import com.google.firebase.firestore.FieldValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +89,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
         TextInputLayout messageLayout = (TextInputLayout) this.secondInput;
         Order currentOrder = RestaurantOrderDetailActivityForRider.currentOrder;
         String amountText = amountLayout.getEditText().getText().toString().trim();
-        String messageText = com.google.android.gms.internal.location.a_2.h(messageLayout);
+        String messageText = AppUtils.getInputText(messageLayout);
         if (!amountText.isEmpty()) {
             // Integer.parseInt throws NumberFormatException for anything that is not a plain
             // decimal int, including digits beyond 2147483647.
@@ -134,7 +131,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     senderChatData.put("lastMessage", messageText);
                     senderChatData.put("viewType", 3);
                     senderChatData.put("senderId", riderActivity.riderId);
-                    ServerTimestamp serverTimestamp = ServerValues.SERVER_TIMESTAMP;
+                    FieldValue serverTimestamp = FieldValue.serverTimestamp();
                     senderChatData.put("date", serverTimestamp);
                     senderChatData.put("recipientId", talkToUserId);
                     // The same millisecond string is the document key in both users' rooms and in
@@ -173,7 +170,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
         TextInputLayout messageLayout = (TextInputLayout) this.secondInput;
         Wallet wallet = Offers.currentWallet;
         String amountText = amountLayout.getEditText().getText().toString().trim();
-        String messageText = com.google.android.gms.internal.location.a_2.h(messageLayout);
+        String messageText = AppUtils.getInputText(messageLayout);
         // The amount is checked by length, not by value. "99" (two characters) is rejected, while
         // "100" and also "099" (parsed as 99) pass. The dialog is dismissed only when the amount
         // is accepted.
@@ -195,7 +192,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
         TextInputLayout messageLayout = (TextInputLayout) this.secondInput;
         Wallet wallet = WalletHomeFragment.wallet;
         String amountText = amountLayout.getEditText().getText().toString().trim();
-        String messageText = com.google.android.gms.internal.location.a_2.h(messageLayout);
+        String messageText = AppUtils.getInputText(messageLayout);
         // Same length rule as the offer dialog: "99" is rejected and "100" passes. The dialog is
         // closed before the transfer starts.
         if (amountText.length() > 2) {
@@ -210,7 +207,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         // Read once and shared by every branch as the server-side timestamp placeholder for the
         // "date" field.
-        ServerTimestamp serverTimestamp = ServerValues.SERVER_TIMESTAMP;
+        FieldValue serverTimestamp = FieldValue.serverTimestamp();
         int kindValue = this.kind;
         Object secondInput = this.secondInput;
         Object firstInput = this.firstInput;
@@ -254,18 +251,18 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         if (action != 2) {
                             if (action != 3) {
                                 if (action == 4) {
-                                    j1_2.h(abandonedOrders, order.getPhone());
+                                    AppUtils.copyToClipboard(abandonedOrders, order.getPhone());
                                     Toast.makeText(AbandonedOrders.current, "Phone number copied", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                DialogBuilder dialogBulid = new DialogBuilder(abandonedOrders);
+                                AlertDialogBuilder dialogBulid = new AlertDialogBuilder(abandonedOrders);
                                 dialogBulid.setTitle("Confirm!!!");
                                 dialogBulid.setPositiveButton("Continue", new DialogChoiceListener(0, abandonedOrders, order));
-                                dialogBulid.setNegativeButton("Cancel", new CloseDialogListener(4));
+                                dialogBulid.setNegativeButton("Cancel", new app.dialogs.DismissDialogListener(4));
                                 dialogBulid.show();
                             }
                         } else if (order.getOrderType() == 3) {
-                            DialogBuilder dialogBulid = new DialogBuilder(abandonedOrders);
+                            AlertDialogBuilder dialogBulid = new AlertDialogBuilder(abandonedOrders);
                             View view = LayoutInflater.from(abandonedOrders).inflate(R.layout.confirm_dispatch_dialog, null, false);
                             TextView pickup = (TextView) view.findViewById(R.id.pickupd);
                             TextView contactPick = (TextView) view.findViewById(R.id.contactPickd);
@@ -288,10 +285,10 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                             contactDrop.setText(dropContact == null ? "" : dropContact);
                             dialogBulid.setView(view);
                             dialogBulid.setTitle(order.getUserId());
-                            dialogBulid.setPositiveButton("OK", new CloseDialogListener(5));
+                            dialogBulid.setPositiveButton("OK", new app.dialogs.DismissDialogListener(5));
                             dialogBulid.show();
                         } else if (order.getOrderType() == 4) {
-                            DialogBuilder dialogBulid = new DialogBuilder(abandonedOrders);
+                            AlertDialogBuilder dialogBulid = new AlertDialogBuilder(abandonedOrders);
                             View view = LayoutInflater.from(abandonedOrders).inflate(R.layout.confirm_anywork_dialog, null, false);
                             TextView request = (TextView) view.findViewById(R.id.requestd);
                             TextView contact = (TextView) view.findViewById(R.id.contactd);
@@ -314,7 +311,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                             }
                             dialogBulid.setView(view);
                             dialogBulid.setTitle(order.getUserId());
-                            dialogBulid.setPositiveButton("OK", new CloseDialogListener(6));
+                            dialogBulid.setPositiveButton("OK", new app.dialogs.DismissDialogListener(6));
                             // The type 4 summary can only be closed with OK. The type 3 summary
                             // has no such restriction.
                             dialogBulid.setCancelable(false);
@@ -366,10 +363,10 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                 items2[index] = value.getName() + " from " + value.getRestaurant();
                                 index++;
                             }
-                            DialogBuilder dialogBulid2 = new DialogBuilder(abandonedOrders);
+                            AlertDialogBuilder dialogBulid2 = new AlertDialogBuilder(abandonedOrders);
                             dialogBulid2.setTitle("Carts");
                             dialogBulid2.setItems(items2, new EdibleChoiceListener(dispatcher, cartList, 0));
-                            DialogHelper.show(1, dialogBulid2);
+                            DialogHelper.showDialog(1, dialogBulid2);
                             // An empty result means a picker was shown instead of copying, so the
                             // check below skips the copy and the toast.
                             details = "";
@@ -381,7 +378,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                     + " " + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
                         }
                         if (AppUtils.isNonEmpty(details)) {
-                            j1_2.h(abandonedOrders, details);
+                            AppUtils.copyToClipboard(abandonedOrders, details);
                             Toast.makeText(AbandonedOrders.current, "Copied", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -399,7 +396,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                 : abandonedOrders.describeAllItems(order) + "From " + restaurants + " to " + order.getDeliveryAddress() + " "
                                 + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
                     }
-                    j1_2.h(abandonedOrders, details2);
+                    AppUtils.copyToClipboard(abandonedOrders, details2);
                     Toast.makeText(AbandonedOrders.current, "Copied", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -501,7 +498,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 String choice2 = s.toLowerCase();
                 switch (choice2) {
                     case "refund customer": {
-                        DialogBuilder dialogBulid3 = new DialogBuilder(kitchenOrders);
+                        AlertDialogBuilder dialogBulid3 = new AlertDialogBuilder(kitchenOrders);
                         View view2 = LayoutInflater.from(kitchenOrders).inflate(R.layout.notification_input_dialog, null, false);
                         ((TextInputLayout) view2.findViewById(R.id.title)).setVisibility(8);
                         TextInputLayout inputLayout3 = (TextInputLayout) view2.findViewById(R.id.body);
@@ -520,7 +517,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         break;
                     }
                     case "order details":
-                        DataHolder.INSTANCE.set(order3, "storeOrder");
+                        ServiceLocator.instance.put(order3, "storeOrder");
                         kitchenOrders.startActivity(new Intent(kitchenOrders, VendorProductOrderDetails.class)
                                 .putExtra("storeId", kitchenOrders.storeId).putExtra("businessName", kitchenOrders.businessName));
                         break;
@@ -530,7 +527,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         kitchenOrders.confirmCancel(order3);
                         break;
                     case "contact customer":
-                        j1_2.h(kitchenOrders, order3.getPhone());
+                        AppUtils.copyToClipboard(kitchenOrders, order3.getPhone());
                         Toast.makeText(kitchenOrders, "Phone number copied", Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -556,7 +553,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     String userId = kitchenOrders.userId;
                     String customerId = order4.getUserId();
                     kitchenOrders.setLoading(true);
-                    com.bumptech.glide.d_2.Y(new RefundTask(kitchenOrders, amount, businessName, customerId, 5), userId);
+                    AppUtils.loadWallet(new RefundTask(kitchenOrders, amount, businessName, customerId, 5), userId);
                 }
                 return;
             }
@@ -569,7 +566,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 // Labels are compared ignoring case. A label that matches none of the branches
                 // only closes the dialog.
                 if (strArr3[which].equalsIgnoreCase("Update")) {
-                    DialogBuilder dialogBulid4 = new DialogBuilder(extras);
+                    AlertDialogBuilder dialogBulid4 = new AlertDialogBuilder(extras);
                     View view3 = LayoutInflater.from(extras).inflate(R.layout.enter_food_dialog, null, false);
                     TextInputLayout nameLayout = (TextInputLayout) view3.findViewById(R.id.name);
                     nameLayout.getEditText().setText(edible.getName());
@@ -643,7 +640,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                 restaurantItem.updateVariant(edible2);
                             }
                         } else {
-                            DialogBuilder dialogBulid5 = new DialogBuilder(restaurantItem);
+                            AlertDialogBuilder dialogBulid5 = new AlertDialogBuilder(restaurantItem);
                             View view4 = LayoutInflater.from(restaurantItem).inflate(R.layout.enter_food_dialog, null, false);
                             TextInputLayout name = (TextInputLayout) view4.findViewById(R.id.name);
                             TextInputLayout description = (TextInputLayout) view4.findViewById(R.id.description);
@@ -658,13 +655,13 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                             dialogBulid5.setTitle("Update variant");
                             dialogBulid5.setPositiveButton("UPDATE", new DismissDialogListener(16));
                             dialogBulid5.setNegativeButton("CANCEL", new DismissDialogListener(17));
-                            AppDialog create = dialogBulid5.create();
+                            AlertDialog create = dialogBulid5.create();
                             create.show();
                             // The save handler is attached to the positive button only after
                             // show(). It receives the dialog so it can close it itself. The
                             // DismissDialogListener given to setPositiveButton above is the one it
                             // replaces.
-                            create.getPositiveButton().setOnClickListener(new ItemSaveClickListener(restaurantItem, name, description, price2, priority, edible2, create, 2));
+                            create.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ItemSaveClickListener(restaurantItem, name, description, price2, priority, edible2, create, 2));
                         }
                     } else {
                         // Only the delete path shows loading, since it waits on the server
@@ -685,14 +682,14 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 VendorItem selectedItem = VendorProductItems.selectedItem;
                 dialog.dismiss();
                 if (items3[which].equalsIgnoreCase("View item")) {
-                    DataHolder holder = DataHolder.INSTANCE;
-                    // The item and the business are handed to the next screen through DataHolder
+                    ServiceLocator holder = ServiceLocator.instance;
+                    // The item and the business are handed to the next screen through ServiceLocator
                     // under these keys, not as intent extras.
-                    holder.set(item, "edible");
-                    holder.set(productItems.business, "business");
+                    holder.put(item, "edible");
+                    holder.put(productItems.business, "business");
                     productItems.startActivity(new Intent(productItems, RestaurantItem.class));
                 } else if (items3[which].equalsIgnoreCase("Edit item")) {
-                    DataHolder.INSTANCE.set(item, "kitchenItem");
+                    ServiceLocator.instance.put(item, "kitchenItem");
                     productItems.startActivity(new Intent(productItems, NewKitchenItem.class).putExtra("itemKey", item.getKey())
                             .putExtra("businessId", productItems.businessId).putExtra("businessType", VendorProductItems.businessType)
                             .putExtra("userId", productItems.business.getUserId()).putExtra("businessName", productItems.businessName));
@@ -740,7 +737,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                 new CancelOrderCallback(productOrders, order5, 0));
                         break;
                     case "refund customer": {
-                        DialogBuilder dialogBulid6 = new DialogBuilder(productOrders);
+                        AlertDialogBuilder dialogBulid6 = new AlertDialogBuilder(productOrders);
                         View view5 = LayoutInflater.from(productOrders).inflate(R.layout.notification_input_dialog, null, false);
                         ((TextInputLayout) view5.findViewById(R.id.title)).setVisibility(8);
                         TextInputLayout refundLayout = (TextInputLayout) view5.findViewById(R.id.body);
@@ -757,7 +754,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         break;
                     }
                     case "order details":
-                        DataHolder.INSTANCE.set(order5, "storeOrder");
+                        ServiceLocator.instance.put(order5, "storeOrder");
                         productOrders.startActivity(new Intent(productOrders, VendorProductOrderDetails.class)
                                 .putExtra("storeId", productOrders.storeId).putExtra("businessName", productOrders.businessName));
                         break;
@@ -838,7 +835,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     String userId3 = productOrders.userId;
                     String customerId2 = order6.getUserId();
                     productOrders.setLoading(true);
-                    com.bumptech.glide.d_2.Y(new RefundTask(productOrders, amount, businessName2, customerId2, 7), userId3);
+                    AppUtils.loadWallet(new RefundTask(productOrders, amount, businessName2, customerId2, 7), userId3);
                 }
                 return;
             }
@@ -857,7 +854,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         String from = message4.getSender();
                         chatActivity.openPhoto(message4.getPaymentReceiptUrl(), from, message4.getDateTime());
                     } else if (AppUtils.isNonEmpty(message4.getPaymentReceiptRef())) {
-                        DialogBuilder dialogBulid7 = new DialogBuilder(chatActivity);
+                        AlertDialogBuilder dialogBulid7 = new AlertDialogBuilder(chatActivity);
                         dialogBulid7.setMessage("Payment reference number: " + message4.getPaymentReceiptRef());
                         dialogBulid7.setTitle("Reference number");
                         dialogBulid7.show();
@@ -873,7 +870,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 // the recipient.
                 String currentUserId2 = NewChatActivity.currentUserId;
                 String amount = inputLayout6.getEditText().getText().toString().trim();
-                String note = com.google.android.gms.internal.location.a_2.h(descriptionLayout2);
+                String note = AppUtils.getInputText(descriptionLayout2);
                 if (!amount.isEmpty()) {
                     int numOfPayment = Integer.parseInt(amount);
                     String destinationWalletId = NewChatActivity.currentUserId;
@@ -912,7 +909,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 TextInputLayout descriptionLayout3 = (TextInputLayout) secondInput;
                 Order order7 = ProductOrderDetailActivityForRider.currentOrder;
                 String amount2 = inputLayout7.getEditText().getText().toString().trim();
-                String note2 = com.google.android.gms.internal.location.a_2.h(descriptionLayout3);
+                String note2 = AppUtils.getInputText(descriptionLayout3);
                 if (!amount2.isEmpty()) {
                     int numOfPayment2 = Integer.parseInt(amount2);
                     String destinationWalletId = riderActivity.riderId;

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.admin;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,22 +12,20 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.google.android.gms.common.api.internal.j1_2;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.ActionClickListener;
 import com.fenrator.android.wagon.activities.ActionClickListener2;
 import com.fenrator.android.wagon.activities.Additions;
-import com.fenrator.android.wagon.activities.ApiResultCallback;
-import com.fenrator.android.wagon.activities.DialogActionListener;
+import com.fenrator.android.wagon.activities.TaggedCallback;
+import com.fenrator.android.wagon.activities.TransferListener;
 import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.api.APIPostResult;
-import com.fenrator.android.wagon.business.activity.BusinessDialogListener;
+import com.fenrator.android.wagon.business.activity.DialogDismissListener;
 import com.fenrator.android.wagon.business.activity.CancelOrderCallback;
 import com.fenrator.android.wagon.business.activity.ConfirmDialogListener;
 import com.fenrator.android.wagon.business.activity.MyKitchenOrders;
-import com.fenrator.android.wagon.business.activity.OrderInputDialogListener;
+import com.fenrator.android.wagon.business.activity.VendorProductOrderDialogListener;
 import com.fenrator.android.wagon.business.activity.RestaurantItem;
 import com.fenrator.android.wagon.business.activity.RestaurantVendorOrderDetail;
 import com.fenrator.android.wagon.business.activity.VendorItemCallback;
@@ -38,11 +38,9 @@ import com.fenrator.android.wagon.business.model.BusinessAPIRequest;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.chat.NewChatActivity;
 import com.fenrator.android.wagon.chat.NewChats;
-import com.fenrator.android.wagon.fooddelivery.fragments.FoodDialogListener;
 import com.fenrator.android.wagon.fragments.Offers;
 import com.fenrator.android.wagon.fragments.OffersListCallback;
 import com.fenrator.android.wagon.fragments.WalletHomeFragment;
-import com.fenrator.android.wagon.marketplace.activities.MarketplaceDialogListener;
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import com.fenrator.android.wagon.models.Area;
 import com.fenrator.android.wagon.models.AssignedOrder;
@@ -59,8 +57,8 @@ import com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill;
 import app.callback.ActivityCallback;
 import app.firestore.FirestoreDataHandler;
 import data.TextHelper;
-import dialogs.DismissDialogListener;
-import app.receiver.j_2;
+import app.dialogs.DismissDialogListener;
+import androidx.appcompat.app.AlertDialog;
 import listeners.ViewClickListener;
 import prefs.PreferenceStore;
 import app.wagon.orders.OrderApi;
@@ -114,7 +112,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 abandonedOrders.setLoading(true);
                 // The customer is identified by the order's user id and key, and the result is
                 // reported back through the screen's callback.
-                OrderApi.notifyCustomer(abandonedOrders, new ApiResultCallback(abandonedOrders, 7), null, null, order.getUserId(), order.getKey(), 0L);
+                OrderApi.submitPayment(abandonedOrders, new TaggedCallback(abandonedOrders, 7), null, null, order.getUserId(), order.getKey(), 0L);
                 return;
             }
             case 1: {
@@ -152,7 +150,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.show();
                 } else if (which == 2) {
-                    d_2.X(allUsers, allUsers.progressBar, user.getPhoneNumber());
+                    AppUtils.lookUpWallet(allUsers, allUsers.progressBar, user.getPhoneNumber());
                 } else if (which == 3) {
                     allUsers.showAmountDialog(user.getPhoneNumber(), false);
                 } else if (which == 4) {
@@ -177,11 +175,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     alertDialogBuilder.setTitle("Rider ID");
                     alertDialogBuilder.setPositiveButton("CONTINUE", new DismissDialogListener(12));
                     alertDialogBuilder.setNegativeButton("CANCEL", new DismissDialogListener(13));
-                    j_2 dialog = alertDialogBuilder.create();
+                    AlertDialog dialog = alertDialogBuilder.create();
                     dialog.show();
                     // The click listener is attached after show() and gets the rider id field so
                     // it can read the typed id.
-                    dialog.f.k.setOnClickListener(new ViewClickListener(3, assignedOrders, riderInput));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ViewClickListener(3, assignedOrders, riderInput));
                 } else {
                     boolean isSummary = options[which].equalsIgnoreCase("Summary");
                     HashMap orderMap = assignedOrders.orderMap;
@@ -242,16 +240,16 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                                 // its key.
                                 Wallet wallet = new Wallet();
                                 wallet.setKey(phoneNumber);
-                                d_2.o0(wallet);
+                                AppUtils.saveWallet(wallet);
                             }
                         } else {
-                            d_2.A0(NewAdminOrders.instance, phoneNumber, false);
+                            AppUtils.showWalletAmountDialog(NewAdminOrders.instance, phoneNumber, false);
                         }
                     } else {
-                        d_2.A0(NewAdminOrders.instance, phoneNumber, true);
+                        AppUtils.showWalletAmountDialog(NewAdminOrders.instance, phoneNumber, true);
                     }
                 } else {
-                    d_2.X(newAdminOrders, newAdminOrders.progressBar, phoneNumber);
+                    AppUtils.lookUpWallet(newAdminOrders, newAdminOrders.progressBar, phoneNumber);
                 }
                 return;
             }
@@ -270,7 +268,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 myKitchenOrders.setLoading(true);
                 // The order total, store id and customer id go to the callback, and the lookup is
                 // done for the signed-in user's id.
-                d_2.Y(new OrderAmountCallback(myKitchenOrders, total, businessId, customerId, 5), userId);
+                AppUtils.loadWallet(new OrderAmountCallback(myKitchenOrders, total, businessId, customerId, 5), userId);
                 return;
             }
             case 5: {
@@ -441,7 +439,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         vendorProductOrderDetails.setLoading(true);
                         String key = vendorProductOrderDetails.order.getKey();
                         String storeId = vendorProductOrderDetails.storeId;
-                        com.google.gson.j_2 gson = AppUtils.gson;
+                        Gson gson = AppUtils.gson;
                         // Marking as prepared asks for settlement with the order key, the store id
                         // and the verified phone saved in preferences.
                         ServerApi.checkOrderStatus(vendorProductOrderDetails, "settlement", key, storeId, PreferenceStore.getString(vendorProductOrderDetails, "App", "verifiedPhone"), new ApiResultCallback(vendorProductOrderDetails, 15));
@@ -457,8 +455,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         amountInput.setHint("Amount");
                         alertDialogBuilder.setView(view);
                         alertDialogBuilder.setTitle("Refund customer");
-                        alertDialogBuilder.setPositiveButton("Refund", new OrderInputDialogListener(vendorProductOrderDetails, amountInput, 1));
-                        alertDialogBuilder.setNegativeButton("CANCEL", new BusinessDialogListener(7));
+                        alertDialogBuilder.setPositiveButton("Refund", new VendorProductOrderDialogListener(vendorProductOrderDetails, amountInput, 1));
+                        alertDialogBuilder.setNegativeButton("CANCEL", new DialogDismissListener(7));
                         alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.show();
                         break;
@@ -472,8 +470,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         codeInput.setHint("Code");
                         alertDialogBuilder.setView(view);
                         alertDialogBuilder.setTitle("Delivery code");
-                        alertDialogBuilder.setPositiveButton("OK", new OrderInputDialogListener(vendorProductOrderDetails, codeInput, 0));
-                        alertDialogBuilder.setNegativeButton("CANCEL", new BusinessDialogListener(6));
+                        alertDialogBuilder.setPositiveButton("OK", new VendorProductOrderDialogListener(vendorProductOrderDetails, codeInput, 0));
+                        alertDialogBuilder.setNegativeButton("CANCEL", new DialogDismissListener(6));
                         alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.show();
                         break;
@@ -485,7 +483,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         // not this case.
                         alertDialogBuilder.setMessage("If you cancel this order, the customer will be refunded automatically.");
                         alertDialogBuilder.setTitle("Confirm");
-                        alertDialogBuilder.setNegativeButton("CANCEL", new BusinessDialogListener(8));
+                        alertDialogBuilder.setNegativeButton("CANCEL", new DialogDismissListener(8));
                         alertDialogBuilder.setPositiveButton("OK", new ConfirmDialogListener(vendorProductOrderDetails, 0));
                         alertDialogBuilder.show();
                         break;
@@ -587,8 +585,8 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     alertDialogBuilder.setTitle("Bank details");
                     // The positive listener receives all four fields and reads them when OK is
                     // pressed. The dialog cannot be dismissed by tapping outside.
-                    alertDialogBuilder.setPositiveButton("OK", new DialogActionListener(walletHomeFragment, amountInput, accountNumberInput, accountNameInput, bankInput, 6));
-                    alertDialogBuilder.setNegativeButton(walletHomeFragment.getString(R.string.cancel), new FoodDialogListener(24));
+                    alertDialogBuilder.setPositiveButton("OK", new TransferListener(walletHomeFragment, amountInput, accountNumberInput, accountNameInput, bankInput, 6));
+                    alertDialogBuilder.setNegativeButton(walletHomeFragment.getString(R.string.cancel), new com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener(24));
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.show();
                 } else if (option.equalsIgnoreCase("To Wallet")) {
@@ -610,7 +608,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     // The receiver is entered as a number and read together with the amount when
                     // OK is pressed.
                     alertDialogBuilder.setPositiveButton("OK", new ChatPaymentDialogListener(walletHomeFragment, amountInput, receiverInput, 18));
-                    alertDialogBuilder.setNegativeButton(walletHomeFragment.getString(R.string.cancel), new FoodDialogListener(23));
+                    alertDialogBuilder.setNegativeButton(walletHomeFragment.getString(R.string.cancel), new com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener(23));
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.show();
                 }
@@ -621,20 +619,20 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 Wallet wallet = (Wallet) second;
                 dialogInterface.dismiss();
                 if (which == 0) {
-                    d_2.p(context, wallet, false);
+                    AppUtils.showWalletAdjustDialog(context, wallet, false);
                 } else if (which == 1) {
-                    d_2.p(context, wallet, true);
+                    AppUtils.showWalletAdjustDialog(context, wallet, true);
                 } else if (which == 2) {
                     // The balance is set to 0 on the passed wallet before it is handed on.
                     wallet.setBalance(0);
-                    d_2.o0(wallet);
+                    AppUtils.saveWallet(wallet);
                 }
                 return;
             }
             case 15: {
                 TextInputLayout textInputLayout = (TextInputLayout) first;
                 SubmitCallback submitCallback = (SubmitCallback) second;
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 dialogInterface.dismiss();
                 // The text is trimmed before it is passed on and may be empty. Checking for empty
                 // input is left to the callback.
@@ -674,14 +672,14 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     TextInputLayout nameInput = (TextInputLayout) view.findViewById(R.id.amount);
                     alertDialogBuilder.setView(view);
                     alertDialogBuilder.setTitle("Name or ID");
-                    alertDialogBuilder.setPositiveButton("OK", new MarketplaceDialogListener(17));
-                    alertDialogBuilder.setNegativeButton("CANCEL", new MarketplaceDialogListener(18));
-                    j_2 dialog = alertDialogBuilder.create();
+                    alertDialogBuilder.setPositiveButton("OK", new com.fenrator.android.wagon.marketplace.activities.DismissDialogListener(17));
+                    alertDialogBuilder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.marketplace.activities.DismissDialogListener(18));
+                    AlertDialog dialog = alertDialogBuilder.create();
                     dialog.setCancelable(false);
                     dialog.show();
                     // The listener receives the dialog so it can close it itself once the name is
                     // accepted.
-                    dialog.f.k.setOnClickListener(new ActionClickListener(restaurantMenu, nameInput, dialog, edible, 11));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(restaurantMenu, nameInput, dialog, edible, 11));
                 } else {
                     // The toast uses the static RestaurantMenu.instance, not the passed screen.
                     Toast.makeText(RestaurantMenu.instance, "Add to your cart first before creating a new cart", 0).show();
@@ -708,11 +706,11 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     quantityInput.getEditText().setText("20");
                     alertDialogBuilder.setView(view);
                     alertDialogBuilder.setTitle("Food details");
-                    alertDialogBuilder.setPositiveButton("CONTINUE", new MarketplaceDialogListener(19));
-                    alertDialogBuilder.setNegativeButton("CANCEL", new MarketplaceDialogListener(20));
-                    j_2 dialog = alertDialogBuilder.create();
+                    alertDialogBuilder.setPositiveButton("CONTINUE", new com.fenrator.android.wagon.marketplace.activities.DismissDialogListener(19));
+                    alertDialogBuilder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.marketplace.activities.DismissDialogListener(20));
+                    AlertDialog dialog = alertDialogBuilder.create();
                     dialog.show();
-                    dialog.f.k.setOnClickListener(new ActionClickListener2(restaurantMenu, nameInput, descriptionInput, priceInput, priorityInput, quantityInput, inDiscoverBox, dialog, 5));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener2(restaurantMenu, nameInput, descriptionInput, priceInput, priorityInput, quantityInput, inDiscoverBox, dialog, 5));
                 } else if (options[which].equalsIgnoreCase("See additions")) {
                     // The selection is cleared and the restaurant is set on Additions' static
                     // fields before it starts, because that screen reads them on launch.
@@ -732,7 +730,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 ActivityCallback activityCallback = (ActivityCallback) first;
                 String text = (String) second;
                 dialogInterface.dismiss();
-                j1_2.h((ElectricityBill) activityCallback.target, text);
+                AppUtils.copyToClipboard((ElectricityBill) activityCallback.target, text);
                 Toast.makeText((ElectricityBill) activityCallback.target, "Copied to clipboard", 0).show();
                 ((ElectricityBill) activityCallback.target).finish();
                 return;

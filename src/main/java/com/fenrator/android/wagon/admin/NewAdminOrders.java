@@ -1,7 +1,9 @@
 package com.fenrator.android.wagon.admin;
 
-import a0.DialogHelper;
-import a0.PreferenceStore;
+import com.google.gson.Gson;
+
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -39,20 +41,20 @@ import com.fenrator.android.wagon.models.Message;
 import com.fenrator.android.wagon.models.Order;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.User;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import app.receiver.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import app.wagon.handlers.TaggedHandler;
 
 import app.dialogs.DialogActionListener;
 import app.dialogs.DismissDialogListener;
 
-import h1.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ui.AppUtils;
 
@@ -217,7 +219,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       // The map is keyed by handler name, so two carts with the same handler name keep only one
       // id. A single cart is read only under "My cart".
       if (order.getCarts() != null && order.getCarts().size() > 1) {
-         order.getCarts().forEach(new CartConsumer(5, map, order));
+         order.getCarts().forEach(new CartItemsConsumer(5, map, order));
       }
       else if (order.getCartItems() != null && order.getCartItems().get("My cart") != null
             && !((ArrayList) order.getCartItems().get("My cart")).isEmpty()) {
@@ -321,7 +323,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             .append(System.getProperty("line.separator")).append("Pickup")
             .append(System.getProperty("line.separator"));
       final String pickLocation = dispatch.getPickLocation();
-      final com.google.gson.j_2 gson = AppUtils.gson;
+      final Gson gson = AppUtils.gson;
       final StringBuilder builder1 = builder.append(pickLocation == null ? "" : pickLocation)
             .append(System.getProperty("line.separator"));
       final String pickDirection = dispatch.getPickDirection();
@@ -347,7 +349,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
     */
    public final String cartsText(final Order order) {
       final StringBuilder builder = new StringBuilder();
-      order.getCarts().stream().filter(new CartPredicate(order, 1)).forEach(new CartTextAppender(this, builder, order, 1));
+      order.getCarts().stream().filter(new OrderCartPredicate(order, 1)).forEach(new OrderLineAppender(this, builder, order, 1));
       return builder.toString();
    }
 
@@ -385,7 +387,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       if (order.getPackaging() != null) {
          final Iterable packaging = (List) order.getPackaging().get(cart);
          if (packaging != null) {
-            packaging.forEach(new PackagingAppender(1, builder));
+            packaging.forEach(new LineAppendConsumer(1, builder));
          }
       }
       return builder.toString();
@@ -399,9 +401,9 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    public final String orderText(final Order order) {
       final StringBuilder sb = new StringBuilder();
       if (order.getCarts() != null) {
-         order.getCartItems().values().forEach(new ItemTextAppender(this, sb, 0));
+         order.getCartItems().values().forEach(new AdminOrdersConsumer(this, sb, 0));
          if (order.getCartExtras() != null) {
-            order.getCartExtras().values().forEach(new ItemTextAppender(this, sb, 1));
+            order.getCartExtras().values().forEach(new AdminOrdersConsumer(this, sb, 1));
          }
       }
       else {
@@ -409,7 +411,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          if (order.getExtras() != null) {
             list.addAll(order.getExtras());
          }
-         list.forEach(new ItemTextAppender(this, sb, 2));
+         list.forEach(new AdminOrdersConsumer(this, sb, 2));
       }
       return sb.toString();
    }
@@ -452,7 +454,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                + AppUtils.safeText(order.getDeliveryAddressDirection() + " " + order.getPhone());
       }
       if (AppUtils.isNonEmpty(text)) {
-         com.google.android.gms.common.api.internal.j1_2.h(this, text);
+         AppUtils.copyToClipboard(this, text);
          Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
       }
    }
@@ -476,7 +478,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                : orderText(order) + "From " + restaurants + " to " + order.getDeliveryAddress() + " "
                      + AppUtils.safeText(order.getDeliveryAddressDirection() + " " + order.getPhone());
       }
-      com.google.android.gms.common.api.internal.j1_2.h(this, text);
+      AppUtils.copyToClipboard(this, text);
       Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
    }
 
@@ -575,7 +577,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          }
          final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
          alertDialogBuilder.setTitle("Restaurants");
-         alertDialogBuilder.setItems(items, new DialogClickHandler(walletIds, items, callback, 3));
+         alertDialogBuilder.setItems(items, new ChatPaymentDialogListener(walletIds, items, callback, 3));
          DialogHelper.showDialog(7, alertDialogBuilder);
       }
       else {
@@ -585,7 +587,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          final String vendorWalletId = ((Edible) ((ArrayList) order.getCartItems().get("My cart")).get(0)).getVendorWalletId();
          final String userId = order.getUserId();
          this.setLoading(true);
-         com.bumptech.glide.d_2.Y(new com.google.common.collect.c0_2(this, restaurant, userId, 16, 0), vendorWalletId);
+         AppUtils.loadWallet(new com.google.common.collect.c0_2(this, restaurant, userId, 16, 0), vendorWalletId);
       }
    }
 
@@ -709,7 +711,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             break;
       }
       final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-      alertDialogBuilder.setItems(items, new OrderOptionListener(this, items, order, 1));
+      alertDialogBuilder.setItems(items, new OrderOptionsClickListener(this, items, order, 1));
       DialogHelper.showDialog(4, alertDialogBuilder);
    }
 
@@ -812,7 +814,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       }
       final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
       alertDialogBuilder.setTitle("Carts");
-      alertDialogBuilder.setItems(items, new EdiblePickListener(callback, list, 1));
+      alertDialogBuilder.setItems(items, new EdibleChoiceListener(callback, list, 1));
       DialogHelper.showDialog(8, alertDialogBuilder);
    }
 
@@ -868,7 +870,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                         .postDelayed(new DelayedNotifier(this, logisticsManager, order, restaurant, 9), 2000L);
                }
                this.setLoading(true);
-               ServerApi.checkOrderStatus(this, "settlement", order.getKey(), null, null, new SettlementCallback(this, order, 1));
+               ServerApi.checkOrderStatus(this, "settlement", order.getKey(), null, null, new OrderCompletionCallback(this, order, 1));
                break;
             }
             case "preparing":
@@ -889,7 +891,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                layout.setHint("Code");
                alertDialogBuilder.setView(view);
                alertDialogBuilder.setTitle("Delivery code");
-               alertDialogBuilder.setPositiveButton("OK", new DialogClickHandler(this, layout, order, 2));
+               alertDialogBuilder.setPositiveButton("OK", new ChatPaymentDialogListener(this, layout, order, 2));
                alertDialogBuilder.setNegativeButton("CANCEL", new DismissDialogListener(20));
                alertDialogBuilder.setCancelable(false);
                alertDialogBuilder.show();
@@ -968,7 +970,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          }
          final String[] items = list.toArray(new String[0]);
          final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-         alertDialogBuilder.setItems(items, new OrderOptionListener(this, items, order, 2));
+         alertDialogBuilder.setItems(items, new OrderOptionsClickListener(this, items, order, 2));
          DialogHelper.showDialog(5, alertDialogBuilder);
       }
       else if (userId.equalsIgnoreCase(logisticsManagerId)) {
@@ -996,7 +998,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             }
          }
          final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-         alertDialogBuilder.setItems(items, new OrderOptionListener(this, items, order, 0));
+         alertDialogBuilder.setItems(items, new OrderOptionsClickListener(this, items, order, 0));
          DialogHelper.showDialog(3, alertDialogBuilder);
       }
       else if (userId.equalsIgnoreCase(orderManagerId)) {
@@ -1016,10 +1018,10 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       this.fromActive = getIntent().getBooleanExtra("fromActive", false);
       this.recyclerView = findViewById(R.id.list_view);
       this.recyclerView.setHasFixedSize(false);
-      final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-      linearLayoutManager.r1(1);
-      linearLayoutManager.s1(true);
-      linearLayoutManager.t1(true);
+      final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+      linearLayoutManager.setOrientation(1);
+      linearLayoutManager.setReverseLayout(true);
+      linearLayoutManager.setStackFromEnd(true);
       this.recyclerView.setLayoutManager(linearLayoutManager);
       final RecyclerView.ItemAnimator itemAnimator = this.recyclerView.getItemAnimator();
       // Turning off change animations stops a row from cross-fading each time updateItem replaces
@@ -1029,11 +1031,11 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       }
       // View types 1, 3 and 4 map to the order, dispatch and anywork holders. An Order's view type
       // must be one of these.
-      final ViewTypeRegistry registry = com.google.android.gms.internal.location.a_2.e((byte) 1,
+      final ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1,
             OrderHolder.class, R.layout.admin_item_orders);
       registry.register((byte) 3, DispatchHolder.class, R.layout.item_ordered_dispatch);
-      final ItemAdapter adapter = com.google.android.gms.internal.location.a_2.f(registry, (byte) 4,
-            AnyWorkHolder.class, R.layout.item_ordered_anywork, registry);
+      final ItemAdapter adapter = ItemAdapter.registerAndCreate(registry, (byte) 4,
+            AnyWorkHolder.class, R.layout.item_ordered_anywork);
       this.adapter = adapter;
       adapter.listener = this;
       this.recyclerView.setAdapter(adapter);
@@ -1110,18 +1112,18 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       if (itemId == R.id.filter) {
          final View view = findViewById(R.id.filter);
          final PopupMenu popupMenu = new PopupMenu(this, view);
-         popupMenu.p(true);
-         ((MenuBuilder) popupMenu.b).add("All");
-         ((MenuBuilder) popupMenu.b).add("Pending");
-         ((MenuBuilder) popupMenu.b).add("Accepted");
-         ((MenuBuilder) popupMenu.b).add("Preparing");
-         ((MenuBuilder) popupMenu.b).add("Prepared");
-         ((MenuBuilder) popupMenu.b).add("Processed");
-         ((MenuBuilder) popupMenu.b).add("En Route");
-         ((MenuBuilder) popupMenu.b).add("Delivered");
-         ((MenuBuilder) popupMenu.b).add("Canceled");
-         popupMenu.e = new MenuClickDispatcher(20, this, popupMenu);
-         popupMenu.r();
+         popupMenu.setForceShowIcon(true);
+         popupMenu.getMenu().add("All");
+         popupMenu.getMenu().add("Pending");
+         popupMenu.getMenu().add("Accepted");
+         popupMenu.getMenu().add("Preparing");
+         popupMenu.getMenu().add("Prepared");
+         popupMenu.getMenu().add("Processed");
+         popupMenu.getMenu().add("En Route");
+         popupMenu.getMenu().add("Delivered");
+         popupMenu.getMenu().add("Canceled");
+         popupMenu.setOnMenuItemClickListener(new MenuClickDispatcher(20, this, popupMenu));
+         popupMenu.show();
          return true;
       }
       if (itemId == R.id.deleteAll) {
@@ -1204,10 +1206,10 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       alertDialogBuilder.setPositiveButton("SET", new DismissDialogListener(16));
       alertDialogBuilder.setNegativeButton("CANCEL", new DismissDialogListener(17));
       // The dialog is shown before its positive button listener is reassigned.
-      final AppDialog dialog = alertDialogBuilder.create();
+      final AlertDialog dialog = alertDialogBuilder.create();
       dialog.show();
       // Replaces the default positive handler so the dialog stays open until the input is valid
-      dialog.controller.positiveButton.setOnClickListener(new ActionClickListener(this, layout, order, dialog, 5));
+      dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(this, layout, order, dialog, 5));
    }
 
    /**
@@ -1237,7 +1239,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    }
 
    @Keep
-   public static class OrderHolder extends Holders$BaseDataViewHolder<Order> {
+   public static class OrderHolder extends Holders.BaseDataViewHolder<Order> {
       private final TextView address;
       private final TextView status;
       private final TextView date;
@@ -1310,25 +1312,25 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          status.setText(AppUtils.safeText(order.getStatus()));
          // Status colours ignore case. Statuses not listed here follow night mode, white or black.
          if (order.getStatus().equalsIgnoreCase("Delivered")) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.green));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.green));
          }
          else if (order.getStatus().equalsIgnoreCase("Sent")) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.colorPrimary));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.colorPrimary));
          }
          else if (order.getStatus().equalsIgnoreCase("Preparing")) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.orange));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.orange));
          }
          else if (order.getStatus().equalsIgnoreCase("Prepared")) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.colorSecondary));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.colorSecondary));
          }
          else if (order.getStatus().equalsIgnoreCase("En route")) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.light_grey));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.light_grey));
          }
          else if (AppUtils.isNightMode(NewAdminOrders.instance)) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.white));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.white));
          }
          else {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.black));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.black));
          }
          final StringBuilder builder = new StringBuilder();
          // Only the plain items field is listed here. Extras are appended only when items is
@@ -1394,7 +1396,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             else {
                superAdminView.setVisibility(View.GONE);
             }
-            resDue.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.orange));
+            resDue.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.orange));
             // Each stage shows minutes since the previous stage. When the previous stage is
             // missing, the text after "after" is left blank. The full duration runs from
             // acceptance to delivery.
@@ -1428,7 +1430,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    }
 
    @Keep
-   public static class DispatchHolder extends Holders$BaseDataViewHolder<Order> {
+   public static class DispatchHolder extends Holders.BaseDataViewHolder<Order> {
       private final TextView label;
       private final TextView price;
       private final TextView status;
@@ -1458,19 +1460,19 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          date.setText(DateTimes.formatDateTime(order.getDate(), DateFormat.is24HourFormat(NewAdminOrders.instance)));
          status.setText(order.getStatus());
          if (order.getStatus().equalsIgnoreCase("Delivered")) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.green));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.green));
          }
          else if (order.getStatus().equalsIgnoreCase("Sent")) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.colorPrimary));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.colorPrimary));
          }
          else {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.black));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.black));
          }
       }
    }
 
    @Keep
-   public static class AnyWorkHolder extends Holders$BaseDataViewHolder<Order> {
+   public static class AnyWorkHolder extends Holders.BaseDataViewHolder<Order> {
       private final TextView label;
       private final TextView price;
       private final TextView status;
@@ -1500,13 +1502,13 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          date.setText(DateTimes.formatDateTime(order.getDate(), DateFormat.is24HourFormat(NewAdminOrders.instance)));
          status.setText(order.getStatus());
          if (order.getStatus().equalsIgnoreCase("Delivered")) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.green));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.green));
          }
          else if (order.getStatus().equalsIgnoreCase("Sent")) {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.colorPrimary));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.colorPrimary));
          }
          else {
-            status.setTextColor(ColorCompat.getColor(NewAdminOrders.instance, R.color.black));
+            status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.black));
          }
       }
    }

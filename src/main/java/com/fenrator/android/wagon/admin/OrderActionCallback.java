@@ -2,8 +2,6 @@ package com.fenrator.android.wagon.admin;
 
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
-import com.google.android.gms.common.api.internal.j1_2;
 import com.google.common.collect.c0_2;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Order;
@@ -36,7 +34,7 @@ public final class OrderActionCallback implements EdibleSelectionCallback {
                 // Loading is switched on before the call that uses the restaurant's vendor wallet
                 // id; the screen, restaurant name and order user id go with it.
                 adminOrders.setLoading(true);
-                d_2.Y(new c0_2(adminOrders, name, userId, 16, 0), vendorWalletId);
+                AppUtils.loadWallet(new c0_2(adminOrders, name, userId, 16, 0), vendorWalletId);
                 return;
             case 1:
                 Edible edible = (Edible) obj;
@@ -49,7 +47,7 @@ public final class OrderActionCallback implements EdibleSelectionCallback {
                 // The text is the items line, then "From" the edible's restaurant "to" the
                 // delivery address. Only the direction and phone part is passed through
                 // formatText. A "Copied" toast follows.
-                j1_2.h(adminOrders, adminOrders.itemsText(order, edible2.getName()) + "From " + edible2.getRestaurant() + " to " + order.getDeliveryAddress() + " " + AppUtils.formatText(order.getDeliveryAddressDirection() + " Phone number: " + order.getPhone()));
+                AppUtils.copyToClipboard(adminOrders, adminOrders.itemsText(order, edible2.getName()) + "From " + edible2.getRestaurant() + " to " + order.getDeliveryAddress() + " " + AppUtils.formatText(order.getDeliveryAddressDirection() + " Phone number: " + order.getPhone()));
                 Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
                 return;
             default:

@@ -5,7 +5,7 @@ import com.fenrator.android.wagon.models.Order;
 import java.util.ArrayList;
 import java.util.function.Predicate;
 
-import data.AppRepository;
+import repository.AppRepository;
 
 /**
  * The object passed to the constructor must match the type: an Order for types 0 and 1, an

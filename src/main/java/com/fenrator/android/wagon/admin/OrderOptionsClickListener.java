@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.admin;
 
+import com.google.gson.Gson;
+
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,12 +9,11 @@ import android.net.Uri;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.google.gson.j_2;
 import com.fenrator.android.wagon.models.Order;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import apirequests.ServerApi;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.dialogs.DialogActionListener;
 import app.dialogs.DismissDialogListener;
 import helpers.DialogHelper;
@@ -160,7 +161,7 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
 
                         walletDialog.setItems(new String[]{"Get wallet", "Credit", "Debit", "Reset"}, new DialogChoiceListener(3, this.adminOrders, walletUserId));
 
-                        DialogHelper.show(6, walletDialog);
+                        DialogHelper.showDialog(6, walletDialog);
                         return;
 
                     case "Delete":
@@ -202,7 +203,7 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
                                 "\n\nThank you very much.";
 
 
-                        j_2 gson = AppUtils.gson;
+                        Gson gson = AppUtils.gson;
                         URL url2;
 
                         try {
@@ -243,7 +244,7 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
                         // Any result other than 0 requests WRITE_CONTACTS with code 100 and stops.
                         // The insert screen opens only when the option is picked again after the
                         // grant.
-                        if (ColorCompat.checkSelfPermission(this.adminOrders, "android.permission.WRITE_CONTACTS") != 0) {
+                        if (ContextCompat.checkSelfPermission(this.adminOrders, "android.permission.WRITE_CONTACTS") != 0) {
                             PermissionRequester.requestPermissions(this.adminOrders, new String[]{"android.permission.WRITE_CONTACTS"}, 100);
                             return;
                         }

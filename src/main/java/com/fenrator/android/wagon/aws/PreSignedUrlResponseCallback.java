@@ -7,7 +7,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public final class PreSignedUrlResponseCallback implements Callback {
-    public final S3Uploader$PreSignedUrlCallback callback;
+    public final S3Uploader.PreSignedUrlCallback callback;
 
     public PreSignedUrlResponseCallback(UploadUrlCallback callback) {
         this.callback = callback;

@@ -26,6 +26,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import androidx.annotation.Keep;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * S3 Uploader service with pre-signed URL
@@ -37,7 +42,7 @@ public final class S3Uploader {
     public final OkHttpClient httpClient;
     public final PreSignedUrlService api;
     public Context context;
-    public final S3Uploader$S3UploadListener listener;
+    public final S3Uploader.S3UploadListener listener;
     public String bucketName;
     public int pendingCount;
     public int failedCount;
@@ -102,7 +107,7 @@ public final class S3Uploader {
         final CallbackDispatcher progressListener = new CallbackDispatcher(21, this, f);
 
         // Create progress-tracking request body
-        S3Uploader$ProgressRequestBody requestBody = new S3Uploader$ProgressRequestBody(
+        S3Uploader.ProgressRequestBody requestBody = new S3Uploader.ProgressRequestBody(
             file,
             contentType,
             progressListener
@@ -120,7 +125,7 @@ public final class S3Uploader {
 
         Request request = requestBuilder.build();
         // Execute upload
-        httpClient.newCall(request).enqueue(new androidx.appcompat.widget.x_2(this, file, serviceFolderName, fileUri, originalFilePath, s3Key));
+        httpClient.newCall(request).enqueue(new UploadResultCallback(this, fileUri, originalFilePath, s3Key, serviceFolderName));
     }
     
     /**
@@ -179,5 +184,133 @@ public final class S3Uploader {
             Call<PreSignedUrlResponse> call = api.requestPreSignedUrl(bucketName, s3Key);
             call.enqueue(new PreSignedUrlResponseCallback(apicallback));
         }
+    }
+
+    /**
+     * Result of one PUT to a pre-signed URL: the file is reported as uploaded or failed, then the
+     * next queued file is uploaded; after the last one the listener hears onAllUploadsComplete.
+     */
+    static final class UploadResultCallback implements okhttp3.Callback {
+        private final S3Uploader uploader;
+        private final Uri fileUri;
+        private final String originalFilePath;
+        private final String s3Key;
+        private final String serviceFolderName;
+
+        UploadResultCallback(S3Uploader uploader, Uri fileUri, String originalFilePath, String s3Key,
+                             String serviceFolderName) {
+            this.uploader = uploader;
+            this.fileUri = fileUri;
+            this.originalFilePath = originalFilePath;
+            this.s3Key = s3Key;
+            this.serviceFolderName = serviceFolderName;
+        }
+
+        @Override
+        public void onFailure(okhttp3.Call call, IOException e) {
+            uploader.failedCount++;
+            uploader.listener.onUploadError("Upload failed: " + e.getMessage(), originalFilePath);
+            next();
+        }
+
+        @Override
+        public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+            try {
+                if (response.isSuccessful()) {
+                    uploader.listener.onUploadComplete(fileUri, s3Key, originalFilePath);
+                } else {
+                    uploader.failedCount++;
+                    uploader.listener.onUploadError("Upload failed with code " + response.code(), originalFilePath);
+                }
+            } finally {
+                response.close();
+            }
+            next();
+        }
+
+        private void next() {
+            if (uploader.pendingUris == null || uploader.pendingUris.isEmpty()) {
+                uploader.listener.onAllUploadsComplete();
+            } else {
+                uploader.uploadNext(serviceFolderName);
+            }
+        }
+    }
+
+    /**
+     * Callback for presigned URL requests
+     */
+    @Keep
+    interface PreSignedUrlCallback {
+        /**
+         * A null url means the request failed: non-2xx, empty body or network error.
+         */
+        void onPreSignedUrlReceived(String url);
+    }
+
+    /**
+     * Custom RequestBody for tracking upload progress
+     */
+    @Keep
+    public static class ProgressRequestBody extends RequestBody {
+        private final File file;
+        private final MediaType contentType;
+        private final ProgressListener listener;
+
+        /**
+         * The listener must be a CallbackDispatcher whose owner is an S3Uploader and whose target is a
+         * File, or writeTo fails with ClassCastException.
+         */
+        public ProgressRequestBody(File file, MediaType contentType, ProgressListener listener) {
+            this.file = file;
+            this.contentType = contentType;
+            this.listener = listener;
+        }
+
+        @Override
+        public long contentLength() {
+            return file.length();
+        }
+
+        @Override
+        public MediaType contentType() {
+            return contentType;
+        }
+
+        @Override
+        public void writeTo(BufferedSink sink) throws IOException {
+            long fileLength = contentLength();
+            try (FileInputStream fis = new FileInputStream(file)) {
+                byte[] buffer = new byte[2048];
+                int read;
+                long totalRead = 0;
+
+                while ((read = fis.read(buffer)) != -1) {
+                    sink.write(buffer, 0, read);
+                    totalRead += read;
+
+                    // Report progress
+                    CallbackDispatcher dispatcher = (CallbackDispatcher) this.listener;
+                    S3Uploader uploader = (S3Uploader) dispatcher.owner;
+                    File progressFile = (File) dispatcher.target;
+                    // Percent of bytes written, e.g. 1024 of 4096 bytes gives 25.
+                    uploader.listener.onUploadProgress((int) ((float) totalRead / fileLength * 100.0F), progressFile.getPath());
+                }
+            }
+        }
+    }
+
+    /**
+     * Listener for upload progress and completion events
+     */
+    @Keep
+    public interface S3UploadListener {
+        /**
+         * Progress is a whole percent, 0 to 100, and filePath is the file's path.
+         */
+        void onUploadProgress(int progress, String filePath);
+        void onUploadComplete(Uri uri, String key, String storagePath);
+        void onUploadError(String error, String filePath);
+        void onAllUploadsComplete();
     }
 }

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.json.JsonUtils;
-import app.listing.ListingLoader;
+import json.JsonUtils;
+import listings.ListingLoader;
 import app.task.TaskRunner;
 import app.ui.AppUtils;
 
@@ -45,7 +45,7 @@ public class UploadService extends Service {
             selectedFiles = JsonUtils.fromJsonList(FileUpload.class, intent.getStringExtra("fileUris"));
             String string = intent.getStringExtra("item");
             if (AppUtils.isNonEmpty(string))
-                item = (MarketplaceItem) JsonUtils.sharedLocationStore.fromJson(MarketplaceItem.class, string);
+                item = (MarketplaceItem) JsonUtils.fromJson(MarketplaceItem.class, string);
             bucketName = intent.getStringExtra("bucketName");
             String string2 = intent.getStringExtra("folderName");
             // Uploads go under marketplace-media/ when no folder name is given.
@@ -80,7 +80,7 @@ public class UploadService extends Service {
                 item.setPhotos(photos);
             }
         }
-        ListingLoader.publish(null, item, new UploadServiceListener(this));
+        ListingLoader.updateListing(null, item, new UploadServiceListener(this));
     }
 
     @Override

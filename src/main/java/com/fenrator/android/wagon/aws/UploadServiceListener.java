@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.fenrator.android.wagon.App;
 
-import app.json.JsonUtils;
+import json.JsonUtils;
 import app.ui.SuccessListener;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Reports back to UploadService: upload events from S3Uploader, and the publish result from
  * ListingLoader.
  */
-public final class UploadServiceListener implements SuccessListener, S3Uploader$S3UploadListener {
+public final class UploadServiceListener implements SuccessListener, S3Uploader.S3UploadListener {
     public final UploadService service;
 
     public UploadServiceListener(UploadService service) {

@@ -6,7 +6,7 @@ import java.io.File;
 
 import app.callback.BusinessCallback;
 
-public final class UploadUrlCallback implements S3Uploader$PreSignedUrlCallback {
+public final class UploadUrlCallback implements S3Uploader.PreSignedUrlCallback {
     public final int kind;
     public final Object owner;
     public final File file;

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.chat;
 
+import com.google.gson.Gson;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +13,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f2_2;
 import androidx.appcompat.widget.u3_2;
-import androidx.appcompat.widget.x_2;
-import androidx.camera.core.impl.DeferrableSurface$SurfaceClosedException;
-import androidx.fragment.app.b0_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.camera.core.impl.DeferrableSurface;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseCommonRegistrar;
@@ -37,7 +38,7 @@ import com.fenrator.android.wagon.officialstores.activity.SaveItemCallback;
 import com.fenrator.android.wagon.officialstores.activity.StoreProductDetail;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import async.AsyncResult;
 
@@ -59,11 +60,11 @@ import cropping.CropOptions;
 
 import app.format.DateTimes;
 
-import dialogs.BaseDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import extractors.KindedExtractor;
 
-import fieldvalues.ServerValues;
+import com.google.firebase.firestore.FieldValue;
 
 import app.firestore.FirestoreDataHandler;
 
@@ -82,16 +83,17 @@ import app.integrity.IntegrityClient;
 
 import json.JsonUtils;
 
-import loaders.ListingLoader;
+import listings.ListingLoader;
 
 import pipeline.PictureTaker;
 
 import platform.VersionEntry;
 import platform.VersionExtractor;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import prefs.PreferenceStore;
 
-import sheets.ConfirmDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +102,7 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, ComponentCreator, AsyncTransform {
+public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, SubmitCallback, TextCallback, ComponentCreator, AsyncTransform {
     public final int kind;
 
     public final Object owner;
@@ -192,14 +194,14 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                 int state = UploadContext.DEFAULT_STATE;
                 UploadContext uploadContext = (UploadContext) ownerObject;
                 long millis = TimeUnit.SECONDS.toMillis(3L);
-                return PreferenceStore.toFuture(new TimeoutTask(millis, (AsyncResult) payloadObject, uploadContext.scheduler));
+                return CallbackToFutureAdapter.getFuture(new TimeoutTask(millis, (AsyncResult) payloadObject, uploadContext.scheduler));
 
             case 2:
                 SyncSessionBase session = (SyncSessionBase) ownerObject;
                 List list = (List) payloadObject;
                 List surfaces = (List) obj;
                 com.bumptech.glide.c_2.j("SyncCaptureSessionBase", "[" + session + "] getSurface done with results: " + surfaces);
-                return surfaces.isEmpty() ? new FailedFuture(new IllegalArgumentException("Unable to open capture session without surfaces")) : surfaces.contains(null) ? new FailedFuture(new DeferrableSurface$SurfaceClosedException((SurfaceHandle) list.get(surfaces.indexOf(null)), "Surface closed")) : com.bumptech.glide.d_2.d0(surfaces);
+                return surfaces.isEmpty() ? new FailedFuture(new IllegalArgumentException("Unable to open capture session without surfaces")) : surfaces.contains(null) ? new FailedFuture(new DeferrableSurface.SurfaceClosedException((SurfaceHandle) list.get(surfaces.indexOf(null)), "Surface closed")) : com.bumptech.glide.d_2.d0(surfaces);
 
             default:
                 CaptureNode node = (CaptureNode) ownerObject;
@@ -265,7 +267,7 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                         hashMap.put("lastMessage", str);
                         hashMap.put("viewType", 3);
                         hashMap.put("senderId", senderId);
-                        hashMap.put("date", ServerValues.TIMESTAMP);
+                        hashMap.put("date", FieldValue.serverTimestamp());
                         hashMap.put("recipientId", recipientId);
                         FirestoreDataHandler.setNestedDocument(message, "users", senderId, "chatRooms", recipientId, "messages", messageId);
                         FirestoreDataHandler.setNestedDocument(message, "users", recipientId, "chatRooms", senderId, "messages", messageId);
@@ -276,7 +278,7 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                         ownRoomMap.put("viewType", 2);
                         ownRoomMap.put("senderId", recipientId);
                         ownRoomMap.put("recipientId", senderId);
-                        ownRoomMap.put("date", ServerValues.TIMESTAMP);
+                        ownRoomMap.put("date", FieldValue.serverTimestamp());
                         FirestoreDataHandler.mergeUserMap(ownRoomMap, senderId, "chatRooms", recipientId);
                         AppUtils.sendPushNotification(senderName, senderId, recipientId, "", "");
                         return;
@@ -297,9 +299,9 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                 OffersRequestCallback callback = (OffersRequestCallback) ownerObject;
                 HashMap locations = (HashMap) payloadObject;
                 Location location = (Location) locations.get(str);
-                b0_2 fragment = callback.fragment;
+                Fragment fragment = callback.fragment;
                 Context context = fragment.requireContext();
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 PreferenceStore.putString(context, "App", "location", JsonUtils.toJson(location));
                 fragment.startActivity(new Intent(fragment.requireContext(), Marketplace.class).putExtra("fromCity", true)
                         .putExtra("name", location.getName()).putExtra("state", location.getState())
@@ -315,9 +317,9 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                 HashMap locations = (HashMap) payloadObject;
                 Location location = (Location) locations.get(str);
                 location.setSchool(true);
-                b0_2 fragment = callback.fragment;
+                Fragment fragment = callback.fragment;
                 Context context = fragment.requireContext();
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 PreferenceStore.putString(context, "App", "location", JsonUtils.toJson(location));
                 fragment.startActivity(new Intent(fragment.requireContext(), Marketplace.class).putExtra("fromSchool", true)
                         .putExtra("name", location.getName()).putExtra("state", location.getState())
@@ -333,9 +335,9 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                 HashMap locations = (HashMap) payloadObject;
                 Location location = (Location) locations.get(str);
                 location.setSchool(true);
-                b0_2 fragment = callback.fragment;
+                Fragment fragment = callback.fragment;
                 Context context = fragment.requireContext();
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 PreferenceStore.putString(context, "App", "location", JsonUtils.toJson(location));
                 fragment.startActivity(new Intent(fragment.requireContext(), Marketplace.class).putExtra("fromSchool", true)
                         .putExtra("name", location.getName()).putExtra("state", location.getState())
@@ -351,9 +353,9 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                 HashMap locations = (HashMap) payloadObject;
                 Location location = (Location) locations.get(str);
                 location.setSchool(true);
-                b0_2 fragment = callback.fragment;
+                Fragment fragment = callback.fragment;
                 Context context = fragment.requireContext();
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 PreferenceStore.putString(context, "App", "location", JsonUtils.toJson(location));
                 fragment.startActivity(new Intent(fragment.requireContext(), Marketplace.class).putExtra("fromSchool", true)
                         .putExtra("name", location.getName()).putExtra("state", location.getState())
@@ -365,9 +367,9 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
             }
 
             case 6: {
-                BaseDialog dialog = (ConfirmDialog) ownerObject;
+                AppCompatDialog dialog = (BottomSheetDialog) ownerObject;
                 TextCallback callback = (TextCallback) payloadObject;
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 dialog.dismiss();
                 callback.onText(str);
                 return;
@@ -380,7 +382,7 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                 int flag = NewOfficialStoreItem.DEFAULT_FLAG;
                 NewOfficialStoreItem newOfficialStoreItem = saveItemCallback.store;
                 newOfficialStoreItem.showProgress(true);
-                ListingLoader.fetch(new SaveItemCallback(newOfficialStoreItem, 0), key);
+                ListingLoader.loadSubcategories(new SaveItemCallback(newOfficialStoreItem, 0), key);
                 return;
             }
         }
@@ -394,9 +396,9 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
         switch (i) {
             case 0:
                 NewChatActivity newChatActivity = (NewChatActivity) ownerObject;
-                x_2 popupMenu = (x_2) payloadObject;
+                PopupMenu popupMenu = (PopupMenu) payloadObject;
                 String tag = NewChatActivity.TAG;
-                popupMenu.e();
+                popupMenu.dismiss();
                 if (menuItem.getTitle().toString().equals("Payment request")) {
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newChatActivity);
                     View inflate = LayoutInflater.from(newChatActivity).inflate(R.layout.two_input_dialog, null, false);
@@ -422,7 +424,7 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                             chatCallbacks.onSubmit("");
                         }
                     } else {
-                        com.google.gson.j_2 gson = AppUtils.gson;
+                        Gson gson = AppUtils.gson;
                         String phone = PreferenceStore.getString(newChatActivity, "App", "verifiedPhone");
                         newChatActivity.showProgress(true);
                         new MultiModeCallback(13, newChatActivity, chatCallbacks).loadDocument(User.class, "users", phone);
@@ -435,17 +437,16 @@ public final class ChatDelegate implements f2_2, SubmitCallback, TextCallback, C
                     Intent intent = new Intent();
                     intent.setClass(newChatActivity, CropImageActivity.class);
                     intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                            com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                                    "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                            AppUtils.cropImageBundle(null, cropOptions));
                     newChatActivity.startActivityForResult(intent, 203);
                 }
                 return true;
 
             default:
                 StoreProductDetail storeProductDetail = (StoreProductDetail) ownerObject;
-                x_2 storePopupMenu = (x_2) payloadObject;
+                PopupMenu storePopupMenu = (PopupMenu) payloadObject;
                 int startPosition = StoreProductDetail.START_POSITION;
-                storePopupMenu.e();
+                storePopupMenu.dismiss();
                 String charSequence = menuItem.getTitle().toString();
                 if (charSequence.equalsIgnoreCase("Chat")) {
                     if (storeProductDetail.vendor == null) {

@@ -2,8 +2,7 @@ package com.fenrator.android.wagon.chat;
 
 import android.view.View;
 
-import androidx.appcompat.view.menu.p_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.fenrator.android.wagon.R;
 
@@ -23,13 +22,13 @@ public final class ChatMenuClickListener implements View.OnClickListener {
         NewChatActivity activity = this.activity;
         switch (i) {
             case 0:
-                x_2 popupMenu = new x_2(activity, activity.attachButton);
-                popupMenu.p(true);
-                ((p_2) popupMenu.b).add("Payment request").setIcon(R.drawable.ic_wallet);
-                ((p_2) popupMenu.b).add("Send money").setIcon(R.drawable.ic_payment);
-                ((p_2) popupMenu.b).add("Photo").setIcon(R.drawable.ic_image);
-                popupMenu.e = new ChatDelegate(0, activity, popupMenu);
-                popupMenu.r();
+                PopupMenu popupMenu = new PopupMenu(activity, activity.attachButton);
+                popupMenu.setForceShowIcon(true);
+                popupMenu.getMenu().add("Payment request").setIcon(R.drawable.ic_wallet);
+                popupMenu.getMenu().add("Send money").setIcon(R.drawable.ic_payment);
+                popupMenu.getMenu().add("Photo").setIcon(R.drawable.ic_image);
+                popupMenu.setOnMenuItemClickListener(new ChatDelegate(0, activity, popupMenu));
+                popupMenu.show();
                 return;
 
             case 1:

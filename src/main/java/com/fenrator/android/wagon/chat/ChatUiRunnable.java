@@ -33,7 +33,7 @@ public final class ChatUiRunnable implements Runnable {
 
             default:
                 activity.quotedReplyView.setVisibility(View.VISIBLE);
-                activity.messageInput.setBackground(compat.ColorCompat.getDrawable(activity, R.drawable.background_input_quoted_reply));
+                activity.messageInput.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.background_input_quoted_reply));
                 return;
         }
     }

@@ -302,13 +302,13 @@ public class DAOMessage {
         // The stored date is JSON for a Date, not display text. dateTime is copied separately as
         // its raw string.
         if (date != null)
-            message.setDate((Date) JsonUtils.sharedLocationStore.fromJson(Date.class, date));
+            message.setDate((Date) JsonUtils.fromJson(Date.class, date));
         // The quoted message is a whole Message nested as JSON, decoded with the same shared
         // mapper as the date.
         if (quotedMessage!= null)
-            message.setQuotedMessage((Message) JsonUtils.sharedLocationStore.fromJson(Message.class, quotedMessage));
+            message.setQuotedMessage((Message) JsonUtils.fromJson(Message.class, quotedMessage));
         if (deleteForMe != null)
-            message.setDeleteForMe(JsonUtils.listFromJson(String.class, deleteForMe));
+            message.setDeleteForMe(JsonUtils.fromJsonList(String.class, deleteForMe));
 
         return message;
     }

@@ -74,7 +74,7 @@ public final class DatabaseLoadTask implements Callable {
                 ArrayList restaurants = (ArrayList) argument;
                 for (Restaurant restaurant : (ArrayList<Restaurant>) restaurants) {
                     String vendorWalletId = restaurant.getVendorWalletId();
-                    List storedChats = DataStore.select("chats", new String[]{"recipientId"}, new String[]{vendorWalletId}, DAOChat.class, "dateTime");
+                    List storedChats = DataStore.findAll("chats", new String[]{"recipientId"}, new String[]{vendorWalletId}, DAOChat.class, "dateTime");
                     // Reversed, so the lists built below run opposite to the dateTime order
                     // DataStore returns.
                     Collections.reverse(storedChats);
@@ -110,7 +110,7 @@ public final class DatabaseLoadTask implements Callable {
                 ChatListController chatListController = (ChatListController) owner;
                 String recipientId = (String) argument;
                 try {
-                    List savedChats = DataStore.select("chats", new String[]{"recipientId"}, new String[]{recipientId}, DAOChat.class, "dateTime");
+                    List savedChats = DataStore.findAll("chats", new String[]{"recipientId"}, new String[]{recipientId}, DAOChat.class, "dateTime");
                     // An empty result is only logged; the post below still runs.
                     if (savedChats.isEmpty()) {
                         StringBuilder sb = new StringBuilder("No chats found in DB for ");
@@ -152,10 +152,8 @@ public final class DatabaseLoadTask implements Callable {
                 // A single-element array wrapping the order list for ResultDispatcher.
                 ArrayList[] results = {new ArrayList()};
                 Object dataStore = DataStore.database;
-                Object sharedLocationStore = JsonUtils.sharedLocationStore;
-                JsonUtils jsonUtils = new JsonUtils(DAOOrder.class);
                 ArrayList orderList = new ArrayList();
-                Object schema = jsonUtils.schema;
+                Object schema = JsonUtils.newInstance(DAOOrder.class);
                 String[] cols = DataStore.columnsOf(schema);
                 Cursor cursor = DataStore.database.query("orders", cols, null, null, null, null, null, null);
                 if (cursor != null) {
@@ -199,7 +197,7 @@ public final class DatabaseLoadTask implements Callable {
                         // The row map goes through JSON so DAOOrder is built by the JSON mapper
                         // rather than field by field.
                         String jsonString = JsonUtils.toJson(map);
-                        orderList.add(JsonUtils.sharedLocationStore.fromJson(DAOOrder.class, jsonString));
+                        orderList.add(JsonUtils.fromJson(DAOOrder.class, jsonString));
                     } while (cursor.moveToNext());
                 }
                 results[0] = orderList;

@@ -1,7 +1,7 @@
 package com.fenrator.android.wagon.chat;
 
-import a0.DialogHelper;
-import a0.PreferenceStore;
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.l2_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,7 +39,7 @@ import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.ActionClickListener;
 import com.fenrator.android.wagon.activities.BaseActivity;
-import com.fenrator.android.wagon.activities.ChatInputListener;
+import com.fenrator.android.wagon.activities.DialogClickListener2;
 import com.fenrator.android.wagon.activities.GeneralHome;
 import com.fenrator.android.wagon.activities.ItemEventHandler;
 import com.fenrator.android.wagon.activities.PaymentActivity;
@@ -51,21 +51,21 @@ import com.fenrator.android.wagon.models.Chat;
 import com.fenrator.android.wagon.models.Message;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.User;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemLongClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import app.receiver.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.receiver.EventReceiver;
 
 import app.wagon.handlers.TaggedHandler;
 
-import g1.PickupOkListener;
+import androidx.core.app.NotificationManagerCompat;
 
-import h1.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ui.AppUtils;
 import app.ui.NoChangeAnimator;
@@ -73,16 +73,16 @@ import app.ui.SubmitCallback;
 
 import app.firestore.FirestoreDataHandler;
 
-import jb.DataStore;
+import storage.DataStore;
 
-import kb.JsonUtils;
+import json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import qc.ChatListener;
-import qc.SwipeCallback;
+import swipe.SwipeReplyCallback;
+import swipe.SwipeReplyListener;
 
 import v7.AlertDialogBuilder;
 
@@ -93,13 +93,13 @@ import app.format.NigerianFormats;
 
 import x8.LayoutUtils;
 
-import xf.KeyboardEvents;
+import app.ui.KeyboardVisibilityListener;
 
 /**
  * One-to-one chat screen between currentUserId and otherUserId. Adapter position 0 holds the
  * newest item, and new messages and date headers are inserted there.
  */
-public class NewChatActivity extends BaseActivity implements ChatListener, ItemLongClickCallback, ItemClickCallback {
+public class NewChatActivity extends BaseActivity implements SwipeReplyListener, ItemLongClickCallback, ItemClickCallback {
 
     /**
      * These statics are read by the static holders to label quotes "You" or with the other user's
@@ -346,7 +346,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
      * @return - true if the newest message is not the first visible item, false otherwise
      */
     public final boolean hasScrolledDown() {
-        return layoutManager.a1() != 0;
+        return layoutManager.findFirstVisibleItemPosition() != 0;
     }
 
     /**
@@ -364,7 +364,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         quotedMessageContainer.requestLayout();
         quotedMessageContainer.forceLayout();
         quotedMessageContainer.setVisibility(View.GONE);
-        messageInput.setBackground(ColorCompat.getDrawable(this, R.drawable.background_input));
+        messageInput.setBackground(ContextCompat.getDrawable(this, R.drawable.background_input));
         // Exactly one of attach and send is shown: attach when the trimmed input is empty, send
         // otherwise.
         if (messageInput.getText().toString().trim().isEmpty()) {
@@ -400,7 +400,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         // chatKey must be set before any send, because it names the shared chats document and is
         // stored on every message.
         chatKey = AppUtils.pickLargerSuffix(otherUserId, currentUserId);
-        final DAOChat daoChat = ChatStore.loadSavedChat(otherUserId, currentUserId);
+        final DAOChat daoChat = ChatUtils.loadSavedChat(otherUserId, currentUserId);
         if (daoChat != null) {
             lastMessage = daoChat.toChat().getLastChat();
         }
@@ -413,10 +413,10 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         final TextView noContent = findViewById(R.id.no_content);
         cancelButton.setOnClickListener(new ChatMenuClickListener(this, 2));
         messageList.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(1);
-        layoutManager.r1(1);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(1);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
         messageList.setItemAnimator(new NoChangeAnimator());
         messageList.addOnScrollListener(new androidx.recyclerview.widget.x_2(this, 3));
@@ -440,17 +440,15 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         registry.register((byte) 16, UnseenImageHolderQuoted.class, R.layout.quoted_received_image_row);
         registry.register((byte) 14, SentImageHolderQuoted.class, R.layout.quoted_sent_image_row);
         registry.register((byte) 17, PayRequestSentHolderQuoted.class, R.layout.sent_payment_request_row);
-        chatAdapter = com.google.android.gms.internal.location.a_2.f(registry, (byte) 18,
-                PayRequestReceivedHolderQuoted.class, R.layout.received_payment_request_row, registry);
+        chatAdapter = ItemAdapter.registerAndCreate(registry, (byte) 18,
+                PayRequestReceivedHolderQuoted.class, R.layout.received_payment_request_row);
         chatAdapter.checkListeners.append(R.id.view, this);
         chatAdapter.setViewListener(R.id.view, this);
         messageList.setAdapter(chatAdapter);
         // Android 13 added export flags for receivers registered at runtime, so registration takes
         // a separate path from that version on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            com.google.firebase.messaging.e_2.t(
-                    this, this.messageReceiver, new IntentFilter("messageReceiver")
-            );
+            this.registerReceiver(this.messageReceiver, new IntentFilter("messageReceiver"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.messageReceiver, new IntentFilter("messageReceiver"));
         }
@@ -460,13 +458,15 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         intent2.putExtra("senderId", otherUserId);
         intent2.putExtra("phoneNumber", currentUserId);
         startService(intent2);
-        KeyboardEvents.addKeyboardListener(this, new ChatCallbacks(this, 0));
+        View contentRoot = findViewById(android.R.id.content);
+        contentRoot.getViewTreeObserver().addOnGlobalLayoutListener(
+                new KeyboardVisibilityListener(contentRoot, new ChatCallbacks(this, 0)));
         // Date headers (4) and deleted-for-everyone rows (7) are the types handed to
-        // SwipeCallback. A swipe ends in onSwipeReply.
+        // SwipeReplyCallback. A swipe ends in onSwipeReply.
         ArrayList<Integer> viewTypes = new ArrayList<>();
         viewTypes.add(4);
         viewTypes.add(7);
-        SwipeCallback callback = new SwipeCallback(
+        SwipeReplyCallback callback = new SwipeReplyCallback(
                 App.appContext, NewChatActivity.this, viewTypes
         );
         new ItemTouchHelper(callback).attachToRecyclerView(messageList);
@@ -487,8 +487,8 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         // The positive button's listener is replaced after show(), overriding the one given to the
-        // builder. The PIN is handled by ChatInputListener rather than by the default dismiss.
-        dialog.host.positiveButton.setOnClickListener(new ChatInputListener(
+        // builder. The PIN is handled by DialogClickListener2 rather than by the default dismiss.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener2(
                 this,
                 pinIn,
                 paymentMethod,
@@ -580,7 +580,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             final AlertDialog dialog = dialogBuilder.create();
             dialog.show();
             // Listener set after show(), as in showPinDialog.
-            dialog.host.positiveButton.setOnClickListener(new ActionClickListener(
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(
                     this,
                     amountIn,
                     dialog,
@@ -599,14 +599,14 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         unreadCountZero.put("viewType", 2);
         unreadCountZero.put("unreadCount", 0);
         FirestoreDataHandler.mergeDocument(unreadCountZero, "users", currentUserId, "chatRooms", otherUserId);
-        final DAOChat daoChat = ChatStore.loadSavedChat(otherUserId, currentUserId);
+        final DAOChat daoChat = ChatUtils.loadSavedChat(otherUserId, currentUserId);
         if (daoChat != null) {
             final Chat chat = daoChat.toChat();
             chat.setUnreadCount(0);
             if (!chatAdapter.isEmpty()) {
                 chat.setLastChat((Message) chatAdapter.getItem(0));
             }
-            ChatStore.saveChat(chat);
+            ChatUtils.saveChat(chat);
             final String key = otherUserId;
             final Intent serviceIntent = new Intent(this, ChatService.class);
             serviceIntent.setAction("removeFromUnseenChats");
@@ -617,11 +617,11 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
     }
 
     public final boolean isAtBottom() {
-        return layoutManager.a1() == 0;
+        return layoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     public final void updateChatLastMessage(final Message lastMessage) {
-        final DAOChat daoChat = ChatStore.loadSavedChat(otherUserId, currentUserId);
+        final DAOChat daoChat = ChatUtils.loadSavedChat(otherUserId, currentUserId);
         if (daoChat != null) {
             final Chat chat = daoChat.toChat();
             chat.setUnreadCount(0);
@@ -631,7 +631,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
                 calendar.setTime(lastMessage.getDate());
                 chat.setDateTime(DateTimes.formatCalendar(calendar));
             }
-            ChatStore.saveChat(chat);
+            ChatUtils.saveChat(chat);
         }
     }
 
@@ -656,7 +656,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
                 seenMap.put("seenAt", ServerValues.timestamp);
                 FirestoreDataHandler.mergeNestedDocument(seenMap, "users", currentUserId, "chatRooms", otherUserId, "messages", message.getKey());
                 FirestoreDataHandler.mergeDocument(seenMap, "chats", chatKey, "messages", message.getKey());
-                final DAOMessage daoMessage = (DAOMessage) DataStore.query(
+                final DAOMessage daoMessage = (DAOMessage) DataStore.findFirst(
                         "messages", new String[]{"key"}, new String[]{message.getKey()}, DAOMessage.class
                 );
                 if (daoMessage != null)
@@ -942,7 +942,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         final String notId = otherUserId;
         // the chat's notification id is the last five digits of the sender id
         final int notificationId = Integer.parseInt(notId.substring(notId.length() - 5));
-        new PickupOkListener(this).notificationManager.cancel(null, notificationId);
+        NotificationManagerCompat.from(this).cancel(null, notificationId);
         isActive = true;
         if (paymentInProgress) {
             paymentInProgress = false;
@@ -965,7 +965,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
      * nothing is sent when no saved chat exists.
      */
     public final void updateChatBroadcast(final Message lastMessage) {
-        final DAOChat daoChat = ChatStore.loadSavedChat(otherUserId, currentUserId);
+        final DAOChat daoChat = ChatUtils.loadSavedChat(otherUserId, currentUserId);
         if (daoChat != null) {
             final Chat chat = daoChat.toChat();
             chat.setUnreadCount(0);
@@ -1019,7 +1019,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         // Only the current user's remote copy and the local row are removed; the other user's copy
         // and the shared chats copy stay.
         FirestoreDataHandler.deleteDocument("users", currentUserId, "chatRooms", otherUserId, "messages", message.getKey());
-        final DAOMessage daoMessage = (DAOMessage) DataStore.query(
+        final DAOMessage daoMessage = (DAOMessage) DataStore.findFirst(
                 "messages", new String[]{"key"}, new String[]{message.getKey()}, DAOMessage.class
         );
         if (daoMessage != null) {
@@ -1058,17 +1058,17 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
     public final void onItemLongClick(final View view, final ListItem item) {
         final Message message = (Message) item;
         if (!message.getViewId().equals("+2340000000000")) {
-            final x_2 popupMenu = new x_2(this, view);
-            popupMenu.p(true);
+            final PopupMenu popupMenu = new PopupMenu(this, view);
+            popupMenu.setForceShowIcon(true);
             if (!message.isDeletedForEveryOne()) {
-                ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Reply").setIcon(R.drawable.ic_reply);
+                popupMenu.getMenu().add("Reply").setIcon(R.drawable.ic_reply);
                 if (!AppUtils.isNonEmpty(message.getImageUrl())) {
-                    ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Copy").setIcon(R.drawable.ic_copy);
+                    popupMenu.getMenu().add("Copy").setIcon(R.drawable.ic_copy);
                 }
             }
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Delete").setIcon(R.drawable.ic_bin);
-            popupMenu.e = new TaggedHandler(this, popupMenu, message, 19);
-            popupMenu.r();
+            popupMenu.getMenu().add("Delete").setIcon(R.drawable.ic_bin);
+            popupMenu.setOnMenuItemClickListener(new TaggedHandler(this, popupMenu, message, 19));
+            popupMenu.show();
         }
     }
 
@@ -1082,8 +1082,17 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
         LayoutUtils.hide(attachButton);
     }
 
+    /**
+     * A message deleted for everyone renders as type 7; any other message keeps its stored type.
+     */
+    @Override
+    public final int getItemViewType(int position) {
+        Message message = (Message) chatAdapter.getItem(position);
+        return message.isDeletedForEveryOne() ? 7 : message.getViewType();
+    }
+
     @Keep
-    public static class ReceivedHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class ReceivedHolder extends Holders.BaseDataViewHolder<Message> {
         private final MaterialTextView date;
         private final TextView messageView;
         private final View view;
@@ -1102,12 +1111,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             NewChatActivity.applyMessageStyle(messageView, message);
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class SentHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class SentHolder extends Holders.BaseDataViewHolder<Message> {
         private final MaterialTextView date;
         private final View view;
         private final TextView messageView;
@@ -1126,12 +1135,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             NewChatActivity.applyMessageStyle(messageView, message);
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class HeaderHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class HeaderHolder extends Holders.BaseDataViewHolder<Message> {
         private final TextView header;
 
         public HeaderHolder(View view) {
@@ -1148,7 +1157,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
     }
 
     @Keep
-    public static class ReceivedHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class ReceivedHolderQuoted extends Holders.BaseDataViewHolder<Message> {
         private final MaterialTextView date;
         private final TextView messageView;
         private final View view;
@@ -1179,12 +1188,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             NewChatActivity.applyMessageStyle(messageView, message);
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class UnreadHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class UnreadHolderQuoted extends Holders.BaseDataViewHolder<Message> {
         private final View view;
         private final MaterialTextView date;
         private final TextView messageView;
@@ -1213,12 +1222,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             NewChatActivity.applyMessageStyle(messageView, message);
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class SentHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class SentHolderQuoted extends Holders.BaseDataViewHolder<Message> {
         private final MaterialTextView date;
         private final View view;
         private final TextView messageView;
@@ -1247,12 +1256,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             messageView.setText(message.getMessage());
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class DeletedForEveryOneHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class DeletedForEveryOneHolder extends Holders.BaseDataViewHolder<Message> {
         private final MaterialTextView date;
         private final View view;
         private final TextView messageView;
@@ -1283,12 +1292,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             messageView.setText("This message was deleted");
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class SentImageHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class SentImageHolder extends Holders.BaseDataViewHolder<Message> {
         private final MaterialTextView date;
         private final View view;
         private final ImageView image;
@@ -1306,12 +1315,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             AppUtils.loadImageFromUrlSafe(image.getContext(), message.getImageUrl(), image);
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class ReceivedImageHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class ReceivedImageHolder extends Holders.BaseDataViewHolder<Message> {
         private final MaterialTextView date;
         private final ImageView image;
         private final View view;
@@ -1329,12 +1338,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             AppUtils.loadImageFromUrlSafe(image.getContext(), message.getImageUrl(), image);
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class ReceivedImageHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class ReceivedImageHolderQuoted extends Holders.BaseDataViewHolder<Message> {
         private final MaterialTextView date;
         private final TextView messageView;
         private final View view;
@@ -1363,12 +1372,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             NewChatActivity.applyMessageStyle(messageView, message);
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class UnseenImageHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class UnseenImageHolderQuoted extends Holders.BaseDataViewHolder<Message> {
         private final View view;
         private final MaterialTextView date;
         private final TextView messageView;
@@ -1397,12 +1406,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             NewChatActivity.applyMessageStyle(messageView, message);
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class SentImageHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class SentImageHolderQuoted extends Holders.BaseDataViewHolder<Message> {
         private final MaterialTextView date;
         private final View view;
         private final TextView messageView;
@@ -1431,12 +1440,12 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
             messageView.setText(message.getMessage());
             final MaterialTextView date = this.date;
             final String dateTime = message.getDateTime();
-            com.google.android.gms.internal.location.a_2.o(App.appContext, dateTime, date);
+            date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class PayRequestSentHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class PayRequestSentHolderQuoted extends Holders.BaseDataViewHolder<Message> {
         private final TextView date;
         private final TextView requestStatus;
         private final View view;
@@ -1480,7 +1489,7 @@ public class NewChatActivity extends BaseActivity implements ChatListener, ItemL
     }
 
     @Keep
-    public static class PayRequestReceivedHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class PayRequestReceivedHolderQuoted extends Holders.BaseDataViewHolder<Message> {
         private final TextView date;
         private final TextView requestStatus;
         private final View view;

@@ -1,5 +1,13 @@
 package com.fenrator.android.wagon.chat;
 
+import android.content.Context;
+
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.Glide;
+
+import com.google.gson.Gson;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
@@ -15,7 +23,6 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
 import com.google.android.material.textview.MaterialTextView;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -34,7 +41,6 @@ import app.ui.AppUtils;
 import app.ui.NoChangeAnimator;
 import app.format.DateTimes;
 import app.receiver.EventReceiver;
-import v4.ImageOptions;
 
 /**
  * The chat list screen. It serves as the adapter's row-click callback and as the long-click
@@ -114,16 +120,16 @@ public class NewChats extends BaseActivity implements ItemSelectionCallback, Ite
             }
             // A null or empty avatar uses the bundled profile icon instead.
             if (AppUtils.isNonEmpty(chat.getAvatar()))
-                b_2.e(App.instance)
-                        .n(chat.getAvatar())
-                        .I()
-                        .z(new ImageOptions().build())
-                        .E(avatar);
+                Glide.with(App.instance)
+                        .load(chat.getAvatar())
+                        .centerCrop()
+                        .apply(new RequestOptions().circleCrop())
+                        .into(avatar);
             else
-                b_2.e(App.instance)
-                        .m(R.drawable.profile_icon)
-                        .z(new ImageOptions().build())
-                        .E(avatar);
+                Glide.with(App.instance)
+                        .load(R.drawable.profile_icon)
+                        .apply(new RequestOptions().circleCrop())
+                        .into(avatar);
 
         }
     }
@@ -186,16 +192,16 @@ public class NewChats extends BaseActivity implements ItemSelectionCallback, Ite
             }
 
             if (AppUtils.isNonEmpty(chat.getAvatar()))
-                b_2.e(App.instance)
-                        .n(chat.getAvatar())
-                        .I()
-                        .z(new ImageOptions().build())
-                        .E(avatar);
+                Glide.with(App.instance)
+                        .load(chat.getAvatar())
+                        .centerCrop()
+                        .apply(new RequestOptions().circleCrop())
+                        .into(avatar);
             else
-                b_2.e(App.instance)
-                        .m(R.drawable.profile_icon)
-                        .z(new ImageOptions().build())
-                        .E(avatar);
+                Glide.with(App.instance)
+                        .load(R.drawable.profile_icon)
+                        .apply(new RequestOptions().circleCrop())
+                        .into(avatar);
         }
     }
 
@@ -226,13 +232,13 @@ public class NewChats extends BaseActivity implements ItemSelectionCallback, Ite
     @Override
     public final void onItemLongClick(View view, ListItem itemData) {
         Chat chat = (Chat) itemData;
-        com.google.gson.j_2 gson = AppUtils.gson;
+        Gson gson = AppUtils.gson;
         // A long press does something only for vendor handlers. The flag reads as false when it
         // was never stored.
         boolean isVendorHandler = App.instance.getSharedPreferences("App", MODE_PRIVATE)
                 .getBoolean("isVendorHandler", false);
         if (isVendorHandler) {
-            com.google.android.gms.common.api.internal.j1_2.h(this,
+            AppUtils.copyToClipboard(this,
                     chat.getSenderId());
             Toast.makeText(this, chat.getSenderId()+" Copied", Toast.LENGTH_SHORT).show();
         }
@@ -243,7 +249,7 @@ public class NewChats extends BaseActivity implements ItemSelectionCallback, Ite
         // onDestroy always unregisters this receiver, so both branches must register it. Android
         // 13 and later take a separate registration call.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
-            com.google.firebase.messaging.e_2.u(this, chatsReceiver, new IntentFilter("chatsReceiver"));
+            this.registerReceiver(chatsReceiver, new IntentFilter("chatsReceiver"), Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(chatsReceiver, new IntentFilter("chatsReceiver"));
         chatList = findViewById(R.id.list_view);
@@ -272,10 +278,10 @@ public class NewChats extends BaseActivity implements ItemSelectionCallback, Ite
                 this, 20));
 
         chatList.setHasFixedSize(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        layoutManager.r1(LinearLayoutManager.VERTICAL);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         chatList.setLayoutManager(layoutManager);
         chatList.setItemAnimator(new NoChangeAnimator());
 
@@ -284,8 +290,8 @@ public class NewChats extends BaseActivity implements ItemSelectionCallback, Ite
         viewTypeRegistry.register((byte) 3, ChatUnreadHolder.class, R.layout.chats_unseen_row);
         // Byte 2 is the read-row type and the fallback. Both 3 and 2 must stay in step with
         // chooseRowType.
-        adapter = com.google.android.gms.internal.location.a_2.f(viewTypeRegistry, (byte) 2,
-                ChatReadHolder.class, R.layout.chats_seen_row, viewTypeRegistry);
+        adapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 2,
+                ChatReadHolder.class, R.layout.chats_seen_row);
         adapter.selectionCallback = this;
         // Long clicks are wired to the avatar view only, not to the whole row.
         adapter.longClickCallbacks.append(R.id.avatar, this);

@@ -42,23 +42,24 @@ import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemLongClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 
-import h1.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.ui.AppUtils;
 import app.firestore.FirestoreDataHandler;
-import qc.ChatListener;
+import swipe.SwipeReplyCallback;
+import swipe.SwipeReplyListener;
 import app.format.DateTimes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCallback {
+public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongClickCallback {
 
 
     @Keep
-    public static class ReceivedHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class ReceivedHolder extends Holders.BaseDataViewHolder<Message> {
 
         private final MaterialTextView date;
         private final MaterialTextView messageView;
@@ -77,12 +78,12 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
             view.setSelected(isSelected());
             messageView.setText(message.getMessage());
             applyMessageStyle(messageView, message);
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), date);
+            date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class SentHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class SentHolder extends Holders.BaseDataViewHolder<Message> {
 
         private final MaterialTextView date;
         private final MaterialTextView messageView;
@@ -100,12 +101,12 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
             view.setSelected(isSelected());
 
             messageView.setText(message.getMessage());
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), date);
+            date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class HeaderHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class HeaderHolder extends Holders.BaseDataViewHolder<Message> {
         private final TextView header;
 
         public HeaderHolder(View itemView) {
@@ -121,7 +122,7 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
     }
 
     @Keep
-    public static class ReceivedHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class ReceivedHolderQuoted extends Holders.BaseDataViewHolder<Message> {
 
         private final MaterialTextView date;
         private final MaterialTextView messageView;
@@ -154,14 +155,14 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
 
             messageView.setText(message.getMessage());
             applyMessageStyle(messageView, message);
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), date);
+            date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
 
 
     @Keep
-    public static class UnreadHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class UnreadHolderQuoted extends Holders.BaseDataViewHolder<Message> {
 
         private final MaterialTextView date;
         private final MaterialTextView messageView;
@@ -191,13 +192,13 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
 
             messageView.setText(message.getMessage());
             applyMessageStyle(messageView, message);
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), date);
+            date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
 
         }
     }
 
     @Keep
-    public static class SentHolderQuoted extends Holders$BaseDataViewHolder<Message> {
+    public static class SentHolderQuoted extends Holders.BaseDataViewHolder<Message> {
 
         private final MaterialTextView date;
         private final View view;
@@ -226,12 +227,12 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
 
             view.setSelected(isSelected());
             messageView.setText(message.getMessage());
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), date);
+            date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
     @Keep
-    public static class DeletedForEveryOneHolder extends Holders$BaseDataViewHolder<Message> {
+    public static class DeletedForEveryOneHolder extends Holders.BaseDataViewHolder<Message> {
 
         private final MaterialTextView date;
         private final View view;
@@ -259,7 +260,7 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
             }
             view.setSelected(isSelected());
             messageView.setText("This message was deleted");
-            com.google.android.gms.internal.location.a_2.o(App.appContext, message.getDateTime(), date);
+            date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
         }
     }
 
@@ -314,7 +315,7 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
         } else {
             if (message.getViewType() == 3 || message.getViewType() == 10) {
                 chatFrag.pendingMessages.add(message);
-                if (chatFrag.layoutManager.a1() == 0) {
+                if (chatFrag.layoutManager.findFirstVisibleItemPosition() == 0) {
                     ((GeneralHomeWithChat) chatFrag.requireActivity()).chatBadge.setVisible(false);
                     if (message.getQuotedMessage() != null) {
                         return 8;
@@ -377,7 +378,7 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onSwipeReply(int position) {
         Message o = (Message) messageAdapter.getItem(position);
         setReplyTarget(o);
     }
@@ -425,12 +426,12 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
 
         recyclerView.setHasFixedSize(false);
 
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
 
         // Configure the layout manager
-        layoutManager.r1(RecyclerView.VERTICAL);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         // Set the layout manager to the RecyclerView
         recyclerView.setLayoutManager(layoutManager);
@@ -449,7 +450,7 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
         registry.register((byte) 10, UnreadHolderQuoted.class, R.layout.quoted_received_message_row);
         registry.register((byte) 9, SentHolderQuoted.class, R.layout.quoted_sent_message_row);
 
-        messageAdapter = com.google.android.gms.internal.location.a_2.f(registry, (byte) 7, DeletedForEveryOneHolder.class, R.layout.deleted_for_everyone_message_row, registry);
+        messageAdapter = ItemAdapter.registerAndCreate(registry, (byte) 7, DeletedForEveryOneHolder.class, R.layout.deleted_for_everyone_message_row);
 
         messageAdapter.checkListeners.append(R.id.view, this);
 
@@ -488,7 +489,7 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
         arrayList.add(7);
 
         Context context = App.appContext;
-        qc.SwipeCallback chatFetcher = new qc.SwipeCallback(context, this, arrayList);
+        SwipeReplyCallback chatFetcher = new SwipeReplyCallback(context, this, arrayList);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(chatFetcher);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -588,7 +589,7 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
         quotedContainer.forceLayout();
 
         quotedContainer.setVisibility(View.GONE);
-        newMessage.setBackground(ColorCompat.getDrawable(requireActivity(), R.drawable.background_input));
+        newMessage.setBackground(ContextCompat.getDrawable(requireActivity(), R.drawable.background_input));
     }
 
     public final void removeDateHeaderAfter(Message o) {
@@ -655,15 +656,15 @@ public class ChatFrag extends Fragment implements ChatListener, ItemLongClickCal
             popup.setForceShowIcon(true);
 
             if (!message.isDeletedForEveryOne()) {
-                ((MenuBuilder) popup.b).add("Reply").setIcon(R.drawable.ic_reply);
-                ((MenuBuilder) popup.b).add("Copy").setIcon(R.drawable.ic_copy);
+                popup.getMenu().add("Reply").setIcon(R.drawable.ic_reply);
+                popup.getMenu().add("Copy").setIcon(R.drawable.ic_copy);
             }
-            ((MenuBuilder) popup.b).add("Delete").setIcon(R.drawable.ic_delete);
+            popup.getMenu().add("Delete").setIcon(R.drawable.ic_delete);
 
             TaggedHandler taggedHandler = new TaggedHandler(this, popup, message, 23);
 
-            popup.e = taggedHandler;
-            popup.r();
+            popup.setOnMenuItemClickListener(taggedHandler);
+            popup.show();
         }
     }
 }

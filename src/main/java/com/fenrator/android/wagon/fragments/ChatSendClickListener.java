@@ -42,9 +42,9 @@ public final class ChatSendClickListener implements View.OnClickListener {
                 f.messageInput.setText("");
                 if (!text.isEmpty()) {
                     final String lastMessageDateTime = DateTimes.nowDateTime();
-                    final boolean atBottom = f.layoutManager.a1() == 0;
+                    final boolean atBottom = f.layoutManager.findFirstVisibleItemPosition() == 0;
                     if (atBottom) {
-                        (((GeneralHomeWithChat) f.requireActivity()).chatBadge).j(false);
+                        (((GeneralHomeWithChat) f.requireActivity()).chatBadge).setVisible(false);
                         f.flushPendingMessages();
                         f.markAsRead();
                     }

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.fragments;
 
+import com.google.gson.Gson;
+
 import android.content.DialogInterface;
 
 import app.ui.AppUtils;
@@ -124,38 +126,38 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
             case 21:
                 break;
             case 23: {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 dialog.dismiss();
                 break;
             }
             case 24: {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 dialog.dismiss();
                 break;
             }
             case 25: {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 dialog.dismiss();
                 break;
             }
             case 26: {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 dialog.dismiss();
                 break;
             }
             case 27: {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 dialog.dismiss();
                 break;
             }
             // Mode 28 leaves the dialog open.
             case 28: {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 break;
             }
             // Any mode not listed above dismisses.
             default: {
-                com.google.gson.j_2 gson = AppUtils.gson;
+                Gson gson = AppUtils.gson;
                 dialog.dismiss();
                 break;
             }

@@ -29,7 +29,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.format.DateTimes;
 import app.format.NigerianFormats;
-import storage.PreferenceStore;
+import prefs.PreferenceStore;
 import ui.LayoutUtils;
 import app.ui.AppUtils;
 
@@ -182,7 +182,7 @@ public class Discover extends Fragment implements ItemSelectionCallback {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
-        final ViewTypeRegistry registry = com.google.android.gms.internal.location.a_2.e(
+        final ViewTypeRegistry registry = ViewTypeRegistry.of(
                 (byte) 1,
                 ItemHolder.class, R.layout.item_discover
         );

@@ -23,9 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.android.gms.internal.location.a_2;
-import com.google.android.gms.internal.location.zzbi;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -34,7 +33,7 @@ import com.fenrator.android.wagon.activities.DispatchForm;
 import com.fenrator.android.wagon.activities.GeneralHome;
 import com.fenrator.android.wagon.activities.GroceryEssentials;
 import com.fenrator.android.wagon.activities.Home;
-import com.fenrator.android.wagon.activities.InputDialogClickListener;
+import com.fenrator.android.wagon.activities.DialogClickListener2;
 import com.fenrator.android.wagon.activities.MultiModeCallback;
 import com.fenrator.android.wagon.activities.SuccessCallbackDispatcher;
 import com.fenrator.android.wagon.business.activity.DialogClickListener;
@@ -54,13 +53,13 @@ import com.fenrator.android.widget.ItemWrapper;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import app.common.DialogHelper;
-import app.common.PreferenceStore;
-import app.compat.ColorCompat;
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
+import androidx.core.content.ContextCompat;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
-import app.json.JsonUtils;
-import app.receiver.AlertDialog;
+import json.JsonUtils;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 import v7.AlertDialogBuilder;
@@ -72,7 +71,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
     public ItemAdapter adapter;
     public User currentUser;
     public static Wallet currentWallet;
-    public zzbi locationClient;
+    public FusedLocationProviderClient locationClient;
     public ArrayList areas = new ArrayList<>();
     public RecyclerView listView;
     public boolean resumed = true;
@@ -157,7 +156,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.list_view, container, false);
-        locationClient = new zzbi(requireActivity());
+        locationClient = LocationServices.getFusedLocationProviderClient(requireActivity());
 
         listView = rootView.findViewById(R.id.list_view);
         listView.setHasFixedSize(false);
@@ -170,21 +169,17 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
         }
 
         // View type 1: offer cards, view type 2: wallet banner
-        ViewTypeRegistry registry = a_2
-                .e(
+        ViewTypeRegistry registry = ViewTypeRegistry.of(
                         (byte) 1,
                         OfferHolder.class,
                         R.layout.item_offer
                 );
 
-        adapter = a_2
-                .f(
+        adapter = ItemAdapter.registerAndCreate(
                         registry,
                         (byte) 2,
                         WalletHolder.class,
-                        R.layout.wallet_banner,
-                        registry
-                );
+                        R.layout.wallet_banner);
 
         adapter.itemCallback = this;
         adapter.addChildClickCallback(R.id.deposit, this);
@@ -233,7 +228,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
         } else if (offer.getTitle().equalsIgnoreCase("Marketplace")) {
             String locationString = PreferenceStore.getString(requireContext(), "App", "location");
             if (AppUtils.isNonEmpty(locationString)) {
-                Location location = (Location) JsonUtils.sharedLocationStore.fromJson(Location.class, locationString);
+                Location location = (Location) JsonUtils.fromJson(Location.class, locationString);
                 startActivity(
                         new Intent(requireContext(), Marketplace.class)
                                 .putExtra("fromSchool", location.isSchool())
@@ -247,7 +242,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                                 .putExtra("country", location.getCountry())
                                 .putExtra("latitude", location.getLatitude())
                 );
-            } else if (j1_2.r(requireActivity())) {
+            } else if (AppUtils.isNetworkAvailable(requireActivity())) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
                 View view = LayoutInflater.from(requireContext()).inflate(R.layout.custom_three_list_dialog, null, false);
                 TextView title = view.findViewById(R.id.title);
@@ -263,10 +258,10 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                 builder.setView(view);
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                button1.setOnClickListener(new MarketplaceOptionListener(this, dialog, 0));
-                button2.setOnClickListener(new MarketplaceOptionListener(this, dialog, 1));
-                button3.setOnClickListener(new MarketplaceOptionListener(this, dialog, 2));
-                button4.setOnClickListener(new MarketplaceOptionListener(this, dialog, 3));
+                button1.setOnClickListener(new OffersClickListener(this, dialog, 0));
+                button2.setOnClickListener(new OffersClickListener(this, dialog, 1));
+                button3.setOnClickListener(new OffersClickListener(this, dialog, 2));
+                button4.setOnClickListener(new OffersClickListener(this, dialog, 3));
             } else {
                 Toast.makeText(requireContext(), "No internet connection", Toast.LENGTH_SHORT).show();
             }
@@ -275,9 +270,9 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
 
     @SuppressLint("MissingPermission")
     public final void requestLocation() {
-        if (ColorCompat.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                ColorCompat.checkSelfPermission(
+                ContextCompat.checkSelfPermission(
                         requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             showLoading(true);
             locationClient.getLastLocation()
@@ -313,7 +308,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                 builder.setNegativeButton("CANCEL", new DismissDialogListener(4));
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                dialog.controller.positiveButton.setOnClickListener(new DialogClickListener(this, amountEt, dialog, 1));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(this, amountEt, dialog, 1));
             } else if (view.getId() == R.id.withdraw) {
                 ensurePin(new OffersActionListener(this, 0));
             } else if (view.getId() == R.id.hideShowBalance) {
@@ -365,7 +360,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
             }
             AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
             builder.setTitle("Delivering to");
-            builder.setItems(areaNames, new AreaDialogListener(this, areaNames, 0));
+            builder.setItems(areaNames, new OffersDialogListener(this, areaNames, 0));
             DialogHelper.showDialog(23, builder);
         } else {
             if (next) {
@@ -470,7 +465,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
         builder.setNegativeButton("CANCEL", new DismissDialogListener(8));
         AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.controller.positiveButton.setOnClickListener(new InputDialogClickListener(
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener2(
                 this,
                 amountEt,
                 originalPin,

@@ -28,8 +28,8 @@ public final class OffersActionListener implements SubmitCallback {
 				final String[] methods = new String[2];
 				methods[0] = "To Bank";
 				methods[1] = "To Wallet";
-				final v7.b_2 builder = new v7.b_2(offers.requireContext());
-				builder.l(methods, new OffersDialogListener(offers, methods, 1));
+				final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+				builder.setItems(methods, new OffersDialogListener(offers, methods, 1));
 				DialogHelper.showDialog(24, builder);
 				break;
 			}

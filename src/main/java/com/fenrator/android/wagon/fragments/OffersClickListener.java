@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.fragments;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -13,11 +15,11 @@ import com.fenrator.android.wagon.models.Location;
  * 2 and any other kind load states with OffersListCallback flag false or true.
  */
 public final class OffersClickListener implements View.OnClickListener {
-	public final g.j_2 dialog;
+	public final AlertDialog dialog;
 	public final Offers offers;
 	public final int kind;
 
-	public OffersClickListener(final Offers offerInstance, final g.j_2 dialog, final int type) {
+	public OffersClickListener(final Offers offerInstance, final AlertDialog dialog, final int type) {
 		kind = type;
 		offers = offerInstance;
 		this.dialog = dialog;
@@ -30,7 +32,7 @@ public final class OffersClickListener implements View.OnClickListener {
 				dialog.dismiss();
 				// The 100 passed with the permission request is the request code that the
 				// permission result is matched against.
-				if (h1.h_2.checkSelfPermission(
+				if (androidx.core.content.ContextCompat.checkSelfPermission(
 						offers.requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
 						!= PackageManager.PERMISSION_GRANTED) { // Request location permission if not
 					// granted.
@@ -47,10 +49,10 @@ public final class OffersClickListener implements View.OnClickListener {
 				options[0] = "Universities";
 				options[1] = "Polytechnics";
 				options[2] = "Others";
-				v7.b_2 builder = new v7.b_2(offers.requireContext());
+				v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
 				// Type 2 routes the choice to OffersDialogListener's default branch, which matches
 				// these three labels by text.
-				builder.l(options, new OffersDialogListener(offers, options, 2));
+				builder.setItems(options, new OffersDialogListener(offers, options, 2));
 				DialogHelper.showDialog(25, builder);
 				break;
 			}

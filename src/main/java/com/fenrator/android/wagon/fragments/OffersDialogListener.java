@@ -6,11 +6,11 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import helpers.PreferenceStore;
+import prefs.PreferenceStore;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
-import com.fenrator.android.wagon.activities.DialogActionListener;
+import com.fenrator.android.wagon.activities.TransferListener;
 import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.admin.ChatPaymentDialogListener;
 import com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener;
@@ -59,7 +59,7 @@ public final class OffersDialogListener implements DialogInterface.OnClickListen
 				// matching neither branch only dismisses the dialog.
 				String name = options[which];
 				if (name.equalsIgnoreCase("To Bank")) {
-					v7.b_2 builder = new v7.b_2(offers.requireContext());
+					v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
 					// One layout serves both dialogs: To Bank uses all four inputs, and To Wallet
 					// hides the third and fourth.
 					final View view = LayoutInflater.from(offers.requireContext()).inflate(R.layout.three_input_dialog, null, false);
@@ -75,16 +75,16 @@ public final class OffersDialogListener implements DialogInterface.OnClickListen
 					accountNumber.setHint("Account number");
 					accountName.setHint("Account name");
 					bankName.setHint("Bank");
-					builder.s(view);
-					builder.r("Bank details");
-					builder.q("OK",
-							new DialogActionListener(offers, amount, accountNumber, accountName, bankName, 5));
-					builder.n(offers.getString(R.string.cancel),
+					builder.setView(view);
+					builder.setTitle("Bank details");
+					builder.setPositiveButton("OK",
+							new TransferListener(offers, amount, accountNumber, accountName, bankName, 5));
+					builder.setNegativeButton(offers.getString(R.string.cancel),
 							new DismissDialogListener(9));
-					builder.k(false);
-					builder.j();
+					builder.setCancelable(false);
+					builder.show();
 				} else if (name.equalsIgnoreCase("To Wallet")) {
-					v7.b_2 builder = new v7.b_2(offers.requireContext());
+					v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
 					final View view = LayoutInflater.from(offers.requireContext()).inflate(R.layout.three_input_dialog, null, false);
 					final TextInputLayout amount = view.findViewById(R.id.amount);
 					final TextInputLayout phone = view.findViewById(R.id.secondInput);
@@ -98,14 +98,14 @@ public final class OffersDialogListener implements DialogInterface.OnClickListen
 					amount.setHint("Amount");
 					phone.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 					phone.setHint("Receiver's number");
-					builder.s(view);
-					builder.r("Wallet details");
-					builder.q("OK",
+					builder.setView(view);
+					builder.setTitle("Wallet details");
+					builder.setPositiveButton("OK",
 							new ChatPaymentDialogListener(offers, amount, phone, 17));
-					builder.n(offers.getString(R.string.cancel),
+					builder.setNegativeButton(offers.getString(R.string.cancel),
 							new DismissDialogListener(10));
-					builder.k(false);
-					builder.j();
+					builder.setCancelable(false);
+					builder.show();
 				}
 				break;
 			}

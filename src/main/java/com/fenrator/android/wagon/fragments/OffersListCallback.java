@@ -1,9 +1,17 @@
 package com.fenrator.android.wagon.fragments;
 
+import com.fenrator.android.wagon.marketplace.activities.Marketplace;
+
+import json.JsonUtils;
+
+import prefs.PreferenceStore;
+
+import android.content.Intent;
+
 import android.widget.Toast;
 
-import app.common.DialogHelper;
-import app.dialog.AlertDialogBuilder;
+import helpers.DialogHelper;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.ui.AppUtils;
 
@@ -68,7 +76,7 @@ public final class OffersListCallback extends FirestoreDataHandler {
                         }
 
                         AppUtils.showSearchableBottomSheet(names, offers.requireActivity(), "Select a state", "Search states",
-                                new com.google.firebase.messaging.i_2(this, locationMap, showDialog));
+                                name -> openMarketplaceIn(locationMap.get(name)));
                     } else {
                         Toast.makeText(offers.requireContext(), "No state found, please check back later", Toast.LENGTH_SHORT).show();
                     }
@@ -91,5 +99,24 @@ public final class OffersListCallback extends FirestoreDataHandler {
                 }
                 break;
         }
+    }
+
+    /**
+     * The picked place becomes the saved location and the Marketplace opens on it, the same
+     * extras Offers passes; fromCity tells the city list (showDialog true) from the state list.
+     */
+    private void openMarketplaceIn(Location location) {
+        PreferenceStore.putString(offers.requireContext(), "App", "location", JsonUtils.toJson(location));
+        offers.startActivity(new Intent(offers.requireContext(), Marketplace.class)
+                .putExtra("fromCity", showDialog)
+                .putExtra("name", location.getName())
+                .putExtra("state", location.getState())
+                .putExtra("longitude", location.getLongitude())
+                .putExtra("street", location.getStreet())
+                .putExtra("locality", location.getLocality())
+                .putExtra("lga", location.getLga())
+                .putExtra("city", location.getCity())
+                .putExtra("country", location.getCountry())
+                .putExtra("latitude", location.getLatitude()));
     }
 }

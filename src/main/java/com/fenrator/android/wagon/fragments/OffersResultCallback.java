@@ -1,11 +1,13 @@
 package com.fenrator.android.wagon.fragments;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.common.PreferenceStore;
-import app.json.JsonUtils;
+import prefs.PreferenceStore;
+import json.JsonUtils;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
@@ -48,10 +50,10 @@ public final class OffersResultCallback implements SuccessListener, ResultCallba
                     // carry "Nigeria", whatever the lookup returned.
                     location.setName("Nigeria");
                     Context context = offers.requireContext();
-                    com.google.gson.j_2 gson = AppUtils.gson;
+                    Gson gson = AppUtils.gson;
                     // The location is persisted under "App"/"location" before Marketplace starts,
                     // so it is saved even if the launch fails.
-                    PreferenceStore.save(context, "App", "location", JsonUtils.toJson(location));
+                    PreferenceStore.putString(context, "App", "location", JsonUtils.toJson(location));
                     offers.startActivity(new Intent(offers.requireContext(), Marketplace.class)
                             .putExtra("name", "Nigeria")
                             .putExtra("state", location.getState())

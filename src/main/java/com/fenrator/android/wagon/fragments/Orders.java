@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.ItemEventHandler;
@@ -40,11 +39,11 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import a0.PreferenceStore;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import app.firestore.FirestoreDataHandler;
-import jb.DataStore;
-import v7.b_2;
+import storage.DataStore;
+import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 
@@ -78,7 +77,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
         int type = item.getOrderType();
         String str = "";
         if (type == 3) {
-            b_2 builder = new b_2(requireContext());
+            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
             LayoutInflater li = LayoutInflater.from(requireContext());
             View dialogView = li.inflate(R.layout.confirm_dispatch_dialog, null, false);
             TextView pickifd = dialogView.findViewById(R.id.pickupd);
@@ -92,13 +91,13 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             contactPickd.setText(dispatch.getPickContact() != null ? dispatch.getPickContact() : "");
             dropOffd.setText((dispatch.getDropLocation() != null ? dispatch.getDropLocation() : "") + ": " + (dispatch.getDropDirection() != null ? dispatch.getDropDirection() : ""));
             contactDroppd.setText(dispatch.getDropContact() != null ? dispatch.getDropContact() : str);
-            builder.s(dialogView);
-            builder.r("Dispatch");
-            builder.q("OK", new DialogDismissListener(5));
-            builder.j();
+            builder.setView(dialogView);
+            builder.setTitle("Dispatch");
+            builder.setPositiveButton("OK", new DialogDismissListener(5));
+            builder.show();
             return;
         } else if (item.getOrderType() == 4) {
-            b_2 builder = new b_2(requireContext());
+            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
             LayoutInflater li = LayoutInflater.from(requireContext());
             View dialogView = li.inflate(R.layout.confirm_anywork_dialog, null, false);
             TextView requestd = dialogView.findViewById(R.id.requestd);
@@ -115,11 +114,11 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             } else {
                 contactd.setText(anywork.getContact() != null ? anywork.getContact() : str);
             }
-            builder.s(dialogView);
-            builder.r("Any work");
-            builder.q("OK", new DialogDismissListener(6));
-            builder.k(false);
-            builder.j();
+            builder.setView(dialogView);
+            builder.setTitle("Any work");
+            builder.setPositiveButton("OK", new DialogDismissListener(6));
+            builder.setCancelable(false);
+            builder.show();
             return;
         } else if (item.getVendorProductOrder() != null) {
             startActivity(new Intent(requireContext(), ProductOrderDetailActivity.class).putExtra("orderKey", item.getKey()));
@@ -156,23 +155,23 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             return;
         }
         // One button serves two actions: it cancels while the order can still be cancelled, and
-        // confirms receipt after that. The code passed to DialogClickListener is 1 for confirming
+        // confirms receipt after that. The code passed to OrderActionListener is 1 for confirming
         // delivery and 0 for cancelling.
         if (!AppUtils.isOrderCancellable(order)) {
-            b_2 builder = new b_2(requireContext());
-            builder.m("You're confirming that you've received your order");
-            builder.r("Delivered?");
-            builder.q("YES", new DialogClickListener(this, order, 1));
-            builder.n("CANCEL", new DialogDismissListener(4));
-            builder.j();
+            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+            builder.setMessage("You're confirming that you've received your order");
+            builder.setTitle("Delivered?");
+            builder.setPositiveButton("YES", new OrderActionListener(this, order, 1));
+            builder.setNegativeButton("CANCEL", new DialogDismissListener(4));
+            builder.show();
             return;
         }
-        b_2 builder = new b_2(requireContext());
-        builder.m("This order will be canceled");
-        builder.r("Cancel?");
-        builder.q("YES", new DialogClickListener(this, order, 0));
-        builder.n("NO", new DialogDismissListener(3));
-        builder.j();
+        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        builder.setMessage("This order will be canceled");
+        builder.setTitle("Cancel?");
+        builder.setPositiveButton("YES", new OrderActionListener(this, order, 0));
+        builder.setNegativeButton("NO", new DialogDismissListener(3));
+        builder.show();
     }
 
     public Orders() {
@@ -199,8 +198,8 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
         recyclerView.setHasFixedSize(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        linearLayoutManager.s1(true);
-        linearLayoutManager.t1(true);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Turning off change animations stops the row cross-fade when an order updates in place,
         // such as a status change.
@@ -209,9 +208,9 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
         // View types 1, 3 and 4 are registered with the plain, dispatch and any-work row layouts.
-        ViewTypeRegistry registry = a_2.e((byte) 1, OrderHolder.class, R.layout.item_ordered);
+        ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, OrderHolder.class, R.layout.item_ordered);
         registry.register((byte) 3, DispatchHolder.class, R.layout.item_ordered_dispatch);
-        this.adapter = a_2.f(registry, (byte) 4, AnyWorkHolder.class, R.layout.item_ordered_anywork, registry);
+        this.adapter = ItemAdapter.registerAndCreate(registry, (byte) 4, AnyWorkHolder.class, R.layout.item_ordered_anywork);
         adapter.selectionCallback = this;
         // Both ids are routed to this fragment, and onOrderActionEvent tells them apart by id.
         adapter.addViewClickCallback(R.id.btnConfirm, this);
@@ -276,7 +275,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
      * here; isNotStored runs the same lookup.
      */
     public void updateStoredOrder(final Order order) {
-        DAOOrder item = (DAOOrder) DataStore.query("orders", new String[]{"key"}, new String[]{order.getKey()}, DAOOrder.class);
+        DAOOrder item = (DAOOrder) DataStore.findFirst("orders", new String[]{"key"}, new String[]{order.getKey()}, DAOOrder.class);
         if (item != null) {
             DataStore.update("orders", item.getId(), order.toDaoOrder());
         }
@@ -286,7 +285,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
      * True when no stored row has this order's key.
      */
     public static boolean isNotStored(Orders _orders, Order order) {
-        DAOOrder item = (DAOOrder) DataStore.query("orders", new String[]{"key"}, new String[]{order.getKey()}, DAOOrder.class);
+        DAOOrder item = (DAOOrder) DataStore.findFirst("orders", new String[]{"key"}, new String[]{order.getKey()}, DAOOrder.class);
         return item == null;
     }
 

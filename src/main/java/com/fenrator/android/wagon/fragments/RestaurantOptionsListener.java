@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.ActionClickListener;
-import com.fenrator.android.wagon.activities.DialogActionListener;
+import com.fenrator.android.wagon.activities.TransferListener;
 import com.fenrator.android.wagon.activities.DialogClickListener;
 import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.activities.NewMenu;
@@ -19,10 +19,10 @@ import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import cropping.CropGuidelines;
 import cropping.CropOptions;
-import app.receiver.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 
 /**
@@ -52,7 +52,7 @@ public final class RestaurantOptionsListener implements DialogInterface.OnClickL
                 // The host activity must be a Home. The cache is cleared only while the party mode
                 // switch is off.
                 if (!((Home)restaurants.requireActivity()).partyModeSwitch.isChecked()) {
-                    ((App) restaurants.requireActivity().getApplication()).appHelper.clearCache();
+                    ((App) restaurants.requireActivity().getApplication()).appHelper.disablePartyMode();
                 }
                 String key = restaurant.getName();
                 Edible edible = NewMenu.selectedEdible;
@@ -70,8 +70,7 @@ public final class RestaurantOptionsListener implements DialogInterface.OnClickL
                 Intent intent = new Intent();
                 intent.setClass(context, CropImageActivity.class);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                        com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                        "CROP_IMAGE_EXTRA_OPTIONS", cropOption));
+                        AppUtils.cropImageBundle(null, cropOption));
                 // startActivityForResult returns the crop result to the fragment's
                 // onActivityResult with request code 203, so that code must match there.
                 restaurants.startActivityForResult(intent, 203);
@@ -94,7 +93,7 @@ public final class RestaurantOptionsListener implements DialogInterface.OnClickL
                 builder.setNegativeButton("CANCEL", new DialogDismissListener(8));
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                dialog.viewHost.positiveButton.setOnClickListener(new ActionClickListener(restaurants, textInput, restaurant, dialog, 9));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(restaurants, textInput, restaurant, dialog, 9));
             } else if (which.equalsIgnoreCase("Assign handler")) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(restaurants.requireContext());
                 View rootView = LayoutInflater.from(restaurants.requireContext()).inflate(R.layout.two_input_dialog, null, false);
@@ -130,7 +129,7 @@ public final class RestaurantOptionsListener implements DialogInterface.OnClickL
                 thirdInput.setVisibility(View.GONE);
                 builder.setView(rootView);
                 builder.setTitle("Update " + restaurant.getName());
-                builder.setPositiveButton("OK", new DialogActionListener(restaurants, name, details, priority, restaurant, 7));
+                builder.setPositiveButton("OK", new TransferListener(restaurants, name, details, priority, restaurant, 7));
                 builder.setNegativeButton(restaurants.getString(R.string.cancel), new DialogDismissListener(10));
                 builder.setCancelable(false);
                 builder.show();
@@ -141,7 +140,7 @@ public final class RestaurantOptionsListener implements DialogInterface.OnClickL
             String which = options[i];
             if (which.equalsIgnoreCase("Menu")) {
                 if (!((Home)restaurants.requireActivity()).partyModeSwitch.isChecked()) {
-                    ((App) restaurants.requireActivity().getApplication()).appHelper.clearCache();
+                    ((App) restaurants.requireActivity().getApplication()).appHelper.disablePartyMode();
                 }
                 String key = restaurant.getName();
                 Edible edible = NewMenu.selectedEdible;

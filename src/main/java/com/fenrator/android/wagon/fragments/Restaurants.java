@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.bumptech.glide.d_2;
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.GeneralHome;
@@ -35,11 +34,11 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import a0.DialogHelper;
-import a0.PreferenceStore;
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
 import cropping.j_2;
 import app.ui.AppUtils;
-import v7.b_2;
+import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 
@@ -72,7 +71,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
             ((Home) requireActivity()).showProgress(true);
             String walletId = item.getVendorWalletId();
             WalletResultCallback callback = new WalletResultCallback(this, item, 1);
-            d_2.Y(callback, walletId);
+            AppUtils.loadWallet(callback, walletId);
         } else {
             Toast.makeText(requireContext(), "Wallet ID not set for this restaurant", Toast.LENGTH_SHORT).show();
         }
@@ -87,22 +86,22 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
         // for the handler list, since option positions differ between them.
         if (currentUserId.equalsIgnoreCase(superAdminId)) {
             String[] options = {"Menu", "Upload Image", "Close", "Open", "Earnings", "Set wallet ID", "Assign handler", "Update restaurant"};
-            b_2 builder = new b_2(requireContext());
-            builder.l(options, new RestaurantOptionsListener(this, options, restaurant, 0));
-            DialogHelper.show(28, builder);
+            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+            builder.setItems(options, new RestaurantOptionsListener(this, options, restaurant, 0));
+            DialogHelper.showDialog(28, builder);
         } else {
             if (restaurant.getHandlerId() != null && restaurant.getHandlerId().equalsIgnoreCase(currentUserId)) {
                 String[] options = {"Menu", "Earnings", "Close", "Open"};
-                b_2 builder = new b_2(requireContext());
-                builder.l(options, new RestaurantOptionsListener(this, options, restaurant, 1));
-                DialogHelper.show(29, builder);
+                AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                builder.setItems(options, new RestaurantOptionsListener(this, options, restaurant, 1));
+                DialogHelper.showDialog(29, builder);
             } else {
                 // Customers can open only restaurants not marked closed; a tap on a closed one
                 // does nothing.
                 if (!restaurant.isClosed()) {
                     AnalyticsTracker.addButtonClicked("Restaurant: " + AppUtils.orEmpty(restaurant.getName()));
                     if (!((Home) requireActivity()).partyModeSwitch.isChecked()) {
-                        ((App) requireActivity().getApplication()).appHelper.onSwitchUnchecked();
+                        ((App) requireActivity().getApplication()).appHelper.disablePartyMode();
                     }
                     String name = restaurant.getName();
                     Edible selectedEdible = NewMenu.selectedEdible;
@@ -180,7 +179,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
         if (animator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
-        ViewTypeRegistry registry = a_2.e((byte) 1, Restaurants.RestaurantHolder.class, R.layout.item_restaurant);
+        ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, Restaurants.RestaurantHolder.class, R.layout.item_restaurant);
         adapter = new ItemAdapter(registry);
         adapter.selectionCallback = this;
         recyclerView.setAdapter(adapter);
@@ -249,7 +248,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
             if (AppUtils.isNonEmpty(data.getClosingTime()) && AppUtils.isNonEmpty(data.getOpeningTime())) {
                 String openingTime = DateTimes.formatTime(data.getOpeningTime(), DateFormat.is24HourFormat(App.appContext));
                 String closingTime = DateTimes.formatTime(data.getClosingTime(), DateFormat.is24HourFormat(App.appContext));
-                String availability = DialogHelper.join(openingTime, " - ", closingTime);
+                String availability = DialogHelper.concatWithSeparator(openingTime, " - ", closingTime);
                 time.setText(availability);
                 boolean isAvailableNow = AppUtils.isWithinTimeRange(GeneralHome.defaultTag, data.getClosingTime(), data.getOpeningTime());
                 if (!isAvailableNow) {

@@ -7,7 +7,7 @@ import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.models.Restaurant;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.dispatch.DispatchRunnable;
 import app.firestore.FirestoreDataHandler;
 import json.JsonUtils;
@@ -75,7 +75,7 @@ public final class RestaurantsLoadCallback extends FirestoreDataHandler {
                         // For the super admin, each vendor wallet is fetched so kind 0 can fill in
                         // earnings on that list item.
                         if (Restaurants.currentUserId.equalsIgnoreCase(Restaurants.superAdminId) && AppUtils.isNonEmpty(rest.getVendorWalletId())) {
-                            com.bumptech.glide.d_2.Y(new WalletResultCallback(restaurants, rest,0), rest.getVendorWalletId());
+                            AppUtils.loadWallet(new WalletResultCallback(restaurants, rest,0), rest.getVendorWalletId());
                         }
                     }
                 }

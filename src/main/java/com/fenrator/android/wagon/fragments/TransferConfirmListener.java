@@ -2,7 +2,7 @@ package com.fenrator.android.wagon.fragments;
 
 import android.content.DialogInterface;
 
-import app.dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;

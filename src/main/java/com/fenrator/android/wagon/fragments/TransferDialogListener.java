@@ -44,8 +44,8 @@ public final class TransferDialogListener implements DialogInterface.OnClickList
                 // The local amount shadows the field; this.amount is the value entered. The
                 // deduction happens only here, and the reduced value is both shown and passed on.
                 final int amount = AppUtils.deductTwoPercent(this.amount);
-                v7.b_2 builder = new v7.b_2(offers.requireContext());
-                builder.m(
+                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+                builder.setMessage(
                         "You're requesting to transfer the sum of "
                                 + NigerianFormats.formatAmount(amount)
                                 + " to "
@@ -54,17 +54,17 @@ public final class TransferDialogListener implements DialogInterface.OnClickList
                                 + accountName
                                 + ", "
                                 + bankName);
-                builder.r("Confirm");
+                builder.setTitle("Confirm");
                 // The confirming listener receives the already reduced amount, so the non-zero
                 // branch stores it without deducting again.
-                builder.q(
+                builder.setPositiveButton(
                         "YES", new TransferDialogListener(offers, amount, accountNumber,
                         accountName, bankName,
                         1));
-                builder.n(
+                builder.setNegativeButton(
                         "CANCEL",
                         new DismissDialogListener(15));
-                builder.j();
+                builder.show();
                 break;
             }
             default: {

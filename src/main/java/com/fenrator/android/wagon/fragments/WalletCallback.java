@@ -1,11 +1,12 @@
 package com.fenrator.android.wagon.fragments;
 
+import app.ui.AppUtils;
+
 import android.widget.Toast;
 
 import callback.ResultCallback;
 import app.firestore.FirestoreDataHandler;
 
-import com.bumptech.glide.d_2;
 import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.models.Wallet;
 
@@ -57,8 +58,8 @@ public final class WalletCallback implements ResultCallback {
                 }
                 it.setBalance(it.getBalance() - amount);
                 this.wallet.setBalance(this.wallet.getBalance() + amount);
-                d_2.o0(it);
-                d_2.o0(this.wallet);
+                AppUtils.saveWallet(it);
+                AppUtils.saveWallet(this.wallet);
                 Toast.makeText(this.fragment.requireContext(), "Done", 0).show();
                 return;
         }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import app.dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
-import app.receiver.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 import app.format.NigerianFormats;
 
@@ -89,7 +89,7 @@ public final class WalletClickListener implements View.OnClickListener {
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 // Replace the positive button's handler once the dialog is shown
-                alertDialog.controller.positiveButton.setOnClickListener(new DialogClickListener(fragment, layout, alertDialog, 2));
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener(fragment, layout, alertDialog, 2));
                 break;
             case 2:
                 Wallet rippleDr = WalletHomeFragment.wallet;

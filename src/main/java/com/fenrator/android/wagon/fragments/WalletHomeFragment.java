@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.GeneralHome;
-import com.fenrator.android.wagon.activities.InputDialogClickListener;
+import com.fenrator.android.wagon.activities.DialogClickListener2;
 import com.fenrator.android.wagon.activities.MultiModeCallback;
 import com.fenrator.android.wagon.chat.TransferCallback;
 import com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener;
@@ -25,8 +25,8 @@ import com.fenrator.android.wagon.models.Location;
 import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.models.Wallet;
 
-import alerts.AlertDialogBuilder;
-import app.receiver.AlertDialog;
+import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.NigerianFormats;
 import json.JsonUtils;
 import prefs.PreferenceStore;
@@ -64,7 +64,7 @@ public class WalletHomeFragment extends Fragment {
         MaterialCardView specialOffer3 = rootLayout.findViewById(R.id.anyworkOffer);
         MaterialCardView specialOffer31 = rootLayout.findViewById(R.id.pharmacy);
         String rawLocation = PreferenceStore.getString(requireContext(),"App","location");
-        Location location = (Location) JsonUtils.parser.fromJson(Location.class, rawLocation);
+        Location location = (Location) JsonUtils.fromJson(Location.class, rawLocation);
         LinearLayout paddingLayout = rootLayout.findViewById(R.id.lastCon);
 
         balanceView = rootLayout.findViewById(R.id.walletBalance);
@@ -199,8 +199,8 @@ public class WalletHomeFragment extends Fragment {
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         // Attached after show(). The typed PIN, the expected pin and the callback go to
-        // InputDialogClickListener.
-        dialog.viewHost.positiveButton.setOnClickListener(new InputDialogClickListener(this,textInputLayout,pin,callback,dialog,6));
+        // DialogClickListener2.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener2(this,textInputLayout,pin,callback,dialog,6));
     }
 
     /**
@@ -221,7 +221,7 @@ public class WalletHomeFragment extends Fragment {
             alertBuilder.setPositiveButton("OK",new DismissDialogListener(29));
            alertBuilder.show();
         } else {
-            AlertDialogBuilder b = new AlertDialogBuilder(wallet.requireContext()).setMessage(msg).setPositiveButton("OK", new DialogDismissListener(0));
+            AlertDialog.Builder b = new AlertDialogBuilder(wallet.requireContext()).setMessage(msg).setPositiveButton("OK", new DialogDismissListener(0));
             b.show();
         }
     }

@@ -1,6 +1,6 @@
 package com.fenrator.android.wagon.fragments;
 
-import app.analytics.Analytics;
+import locator.ServiceLocator;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.NigerianFormats;
@@ -44,7 +44,7 @@ public final class WalletLoadCallback extends FirestoreDataHandler {
                 // When balanceVisible is false, the UI is left alone.
                 if (fragment.balanceVisible) {
                     if (WalletHomeFragment.wallet != null) {
-                        Analytics.ServiceLocator.record(WalletHomeFragment.wallet, "wallet");
+                        ServiceLocator.instance.put(WalletHomeFragment.wallet, "wallet");
                         // The amount is written first and then masked if hideBalance is set, so a
                         // hidden balance never stays on screen.
                         fragment.balanceView.setText(NigerianFormats.formatAmount(WalletHomeFragment.wallet.getBalance()));

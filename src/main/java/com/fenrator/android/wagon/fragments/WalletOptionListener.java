@@ -1,7 +1,7 @@
 package com.fenrator.android.wagon.fragments;
 
-import app.common.DialogHelper;
-import app.dialog.AlertDialogBuilder;
+import helpers.DialogHelper;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;

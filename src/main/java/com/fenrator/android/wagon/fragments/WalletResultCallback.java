@@ -7,16 +7,16 @@ import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.Wallet;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
-import utils.DocumentCallback;
+import app.ui.ResultCallback3;
 
 /**
  * Receives a restaurant's wallet document. Kind 0 quietly updates the earnings shown in the list.
  * Other kinds clear loading and open a dialog with the balance and the wallet options.
  */
-public final class WalletResultCallback implements DocumentCallback {
+public final class WalletResultCallback implements ResultCallback3 {
     public final int kind;
     public final Restaurants restaurants;
     public final Restaurant restaurant;

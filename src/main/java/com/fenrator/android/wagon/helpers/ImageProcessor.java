@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.helpers;
 
+import com.bumptech.glide.request.FutureTarget;
+
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,7 +28,6 @@ import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
-import v4.f_2;
 
 import callbacks.BusinessCallback;
 
@@ -102,21 +105,15 @@ public class ImageProcessor {
 
     public File resizeAndCompressImage(Context context, Uri imageUri, int maxWidth, int maxHeight, int initialQuality) {
         try {
-            RequestManager requestManager = Glide.b(context).b(context);
-            RequestBuilder requestBuilder = new RequestBuilder(requestManager.a, requestManager, Bitmap.class, requestManager.b).z(RequestManager.j0);
-            RequestBuilder builder = requestBuilder.G(imageUri);
+            RequestManager requestManager = Glide.with(context);
+            RequestBuilder<Bitmap> builder = requestManager.asBitmap().load(imageUri);
 
-            if (imageUri != null && "android.resource".equals(imageUri.getScheme())) {
-                builder = requestBuilder.A(builder);
-            }
-
-            RequestBuilder options = (RequestBuilder) builder.o(o4.n_2.g, o4.n_2.a);
+            RequestBuilder<Bitmap> options = builder.downsample(DownsampleStrategy.FIT_CENTER);
             
-            RequestBuilder resizedOptions = (RequestBuilder) options.i(maxWidth, maxHeight);
-            f_2 target = new f_2();
-            resizedOptions.F(target, target, resizedOptions, r6.a_2.l);
+            RequestBuilder<Bitmap> resizedOptions = options.override(maxWidth, maxHeight);
+            FutureTarget<Bitmap> target = resizedOptions.submit();
             // Blocks until the bitmap has been loaded
-            Bitmap bitmap = (Bitmap) target.get();
+            Bitmap bitmap = target.get();
 
             // Quality goes 80, 70, ... down to 10, so there are at most 8 attempts. At 10 the loop
             // stops even if the file is still above TARGET_FILE_SIZE. Each attempt writes a

@@ -1,7 +1,7 @@
 package com.fenrator.android.wagon.helpers;
 
-import common.DialogHelper;
-import common.PreferenceStore;
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
 
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -27,13 +27,11 @@ import com.fenrator.android.wagon.models.Message;
 
 import app.ui.AppUtils;
 
-import app.ui.actions.r_2;
 
-import g1.n0_2;
-import g1.u_2;
-import g1.w_2;
 
-import h1.h_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import storage.DataStore;
 
@@ -44,7 +42,6 @@ import support.StringHelper;
 import java.util.ArrayList;
 import java.util.Map;
 
-import z7.i_2;
 
 /**
  * The static ...For methods only forward to the private instance methods of the given service.
@@ -72,7 +69,7 @@ public class MessagingService extends FirebaseMessagingService {
      * Returns the last stored message from this sender, or null when there is none.
      */
     private Message getLastChatMessage(String sender) {
-        ArrayList messages = DataStore.query("messages", new String[]{"senderId"}, new String[]{sender}, DAOMessage.class, null);
+        ArrayList messages = DataStore.findAll("messages", new String[]{"senderId"}, new String[]{sender}, DAOMessage.class, null);
         if (!messages.isEmpty()) {
             return ((DAOMessage) DialogHelper.getFromEnd(messages, -1)).toMessage();
         }
@@ -132,7 +129,7 @@ public class MessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map<String, String> dataMap = remoteMessage.D();
+        Map<String, String> dataMap = remoteMessage.getData();
         String title = (String) dataMap.getOrDefault("title", null);
         String body = (String) dataMap.getOrDefault("body", null);
         String sender = (String) dataMap.getOrDefault("sender", null);
@@ -143,25 +140,19 @@ public class MessagingService extends FirebaseMessagingService {
         if (AppUtils.isNonEmpty(senderId)) {
             notifyForUnseenMessages(sender, senderId);
         } else if (!AppUtils.isNonEmpty(sender) || !AppUtils.isNonEmpty(body)) {
-            // Build the notification part of the message lazily from its bundle
-            if (remoteMessage.c == null) {
-                Bundle bundle = remoteMessage.a;
-                if (i_2.K(bundle)) {
-                    remoteMessage.c = new r_2(new i_2(bundle));
-                }
-            }
-            r_2 notification = remoteMessage.c;
+            // The notification part of the message, built lazily from its bundle
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             String title2;
             String body2;
             if (notification != null) {
-                title2 = notification.a;
-                body2 = notification.b;
+                title2 = notification.getTitle();
+                body2 = notification.getBody();
             } else {
                 // With no notification payload, an empty title and body are shown.
                 title2 = "";
                 body2 = "";
             }
-            String type = (String) remoteMessage.D().getOrDefault("type", null);
+            String type = (String) remoteMessage.getData().getOrDefault("type", null);
             // Type "1" goes to the chat list, and any other or missing type goes to Notifications.
             // Each is skipped while its target screen is active.
             if (AppUtils.isNonEmpty(type) && type.equals("1")) {
@@ -176,43 +167,40 @@ public class MessagingService extends FirebaseMessagingService {
             }
         } else {
             Intent notificationIntent = new Intent(this, GeneralHome.class);
-            w_2 notificationBuilder = new w_2(this, "CHANNEL_ID");
-            n0_2 notificationManager = new n0_2(this);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "CHANNEL_ID");
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             // Request code and notification ID are both fixed at 123, so each such notification
             // replaces the previous one.
             PendingIntent pendingIntent = NotificationHelper.createPendingIntent(this, 123, notificationIntent);
-            notificationBuilder.d(2);
-            notificationBuilder.g = pendingIntent;
-            notificationBuilder.s.tickerText = w_2.b("New Wagon notification");
-            notificationBuilder.e = w_2.b(title);
-            notificationBuilder.s.icon = 2131231106;
-            notificationBuilder.e(BitmapFactory.decodeResource(getResources(), R.drawable.logo_transparent));
-            notificationBuilder.c(true);
-            notificationBuilder.f = w_2.b(body);
-            u_2 style = new u_2(0);
-            style.f = w_2.b(body);
-            notificationBuilder.g(style);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setTicker("New Wagon notification");
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setSmallIcon(2131231106);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_transparent));
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentText(body);
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(body);
+            notificationBuilder.setStyle(style);
             // From API 33, posting needs the runtime POST_NOTIFICATIONS grant (0 is
             // PERMISSION_GRANTED). Without it, the notification is dropped silently.
             if (Build.VERSION.SDK_INT >= 33) {
-                boolean hasPermission = h_2.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+                boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
                 if (hasPermission) {
-                    notificationManager.a(123, notificationBuilder.a());
+                    notificationManager.notify(123, notificationBuilder.build());
                 }
             } else {
-                notificationManager.a(123, notificationBuilder.a());
+                notificationManager.notify(123, notificationBuilder.build());
             }
         }
     }
 
     @Override
     public void onNewToken(String token) {
-        // The token argument is not used here. The result of instance.c() is handed to
+        // The token argument is not used here. The result of getToken() is handed to
         // SuccessCallbackDispatcher instead.
-        FirebaseMessaging instance;
-        synchronized (FirebaseMessaging.class) {
-            instance = FirebaseMessaging.getInstance(x8.h_2.d());
-        }
-        instance.c().addOnSuccessListener(new SuccessCallbackDispatcher(this, 3));
+        FirebaseMessaging instance = FirebaseMessaging.getInstance();
+        instance.getToken().addOnSuccessListener(new SuccessCallbackDispatcher(this, 3));
     }
 }

@@ -1,5 +1,11 @@
 package com.fenrator.android.wagon.kyc;
 
+import okhttp3.OkHttpClient;
+
+import okhttp3.RequestBody;
+
+import okhttp3.Request;
+
 import app.commerce.TabPagerAdapter;
 
 import android.content.Intent;
@@ -32,9 +38,9 @@ import app.ui.LoadCallback;
 
 import compat.ReceiverCompat;
 
-import core.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import kyc.AddressVerificationFragment;
 import kyc.PersonalIdentificationFragment;
@@ -44,10 +50,6 @@ import kyc.TakePhotoFragment;
 import app.callback.ActivityCallback;
 import app.callback.NavClickListener;
 
-import hg.b0_2;
-import hg.c0_2;
-import hg.e0_2;
-import hg.j0_2;
 
 import json.JsonUtils;
 
@@ -238,21 +240,21 @@ public class ActivityKYC extends BaseActivity {
         if (verification != null) {
             if (status.equalsIgnoreCase("Verified")) {
                 statusButton.setText("Verified");
-                statusButton.setTextColor(ColorCompat.getColor(App.appContext, R.color.green));
+                statusButton.setTextColor(ContextCompat.getColor(App.appContext, R.color.green));
                 statusIconView.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the reason's space in the layout, so the status row does not
                 // shift between pages.
                 reasonView.setVisibility(View.INVISIBLE);
             } else if (status.equalsIgnoreCase("Rejected")) {
                 statusButton.setText("Rejected");
-                statusButton.setTextColor(ColorCompat.getColor(App.appContext, R.color.redColor));
+                statusButton.setTextColor(ContextCompat.getColor(App.appContext, R.color.redColor));
                 statusIconView.setVisibility(View.GONE);
                 reasonView.setVisibility(View.VISIBLE);
                 // The reason text is shown only for a rejected section.
                 reasonView.setText(reason);
             } else if (status.equalsIgnoreCase("In review")) {
                 statusButton.setText("In review");
-                statusButton.setTextColor(ColorCompat.getColor(App.appContext, R.color.yellow));
+                statusButton.setTextColor(ContextCompat.getColor(App.appContext, R.color.yellow));
                 statusIconView.setVisibility(View.GONE);
                 reasonView.setVisibility(View.INVISIBLE);
             } else {
@@ -449,26 +451,26 @@ public class ActivityKYC extends BaseActivity {
         KYCVerification data = verification;
         ActivityCallback callback = new ActivityCallback(this, 0);
 
-        b0_2 clientBuilder = new b0_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Both limits are 30 seconds.
-        clientBuilder.a(30L, unit);
-        clientBuilder.b(30L, unit);
-        c0_2 client = new c0_2(clientBuilder);
+        clientBuilder.connectTimeout(30L, unit);
+        clientBuilder.readTimeout(30L, unit);
+        OkHttpClient client = clientBuilder.build();
 
         HashMap<String, Object> params = new HashMap<>();
         // The request body has the shape {"kycVerification": {...}}, with the whole nested
         // verification serialized by Gson.
         params.put("kycVerification", data);
         String json = new Gson().toJson(params);
-        j0_2 body = j0_2.create(OrderApi.parseMediaTypeOrNull("application/json"), json);
-        e0_2 requestBuilder = new e0_2();
-        requestBuilder.f("https://kyc-api.example/prod/kyc/submit");
-        requestBuilder.d(body);
+        RequestBody body = RequestBody.create(OrderApi.parseMediaTypeOrNull("application/json"), json);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url("https://kyc-api.example/prod/kyc/submit");
+        requestBuilder.post(body);
 
         // The result is delivered to LoadCallback, which forwards it to the activity callback.
-        client.a(requestBuilder.a())
-                .d(new LoadCallback(this, callback));
+        client.newCall(requestBuilder.build())
+                .enqueue(new LoadCallback(this, callback));
     }
 
 }

@@ -8,7 +8,7 @@ import app.firestore.KeyedItem;
 
 import java.util.Date;
 
-import annotations.OkListener;
+import com.google.firebase.firestore.ServerTimestamp;
 
 /**
  * List row and keyed record for one order assigned to a rider. isSelectable always returns true,
@@ -17,7 +17,7 @@ import annotations.OkListener;
 @Keep
 public class AssignedOrder implements ListItem, KeyedItem {
 	private String createdAt;
-	@OkListener
+	@ServerTimestamp
 	private Date date;
 	/**
 	 * dateTime is a string kept beside the Date field, and nothing here keeps the two in step.

@@ -10,9 +10,9 @@ import app.firestore.KeyedItem;
 import java.util.Date;
 import java.util.Objects;
 
-import utils.JsonUtils;
+import json.JsonUtils;
 
-import annotations.OkListener;
+import com.google.firebase.firestore.ServerTimestamp;
 
 /**
  * List row and keyed record for one conversation.
@@ -20,7 +20,7 @@ import annotations.OkListener;
 @Keep public class Chat implements ListItem, KeyedItem {
 	private String avatar;
 	private String createdAt;
-	@OkListener
+	@ServerTimestamp
 	private Date date;
 	private String dateTime;
 	private String deletedChatKey;
@@ -219,9 +219,8 @@ import annotations.OkListener;
 	}
 
 	/**
-	 * Builds a DAOChat from this chat's fields. Date and Message are mutable, so these two go
-	 * through JsonUtils.copy instead of being handed over directly. The Strings are immutable and
-	 * are passed as they are.
+	 * Builds a DAOChat from this chat's fields. Date and Message are stored as their JSON
+	 * text (JsonUtils.toJson); the Strings are passed as they are.
 	 */
 	public DAOChat toDAOChat ()
 	{
@@ -231,13 +230,13 @@ import annotations.OkListener;
 		daoChat.setSender(this.sender);
 		daoChat.setSenderId(this.senderId);
 		daoChat.setLastMessage(this.lastMessage);
-		daoChat.setDate(JsonUtils.copy(this.date));
+		daoChat.setDate(JsonUtils.toJson(this.date));
 		daoChat.setUnreadCount(this.unreadCount);
 		daoChat.setKey(this.key);
 		daoChat.setViewId(this.viewId);
 		daoChat.setCreatedAt(this.createdAt);
 		daoChat.setViewType(this.viewType);
-		daoChat.setLastChat(JsonUtils.copy(this.lastChat));
+		daoChat.setLastChat(JsonUtils.toJson(this.lastChat));
 		daoChat.setDeletedChatKey(this.deletedChatKey);
 		daoChat.setRecipientId(this.recipientId);
 		return daoChat;

@@ -1,8 +1,9 @@
 package com.fenrator.android.wagon.models;
 
+import com.google.gson.Gson;
+
 import androidx.annotation.Keep;
 
-import com.google.gson.j_2;
 import com.fenrator.android.wagon.business.model.VendorProductOrder;
 
 import util.Utils;
@@ -156,7 +157,7 @@ public class DAOOrder {
     }
 
     /**
-     * Returned raw; the Order copy gets the text after JsonUtils.compactJson.
+     * Raw JSON text; toOrder parses it with JsonUtils.fromJsonStringMap.
      */
     public String getCartTotals() { return this.cartTotals; }
 
@@ -733,22 +734,21 @@ public class DAOOrder {
         order.setPreparedAt(this.preparedAt);
         order.setDeliveryCode(this.deliveryCode);
         // shared JSON instance, read but not used here
-        j_2 jsonParser = Utils.jsonParser;
+        Gson jsonParser = Utils.jsonParser;
         // items and extras are decoded against Edible.class from the raw strings held here.
-        order.setItems(JsonUtils.fromJson(Edible.class, this.items));
-        order.setExtras(JsonUtils.fromJson(Edible.class, this.extras));
+        order.setItems(JsonUtils.fromJsonList(Edible.class, this.items));
+        order.setExtras(JsonUtils.fromJsonList(Edible.class, this.extras));
         // Cart items and extras go through Utils.parseStringMap; packaging below uses
         // Utils.parseNestedMap instead.
         order.setCartItems(Utils.parseStringMap(this.cartItems));
         order.setCartExtras(Utils.parseStringMap(this.cartExtras));
-        // cartTotals is not decoded to a type; it is passed through JsonUtils.compactJson and
-        // stays text.
-        order.setCartTotals(JsonUtils.compactJson(this.cartTotals));
+        // cartTotals is a JSON object of strings.
+        order.setCartTotals(JsonUtils.fromJsonStringMap(this.cartTotals));
         order.setPackaging(Utils.parseNestedMap(this.packaging));
-        order.setCarts(JsonUtils.fromJson(String.class, this.carts));
+        order.setCarts(JsonUtils.fromJsonList(String.class, this.carts));
         // The explicit cast means a converter result of any other type throws ClassCastException
         // here.
-        order.setVendorProductOrder((VendorProductOrder) JsonUtils.converter.fromJson(VendorProductOrder.class, this.vendorProductOrder));
+        order.setVendorProductOrder((VendorProductOrder) JsonUtils.fromJson(VendorProductOrder.class, this.vendorProductOrder));
         order.setServiceFee(this.serviceFee);
         return order;
     }

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-import app.json.JsonUtils;
+import json.JsonUtils;
 
-import app.listener.OkListener;
+import com.google.firebase.firestore.ServerTimestamp;
 
 @Keep
 public class Message implements ListItem, KeyedItem {
@@ -25,7 +25,7 @@ public class Message implements ListItem, KeyedItem {
     private String message;
     private String key;
     private String recipientId;
-    @OkListener
+    @ServerTimestamp
     private Date date;
     private String viewId;
     private int viewType;

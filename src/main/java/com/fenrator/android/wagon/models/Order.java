@@ -1,8 +1,9 @@
 package com.fenrator.android.wagon.models;
 
+import com.google.gson.Gson;
+
 import androidx.annotation.Keep;
 
-import com.google.gson.j_2;
 import com.fenrator.android.wagon.business.model.VendorProductOrder;
 import com.fenrator.android.widget.ListItem;
 
@@ -608,18 +609,18 @@ public class Order implements ListItem, KeyedItem {
         order.setDeliveredAt(deliveredAt);
         order.setPreparedAt(preparedAt);
         order.setDeliveryCode(deliveryCode);
-        j_2 gson = AppUtils.gson;
-        // Collections and vendorProductOrder pass through JsonUtils.deepCopy instead of being
-        // handed over directly, while scalars and Strings go across as they are. New collection
-        // fields should follow the same pattern.
-        order.setItems(JsonUtils.deepCopy(items));
-        order.setExtras(JsonUtils.deepCopy(extras));
-        order.setCartItems(JsonUtils.deepCopy(cartItems));
-        order.setCartExtras(JsonUtils.deepCopy(cartExtras));
-        order.setCartTotals(JsonUtils.deepCopy(cartTotals));
-        order.setPackaging(JsonUtils.deepCopy(packaging));
-        order.setCarts(JsonUtils.deepCopy(carts));
-        order.setVendorProductOrder(JsonUtils.deepCopy(vendorProductOrder));
+        Gson gson = AppUtils.gson;
+        // Collections and vendorProductOrder are stored as JSON text (JsonUtils.toJson), while
+        // scalars and Strings go across as they are. New collection fields should follow the same
+        // pattern.
+        order.setItems(JsonUtils.toJson(items));
+        order.setExtras(JsonUtils.toJson(extras));
+        order.setCartItems(JsonUtils.toJson(cartItems));
+        order.setCartExtras(JsonUtils.toJson(cartExtras));
+        order.setCartTotals(JsonUtils.toJson(cartTotals));
+        order.setPackaging(JsonUtils.toJson(packaging));
+        order.setCarts(JsonUtils.toJson(carts));
+        order.setVendorProductOrder(JsonUtils.toJson(vendorProductOrder));
         order.setServiceFee(serviceFee);
         return order;
     }

@@ -9,7 +9,7 @@ import app.firestore.KeyedItem;
 import java.util.Date;
 import java.util.List;
 
-import listener.OkListener;
+import com.google.firebase.firestore.ServerTimestamp;
 
 /**
  * Kept whole by the shrinker. Unlike the other keyed models it overrides neither equals nor
@@ -33,11 +33,11 @@ public class User implements KeyedItem, ListItem {
     private int viewType;
     private String profilePicUrl;
     private int noOfOrders;
-    @OkListener
+    @ServerTimestamp
     private Date lastActive;
     private String onlineTimestamp;
     private String marketplaceSubExpiryDate;
-    @OkListener
+    @ServerTimestamp
     private Date createAtDateTime;
     private boolean canBeReferred;
     /**

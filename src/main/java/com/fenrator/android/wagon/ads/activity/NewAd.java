@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.ads.activity;
 
+import android.content.Context;
+
 import prefs.PreferenceStore;
 
 import android.content.Intent;
@@ -49,7 +51,7 @@ import apirequests.ServerApi;
 import cropping.CropGuidelines;
 import cropping.CropOptions;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 
 import listeners.ContentTouchListener;
 
@@ -142,7 +144,7 @@ public class NewAd extends BaseActivity
         final String locationJson = PreferenceStore.getString(this, "App", "location");
         // Location comes from preferences under "App"/"location". onResume reloads it the same
         // way.
-        location = (Location) JsonUtils.sharedLocationStore.load(Location.class, locationJson);
+        location = (Location) JsonUtils.fromJson(Location.class, locationJson);
         // adId is only read from the intent further down, so this sees the field's earlier value.
         // In update mode populateForm later overwrites the address line.
         if (!AppUtils.isNonEmpty(adId)) {
@@ -199,8 +201,8 @@ public class NewAd extends BaseActivity
         tagsListView.setHasFixedSize(false);
         FlexboxLayoutManager flexboxLayoutManager =
                 new FlexboxLayoutManager(this);
-        flexboxLayoutManager.g1(0);
-        flexboxLayoutManager.i1(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(0);
         tagsListView.setLayoutManager(flexboxLayoutManager);
 
         ViewTypeRegistry tagRegistry = new ViewTypeRegistry();
@@ -221,8 +223,8 @@ public class NewAd extends BaseActivity
         // setViewType(2).
         photoRegistry.register((byte) 1, PhotoHolder.class,
                 R.layout.item_photo);
-        photoAdapter = com.google.android.gms.internal.location.a_2.f(photoRegistry, (byte) 2,
-                AddPhotoHolder.class, R.layout.add_image_halfview, photoRegistry);
+        photoAdapter = ItemAdapter.registerAndCreate(photoRegistry, (byte) 2,
+                AddPhotoHolder.class, R.layout.add_image_halfview);
         // Taps on these two child views reach onPhotoAction, which tells them apart by view id.
         photoAdapter.setClickListener(R.id.addPhoto, this);
         photoAdapter.setClickListener(R.id.deletePhoto, this);
@@ -241,7 +243,7 @@ public class NewAd extends BaseActivity
         if (AppUtils.isNonEmpty(adId)) {
             // A cached Ad under "ad" is used directly. Without one, the ad is fetched from
             // users/{verifiedPhone}/ads/{adId} while loading shows.
-            Ad ad = (Ad) Analytics.serviceLocator.get(Ad.class, "ad");
+            Ad ad = (Ad) ServiceLocator.instance.get(Ad.class, "ad");
             if (ad != null) {
                 populateForm(ad);
             } else {
@@ -262,8 +264,8 @@ public class NewAd extends BaseActivity
         // Both branches register for ACTION_UPLOAD_COMPLETE. onDestroy unregisters, so every path
         // here must register exactly once.
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.r(this, uploadReceiver,
-                    new IntentFilter("ACTION_UPLOAD_COMPLETE"));
+            this.registerReceiver(uploadReceiver,
+                    new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uploadReceiver,
                     new IntentFilter("ACTION_UPLOAD_COMPLETE"));
@@ -398,8 +400,7 @@ public class NewAd extends BaseActivity
             Intent cropIntent = new Intent();
             cropIntent.setClass(this, CropImageActivity.class);
             cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                    com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                            "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                    AppUtils.cropImageBundle(null, cropOptions));
             // Request code 203 is the one onActivityResult handles.
             startActivityForResult(cropIntent, 203);
         }
@@ -503,7 +504,7 @@ public class NewAd extends BaseActivity
         if (awaitingLocation) {
             awaitingLocation = false;
             final String locationJson = PreferenceStore.getString(this, "App", "location");
-            location = (Location) JsonUtils.sharedLocationStore.load(Location.class, locationJson);
+            location = (Location) JsonUtils.fromJson(Location.class, locationJson);
             addressText.setText(location.getState() + ", " + location.getCity());
         }
     }

@@ -2,7 +2,6 @@ package com.fenrator.android.wagon.ads.activity;
 
 import android.content.Intent;
 
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.activities.PhotoActivity;
 import com.fenrator.android.wagon.models.AnyItem;
 import com.fenrator.android.wagon.models.Photo;
@@ -17,6 +16,7 @@ import app.ui.SubmitCallback;
 import app.ui.TextCallback;
 
 import views.LayoutUtils;
+import app.ui.AppUtils;
 
 /**
  * Listener callbacks of the {@link NewAd} activity: objective choice, tag entry and photo clicks.
@@ -80,7 +80,7 @@ public final class NewAdCallbacks implements TextCallback, SubmitCallback, ItemS
       Intent intent = new Intent();
       intent.setClass(newAd, CropImageActivity.class);
       intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", options));
+        AppUtils.cropImageBundle(null, options));
       // The crop result returns to newAd under request code 203, so its result handler must test
       // the same number.
       newAd.startActivityForResult(intent, 203);

@@ -71,8 +71,7 @@ public final class NewAdClickListener implements View.OnClickListener {
                     Intent cropIntent = new Intent();
                     cropIntent.setClass(activity, CropImageActivity.class);
                     cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                            com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                                    "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                            AppUtils.cropImageBundle(null, cropOptions));
                     // Uses request code 203, the same as the add-photo tile, so onActivityResult
                     // handles both.
                     activity.startActivityForResult(cropIntent, 203);
@@ -99,17 +98,17 @@ public final class NewAdClickListener implements View.OnClickListener {
                     // stopping at the first.
                     boolean isValid = true;
 
-            if (com.google.android.gms.internal.location.a_2.v(activity.creatorField)) {
+            if (AppUtils.isBlank(activity.creatorField)) {
                 activity.creatorField.setError("Creator is required");
                 isValid = false;
             }
 
-            if (com.google.android.gms.internal.location.a_2.v(activity.nameField)) {
+            if (AppUtils.isBlank(activity.nameField)) {
                 activity.nameField.setError("Name is required");
                 isValid = false;
             }
 
-            if (com.google.android.gms.internal.location.a_2.v(activity.objectiveField)) {
+            if (AppUtils.isBlank(activity.objectiveField)) {
                 activity.objectiveField.setError("Objective is required");
                 isValid = false;
             }
@@ -121,7 +120,7 @@ public final class NewAdClickListener implements View.OnClickListener {
             }
 
 
-            if (com.google.android.gms.internal.location.a_2.v(activity.daysField)) {
+            if (AppUtils.isBlank(activity.daysField)) {
                 activity.daysField.setError("Days is required");
                 isValid = false;
             }

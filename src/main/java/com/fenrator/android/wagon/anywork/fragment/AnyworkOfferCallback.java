@@ -1,6 +1,6 @@
 package com.fenrator.android.wagon.anywork.fragment;
 
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 
 import com.fenrator.android.wagon.activities.MultiDialogClickListener;
 import com.fenrator.android.wagon.anywork.model.AnyworkRequest;

@@ -1,9 +1,9 @@
 package com.fenrator.android.wagon.anywork.fragment;
 
-import app.alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.dialogs.DismissDialogListener;
 import app.format.NigerianFormats;
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 

@@ -27,9 +27,9 @@ import com.fenrator.android.wagon.fooddelivery.fragments.KitchensFragment;
 import com.fenrator.android.wagon.grocery.activity.VendorCart;
 import com.fenrator.android.wagon.marketplace.activities.NewListing;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 
-import s1.t_2;
+import androidx.core.view.MenuProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import v7.AlertDialogBuilder;
  * 3 MyBusinessFragment, 4 DispatchRequestsFrag, otherwise KitchensFragment. A mismatched owner
  * throws ClassCastException in a().
  */
-public final class MenuActionHandler implements t_2 {
+public final class MenuActionHandler implements MenuProvider {
     public final int kind;
     public final Fragment owner;
     public MenuActionHandler(Fragment owner, int kind){
@@ -49,7 +49,7 @@ public final class MenuActionHandler implements t_2 {
         this.owner = owner;
     }
     @Override
-    public void c(Menu menu, MenuInflater menuInflater) {
+    public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         switch (kind){
             case 0:{
                 menu.clear();
@@ -122,7 +122,7 @@ public final class MenuActionHandler implements t_2 {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuItem menuItem) {
       switch (kind){
           case 0:{
               if (menuItem.getItemId() == R.id.filter) {
@@ -157,18 +157,18 @@ public final class MenuActionHandler implements t_2 {
                   // The popup is anchored to the view with id filter found in the activity.
                   View target = frag.requireActivity().findViewById(R.id.filter);
                   PopupMenu popup = new PopupMenu(frag.requireContext(), target);
-                  popup.p(true);
-                  ((MenuBuilder) popup.b).add("All");
-                  ((MenuBuilder) popup.b).add("Unpublished");
-                  ((MenuBuilder) popup.b).add("Published");
-                  ((MenuBuilder) popup.b).add("Approved");
-                  ((MenuBuilder) popup.b).add("Expired");
-                  ((MenuBuilder) popup.b).add("Sold");
+                  popup.setForceShowIcon(true);
+                  popup.getMenu().add("All");
+                  popup.getMenu().add("Unpublished");
+                  popup.getMenu().add("Published");
+                  popup.getMenu().add("Approved");
+                  popup.getMenu().add("Expired");
+                  popup.getMenu().add("Sold");
 
                   // The status picked from the six labels is handled by CallbackDispatcher kind
                   // 27, which receives both the fragment and the popup.
-                  popup.e = new CallbackDispatcher(27, frag, popup);
-                  popup.r();
+                  popup.setOnMenuItemClickListener(new CallbackDispatcher(27, frag, popup));
+                  popup.show();
 
               }
 
@@ -224,9 +224,8 @@ public final class MenuActionHandler implements t_2 {
                           frag.needsReload = true;
                       }
 
-                      // The analytics event is logged only for verified users, before the activity
-                      // starts.
-                      Analytics.ServiceLocator.logEvent("ad");
+                      // Any ad left in the locator is dropped, so NewAd opens empty.
+                      ServiceLocator.instance.remove("ad");
                       frag.startActivity(new Intent(frag.requireActivity(), NewAd.class));
 
                   }
@@ -280,7 +279,7 @@ public final class MenuActionHandler implements t_2 {
                     // With an empty cart the tap does nothing yet still returns true, so the item
                     // counts as handled.
                     if (frag.cartHandler.hasItems()) {
-                        Analytics.ServiceLocator.logEventFor(frag.cartHandler, "cart");
+                        ServiceLocator.instance.put(frag.cartHandler, "cart");
                         frag.startActivity(new Intent(frag.requireContext(), VendorCart.class));
                     }
 

@@ -11,7 +11,7 @@ import com.fenrator.android.wagon.dispatch.fragments.DispatchRequestsFrag;
 import com.fenrator.android.wagon.dispatch.fragments.PendingDispatchRequestFrag;
 import com.fenrator.android.wagon.models.AppInfo;
 
-import appinfo.ResultHolder;
+import results.ResultHolder;
 
 /**
  * Kind fixes the owner type: 0 AnyworkRequestsFrag, 1 PendingAnyworkRequestFrag, 2

@@ -22,17 +22,17 @@ import com.fenrator.android.wagon.activities.ItemEventHandler;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.models.User;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import apirequests.ServerApi;
 import app.callbacks2.SwitchCallback;
-import common.PreferenceStore;
+import prefs.PreferenceStore;
 import app.dialogs.DialogActionListener;
-import dialogs.DismissDialogListener;
+import app.dialogs.DismissDialogListener;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
-import app.receiver.AlertDialog;
-import services.AppServices;
+import androidx.appcompat.app.AlertDialog;
+import locator.ServiceLocator;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import app.ui.SubmitCallback;
@@ -70,7 +70,7 @@ public class AboutBusiness extends BaseActivity {
         Button requestDispatchButton = findViewById(R.id.requestDispatch);
         // Something must have stored the business under "business" before this screen opens;
         // onDestroy removes it again.
-        business = (Business) AppServices.instance.getService(Business.class, "business");
+        business = (Business) ServiceLocator.instance.get(Business.class, "business");
         // Compared with the business owner id throughout, so it must be non-null here.
         currentUserId = PreferenceStore.getString(this, "App", "verifiedPhone");
 
@@ -263,7 +263,7 @@ public class AboutBusiness extends BaseActivity {
     public final void onDestroy() {
         isActive = false;
         // Drops the shared business so a later screen cannot pick up this one by mistake.
-        AppServices.instance.removeService("business");
+        ServiceLocator.instance.remove("business");
         super.onDestroy();
     }
 
@@ -274,7 +274,7 @@ public class AboutBusiness extends BaseActivity {
             // Makes onResume reload the business once the edit screen closes.
             editingStore = true;
             // NewBusiness reads the current values from "oldBusiness".
-            AppServices.instance.putService(business, "oldBusiness");
+            ServiceLocator.instance.put(business, "oldBusiness");
             Intent intent = new Intent(this, NewBusiness.class);
             intent.putExtra("storeId", business.getKey());
             startActivity(intent);
@@ -328,7 +328,7 @@ public class AboutBusiness extends BaseActivity {
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
         // Replaces the positive button's default dismiss so the PIN is checked first
-        alertDialog.controller.positiveButton.setOnClickListener(new DialogClickListener2(this, inputLabel, actionType, submitCallback, alertDialog, 2));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogClickListener2(this, inputLabel, actionType, submitCallback, alertDialog, 2));
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.activities.DispatchForm;
 import com.fenrator.android.wagon.kitchens.activity.NewKitchenItem;
 import com.fenrator.android.wagon.models.AppInfo;
@@ -39,7 +38,7 @@ public final class AboutBusinessClickListener implements View.OnClickListener {
                 if (PreferenceStore.getString(activity, "App", "verifiedPhone").equals(activity.business.getUserId())) {
                     AppUtils.showAmountInputDialog(activity, "Contact number", new AboutBusinessInputCallback(activity, 1));
                 } else {
-                    j1_2.h(activity, activity.business.getPhone());
+                    AppUtils.copyToClipboard(activity, activity.business.getPhone());
                     Toast.makeText(activity, "Phone number copied to clipboard", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -49,7 +48,7 @@ public final class AboutBusinessClickListener implements View.OnClickListener {
                 if (PreferenceStore.getString(activity, "App", "verifiedPhone").equals(activity.business.getUserId())) {
                     AppUtils.showAmountInputDialog(activity, "Website address", new AboutBusinessInputCallback(activity, 3));
                 } else {
-                    j1_2.h(activity, activity.business.getWebsite());
+                    AppUtils.copyToClipboard(activity, activity.business.getWebsite());
                     Toast.makeText(activity, "Website address copied to clipboard", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -58,7 +57,7 @@ public final class AboutBusinessClickListener implements View.OnClickListener {
                 if (PreferenceStore.getString(activity, "App", "verifiedPhone").equals(activity.business.getUserId())) {
                     AppUtils.showAmountInputDialog(activity, "WhatsApp number", new AboutBusinessInputCallback(activity, 6));
                 } else {
-                    j1_2.h(activity, activity.business.getWhatsapp());
+                    AppUtils.copyToClipboard(activity, activity.business.getWhatsapp());
                     Toast.makeText(activity, "WhatsApp number copied to clipboard", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -67,7 +66,7 @@ public final class AboutBusinessClickListener implements View.OnClickListener {
                 if (PreferenceStore.getString(activity, "App", "verifiedPhone").equals(activity.business.getUserId())) {
                     AppUtils.showAmountInputDialog(activity, "Email address", new AboutBusinessInputCallback(activity, 5));
                 } else {
-                    j1_2.h(activity, activity.business.getEmail());
+                    AppUtils.copyToClipboard(activity, activity.business.getEmail());
                     Toast.makeText(activity, "Email address copied to clipboard", Toast.LENGTH_SHORT).show();
                 }
                 break;

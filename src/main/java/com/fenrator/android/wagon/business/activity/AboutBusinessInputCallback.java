@@ -4,7 +4,7 @@ import app.dialogs.DismissDialogListener;
 import app.format.NigerianFormats;
 import app.ui.SubmitCallback;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 public final class AboutBusinessInputCallback implements SubmitCallback {
 

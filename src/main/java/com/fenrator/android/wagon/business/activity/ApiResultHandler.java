@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.fenrator.android.wagon.api.APIPostResult;
 
-import dialogs.ResultDialogListener;
+import app.dialogs.DialogActionListener;
 import app.ui.SuccessListener;
 import v7.AlertDialogBuilder;
 
@@ -139,7 +139,7 @@ public final class ApiResultHandler implements SuccessListener {
                     AlertDialogBuilder builder = new AlertDialogBuilder(details);
                     builder.setTitle("Successful");
                     builder.setMessage("Your business has been successfully deleted");
-                    builder.setPositiveButton("OK", new ResultDialogListener(this,27));
+                    builder.setPositiveButton("OK", new DialogActionListener(this,27));
                     builder.show();
                 }
                 break;
@@ -156,7 +156,7 @@ public final class ApiResultHandler implements SuccessListener {
                     AlertDialogBuilder builder2 = new AlertDialogBuilder(details);
                     builder2.setTitle("Successful");
                     builder2.setMessage("Your have successfully renewed your business subscription");
-                    builder2.setPositiveButton("OK", new ResultDialogListener(this,28));
+                    builder2.setPositiveButton("OK", new DialogActionListener(this,28));
                     builder2.show();
                 }
                 break;
@@ -183,7 +183,7 @@ public final class ApiResultHandler implements SuccessListener {
                     AlertDialogBuilder builder2 = new AlertDialogBuilder(details);
                     builder2.setTitle("Successful");
                     builder2.setMessage("Your store has been successfully deleted");
-                    builder2.setPositiveButton("OK", new ResultDialogListener(this,29));
+                    builder2.setPositiveButton("OK", new DialogActionListener(this,29));
                     builder2.show();
                 }
                 break;

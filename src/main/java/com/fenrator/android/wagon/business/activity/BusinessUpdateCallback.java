@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.business.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import dialogs.DialogActionListener;
+import app.dialogs.DialogActionListener;
 import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 import com.fenrator.android.wagon.api.APIPostResult;
@@ -40,11 +40,11 @@ public final class BusinessUpdateCallback implements SuccessListener, ResultCall
         if (business.isActive) {
           business.setLoading(false);
 
-          final v7.b_2 builder = new v7.b_2(business);
-          builder.m(
+          final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(business);
+          builder.setMessage(
               "An error has occurred, please check your internet connection and try again");
-          builder.q("OK", new DismissDialogListener(1));
-          builder.j();
+          builder.setPositiveButton("OK", new DismissDialogListener(1));
+          builder.show();
         }
         break;
 
@@ -145,11 +145,11 @@ public final class BusinessUpdateCallback implements SuccessListener, ResultCall
         if (business.isActive) {
           business.setLoading(false);
 
-          final v7.b_2 builder = new v7.b_2(business);
-          builder.m(
+          final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(business);
+          builder.setMessage(
               "An error has occurred, please check your internet connection and try again");
-          builder.q("OK", new DismissDialogListener(2));
-          builder.j();
+          builder.setPositiveButton("OK", new DismissDialogListener(2));
+          builder.show();
         }
     }
   }
@@ -188,11 +188,11 @@ public final class BusinessUpdateCallback implements SuccessListener, ResultCall
             business.actionButton.setText("Open");
           }
 
-          final v7.b_2 builder = new v7.b_2(business);
-          builder.r("Successful");
-          builder.m("Your have successfully renewed your store subscription");
-          builder.q("OK", new DialogActionListener(this, 24));
-          builder.j();
+          final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(business);
+          builder.setTitle("Successful");
+          builder.setMessage("Your have successfully renewed your store subscription");
+          builder.setPositiveButton("OK", new DialogActionListener(this, 24));
+          builder.show();
         }
     }
   }
@@ -210,11 +210,11 @@ public final class BusinessUpdateCallback implements SuccessListener, ResultCall
         if (business.isActive) {
           business.setLoading(false);
 
-          v7.b_2 builder = new v7.b_2(business);
-          builder.r("Successful");
-          builder.m("Your store has been successfully deleted");
-          builder.q("OK", new DialogActionListener(this, 23));
-          builder.j();
+          v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(business);
+          builder.setTitle("Successful");
+          builder.setMessage("Your store has been successfully deleted");
+          builder.setPositiveButton("OK", new DialogActionListener(this, 23));
+          builder.show();
         }
         break;
 

@@ -2,7 +2,7 @@ package com.fenrator.android.wagon.business.activity;
 
 import android.widget.Toast;
 
-import actions.PendingAction;
+import app.camera.PickupCheckoutHandler;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import app.wagon.orders.OrderApi;
@@ -69,7 +69,7 @@ public final class CancelOrderCallback implements ResultCallback3 {
         }
 
         if (result) {
-          PendingAction pendingAction = new PendingAction(26, vendorOrders, attachment);
+          PickupCheckoutHandler pendingAction = new PickupCheckoutHandler(26, vendorOrders, attachment);
           vendorOrders.setLoading(true);
           new MultiModeCallback(10, vendorOrders, pendingAction)
               .fetchDocument(AppInfo.class, "app", "info");

@@ -23,13 +23,12 @@ import com.fenrator.android.wagon.kyc.ActivityKYC;
 import com.fenrator.android.wagon.marketplace.activities.ListingSaveCallback;
 import com.fenrator.android.wagon.marketplace.activities.ListingUpdateListener;
 import com.fenrator.android.wagon.marketplace.activities.Marketplace;
-import com.fenrator.android.wagon.marketplace.activities.MarketplaceDialogListener;
 import com.fenrator.android.wagon.marketplace.activities.NewListing;
 import com.fenrator.android.wagon.marketplace.activities.NewMarketplace;
 import com.fenrator.android.wagon.models.DAOOrder;
 import com.fenrator.android.wagon.models.Order;
 import com.fenrator.android.wagon.rentals.activity.NewRentalProduct;
-import com.fenrator.android.wagon.rentals.activity.RentalPinCallback;
+import com.fenrator.android.wagon.rentals.activity.RentalStoreDetailsInputCallback;
 import com.fenrator.android.wagon.rentals.activity.RentalStoreDetails;
 import com.fenrator.android.wagon.rentals.activity.RentalStoreDetailsResultCallback;
 import com.fenrator.android.wagon.vas.VASRequest;
@@ -37,13 +36,13 @@ import com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill;
 import com.fenrator.android.wagon.vas.electricity.model.ElectricityMeter;
 import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank;
 import com.fenrator.android.wagon.vas.tv.activity.CableTvVasCallback;
-import database.Database;
-import dialogs.AlertDialogBuilder;
+import storage.DataStore;
+import v7.AlertDialogBuilder;
 import order.OrderUtils;
 import prefs.PreferenceStore;
 import results.OrderCallback;
 import apirequests.ServerApi;
-import ui.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.receiver.EventReceiver;
 import app.ui.AppUtils;
 
@@ -134,11 +133,11 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 String[] keys = {"key"};
                 values[0] = order.getKey();
                 // Update the stored order that matches this order's key
-                DAOOrder daoOrder = (DAOOrder) Database.findOne("orders", keys, values, DAOOrder.class);
+                DAOOrder daoOrder = (DAOOrder) DataStore.findFirst("orders", keys, values, DAOOrder.class);
                 // If no stored row has this key, only the in-memory order changes. Nothing is
                 // inserted.
                 if (daoOrder != null) {
-                    Database.update("orders", daoOrder.getId(), order.toDaoOrder());
+                    DataStore.update("orders", daoOrder.getId(), order.toDaoOrder());
                 }
                 AnalyticsTracker.log("OrderDetail: Delivered");
                 break;
@@ -236,21 +235,21 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // Ask for the user's PIN first when one is set
                 if (AppUtils.isNotEmpty(details.currentUser.getPin())) {
                     String pin = details.currentUser.getPin();
-                    RentalPinCallback pinCallback = new RentalPinCallback(details, 2);
+                    RentalStoreDetailsInputCallback pinCallback = new RentalStoreDetailsInputCallback(details, 2);
                     AlertDialogBuilder builder = new AlertDialogBuilder(details);
                     View view = LayoutInflater.from(details).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.amount);
                     AppUtils.setupPinField(layout);
                     builder.setView(view);
                     builder.setTitle("Your PIN");
-                    builder.setPositiveButton("CONTINUE", new MarketplaceDialogListener(9));
-                    builder.setNegativeButton("CANCEL", new MarketplaceDialogListener(10));
-                    AppAlertDialog alertDialog = builder.create();
+                    builder.setPositiveButton("CONTINUE", new com.fenrator.android.wagon.marketplace.activities.DismissDialogListener(9));
+                    builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.marketplace.activities.DismissDialogListener(10));
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     // This listener is set on the button after show(). It receives the PIN field,
                     // the stored PIN and the callback, so the entered PIN can be read when the
                     // button is pressed.
-                    alertDialog.controller.positiveButton.setOnClickListener(
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
                             new DialogClickListener2(details, layout, pin, pinCallback, alertDialog, 8));
                 } else {
                     // When no PIN is set, the store is marked for deletion and sent straight away.

@@ -10,17 +10,16 @@ import app.callback.ActivityCallback;
 import com.fenrator.android.wagon.activities.PaymentActivity;
 import com.fenrator.android.wagon.fragments.Offers;
 import com.fenrator.android.wagon.fragments.WalletHomeFragment;
-import com.fenrator.android.wagon.marketplace.activities.MarketplaceDialogListener;
 import com.fenrator.android.wagon.models.Wallet;
 import com.fenrator.android.wagon.rentals.activity.RentalStoreDetails;
-import com.fenrator.android.wagon.rentals.activity.RentalStoreQuery;
+import com.fenrator.android.wagon.rentals.activity.RentalStoreDetailsFetchCallback;
 import com.fenrator.android.wagon.vas.VASRequest;
 import com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill;
 import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank;
 import com.fenrator.android.wagon.vas.transfer.model.BankAccount;
 import com.fenrator.android.wagon.vas.tv.activity.CableTvConfirmListener;
 import com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription;
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 import listeners.DialogOptionListener;
 import prefs.PreferenceStore;
@@ -58,7 +57,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // 1, 2 and 5 follow the same order.
                 WalletLoadCallback callback = new WalletLoadCallback(business, amount, 5);
                 business.showProgress(true);
-                new AboutBusinessQuery(business, callback, 0)
+                new AboutBusinessCallback(business, callback, 0)
                         .fetch(Wallet.class, "wallets", business.currentBusiness.getPhoneNumber());
                 break;
             }
@@ -70,7 +69,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 business.showProgress(true);
                 // This screen reads the phone number from its own field, not from a current
                 // business object.
-                new NewBusinessQuery(business, callback, 1).fetch(Wallet.class, "wallets", business.phoneNumber);
+                new NewBusinessResultCallback(business, callback, 1).fetch(Wallet.class, "wallets", business.phoneNumber);
                 break;
             }
 
@@ -79,7 +78,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 WalletLoadCallback callback = new WalletLoadCallback(details, amount, 7);
                 details.showProgress(true);
-                new VendorDetailsQuery(details, callback, 1)
+                new WalletInfoCallback(details, callback, 1)
                         .fetch(Wallet.class, "wallets", details.currentBusiness.getPhoneNumber());
                 break;
             }
@@ -117,7 +116,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 WalletLoadCallback callback = new WalletLoadCallback(details, amount, 8);
                 details.showProgress(true);
-                new RentalStoreQuery(details, callback, 0)
+                new RentalStoreDetailsFetchCallback(details, callback, 0)
                         .fetch(Wallet.class, "wallets", details.currentUser.getPhoneNumber());
                 break;
             }
@@ -131,7 +130,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     AlertDialogBuilder builder = new AlertDialogBuilder(bill);
                     builder.setMessage("You have insufficient balance in your wallet");
                     builder.setTitle("Attention!!!");
-                    builder.setPositiveButton("OK", new MarketplaceDialogListener(29));
+                    builder.setPositiveButton("OK", new com.fenrator.android.wagon.marketplace.activities.DismissDialogListener(29));
                     builder.show();
                 } else {
                     AlertDialogBuilder builder = new AlertDialogBuilder(bill);

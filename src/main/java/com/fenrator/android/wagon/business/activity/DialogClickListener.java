@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.business.activity;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -9,12 +11,11 @@ import androidx.appcompat.widget.AppCompatEditText;
 import app.format.NigerianFormats;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.fenrator.android.wagon.fooddelivery.fragments.CancelButtonListener;
 import com.fenrator.android.wagon.fragments.Offers;
 import com.fenrator.android.wagon.fragments.WalletHomeFragment;
 import com.fenrator.android.wagon.models.Wallet;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 
 /**
  * Target, view and input are typed per kind: the fragment or activity, the amount layout or
@@ -47,7 +48,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
           final TextInputLayout textInputLayout = (TextInputLayout) this.view;
 
-          final g.j_2 dialog = (g.j_2) input;
+          final AlertDialog dialog = (AlertDialog) input;
 
           final Wallet wallet = Offers.currentWallet;
 
@@ -61,14 +62,14 @@ public final class DialogClickListener implements View.OnClickListener {
             // 2% processing fee
             final int fee = Math.round(amountInt * 0.02f);
 
-            v7.b_2 builder = new v7.b_2(offers.requireContext());
-            builder.m(
+            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+            builder.setMessage(
                 "You will be charged a processing fee of " + NigerianFormats.formatAmount(fee));
-            builder.r("Please confirm");
-            builder.n("CANCEL", new CancelButtonListener(11));
-            builder.q("CONTINUE", new ConfirmActionListener(offers, amountInt + fee, 3));
+            builder.setTitle("Please confirm");
+            builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener(11));
+            builder.setPositiveButton("CONTINUE", new DialogActionListener(offers, amountInt + fee, 3));
 
-            builder.j();
+            builder.show();
 
           } else {
             textInputLayout.getEditText().setError("Enter amount!");
@@ -98,8 +99,8 @@ public final class DialogClickListener implements View.OnClickListener {
         } else {
           // Both values are saved trimmed before the screen closes. Closing without saving never
           // happens on this path.
-          Analytics.ServiceLocator.save(baseFee.getText().toString().trim(), "baseFee");
-          Analytics.ServiceLocator.save(
+          ServiceLocator.instance.put(baseFee.getText().toString().trim(), "baseFee");
+          ServiceLocator.instance.put(
               pricePerKilometer.getText().toString().trim(), "pricePkm");
 
           feeActivity.finish();
@@ -112,7 +113,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
         final TextInputLayout layout = (TextInputLayout) this.view;
 
-        final g.j_2 dialog1 = (g.j_2) input;
+        final AlertDialog dialog1 = (AlertDialog) input;
 
         final Wallet wallet1 = WalletHomeFragment.wallet;
 
@@ -127,14 +128,14 @@ public final class DialogClickListener implements View.OnClickListener {
           // 2% processing fee
           final int fee = Math.round(amountInt * 0.02f);
 
-          v7.b_2 builder = new v7.b_2(homeFragment.requireContext());
-          builder.m(
+          v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(homeFragment.requireContext());
+          builder.setMessage(
               "You will be charged a processing fee of " + NigerianFormats.formatAmount(fee));
-          builder.r("Please confirm");
-          builder.n("CANCEL", new CancelButtonListener(20));
-          builder.q("CONTINUE", new ConfirmActionListener(homeFragment, amountInt + fee, 4));
+          builder.setTitle("Please confirm");
+          builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener(20));
+          builder.setPositiveButton("CONTINUE", new DialogActionListener(homeFragment, amountInt + fee, 4));
 
-          builder.j();
+          builder.show();
 
         } else {
           layout.getEditText().setError("Enter amount!");

@@ -24,18 +24,18 @@ import com.fenrator.android.wagon.admin.ChatPaymentDialogListener;
 import com.fenrator.android.wagon.admin.DialogChoiceListener;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.models.Order;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import apirequests.ServerApi;
-import camera.PickupCheckoutHandler;
-import common.DialogHelper;
-import common.PreferenceStore;
+import app.camera.PickupCheckoutHandler;
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.wagon.orders.OrderApi;
@@ -81,17 +81,17 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
 
         // Rows vary in height with their content.
         ordersList.setHasFixedSize(false);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.r1(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.s1(true);
-        linearLayoutManager.t1(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         ordersList.setLayoutManager(linearLayoutManager);
 
         RecyclerView.ItemAnimator itemAnimator = ordersList.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        ViewTypeRegistry viewTypeRegistry = com.google.android.gms.internal.location.a_2.e((byte) 1, OrderHolder.class, R.layout.store_order_row);
+        ViewTypeRegistry viewTypeRegistry = ViewTypeRegistry.of((byte) 1, OrderHolder.class, R.layout.store_order_row);
         ordersAdapter = new ItemAdapter(viewTypeRegistry);
         ordersAdapter.listener = this;
         ordersList.setAdapter(ordersAdapter);
@@ -255,7 +255,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
 
         AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setItems(orderStatuses, new ChatPaymentDialogListener(this, orderStatuses, order, 4));
-        DialogHelper.show(9, dialog);
+        DialogHelper.showDialog(9, dialog);
     }
 
     public final void loadOrders() {
@@ -291,7 +291,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
         AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setMessage("If you cancel this order, the customer will be refunded automatically.");
         dialog.setTitle("Confirm");
-        dialog.setNegativeButton("CANCEL", new DialogButtonListener(3));
+        dialog.setNegativeButton("CANCEL", new DismissDialogListener(3));
         dialog.setPositiveButton("OK", new DialogChoiceListener(4, this, order));
         dialog.show();
     }
@@ -337,7 +337,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
     }
 
     @Keep
-    public static class OrderHolder extends Holders$BaseDataViewHolder<Order> {
+    public static class OrderHolder extends Holders.BaseDataViewHolder<Order> {
         private final TextView total;
         private final TextView status;
         private final TextView date;

@@ -29,11 +29,11 @@ import com.fenrator.android.wagon.models.Location;
 import com.fenrator.android.wagon.models.Photo;
 
 import apirequests.ServerApi;
-import dialogs.AlertDialogBuilder;
-import helpers.PreferenceStore;
+import v7.AlertDialogBuilder;
+import prefs.PreferenceStore;
 import json.JsonUtils;
 import app.receiver.EventReceiver;
-import store.Analytics;
+import locator.ServiceLocator;
 import touch.ContentTouchListener;
 import app.ui.AppUtils;
 
@@ -97,7 +97,7 @@ public class NewBusiness extends BaseActivity {
         ((TextView) findViewById(R.id.addPhotoLabel)).setText("Add Photo");
         // When a business was stored under "oldBusiness", it fills the form directly and no load
         // is made. onDestroy removes the entry, so a later screen does not pick it up.
-        editingBusiness = (Business) Analytics.ServiceLocator.get(Business.class, "oldBusiness");
+        editingBusiness = (Business) ServiceLocator.instance.get(Business.class, "oldBusiness");
 
         // Retrieve the passed flag from the Intent
         Intent intent = getIntent();
@@ -116,7 +116,7 @@ public class NewBusiness extends BaseActivity {
 
         String locationData = PreferenceStore.getString(this, "App", "location");
 
-        location = (Location) JsonUtils.sharedLocationStore.fromJson(Location.class, locationData);
+        location = (Location) JsonUtils.fromJson(Location.class, locationData);
 
         // In update mode the address line comes from the business in populateFields, not from the
         // saved preference location.
@@ -177,7 +177,7 @@ public class NewBusiness extends BaseActivity {
         // Both branches register the same receiver for ACTION_UPLOAD_COMPLETE, which onDestroy
         // unregisters.
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.s(this, uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
+            this.registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
         }
@@ -213,7 +213,7 @@ public class NewBusiness extends BaseActivity {
         resumed = false;
         unregisterReceiver(uploadReceiver);
         stopService(uploadIntent);
-        Analytics.ServiceLocator.remove("oldBusiness");
+        ServiceLocator.instance.remove("oldBusiness");
         super.onDestroy();
     }
 
@@ -229,7 +229,7 @@ public class NewBusiness extends BaseActivity {
 
             // Reload location from preferences
             String locationData = PreferenceStore.getString(this, "App", "location");
-            location = (Location) JsonUtils.sharedLocationStore.fromJson(Location.class, locationData);
+            location = (Location) JsonUtils.fromJson(Location.class, locationData);
             addressText.setText(location.getState() + ", " + location.getCity());
         }
     }

@@ -4,13 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.EnterAddress;
 import com.fenrator.android.wagon.models.AppInfo;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import cropping.CropGuidelines;
 import cropping.CropOptions;
@@ -53,18 +52,18 @@ public final class NewBusinessClickListener implements View.OnClickListener {
                     Toast.makeText(b, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                x_2 layout = new x_2(b, b.typeInput);
-                layout.p(true);
+                PopupMenu layout = new PopupMenu(b, b.typeInput);
+                layout.setForceShowIcon(true);
                 // Restaurant listings are only offered to these verified phone numbers
-                if (PreferenceStore.getStringData(b, "App", "verifiedPhone").equals("+2340000000001") || PreferenceStore.getStringData(b, "App", "verifiedPhone").equals("+2340000000002") || PreferenceStore.getStringData(b, "App", "verifiedPhone").equals("+2340000000003")) {
-                    ((androidx.appcompat.view.menu.p_2) layout.b).add("Restaurant");
+                if (PreferenceStore.getString(b, "App", "verifiedPhone").equals("+2340000000001") || PreferenceStore.getString(b, "App", "verifiedPhone").equals("+2340000000002") || PreferenceStore.getString(b, "App", "verifiedPhone").equals("+2340000000003")) {
+                    layout.getMenu().add("Restaurant");
                 }
-                ((androidx.appcompat.view.menu.p_2) layout.b).add("Store");
-                ((androidx.appcompat.view.menu.p_2) layout.b).add("Kitchen");
-                ((androidx.appcompat.view.menu.p_2) layout.b).add("Grocery");
-                ((androidx.appcompat.view.menu.p_2) layout.b).add("Pharmacy");
-                layout.e = new CallbackDispatcher(23, b, layout);
-                layout.r();
+                layout.getMenu().add("Store");
+                layout.getMenu().add("Kitchen");
+                layout.getMenu().add("Grocery");
+                layout.getMenu().add("Pharmacy");
+                layout.setOnMenuItemClickListener(new CallbackDispatcher(23, b, layout));
+                layout.show();
                 return;
             case 2:
                 b.hideKeyboard();
@@ -117,8 +116,7 @@ public final class NewBusinessClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setClass(b, CropImageActivity.class);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                        com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                        "CROP_IMAGE_EXTRA_OPTIONS", options));
+                        AppUtils.cropImageBundle(null, options));
                 b.startActivityForResult(intent, 203);
                 return;
             default:
@@ -128,7 +126,7 @@ public final class NewBusinessClickListener implements View.OnClickListener {
                     Toast.makeText(b, R.string.please_wait, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!j1_2.r(b)) {
+                if (!AppUtils.isNetworkAvailable(b)) {
                     Toast.makeText(b, R.string.no_internet, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -141,11 +139,11 @@ public final class NewBusinessClickListener implements View.OnClickListener {
                     b.descriptionInput.setError("Description is required");
                     canSend = false;
                 }
-                if (com.google.android.gms.internal.location.a_2.v(b.titleInput)) {
+                if (AppUtils.isBlank(b.titleInput)) {
                     b.titleInput.setError("Name is required");
                     canSend = false;
                 }
-                if (com.google.android.gms.internal.location.a_2.v(b.addressInput)) {
+                if (AppUtils.isBlank(b.addressInput)) {
                     b.addressInput.setError("Address is required");
                     canSend = false;
                 }

@@ -15,7 +15,7 @@ import com.fenrator.android.wagon.activities.ItemEventHandler;
 import com.fenrator.android.wagon.admin.ChatPaymentDialogListener;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.models.Edible;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemSelectionCallback;
@@ -23,13 +23,14 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.wagon.handlers.TaggedHandler;
 import helpers.DialogHelper;
-import store.Analytics;
+import locator.ServiceLocator;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
+import app.format.NigerianFormats;
 
 /**
  * Lists a restaurant business's extras from a live collection. The business is read from the
@@ -85,7 +86,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
 
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setItems(options, new ChatPaymentDialogListener(this, options, edible, 6));
-        DialogHelper.show(10, builder);
+        DialogHelper.showDialog(10, builder);
     }
 
     @Override
@@ -96,12 +97,12 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
 
             // The "more" button opens a popup with "Add item" and "Delete". The delete button asks
             // for confirmation first.
-            androidx.appcompat.widget.x_2 popupMenu = new androidx.appcompat.widget.x_2(this, view);
-            popupMenu.p(true);
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Add item");
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Delete");
-            popupMenu.e = new TaggedHandler(this, popupMenu, edible, 14);
-            popupMenu.r();
+            androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(this, view);
+            popupMenu.setForceShowIcon(true);
+            popupMenu.getMenu().add("Add item");
+            popupMenu.getMenu().add("Delete");
+            popupMenu.setOnMenuItemClickListener(new TaggedHandler(this, popupMenu, edible, 14));
+            popupMenu.show();
         } else if (view.getId() == R.id.deleteItem) {
             AppUtils.showConfirmDialog(this, "Confirm", "This item will be deleted?", new ExtraDeleteCallback(this, edible, 2));
         }
@@ -111,7 +112,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
     public final void setupContent() {
         // The "business" entry must be set before this screen starts, because its name is read
         // immediately.
-        business = (Business) Analytics.ServiceLocator.get(Business.class, "business");
+        business = (Business) ServiceLocator.instance.get(Business.class, "business");
         setToolbarTitle(business.getName());
 
         recyclerView = findViewById(R.id.list_view);
@@ -121,15 +122,15 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
         customerService.setText("New Extra");
         customerService.setOnClickListener(new ClickDispatcher2(this, 15));
 
-        LinearLayoutManager layout = com.google.android.gms.internal.location.a_2.d(recyclerView, false, 1, 1);
+        LinearLayoutManager layout = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(layout);
 
         ViewTypeRegistry registry = new ViewTypeRegistry();
         // Type 1 is the header row and type 2 the extra row, matching the view-type check in
         // showItemMenu.
         registry.register((byte) 1, ExtraItemHeader.class, R.layout.item_extra_header);
-        adapter = com.google.android.gms.internal.location.a_2.f(registry, (byte) 2, ExtraItemHolder.class,
-                R.layout.item_restaurant_extra, registry);
+        adapter = ItemAdapter.registerAndCreate(registry, (byte) 2, ExtraItemHolder.class,
+                R.layout.item_restaurant_extra);
         adapter.itemSelectionCallback = this;
         adapter.addChildClickListener(R.id.more, this);
         adapter.addChildClickListener(R.id.deleteItem, this);
@@ -166,7 +167,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
     }
 
   @Keep
-    public static class ExtraItemHeader extends Holders$BaseDataViewHolder<Edible> {
+    public static class ExtraItemHeader extends Holders.BaseDataViewHolder<Edible> {
         private final TextView header;
         private final TextView subHeading;
 
@@ -192,7 +193,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
     }
 
   @Keep
-    public static class ExtraItemHolder extends Holders$BaseDataViewHolder<Edible> {
+    public static class ExtraItemHolder extends Holders.BaseDataViewHolder<Edible> {
 
         private final TextView itemName;
         private final TextView price;
@@ -212,7 +213,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
         public void onBind(Edible item) {
             itemId.setText("ID: " + item.getUniqueId());
             itemName.setText(item.getName() + " (" + item.getPriority() + ")");
-            com.google.android.gms.internal.location.a_2.r(item, price);
+            price.setText(NigerianFormats.formatAmount(item.getPrice()));
 
             // Checked only at exactly zero, while the item menu treats zero or less as out of
             // stock.

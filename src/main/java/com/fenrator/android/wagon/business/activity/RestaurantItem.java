@@ -29,13 +29,14 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import a0.DialogHelper;
-import dc.ServiceLocator;
-import app.receiver.AlertDialog;
+import helpers.DialogHelper;
+import locator.ServiceLocator;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 import v7.AlertDialogBuilder;
 import app.callbacks2.SwitchCallback;
 import apirequests.ServerApi;
+import app.format.NigerianFormats;
 
 /**
  * Screen for one vendor item and its variants and extras. It reads the item and the business from
@@ -94,7 +95,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
             String[] buttonLabels = new String[]{"Update item", model.getQuantityLeft() <= 0 ? "In stock" : "Out of stock", "Delete"};
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setItems(buttonLabels, new ChatPaymentDialogListener(this, buttonLabels, model, 7));
-            DialogHelper.show(11, builder);
+            DialogHelper.showDialog(11, builder);
         }
     }
 
@@ -115,7 +116,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
         footer.setVisibility(View.VISIBLE);
         addVariant.setOnClickListener(new RestaurantItemClickListener(this, 0));
         addExtra.setOnClickListener(new RestaurantItemClickListener(this, 1));
-        LinearLayoutManager linearLayoutManager = com.google.android.gms.internal.location.a_2.d(tabListView, false, 1, 1);
+        LinearLayoutManager linearLayoutManager = AppUtils.verticalLayoutManager(tabListView);
         tabListView.setLayoutManager(linearLayoutManager);
         RecyclerView.ItemAnimator itemAnimator = tabListView.getItemAnimator();
         // Turning off change animations stops the cross-fade when a row is rebound after an
@@ -123,13 +124,13 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        ViewTypeRegistry tabsRegistry = com.google.android.gms.internal.location.a_2.e((byte) 1, ExtraItemHeader.class, R.layout.item_header);
+        ViewTypeRegistry tabsRegistry = ViewTypeRegistry.of((byte) 1, ExtraItemHeader.class, R.layout.item_header);
         // View types must match what the models return from getViewType. Type 2 is a variant row,
         // the only type showItemOptions acts on.
         tabsRegistry.register((byte) 2, ItemHolder.class, R.layout.item_restaurant_variant);
         // Type 3 is an extra row, which carries the deleteItem child.
         tabsRegistry.register((byte) 3, ExtraItemHolder.class, R.layout.item_restaurant_extra);
-        adapter = com.google.android.gms.internal.location.a_2.f(tabsRegistry, (byte) 4, VariantItemHeader.class, R.layout.item_header, tabsRegistry);
+        adapter = ItemAdapter.registerAndCreate(tabsRegistry, (byte) 4, VariantItemHeader.class, R.layout.item_header);
         adapter.itemSelectionCallback = this;
         // Taps on a row's delete button come to onItemClick rather than to the row itself.
         adapter.setChildClickListener(R.ViewIds.deleteItem, this);
@@ -207,7 +208,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
             regAlertDialog = onbAlertDialog.create();
             regAlertDialog.show();
             // The positive button gets its own listener so the dialog stays open until the input is saved
-            regAlertDialog.host.positiveButton.setOnClickListener(new ItemSaveClickListener(this, name, description, price, priority, regAlertDialog, edibleKey));
+            regAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ItemSaveClickListener(this, name, description, price, priority, regAlertDialog, edibleKey));
         }
     }
 
@@ -236,7 +237,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
         public void onBind(Edible model) {
             description.setText(model.getDetails());
             itemName.setText(model.getName());
-            com.google.android.gms.internal.location.a_2.r(model, price);
+            price.setText(NigerianFormats.formatAmount(model.getPrice()));
             // Checked only when exactly 0 is left. A negative count leaves the switch off, even
             // though showItemOptions treats 0 or less as out of stock.
             soldOut.setChecked(model.getQuantityLeft() == 0);
@@ -279,7 +280,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
         public void onBind(Edible model) {
             itemId.setText("ID: " + model.getUniqueId());
             itemName.setText(model.getName());
-            com.google.android.gms.internal.location.a_2.r(model, price);
+            price.setText(NigerianFormats.formatAmount(model.getPrice()));
             soldOut.setChecked(model.getQuantityLeft() == 0);
 
         }

@@ -60,7 +60,7 @@ public final class RestaurantItemChildListener extends FirestoreDataHandler {
                     if (addition.getViewType() != 1) addition.setViewType(3);
                     // The same key filter and view type rule as for added entries is applied
                     // before the adapter entry is replaced.
-                    com.google.android.gms.internal.location.a_2.t(this.item.adapter, addition, addition);
+                    this.item.adapter.replaceItem(addition);
                 }
                 break;
             default:

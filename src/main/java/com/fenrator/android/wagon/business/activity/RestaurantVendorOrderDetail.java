@@ -22,13 +22,14 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
-import dc.ServiceLocator;
+import locator.ServiceLocator;
 import app.ui.AppUtils;
 import app.format.CurrencyFormatter;
 import app.format.DateTimes;
 
 import java.util.ArrayList;
 import java.util.Map;
+import app.format.NigerianFormats;
 
 /**
  * Order detail as seen by a restaurant vendor. The order comes from ServiceLocator under "order".
@@ -158,7 +159,7 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
         itemsList = findViewById(R.ViewIds.list_view);
         totalView = findViewById(R.ViewIds.total);
 
-        lLayout = com.google.android.gms.internal.location.a_2.d(itemsList, false, 1, 1);
+        lLayout = AppUtils.verticalLayoutManager(itemsList);
 
         itemsList.setLayoutManager(lLayout);
 
@@ -202,7 +203,7 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
                 adapter.addItem(model);
             }
         } else {
-            ViewTypeRegistry view = com.google.android.gms.internal.location.a_2.e((byte) 1, ItemHolder.class, R.layout.item_row);
+            ViewTypeRegistry view = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_row);
             ItemAdapter adapter = new ItemAdapter(view);
             itemsList.setAdapter(adapter);
 
@@ -309,18 +310,18 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
             if (model.getOrderQuantity() > 0) {
                 if (model.getOrderQuantity() > 1) {
                     itemName.setText(model.getOrderQuantity() + " X " + model.getName());
-                    com.google.android.gms.internal.location.a_2.q(model, model.getPrice(), price);
+                    price.setText(NigerianFormats.formatAmount(model.getPrice() * model.getOrderQuantity()));
                 } else {
                     itemName.setText(model.getName());
-                    com.google.android.gms.internal.location.a_2.r(model, price);
+                    price.setText(NigerianFormats.formatAmount(model.getPrice()));
                 }
             } else {
                 if (AppUtils.isNonEmpty(model.getLabelKey())) {
                     itemName.setText(model.getName());
-                    com.google.android.gms.internal.location.a_2.r(model, price);
+                    price.setText(NigerianFormats.formatAmount(model.getPrice()));
                 } else {
                     itemName.setText(model.getOrderQuantity() + " X " + model.getName());
-                    com.google.android.gms.internal.location.a_2.q(model, model.getPrice(), price);
+                    price.setText(NigerianFormats.formatAmount(model.getPrice() * model.getOrderQuantity()));
                 }
             }
         }

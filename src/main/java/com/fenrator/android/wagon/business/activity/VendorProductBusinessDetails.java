@@ -36,7 +36,7 @@ import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import apirequests.ServerApi;
-import cache.Analytics;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
     public void setupContent() {
         // The business must already be in the service locator under "business"; everything below
         // reads from it, and a missing entry fails on the first call.
-        business = (Business) Analytics.ServiceLocator.get(Business.class, "business");
+        business = (Business) ServiceLocator.instance.get(Business.class, "business");
 
         ImageButton copyNumberButton = findViewById(R.id.copyNumber);
         copyNumberButton.setImageResource(2131230971);
@@ -257,8 +257,8 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
 
         tagsListView.setHasFixedSize(false);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.g1(0);
-        flexboxLayoutManager.i1(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(0);
         tagsListView.setLayoutManager(flexboxLayoutManager);
 
         // View type 1 must match the view type refreshTags sets on each tag, or the adapter has no
@@ -325,7 +325,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
                 } else if (business.getBusinessType().equalsIgnoreCase("Store")) {
                     // Only the Store path puts the business back into the locator before starting
                     // its screen.
-                    Analytics.ServiceLocator.put(business, "business");
+                    ServiceLocator.instance.put(business, "business");
                     startActivity(new Intent(this, NewOfficialStoreItem.class)
                             .putExtra("businessId", business.getKey())
                             .putExtra("businessName", business.getName()));
@@ -340,7 +340,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
             // Makes onResume reload the business when this screen comes back. The current copy is
             // kept under "oldBusiness" for the edit screen.
             editingStore = true;
-            Analytics.ServiceLocator.put(business, "oldBusiness");
+            ServiceLocator.instance.put(business, "oldBusiness");
             startActivity(new Intent(this, NewBusiness.class)
                     .putExtra("storeId", business.getKey()));
             return true;
@@ -372,7 +372,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
         // checked for emptiness before both are parsed as ints.
         if (pendingFeeUpdate) {
             pendingFeeUpdate = false;
-            Analytics store = Analytics.ServiceLocator;
+            ServiceLocator store = ServiceLocator.instance;
             String baseFeeValue = (String) store.get(String.class, "baseFee");
             String pricePkmValue = (String) store.get(String.class, "pricePkm");
             if (AppUtils.isNonEmpty(baseFeeValue)) {

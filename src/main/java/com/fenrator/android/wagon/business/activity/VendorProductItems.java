@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.business.activity;
 
+import androidx.appcompat.app.AlertDialog;
+
+import locator.ServiceLocator;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -121,9 +125,9 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
         itemsRecyclerView.setHasFixedSize(false);
         
         LinearLayoutManager layoutManager = new LinearLayoutManager(App.appContext);
-        layoutManager.r1(LinearLayoutManager.VERTICAL);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         itemsRecyclerView.setLayoutManager(layoutManager);
         
         RecyclerView.ItemAnimator animator = itemsRecyclerView.getItemAnimator();
@@ -132,7 +136,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
         }
 
 
-        ViewTypeRegistry registry = com.google.android.gms.internal.location.a_2.e((byte) 1, ItemHolder.class, R.layout.item_my_vendor_item);
+        ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_my_vendor_item);
         itemsAdapter = new ItemAdapter(registry);
         itemsAdapter.addClickListener(R.id.more, this);
         itemsAdapter.addClickListener(R.id.promote, this);
@@ -143,8 +147,8 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
 
         categoryRecyclerView.setHasFixedSize(false);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.g1(0);
-        flexboxLayoutManager.i1(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(0);
 
 
         categoryRecyclerView.setLayoutManager(flexboxLayoutManager);
@@ -228,7 +232,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             } else if (businessType.equalsIgnoreCase("Store")) {
                 // The next screen reads the business from the service locator under "business",
                 // not from intent extras, so it must be put there before startActivity.
-                storage.Analytics.ServiceLocator.put(business, "business");
+                ServiceLocator.instance.put(business, "business");
                 startActivity(new Intent(App.appContext, NewOfficialStoreItem.class)
                         .putExtra("businessId", businessId)
                         .putExtra("businessName", businessName));
@@ -238,7 +242,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             // its screen.
             return true;
         } else if (itemId == R.id.moreAction) {
-            storage.Analytics.ServiceLocator.put(business, "business");
+            ServiceLocator.instance.put(business, "business");
             startActivity(new Intent(App.appContext, RestaurantExtras.class));
         }
 
@@ -250,7 +254,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
     public final void onResume() {
         super.onResume();
 
-        storage.Analytics analytics = storage.Analytics.ServiceLocator;
+        ServiceLocator analytics = ServiceLocator.instance;
         String wasItemAdded = analytics.get(String.class, "itemAdded");
         // Another screen sets "itemAdded" to "Yes". It is reset to "No" before refetching so each
         // addition causes one reload, not one per resume.
@@ -284,7 +288,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
 
 
         if (businessType.equalsIgnoreCase("Grocery")) {
-            storage.Analytics.ServiceLocator.put(item, "groceryItem");
+            ServiceLocator.instance.put(item, "groceryItem");
             startActivity(new Intent(App.appContext, NewGroceryItem.class).
                     putExtra("itemKey", item.getKey())
                     .putExtra("businessId", businessId)
@@ -292,7 +296,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
         } else if (businessType.equalsIgnoreCase("Kitchen")) {
 
 
-            storage.Analytics.ServiceLocator.put(item, "kitchenItem");
+            ServiceLocator.instance.put(item, "kitchenItem");
 
             startActivity(new Intent(App.appContext, NewKitchenItem.class).
                     putExtra("itemKey", item.getKey())
@@ -303,7 +307,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
 
         } else if (businessType.equalsIgnoreCase("Pharmacy")) {
 
-            storage.Analytics.ServiceLocator.put(item, "pharmacyItem");
+            ServiceLocator.instance.put(item, "pharmacyItem");
 
             startActivity(new Intent(App.appContext, NewPharmacyItem.class).
                     putExtra("itemKey", item.getKey())
@@ -311,8 +315,8 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
                     .putExtra("businessName", businessName));
         } else if (businessType.equalsIgnoreCase("Store")) {
 
-            storage.Analytics.ServiceLocator.put(item, "storeItem");
-            storage.Analytics.ServiceLocator.put(business, "business");
+            ServiceLocator.instance.put(item, "storeItem");
+            ServiceLocator.instance.put(business, "business");
             startActivity(new Intent(App.appContext, NewOfficialStoreItem.class).
                     putExtra("itemKey", item.getKey())
                     .putExtra("businessId", businessId)
@@ -323,7 +327,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             // opens the editor directly, like a kitchen item.
             if (item.isHasAdditions() || item.isHasVariants()) {
                 String[] options = { "View item", "Edit item" };
-                dialogs.AlertDialogBuilder builder = new dialogs.AlertDialogBuilder(this);
+                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
                 // The options array goes to the listener so the chosen index maps back to its
                 // label.
                 builder.setItems(options, new ChatPaymentDialogListener(this, options, item, 8));
@@ -331,7 +335,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             } else {
 
 
-                storage.Analytics.ServiceLocator.put(item, "kitchenItem");
+                ServiceLocator.instance.put(item, "kitchenItem");
 
                 startActivity(new Intent(App.appContext, NewKitchenItem.class).
                         putExtra("itemKey", item.getKey())
@@ -379,12 +383,12 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
                     // The name is updated before the old chip is notified, so that chip rebinds as
                     // unselected. Then the new chip is notified under the new name, so both chips
                     // redraw.
-                    categoryAdapter.notifyItemChanged(selectedItem);
+                    categoryAdapter.replaceItem(selectedItem);
                     selectedItem = item;
                     // After selection the chip's key becomes its name, which the chip holder
                     // passes to setButtonIcon.
                     item.setKey(item.getName());
-                    categoryAdapter.notifyItemChanged(selectedItem);
+                    categoryAdapter.replaceItem(selectedItem);
                     loadCategory(selectedItemName);
 
                 }
@@ -398,32 +402,32 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
 
 
         } else {
-            androidx.appcompat.widget.x_2 popupMenu = new androidx.appcompat.widget.x_2(this, view);
-            popupMenu.p(true);
+            androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(this, view);
+            popupMenu.setForceShowIcon(true);
 
             // Variant and extra actions are offered only to businesses on the new restaurant
             // model.
             if (business.isNewModelRes()) {
-                ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Add variant");
-                ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Add extra");
+                popupMenu.getMenu().add("Add variant");
+                popupMenu.getMenu().add("Add extra");
             }
 
             // The menu offers the opposite of the current stock state. An item with variants is
             // always offered "In stock".
             if (item.getMaxQuantity() > 0 && !item.isHasVariants()) {
 
-                ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Out of stock");
+                popupMenu.getMenu().add("Out of stock");
 
             } else {
-                ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("In stock");
+                popupMenu.getMenu().add("In stock");
 
             }
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Delete item");
+            popupMenu.getMenu().add("Delete item");
 
-            popupMenu.e = new TaggedHandler(this, popupMenu, item, 15);
+            popupMenu.setOnMenuItemClickListener(new TaggedHandler(this, popupMenu, item, 15));
 
 
-            popupMenu.r();
+            popupMenu.show();
         }
     }
 
@@ -433,7 +437,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
         // A variant needs the item's label first, so an item without one is sent to a name prompt
         // before the variant form.
         if (!AppUtils.isNonEmpty(item.getLabel())) {
-            dialogs.AlertDialogBuilder builder = new dialogs.AlertDialogBuilder(this);
+            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
 
 
@@ -454,7 +458,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             builder.setCancelable(false);
             builder.show();
         } else {
-            dialogs.AlertDialogBuilder builder = new dialogs.AlertDialogBuilder(this);
+            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.enter_food_dialog, null, false);
 
 
@@ -476,13 +480,13 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
 
             builder.setNegativeButton("CANCEL", new DialogDismissListener(0));
 
-            final g.j_2 alertDialog = builder.create();
+            final AlertDialog alertDialog = builder.create();
 
 
             alertDialog.show();
 
             // The positive button is rebound after show() so the dialog stays open while input is checked
-            alertDialog.f.k.setOnClickListener(new ActionClickListener2(this, foodNameInputLayout, descriptorInputLayout, priceInputLayout, quantityInputLayout, item, s, alertDialog, 4));
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener2(this, foodNameInputLayout, descriptorInputLayout, priceInputLayout, quantityInputLayout, item, s, alertDialog, 4));
         }
 
     }
@@ -599,10 +603,10 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             // red.
             if (data.getMaxQuantity() > 0) {
                 quantityLeft.setText("");
-                quantityLeft.setTextColor(compat.ColorCompat.getColor(App.appContext, R.color.green));
+                quantityLeft.setTextColor(androidx.core.content.ContextCompat.getColor(App.appContext, R.color.green));
             } else {
                 quantityLeft.setText("Out of stock");
-                quantityLeft.setTextColor(compat.ColorCompat.getColor(App.appContext, R.color.redColor));
+                quantityLeft.setTextColor(androidx.core.content.ContextCompat.getColor(App.appContext, R.color.redColor));
             }
 
             // A single photo with a URL takes precedence. Otherwise the last entry of the photo

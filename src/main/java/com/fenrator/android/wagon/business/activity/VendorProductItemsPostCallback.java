@@ -8,7 +8,7 @@ import app.ui.SuccessListener;
 
 import java.io.Serializable;
 
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 public final class VendorProductItemsPostCallback implements SuccessListener {
 
@@ -36,7 +36,7 @@ public final class VendorProductItemsPostCallback implements SuccessListener {
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully created a promotion for this item");
-                    builder.setPositiveButton("OK", new DismissListener3(2));
+                    builder.setPositiveButton("OK", new DialogDismissListener(2));
                     builder.show();
                 }
                 break;
@@ -47,7 +47,7 @@ public final class VendorProductItemsPostCallback implements SuccessListener {
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully created a promotion for this item");
-                    builder.setPositiveButton("OK", new DismissListener3(5));
+                    builder.setPositiveButton("OK", new DialogDismissListener(5));
                     builder.show();
                 }
                 break;
@@ -63,7 +63,7 @@ public final class VendorProductItemsPostCallback implements SuccessListener {
                     activity.setLoading(false);
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
-                    builder.setPositiveButton("OK", new DismissListener3(4));
+                    builder.setPositiveButton("OK", new DialogDismissListener(4));
                     builder.show();
                 }
                 break;
@@ -74,7 +74,7 @@ public final class VendorProductItemsPostCallback implements SuccessListener {
                     activity.setLoading(false);
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
-                    builder.setPositiveButton("OK", new DismissListener3(3));
+                    builder.setPositiveButton("OK", new DialogDismissListener(3));
                     builder.show();
                 }
                 break;

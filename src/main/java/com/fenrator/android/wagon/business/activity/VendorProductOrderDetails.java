@@ -29,7 +29,7 @@ import actions.ClickDispatcher;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.wagon.orders.OrderApi;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class VendorProductOrderDetails extends BaseActivity implements ItemClick
         // This runs after actionButton is assigned, because updateStatusViews may hide it.
         updateStatusViews();
 
-        RecyclerView.LayoutManager layoutManager = com.google.android.gms.internal.location.a_2.d(itemsView, false, RecyclerView.VERTICAL, 1);
+        RecyclerView.LayoutManager layoutManager = AppUtils.verticalLayoutManager(itemsView);
         itemsView.setLayoutManager(layoutManager);
 
         ViewTypeRegistry registry = new ViewTypeRegistry();

@@ -3,7 +3,6 @@ package com.fenrator.android.wagon.business.activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.bumptech.glide.d_2;
 import com.google.android.material.textfield.TextInputLayout;
 
 import prefs.PreferenceStore;
@@ -48,7 +47,7 @@ public final class VendorProductOrderDialogListener implements DialogInterface.O
                     String userId = PreferenceStore.getString(details, "App", "verifiedPhone");
                     String id = details.order.getUserId();
                     details.setLoading(true);
-                    d_2.Y(new OrderChargeTask(details, amount, dateString, id, 6), userId);
+                    AppUtils.loadWallet(new OrderChargeTask(details, amount, dateString, id, 6), userId);
                 }
                 break;
             }

@@ -29,12 +29,12 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import actions.ClickDispatcher;
-import alerts.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import apirequests.ServerApi;
 import app.camera.CallbackDispatcher;
-import dialogs.DialogHelper;
+import helpers.DialogHelper;
 import app.format.DateTimes;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -114,9 +114,9 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
 
         listView.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(App.appContext);
-        layoutManager.r1(LinearLayoutManager.VERTICAL);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         listView.setLayoutManager(layoutManager);
 
         RecyclerView.ItemAnimator itemAnimator = listView.getItemAnimator();
@@ -125,7 +125,7 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
-        ViewTypeRegistry registry = com.google.android.gms.internal.location.a_2.e((byte) 1, OrderHolder.class, R.layout.store_order_row);
+        ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, OrderHolder.class, R.layout.store_order_row);
         adapter = new ItemAdapter(registry);
         // Row taps arrive in onItemSelected.
         adapter.listener = this;
@@ -270,19 +270,19 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.filter) {
             View menuItemView = findViewById(R.id.filter);
-            androidx.appcompat.widget.x_2 popupMenu = new androidx.appcompat.widget.x_2(this, menuItemView);
+            androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(this, menuItemView);
             // These labels feed filterOrders. "All" and "Pending" are handled specially, and the
             // rest are compared to the status text.
-            popupMenu.p(true);
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("All");
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Pending");
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Accepted");
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Processing");
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Shipped");
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Delivered");
-            ((androidx.appcompat.view.menu.p_2) popupMenu.b).add("Canceled");
-            popupMenu.e = new CallbackDispatcher(25, this, popupMenu);
-            popupMenu.r();
+            popupMenu.setForceShowIcon(true);
+            popupMenu.getMenu().add("All");
+            popupMenu.getMenu().add("Pending");
+            popupMenu.getMenu().add("Accepted");
+            popupMenu.getMenu().add("Processing");
+            popupMenu.getMenu().add("Shipped");
+            popupMenu.getMenu().add("Delivered");
+            popupMenu.getMenu().add("Canceled");
+            popupMenu.setOnMenuItemClickListener(new CallbackDispatcher(25, this, popupMenu));
+            popupMenu.show();
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -1,13 +1,12 @@
 package com.fenrator.android.wagon.business.fragments;
 
-import com.google.android.gms.internal.location.a_2;
 
-import pager.PagerCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AdPageIndicatorListener extends PagerCallback {
+public final class AdPageIndicatorListener extends ViewPager2.OnPageChangeCallback {
     public final MyAdsFragment.AdCustomHolder holder;
     public final List ads;
 
@@ -16,9 +15,9 @@ public final class AdPageIndicatorListener extends PagerCallback {
         this.ads = arrayList;
     }
 
-    @Override // pager.PagerCallback
+    @Override
     public void onPageSelected(int position) {
         MyAdsFragment.AdCustomHolder.getCurrentImageCount(holder)
-                .setText(a_2.j(position + 1, "/").append(ads.size()).toString());
+                .setText(new StringBuilder().append(position + 1).append("/").append(ads.size()).toString());
     }
 }

@@ -30,8 +30,8 @@ public final class AdPromotionClickListener implements DialogInterface.OnClickLi
         int position = this.position;
         // The wallet document is looked up by the static userId of MyAdsFragment. The ad, its
         // position and the fee travel with the callback that receives the balance.
-        AdWalletBalanceCallback callback = new AdWalletBalanceCallback(fragment, position, ad, fee);
+        AdRenewBalanceCallback callback = new AdRenewBalanceCallback(fragment, position, ad, fee);
         fragment.showProgress(true);
-        new AdsWalletFeeCallback(fragment, callback, 0).fetchDocument(Wallet.class, "wallets", MyAdsFragment.userId);
+        new WalletBalanceCallback2(fragment, callback, 0).fetchDocument(Wallet.class, "wallets", MyAdsFragment.userId);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenrator.android.wagon.ads.activity.NewAd;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 
 /**
  * Buttons on the ads screen. Code 0 reloads, and any other code starts posting a new ad.
@@ -34,11 +34,12 @@ public final class AdsButtonClickListener implements View.OnClickListener {
                     if (fragment.adsAdapter.isEmpty()) {
                         fragment.reloadOnResume = true;
                     }
-                    Analytics.instance.track("ad");
+                    // Any ad left in the locator is dropped, so NewAd opens empty.
+                    ServiceLocator.instance.remove("ad");
                     fragment.startActivity(new Intent(fragment.requireActivity(), NewAd.class));
                 } else {
                     // When canPostAd is false, the user gets the blocked dialog instead, and
-                    // nothing is tracked or opened.
+                    // nothing is cleared or opened.
                     fragment.showPostAdBlockedDialog();
                 }
                 return;

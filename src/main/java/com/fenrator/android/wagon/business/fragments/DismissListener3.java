@@ -1,14 +1,15 @@
 package com.fenrator.android.wagon.business.fragments;
 
+import app.ui.AppUtils;
+
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.api.APIPostResult;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.models.Wallet;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.ui.SuccessListener;
 
@@ -62,8 +63,8 @@ public final class DismissListener3 implements SuccessListener {
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(myBusinessFragment.requireContext());
                 alertDialogBuilder.setTitle("Successful");
                 alertDialogBuilder.setMessage("Your have successfully renewed your store subscription");
-                // Variants 0 and 1 differ only in the BusinessLoader argument: 5 here and 7 below.
-                alertDialogBuilder.setPositiveButton("OK", new BusinessLoader(5));
+                // Variants 0 and 1 differ only in the DismissDialogListener argument: 5 here and 7 below.
+                alertDialogBuilder.setPositiveButton("OK", new DismissDialogListener(5));
                 alertDialogBuilder.show();
                 return;
             case 1:
@@ -75,7 +76,7 @@ public final class DismissListener3 implements SuccessListener {
                 AlertDialogBuilder otherDialogBuilder = new AlertDialogBuilder(myBusinessFragment.requireContext());
                 otherDialogBuilder.setTitle("Successful");
                 otherDialogBuilder.setMessage("Your have successfully renewed your store subscription");
-                otherDialogBuilder.setPositiveButton("OK", new BusinessLoader(7));
+                otherDialogBuilder.setPositiveButton("OK", new DismissDialogListener(7));
                 otherDialogBuilder.show();
                 return;
             case 2:
@@ -98,7 +99,7 @@ public final class DismissListener3 implements SuccessListener {
                 wallet.setPhoneOrDeviceId(vendorWalletId);
                 FirestoreDataHandler.setDocument(wallet, "wallets", vendorWalletId);
                 User user = new User();
-                user.setDevice(j1_2.m());
+                user.setDevice(AppUtils.getDeviceName());
                 user.setPhoneNumber(vendorWalletId);
                 FirestoreDataHandler.setDocument(user, "users", user.getPhoneNumber());
                 return;
@@ -142,7 +143,7 @@ public final class DismissListener3 implements SuccessListener {
                 myBusinessFragment.showLoading(false);
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(myBusinessFragment.requireContext());
                 alertDialogBuilder.setMessage("An error has occurred, please check your internet connection and try again");
-                alertDialogBuilder.setPositiveButton("OK", new BusinessLoader(6));
+                alertDialogBuilder.setPositiveButton("OK", new DismissDialogListener(6));
                 alertDialogBuilder.show();
                 return;
             case 1:
@@ -152,7 +153,7 @@ public final class DismissListener3 implements SuccessListener {
                 myBusinessFragment.showLoading(false);
                 AlertDialogBuilder otherDialogBuilder = new AlertDialogBuilder(myBusinessFragment.requireContext());
                 otherDialogBuilder.setMessage("An error has occurred, please check your internet connection and try again");
-                otherDialogBuilder.setPositiveButton("OK", new BusinessLoader(8));
+                otherDialogBuilder.setPositiveButton("OK", new DismissDialogListener(8));
                 otherDialogBuilder.show();
                 return;
             case 2:

@@ -11,7 +11,7 @@ import com.fenrator.android.wagon.models.Photo;
 import apirequests.ServerApi;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 
 /**

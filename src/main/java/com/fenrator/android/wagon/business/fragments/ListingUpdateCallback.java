@@ -6,7 +6,7 @@ import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 
 import common.ErrorCallback;
 import app.ui.SuccessListener;
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import listings.ListingLoader;
 
 import java.io.Serializable;
@@ -112,7 +112,7 @@ public final class ListingUpdateCallback implements SuccessListener, ErrorCallba
                     FragmentActivity activity = fragment.requireActivity();
                     // throws if the fragment is no longer attached
                     fragment.requireContext();
-                    ListingLoader.submit(activity, item, new MarketplaceResponseCallback(fragment, 1));
+                    ListingLoader.updateListing(activity, item, new MarketplaceResponseCallback(fragment, 1));
                 }
                 return;
 

@@ -50,7 +50,7 @@ public final class MarketplaceActionClickListener implements DialogInterface.OnC
                     fragment.requireContext();
                     // Code 4 falls to the default branches of MarketplaceResponseCallback. On
                     // success the user sees "Your request is being processed".
-                    ListingLoader.submit(activity, item, new MarketplaceResponseCallback(fragment, 4));
+                    ListingLoader.updateListing(activity, item, new MarketplaceResponseCallback(fragment, 4));
                 } else {
                     fragment.showAlert("Attention", "You need a marketplace subscription to be able to renew all items at once");
                 }

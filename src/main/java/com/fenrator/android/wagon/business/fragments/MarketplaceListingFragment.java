@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.business.fragments;
 
+import com.google.gson.Gson;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,20 +33,20 @@ import com.fenrator.android.wagon.models.AppInfo;
 import com.fenrator.android.wagon.models.Photo;
 import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.models.Wallet;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.wagon.handlers.TaggedHandler;
 import json.JsonUtils;
 import layout.LayoutUtils;
-import listing.ListingLoader;
+import listings.ListingLoader;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
@@ -94,7 +96,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         MarketplaceItem listItem = (MarketplaceItem) item;
         Intent intent = new Intent(requireContext(), ProductDetail.class).putExtra("justProduct", true).putExtra("sellerId", listItem.getSellerId()).putExtra("price", listItem.getPrice()).putExtra("maximumPrice", listItem.getMaximumPrice()).putExtra("minimumPrice", listItem.getMinimumPrice()).putExtra("seller", listItem.getSeller()).putExtra("title", listItem.getTitle()).putExtra("condition", listItem.getCondition()).putExtra("minWalBal", listItem.getMinBuyerWalletBal()).putExtra("description", listItem.getDescription());
         List<Photo> photos = listItem.getPhotos();
-        com.google.gson.j_2 gson = AppUtils.gson;
+        Gson gson = AppUtils.gson;
         // Photos travel as one JSON string extra under "photos", next to the listing's itemId.
         String uri = JsonUtils.toJson(photos);
         startActivity(intent.putExtra("photos", uri).putExtra("itemId", listItem.getItemId()));
@@ -105,34 +107,34 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         final MarketplaceItem listing = (MarketplaceItem) item;
         int vid = v.getId();
         if (vid == R.id.more) {
-            androidx.appcompat.widget.x_2 menu = new androidx.appcompat.widget.x_2(requireContext(), v);
-            menu.p(true);
+            androidx.appcompat.widget.PopupMenu menu = new androidx.appcompat.widget.PopupMenu(requireContext(), v);
+            menu.setForceShowIcon(true);
 
             // An expired listing always gets Edit, Publish and Delete, whatever its status.
             if (isExpired(listing)) {
-                ((androidx.appcompat.view.menu.p_2) menu.b).add("Edit");
-                ((androidx.appcompat.view.menu.p_2) menu.b).add("Publish");
-                ((androidx.appcompat.view.menu.p_2) menu.b).add("Delete");
+                menu.getMenu().add("Edit");
+                menu.getMenu().add("Publish");
+                menu.getMenu().add("Delete");
             } else {
-                ((androidx.appcompat.view.menu.p_2) menu.b).add("Edit");
+                menu.getMenu().add("Edit");
                 // Statuses compare case-insensitively. A null status falls through to Unpublish,
                 // and the check below leaves it without "Mark as sold".
                 if (listing.getStatus() != null && listing.getStatus().equalsIgnoreCase("Unpublished")) {
-                    ((androidx.appcompat.view.menu.p_2) menu.b).add("Publish");
+                    menu.getMenu().add("Publish");
                 } else if (listing.getStatus() != null && listing.getStatus().equalsIgnoreCase("Sold")) {
-                    ((androidx.appcompat.view.menu.p_2) menu.b).add("Publish");
+                    menu.getMenu().add("Publish");
                 } else {
-                    ((androidx.appcompat.view.menu.p_2) menu.b).add("Unpublish");
+                    menu.getMenu().add("Unpublish");
                 }
                 if (listing.getStatus() != null && !listing.getStatus().equalsIgnoreCase("Sold")) {
-                    ((androidx.appcompat.view.menu.p_2) menu.b).add("Mark as sold");
+                    menu.getMenu().add("Mark as sold");
                 }
-                ((androidx.appcompat.view.menu.p_2) menu.b).add("Delete");
+                menu.getMenu().add("Delete");
             }
             // The handler gets this fragment, the menu and the listing, so a chosen title can be
             // applied to that listing.
-            menu.e = new TaggedHandler(this, menu, listing, 16);
-            menu.r();
+            menu.setOnMenuItemClickListener(new TaggedHandler(this, menu, listing, 16));
+            menu.show();
         } else if (vid == R.id.promote) {
             // Asks for a day count, prefilled with "1"; the entered value goes to
             // ListingPriceInputCallback in mode 0.
@@ -148,7 +150,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         boolean verified = false;
         String json = PreferenceStore.getString(requireActivity(), "App", "user");
         if (AppUtils.isNonEmpty(json)) {
-            User user = (User) JsonUtils.sharedLocationStore.fromJson(User.class, json);
+            User user = (User) JsonUtils.fromJson(User.class, json);
             verified = user.isAccountVerified();
         }
         return verified;
@@ -184,10 +186,10 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         Button jumpTo = v.findViewById(R.id.action);
         listView.setHasFixedSize(false);
         Context ctx = requireContext();
-        LinearLayoutManager listMgr = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        listMgr.r1(1);
-        listMgr.s1(true);
-        listMgr.t1(true);
+        LinearLayoutManager listMgr = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
+        listMgr.setOrientation(1);
+        listMgr.setReverseLayout(true);
+        listMgr.setStackFromEnd(true);
         listView.setLayoutManager(listMgr);
 
         RecyclerView.ItemAnimator itemAnim = listView.getItemAnimator();
@@ -195,8 +197,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         if (itemAnim instanceof SimpleItemAnimator)
             ((SimpleItemAnimator)itemAnim).setSupportsChangeAnimations(false);
 
-        ViewTypeRegistry dsl = com.google.android.gms.internal.location.a_2
-            .e((byte)1, ItemHolder.class, R.layout.item_my_listing);
+        ViewTypeRegistry dsl = ViewTypeRegistry.of((byte)1, ItemHolder.class, R.layout.item_my_listing);
         ItemAdapter adapter = new ItemAdapter(dsl);
         this.adapter = adapter;
         adapter.selectionCallback = this;
@@ -277,7 +278,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         setLoading(true);
         FragmentActivity ctx = requireActivity();
         requireContext();
-        ListingLoader.promoteListing(ctx, item,
+        ListingLoader.updateListing(ctx, item,
             new MarketplaceResponseCallback(this, 0));
     }
 
@@ -289,7 +290,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         if (!AppUtils.isNonEmpty(json)) {
             return;
         }
-        User user = (User) JsonUtils.sharedLocationStore.fromJson(User.class, json);
+        User user = (User) JsonUtils.fromJson(User.class, json);
         if (user.getMarketplaceSubExpiryDate() == null) {
             return;
         }
@@ -354,7 +355,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
     }
 
     @Keep
-    public static class ItemHolder extends Holders$BaseDataViewHolder<MarketplaceItem> {
+    public static class ItemHolder extends Holders.BaseDataViewHolder<MarketplaceItem> {
 
         private final Button promoteBtn;
 

@@ -172,7 +172,7 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                 FragmentActivity activity = fragment.requireActivity();
                 // The user is saved to preferences before the viewDestroyed check, so the stored
                 // copy is updated even when the view is gone.
-                PreferenceStore.save(activity, "App", "user", JsonUtils.toJson(user));
+                PreferenceStore.putString(activity, "App", "user", JsonUtils.toJson(user));
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
                     fragment.updateUi();

@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.business.fragments;
 import com.fenrator.android.wagon.api.APIPostResult;
 
 import app.ui.SuccessListener;
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.ads.model.Ad;
@@ -34,7 +33,7 @@ import com.fenrator.android.wagon.anywork.fragment.MenuActionHandler;
 import com.fenrator.android.wagon.business.activity.ConfirmDialogListener;
 import com.fenrator.android.wagon.models.Photo;
 import com.fenrator.android.wagon.models.User;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
@@ -49,7 +48,7 @@ import apirequests.ServerApi;
 import prefs.PreferenceStore;
 import json.JsonUtils;
 import views.LayoutUtils;
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,9 +114,9 @@ public boolean needsReload = false;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        layoutManager.r1(LinearLayoutManager.VERTICAL);
-        layoutManager.s1(true);
-        layoutManager.t1(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
@@ -130,11 +129,11 @@ public boolean needsReload = false;
 
         // Types 1 and 2 both render as StoreHolder. The byte keys must match Ad.getViewType(), and
         // type 5 is the one showAdMenu checks before offering "Edit Ad".
-        ViewTypeRegistry markets = a_2.e((byte) 1,StoreHolder.class, R.layout.store_row);
+        ViewTypeRegistry markets = ViewTypeRegistry.of((byte) 1,StoreHolder.class, R.layout.store_row);
         markets.register((byte) 2,StoreHolder.class, R.layout.store_row);
         markets.register((byte) 3, AdMarketPlaceItemHolder.class, R.layout.item_my_listing);
         markets.register((byte) 4, AdVendorItemHolder.class, R.layout.item_my_vendor_item);
-        adapter = a_2.f(markets,(byte) 5, AdCustomHolder.class, R.layout.item_ad_custom_ad_stats,markets);
+        adapter = ItemAdapter.registerAndCreate(markets,(byte) 5, AdCustomHolder.class, R.layout.item_ad_custom_ad_stats);
 
         // All three ids route to showAdMenu, but it only acts on R.id.more.
         adapter.addClickListener(R.id.pauseAd, this);
@@ -190,7 +189,7 @@ public boolean needsReload = false;
         String userJson = PreferenceStore.getString(requireActivity(),"App","user");
         // With no stored user JSON the account counts as unverified.
         if(AppUtils.isNonEmpty(userJson)){
-            User user = JsonUtils.parser.fromJson(User.class,userJson);
+            User user = JsonUtils.fromJson(User.class,userJson);
             return user.isAccountVerified();
         }
         return false;
@@ -234,9 +233,9 @@ public boolean needsReload = false;
             // cannot start on top of the first.
             if(progressBar.getVisibility()==View.VISIBLE) {Toast.makeText(requireContext(),"Please wait...",Toast.LENGTH_SHORT).show(); return;}
             PopupMenu popup = new PopupMenu(requireContext(), v);
-            popup.p(true);
+            popup.setForceShowIcon(true);
             if (ad.getViewType() == 5) {
-                ((MenuBuilder) popup.b).add("Edit Ad");
+                popup.getMenu().add("Edit Ad");
             }
             // Same expiry rule as updateActionButtons: no positive expiry counts as expired, and
             // expired wins over paused, so the menu offers the same action as the row's button.
@@ -247,17 +246,17 @@ public boolean needsReload = false;
                 expired = !DateTimes.isBefore2(todayDate,expiresAt);
             }
             if(expired)
-                ((MenuBuilder) popup.b).add("Renew Ad");
+                popup.getMenu().add("Renew Ad");
             else if(ad.isPaused()){
-                ((MenuBuilder)popup.b).add("Resume Ad");
+                popup.getMenu().add("Resume Ad");
             }else
-                ((MenuBuilder) popup.b).add("Pause Ad");
-            ((MenuBuilder) popup.b).add("Delete Ad");
+                popup.getMenu().add("Pause Ad");
+            popup.getMenu().add("Delete Ad");
 
 
-            popup.e = new TaggedHandler(this,popup,ad,17);
+            popup.setOnMenuItemClickListener(new TaggedHandler(this,popup,ad,17));
 
-            popup.r();
+            popup.show();
         }
     }
 
@@ -302,7 +301,7 @@ public boolean needsReload = false;
     }
 
     @Keep
-    public static class AdCustomHolder extends Holders$BaseDataViewHolder<Ad> {
+    public static class AdCustomHolder extends Holders.BaseDataViewHolder<Ad> {
         private final TextView currentImageCount;
         private final ViewPager2 vpImages;
         private final Button resumeAd;
@@ -357,7 +356,7 @@ public boolean needsReload = false;
                     currentImageCount.setVisibility(View.VISIBLE);
                 MixedContentAdapter adapter = new MixedContentAdapter(links, App.appContext,new AdHolderSelectionCallback());
                 vpImages.setAdapter(adapter);
-                vpImages.b(new AdPageIndicatorListener(this,links));
+                vpImages.registerOnPageChangeCallback(new AdPageIndicatorListener(this,links));
 
             }
         }
@@ -374,7 +373,7 @@ public boolean needsReload = false;
         }
     }
     @Keep
-    public static class StoreHolder extends Holders$BaseDataViewHolder<Ad> {
+    public static class StoreHolder extends Holders.BaseDataViewHolder<Ad> {
         private final Button resumeAd;
         private final Button pauseAd;
         private final LinearLayout adStats;
@@ -427,7 +426,7 @@ public boolean needsReload = false;
         }
     }
     @Keep
-    public static class AdMarketPlaceItemHolder extends Holders$BaseDataViewHolder<Ad> {
+    public static class AdMarketPlaceItemHolder extends Holders.BaseDataViewHolder<Ad> {
         private final TextView price;
         private final ImageView avatar;
 
@@ -479,7 +478,7 @@ public boolean needsReload = false;
     }
 
     @Keep
-    public static class AdVendorItemHolder extends Holders$BaseDataViewHolder<Ad> {
+    public static class AdVendorItemHolder extends Holders.BaseDataViewHolder<Ad> {
         private final TextView itemName,description,itemId,price,weight,discountPrice;
         private final Button resumeAd;
         private final Button pauseAd;

@@ -38,10 +38,10 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 import apirequests.ServerApi;
 import app.ui.AppUtils;
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.wagon.handlers.TaggedHandler;
@@ -92,7 +92,7 @@ public class MyBusinessFragment extends Fragment
       String userInfo = PreferenceStore.getString(requireActivity(),
               "App", "user");
       if (AppUtils.isNonEmpty(userInfo)) {
-         User user = (User) JsonUtils.instance.fromJson(User.class, userInfo);
+         User user = (User) JsonUtils.fromJson(User.class, userInfo);
          return user.isAccountVerified();
       }
       return false;
@@ -117,10 +117,10 @@ public class MyBusinessFragment extends Fragment
       Button createBtn = view.findViewById(R.id.action);
       createBtn.setText("New Business");
       recyclerView.setHasFixedSize(false);
-      LinearLayoutManager llm = new LinearLayoutManager(1);
-      llm.r1(1);
-      llm.s1(true);
-      llm.t1(true);
+      LinearLayoutManager llm = new LinearLayoutManager(requireContext(), 1, false);
+      llm.setOrientation(1);
+      llm.setReverseLayout(true);
+      llm.setStackFromEnd(true);
       recyclerView.setLayoutManager(llm);
       RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
       // Rows are updated in place through replaceItem. With change animations off, live updates
@@ -129,7 +129,7 @@ public class MyBusinessFragment extends Fragment
          ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
       }
       ViewTypeRegistry typeRegistry =
-              com.google.android.gms.internal.location.a_2.e((byte) 1,
+              ViewTypeRegistry.of((byte) 1,
                       StoreHolder.class, R.layout.store_row);
       adapter = new ItemAdapter(typeRegistry);
       // Row taps go to onBusinessSelected. Taps on the three registered child views go to
@@ -248,7 +248,7 @@ public class MyBusinessFragment extends Fragment
          default:
             nextActivityClass = AboutBusiness.class;
       }
-      Analytics.instance.track(business, "business");
+      ServiceLocator.instance.put(business, "business");
       startActivity(new Intent(requireContext(), nextActivityClass));
    }
 
@@ -266,7 +266,7 @@ public class MyBusinessFragment extends Fragment
          }
          final PopupMenu popup = new PopupMenu(
                  requireContext(), view);
-         popup.p(true);
+         popup.setForceShowIcon(true);
 
          // The wallet, commission and transfer items appear only when the verified phone matches
          // one of these three numbers.
@@ -307,7 +307,7 @@ public class MyBusinessFragment extends Fragment
          // set listener on popup menu
          popup.e = new TaggedHandler(
                  this, popup, business,18);
-         popup.r();//showing popup menu
+         popup.show();//showing popup menu
       } else if (view.getId() == R.id.promote) {
          // Prefilled with one day. The entered number of days goes to BusinessUpdateCallback in
          // mode 1.

@@ -25,7 +25,7 @@ import com.fenrator.android.wagon.models.Location;
 
 import apirequests.ServerApi;
 
-import registry.Analytics;
+import locator.ServiceLocator;
 
 import json.JsonUtils;
 
@@ -89,8 +89,7 @@ public class FoodDelivery extends BaseActivity {
         // same key, so the two reads must stay in step.
         String locationPrefs = PreferenceStore.getString(this, "App",
                 "location");
-        location = (Location) JsonUtils.sharedLocationStore
-                .fromJson(Location.class, locationPrefs);
+        location = (Location) JsonUtils.fromJson(Location.class, locationPrefs);
 
 
         addressText.setText(location.getName());
@@ -123,8 +122,8 @@ public class FoodDelivery extends BaseActivity {
         partyModeSwitch.setOnCheckedChangeListener(new StopShowingListener(this, 3));
 
         App application = (App) getApplication();
-        application.appHelper.active = false;
-        application.appHelper.refreshState();
+        application.appHelper.partyMode = false;
+        application.appHelper.resetCarts();
 
 
         Button buttonRestaurants = findViewById(R.id.buttonRestaurants);
@@ -150,7 +149,7 @@ public class FoodDelivery extends BaseActivity {
         ServerApi.resetPaging();
         ServerApi.resetFilters();
         ServerApi.resetSearch();
-        Analytics.ServiceLocator.entries.clear();
+        ServiceLocator.instance.entries.clear();
         }
 
 
@@ -164,8 +163,7 @@ public class FoodDelivery extends BaseActivity {
             pendingLocationRefresh = false;
             String locationPrefs = PreferenceStore.getString(this, "App",
                     "location");
-            location = (Location) JsonUtils.sharedLocationStore
-                    .fromJson(Location.class, locationPrefs);
+            location = (Location) JsonUtils.fromJson(Location.class, locationPrefs);
 
             addressText.setText(location.getName());
             // Only a change of locality reloads the lists. A new address in the same locality just

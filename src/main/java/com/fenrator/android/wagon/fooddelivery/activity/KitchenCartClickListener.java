@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenrator.android.wagon.grocery.activity.VendorCart;
 
-import holder.DataHolder;
+import locator.ServiceLocator;
 
 /**
  * Type 0 opens the cart. Any other type hides the no-internet layout and loads the items again.
@@ -27,7 +27,7 @@ public final class KitchenCartClickListener implements View.OnClickListener {
             // An empty cart opens nothing. The cart is stored under "cart" in the shared holder
             // before the cart screen starts.
             if (activity.cart.hasItems()) {
-               DataHolder.instance.put(activity.cart, "cart");
+               ServiceLocator.instance.put(activity.cart, "cart");
                activity.startActivity(new Intent(activity, VendorCart.class));
             }
             break;

@@ -8,7 +8,7 @@ import com.fenrator.android.widget.ItemAdapter;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 
-import snapshot.SnapshotEvent;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -128,7 +128,7 @@ public final class KitchenItemFetchCallback extends FirestoreDataHandler {
    }
 
    @Override
-   public final void onQueryResult(SnapshotEvent event) {
+   public final void onQueryResult(QueryDocumentSnapshot event) {
       switch (this.type) {
          case 0:
             KitchenItemsGridView view = this.activity;

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.fooddelivery.activity;
 
+import com.google.android.material.badge.BadgeUtils;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -40,7 +42,7 @@ import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.grocery.activity.VendorCart;
 import com.fenrator.android.wagon.models.AnyItem;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemSelectionCallback;
@@ -52,15 +54,15 @@ import app.callbacks.CallbackAdapter;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 
-import registry.Analytics;
+import locator.ServiceLocator;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import badge.AnalyticsHelper;
+import com.google.android.material.badge.BadgeDrawable;
 
 import java.util.ArrayList;
 
-import data.Subscription;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 /**
  * Shows one vendor's items in a staggered grid, with category chips above it. The vendor and cart
@@ -73,7 +75,7 @@ public class KitchenItemsGridView
         implements ItemSelectionCallback, ItemClickCallback {
     public VendorCart2 cart;
     public Vendor vendor;
-    public AnalyticsHelper cartBadge;
+    public BadgeDrawable cartBadge;
 
 
     public EditText searchEditText;
@@ -90,8 +92,8 @@ public class KitchenItemsGridView
 
     public boolean isResumed;
 
-    public DismissClickListener loader;
-    public Subscription pendingLoader;
+    public KitchenItemFetchCallback loader;
+    public DocumentSnapshot pendingLoader;
     public ItemAdapter categoriesAdapter;
     public ItemAdapter itemsAdapter;
 
@@ -131,10 +133,10 @@ public class KitchenItemsGridView
     @Override
     public final void setupContent() {
         cart =
-                (VendorCart2) Analytics.ServiceLocator.get(
+                (VendorCart2) ServiceLocator.instance.get(
                         VendorCart2.class, "cart");
         vendor =
-                (Vendor) Analytics.ServiceLocator.get(
+                (Vendor) ServiceLocator.instance.get(
                         Vendor.class, "vendor");
         String vendorName = vendor.getName();
         toolbar.setSubtitle(vendorName);
@@ -152,7 +154,7 @@ public class KitchenItemsGridView
         searchEditText.addTextChangedListener(
                 new l2_2(this, 8));
 
-        cartBadge = AnalyticsHelper.create(this);
+        cartBadge = BadgeDrawable.create(this);
         if (!vendor.getCategories().isEmpty()) {
             // The first category is the initial selection, and it is what the first loadItems
             // query asks for.
@@ -164,18 +166,18 @@ public class KitchenItemsGridView
         categoriesList = findViewById(R.id.tab_list_view);
         noOfItems = findViewById(R.id.noOfItems);
         footer = findViewById(R.id.footer);
-        footer.setOnClickListener(new VendorGridClickListener(this, 0));
+        footer.setOnClickListener(new KitchenCartClickListener(this, 0));
 
         Button buttonRetry = findViewById(R.id.retry);
         noInternetLayout = findViewById(R.id.no_internet_con);
 
-        buttonRetry.setOnClickListener(new VendorGridClickListener(this, 1));
+        buttonRetry.setOnClickListener(new KitchenCartClickListener(this, 1));
 
         // Setup items grid view
         itemsList.setHasFixedSize(false);
         StaggeredGridLayoutManager itemsLayoutManager =
-                new StaggeredGridLayoutManager();
-        itemsLayoutManager.s1(
+                new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        itemsLayoutManager.setOrientation(
                 StaggeredGridLayoutManager.VERTICAL);
         itemsList.setLayoutManager(itemsLayoutManager);
 
@@ -192,7 +194,7 @@ public class KitchenItemsGridView
         }
 
         ViewTypeRegistry itemTypeRegistry =
-                com.google.android.gms.internal.location.a_2.e(
+                ViewTypeRegistry.of(
                         (byte) 1, ItemHolder.class,
                         R.layout.item_grocery_or_kitchen_item);
 
@@ -205,9 +207,9 @@ public class KitchenItemsGridView
 
         FlexboxLayoutManager horizontalLayoutManager = new FlexboxLayoutManager(
                 this);
-        horizontalLayoutManager.g1(0);
+        horizontalLayoutManager.setFlexDirection(0);
         horizontalLayoutManager
-                .i1(0);
+                .setFlexWrap(0);
         categoriesList.setLayoutManager(horizontalLayoutManager);
 
         ViewTypeRegistry categoryTypeRegistry = new ViewTypeRegistry();
@@ -268,7 +270,7 @@ public class KitchenItemsGridView
             // "cart" so the next screen reads this instance. The menu item counts as handled
             // either way.
             if (cart.hasItems()) {
-                Analytics.ServiceLocator.put(cart, "cart");
+                ServiceLocator.instance.put(cart, "cart");
                 startActivity(new Intent(this, VendorCart.class));
             }
             return true;
@@ -279,8 +281,8 @@ public class KitchenItemsGridView
     @Override
     public final void onDestroy() {
         isResumed = false;
-        Analytics locator =
-                Analytics.ServiceLocator;
+        ServiceLocator locator =
+                ServiceLocator.instance;
         // Only "cartHandler" and "vendor" are removed here. The "cart" entry stays in the locator.
         locator.remove("cartHandler");
         locator.remove("vendor");
@@ -321,7 +323,7 @@ public class KitchenItemsGridView
             if (cart.hasItems()) {
                 animateCart(cart.getItemQuantityTotal());
             } else {
-                com.bumptech.glide.c_2.l(cartBadge, toolbar, R.id.cart);
+                BadgeUtils.detachBadgeDrawable(cartBadge, toolbar, R.id.cart);
             }
 
             updateCartSummary();
@@ -413,7 +415,7 @@ public class KitchenItemsGridView
         pendingLoader = null;
         // A new loader is created on each call. onDestroy removes the "items" listener from
         // whichever loader is current.
-        loader = new DismissClickListener(this, 0);
+        loader = new KitchenItemFetchCallback(this, 0);
         loader.query(
                 vendor.getUserId(),
                 vendor.getItemId(),
@@ -434,12 +436,10 @@ public class KitchenItemsGridView
         // hides the footer.
         if (count > 1) {
             text =
-                    com.google.android.gms.internal.location.a_2.g(amount,
-                            com.google.android.gms.internal.location.a_2.j(count, " items | "));
+                    count + " items | " + NigerianFormats.formatAmount(amount);
         } else if (count == 1) {
             text =
-                    com.google.android.gms.internal.location.a_2.g(amount,
-                            com.google.android.gms.internal.location.a_2.j(count, " item | "));
+                    count + " item | " + NigerianFormats.formatAmount(amount);
         } else {
 
             footer.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class KitchenItemsGridView
         }
         View cartView = toolbar.findViewById(R.id.cart);
         cartBadge.setNumber(number);
-        com.bumptech.glide.c_2.d(cartBadge, toolbar, R.id.cart);
+        BadgeUtils.attachBadgeDrawable(cartBadge, toolbar, R.id.cart);
         ObjectAnimator animator1;
         ObjectAnimator animator2;
         animator1 = ObjectAnimator.ofFloat(cartView, "translationX", -5f, 5f);
@@ -507,7 +507,7 @@ public class KitchenItemsGridView
      */
     @Keep
     public static class ItemHolder
-            extends Holders$BaseDataViewHolder<VendorItem> {
+            extends Holders.BaseDataViewHolder<VendorItem> {
         private final ImageView avatar;
         private final TextView title;
         private final TextView price;
@@ -569,7 +569,7 @@ public class KitchenItemsGridView
 
     @Keep
     public static class OutlineActionsHolder extends
-            Holders$BaseDataViewHolder<AnyItem> {
+            Holders.BaseDataViewHolder<AnyItem> {
         private final MaterialButton materialButton1;
 
         public OutlineActionsHolder(@NonNull View view) {
@@ -616,10 +616,10 @@ public class KitchenItemsGridView
 
             // Key "127" sets both ids to 0, so no drawable is loaded and the icon stays null.
             if (iconId != 0) {
-                icon = ColorCompat.getDrawable(context, iconId);
+                icon = ContextCompat.getDrawable(context, iconId);
                 if (icon != null) {
                     icon.setColorFilter(
-                            ColorCompat.getColor(context, iconColor),
+                            ContextCompat.getColor(context, iconColor),
                             PorterDuff.Mode.SRC_IN);
                 }
             } else {
@@ -645,7 +645,7 @@ public class KitchenItemsGridView
                 materialButton1.setStrokeWidth(1);
                 materialButton1.setStrokeColor(
                         ColorStateList.valueOf(
-                                ColorCompat.getColor(
+                                ContextCompat.getColor(
                                         materialButton1.getContext(),
                                         R.color.redColor)));
             }

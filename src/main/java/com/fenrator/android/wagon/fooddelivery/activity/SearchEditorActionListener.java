@@ -11,8 +11,8 @@ import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantsFragment;
 import com.fenrator.android.wagon.grocery.activity.Groceries;
 import com.fenrator.android.wagon.grocery.activity.VendorItemsGridView;
 import com.fenrator.android.wagon.grocery.activity.VendorItemsListView;
-import com.fenrator.android.wagon.grocery.activity.VendorItemsGridFetchCallback;
-import com.fenrator.android.wagon.grocery.activity.VendorItemsListFetchCallback;
+import com.fenrator.android.wagon.grocery.activity.GridDataListener;
+import com.fenrator.android.wagon.grocery.activity.ListDataListener;
 import com.fenrator.android.wagon.kitchens.activity.Kitchens;
 import com.fenrator.android.wagon.logistics.activity.Logistics;
 import com.fenrator.android.wagon.marketplace.activities.JobService;
@@ -136,7 +136,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                query = query.toLowerCase();
                if (vendorItemsGrid.progressBar.getVisibility() == 8) {
                   vendorItemsGrid.showProgress(true);
-                  (new VendorItemsGridFetchCallback(vendorItemsGrid, 1)).fetchVendorItems(vendorItemsGrid.vendor.getUserId(), vendorItemsGrid.vendor.getItemId(), query, 0);
+                  (new GridDataListener(vendorItemsGrid, 1)).fetchVendorItems(vendorItemsGrid.vendor.getUserId(), vendorItemsGrid.vendor.getItemId(), query, 0);
                   return true;
                }
 
@@ -159,7 +159,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                ((InputMethodManager)vendorItemsList.getSystemService("input_method")).hideSoftInputFromWindow(vendorItemsList.searchEditText.getWindowToken(), 0);
                if (vendorItemsList.progressBar.getVisibility() == 8) {
                   vendorItemsList.showProgress(true);
-                  (new VendorItemsListFetchCallback(vendorItemsList, 1)).fetchVendorItems(vendorItemsList.vendor.getUserId(), vendorItemsList.vendor.getItemId(), query, 2);
+                  (new ListDataListener(vendorItemsList, 1)).fetchVendorItems(vendorItemsList.vendor.getUserId(), vendorItemsList.vendor.getItemId(), query, 2);
                } else {
                   Toast.makeText(vendorItemsList, "Please wait", 0).show();
                }

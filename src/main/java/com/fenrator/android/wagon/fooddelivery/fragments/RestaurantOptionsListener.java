@@ -66,7 +66,7 @@ public final class RestaurantOptionsListener implements android.content.DialogIn
                         cropOptions.validate();
                         cropIntent = new Intent();
                         cropIntent.setClass(context, CropImageActivity.class);
-                        cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                        cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));
                         // 203 is the request code the crop result comes back with.
                         fragment.startActivityForResult(cropIntent, 203);
                     } else if (option.equalsIgnoreCase("Earnings")) {
@@ -133,7 +133,7 @@ public final class RestaurantOptionsListener implements android.content.DialogIn
                     cropOptions.validate();
                     cropIntent = new Intent();
                     cropIntent.setClass(context, CropImageActivity.class);
-                    cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                    cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));
                     fragment.startActivityForResult(cropIntent, 203);
                 } else if (option.equalsIgnoreCase("Earnings")) {
                     fragment.showEarnings(business);

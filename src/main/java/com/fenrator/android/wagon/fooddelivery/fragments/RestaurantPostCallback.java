@@ -1,6 +1,6 @@
 package com.fenrator.android.wagon.fooddelivery.fragments;
 
-import helpers.PreferenceStore;
+import prefs.PreferenceStore;
 import helpers.DialogHelper;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ import app.ui.SuccessListener;
 
 import com.fenrator.android.wagon.activities.DialogClickListener;
 
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.fenrator.android.wagon.fooddelivery.fragments;
 
-import helpers.PreferenceStore;
+import prefs.PreferenceStore;
 
 import android.content.Context;
 import android.view.View;
@@ -109,7 +109,7 @@ public final class RestaurantsCallback implements SuccessListener {
                             if (RestaurantsFragment.currentUserId.equalsIgnoreCase(RestaurantsFragment.superAdminRole) && AppUtils.isNonEmpty(business.getVendorWalletId())) {
                                 String vendorWalletId = business.getVendorWalletId();
                                 RestaurantPostCallback callback = new RestaurantPostCallback(fragment, business, 2);
-                                com.bumptech.glide.d_2.Y(callback, vendorWalletId);
+                                AppUtils.loadWallet(callback, vendorWalletId);
                             }
                         }
                     }
@@ -141,7 +141,7 @@ public final class RestaurantsCallback implements SuccessListener {
                             if (RestaurantsFragment.currentUserId.equalsIgnoreCase(RestaurantsFragment.superAdminRole) && AppUtils.isNonEmpty(business.getVendorWalletId())) {
                                 String vendorWalletId = business.getVendorWalletId();
                                 RestaurantPostCallback callback = new RestaurantPostCallback(fragment, business, 2);
-                                com.bumptech.glide.d_2.Y(callback, vendorWalletId);
+                                AppUtils.loadWallet(callback, vendorWalletId);
                             }
                         }
                     }

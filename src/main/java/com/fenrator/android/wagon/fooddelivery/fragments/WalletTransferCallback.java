@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.fooddelivery.fragments;
 
+import app.ui.AppUtils;
+
 import android.widget.Toast;
 
 import com.fenrator.android.wagon.models.Wallet;
@@ -48,8 +50,8 @@ public final class WalletTransferCallback implements ResultCallback3 {
                     Wallet ownWallet = this.wallet;
                     ownWallet.setBalance(ownWallet.getBalance()+finalAmount);
 
-                    com.bumptech.glide.d_2.o0(wallet);
-                    com.bumptech.glide.d_2.o0(ownWallet);
+                    AppUtils.saveWallet(wallet);
+                    AppUtils.saveWallet(ownWallet);
 
                     Toast.makeText(fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 }

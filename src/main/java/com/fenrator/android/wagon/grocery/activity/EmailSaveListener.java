@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.grocery.activity;
 
+import com.google.gson.Gson;
+
+import androidx.appcompat.app.AlertDialog;
+
 import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -12,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class EmailSaveListener implements View.OnClickListener {
-    public EmailSaveListener(VendorCheckout activity, TextInputLayout emailLayout, g.j_2 dialog) {
+    public EmailSaveListener(VendorCheckout activity, TextInputLayout emailLayout, AlertDialog dialog) {
         super();
         this.checkout = activity;
         this.emailLayout = emailLayout;
@@ -29,7 +33,7 @@ public final class EmailSaveListener implements View.OnClickListener {
             this.dialog.dismiss();
             Map<String, Object> newUser = new HashMap<>();
             newUser.put("email", email);
-            com.google.gson.j_2 gson = AppUtils.gson;
+            Gson gson = AppUtils.gson;
             // The email is written into the users document named by the stored verified phone.
             FirestoreDataHandler.mergeDocument(
                     newUser,
@@ -47,6 +51,6 @@ public final class EmailSaveListener implements View.OnClickListener {
 
     public final VendorCheckout checkout;
     public final TextInputLayout emailLayout;
-    public final g.j_2 dialog;
+    public final AlertDialog dialog;
 
 }

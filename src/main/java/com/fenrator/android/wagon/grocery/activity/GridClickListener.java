@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.grocery.activity;
 import android.content.Intent;
 import android.view.View;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 
 /**
  * Tag 0 opens the cart. Any other tag is a retry that hides the no-internet view and reloads the
@@ -24,7 +24,7 @@ public final class GridClickListener implements View.OnClickListener {
             case 0:
                 // With an empty cart the tap does nothing, and no click is tracked.
                 if (gridView.cartHandler.hasItems()) {
-                    Analytics.instance.trackClick(gridView.cartHandler, "cart");
+                    ServiceLocator.instance.put(gridView.cartHandler, "cart");
 
                     /**
                      * Launches the vendor cart activity.

@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.grocery.activity;
 
+import com.google.android.material.badge.BadgeUtils;
+
+import com.bumptech.glide.Glide;
+
 import prefs.PreferenceStore;
 
 import android.animation.AnimatorSet;
@@ -53,9 +57,9 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import shared.Analytics;
+import locator.ServiceLocator;
 
-import analytics.AnalyticsHelper;
+import com.google.android.material.badge.BadgeDrawable;
 
 import json.JsonUtils;
 
@@ -103,7 +107,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
     public LinearLayout noInternetLayout;
     public ProgressBar loadingMoreBar;
     public TextInputEditText searchEditText;
-    public AnalyticsHelper helper;
+    public BadgeDrawable helper;
     public boolean paused;
     public boolean needsLocationRefresh = false;
 
@@ -140,7 +144,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
         if (needsLocationRefresh) {
             needsLocationRefresh = false;
             String locationData = PreferenceStore.getString(Groceries.this, "App", "location");
-            location = JsonUtils.sharedLocationStore.fromJson(Location.class, locationData);
+            location = JsonUtils.fromJson(Location.class, locationData);
             addressText.setText(location.getName());
             loadVendors(searchEditText.getText().toString().trim());
         }
@@ -195,7 +199,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
 
         cartHandler = new VendorCart2();
         recyclerView = (RecyclerView) findViewById(R.id.list_view);
-        helper = AnalyticsHelper.create(Groceries.this);
+        helper = BadgeDrawable.create(Groceries.this);
         itemCountText = (TextView) findViewById(R.id.noOfItems);
         footerView = (ConstraintLayout) findViewById(R.id.footer);
         footerView.setOnClickListener(v -> {
@@ -266,10 +270,10 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
         // The location must be parsed before loadVendors is called at the end of setupContent,
         // because every load sends this location.
         String locationData = PreferenceStore.getString(Groceries.this, "App", "location");
-        location = JsonUtils.sharedLocationStore.fromJson(Location.class, locationData);
+        location = JsonUtils.fromJson(Location.class, locationData);
         addressText.setText(location.getName());
 
-        LinearLayoutManager layoutManager = com.google.android.gms.internal.location.a_2.d(recyclerView, false, 1, 1);
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
@@ -285,7 +289,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
         // View type 1 uses the card with an item pager and type 2 uses the plain vendor row.
         // onItemClick handles only type 2.
         registry.register((byte) 1, VendorWithItemViewHolder.class, R.layout.item_vendor_with_items);
-        adapter = com.google.android.gms.internal.location.a_2.f(registry, (byte) 2, VendorViewHolder.class, R.layout.item_grocery_vendor, registry);
+        adapter = ItemAdapter.registerAndCreate(registry, (byte) 2, VendorViewHolder.class, R.layout.item_grocery_vendor);
         // These IDs must match the branches in onChildClick. A click on an ID registered here but
         // not handled there does nothing.
         adapter.setChildClickListener(R.id.itemPopupMenu, this);
@@ -299,7 +303,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
         loadVendors("");
         // This empties the shared locator when the screen is built, so entries registered by an
         // earlier screen are not carried into this one.
-        Analytics.ServiceLocator.entries.clear();
+        ServiceLocator.instance.entries.clear();
 
 
     }
@@ -317,8 +321,8 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
                     // The shared cart and the tapped vendor are registered under these keys just
                     // before the grid screen starts. The locator entries are cleared once in
                     // setupContent.
-                    Analytics.ServiceLocator.register(cartHandler, "cartHandler");
-                    Analytics.ServiceLocator.register(vendor, "vendor");
+                    ServiceLocator.instance.put(cartHandler, "cartHandler");
+                    ServiceLocator.instance.put(vendor, "vendor");
                     startActivity(new Intent(Groceries.this, VendorItemsGridView.class).putExtra("vendorKey", vendor.getItemId()));
                 }
                 break;
@@ -358,8 +362,8 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
                     // The toolbar shake only plays when the cart is non-empty after the add.
                     if (totalItems != 0) {
                         View cart = toolbar.findViewById(R.id.cart);
-                        helper.setCount(totalItems);
-                        com.bumptech.glide.c_2.d(helper, toolbar, R.id.cart);
+                        helper.setNumber(totalItems);
+                        BadgeUtils.attachBadgeDrawable(helper, toolbar, R.id.cart);
                         ObjectAnimator transAnim1 = ObjectAnimator.ofFloat(cart, "translationX", -5f, 5f);
                         ObjectAnimator transAnim2 = ObjectAnimator.ofFloat(cart, "translationY", -5f, 5f);
                         AnimatorSet transformsSet = new AnimatorSet();
@@ -413,7 +417,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
                     // badge untouched.
                     VendorCart2 cartHandler = new VendorCart2();
                     cartHandler.addItem(vendor.getVendorItems().get(vendor.getSelectedItem()), vendor);
-                    Analytics.ServiceLocator.register(cartHandler, "cart");
+                    ServiceLocator.instance.put(cartHandler, "cart");
 
                     startActivity(new Intent(Groceries.this, VendorCart.class));
                 } else {
@@ -455,11 +459,9 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
         // The label is plural for more than one item type and singular for exactly one. With an
         // empty cart the text stays "0 item" while the footer is hidden.
         if (totalItemTypes > 1) {
-            cartFooterText = com.google.android.gms.internal.location.a_2.g(subTotal,
-                    com.google.android.gms.internal.location.a_2.j(totalItemTypes, " items | "));
+            cartFooterText = totalItemTypes + " items | " + NigerianFormats.formatAmount(subTotal);
         } else if (totalItemTypes == 1) {
-            cartFooterText = com.google.android.gms.internal.location.a_2.g(subTotal,
-                    com.google.android.gms.internal.location.a_2.j(totalItemTypes, " item | "));
+            cartFooterText = totalItemTypes + " item | " + NigerianFormats.formatAmount(subTotal);
         } else {
             footerView.setVisibility(View.GONE);
         }
@@ -559,7 +561,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
                         vpImages, i -> dispatchPageBind(this, list, vendor, i));
                 thumbnailsListview.setAdapter(thumbnailAdapter);
 
-                LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(0);
+                LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(App.appContext, 0, false);
                 thumbnailsListview.setLayoutManager(horizontalLayoutManager);
 
                 actionBtnLayout.setVisibility(View.VISIBLE);
@@ -589,11 +591,11 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
                 }
             }
 
-            ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.e(App.appContext)
-                    .n(vendor.getPhoto().getUrl())
-                    .b())
-                    .j(R.drawable.placeholder_restaurant))
-                    .E(vendorPhoto);
+            Glide.with(App.appContext)
+                    .load(vendor.getPhoto().getUrl())
+                    .circleCrop()
+                    .placeholder(R.drawable.placeholder_restaurant)
+                    .into(vendorPhoto);
         }
 
         public static void dispatchPageBind(final VendorWithItemViewHolder holder, final List<String> list, Vendor vendor,
@@ -713,10 +715,10 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
                 description.setText(vendor.getDescription());
             }
 
-            ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.e(App.appContext)
-                    .n(vendor.getPhoto().getUrl())
-                    .j(R.drawable.placeholder_restaurant))
-                    .E(vendorPhoto);
+            Glide.with(App.appContext)
+                    .load(vendor.getPhoto().getUrl())
+                    .placeholder(R.drawable.placeholder_restaurant)
+                    .into(vendorPhoto);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenrator.android.wagon.activities.EnterAddress;
 
-import registry.Analytics;
+import locator.ServiceLocator;
 
 /**
  * One listener for several Groceries buttons. action 0 opens the cart (only when it has items), 1
@@ -25,7 +25,7 @@ public final class GroceriesClickListener implements View.OnClickListener {
         switch (action){
             case 0:
                 if (groceries.cartHandler.hasItems()) {
-                    Analytics.ServiceLocator.put(groceries.cartHandler,"cart");
+                    ServiceLocator.instance.put(groceries.cartHandler,"cart");
                     groceries.startActivity(new Intent(groceries, VendorCart.class));
                 }
                 break;

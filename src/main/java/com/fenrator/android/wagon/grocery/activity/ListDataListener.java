@@ -9,7 +9,7 @@ import app.firestore.KeyedItem;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.widget.ItemAdapter;
 
-import snapshot.SnapshotEvent;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public final class ListDataListener extends FirestoreDataHandler {
     }
 
     @Override
-    public final void onQueryResult(SnapshotEvent event) {
+    public final void onQueryResult(QueryDocumentSnapshot event) {
         int tag = this.tag;
         VendorItemsListView listView = this.screen;
         switch (tag) {

@@ -33,7 +33,7 @@ import app.ui.AppUtils;
 
 import apirequests.ServerApi;
 
-import store.ServiceLocator;
+import locator.ServiceLocator;
 
 import touch.ContentTouchListener;
 
@@ -110,7 +110,7 @@ public class NewGroceryItem extends BaseActivity {
             setToolbarTitle("Update item");
         }
 
-        userId = PreferenceStore.getPreference(this, "App", "verifiedPhone");
+        userId = PreferenceStore.getString(this, "App", "verifiedPhone");
         TextView store = findViewById(R.id.store);
         store.setText(businessName);
 
@@ -164,11 +164,9 @@ public class NewGroceryItem extends BaseActivity {
         // Android 13 added exported/not-exported flags for runtime-registered receivers, so from
         // that version registration takes a separate path. Older versions register directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            com.google.firebase.messaging.e_2.v(
-                    this,
+            this.registerReceiver(
                     uploadReceiver,
-                    new IntentFilter("ACTION_UPLOAD_COMPLETE")
-            );
+                    new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
         }
@@ -289,7 +287,7 @@ public class NewGroceryItem extends BaseActivity {
 
         item.setBusinessType("Grocery");
         item.setPrice(Integer.parseInt((priceInput.getText().toString().trim())));
-        if (!com.google.android.gms.internal.location.a_2.v(discountPriceInput))
+        if (!AppUtils.isBlank(discountPriceInput))
             item.setDiscountPrice(Integer.parseInt((discountPriceInput.getText().toString().trim())));
         item.setDescription(descriptionInput.getText().toString().trim());
         item.setName(nameInput.getText().toString().trim());

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.fragments.DialogDismissListener;
 import com.fenrator.android.wagon.models.AnyItem;
@@ -14,7 +13,7 @@ import cropping.CropGuidelines;
 import cropping.CropOptions;
 
 import app.ui.AppUtils;
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import json.JsonUtils;
 
 /**
@@ -63,8 +62,7 @@ public final class NewGroceryItemClickListener implements View.OnClickListener {
 
                 Intent intent = new Intent()
                         .setClass(item, CropImageActivity.class);
-                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", com.google.android.gms.internal.location.a_2.c(
-                        "CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));
                 // The cropped image comes back to NewGroceryItem with request code 203.
                 item.startActivityForResult(intent, 203);
                 break;
@@ -73,16 +71,16 @@ public final class NewGroceryItemClickListener implements View.OnClickListener {
                 // errors at once.
                 boolean valid = true;
 
-                if (!j1_2.r(item)) {
+                if (!AppUtils.isNetworkAvailable(item)) {
                     Toast.makeText(item, R.string.no_internet, Toast.LENGTH_SHORT).show();
                 } else if (item.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(item, R.string.please_wait, Toast.LENGTH_SHORT).show();
                 } else {
-                    if (com.google.android.gms.internal.location.a_2.v(item.categoryInput)){
+                    if (AppUtils.isBlank(item.categoryInput)){
                         valid   = false;
                         item.categoryInput.setError("Category is required");
                     }
-                    if (com.google.android.gms.internal.location.a_2.v(item.nameInput)){
+                    if (AppUtils.isBlank(item.nameInput)){
                         valid   = false;
                         item.nameInput.setError("Name is required");
                     }
@@ -91,7 +89,7 @@ public final class NewGroceryItemClickListener implements View.OnClickListener {
                         item.descriptionInput.setError("Description is required");
                         valid = false;
                     }
-                    if (com.google.android.gms.internal.location.a_2.v(item.priceInput)){
+                    if (AppUtils.isBlank(item.priceInput)){
                         item.priceInput.setError("Price is required");
                         valid = false;
                     }

@@ -34,7 +34,7 @@ import app.ui.actions.ClickDispatcher2;
 
 import groups.VendorGroup;
 
-import store.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
 
         updateFooter();
 
-        LinearLayoutManager linearLayoutManager = com.google.android.gms.internal.location.a_2.d(recyclerView, false, 1, 1);
+        LinearLayoutManager linearLayoutManager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         // With change animations off, rows refreshed through putItem on each quantity tap redraw
@@ -186,11 +186,11 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
-        ViewTypeRegistry registry = com.google.android.gms.internal.location.a_2.e((byte) 1,
+        ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1,
                 MainItemViewHolder.class, R.layout.vendor_cart_item_row);
         // View type 1 maps to MainItemViewHolder and type 2 to VendorHolder. The types set on list
         // items below must match these.
-        adapter = com.google.android.gms.internal.location.a_2.f(registry, (byte) 2, VendorHolder.class, R.layout.text_row, registry);
+        adapter = ItemAdapter.registerAndCreate(registry, (byte) 2, VendorHolder.class, R.layout.text_row);
         adapter.addClickListener(R.id.increaseQty, VendorCart.this);
         adapter.addClickListener(R.id.reduceQty, VendorCart.this);
         recyclerView.setAdapter(adapter);
@@ -320,11 +320,9 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
         // Plural wording is used above one item and singular for exactly one. Zero or less shows
         // "0 item" and hides the footer.
         if (itemQuantities > 1) {
-            result = com.google.android.gms.internal.location.a_2.g(cartTotal,
-                    com.google.android.gms.internal.location.a_2.j(itemQuantities, " items | "));
+            result = itemQuantities + " items | " + NigerianFormats.formatAmount(cartTotal);
         } else if (itemQuantities == 1) {
-            result = com.google.android.gms.internal.location.a_2.g(cartTotal,
-                    com.google.android.gms.internal.location.a_2.j(itemQuantities, " item | "));
+            result = itemQuantities + " item | " + NigerianFormats.formatAmount(cartTotal);
         } else {
             result = "0 item";
             footer.setVisibility(View.GONE);

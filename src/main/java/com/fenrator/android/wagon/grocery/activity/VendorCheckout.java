@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.grocery.activity;
 
+import com.google.gson.Gson;
+
+import androidx.appcompat.app.AlertDialog;
+
 import prefs.PreferenceStore;
 
 import android.os.Handler;
@@ -22,7 +26,6 @@ import app.commerce.VendorCart2;
 import groups.VendorGroup;
 
 import com.flutterwave.raveandroid.RavePayActivity;
-import com.google.android.gms.common.api.internal.j1_2;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -53,15 +56,16 @@ import app.wagon.orders.OrderApi;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 
-import locator.Analytics;
+import locator.ServiceLocator;
 
 import geocoding.PlacesTaskListener;
 
 import json.JsonUtils;
 
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
+import com.fenrator.android.widget.ViewTypeRegistry;
 
 /**
  * Checkout screen for the cart held under the "cart" service-locator key; shows per-vendor rows
@@ -121,7 +125,7 @@ public class VendorCheckout extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        Analytics.ServiceLocator.remove("cart");
+        ServiceLocator.instance.remove("cart");
         super.onDestroy();
     }
 
@@ -161,9 +165,9 @@ public class VendorCheckout extends BaseActivity {
             vendorIndex = 0;
             awaitingAddressChange = false;
             String modifiedLocation = PreferenceStore.getString(VendorCheckout.this, "App", "location");
-            Location currentLocation = (Location) JsonUtils.sharedLocationStore.c(Location.class, modifiedLocation);
+            Location currentLocation = (Location) JsonUtils.fromJson(Location.class, modifiedLocation);
             if (!currentLocation.getName().equalsIgnoreCase(location.getName())) {
-                location = (Location) JsonUtils.sharedLocationStore.c(Location.class, modifiedLocation);
+                location = (Location) JsonUtils.fromJson(Location.class, modifiedLocation);
                 addressText.setText(location.getName());
                 calculateDeliveryFee();
             }
@@ -178,15 +182,15 @@ public class VendorCheckout extends BaseActivity {
         useWalletCard = findViewById(R.id.useWalletCon);
 
         LinearLayout changeAddress = findViewById(R.id.changeAddress);
-        changeAddress.setOnClickListener(new BusinessCallback(this, 0));
+        changeAddress.setOnClickListener(new CheckoutClickListener(this, 0));
         addressText = findViewById(R.id.address_text);
         String locationString = PreferenceStore.getString(VendorCheckout.this, "App", "location");
-        location = (Location) JsonUtils.sharedLocationStore.c(Location.class, locationString);
+        location = (Location) JsonUtils.fromJson(Location.class, locationString);
         addressText.setText(location.getName());
 
         // The cart is handed over through the service locator. Without it the screen closes, and
         // onDestroy removes it so it does not outlive this screen.
-        cart = (VendorCart2) Analytics.ServiceLocator.get(VendorCart2.class, "cart");
+        cart = (VendorCart2) ServiceLocator.instance.get(VendorCart2.class, "cart");
         if (cart == null) {
             finish();
             return;
@@ -215,11 +219,11 @@ public class VendorCheckout extends BaseActivity {
         }
 
         Button actionBtn = findViewById(R.id.actionBtn);
-        actionBtn.setOnClickListener(new BusinessCallback(this, 1));
+        actionBtn.setOnClickListener(new CheckoutClickListener(this, 1));
 
         updateTotals();
 
-        itemsList.setLayoutManager(com.google.android.gms.internal.location.a_2.d(itemsList, false, 1, 1));
+        itemsList.setLayoutManager(AppUtils.verticalLayoutManager(itemsList));
 
         // Disable change animations on the items list
         RecyclerView.ItemAnimator animator = itemsList.getItemAnimator();
@@ -228,7 +232,7 @@ public class VendorCheckout extends BaseActivity {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
-        com.fenrator.android.widget.ViewTypeRegistry registry = com.google.android.gms.internal.location.a_2.e((byte) 1,
+        com.fenrator.android.widget.ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1,
                 VendorHolder.class,
                 R.layout.item_vendor_delivery_checkout_row);
         itemsAdapter = new ItemAdapter(registry);
@@ -255,7 +259,7 @@ public class VendorCheckout extends BaseActivity {
             itemsAdapter.addItems(list);
         }
 
-        com.google.gson.j_2 store = AppUtils.gson;
+        Gson store = AppUtils.gson;
         String verifiedphone = PreferenceStore.getString(VendorCheckout.this, "App", "verifiedPhone");
 
         FirestoreDataHandler handler = new com.fenrator.android.wagon.activities.ItemEventHandler(this, 20);
@@ -328,8 +332,8 @@ public class VendorCheckout extends BaseActivity {
                 order.setDelivered(false);
                 order.setStatus("Sent");
                 order.setDeviceFcmToken(PreferenceStore.getString(VendorCheckout.this, "App", "fcmToken"));
-                order.setDevice(j1_2.m());
-                order.setAppVersion(j1_2.s(this));
+                order.setDevice(AppUtils.getDeviceName());
+                order.setAppVersion(AppUtils.getAppVersionCode(this));
                 order.setUserId(PreferenceStore.getString(VendorCheckout.this, "App", "verifiedPhone"));
                 order.setCity(location.getCity());
                 order.setState(location.getState());
@@ -360,13 +364,13 @@ public class VendorCheckout extends BaseActivity {
                 builder.setPositiveButton("CONTINUE", new DialogDismissListener(17));
                 builder.setNegativeButton("CANCEL", new DialogDismissListener(18));
 
-                g.j_2 dialog = builder.create();
+                AlertDialog dialog = builder.create();
 
                 dialog.show();
 
                 // The click handler is set on the dialog's button after show(), with the input
                 // layout and the dialog passed in.
-                Button positiveBtn = dialog.f.k;
+                Button positiveBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveBtn.setOnClickListener(new RestaurantsLoadCallback(this, amountInput, dialog));
             }
         }

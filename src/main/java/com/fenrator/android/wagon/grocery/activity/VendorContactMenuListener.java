@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f2_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.chat.NewChatActivity;
@@ -19,9 +18,9 @@ import java.util.List;
 /**
  * Serves two roles, and the field types depend on the role. As a page listener, context is a
  * Groceries.VendorWithItemViewHolder and menuAnchor a List. As a menu listener, context is a
- * Groceries and menuAnchor an x_2. Any other pairing throws on the casts.
+ * Groceries and menuAnchor an PopupMenu. Any other pairing throws on the casts.
  */
-public final class VendorContactMenuListener implements PageSelectListener, f2_2 {
+public final class VendorContactMenuListener implements PageSelectListener, PopupMenu.OnMenuItemClickListener {
     public final Object context;
     public final Vendor vendor;
     public final Object menuAnchor;
@@ -40,8 +39,8 @@ public final class VendorContactMenuListener implements PageSelectListener, f2_2
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         Groceries self = (Groceries) this.context;
-        x_2 popupMenu = (x_2) menuAnchor;
-        popupMenu.e();
+        PopupMenu popupMenu = (PopupMenu) menuAnchor;
+        popupMenu.dismiss();
         Vendor vendor = this.vendor;
         // Matches the exact title text. Any other title does nothing but still returns true, so
         // the click counts as handled.

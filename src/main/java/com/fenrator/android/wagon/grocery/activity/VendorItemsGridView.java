@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.grocery.activity;
 
+import com.google.android.material.badge.BadgeUtils;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -27,7 +29,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.button.MaterialButton;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -36,15 +37,15 @@ import com.fenrator.android.wagon.activities.PaginationScrollListener;
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.fooddelivery.activity.SearchEditorActionListener;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import badge.AnalyticsHelper;
+import com.google.android.material.badge.BadgeDrawable;
 import app.commerce.VendorCart2;
-import data.Subscription;
+import com.google.firebase.firestore.DocumentSnapshot;
 import app.format.NigerianFormats;
 import locator.ServiceLocator;
 import app.ui.AppUtils;
@@ -64,19 +65,19 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
   public EditText searchEdit;
   public VendorItem selectedTab;
   public Vendor vendor;
-  public FirestoreDataHandler itemLoader;
+  public GridDataListener itemLoader;
   public boolean loaded = false;
   public boolean resumed;
   public TextView itemCountText;
   public LinearLayout noInternetContainer;
   public ConstraintLayout footer;
   public ProgressBar loadingMoreBar;
-  public AnalyticsHelper cartBadge;
+  public BadgeDrawable cartBadge;
   /**
    * Number of category tabs shown before the More entry.
    */
   public int visibleCategoryCount = 5;
-  public Subscription pendingRequest;
+  public DocumentSnapshot pendingRequest;
 
   @Override
   public final int getLayoutId() {
@@ -109,8 +110,8 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     resumed = false;
     // Drops the locator entries that setupContent read, so they are not picked up after this
     // screen is gone.
-    ServiceLocator.INSTANCE.remove("cartHandler");
-    ServiceLocator.INSTANCE.remove("vendor");
+    ServiceLocator.instance.remove("cartHandler");
+    ServiceLocator.instance.remove("vendor");
     if (itemLoader != null) {
       itemLoader.removeListener("items");
     }
@@ -124,7 +125,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
       if (cartHandler.hasItems()) {
         // The cart screen is handed the cart through the locator under "cart". With an empty cart
         // the tap is still consumed and nothing opens.
-        ServiceLocator.INSTANCE.put(cartHandler, "cart");
+        ServiceLocator.instance.put(cartHandler, "cart");
         startActivity(new Intent(this, VendorCart.class));
       }
       return true;
@@ -157,7 +158,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
       if (cartHandler.hasItems()) {
         animateCart(cartHandler.getItemQuantityTotal());
       } else {
-        com.bumptech.glide.c_2.l(cartBadge, toolbar, R.id.cart);
+        BadgeUtils.detachBadgeDrawable(cartBadge, toolbar, R.id.cart);
       }
       updateCartSummary();
     }
@@ -165,7 +166,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
 
   @Override
   public final void setupContent() {
-    ServiceLocator locator = ServiceLocator.INSTANCE;
+    ServiceLocator locator = ServiceLocator.instance;
     cartHandler = (VendorCart2) locator.get(VendorCart2.class, "cartHandler");
     Vendor vendor = (Vendor) locator.get(Vendor.class, "vendor");
     this.vendor = vendor;
@@ -185,7 +186,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     searchEdit.setHint("Search in " + this.vendor.getName());
     searchEdit.addTextChangedListener(new l2_2(this, 10));
     // Init cart badge
-    cartBadge = AnalyticsHelper.attach(this);
+    cartBadge = BadgeDrawable.create(this);
     if (!this.vendor.getCategories().isEmpty()) {
       selectedCategory = this.vendor.getCategories().get(0);
     }
@@ -198,7 +199,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     footer.setOnClickListener(
         view -> {
           if (cartHandler.hasItems()) {
-            ServiceLocator.INSTANCE.put(cartHandler, "cart");
+            ServiceLocator.instance.put(cartHandler, "cart");
             startActivity(new Intent(this, VendorCart.class));
           }
         });
@@ -209,8 +210,8 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     // Set properties of itemListview
     // Set fixed size to false as the content is dynamic
     itemListView.setHasFixedSize(false);
-    StaggeredGridLayoutManager itemLayoutManager = new StaggeredGridLayoutManager();
-    itemLayoutManager.s1(1);
+    StaggeredGridLayoutManager itemLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+    itemLayoutManager.setOrientation(1);
     // Attach the layout manager and the scroll listener
     itemListView.setLayoutManager(itemLayoutManager);
     itemListView.addOnScrollListener(new PaginationScrollListener(this, itemLayoutManager, 7));
@@ -222,7 +223,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     }
     // Register all supported view types to the adapter
     ViewTypeRegistry viewTypeRegistry =
-        a_2.e((byte) 1, ItemHolder.class, R.layout.item_grocery_or_kitchen_item);
+        ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_grocery_or_kitchen_item);
     // Create and set adapter
     itemAdapter = new ItemAdapter(viewTypeRegistry);
     // Add the add to cart click listener
@@ -234,8 +235,8 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     categoryListView.setHasFixedSize(false);
     // Initialize the tab layout manager
     FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-    layoutManager.g1(0);
-    layoutManager.i1(0);
+    layoutManager.setFlexDirection(0);
+    layoutManager.setFlexWrap(0);
     // Set the layout manager to be used by the recyclerview
     categoryListView.setLayoutManager(layoutManager);
     // Register all supported view types to the adapter
@@ -319,7 +320,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
                 selectedCategory = s;
                 // The chosen category lies past the visible tabs, so refreshing the old tab leaves
                 // no tab highlighted, while selectedTab still points at it.
-                categoryAdapter.notifyItemChanged(selectedTab);
+                categoryAdapter.replaceItem(selectedTab);
                 reloadItems();
               }
             });
@@ -328,11 +329,11 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
         // themselves from it during the rebind. The old tab redraws outlined, then the new one
         // redraws selected.
         selectedCategory = item.getName();
-        categoryAdapter.notifyItemChanged(selectedTab);
+        categoryAdapter.replaceItem(selectedTab);
         selectedTab = item;
         // Update the icon if available
         selectedTab.setKey(selectedTab.getName());
-        categoryAdapter.notifyItemChanged(selectedTab);
+        categoryAdapter.replaceItem(selectedTab);
         reloadItems();
       }
     }
@@ -354,7 +355,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     setLoading(true);
     pendingRequest = null;
     // A new loader is created for each full load; onDestroy removes its "items" listener.
-    itemLoader = new FirestoreDataHandler(this, 0);
+    itemLoader = new GridDataListener(this, 0);
     itemLoader.listenVendorItems(
         vendor.getUserId(), vendor.getItemId(), selectedCategory, /* customerId= */ null);
   }
@@ -371,9 +372,9 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     // One item uses the singular label and more than one the plural. Zero hides the footer and
     // leaves the text "0 item".
     if (cartQuantity > 1) {
-      summaryLine = a_2.g(cartTotal, a_2.j(cartQuantity, " items | "));
+      summaryLine = cartQuantity + " items | " + NigerianFormats.formatAmount(cartTotal);
     } else if (cartQuantity == 1) {
-      summaryLine = a_2.g(cartTotal, a_2.j(cartQuantity, " item | "));
+      summaryLine = cartQuantity + " item | " + NigerianFormats.formatAmount(cartTotal);
     } else {
       footer.setVisibility(View.GONE);
     }
@@ -388,8 +389,8 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     // Find the cart icon in the toolbar
     View cartIcon = toolbar.findViewById(R.id.cart);
 
-    cartBadge.updateCount(count);
-    com.bumptech.glide.c_2.d(cartBadge, toolbar, R.id.cart);
+    cartBadge.setNumber(count);
+    BadgeUtils.attachBadgeDrawable(cartBadge, toolbar, R.id.cart);
 
     // Create bounce animation
     ObjectAnimator bounceX = ObjectAnimator.ofFloat(cartIcon, "translationX", -5f, 5f);
@@ -436,7 +437,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
   // ViewHolder for vendor items
   @Keep
   public static
-  class ItemHolder extends Holders$BaseDataViewHolder<VendorItem> {
+  class ItemHolder extends Holders.BaseDataViewHolder<VendorItem> {
     private final ImageView avatar;
     private final TextView title, price, oldPrice, weight, closedCover;
 
@@ -484,7 +485,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
   // ViewHolder for category buttons
   @Keep
   public static
-  class OutlineActionsHolder extends Holders$BaseDataViewHolder<VendorItem> {
+  class OutlineActionsHolder extends Holders.BaseDataViewHolder<VendorItem> {
     private final MaterialButton button;
 
     public OutlineActionsHolder(@NonNull View itemView) {

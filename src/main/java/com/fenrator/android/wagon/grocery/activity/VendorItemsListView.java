@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.grocery.activity;
 
+import com.google.android.material.badge.BadgeUtils;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -33,20 +35,20 @@ import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.fooddelivery.activity.SearchEditorActionListener;
 import com.fenrator.android.wagon.kitchens.activity.KitchenCheckout;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
-import badge.AnalyticsHelper;
+import com.google.android.material.badge.BadgeDrawable;
 import app.callbacks.CallbackAdapter;
 import app.commerce.VendorCart2;
 import app.ui.AppUtils;
 import app.format.NigerianFormats;
-import paging.Subscription;
-import registry.Analytics;
+import com.google.firebase.firestore.DocumentSnapshot;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,12 +63,12 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
     public Vendor vendor;
     public VendorCart2  cartHandler;
     public EditText searchEditText;
-    public Subscription pagination;
+    public DocumentSnapshot pagination;
     public RecyclerView listView;
     public RecyclerView tabListView;
     public VendorItem selectedTab;
-    public AnalyticsHelper cartBadge;
-    public VendorRequest vendorRequest;
+    public BadgeDrawable cartBadge;
+    public ListDataListener vendorRequest;
     /**
      * Static so the static OutlineActionsHolder can read it while binding. setupContent sets it to
      * the first sorted category, and each tab click sets it to that tab's name.
@@ -110,8 +112,8 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
         resumed = false;
         // These are the two keys setupContent reads. Removing them lets the next screen start
         // without this vendor and cart.
-        Analytics.ServiceLocator.remove("cartHandler");
-        Analytics.ServiceLocator.remove("vendor");
+        ServiceLocator.instance.remove("cartHandler");
+        ServiceLocator.instance.remove("vendor");
         // Stops item results for this screen arriving after it is destroyed.
         if (vendorRequest != null) vendorRequest.removeListener("items");
         super.onDestroy();
@@ -122,7 +124,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
         if (item.getItemId() == R.id.cart){
             // Checkout opens only for a non-empty cart, which is handed over under the "cart" key.
             if (cartHandler.hasItems()) {
-                Analytics.ServiceLocator.put(cartHandler,"cart");
+                ServiceLocator.instance.put(cartHandler,"cart");
                 startActivity(new Intent(this, KitchenCheckout.class));
             }
         } else return super.onOptionsItemSelected(item);
@@ -181,14 +183,14 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
         // resume.
         if (cartHandler != null){
             if (cartHandler.hasItems())    animateCart(cartHandler.getItemQuantityTotal());
-            else com.bumptech.glide.c_2.l(cartBadge, toolbar, R.id.cart);
+            else BadgeUtils.detachBadgeDrawable(cartBadge, toolbar, R.id.cart);
         }
     }
 
     @Override
     public final void setupContent() {
-        cartHandler = (VendorCart2) Analytics.ServiceLocator.get(VendorCart2.class, "cartHandler");
-        vendor = (Vendor) Analytics.ServiceLocator.get(Vendor.class, "vendor");
+        cartHandler = (VendorCart2) ServiceLocator.instance.get(VendorCart2.class, "cartHandler");
+        vendor = (Vendor) ServiceLocator.instance.get(Vendor.class, "vendor");
 
         // Without a vendor or categories the screen stays unbound. Nothing below runs, including
         // the first load.
@@ -197,7 +199,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this, 4));
         searchEditText.setHint("Search in "+vendor.getName());
         searchEditText.addTextChangedListener(new l2_2(this, 11));
-        cartBadge = AnalyticsHelper.getInstance(this);
+        cartBadge = BadgeDrawable.create(this);
 
         // Sorts a copy and stores it back on the vendor. The tabs and the "More" list (index 5 on)
         // then share one alphabetical order.
@@ -213,18 +215,18 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
         noInternetContainer = findViewById(R.id.no_internet_con);
         retryButton.setOnClickListener(new ClickDispatcher2(this, 27));
 
-        LinearLayoutManager layoutManager = com.google.android.gms.internal.location.a_2.d(listView, false, 1, 1);
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(listView);
         listView.setLayoutManager(layoutManager);
         listView.addOnScrollListener(new PaginationScrollListener(this, layoutManager, 8));
         ViewTypeRegistry itemRegistry = new ViewTypeRegistry();
-        itemAdapter = com.google.android.gms.internal.location.a_2.f(itemRegistry, (byte)1, ItemHolder.class, R.layout.item_grocery_or_kitchen_item, itemRegistry);
+        itemAdapter = ItemAdapter.registerAndCreate(itemRegistry, (byte)1, ItemHolder.class, R.layout.item_grocery_or_kitchen_item);
         itemAdapter.setClickListener(R.id.addToCart, this);
         listView.setAdapter(itemAdapter);
 
         tabListView.setHasFixedSize(false);
         FlexboxLayoutManager layoutManager_ = new FlexboxLayoutManager(this);
-        layoutManager_.g1(0);
-        layoutManager_.i1(0);
+        layoutManager_.setFlexDirection(0);
+        layoutManager_.setFlexWrap(0);
         tabListView.setLayoutManager(layoutManager_);
 
         ViewTypeRegistry typeRegistry = new ViewTypeRegistry();
@@ -271,7 +273,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
         itemAdapter.clear();
         setLoading(true);
         pagination = null;
-        vendorRequest = new VendorRequest(this, 0);
+        vendorRequest = new ListDataListener(this, 0);
         vendorRequest.listenVendorItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
     }
 
@@ -283,8 +285,8 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
     public final void animateCart(int itemsCount) {
         if (itemsCount == 0) return;
         View cartView = toolbar.findViewById(R.id.cart);
-        cartBadge.updateBadge(itemsCount);
-        com.bumptech.glide.c_2.d(cartBadge, toolbar, R.id.cart);
+        cartBadge.setNumber(itemsCount);
+        BadgeUtils.attachBadgeDrawable(cartBadge, toolbar, R.id.cart);
 
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(cartView, "translationX", -5f, 5f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(cartView, "translationY", -5f, 5f);
@@ -329,7 +331,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
     }
 
     @Keep
-    public static class OutlineActionsHolder extends Holders$BaseDataViewHolder<VendorItem> {
+    public static class OutlineActionsHolder extends Holders.BaseDataViewHolder<VendorItem> {
         private final MaterialButton button;
 
         public OutlineActionsHolder(View itemView) {
@@ -352,7 +354,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
     }
 
     @Keep
-    public static class ItemHolder extends Holders$BaseDataViewHolder<VendorItem> {
+    public static class ItemHolder extends Holders.BaseDataViewHolder<VendorItem> {
         private final TextView title;
         private final TextView price;
         private final TextView weight;

@@ -1,6 +1,6 @@
 package com.fenrator.android.wagon.kitchens.activity;
 
-import app.prefs.PreferenceStore;
+import prefs.PreferenceStore;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -26,16 +26,17 @@ import com.fenrator.android.wagon.activities.PaymentActivity;
 import com.fenrator.android.wagon.kitchens.model.MarketplaceFoodItem;
 import com.fenrator.android.wagon.models.DeliveryZone;
 import com.fenrator.android.wagon.models.Location;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 
 import app.ui.AppUtils;
 import app.ui.UiRunnable;
 import app.format.NigerianFormats;
-import app.tracking.TrackBuilder;
-import app.push.PushSender;
-import app.json.JsonUtils;
+import locator.ServiceLocator;
+import app.commerce.VendorCart2;
+import json.JsonUtils;
+import java.util.Objects;
 
 /**
  * Checkout screen. Row clicks from the item list arrive in onItemAction through ItemClickCallback.
@@ -99,15 +100,15 @@ public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
         // Precondition: a location is already stored as JSON under "App"/"location". The result is
         // dereferenced directly.
         String locationString = PreferenceStore.getString(this, "App", "location");
-        Location location = JsonUtils.instance.deSerialize(Location.class, locationString);
+        Location location = JsonUtils.fromJson(Location.class, locationString);
         addressText.setText(location.getName());
 
         // A missing "buyNow" extra defaults to false, so the "cart" entry is read. Only an
         // explicit true reads "buyNow".
         if (!getIntent().getBooleanExtra("buyNow", false)) {
-            com.google.android.gms.internal.location.a_2.u(TrackBuilder.instance.read(PushSender.class, "cart"));
+            Objects.requireNonNull(ServiceLocator.instance.get(VendorCart2.class, "cart"));
         } else {
-            com.google.android.gms.internal.location.a_2.u(TrackBuilder.instance.read(PushSender.class, "buyNow"));
+            Objects.requireNonNull(ServiceLocator.instance.get(VendorCart2.class, "buyNow"));
         }
         RecyclerView itemsListView = findViewById(R.id.itemsListView);
         TextView subtotal = findViewById(R.id.subtotal);
@@ -127,7 +128,7 @@ public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
     @Override
     public final void onDestroy(){
         // Only the "cart" entry is cleared here; "buyNow" is left as it is.
-        TrackBuilder.instance.clear("cart");
+        ServiceLocator.instance.remove("cart");
         super.onDestroy();
     }
 
@@ -162,13 +163,13 @@ public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
         locationPending = false;
         // Re-reads the stored location so the label matches whatever is saved now.
         String locationString = PreferenceStore.getString(this, "App", "location");
-        Location location = JsonUtils.instance.deSerialize(Location.class, locationString);
+        Location location = JsonUtils.fromJson(Location.class, locationString);
         addressText.setText(location.getName());
         throw null;
     }
 
     @Keep
-    public static class MainItemViewHolder extends Holders$BaseDataViewHolder<MarketplaceFoodItem> {
+    public static class MainItemViewHolder extends Holders.BaseDataViewHolder<MarketplaceFoodItem> {
 
         private final ImageView itemPhoto;
         private final TextView description;
@@ -213,7 +214,7 @@ public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
      * Per-vendor summary row with subtotal, vendor ETA text and delivery fee.
      */
     @Keep
-    public static class EtaViewHolder extends Holders$BaseDataViewHolder<MarketplaceFoodItem> {
+    public static class EtaViewHolder extends Holders.BaseDataViewHolder<MarketplaceFoodItem> {
         private final MaterialCardView selectDeliveryZoneCont;
         private final TextView vendorName;
         private final TextView deliveryFee;

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.j1_2;
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.AnyItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -48,14 +46,14 @@ public final class NewKitchenClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setClass(activity, CropImageActivity.class);
                 intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                        a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", options));
+                        AppUtils.cropImageBundle(null, options));
                 // The cropped image comes back with request code 203, which the activity's result
                 // handling must match.
                 activity.startActivityForResult(intent, 203);
             }
             break;
             case 2: {
-                if (!j1_2.r(activity)) {
+                if (!AppUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, R.string.no_internet, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -77,7 +75,7 @@ public final class NewKitchenClickListener implements View.OnClickListener {
                 }
 
 
-                if (a_2.v(activity.priceInput)) {
+                if (AppUtils.isBlank(activity.priceInput)) {
                     activity.priceInput.setError("Price is required");
                     error = false;
                 }
@@ -94,7 +92,7 @@ public final class NewKitchenClickListener implements View.OnClickListener {
                 }
 
 
-                if (a_2.v(activity.nameInput)) {
+                if (AppUtils.isBlank(activity.nameInput)) {
                     activity.nameInput.setError("Name is required");
                     error = false;
                 }

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.kitchens.activity;
 
+import android.content.Context;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -28,7 +30,7 @@ import com.fenrator.android.wagon.models.Photo;
 import apirequests.ServerApi;
 import listeners.ContentTouchListener;
 import app.receiver.EventReceiver;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -166,7 +168,7 @@ public class NewKitchenItem extends BaseActivity {
         // On API 33 and up the receiver goes through a separate registration call. Either way it
         // is unregistered in onDestroy, so the two must stay paired.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            com.google.firebase.messaging.e_2.w(this, uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
+            this.registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
         }

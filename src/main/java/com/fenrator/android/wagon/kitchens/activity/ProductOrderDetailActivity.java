@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.kitchens.activity;
 
+import com.google.gson.Gson;
+
 import android.content.Intent;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -9,8 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.view.menu.p_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,12 +36,12 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
 import app.callbacks2.SwitchCallback;
-import data.DataStore;
+import storage.DataStore;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
-import utils.BusinessLoadListener;
+import util.ResultCallback;
 
 import java.util.List;
 
@@ -141,7 +142,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
 
     @Override
     public final void setupContent() {
-        com.google.gson.j_2 gson = AppUtils.gson;
+        Gson gson = AppUtils.gson;
         verifiedPhone = PreferenceStore.getString(this, "App", "verifiedPhone");
         Intent intent = getIntent();
         String orderKey = intent.getStringExtra("orderKey");
@@ -149,7 +150,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
         // column against the "orderKey" extra.
         if (order == null) {
             Object lock = DataStore.lock;
-            final DAOOrder daoOrder = (DAOOrder) DataStore.query("orders", new String[]{"key"}, new String[]{orderKey}, DAOOrder.class);
+            final DAOOrder daoOrder = (DAOOrder) DataStore.findFirst("orders", new String[]{"key"}, new String[]{orderKey}, DAOOrder.class);
             if (daoOrder != null) {
                 order = daoOrder.toOrder();
             }
@@ -165,7 +166,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
         fees = findViewById(R.id.total);
         fees.setText(NigerianFormats.formatAmount(order.getTotal()));
         itemList = findViewById(R.id.list_view);
-        LinearLayoutManager manager = com.google.android.gms.internal.location.a_2.d(itemList, false, 1, 1);
+        LinearLayoutManager manager = AppUtils.verticalLayoutManager(itemList);
         itemList.setLayoutManager(manager);
         TextView orderId = findViewById(R.id.orderId);
         orderId.setText(order.getOrderId());
@@ -197,8 +198,8 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
 
         // View type 1 maps to ItemHolder and type 2 to DeliveryHolder. The viewType set on each
         // VendorItem must match these codes.
-        ViewTypeRegistry itemType = com.google.android.gms.internal.location.a_2.e((byte)0x1, ItemHolder.class, R.layout.order_detail_food_marketplace_item_row);
-        ItemAdapter itemAdapter = com.google.android.gms.internal.location.a_2.f(itemType, (byte)0x2, DeliveryHolder.class, R.layout.order_detail_vendor_delivery_row, itemType);
+        ViewTypeRegistry itemType = ViewTypeRegistry.of((byte)0x1, ItemHolder.class, R.layout.order_detail_food_marketplace_item_row);
+        ItemAdapter itemAdapter = ItemAdapter.registerAndCreate(itemType, (byte)0x2, DeliveryHolder.class, R.layout.order_detail_vendor_delivery_row);
         // Clicks on these three view ids reach onItemAction; the else branch there assumes
         // item_image.
         itemAdapter.addClickListener(R.id.item_image, this);
@@ -273,14 +274,14 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
     public final void onItemAction(View view, ListItem item) {
         final VendorItem vendorItem = (VendorItem) item;
         if (view.getId() == R.id.contactSeller) {
-            final x_2 popupMenu = new x_2(this, view);
+            final PopupMenu popupMenu = new PopupMenu(this, view);
             // Two-option menu; VendorMenuListener mode 2 gets the chosen option along with the
             // clicked vendor item.
-            popupMenu.p(true);
-            ((p_2)popupMenu.b).add("Call");
-            ((p_2)popupMenu.b).add("WhatsApp");
-            popupMenu.e = new VendorMenuListener(this, popupMenu, vendorItem, 2);
-            popupMenu.r();
+            popupMenu.setForceShowIcon(true);
+            popupMenu.getMenu().add("Call");
+            popupMenu.getMenu().add("WhatsApp");
+            popupMenu.setOnMenuItemClickListener(new VendorMenuListener(this, popupMenu, vendorItem, 2));
+            popupMenu.show();
         } else if (view.getId() == R.id.addReview) {
             AppUtils.showReviewDialog(this, null, new SwitchCallback(15, this, vendorItem));
         } else {
@@ -297,7 +298,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
      * Ignores the request while the progress bar is visible and shows "Please wait...", so only
      * one business load runs at a time.
      */
-    public final void loadBusiness(String userId, String businessId, BusinessLoadListener listener) {
+    public final void loadBusiness(String userId, String businessId, ResultCallback listener) {
         if (progressBar.getVisibility() == View.VISIBLE) {
             Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();
             return;

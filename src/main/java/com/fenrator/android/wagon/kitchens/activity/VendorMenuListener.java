@@ -3,8 +3,7 @@ package com.fenrator.android.wagon.kitchens.activity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f2_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
@@ -18,7 +17,7 @@ import java.util.List;
  * This class serves as either a thumbnail pager listener or a popup-menu item handler. The three
  * Object fields are cast according to the role and mode it was built for.
  */
-public final class VendorMenuListener implements PageSelectListener, f2_2 {
+public final class VendorMenuListener implements PageSelectListener, PopupMenu.OnMenuItemClickListener {
 
     public final int mode;
     public final Object host;
@@ -49,9 +48,9 @@ public final class VendorMenuListener implements PageSelectListener, f2_2 {
             // Mode 1: a Vendor on the Kitchens screen carries its own phone and WhatsApp numbers.
             case 1: {
                 Kitchens activity = (Kitchens) host;
-                x_2 popupMenu = (x_2) menu;
+                PopupMenu popupMenu = (PopupMenu) menu;
                 Vendor vendor = (Vendor) target;
-                popupMenu.e();
+                popupMenu.dismiss();
                 // Actions are matched on the visible title, so renaming a menu entry silently
                 // disables it.
                 switch (item.getTitle().toString()) {
@@ -82,9 +81,9 @@ public final class VendorMenuListener implements PageSelectListener, f2_2 {
             // if the user id or business id is null.
             default: {
                 ProductOrderDetailActivity activity = (ProductOrderDetailActivity) host;
-                x_2 popupMenu = (x_2) menu;
+                PopupMenu popupMenu = (PopupMenu) menu;
                 VendorItem vendor = (VendorItem) target;
-                popupMenu.e();
+                popupMenu.dismiss();
                 switch (item.getTitle().toString()) {
                     case "Call":
                         if (vendor.getUserId() != null && vendor.getBusinessId() != null) {

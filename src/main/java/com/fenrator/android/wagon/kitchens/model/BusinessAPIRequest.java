@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.fenrator.android.wagon.models.Location;
 
-import api.BusinessSaveCallback;
+import okhttp3.HttpUrl;
 
 import apirequests.QueryParamsWriter;
 
@@ -108,38 +108,38 @@ public class BusinessAPIRequest implements QueryParamsWriter {
     }
 
     @Override
-    public void toQueryParameters (BusinessSaveCallback params) {
-        params.put ("currentLocalityIndex", String.valueOf (currentLocalityIndex));
-        params.put ("currentLGAIndex", String.valueOf (currentLGAIndex));
-        params.put ("currentCityIndex", String.valueOf (currentCityIndex));
+    public void toQueryParameters (HttpUrl.Builder params) {
+        params.addQueryParameter ("currentLocalityIndex", String.valueOf (currentLocalityIndex));
+        params.addQueryParameter ("currentLGAIndex", String.valueOf (currentLGAIndex));
+        params.addQueryParameter ("currentCityIndex", String.valueOf (currentCityIndex));
 
         if (lastQueryKey != null) {
-            params.put ("lastQueryKey", lastQueryKey);
+            params.addQueryParameter ("lastQueryKey", lastQueryKey);
         }
 
         if (searchQuery != null) {
-            params.put ("searchQuery", searchQuery);
+            params.addQueryParameter ("searchQuery", searchQuery);
         }
 
         if (category != null) {
-            params.put ("category", category);
+            params.addQueryParameter ("category", category);
         }
 
         // Latitude and longitude are turned into strings. The six address fields are passed as
         // their getters return them, with no null check of their own.
         if (userLocation != null) {
-            params.put ("latitude", String.valueOf (userLocation.getLatitude ()));
-            params.put ("longitude", String.valueOf (userLocation.getLongitude ()));
-            params.put ("country", userLocation.getCountry ());
-            params.put ("state", userLocation.getState ());
-            params.put ("city", userLocation.getCity ());
-            params.put ("locality", userLocation.getLocality ());
-            params.put ("lga", userLocation.getLga ());
-            params.put ("street", userLocation.getStreet ());
+            params.addQueryParameter ("latitude", String.valueOf (userLocation.getLatitude ()));
+            params.addQueryParameter ("longitude", String.valueOf (userLocation.getLongitude ()));
+            params.addQueryParameter ("country", userLocation.getCountry ());
+            params.addQueryParameter ("state", userLocation.getState ());
+            params.addQueryParameter ("city", userLocation.getCity ());
+            params.addQueryParameter ("locality", userLocation.getLocality ());
+            params.addQueryParameter ("lga", userLocation.getLga ());
+            params.addQueryParameter ("street", userLocation.getStreet ());
         }
 
         // businessType is put without a null check, unlike the optional strings above.
-        params.put ("businessType", businessType);
-        params.put ("currentIndex", String.valueOf (currentIndex));
+        params.addQueryParameter ("businessType", businessType);
+        params.addQueryParameter ("currentIndex", String.valueOf (currentIndex));
     }
 }

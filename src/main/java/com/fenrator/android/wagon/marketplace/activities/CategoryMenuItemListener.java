@@ -1,21 +1,21 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
 import android.view.MenuItem;
+import androidx.appcompat.widget.PopupMenu;
 import android.widget.Button;
 
-import androidx.appcompat.widget.f2_2;
 
 /**
  * Popup item handler for Marketplace. Index 0 relabels the button and reloads. Other indexes also
  * store the chosen title as sellerFilter first.
  */
-public final class CategoryMenuItemListener implements f2_2 {
+public final class CategoryMenuItemListener implements PopupMenu.OnMenuItemClickListener {
    public final int index;
    public final Marketplace marketplace;
-   public final androidx.appcompat.widget.x_2 sortMenu;
+   public final androidx.appcompat.widget.PopupMenu sortMenu;
    public final Button button;
 
-   public CategoryMenuItemListener(Marketplace marketplace, androidx.appcompat.widget.x_2 sortMenu,
+   public CategoryMenuItemListener(Marketplace marketplace, androidx.appcompat.widget.PopupMenu sortMenu,
          Button button, int index) {
       this.index = index;
       this.marketplace = marketplace;
@@ -27,7 +27,7 @@ public final class CategoryMenuItemListener implements f2_2 {
    public final boolean onMenuItemClick(MenuItem item) {
       switch (index) {
          case 0:
-            sortMenu.e();
+            sortMenu.dismiss();
             // The label is the item title with a leading space.
             button.setText(" " + item.getTitle().toString());
             item.getTitle().toString().equalsIgnoreCase("Verified sellers");
@@ -35,7 +35,7 @@ public final class CategoryMenuItemListener implements f2_2 {
                marketplace.keyword);
             return true;
          default:
-            sortMenu.e();
+            sortMenu.dismiss();
             // Stored before the reload. loadListings itself is passed only location, category and
             // keyword.
             marketplace.sellerFilter = item.getTitle().toString();

@@ -2,12 +2,12 @@ package com.fenrator.android.wagon.marketplace.activities;
 
 import android.widget.TextView;
 
-import pager.PagerCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ItemCounterUpdater extends PagerCallback {
+public final class ItemCounterUpdater extends ViewPager2.OnPageChangeCallback {
     public final Marketplace.ItemHolder holder;
     public final List items;
 
@@ -20,10 +20,10 @@ public final class ItemCounterUpdater extends PagerCallback {
      * The page index is zero-based, so 1 is added before it is shown against the image total. The
      * total is read on each call, so later changes to the list are reflected.
      */
-    @Override // pager.PagerCallback
+    @Override
     public final void onPageSelected(int i) {
         TextView currentImageCount = Marketplace.ItemHolder.getCurrentImageCount(this.holder);
-        StringBuilder text = com.google.android.gms.internal.location.a_2.j(i + 1, "/");
+        StringBuilder text = new StringBuilder().append(i + 1).append("/");
         text.append(this.items.size());
         currentImageCount.setText(text.toString());
     }

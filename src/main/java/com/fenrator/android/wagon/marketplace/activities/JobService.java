@@ -37,12 +37,12 @@ import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 
-import a0.PreferenceStore;
-import dc.Analytics;
+import prefs.PreferenceStore;
+import locator.ServiceLocator;
 import app.wagon.handlers.TaggedHandler;
-import h1.ColorCompat;
-import app.firestore.DbHelper;
-import kb.JsonUtils;
+import androidx.core.content.ContextCompat;
+import app.firestore.FirestoreDataHandler;
+import json.JsonUtils;
 import app.format.NigerianFormats;
 import app.callbacks2.ButtonCallback;
 
@@ -51,7 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import x.ListingLoader;
+import listings.ListingLoader;
+import app.ui.AppUtils;
 
 public class JobService extends BaseActivity implements ItemClickCallback, ItemSelectionCallback {
 
@@ -141,7 +142,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
         // getCity() is called on this location further down without a check, so a location must
         // already be stored before this screen opens.
         String locJson = PreferenceStore.getString(this, "App", "location");
-        location = (Location) JsonUtils.sharedLocationStore.read(Location.class, locJson);
+        location = (Location) JsonUtils.fromJson(Location.class, locJson);
 
         searchEditText.setHint("Search in Jobs & Services");
 
@@ -157,27 +158,27 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
 
         // The same layout manager instance is handed to the list and to the pagination scroll
         // listener.
-        var listLayout = com.google.android.gms.internal.location.a_2.d(listView, false, 1, 1);
+        var listLayout = AppUtils.verticalLayoutManager(listView);
         listView.setLayoutManager(listLayout);
         listView.addOnScrollListener(new PaginationScrollListener(this, listLayout, 11));
 
         AdapterBuilder listBuilder = new AdapterBuilder();
-        listAdapter = com.google.android.gms.internal.location.a_2.f(listBuilder, (byte) 1, ItemHolder.class,
-                R.layout.item_job_service, listBuilder);
+        listAdapter = ItemAdapter.registerAndCreate(listBuilder, (byte) 1, ItemHolder.class,
+                R.layout.item_job_service);
         listAdapter.itemListener = this;
         listView.setAdapter(listAdapter);
 
         //LOAD THE HORIZONTAL BUTTON
         tabListView.setHasFixedSize(false);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this); // Using FlexboxLayoutManager
-        layoutManager.g1(0);
-        layoutManager.i1(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setFlexWrap(0);
         tabListView.setLayoutManager(layoutManager);
 
         AdapterBuilder tabBuilder = new AdapterBuilder();
         tabBuilder.register((byte) OutlineButtonView, OutlineActionsHolder.class, R.layout.outline_button_view);
-        tabAdapter = com.google.android.gms.internal.location.a_2.f(tabBuilder, (byte) ButtonView, ActionsHolder.class,
-                R.layout.button_view, tabBuilder);
+        tabAdapter = ItemAdapter.registerAndCreate(tabBuilder, (byte) ButtonView, ActionsHolder.class,
+                R.layout.button_view);
         // Both tab holders bind the same R.id.tag button, so this one listener serves both view
         // types.
         tabAdapter.setActionListener(R.id.tag, this);
@@ -224,14 +225,14 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
      */
     public final void loadListings(Location loc, String sortOrder, String searchQ, String filt) {
         setLoading(true);
-        listingLoader.d(this, loc, sortOrder, searchQ, filt, null, null, -1, -1,
+        listingLoader.loadListings(this, loc, sortOrder, searchQ, filt, null, null, -1, -1,
                 new ProviderListCallback(this, 1));
     }
 
     @Override
     public final void onItemClick(ListItem item) {
         var itm = (MarketplaceItem) item;
-        Analytics.ServiceLocator.track(itm, "marketplaceItem");
+        ServiceLocator.instance.put(itm, "marketplaceItem");
 
         // justProduct is true when the seller id equals the stored verified phone, ignoring case.
         // getSellerId() must be non-null here.
@@ -241,7 +242,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
                 .putExtra("itemId", itm.getItemId())
         );
         // The view counter is incremented on every click, after the detail screen is started.
-        DbHelper.incrementUserField(itm.getSellerId(), "listings", itm.getItemId(), "numberOfViews");
+        FirestoreDataHandler.incrementUserField(itm.getSellerId(), "listings", itm.getItemId(), "numberOfViews");
     }
 
     @Override
@@ -266,14 +267,14 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
             // The tab layouts bind R.id.tag as a Button, so the clicked view can be cast here.
             Button button = (Button) view;
             PopupMenu popupMenu = new PopupMenu(this, button);
-            popupMenu.p(true);
+            popupMenu.setForceShowIcon(true);
             popupMenu.getMenu().add("All");
             popupMenu.getMenu().add("Jobs");
             popupMenu.getMenu().add("Services");
 
-            popupMenu.e = new TaggedHandler(this, popupMenu, button, 25);
+            popupMenu.setOnMenuItemClickListener(new TaggedHandler(this, popupMenu, button, 25));
 
-           popupMenu.r();
+           popupMenu.show();
         }
         else  if (actionItem.getKey().equalsIgnoreCase(ListNew)) {
             startActivity(new Intent(this, NewListing.class));
@@ -286,7 +287,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
                 Button button = (Button) view;
                 setLoading(true);
 
-                ListingLoader.b(new ButtonCallback(18, this, button), serviceFilter);
+                ListingLoader.loadCategories(new ButtonCallback(18, this, button), serviceFilter);
 
             } else {
                 showAlertDialog("Attention", "Please select either Jobs or Services first");
@@ -342,7 +343,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
             openingAddress = false;
 
             String locJson = PreferenceStore.getString(this, "App", "location");
-            location = (Location) JsonUtils.sharedLocationStore.read(Location.class, locJson);
+            location = (Location) JsonUtils.fromJson(Location.class, locJson);
 
             loadListings(location, "", "", serviceFilter);
 
@@ -369,23 +370,23 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
 
         switch (action.getKey()) {
             case Locations:
-                icon = ColorCompat.getDrawable(context, R.drawable.ic_location_on);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_location_on);
                 if (icon != null) {
-                    icon.setColorFilter(ColorCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(ContextCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
 
             case ListNew:
-                icon = ColorCompat.getDrawable(context, R.drawable.ic_add);
+                icon = ContextCompat.getDrawable(context, R.drawable.ic_add);
                 if (icon != null) {
-                    icon.setColorFilter(ColorCompat.getColor(context, R.color.card_background), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(ContextCompat.getColor(context, R.color.card_background), PorterDuff.Mode.SRC_IN);
                 }
                 break;
 
             case Categories:
-                icon = ColorCompat.getDrawable(context, R.drawable.verified_user_outline);
+                icon = ContextCompat.getDrawable(context, R.drawable.verified_user_outline);
                 if (icon != null) {
-                    icon.setColorFilter(ColorCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(ContextCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
 
@@ -396,9 +397,9 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
                 break;
 
             default:
-                icon = ColorCompat.getDrawable(context, R.drawable.list);
+                icon = ContextCompat.getDrawable(context, R.drawable.list);
                 if (icon != null) {
-                    icon.setColorFilter(ColorCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    icon.setColorFilter(ContextCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
         }
@@ -408,9 +409,9 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
             case JobsAndServices:
             case Categories:
             case "127":
-                img = ColorCompat.getDrawable(context, R.drawable.ic_arrow_down);
+                img = ContextCompat.getDrawable(context, R.drawable.ic_arrow_down);
                 if (img != null) {
-                    img.setColorFilter(ColorCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    img.setColorFilter(ContextCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
 
@@ -419,7 +420,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
                 break;
 
             default:
-                img = ColorCompat.getDrawable(context, R.drawable.ic_arrow_right);
+                img = ContextCompat.getDrawable(context, R.drawable.ic_arrow_right);
                 if (img != null) {
                     // Color 0 is fully transparent, and SRC_IN keeps only the filter color where
                     // the drawable is opaque, so this right arrow draws as invisible.

@@ -19,8 +19,8 @@ import com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription;
 
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
-import registry.ServiceLocator;
-import dialog.AlertDialogBuilder;
+import locator.ServiceLocator;
+import v7.AlertDialogBuilder;
 import listeners.DialogOptionListener;
 
 /**
@@ -92,14 +92,14 @@ public final class ListingActionClickListener implements View.OnClickListener {
             // checks run in order and the first failing one shows its message.
             if (electricityBill.loadingView.getVisibility() == 0)
                Toast.makeText(electricityBill, "Please wait...", Toast.LENGTH_SHORT).show();
-            else if (com.google.android.gms.internal.location.a_2.v(electricityBill.phoneNumberInput))
+            else if (AppUtils.isBlank(electricityBill.phoneNumberInput))
                electricityBill.showAlertDialog("Attention",
                   "Please enter your phone number");
             else if (electricityBill.meter == null) electricityBill.showAlertDialog(
                "Attention", "Please enter a valid meter number");
-            else if (com.google.android.gms.internal.location.a_2.v(electricityBill.amountInput))
+            else if (AppUtils.isBlank(electricityBill.amountInput))
                electricityBill.showAlertDialog("Attention", "Please enter an amount");
-            else if (com.google.android.gms.internal.location.a_2.v(electricityBill.emailInput))
+            else if (AppUtils.isBlank(electricityBill.emailInput))
                electricityBill.showAlertDialog("Attention",
                   "Please enter your email address");
             else {
@@ -129,7 +129,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
                   "Please enter a valid account number");
             else if (transferToBank.selectedBank == null)
                transferToBank.showAlertDialog("Attention", "Please enter a valid bank name");
-            else if (com.google.android.gms.internal.location.a_2.v(transferToBank.amountInput))
+            else if (AppUtils.isBlank(transferToBank.amountInput))
                transferToBank.showAlertDialog("Attention", "Please enter an amount");
             else {
                // The fee is 2% of the amount, rounded. For example 1234 gives 24.68, rounded to
@@ -158,7 +158,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
             // skipped, so selectedPackage must already be set before its amount is parsed.
             if (cableTvSubscription.loadingView.getVisibility() == 0)
                Toast.makeText(cableTvSubscription, "Please wait...", Toast.LENGTH_SHORT).show();
-            else if (com.google.android.gms.internal.location.a_2.v(cableTvSubscription.phoneInput))
+            else if (AppUtils.isBlank(cableTvSubscription.phoneInput))
                cableTvSubscription.showAlertDialog("Attention",
                   "Please enter your phone number");
             else if (cableTvSubscription.smartCard == null)
@@ -166,7 +166,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
                   "Please enter a valid smart card number");
             else if (cableTvSubscription.enabled) cableTvSubscription.showProcessingFeeDialog(
                   Integer.parseInt(cableTvSubscription.selectedPackage.getVariationAmount()));
-            else if (com.google.android.gms.internal.location.a_2.v(cableTvSubscription.monthsInput))
+            else if (AppUtils.isBlank(cableTvSubscription.monthsInput))
                cableTvSubscription.showAlertDialog("Attention",
                   "Please enter number of months");
             else if (cableTvSubscription.selectedPackage == null)

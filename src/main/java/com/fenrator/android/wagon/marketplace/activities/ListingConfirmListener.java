@@ -6,7 +6,7 @@ import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import com.fenrator.android.wagon.models.Wallet;
 
-import data.ListingLoader;
+import listings.ListingLoader;
 
 public final class ListingConfirmListener implements DialogInterface.OnClickListener {
   public final int kind;
@@ -28,7 +28,7 @@ public final class ListingConfirmListener implements DialogInterface.OnClickList
       case 0:
         NewListing newListing = (NewListing) baseActivity;
         dialogInterface.dismiss();
-        ListingLoader.saveListing(newListing, marketplaceItem, new ListingSaveCallback(newListing, 0));
+        ListingLoader.updateListing(newListing, marketplaceItem, new ListingSaveCallback(newListing, 0));
         break;
       case 1:
         NewListing walletListing = (NewListing) baseActivity;

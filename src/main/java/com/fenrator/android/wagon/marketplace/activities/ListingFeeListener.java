@@ -6,7 +6,7 @@ import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import app.format.NigerianFormats;
 import app.ui.DialogClickListener;
 import app.ui.SubmitCallback;
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 /**
  * The submitted string is parsed after trimming. A non-numeric value throws NumberFormatException

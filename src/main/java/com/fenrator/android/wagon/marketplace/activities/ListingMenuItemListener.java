@@ -2,15 +2,14 @@ package com.fenrator.android.wagon.marketplace.activities;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.f2_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
-public final class ListingMenuItemListener implements f2_2 {
+public final class ListingMenuItemListener implements PopupMenu.OnMenuItemClickListener {
   public final int kind;
   public final NewListing listing;
-  public final x_2 popup;
+  public final PopupMenu popup;
 
-  public ListingMenuItemListener(NewListing listing, x_2 popup, int i) {
+  public ListingMenuItemListener(NewListing listing, PopupMenu popup, int i) {
     this.kind = i;
     this.listing = listing;
     this.popup = popup;
@@ -19,15 +18,15 @@ public final class ListingMenuItemListener implements f2_2 {
   @Override
   public final boolean onMenuItemClick(MenuItem menuItem) {
     int kind = this.kind;
-    x_2 popup = this.popup;
+    PopupMenu popup = this.popup;
     NewListing listing = this.listing;
     switch (kind) {
       case 0:
-        popup.e();
+        popup.dismiss();
         listing.conditionLayout.getEditText().setText(menuItem.getTitle().toString());
         return true;
       default:
-        popup.e();
+        popup.dismiss();
         String string = menuItem.getTitle().toString();
         listing.typeInput.setText(string);
         listing.priceLayout.getEditText().setText("");

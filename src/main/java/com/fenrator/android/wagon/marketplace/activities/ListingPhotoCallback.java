@@ -12,6 +12,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import app.ui.SubmitCallback;
 import cropping.CropGuidelines;
 import cropping.CropOptions;
+import app.ui.AppUtils;
 
 public final class ListingPhotoCallback implements SubmitCallback, ItemSelectionCallback {
   public final NewListing listing;
@@ -36,7 +37,7 @@ public final class ListingPhotoCallback implements SubmitCallback, ItemSelection
       intent.setClass(listing, CropImageActivity.class);
       intent.putExtra(
           "CROP_IMAGE_EXTRA_BUNDLE",
-          com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+          AppUtils.cropImageBundle(null, cropOptions));
       listing.startActivityForResult(intent, 203);
       return;
     }

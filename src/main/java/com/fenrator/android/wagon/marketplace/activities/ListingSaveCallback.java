@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.marketplace.activities;
 import android.widget.Toast;
 
 import com.fenrator.android.wagon.business.activity.ConfirmDialogListener;
-import com.fenrator.android.wagon.kitchens.activity.OptionSelectListener;
+import com.fenrator.android.wagon.kitchens.activity.CategorySelectListener;
 import com.fenrator.android.wagon.models.AnyItem;
 
 import app.ui.AppUtils;
@@ -127,7 +127,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
             names.add(anyItem.getName());
           }
           AppUtils.showSearchableList(names, newListing, "Select a category", "Search",
-              new OptionSelectListener(this, 1));
+              new CategorySelectListener(this, 1));
         }
         return;
     }

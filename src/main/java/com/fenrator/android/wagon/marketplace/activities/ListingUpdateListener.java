@@ -5,7 +5,7 @@ import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 
 import app.ui.DialogClickListener;
 import app.ui.SuccessListener;
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 

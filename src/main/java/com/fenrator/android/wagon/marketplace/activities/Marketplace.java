@@ -17,13 +17,12 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.l2_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.android.gms.internal.location.a_2;
 import com.google.common.collect.c0_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -37,7 +36,7 @@ import com.fenrator.android.wagon.models.AnyItem;
 import com.fenrator.android.wagon.models.Location;
 import com.fenrator.android.wagon.models.Photo;
 import com.fenrator.android.wagon.models.User;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
@@ -50,12 +49,12 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.DialogClickListener;
 import app.ui.MixedContentAdapter;
-import analytics.Analytics;
-import compat.ColorCompat;
+import locator.ServiceLocator;
+import androidx.core.content.ContextCompat;
 import json.JsonUtils;
 import prefs.PreferenceStore;
-import dialogs.AlertDialogBuilder;
-import loaders.ListingLoader;
+import v7.AlertDialogBuilder;
+import listings.ListingLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,7 +147,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
         String locationData = PreferenceStore.getString(this, "App", "location");
         // Parsed once here. The location chip label and the locality check in onResume both read
         // this field.
-        location=JsonUtils.sharedLocationStore.fromJson(Location.class,locationData);
+        location=JsonUtils.fromJson(Location.class,locationData);
         searchEdit.setHint("Search in Marketplace");
 
         categoryButton = findViewById(R.id.category);
@@ -167,27 +166,27 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
 
         // The same manager goes to the list and to PaginationScrollListener, so the listener reads
         // positions from the layout that is actually on screen.
-        LinearLayoutManager manager=a_2.d(listView,false,1,1);
+        LinearLayoutManager manager=AppUtils.verticalLayoutManager(listView);
 
         listView.setLayoutManager(manager);
 
         listView.addOnScrollListener(new PaginationScrollListener(this, manager, 12));
 
         ViewTypeRegistry itemTypes = new ViewTypeRegistry();
-        itemsAdapter = a_2.f(itemTypes, (byte) 1, ItemHolder.class, R.layout.item_marketplace, itemTypes);
+        itemsAdapter = ItemAdapter.registerAndCreate(itemTypes, (byte) 1, ItemHolder.class, R.layout.item_marketplace);
         listView.setAdapter(itemsAdapter);
 
         tabListView.setHasFixedSize(false);
         var flexboxLayoutManager=new FlexboxLayoutManager(this);
-        flexboxLayoutManager.g1(0);
-        flexboxLayoutManager.i1(0);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setFlexWrap(0);
         tabListView.setLayoutManager(flexboxLayoutManager);
 
         ViewTypeRegistry actionTypes = new ViewTypeRegistry();
         actionTypes.register((byte) 1, OutlineActionsHolder.class, R.layout.outline_button_view);
         // View type 1 is drawn by OutlineActionsHolder and view type 2 by ActionsHolder. Each
         // chip's setViewType below must use one of these two registered types.
-        actionsAdapter = a_2.f(actionTypes, (byte) 2, ActionsHolder.class, R.layout.button_view, actionTypes);
+        actionsAdapter = ItemAdapter.registerAndCreate(actionTypes, (byte) 2, ActionsHolder.class, R.layout.button_view);
         // Clicks on the R.id.tag button of every chip go to onItemClick, which dispatches on the
         // chip key.
         actionsAdapter.setClickListener(R.id.tag, this);
@@ -274,7 +273,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
         if (awaitingAddress) {
             awaitingAddress = false;
             String stored = PreferenceStore.getString(this, "App", "location");
-            Location updated = JsonUtils.sharedLocationStore.fromJson(Location.class, stored);
+            Location updated = JsonUtils.fromJson(Location.class, stored);
             if (!updated.getLocality().equalsIgnoreCase(location.getLocality())) {
                 location = updated;
                 loadListings(location, "", "");
@@ -305,8 +304,8 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             // two categories share a name, both appear in the menu, but byName keeps only the last
             // one.
             if (!categoryItems.isEmpty()) {
-                x_2 popupMenu = new x_2(this, categoryLabel);
-                popupMenu.p(true);
+                PopupMenu popupMenu = new PopupMenu(this, categoryLabel);
+                popupMenu.setForceShowIcon(true);
                 ArrayList<String> names = new ArrayList<>();
                 HashMap<String, AnyItem> byName = new HashMap<>();
                 for (AnyItem cat : categoryItems) {
@@ -314,20 +313,20 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
                     byName.put(cat.getName(), cat);
                 }
                 for (String name : names) {
-                    popupMenu.b.add(name);
+                    popupMenu.getMenu().add(name);
                 }
-                popupMenu.e = new ItemSelectListener(this, popupMenu, categoryLabel, byName, 6);
-                popupMenu.r();
+                popupMenu.setOnMenuItemClickListener(new ItemSelectListener(this, popupMenu, categoryLabel, byName, 6));
+                popupMenu.show();
             } else {
                 setLoading(true);
-                ListingLoader.fetchProducts(new SwitchCallback(19, this, categoryLabel), "Product");
+                ListingLoader.loadCategories(new SwitchCallback(19, this, categoryLabel), "Product");
             }
         } else if (data.getKey().equalsIgnoreCase("125")) {
             // Listing requires a stored user whose account is verified. A missing or empty user
             // record gets the verify dialog.
             String userData = PreferenceStore.getString(this, "App", "user");
             boolean verified = AppUtils.isNonEmpty(userData)
-                    && JsonUtils.sharedLocationStore.fromJson(User.class, userData).isAccountVerified();
+                    && JsonUtils.fromJson(User.class, userData).isAccountVerified();
             if (verified) {
                 startActivity(new Intent(this, NewListing.class));
             } else {
@@ -343,27 +342,27 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             }
         } else if(data.getKey().equalsIgnoreCase("126")) {
             Button sellerLabel = (Button) view;
-            x_2 sellerMenu = new x_2(this, sellerLabel);
-            sellerMenu.p(true);
-            sellerMenu.b.add("All seller");
-            sellerMenu.b.add("Verified sellers");
-            sellerMenu.e = new CategoryMenuItemListener(this, sellerMenu, sellerLabel, 0);
-            sellerMenu.r();
+            PopupMenu sellerMenu = new PopupMenu(this, sellerLabel);
+            sellerMenu.setForceShowIcon(true);
+            sellerMenu.getMenu().add("All seller");
+            sellerMenu.getMenu().add("Verified sellers");
+            sellerMenu.setOnMenuItemClickListener(new CategoryMenuItemListener(this, sellerMenu, sellerLabel, 0));
+            sellerMenu.show();
         } else if(data.getKey().equalsIgnoreCase("127")) {
             Button conditionLabel = (Button) view;
-            x_2 conditionMenu = new x_2(this, conditionLabel);
-            conditionMenu.p(true);
-            conditionMenu.b.add("Any");
-            conditionMenu.b.add("Used");
-            conditionMenu.b.add("Brand New");
-            conditionMenu.b.add("Refurbished");
-            conditionMenu.e = new CategoryMenuItemListener(this, conditionMenu, conditionLabel, 1);
-            conditionMenu.r();
+            PopupMenu conditionMenu = new PopupMenu(this, conditionLabel);
+            conditionMenu.setForceShowIcon(true);
+            conditionMenu.getMenu().add("Any");
+            conditionMenu.getMenu().add("Used");
+            conditionMenu.getMenu().add("Brand New");
+            conditionMenu.getMenu().add("Refurbished");
+            conditionMenu.setOnMenuItemClickListener(new CategoryMenuItemListener(this, conditionMenu, conditionLabel, 1));
+            conditionMenu.show();
         }
     }
 
     @Keep
-    public static class ItemHolder extends Holders$BaseDataViewHolder<MarketplaceItem> {
+    public static class ItemHolder extends Holders.BaseDataViewHolder<MarketplaceItem> {
         private final ViewPager2 vpImages;
         private final TextView currentImageCount;
         private final TextView description;
@@ -428,7 +427,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
                 }
                 MixedContentAdapter imageAdapter = new MixedContentAdapter(urls, App.appContext, new MarketplaceActionListener(0, this, data));
                 vpImages.setAdapter(imageAdapter);
-                vpImages.b(new ItemCounterUpdater(this, urls));
+                vpImages.registerOnPageChangeCallback(new ItemCounterUpdater(this, urls));
             }
 
         }
@@ -437,7 +436,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             Context context = vpImages.getContext();
             int type = Marketplace.listingType;
             if (type == 0) {
-                Analytics.ServiceLocator.track(data, "marketplaceItem");
+                ServiceLocator.instance.put(data, "marketplaceItem");
                 // justProduct is true when the seller id matches the stored verified phone,
                 // ignoring case. The view count is incremented after the detail screen starts.
                 context.startActivity(new Intent(context, ProductDetail.class)
@@ -455,7 +454,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
      */
     public final void loadListings(Location location, String keyword, String category) {
         setLoading(true);
-        productLoader.load(
+        productLoader.loadListings(
                 this,
                 location,
                 keyword,
@@ -480,7 +479,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             AppUtils.showSearchableBottomSheet(names, this, "Select a category", "Search", new MarketplaceActionListener(4, this, target));
         } else {
             setLoading(true);
-            ListingLoader.fetchCategory(new c0_2(this, categoryName, target,21,0), categoryName);
+            ListingLoader.loadSubcategories(new c0_2(this, categoryName, target,21,0), categoryName);
         }
     }
 
@@ -508,30 +507,30 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
         Drawable drawable = null;
         switch (item.getKey()) {
             case "123":
-                drawable = ColorCompat.getDrawable(context, R.drawable.ic_location_on);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_location_on);
                 if (drawable != null) {
-                    drawable.setColorFilter(ColorCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    drawable.setColorFilter(ContextCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
             default:
-                drawable = ColorCompat.getDrawable(context, R.drawable.list);
+                drawable = ContextCompat.getDrawable(context, R.drawable.list);
                 if (drawable != null) {
-                    drawable.setColorFilter(ColorCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    drawable.setColorFilter(ContextCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
             case "126":
-                drawable = ColorCompat.getDrawable(context, R.drawable.verified_user_outline);
+                drawable = ContextCompat.getDrawable(context, R.drawable.verified_user_outline);
                 if (drawable != null) {
-                    drawable.setColorFilter(ColorCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    drawable.setColorFilter(ContextCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
             case "127":
                 drawable = null;
                 break;
             case "125":
-                drawable = ColorCompat.getDrawable(context, R.drawable.ic_add);
+                drawable = ContextCompat.getDrawable(context, R.drawable.ic_add);
                 if (drawable != null) {
-                    drawable.setColorFilter(ColorCompat.getColor(context, R.color.card_background), PorterDuff.Mode.SRC_IN);
+                    drawable.setColorFilter(ContextCompat.getColor(context, R.color.card_background), PorterDuff.Mode.SRC_IN);
                 }
                 break;
         }
@@ -542,22 +541,22 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             case "123":
             case "126":
             case "127":
-                trailingDrawable = ColorCompat.getDrawable(context, R.drawable.ic_arrow_down);
+                trailingDrawable = ContextCompat.getDrawable(context, R.drawable.ic_arrow_down);
                 if (trailingDrawable != null) {
-                    trailingDrawable.setColorFilter(ColorCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    trailingDrawable.setColorFilter(ContextCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
             case "125":
                 trailingDrawable = null;
                 break;
             case "124":
-                trailingDrawable = ColorCompat.getDrawable(context, R.drawable.ic_arrow_down);
+                trailingDrawable = ContextCompat.getDrawable(context, R.drawable.ic_arrow_down);
                 if (trailingDrawable != null) {
-                    trailingDrawable.setColorFilter(ColorCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    trailingDrawable.setColorFilter(ContextCompat.getColor(context, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
             default:
-                trailingDrawable = ColorCompat.getDrawable(context, R.drawable.ic_arrow_right);
+                trailingDrawable = ContextCompat.getDrawable(context, R.drawable.ic_arrow_right);
                 if (trailingDrawable != null) {
                     // Colour 0 is fully transparent, and with SRC_IN this arrow draws as nothing.
                     trailingDrawable.setColorFilter(0, PorterDuff.Mode.SRC_IN);
@@ -572,7 +571,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
     }
 
     @Keep
-    public static class OutlineActionsHolder extends Holders$BaseDataViewHolder<AnyItem> {
+    public static class OutlineActionsHolder extends Holders.BaseDataViewHolder<AnyItem> {
         private final Button button;
 
         public OutlineActionsHolder(View v) {
@@ -590,7 +589,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
     }
 
     @Keep
-    public static class ActionsHolder extends Holders$BaseDataViewHolder<AnyItem> {
+    public static class ActionsHolder extends Holders.BaseDataViewHolder<AnyItem> {
         private final Button button;
 
         public ActionsHolder(View v) {

@@ -4,8 +4,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.f2_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.ui.IndexClickListener;
 import app.ui.TextCallback;
@@ -19,7 +18,7 @@ import java.util.Iterator;
  * One listener type serves several screens. The mode decides which types target and argument must
  * have, and a mismatched pair throws ClassCastException when the callback fires.
  */
-public final class MarketplaceActionListener implements IndexClickListener, TextCallback, f2_2 {
+public final class MarketplaceActionListener implements IndexClickListener, TextCallback, PopupMenu.OnMenuItemClickListener {
     public final int mode;
     public final Object target;
     public final Object argument;
@@ -116,7 +115,7 @@ public final class MarketplaceActionListener implements IndexClickListener, Text
         }
     }
 
-    @Override // androidx.appcompat.widget.f2_2
+    @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem menuItem) {
         int mode = this.mode;
         Object argument = this.argument;
@@ -124,9 +123,9 @@ public final class MarketplaceActionListener implements IndexClickListener, Text
         switch (mode) {
             case 3: {
                 Marketplace marketplace = (Marketplace) target;
-                x_2 popup = (x_2) argument;
+                PopupMenu popup = (PopupMenu) argument;
                 marketplace.getClass();
-                popup.e();
+                popup.dismiss();
                 marketplace.showCategoryPicker(marketplace.categoryButton, menuItem.getTitle().toString());
                 return true;
             }
@@ -134,9 +133,9 @@ public final class MarketplaceActionListener implements IndexClickListener, Text
             // switching filters always starts from every item.
             default: {
                 MyListings myListings = (MyListings) target;
-                x_2 popup = (x_2) argument;
+                PopupMenu popup = (PopupMenu) argument;
                 myListings.getClass();
-                popup.e();
+                popup.dismiss();
                 String title = menuItem.getTitle().toString();
                 myListings.adapter.clear();
                 Iterator it = myListings.items.iterator();

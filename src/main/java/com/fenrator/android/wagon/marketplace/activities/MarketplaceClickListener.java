@@ -22,9 +22,9 @@ public final class MarketplaceClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       switch (index) {
          case 0:
-            androidx.appcompat.widget.x_2 categoryMenu =
-               new androidx.appcompat.widget.x_2(marketplace, marketplace.categoryButton);
-            categoryMenu.p(true);
+            androidx.appcompat.widget.PopupMenu categoryMenu =
+               new androidx.appcompat.widget.PopupMenu(marketplace, marketplace.categoryButton);
+            categoryMenu.setForceShowIcon(true);
             // The menu items appear in this list's order, and each title is the literal category
             // name.
             ArrayList<String> categories = new ArrayList<>();
@@ -43,11 +43,11 @@ public final class MarketplaceClickListener implements View.OnClickListener {
             categories.add("Jobs");
             categories.add("Others");
             for (String category : categories)
-               ((androidx.appcompat.view.menu.p_2) categoryMenu.b).add(category);
+               categoryMenu.getMenu().add(category);
 
             // Item clicks in the popup go to MarketplaceActionListener with index 3.
-            categoryMenu.e = new MarketplaceActionListener(3, marketplace, categoryMenu);
-            categoryMenu.r();
+            categoryMenu.setOnMenuItemClickListener(new MarketplaceActionListener(3, marketplace, categoryMenu));
+            categoryMenu.show();
             break;
          case 1:
             // Hides the offline panel, then reloads with the current location, category and

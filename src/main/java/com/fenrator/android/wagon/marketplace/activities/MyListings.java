@@ -27,12 +27,12 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 import app.wagon.handlers.TaggedHandler;
 import app.ui.AppUtils;
 import app.ui.DialogClickListener;
 import json.JsonUtils;
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 import listings.ListingLoader;
 
@@ -84,10 +84,10 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
         Button retry = (Button) findViewById(R.id.retry);
         Button action = (Button) findViewById(R.id.action);
         recyclerView.setHasFixedSize(false);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        mLayoutManager.r1(LinearLayoutManager.VERTICAL);
-        mLayoutManager.s1(true);
-        mLayoutManager.t1(true);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setReverseLayout(true);
+        mLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(mLayoutManager);
         ViewTypeRegistry vtr = new ViewTypeRegistry();
         // View type 1 is the only type registered, so every row binds through ItemHolder with the
@@ -103,8 +103,8 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
 
         // Both buttons use the same listener type and are told apart by the second argument, 0 for
         // retry and 1 for action.
-        retry.setOnClickListener(new ButtonClickListener(this, 0));
-        action.setOnClickListener(new ButtonClickListener(this, 1));
+        retry.setOnClickListener(new ListingsClickListener(this, 0));
+        action.setOnClickListener(new ListingsClickListener(this, 1));
     }
 
     // Loads the listings stored under users/{verifiedPhone}/listings
@@ -142,14 +142,14 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
         if (i == R.id.filter) {
             final View v = findViewById(R.id.filter);
             final PopupMenu ff = new PopupMenu(this, v);
-            ff.p(true);
-            ((MenuBuilder) ff.b).add("All");
-            ((MenuBuilder) ff.b).add("Unpublished");
-            ((MenuBuilder) ff.b).add("Published");
-            ((MenuBuilder) ff.b).add("Approved");
-            ((MenuBuilder) ff.b).add("Sold");
-            ff.e = new MarketplaceActionListener(6, this, ff);
-            ff.r();
+            ff.setForceShowIcon(true);
+            ff.getMenu().add("All");
+            ff.getMenu().add("Unpublished");
+            ff.getMenu().add("Published");
+            ff.getMenu().add("Approved");
+            ff.getMenu().add("Sold");
+            ff.setOnMenuItemClickListener(new MarketplaceActionListener(6, this, ff));
+            ff.show();
             return true;
         }
         if (i == R.id.new_listing) {
@@ -168,7 +168,7 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
     public final void updateListing(final MarketplaceItem listing) {
         // The loading state is turned on before the update request is sent.
         setLoading(true);
-        ListingLoader.update(this, listing, new ListingUpdateListener(this, listing, 1));
+        ListingLoader.updateListing(this, listing, new ListingUpdateListener(this, listing, 1));
     }
 
 
@@ -215,29 +215,29 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
         if (i == R.id.more) {
             View optionView = findViewById(R.id.more);
             PopupMenu pm = new PopupMenu(this, optionView);
-            pm.p(true);
+            pm.setForceShowIcon(true);
             // Menu entries depend on the status, compared ignoring case: Approved gives Edit,
             // Unpublish and Mark as sold; In Review gives Edit and Unpublish; Rejected gives Edit;
             // a null or empty status gives Edit. Any other status, such as Sold, gets only Delete.
             if (AppUtils.isNonEmpty(listingItem.getStatus())) {
                 if (listingItem.getStatus().equalsIgnoreCase("Approved")) {
-                    ((MenuBuilder) pm.b).add("Edit");
-                    ((MenuBuilder) pm.b).add("Unpublish");
-                    ((MenuBuilder) pm.b).add("Mark as sold");
+                    pm.getMenu().add("Edit");
+                    pm.getMenu().add("Unpublish");
+                    pm.getMenu().add("Mark as sold");
                 }
                 if (listingItem.getStatus().equalsIgnoreCase("In Review")) {
-                    ((MenuBuilder) pm.b).add("Edit");
-                    ((MenuBuilder) pm.b).add("Unpublish");
+                    pm.getMenu().add("Edit");
+                    pm.getMenu().add("Unpublish");
                 }
                 if (listingItem.getStatus().equalsIgnoreCase("Rejected")) {
-                    ((MenuBuilder) pm.b).add("Edit");
+                    pm.getMenu().add("Edit");
                 }
             } else {
-                ((MenuBuilder) pm.b).add("Edit");
+                pm.getMenu().add("Edit");
             }
-            ((MenuBuilder) pm.b).add("Delete");
-            pm.e = new TaggedHandler(this, pm, listingItem, 26);
-            pm.r();
+            pm.getMenu().add("Delete");
+            pm.setOnMenuItemClickListener(new TaggedHandler(this, pm, listingItem, 26));
+            pm.show();
         }
     }
 

@@ -49,7 +49,7 @@ import cropping.CropOptions;
 
 import apirequests.ServerApi;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import listeners.ContentTouchListener;
 import locator.ServiceLocator;
 import json.JsonUtils;
@@ -157,7 +157,7 @@ public class NewListing extends BaseActivity implements
 
         addressText = findViewById(R.id.address_text);
         String rawLocation = PreferenceStore.getString(this, "App", "location");
-        location = (Location) JsonUtils.instance.fromJson(Location.class, rawLocation);
+        location = (Location) JsonUtils.fromJson(Location.class, rawLocation);
 
         // For a new listing the address comes from the stored location. For an update,
         // populateFields sets it from the item instead.
@@ -200,8 +200,8 @@ public class NewListing extends BaseActivity implements
 
         tagsRecycler.setHasFixedSize(false);
         FlexboxLayoutManager tagLayoutManager = new FlexboxLayoutManager(this);
-        tagLayoutManager.g1(0);
-        tagLayoutManager.i1(0);
+        tagLayoutManager.setFlexDirection(0);
+        tagLayoutManager.setFlexWrap(0);
         tagsRecycler.setLayoutManager(tagLayoutManager);
         ViewTypeRegistry tagRegistry = new ViewTypeRegistry();
         // View type 1 must match the type set on tag items in populateFields.
@@ -212,24 +212,23 @@ public class NewListing extends BaseActivity implements
         tagsRecycler.setAdapter(tagAdapter);
 
         photosRecycler.setHasFixedSize(false);
-        LinearLayoutManager photoLayoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this, 0, false);
         photosRecycler.setLayoutManager(photoLayoutManager);
         ViewTypeRegistry photoRegistry = new ViewTypeRegistry();
         // Photo view types: 1 is a real photo and 2 is the add-photo placeholder. The setViewType
         // calls elsewhere in this class must use the same values.
         photoRegistry.register((byte) 1, PhotoHolder.class, R.layout.item_photo);
 
-        photoAdapter = com.google.android.gms.internal.location.a_2.f(
+        photoAdapter = ItemAdapter.registerAndCreate(
                 photoRegistry, (byte) 2, AddPhotoHolder.class,
-                R.layout.add_image_halfview, photoRegistry
-        );
+                R.layout.add_image_halfview);
         photoAdapter.addClickListener(R.id.addPhoto, this);
         photoAdapter.addClickListener(R.id.deletePhoto, this);
         photoAdapter.callback = new ListingPhotoCallback(this);
         photosRecycler.setAdapter(photoAdapter);
 
         // Item handed over in memory by the opening screen, if any
-        MarketplaceItem cachedItem = (MarketplaceItem) ServiceLocator.instance.getObject(MarketplaceItem.class, "marketplaceItem");
+        MarketplaceItem cachedItem = (MarketplaceItem) ServiceLocator.instance.get(MarketplaceItem.class, "marketplaceItem");
 
         // Prefer the item handed over in memory. If there is none, load it from
         // users/<verifiedPhone>/listings/<itemKey>.
@@ -263,7 +262,7 @@ public class NewListing extends BaseActivity implements
         // Android 13 and later require dynamically registered receivers to declare whether they
         // are exported, so this branch uses a separate call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            com.google.firebase.messaging.e_2.x(this, uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
+            this.registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
         }
@@ -380,7 +379,7 @@ public class NewListing extends BaseActivity implements
         if (locationChanged) {
             locationChanged = false;
             String raw = PreferenceStore.getString(this, "App", "location");
-            location = (Location) JsonUtils.instance.fromJson(Location.class, raw);
+            location = (Location) JsonUtils.fromJson(Location.class, raw);
             addressText.setText(location.getState() + ", " + location.getCity());
         }
     }
@@ -484,7 +483,7 @@ public class NewListing extends BaseActivity implements
         item.setVerifiedSeller(currentUser.isAccountVerified());
         item.setCategory(categoryLayout.getEditText().getText().toString().trim());
         item.setDescription(descriptionLayout.getEditText().getText().toString().trim());
-        String conditionText = com.google.android.gms.internal.location.a_2.h(conditionLayout);
+        String conditionText = AppUtils.getInputText(conditionLayout);
         item.setCondition(conditionText == null ? "" : conditionText);
 
         if (AppUtils.isNonEmpty(buyerWalletLayout.getEditText().getText().toString().trim())) {
@@ -688,8 +687,7 @@ public class NewListing extends BaseActivity implements
             Intent intent = new Intent();
             intent.setClass(this, CropImageActivity.class);
             intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                    com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                            "CROP_IMAGE_EXTRA_OPTIONS", options));
+                    AppUtils.cropImageBundle(null, options));
             // The request code must match the one checked in onActivityResult.
             startActivityForResult(intent, 203);
         }

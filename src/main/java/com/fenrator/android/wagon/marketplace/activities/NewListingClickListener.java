@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.view.menu.p_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
-import com.google.android.gms.common.api.internal.j1_2;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.EnterAddress;
 import com.fenrator.android.wagon.activities.ProfileActivity;
@@ -25,7 +23,7 @@ import cropping.CropOptions;
 import json.JsonUtils;
 import prefs.PreferenceStore;
 import v7.AlertDialogBuilder;
-import data.ListingLoader;
+import listings.ListingLoader;
 
 public final class NewListingClickListener implements View.OnClickListener {
 
@@ -59,7 +57,7 @@ public final class NewListingClickListener implements View.OnClickListener {
         intent.setClass(listing, CropImageActivity.class);
         intent.putExtra(
             "CROP_IMAGE_EXTRA_BUNDLE",
-            com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+            AppUtils.cropImageBundle(null, cropOptions));
         listing.startActivityForResult(intent, 203);
         return;
       case 2:
@@ -77,7 +75,7 @@ public final class NewListingClickListener implements View.OnClickListener {
           Toast.makeText(listing, "Please wait...", 0).show();
           return;
         } else {
-          if (com.google.android.gms.internal.location.a_2.v(listing.typeInput)) {
+          if (AppUtils.isBlank(listing.typeInput)) {
             listing.showAlert("Attention", "Please select the type of your listing first");
             return;
           }
@@ -92,14 +90,14 @@ public final class NewListingClickListener implements View.OnClickListener {
           Toast.makeText(listing, "Please wait...", 0).show();
           return;
         } else {
-          x_2 popup = new x_2(listing, listing.conditionLayout);
-          popup.p(true);
-          ((p_2) popup.b).add("Any");
-          ((p_2) popup.b).add("Used");
-          ((p_2) popup.b).add("Brand New");
-          ((p_2) popup.b).add("Refurbished");
-          popup.e = new ListingMenuItemListener(listing, popup, 0);
-          popup.r();
+          PopupMenu popup = new PopupMenu(listing, listing.conditionLayout);
+          popup.setForceShowIcon(true);
+          popup.getMenu().add("Any");
+          popup.getMenu().add("Used");
+          popup.getMenu().add("Brand New");
+          popup.getMenu().add("Refurbished");
+          popup.setOnMenuItemClickListener(new ListingMenuItemListener(listing, popup, 0));
+          popup.show();
           return;
         }
       case 5:
@@ -108,12 +106,12 @@ public final class NewListingClickListener implements View.OnClickListener {
           Toast.makeText(listing, "Please wait...", 0).show();
           return;
         } else {
-          x_2 typePopup = new x_2(listing, listing.typeInput);
-          typePopup.p(true);
-          ((p_2) typePopup.b).add("Product");
-          ((p_2) typePopup.b).add("Others");
-          typePopup.e = new ListingMenuItemListener(listing, typePopup, 1);
-          typePopup.r();
+          PopupMenu typePopup = new PopupMenu(listing, listing.typeInput);
+          typePopup.setForceShowIcon(true);
+          typePopup.getMenu().add("Product");
+          typePopup.getMenu().add("Others");
+          typePopup.setOnMenuItemClickListener(new ListingMenuItemListener(listing, typePopup, 1));
+          typePopup.show();
           return;
         }
       case 6:
@@ -126,7 +124,7 @@ public final class NewListingClickListener implements View.OnClickListener {
           return;
         }
       case 7:
-        if (!j1_2.r(listing)) {
+        if (!AppUtils.isNetworkAvailable(listing)) {
           Toast.makeText(listing, R.string.no_internet, 0).show();
           return;
         }
@@ -152,18 +150,18 @@ public final class NewListingClickListener implements View.OnClickListener {
               alertDialogBuilder.show();
               return;
             } else {
-              ListingLoader.saveListing(listing, item, new ListingSaveCallback(listing, 1));
+              ListingLoader.updateListing(listing, item, new ListingSaveCallback(listing, 1));
               return;
             }
           } else {
-            ListingLoader.saveListing(listing, listing.buildItem(), new ListingSaveCallback(listing, 2));
+            ListingLoader.updateListing(listing, listing.buildItem(), new ListingSaveCallback(listing, 2));
             return;
           }
         } else {
           return;
         }
     }
-    if (!j1_2.r(listing)) {
+    if (!AppUtils.isNetworkAvailable(listing)) {
       Toast.makeText(listing, R.string.no_internet, 0).show();
       return;
     }
@@ -199,7 +197,7 @@ public final class NewListingClickListener implements View.OnClickListener {
       String userJson = PreferenceStore.getString(listing, "App", "user");
       User user;
       if (!AppUtils.isNonEmpty(userJson)
-          || (user = (User) JsonUtils.parser.fromJson(User.class, userJson)).getMarketplaceSubExpiryDate() == null
+          || (user = (User) JsonUtils.fromJson(User.class, userJson)).getMarketplaceSubExpiryDate() == null
           || !DateTimes.isBefore(DateTimes.nowDateTime(), user.getMarketplaceSubExpiryDate())) {
         subscribed = false;
       }

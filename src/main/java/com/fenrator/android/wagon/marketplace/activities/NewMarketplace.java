@@ -46,15 +46,16 @@ import app.callbacks2.SwitchCallback;
 import app.camera.ItemSelectListener;
 import app.ui.AppUtils;
 import app.wagon.handlers.TaggedHandler;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import prefs.PreferenceStore;
 import json.JsonUtils;
-import loaders.ListingLoader;
-import dialogs.AlertDialogBuilder;
+import listings.ListingLoader;
+import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import app.format.NigerianFormats;
 
 /**
  * Marketplace screen with three tabs (Listings, Buy Now, Stores) in a pager, a wrapping row of
@@ -89,30 +90,30 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         Context appContext = App.appContext;
         switch (item.getKey()) {
             case "123":
-                left = ColorCompat.getDrawable(appContext, R.drawable.ic_location_on);
+                left = ContextCompat.getDrawable(appContext, R.drawable.ic_location_on);
                 if (left != null) {
-                    left.setColorFilter(ColorCompat.getColor(appContext, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    left.setColorFilter(ContextCompat.getColor(appContext, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
             case "125":
-                left = ColorCompat.getDrawable(appContext, R.drawable.ic_add);
+                left = ContextCompat.getDrawable(appContext, R.drawable.ic_add);
                 if (left != null) {
-                    left.setColorFilter(ColorCompat.getColor(appContext, R.color.card_background), PorterDuff.Mode.SRC_IN);
+                    left.setColorFilter(ContextCompat.getColor(appContext, R.color.card_background), PorterDuff.Mode.SRC_IN);
                 }
                 break;
             case "126":
-                left = ColorCompat.getDrawable(appContext, R.drawable.verified_user_outline);
+                left = ContextCompat.getDrawable(appContext, R.drawable.verified_user_outline);
                 if (left != null) {
-                    left.setColorFilter(ColorCompat.getColor(appContext, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    left.setColorFilter(ContextCompat.getColor(appContext, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
             case "127":
                 left = null;
                 break;
             default:
-                left = ColorCompat.getDrawable(appContext, R.drawable.list);
+                left = ContextCompat.getDrawable(appContext, R.drawable.list);
                 if (left != null) {
-                    left.setColorFilter(ColorCompat.getColor(appContext, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    left.setColorFilter(ContextCompat.getColor(appContext, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
         }
@@ -121,16 +122,16 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
             case "124":
             case "126":
             case "127":
-                right = ColorCompat.getDrawable(appContext, R.drawable.ic_arrow_down);
+                right = ContextCompat.getDrawable(appContext, R.drawable.ic_arrow_down);
                 if (right != null) {
-                    right.setColorFilter(ColorCompat.getColor(appContext, R.color.redColor), PorterDuff.Mode.SRC_IN);
+                    right.setColorFilter(ContextCompat.getColor(appContext, R.color.redColor), PorterDuff.Mode.SRC_IN);
                 }
                 break;
             case "125":
                 right = null;
                 break;
             default:
-                right = ColorCompat.getDrawable(appContext, R.drawable.ic_arrow_right);
+                right = ContextCompat.getDrawable(appContext, R.drawable.ic_arrow_right);
                 if (right != null) {
                     right.setColorFilter(0, PorterDuff.Mode.SRC_IN);
                 }
@@ -151,7 +152,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         this.pager.setAdapter(new TabPagerAdapter(this, 2));
         // The city button below dereferences this straight away, so a stored location is expected
         // before this screen opens.
-        this.location = (Location) JsonUtils.INSTANCE.fromJson(Location.class, PreferenceStore.getString(this, "App", "location"));
+        this.location = (Location) JsonUtils.fromJson(Location.class, PreferenceStore.getString(this, "App", "location"));
         // Swiping is disabled, so the tab only changes through the three tab buttons.
         this.pager.setUserInputEnabled(false);
         this.tabList = (RecyclerView) findViewById(R.id.tab_list_view);
@@ -174,14 +175,14 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         listtab.setOnClickListener(new MarketplaceTabClickListener(this, listtab, buyNowButton, storesButton, 2));
         this.tabList.setHasFixedSize(false);
         FlexboxLayoutManager fbm = new FlexboxLayoutManager(this);
-        fbm.g1(0);
-        fbm.i1(0);
+        fbm.setFlexDirection(0);
+        fbm.setFlexWrap(0);
         this.tabList.setLayoutManager(fbm);
         ViewTypeRegistry viewTypeRegistry = new ViewTypeRegistry();
         // The view type numbers here must match setViewType on each item: 1 gives an outlined
         // button, 2 gives a filled one.
         viewTypeRegistry.register((byte) 1, OutlineActionsHolder.class, R.layout.outline_button_view);
-        this.actionsAdapter = com.google.android.gms.internal.location.a_2.f(viewTypeRegistry, (byte) 2, ActionsHolder.class, R.layout.button_view, viewTypeRegistry);
+        this.actionsAdapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 2, ActionsHolder.class, R.layout.button_view);
         // Clicks are bound to R.id.tag, the button id that both holders look up.
         this.actionsAdapter.setOnItemClickListener(R.id.tag, this);
         this.tabList.setAdapter(this.actionsAdapter);
@@ -248,7 +249,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         // stored location is re-read only on return from there.
         if (this.awaitingAddress) {
             this.awaitingAddress = false;
-            Location newLocation = (Location) JsonUtils.INSTANCE.fromJson(Location.class, PreferenceStore.getString(this, "App", "location"));
+            Location newLocation = (Location) JsonUtils.fromJson(Location.class, PreferenceStore.getString(this, "App", "location"));
             // Only the locality is compared, ignoring case, so a change of city alone leaves the
             // tab and the button as they are.
             if (!newLocation.getLocality().equalsIgnoreCase(this.location.getLocality())) {
@@ -306,7 +307,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
             // Categories are fetched on first use. This tap shows no menu and ends here.
             if (this.categories.isEmpty()) {
                 setLoading(true);
-                ListingLoader.fetchCategories(new SwitchCallback(21, (Object) this, (Object) categoriesBtn), "Product");
+                ListingLoader.loadCategories(new SwitchCallback(21, (Object) this, (Object) categoriesBtn), "Product");
                 return;
             }
             PopupMenu popupMenu = new PopupMenu(this, categoriesBtn);
@@ -332,7 +333,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
             String userJson = PreferenceStore.getString(this, "App", "user");
             // Listing is allowed only when a stored user exists and is verified. An empty or
             // missing user string goes to the verification dialog.
-            if (AppUtils.isNotEmpty(userJson) ? ((User) JsonUtils.INSTANCE.fromJson(User.class, userJson)).isAccountVerified() : false) {
+            if (AppUtils.isNotEmpty(userJson) ? ((User) JsonUtils.fromJson(User.class, userJson)).isAccountVerified() : false) {
                 startActivity(new Intent(this, NewListing.class));
             } else {
                 AlertDialogBuilder alert = new AlertDialogBuilder(this);
@@ -369,11 +370,9 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         // More than one item takes the plural suffix and exactly one the singular. Zero or a
         // negative count hides the footer and leaves the text as "0 item".
         if (quantity > 1) {
-            str = com.google.android.gms.internal.location.a_2.g(totalPrice,
-                    com.google.android.gms.internal.location.a_2.j(quantity, " items | "));
+            str = quantity + " items | " + NigerianFormats.formatAmount(totalPrice);
         } else if (quantity == 1) {
-            str = com.google.android.gms.internal.location.a_2.g(totalPrice,
-                    com.google.android.gms.internal.location.a_2.j(quantity, " item | "));
+            str = quantity + " item | " + NigerianFormats.formatAmount(totalPrice);
         } else {
             this.cartFooter.setVisibility(View.GONE);
         }
@@ -387,7 +386,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         ArrayList<AnyItem> marketplaceItems = (ArrayList) this.categoryItems.get(categoryName);
         if (marketplaceItems == null || marketplaceItems.isEmpty()) {
             setLoading(true);
-            ListingLoader.fetchSubcategories(new c0_2(this, categoryName, button, 22, 0), categoryName);
+            ListingLoader.loadSubcategories(new c0_2(this, categoryName, button, 22, 0), categoryName);
             return;
         }
         ArrayList<String> items = new ArrayList();

@@ -2,14 +2,13 @@ package com.fenrator.android.wagon.marketplace.activities;
 
 import android.widget.TextView;
 
-import com.google.android.gms.internal.location.a_2;
 
-import pager.PagerCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PageIndicatorCallback extends PagerCallback
+public final class PageIndicatorCallback extends ViewPager2.OnPageChangeCallback
 {
     public final ProductDetail.ItemHolder holder;
 
@@ -34,7 +33,7 @@ public final class PageIndicatorCallback extends PagerCallback
 
         int next          = position + 1;
 
-        StringBuilder builder = a_2.j( next, "/");
+        StringBuilder builder = new StringBuilder().append(next).append("/");
 
         String countString    = builder.append( this.items.size() )
                                        .toString();

@@ -24,7 +24,7 @@ import com.fenrator.android.wagon.activities.PaginationScrollListener;
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import com.fenrator.android.wagon.models.Photo;
 import com.fenrator.android.wagon.models.User;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
@@ -35,8 +35,8 @@ import app.ui.ImageListAdapter;
 import app.ui.MixedContentAdapter;
 
 import prefs.PreferenceStore;
-import registry.ServiceLocator;
-import data.Subscription;
+import locator.ServiceLocator;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +73,7 @@ public class ProductDetail extends BaseActivity {
    public User seller;
    public ArrayList<Photo> photos;
    public boolean isResumed = false;
-   public Subscription sellerListingsPresenter;
+   public DocumentSnapshot sellerListingsPresenter;
    public MarketplaceItem item;
 
    /**
@@ -276,14 +276,14 @@ public class ProductDetail extends BaseActivity {
       }
 
       LinearLayoutManager layoutManager =
-         com.google.android.gms.internal.location.a_2.d(moreRecyclerView, false, 1, 1);
+         AppUtils.verticalLayoutManager(moreRecyclerView);
       moreRecyclerView.setLayoutManager(layoutManager);
       moreRecyclerView.addOnScrollListener(
          new PaginationScrollListener(this, layoutManager, 13));
 
       ViewTypeRegistry viewTypeRegistry = new ViewTypeRegistry();
-      adapter = com.google.android.gms.internal.location.a_2.f(viewTypeRegistry, (byte) 1,
-         ItemHolder.class, R.layout.item_marketplace, viewTypeRegistry);
+      adapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 1,
+         ItemHolder.class, R.layout.item_marketplace);
       moreRecyclerView.setAdapter(adapter);
 
       if (showMoreFromSeller) {
@@ -319,7 +319,7 @@ public class ProductDetail extends BaseActivity {
    }
 
    @Keep
-   public static class ItemHolder extends Holders$BaseDataViewHolder<MarketplaceItem> {
+   public static class ItemHolder extends Holders.BaseDataViewHolder<MarketplaceItem> {
       private final ViewPager2 vpImages;
       private final TextView currentImageCount;
       private final TextView description;
@@ -390,7 +390,7 @@ public class ProductDetail extends BaseActivity {
             MixedContentAdapter adapter = new MixedContentAdapter(photoUrls, App.appContext,
                new MarketplaceActionListener(1, this, item));
             vpImages.setAdapter(adapter);
-            vpImages.b(new PageIndicatorCallback(this, photoUrls));
+            vpImages.registerOnPageChangeCallback(new PageIndicatorCallback(this, photoUrls));
          }
       }
    }

@@ -12,9 +12,9 @@ import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
-import util.PreferenceStore;
-import database.SnapshotEvent;
-import database.Subscription;
+import prefs.PreferenceStore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.util.ArrayList;
 
@@ -37,14 +37,14 @@ public final class ProductLoadCallback extends FirestoreDataHandler
     }
 
     @Override
-    public final void onQueryResult( SnapshotEvent snapshot )
+    public final void onQueryResult(QueryDocumentSnapshot snapshot )
     {
         ProductDetail activity = this.activity;
 
         switch ( action )
         {
             case 0:
-                Subscription listingsPresenter = activity.sellerListingsPresenter;
+                DocumentSnapshot listingsPresenter = activity.sellerListingsPresenter;
 
                 // A snapshot arriving after the screen left the resumed state is dropped rather
                 // than stored.

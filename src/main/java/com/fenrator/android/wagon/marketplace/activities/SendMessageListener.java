@@ -9,13 +9,13 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.models.Message;
 import com.fenrator.android.wagon.models.Photo;
 
-import util.DialogHelper;
-import util.PreferenceStore;
+import helpers.DialogHelper;
+import prefs.PreferenceStore;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.ui.AppUtils;
 import app.ui.UiRunnable;
-import database.ServerValues;
+import com.google.firebase.firestore.FieldValue;
 
 import java.util.HashMap;
 
@@ -89,7 +89,7 @@ public final void onClick( View ignored)
         msg.setSender( sender );
         msg.setViewType( 10 );
 
-        Photo photo        = (Photo) DialogHelper.getItem( instance.photos, -1 );
+        Photo photo        = (Photo) DialogHelper.getFromEnd( instance.photos, -1 );
 
         String img         = photo.getUrl();
 
@@ -131,7 +131,7 @@ public final void onClick( View ignored)
         m1.put( "lastMessage", text );
         m1.put( "viewType", 3 );
         m1.put( "senderId", instance.currentUserPhone );
-        m1.put( "date", ServerValues.TIMESTAMP );
+        m1.put( "date", FieldValue.serverTimestamp() );
         m1.put( "recipientId", sellerId );
 
         // The same msg is written under each user's chatRooms with the same msgID, then into the
@@ -165,7 +165,7 @@ public final void onClick( View ignored)
         m2.put("viewType", 2);
         m2.put("senderId", sellerId);
         m2.put("recipientId", instance.currentUserPhone);
-        m2.put("date", ServerValues.TIMESTAMP);
+        m2.put("date", FieldValue.serverTimestamp());
         FirestoreDataHandler.mergeUserMap(m2,
                 instance.currentUserPhone,
                 "chatRooms",

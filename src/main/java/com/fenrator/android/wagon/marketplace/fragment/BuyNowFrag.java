@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
-import vendors.VendorLoader;
+import loader.VendorLoader;
 
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -75,8 +75,8 @@ public class BuyNowFrag extends Fragment implements ItemSelectionCallback {
         errorText = v.findViewById(R.id.errorMsg);
         retry.setOnClickListener(new ListingActionClickListener(this, 2));
         recyclerView.setHasFixedSize(false);
-        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
-        layoutManager.s1(StaggeredGridLayoutManager.VERTICAL);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new PaginationScrollListener(this, layoutManager, 14));
         //to prevent updating the items from blinking
@@ -84,7 +84,7 @@ public class BuyNowFrag extends Fragment implements ItemSelectionCallback {
         if (animator instanceof SimpleItemAnimator)
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
 
-        ViewTypeRegistry registry = com.google.android.gms.internal.location.a_2.e((byte) 1,
+        ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1,
                 ItemHolder.class, R.layout.item_verified_vendor_item);
         adapter = new ItemAdapter(registry);
         adapter.listener = this;
@@ -146,9 +146,9 @@ public class BuyNowFrag extends Fragment implements ItemSelectionCallback {
         VendorItem vendorItem = (VendorItem) item;
         // The detail screen gets the cart handler and the item through the service locator rather
         // than through Intent extras, so both must be set before startActivity.
-        Analytics locator = Analytics.ServiceLocator;
-        locator.set(((NewMarketplace) requireActivity()).cartHandler, "cartHandler");
-        locator.set(vendorItem, "vendorItem");
+        ServiceLocator locator = ServiceLocator.instance;
+        locator.put(((NewMarketplace) requireActivity()).cartHandler, "cartHandler");
+        locator.put(vendorItem, "vendorItem");
         startActivity(new Intent(requireActivity(), StoreProductDetail.class));
     }
 
@@ -161,7 +161,7 @@ public class BuyNowFrag extends Fragment implements ItemSelectionCallback {
         lastFilter = filter;
         lastLocality = location.getLocality();
         itemLoader.loadVendorItems(requireActivity(), location, region, searchQuery, filter, null,
-                -1, -1, new VendorItemsCallback(this, 1));
+                -1, -1, new BuyNowCallback(this, 1));
     }
 
     /**

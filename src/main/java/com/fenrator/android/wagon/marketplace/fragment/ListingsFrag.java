@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import listings.ListingLoader;
@@ -74,13 +74,13 @@ public class ListingsFrag extends Fragment {
         retry.setOnClickListener(new ListingActionClickListener(this, 3));
         recyclerView.setHasFixedSize(false);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
-        layoutManager.r1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new PaginationScrollListener(this, layoutManager, 15));
 
         ViewTypeRegistry registry = new ViewTypeRegistry();
-        adapter = com.google.android.gms.internal.location.a_2.f(registry, (byte) 1, ItemHolder.class,
-                R.layout.item_marketplace, registry);
+        adapter = ItemAdapter.registerAndCreate(registry, (byte) 1, ItemHolder.class,
+                R.layout.item_marketplace);
         recyclerView.setAdapter(adapter);
         loadItems(getLocation(), getSearchQuery(), getRegion(), getFilter());
         return v;
@@ -219,7 +219,7 @@ public class ListingsFrag extends Fragment {
                         position -> {
                     Context ctx = vpImages.getContext();
                     // Must be set before startActivity so the detail screen can read it.
-                    Analytics.ServiceLocator.set(item, "marketplaceItem");
+                    ServiceLocator.instance.put(item, "marketplaceItem");
                     ctx.startActivity(new Intent(ctx, ProductDetail.class)
                             .putExtra("justProduct", item.getSellerId().equalsIgnoreCase(
                                     PreferenceStore.getString(ctx, "App", "verifiedPhone")))
@@ -234,7 +234,7 @@ public class ListingsFrag extends Fragment {
                 }
                 );
                 vpImages.setAdapter(adapter);
-                vpImages.b(new PageCounterListener(this, photos));
+                vpImages.registerOnPageChangeCallback(new PageCounterListener(this, photos));
             }
         }
     }

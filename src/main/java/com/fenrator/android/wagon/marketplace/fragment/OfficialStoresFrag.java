@@ -19,11 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 import app.format.NigerianFormats;
 import app.wagon.handlers.TaggedHandler;
 import app.ui.AppUtils;
-import vendors.VendorLoader;
+import loader.VendorLoader;
 
 import com.bumptech.glide.Glide;
 import com.fenrator.android.wagon.App;
@@ -75,13 +75,13 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
         retry.setOnClickListener(new ListingActionClickListener(this, 4));
         recyclerView.setHasFixedSize(false);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
-        layoutManager.r1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new PaginationScrollListener(this, layoutManager, 16));
 
         ViewTypeRegistry registry = new ViewTypeRegistry();
-        adapter = com.google.android.gms.internal.location.a_2.f(registry, (byte) 1, VendorViewHolder.class,
-                R.layout.item_grocery_vendor, registry);
+        adapter = ItemAdapter.registerAndCreate(registry, (byte) 1, VendorViewHolder.class,
+                R.layout.item_grocery_vendor);
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
         // The first load uses an empty query rather than the activity's. If the activity's query
@@ -119,7 +119,7 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
         lastLocality = location.getLocality();
         // The vendor type is fixed to "Store".
         vendorLoader.loadVendors(requireActivity(), location, "Store", searchQuery,
-                null, -1, -1, new VendorsCallback(this, 1));
+                null, -1, -1, new OfficialStoresCallback(this, 1));
     }
 
     public final void setLoading(boolean loading) {
@@ -135,11 +135,11 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
     @Override
     public final void onItemClick(ListItem item) {
         Vendor vendor = (Vendor) item;
-        Analytics locator = Analytics.ServiceLocator;
+        ServiceLocator locator = ServiceLocator.instance;
         // Cart handler and vendor go through the service locator and must be set before the
         // activity starts.
-        locator.set(((NewMarketplace) requireActivity()).cartHandler, "cartHandler");
-        locator.set(vendor, "vendor");
+        locator.put(((NewMarketplace) requireActivity()).cartHandler, "cartHandler");
+        locator.put(vendor, "vendor");
         startActivity(new Intent(requireActivity(), SeeVendorItemsGridView.class));
     }
 
@@ -152,15 +152,15 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
         switch (view.getId()) {
             case R.id.more:
                 PopupMenu popupMenu = new PopupMenu(requireContext(), view);
-                popupMenu.p(true);
-                MenuBuilder menu = (MenuBuilder) popupMenu.b;
+                popupMenu.setForceShowIcon(true);
+                MenuBuilder menu = popupMenu.getMenu();
                 // Entries are added by title only, so they share the default item id and differ
                 // only by title and order.
                 menu.add("Call");
                 menu.add("Chat");
                 menu.add("WhatsApp");
-                popupMenu.e = new TaggedHandler(this, popupMenu, item, 29);
-                popupMenu.r();
+                popupMenu.setOnMenuItemClickListener(new TaggedHandler(this, popupMenu, item, 29));
+                popupMenu.show();
                 break;
         }
     }

@@ -3,9 +3,9 @@ package com.fenrator.android.wagon.marketplace.fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.PagerCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
-public final class PageCounterListener extends PagerCallback {
+public final class PageCounterListener extends ViewPager2.OnPageChangeCallback {
 
     public final ListingsFrag.ItemHolder holder;
     public final List items;
@@ -23,6 +23,6 @@ public final class PageCounterListener extends PagerCallback {
     public final void onPageSelected(int i) {
         // i + 1 makes the count start at 1. The total is read again from items on every page
         // change.
-        ListingsFrag.ItemHolder.getImageCountView(holder).setText(com.google.android.gms.internal.location.a_2.j ((i + 1), "/").append(items.size()).toString());
+        ListingsFrag.ItemHolder.getImageCountView(holder).setText(new StringBuilder().append(i + 1).append("/").append(items.size()).toString());
     }
 }

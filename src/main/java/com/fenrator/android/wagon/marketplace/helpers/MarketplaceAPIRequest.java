@@ -2,7 +2,7 @@ package com.fenrator.android.wagon.marketplace.helpers;
 
 import androidx.annotation.Keep;
 
-import query.BusinessSaveCallback;
+import okhttp3.HttpUrl;
 
 import apirequests.QueryParamsWriter;
 
@@ -158,7 +158,7 @@ public class MarketplaceAPIRequest implements QueryParamsWriter {
     }
 
     @Override
-    public void toQueryParameters(BusinessSaveCallback mutator) {
+    public void toQueryParameters(HttpUrl.Builder mutator) {
         mutator.addQueryParameter("currentLGAIndex", String.valueOf(currentLGAIndex));
         mutator.addQueryParameter("currentStateIndex", String.valueOf(currentStateIndex));
         mutator.addQueryParameter("latitude", String.valueOf(latitude));

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.officialstores.activity;
 
+import android.content.Context;
+
 import prefs.PreferenceStore;
 
 import android.content.Intent;
@@ -19,14 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.d_2;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.firebase.messaging.e_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
-import com.fenrator.android.wagon.activities.DocumentFetcher;
+import com.fenrator.android.wagon.activities.ItemEventHandler;
 import com.fenrator.android.wagon.aws.FileUpload;
 import com.fenrator.android.wagon.aws.UploadService;
 import com.fenrator.android.wagon.business.model.Business;
@@ -48,7 +48,7 @@ import app.ui.AppUtils;
 import cropping.CropGuidelines;
 import cropping.CropOptions;
 
-import cache.Analytics;
+import locator.ServiceLocator;
 
 import listeners.ContentTouchListener;
 
@@ -133,21 +133,21 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
     public final void setupContent() {
         // populateFields and saveItem both read business, so the "business" entry must be present
         // before either runs.
-        Analytics topicRegistry = Analytics.instance;
+        ServiceLocator topicRegistry = ServiceLocator.instance;
         business = (Business) topicRegistry.get(Business.class, "business");
         // Clears tags left over from an earlier setup, so saved tags come only from this screen.
         selectedTags.clear();
         photosListView = findViewById(R.id.photos_list_view);
         tagsListView = findViewById(R.id.list_view);
         Button newCategoryButton = findViewById(R.id.newTag);
-        newCategoryButton.setOnClickListener(new StoreItemClickListener(this, 0));
+        newCategoryButton.setOnClickListener(new OfficialStoreActionListener(this, 0));
 
         addImageCard = findViewById(R.id.addImageFullview);
         photoCountText = findViewById(R.id.noOfPhotosUploaded);
         photoCountText.setText("Photos: " + photos.size() + "/10");
 
         LinearLayout addPhotoView = findViewById(R.id.addPhotoBtn);
-        addPhotoView.setOnClickListener(new StoreItemClickListener(this, 1));
+        addPhotoView.setOnClickListener(new OfficialStoreActionListener(this, 1));
 
         Intent saveItemIntent = getIntent();
         itemKey = saveItemIntent.getStringExtra("itemKey");
@@ -178,13 +178,13 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
 
         final Button saveItemButton = findViewById(R.id.actionBtn);
 
-        categoryInput.setOnClickListener(new StoreItemClickListener(this, 2));
+        categoryInput.setOnClickListener(new OfficialStoreActionListener(this, 2));
 
         tagsListView.setHasFixedSize(false);
 
         FlexboxLayoutManager itemLayoutManager = new FlexboxLayoutManager(this);
-        itemLayoutManager.g1(0);
-        itemLayoutManager.i1(0);
+        itemLayoutManager.setFlexDirection(0);
+        itemLayoutManager.setFlexWrap(0);
 
         tagsListView.setLayoutManager(itemLayoutManager);
         final ViewTypeRegistry registry = new ViewTypeRegistry();
@@ -200,7 +200,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         tagsListView.setAdapter(tagAdapter);
 
         photosListView.setHasFixedSize(false);
-        LinearLayoutManager photoLayoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this, 0, false);
         photosListView.setLayoutManager(photoLayoutManager);
         final ViewTypeRegistry photoRegistry = new ViewTypeRegistry();
         photoRegistry.register(
@@ -208,18 +208,18 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
                 PhotoHolder.class,
                 R.layout.item_photo
         );
-        photoAdapter = a_2.f(photoRegistry, (byte) 2, AddPhotoHolder.class, R.layout.add_image_halfview, photoRegistry);
+        photoAdapter = ItemAdapter.registerAndCreate(photoRegistry, (byte) 2, AddPhotoHolder.class, R.layout.add_image_halfview);
         // Both taps on a photo tile are routed to onPhotoAction, which tells them apart by view
         // id.
         photoAdapter.addClickListener(R.id.addPhoto, this);
         photoAdapter.addClickListener(R.id.deletePhoto, this);
-        photoAdapter.subscriber = new PhotoActionSubscriber(this);
+        photoAdapter.listener = new PhotoActionListener(this);
         photosListView.setAdapter(photoAdapter);
         if (isAction) {
             saveItemButton.setText("Update");
         }
 
-        saveItemButton.setOnClickListener(new StoreItemClickListener(this, 3));
+        saveItemButton.setOnClickListener(new OfficialStoreActionListener(this, 3));
         if (AppUtils.isNonEmpty(itemKey)) {
             // A VendorItem already cached under "storeItem" fills the form at once. Otherwise it
             // is fetched from users/<phone>/business/<id>/items/<key> while the loading state is
@@ -229,7 +229,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
                 populateFields(vItem);
             } else {
                 setLoading(true);
-                new DocumentFetcher(this, 25)
+                new ItemEventHandler(this, 25)
                         .fetch(VendorItem.class, "users", userPhone, "business", businessId, "items", itemKey);
             }
         }
@@ -241,7 +241,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         uploadIntent.setAction("UPLOAD_FILES");
         // API 33 and above register the receiver through a separate path.
         if (Build.VERSION.SDK_INT >= 33) {
-            e_2.y(this, uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
+            this.registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
         }
@@ -511,7 +511,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
             Intent cropIntent = new Intent();
             cropIntent.setClass(this, CropImageActivity.class);
             cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                    a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                    AppUtils.cropImageBundle(null, cropOptions));
             startActivityForResult(cropIntent, 203);
         }
     }
@@ -543,7 +543,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         final int price = Integer.parseInt(priceInput.getText().toString().trim());
         item.setPrice(price);
 
-        if (!a_2.v(discountPriceInput)) {
+        if (!AppUtils.isBlank(discountPriceInput)) {
             item.setDiscountPrice(Integer.parseInt(discountPriceInput.getText().toString().trim()));
         }
         item.setDescription(descriptionInput.getText().toString().trim());

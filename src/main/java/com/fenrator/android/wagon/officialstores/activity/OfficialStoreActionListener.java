@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.location.a_2;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import cropping.CropGuidelines;
@@ -13,7 +12,7 @@ import cropping.CropOptions;
 import app.ui.AppUtils;
 
 import json.JsonUtils;
-import listing.ListingLoader;
+import listings.ListingLoader;
 
 /**
  * A single click listener shared by several buttons. actionType 0 opens the new-tag dialog, 1
@@ -51,7 +50,7 @@ public final class OfficialStoreActionListener implements View.OnClickListener {
                 options.validate();
                 var cropIntent = new Intent();
                 cropIntent.setClass(item, CropImageActivity.class);
-                var bundle = a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", options);
+                var bundle = AppUtils.cropImageBundle(null, options);
                 cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
                 // The cropped image comes back to the activity through its activity result under
                 // request code 203.
@@ -64,17 +63,17 @@ public final class OfficialStoreActionListener implements View.OnClickListener {
                     return;
                 }
                 item.setLoading(true);
-                ListingLoader.load(new SaveItemCallback(item, 1), "Product");
+                ListingLoader.loadCategories(new SaveItemCallback(item, 1), "Product");
             }
             default -> {
                 // Every check runs instead of stopping at the first failure, so all errors show at
                 // once.
                 boolean valid = true;
-                if (a_2.v(item.categoryInput)) {
+                if (AppUtils.isBlank(item.categoryInput)) {
                     item.categoryInput.setError("Category is required");
                     valid = false;
                 }
-                if (a_2.v(item.nameInput)) {
+                if (AppUtils.isBlank(item.nameInput)) {
                     item.nameInput.setError("Name is required");
                     valid = false;
                 }
@@ -84,7 +83,7 @@ public final class OfficialStoreActionListener implements View.OnClickListener {
                     item.descriptionInput.setError("Description is required");
                     valid = false;
                 }
-                if (a_2.v(item.priceInput)) {
+                if (AppUtils.isBlank(item.priceInput)) {
                     item.priceInput.setError("Price is required");
                     valid = false;
                 }

@@ -13,6 +13,7 @@ import cropping.CropGuidelines;
 import cropping.CropOptions;
 
 import app.ui.SubmitCallback;
+import app.ui.AppUtils;
 
 /**
  * Handles taps on photo tiles and free-text tag submissions for the new-item form in store.
@@ -25,7 +26,7 @@ public final class PhotoActionListener implements ItemSelectionCallback, SubmitC
     }
 
     @Override
-    public void onPhotoClick(ListItem item) {
+    public void onItemSelected(ListItem item) {
         Photo photo = (Photo) item;
 
         // Any photo other than the "123" placeholder tile is opened for viewing
@@ -49,7 +50,7 @@ public final class PhotoActionListener implements ItemSelectionCallback, SubmitC
         cropIntent.setClass(store, CropImageActivity.class);
         cropIntent.putExtra(
                 "CROP_IMAGE_EXTRA_BUNDLE",
-                com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                AppUtils.cropImageBundle(null, cropOptions));
         // The cropped image comes back through store's onActivityResult with request code 203, so
         // that handler must check the same code.
         store.startActivityForResult(cropIntent, 203);

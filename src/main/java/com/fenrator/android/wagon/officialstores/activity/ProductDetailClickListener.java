@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.fenrator.android.wagon.grocery.activity.VendorCart;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 
 import app.commerce.VendorCart2;
 import app.ui.AppUtils;
@@ -32,15 +32,15 @@ public final class ProductDetailClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 if (detail.cartHandler.hasItems()) {
-                    Analytics.ServiceLocator.put(detail.cartHandler, "cart");
+                    ServiceLocator.instance.put(detail.cartHandler, "cart");
                     detail.startActivity(new Intent(detail, VendorCart.class));
                 }
                 break;
             case 1:
                 // Vendor and cart handler are handed over through ServiceLocator before the grid
                 // screen starts.
-                Analytics.ServiceLocator.put(detail.vendor, "vendor");
-                Analytics.ServiceLocator.put(detail.cartHandler, "cartHandler");
+                ServiceLocator.instance.put(detail.vendor, "vendor");
+                ServiceLocator.instance.put(detail.cartHandler, "cartHandler");
                 detail.startActivity(new Intent(detail, SeeVendorItemsGridView.class));
                 break;
             case 2:
@@ -58,7 +58,7 @@ public final class ProductDetailClickListener implements View.OnClickListener {
                             // detail.cartHandler untouched.
                             VendorCart2 cart = new VendorCart2();
                             cart.addItem(detail.productItem, detail.vendor);
-                            Analytics.ServiceLocator.put(cart, "cart");
+                            ServiceLocator.instance.put(cart, "cart");
                             detail.startActivity(new Intent(detail, VendorCart.class));
                         } else {
                             Toast.makeText(detail, "Out of stock", Toast.LENGTH_SHORT).show();

@@ -4,17 +4,17 @@ import android.widget.Toast;
 
 import com.fenrator.android.wagon.api.APIPostResult;
 import com.fenrator.android.wagon.chat.ChatDelegate;
-import com.fenrator.android.wagon.kitchens.activity.CategorySelectedListener;
+import com.fenrator.android.wagon.kitchens.activity.CategorySelectListener;
 import com.fenrator.android.wagon.marketplace.activities.DismissDialogListener;
 import com.fenrator.android.wagon.models.AnyItem;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class SaveItemCallback implements ResultCallback3, SuccessListener 
                 if (store.isResumed) {
                     store.setLoading(false);
 
-                    Analytics.ServiceLocator.put("Yes", "itemAdded");
+                    ServiceLocator.instance.put("Yes", "itemAdded");
 
                     final AlertDialogBuilder dialog = new AlertDialogBuilder(store);
                     dialog.setTitle("Successful");
@@ -126,7 +126,7 @@ public final class SaveItemCallback implements ResultCallback3, SuccessListener 
                             store,
                             "Select a category",
                             "Search",
-                            new CategorySelectedListener(this, 2));
+                            new CategorySelectListener(this, 2));
                 }
                 break;
             default:

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.button.MaterialButton;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -40,12 +39,12 @@ import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 import app.commerce.VendorCart2;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
-import requests.Subscription;
-import tracking.AnalyticsHelper;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.android.material.badge.BadgeDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
      */
     public static String selectedCategory;
     public VendorItemGridCallback loader;
-    public Subscription activeRequest;
+    public DocumentSnapshot activeRequest;
     public ProgressBar loadingMoreProgress;
     public boolean loadPending;
     public EditText searchEditText;
@@ -85,8 +84,8 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
 
     @Override
     public final void setupContent() {
-        cartHandler = (VendorCart2) Analytics.ServiceLocator.get(VendorCart2.class, "cartHandler");
-        vendor = (Vendor) Analytics.ServiceLocator.get(Vendor.class, "vendor");
+        cartHandler = (VendorCart2) ServiceLocator.instance.get(VendorCart2.class, "cartHandler");
+        vendor = (Vendor) ServiceLocator.instance.get(Vendor.class, "vendor");
         var title = vendor != null ? vendor.getName() : null;
         toolbar.setSubtitle(title);
         // Without a vendor or a category list the screen stops here, with no views bound, no
@@ -98,7 +97,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         String hintPrefix = "Search in ";
         searchEditText.setHint(hintPrefix + vendor.getName());
         searchEditText.addTextChangedListener(new l2_2(this, 18));
-        AnalyticsHelper.track(SeeVendorItemsGridView.this);
+        BadgeDrawable.create(SeeVendorItemsGridView.this);
         // With an empty category list the previous static value is kept, which may be null.
         if (!vendor.getCategories().isEmpty())
             selectedCategory = vendor.getCategories().get(0);
@@ -112,8 +111,8 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         noInternetLayout = findViewById(R.id.no_internet_con);
         retryButton.setOnClickListener(new VendorGridClickListener(this, 1));
         itemsRecyclerView.setHasFixedSize(false);
-        final var layoutManager = new StaggeredGridLayoutManager();
-        layoutManager.s1(RecyclerView.VERTICAL);
+        final var layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         itemsRecyclerView.setLayoutManager(layoutManager);
         itemsRecyclerView.addOnScrollListener(new PaginationScrollListener(this, layoutManager, 17));
         var itemAnimator = itemsRecyclerView.getItemAnimator();
@@ -122,7 +121,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        var itemRegistry = a_2.e((byte) 1, ItemHolder.class, R.layout.item_verified_vendor_item);
+        var itemRegistry = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_verified_vendor_item);
         itemAdapter = new ItemAdapter(itemRegistry);
         itemAdapter.setItemClickListener(R.id.item, this);
         itemsRecyclerView.setAdapter(itemAdapter);
@@ -130,9 +129,9 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         //tabs
         tabsRecyclerView.setHasFixedSize(false);
         final var layoutManager2 = new FlexboxLayoutManager(this);
-        layoutManager2.g1(FlexDirection.ROW);
+        layoutManager2.setFlexDirection(FlexDirection.ROW);
         // NOWRAP keeps all tabs on a single row.
-        layoutManager2.i1(FlexWrap.NOWRAP);
+        layoutManager2.setFlexWrap(FlexWrap.NOWRAP);
         tabsRecyclerView.setLayoutManager(layoutManager2);
         var reg = new ViewTypeRegistry();
         reg.register((byte) 1, OutlineActionsHolder.class, R.layout.normal_button_view);
@@ -200,8 +199,8 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
     @Override
     public final void onDestroy() {
         resumed = false;
-        Analytics.ServiceLocator.remove("cartHandler");
-        Analytics.ServiceLocator.remove("vendor");
+        ServiceLocator.instance.remove("cartHandler");
+        ServiceLocator.instance.remove("vendor");
         // loader is still null here if setupContent returned early.
         if (loader != null)
             loader.removeListener("items");
@@ -215,7 +214,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
             // The cart screen opens only when the cart has items. The click is consumed either
             // way, and the cart is handed over under the "cart" key.
             if (cartHandler.hasItems()) {
-                Analytics.ServiceLocator.put(cartHandler, "cart");
+                ServiceLocator.instance.put(cartHandler, "cart");
                 startActivity(new Intent(this, VendorCart.class));
             }
             return true;
@@ -257,9 +256,9 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         int id = view.getId();
         var vendorItem = (VendorItem) item;
         if (id == R.id.item) {
-            Analytics.ServiceLocator.put(cartHandler, "cartHandler");
-            Analytics.ServiceLocator.put(vendorItem, "vendorItem");
-            Analytics.ServiceLocator.put(vendor, "vendor");
+            ServiceLocator.instance.put(cartHandler, "cartHandler");
+            ServiceLocator.instance.put(vendorItem, "vendorItem");
+            ServiceLocator.instance.put(vendor, "vendor");
             startActivity(new Intent(this, StoreProductDetail.class));
         } else if (vendorItem.getKey().equalsIgnoreCase("125")) {
             // "More" tab: offer the categories that have no tab
@@ -333,9 +332,9 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         var totalPrice = cartHandler.getTotalPrice();
         String itemCountText;
         if (totalQty > 1) {
-            itemCountText = a_2.g(totalPrice, a_2.j(totalQty, " items | "));
+            itemCountText = totalQty + " items | " + NigerianFormats.formatAmount(totalPrice);
         } else if (totalQty == 1) {
-            itemCountText = a_2.g(totalPrice, a_2.j(totalQty, " item | "));
+            itemCountText = totalQty + " item | " + NigerianFormats.formatAmount(totalPrice);
         } else {
             footer.setVisibility(View.GONE);
             itemCountText = "0 item";

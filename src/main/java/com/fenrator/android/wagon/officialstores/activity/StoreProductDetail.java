@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.internal.location.a_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
@@ -18,7 +17,7 @@ import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
 
 import app.ui.actions.ClickDispatcher;
-import analytics.Analytics;
+import locator.ServiceLocator;
 import app.commerce.VendorCart2;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
@@ -53,9 +52,9 @@ public class StoreProductDetail extends BaseActivity {
 
     @Override
     public final void setupContent() {
-        cartHandler = (VendorCart2) Analytics.ServiceLocator.get(VendorCart2.class, "cartHandler");
-        productItem = (VendorItem) Analytics.ServiceLocator.get(VendorItem.class, "vendorItem");
-        vendor = (Vendor) Analytics.ServiceLocator.get(Vendor.class, "vendor");
+        cartHandler = (VendorCart2) ServiceLocator.instance.get(VendorCart2.class, "cartHandler");
+        productItem = (VendorItem) ServiceLocator.instance.get(VendorItem.class, "vendorItem");
+        vendor = (Vendor) ServiceLocator.instance.get(Vendor.class, "vendor");
         // The list is reused across calls, so it is emptied before this item's photos are added.
         photoUrls.clear();
         photoPager = findViewById(R.id.viewPager);
@@ -161,8 +160,8 @@ public class StoreProductDetail extends BaseActivity {
     public final void onDestroy() {
         resumed = false;
         // Removes the entries put by the grid's click. The cart handler entry is left in place.
-        Analytics.ServiceLocator.remove("vendorItem");
-        Analytics.ServiceLocator.remove("vendor");
+        ServiceLocator.instance.remove("vendorItem");
+        ServiceLocator.instance.remove("vendor");
         super.onDestroy();
     }
 
@@ -190,9 +189,9 @@ public class StoreProductDetail extends BaseActivity {
         var totalPrice = cartHandler.getTotalPrice();
         String itemCountText;
         if (totalQty > 1) {
-            itemCountText = a_2.g(totalPrice, a_2.j(totalQty, " items | "));
+            itemCountText = totalQty + " items | " + NigerianFormats.formatAmount(totalPrice);
         } else if (totalQty == 1) {
-            itemCountText = a_2.g(totalPrice, a_2.j(totalQty, " item | "));
+            itemCountText = totalQty + " item | " + NigerianFormats.formatAmount(totalPrice);
         } else {
             footer.setVisibility(View.GONE);
             itemCountText = "0 item";

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenrator.android.wagon.grocery.activity.VendorCart;
 
-import analytics.Analytics;
+import locator.ServiceLocator;
 
 /**
  * Mode 0 opens the cart. Any other mode hides the no-internet layout and restarts loading.
@@ -26,7 +26,7 @@ public final class VendorGridClickListener implements View.OnClickListener {
                 if (grid.cartHandler.hasItems()) {
                     // An empty cart makes the click do nothing. Otherwise the cart handler is
                     // stored under "cart" before VendorCart starts.
-                    Analytics.ServiceLocator.put(grid.cartHandler, "cart");
+                    ServiceLocator.instance.put(grid.cartHandler, "cart");
                     grid.startActivity(new Intent(grid, VendorCart.class));
                 }
                 break;

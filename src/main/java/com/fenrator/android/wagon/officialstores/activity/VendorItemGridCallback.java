@@ -10,7 +10,7 @@ import app.firestore.KeyedItem;
 
 import java.util.ArrayList;
 
-import events.SnapshotEvent;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 /**
  * Firestore listener for the vendor item grid. Mode 0 follows live item changes, and mode 1 only
@@ -69,7 +69,7 @@ public final class VendorItemGridCallback extends FirestoreDataHandler {
     }
 
     @Override
-    public void onQueryResult(SnapshotEvent snapshotEvent) {
+    public void onQueryResult(QueryDocumentSnapshot snapshotEvent) {
         switch (mode) {
             case 0:
                 if (grid.resumed) {

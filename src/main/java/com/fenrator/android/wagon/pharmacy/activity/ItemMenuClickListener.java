@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f2_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.admin.DialogChoiceListener;
@@ -19,24 +18,24 @@ import com.fenrator.android.wagon.rentals.activity.NewRentalProduct;
 import com.fenrator.android.wagon.rentals.activity.RentalStoreDetails;
 import com.fenrator.android.wagon.rentals.model.RentalProduct;
 
-import data.Analytics;
+import locator.ServiceLocator;
 
 import app.ui.AppUtils;
 
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 /**
  * One popup-menu listener shared by two screens. Kind 0 treats owner as Pharmacies and target as
  * Vendor; any other kind treats them as RentalStoreDetails and RentalProduct. A mismatched pair
  * throws ClassCastException only when an item is clicked.
  */
-public final class ItemMenuClickListener implements f2_2 {
+public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickListener {
 	public final Object target;
 	public final BaseActivity owner;
-	public final x_2 popup;
+	public final PopupMenu popup;
 	public final int kind;
 
-	public ItemMenuClickListener(BaseActivity owner, x_2 popup, Object target, int id) {
+	public ItemMenuClickListener(BaseActivity owner, PopupMenu popup, Object target, int id) {
 		this.kind = id;
 		this.owner = owner;
 		this.popup = popup;
@@ -53,9 +52,9 @@ public final class ItemMenuClickListener implements f2_2 {
 		}
 	}
 
-	private boolean onKitchenMenuItemClick(MenuItem menuItem, RentalStoreDetails owner, RentalProduct item, x_2 popup) {
+	private boolean onKitchenMenuItemClick(MenuItem menuItem, RentalStoreDetails owner, RentalProduct item, PopupMenu popup) {
 		int itemId = RentalStoreDetails.zeroValue;
-		popup.e();
+		popup.dismiss();
 
 		String title = menuItem.getTitle().toString();
 		// The action is chosen by the visible menu title, so renaming a menu entry's text disables
@@ -65,7 +64,7 @@ public final class ItemMenuClickListener implements f2_2 {
 			// The product goes through ServiceLocator under "rentalProduct", not through the
 			// Intent. NewRentalProduct reads that key when itemKey is non-empty, so it must be put
 			// before startActivity.
-			Analytics.ServiceLocator.put(item, "rentalProduct");
+			ServiceLocator.instance.put(item, "rentalProduct");
 			owner.startActivity(new Intent(owner, NewRentalProduct.class).putExtra("businessId", owner.business.getKey())
 					.putExtra("itemKey", item.getKey()).putExtra("businessName", owner.business.getName()));
 			break;
@@ -81,9 +80,9 @@ public final class ItemMenuClickListener implements f2_2 {
 		return true;
 	}
 
-	private boolean onItemMenuItemClick(MenuItem menuItem, Context ctx, Vendor vendor, x_2 popup) {
+	private boolean onItemMenuItemClick(MenuItem menuItem, Context ctx, Vendor vendor, PopupMenu popup) {
 		int itemId = Pharmacies.DEFAULT_FLAG;
-		popup.e();
+		popup.dismiss();
 
 		String title = menuItem.getTitle().toString();
 		switch (title) {

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.pharmacy.activity;
 
+import android.content.Context;
+
 import prefs.PreferenceStore;
 
 import android.content.Intent;
@@ -34,7 +36,7 @@ import app.callback.ActivityCallback;
 
 import apirequests.ServerApi;
 
-import store.Analytics;
+import locator.ServiceLocator;
 
 import touch.ContentTouchListener;
 
@@ -110,7 +112,7 @@ public class NewPharmacyItem extends BaseActivity {
         actionBtn.setOnClickListener(new NewPharmacyItemClickListener(this, 3));
         if (AppUtils.isNonEmpty(itemKey)) {
             // Use the item handed over in memory, else load it from the server
-            VendorItem item = (VendorItem) Analytics.instance.get(VendorItem.class, "pharmacyItem");
+            VendorItem item = (VendorItem) ServiceLocator.instance.get(VendorItem.class, "pharmacyItem");
             if (item != null) {
                 populateFields(item);
             } else {
@@ -133,11 +135,9 @@ public class NewPharmacyItem extends BaseActivity {
         // for the same "ACTION_UPLOAD_COMPLETE" action.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             IntentFilter filter = new IntentFilter("ACTION_UPLOAD_COMPLETE");
-            com.google.firebase.messaging.e_2.z(
-                    this,
+            this.registerReceiver(
                     uploadReceiver,
-                    filter
-            );
+                    filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             // For older versions, register as usual
             //noinspection UnspecifiedRegisterReceiverFlag

@@ -13,7 +13,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import cropping.CropGuidelines;
 import cropping.CropOptions;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 import json.JsonUtils;
 import app.ui.AppUtils;
 
@@ -78,8 +78,7 @@ public final class NewPharmacyItemClickListener implements View.OnClickListener 
             // The cropped result returns to the activity under request code 203.
             cropIntent.setClass(item, CropImageActivity.class);
 
-            final Bundle bundle = com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                "CROP_IMAGE_EXTRA_OPTIONS", options);
+            final Bundle bundle = AppUtils.cropImageBundle(null, options);
             cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
             item.startActivityForResult(cropIntent, 203);
             break;
@@ -87,17 +86,17 @@ public final class NewPharmacyItemClickListener implements View.OnClickListener 
             // Checks run in this order: connectivity, then busy state, then the fields. Every
             // field check runs without stopping early, so all invalid fields show their errors
             // together.
-            if (!com.google.android.gms.common.api.internal.j1_2.r(item)) {
+            if (!AppUtils.isNetworkAvailable(item)) {
                Toast.makeText(item, R.string.no_internet, Toast.LENGTH_SHORT).show();
             } else if (item.progressBar.getVisibility() == View.VISIBLE) {
                Toast.makeText(item, R.string.please_wait, Toast.LENGTH_SHORT).show();
             } else {
-               if (com.google.android.gms.internal.location.a_2.v(item.categoryField)) {
+               if (AppUtils.isBlank(item.categoryField)) {
                   item.categoryField.setError("Category is required");
                   isValid = false;
                }
 
-               if (com.google.android.gms.internal.location.a_2.v(item.nameField)) {
+               if (AppUtils.isBlank(item.nameField)) {
                   item.nameField.setError("Name is required");
                   isValid = false;
                }
@@ -108,7 +107,7 @@ public final class NewPharmacyItemClickListener implements View.OnClickListener 
                   isValid = false;
                }
 
-               if (com.google.android.gms.internal.location.a_2.v(item.priceField)) {
+               if (AppUtils.isBlank(item.priceField)) {
                   item.priceField.setError("Price is required");
                   isValid = false;
                }

@@ -1,5 +1,11 @@
 package com.fenrator.android.wagon.pharmacy.activity;
 
+import android.text.TextWatcher;
+
+import android.text.Editable;
+
+import com.bumptech.glide.Glide;
+
 import prefs.PreferenceStore;
 
 import android.content.Intent;
@@ -13,9 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.view.menu.p_2;
-import androidx.appcompat.widget.l2_2;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,9 +47,9 @@ import app.commerce.VendorCart;
 
 import loader.VendorLoader;
 
-import store.Analytics;
+import locator.ServiceLocator;
 
-import analytics.AnalyticsHelper;
+import com.google.android.material.badge.BadgeDrawable;
 
 import json.JsonUtils;
 
@@ -96,10 +100,10 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
         vendorLoader = new VendorLoader();
         cartHandler = new VendorCart();
         vendorList = findViewById(R.id.list_view);
-        AnalyticsHelper.register(this);
+        BadgeDrawable.create(this);
         itemCountText = findViewById(R.id.noOfItems);
         footer = findViewById(R.id.footer);
-        footer.setOnClickListener(new DismissClickListener(this, 0));
+        footer.setOnClickListener(new PharmacyClickListener(this, 0));
         loadingProgress = findViewById(R.id.loadingMore);
         noInternetLayout = findViewById(R.id.no_internet_con);
         noInternetText = findViewById(R.id.no_internet_text);
@@ -107,22 +111,40 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
         searchField = findViewById(R.id.search_edit_text);
         searchField.setHint("Search in Pharmacy");
         searchField.setOnEditorActionListener(new SearchEditorActionListener(this, 11));
-        searchField.addTextChangedListener(new l2_2(this, 19));
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The clear icon in the end slot is shown only while the field has text.
+                searchField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_search_grey_24dp, 0, s.length() > 0 ? R.drawable.ic_clear_black_24dp : 0, 0);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Clearing the field reloads the unfiltered list, as on the Groceries screen.
+                if (s.length() == 0) {
+                    loadVendors("");
+                }
+            }
+        });
         LinearLayout changeAddress = findViewById(R.id.changeAddress);
-        changeAddress.setOnClickListener(new DismissClickListener(this, 1));
+        changeAddress.setOnClickListener(new PharmacyClickListener(this, 1));
         Button retryBtn = findViewById(R.id.retry);
-        retryBtn.setOnClickListener(new DismissClickListener(this, 2));
+        retryBtn.setOnClickListener(new PharmacyClickListener(this, 2));
         addressText = findViewById(R.id.address_text);
         // The location is read as JSON from preferences. This screen expects one to be saved
         // already, since its name is shown right away.
         String locationJson = PreferenceStore.getString(this, "App", "location");
-        this.location = (Location) JsonUtils.instance.fromJson(Location.class, locationJson);
+        this.location = (Location) JsonUtils.fromJson(Location.class, locationJson);
         addressText.setText(location.getName());
-        LinearLayoutManager layoutManager = com.google.android.gms.internal.location.a_2.d(vendorList, false, 1, 1);
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(vendorList);
         vendorList.setLayoutManager(layoutManager);
         vendorList.addOnScrollListener(new PaginationScrollListener(this, layoutManager, 18));
         ViewTypeRegistry viewTypeRegistry = new ViewTypeRegistry();
-        vendorAdapter = com.google.android.gms.internal.location.a_2.f(viewTypeRegistry, (byte) 1, VendorViewHolder.class, R.layout.item_grocery_vendor, viewTypeRegistry);
+        vendorAdapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 1, VendorViewHolder.class, R.layout.item_grocery_vendor);
         // Only taps on the "more" view inside a row reach onVendorMenuClick. Whole-row taps go
         // through the adapter listener.
         vendorAdapter.addChildClickListener(R.id.more, this);
@@ -166,11 +188,9 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
             // More than one item uses "items", exactly one uses "item", and zero or fewer hides
             // the footer.
             if (numberOfItems > 1) {
-                text = com.google.android.gms.internal.location.a_2.g(cartTotal,
-                        com.google.android.gms.internal.location.a_2.j(numberOfItems, " items | "));
+                text = numberOfItems + " items | " + NigerianFormats.formatAmount(cartTotal);
             } else if (numberOfItems == 1) {
-                text = com.google.android.gms.internal.location.a_2.g(cartTotal,
-                        com.google.android.gms.internal.location.a_2.j(numberOfItems, " item | "));
+                text = numberOfItems + " item | " + NigerianFormats.formatAmount(cartTotal);
             } else {
                 footer.setVisibility(View.GONE);
                 text = "0 item";
@@ -182,7 +202,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
         if (locationChanged) {
             locationChanged = false;
             String locationJson = PreferenceStore.getString(this, "App", "location");
-            this.location = (Location) JsonUtils.instance.fromJson(Location.class, locationJson);
+            this.location = (Location) JsonUtils.fromJson(Location.class, locationJson);
             addressText.setText(location.getName());
             loadVendors(searchField.getText().toString().trim());
         }
@@ -192,7 +212,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
         setLoading(true);
         // The list is cleared before fetching, so the new results do not follow the old ones.
         vendorAdapter.clear();
-        vendorLoader.fetchVendors(this, location, "Pharmacy", query, null, -1, -1, new PharmacyResultCallback(this, 1));
+        vendorLoader.loadVendors(this, location, "Pharmacy", query, null, -1, -1, new PharmacyResultCallback(this, 1));
     }
 
     @Keep
@@ -244,9 +264,9 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
             if (AppUtils.isNonEmpty(item.getDescription())) {
                 description.setText(item.getDescription());
             }
-            ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.e(App.appContext)
-                    .n(item.getPhoto().getUrl())
-                    .j(R.drawable.placeholder_restaurant)).E(vendorPhoto);
+            Glide.with(App.appContext)
+                    .load(item.getPhoto().getUrl())
+                    .placeholder(R.drawable.placeholder_restaurant).into(vendorPhoto);
         }
     }
 
@@ -259,7 +279,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
             // Closed vendors cannot be opened
             boolean open = !(AppUtils.isNonEmpty(vendor.getStatusLower()) && !vendor.getStatusLower().equalsIgnoreCase("open"));
             if (open) {
-                Analytics store = Analytics.instance;
+                ServiceLocator store = ServiceLocator.instance;
                 // The cart and vendor are put in the shared store under "cartHandler" and "vendor"
                 // before the next screen starts.
                 store.put(this.cartHandler, "cartHandler");
@@ -277,13 +297,13 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
         if (id ==  R.id.more) {
             // The popup offers Call, Chat and WhatsApp. ItemMenuClickListener handles the choice
             // for this vendor.
-            x_2 popup = new x_2(this, view);
-            popup.p(true);
-            ((p_2) popup.b).add("Call");
-            ((p_2) popup.b).add("Chat");
-            ((p_2) popup.b).add("WhatsApp");
-            popup.e =new ItemMenuClickListener(this, popup, vendor, 0);
-            popup.r();
+            PopupMenu popup = new PopupMenu(this, view);
+            popup.setForceShowIcon(true);
+            popup.getMenu().add("Call");
+            popup.getMenu().add("Chat");
+            popup.getMenu().add("WhatsApp");
+            popup.setOnMenuItemClickListener(new ItemMenuClickListener(this, popup, vendor, 0));
+            popup.show();
         }
     }
 

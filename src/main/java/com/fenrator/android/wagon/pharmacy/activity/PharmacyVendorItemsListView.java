@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.pharmacy.activity;
 
+import com.google.android.material.badge.BadgeUtils;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.pm.PackageManager;
@@ -29,18 +31,18 @@ import com.fenrator.android.wagon.activities.PaginationScrollListener;
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.fooddelivery.activity.SearchEditorActionListener;
-import com.fenrator.android.wagon.kitchens.activity.SelectionCallback;
+import com.fenrator.android.wagon.kitchens.activity.CategorySelectListener;
 import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import analytics.AnalyticsHelper;
+import com.google.android.material.badge.BadgeDrawable;
 import app.commerce.VendorCart2;
 import app.format.NigerianFormats;
 import locator.ServiceLocator;
-import subscription.Subscription;
+import com.google.firebase.firestore.DocumentSnapshot;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -60,13 +62,13 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
     public RecyclerView itemsList, categoryList;
     public Vendor vendor;
     public VendorCart2 cartHandler;
-    public Subscription pendingRequest;
+    public DocumentSnapshot pendingRequest;
     public VendorItem selectedItem;
     public ItemAdapter itemAdapter;
     public ItemAdapter categoryAdapter;
     public TextView itemCountText;
     public ConstraintLayout footer;
-    public AnalyticsHelper cartBadge;
+    public BadgeDrawable cartBadge;
     public LinearLayout noInternetLayout;
     public ProgressBar loadingBar;
     public EditText searchEdit;
@@ -150,7 +152,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
 
             //search for items
             searchEdit.addTextChangedListener(new l2_2(this, 20));
-            cartBadge = AnalyticsHelper.getInstance(this);
+            cartBadge = BadgeDrawable.create(this);
 
             // An empty category list leaves selectedCategory unchanged, so the first query runs
             // with the previous value.
@@ -172,21 +174,17 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
             go_back.setOnClickListener(new VendorItemsClickListener(this, 1));
 
             // The same layout manager instance is given to the pagination listener below.
-            LinearLayoutManager layoutManager = com.google.android.gms.internal.location.a_2.d(itemsList,
-                false,
-                LinearLayoutManager.VERTICAL,
-                LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(itemsList);
             itemsList.setLayoutManager(layoutManager);
 
             //Add scroll listener for pagination
             itemsList.addOnScrollListener(new PaginationScrollListener(this, layoutManager, 19));
 
             ViewTypeRegistry holders = new ViewTypeRegistry();
-            itemAdapter = com.google.android.gms.internal.location.a_2.f(holders,
+            itemAdapter = ItemAdapter.registerAndCreate(holders,
                 (byte) 1,
                 ItemHolder.class,
-                R.layout.item_pharmacy_item,
-                holders);
+                R.layout.item_pharmacy_item);
             // Add-to-cart clicks and tag clicks both go to onItemClick, which tells them apart by
             // the id of the source view.
             itemAdapter.setClickListener(R.id.addToCart, this);
@@ -196,8 +194,8 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
 
             //lay out the category tags with FlexboxLayoutManager
             final FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
-            manager.g1(0);
-            manager.i1(0);
+            manager.setFlexDirection(0);
+            manager.setFlexWrap(0);
             categoryList.setLayoutManager(manager);
 
             ViewTypeRegistry categoryHolders = new ViewTypeRegistry();
@@ -298,7 +296,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
             if (cartHandler.hasItems()) {
                 animateCartUpdate(cartHandler.getItemQuantityTotal());
             } else {
-                com.bumptech.glide.c_2.l(cartBadge, toolbar, R.id.cart);
+                BadgeUtils.detachBadgeDrawable(cartBadge, toolbar, R.id.cart);
             }
 
             updateFooter();
@@ -343,18 +341,18 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
                     this,
                     "Select a category",
                     "",
-                    new SelectionCallback(this, 5));
+                    new CategorySelectListener(this, 5));
 
             } else if (!selectedCategory.equals(vendorItem.getName())) {
                 // selectedCategory is updated before both notifications, so the old tag re-binds
                 // as outlined and the new one as selected.
                 selectedCategory = vendorItem.getName();
-                categoryAdapter.notifyItem(selectedItem);
+                categoryAdapter.replaceItem(selectedItem);
 
                 selectedItem = vendorItem;
                 // The key is made to equal the name, and setButtonIcon reads the key on bind.
                 vendorItem.setKey(vendorItem.getName());
-                categoryAdapter.notifyItem(vendorItem);
+                categoryAdapter.replaceItem(vendorItem);
 
                 //perform query
                 reloadSelectedCategory();
@@ -397,11 +395,9 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
         int total = cartHandler.getCartTotal();
 
         if (q > 1) {
-            info = com.google.android.gms.internal.location.a_2.g(total,
-                com.google.android.gms.internal.location.a_2.j(q, " items | "));
+            info = q + " items | " + NigerianFormats.formatAmount(total);
         } else if (q == 1) {
-            info = com.google.android.gms.internal.location.a_2.g(total,
-                com.google.android.gms.internal.location.a_2.j(q, " item | "));
+            info = q + " item | " + NigerianFormats.formatAmount(total);
         } else {
             info = "0 item";
             footer.setVisibility(View.GONE);
@@ -421,8 +417,8 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
         }
 
         View cartImage = toolbar.findViewById(R.id.cart);
-        cartBadge.setCount(itemQuantityTotal);
-        com.bumptech.glide.c_2.d(cartBadge, toolbar, R.id.cart);
+        cartBadge.setNumber(itemQuantityTotal);
+        BadgeUtils.attachBadgeDrawable(cartBadge, toolbar, R.id.cart);
 
         // Animation for cart update
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(cartImage, "translationX", -5f, 5f);

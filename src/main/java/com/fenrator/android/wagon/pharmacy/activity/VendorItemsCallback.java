@@ -8,7 +8,7 @@ import app.firestore.KeyedItem;
 
 import com.fenrator.android.wagon.business.model.VendorItem;
 
-import query.SnapshotEvent;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public final class VendorItemsCallback extends FirestoreDataHandler {
 	}
 
 	@Override
-	public void onQueryResult(SnapshotEvent snapshotEvent) {
+	public void onQueryResult(QueryDocumentSnapshot snapshotEvent) {
 		switch (kind) {
 		case 0:
 			if (listView.visible) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenrator.android.wagon.grocery.activity.VendorCart;
 
-import data.Analytics;
+import locator.ServiceLocator;
 
 /**
  * Kind 0 is the cart button: it opens the cart only when it has items, passing the handler through
@@ -26,7 +26,7 @@ public final class VendorItemsClickListener implements View.OnClickListener {
 		switch (kind) {
 		case 0:
 			if (listView.cartHandler.hasItems()) {
-				Analytics.ServiceLocator.put(listView.cartHandler, "cart");
+				ServiceLocator.instance.put(listView.cartHandler, "cart");
 				listView.startActivity(new Intent(listView, VendorCart.class));
 			}
 			break;

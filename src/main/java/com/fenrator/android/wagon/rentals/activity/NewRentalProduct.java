@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.rentals.activity;
 
+import android.content.Context;
+
 import prefs.PreferenceStore;
 
 import android.content.Intent;
@@ -43,7 +45,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import cropping.CropGuidelines;
 import cropping.CropOptions;
 
-import data.Analytics;
+import locator.ServiceLocator;
 
 import touch.ContentTouchListener;
 
@@ -128,7 +130,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 			setToolbarTitle("Update Item");
 			// The caller must put the product under "rentalProduct" before launching. The entry is
 			// removed after reading so a later launch does not pick it up.
-			this.editingProduct = (RentalProduct) Analytics.ServiceLocator.get(RentalProduct.class, "rentalProduct");
+			this.editingProduct = (RentalProduct) ServiceLocator.instance.get(RentalProduct.class, "rentalProduct");
 			this.titleInput.setText(this.editingProduct.getName());
 			// A price of 0 or less leaves its field blank, so it reads as not set.
 			if (this.editingProduct.getMaximumPrice() > 0) {
@@ -140,31 +142,31 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 			if (AppUtils.isNonEmpty(this.editingProduct.getDescription())) {
 				this.descriptionInput.setText(this.editingProduct.getDescription());
 			}
-			Analytics.ServiceLocator.remove("rentalProduct");
+			ServiceLocator.instance.remove("rentalProduct");
 		}
 		this.userId = PreferenceStore.getString(this, "App", "verifiedPhone");
 		this.photosView = (RecyclerView) findViewById(R.id.photos_list_view);
 		this.addImageCard = (MaterialCardView) findViewById(R.id.addImageFullview);
 		this.photoCountText = (TextView) findViewById(R.id.noOfPhotosUploaded);
 		this.photoCountText.setText("Photos: " + this.photos.size() + "/10");
-		((LinearLayout) findViewById(R.id.addPhotoBtn)).setOnClickListener(new AddPhotoClickListener(this, 0));
+		((LinearLayout) findViewById(R.id.addPhotoBtn)).setOnClickListener(new NewRentalProductClickListener(this, 0));
 		Button saveBtn = (Button) findViewById(R.id.save);
 		if (AppUtils.isNonEmpty(this.itemKey)) {
 			saveBtn.setText("Update");
 		}
 		this.photosView.setHasFixedSize(false);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
 		this.photosView.setLayoutManager(layoutManager);
 		ViewTypeRegistry typeRegistry = new ViewTypeRegistry();
 		// View type 1 is a photo tile and view type 2 is the add-photo tile. These numbers must
 		// match the setViewType values used for the items.
 		typeRegistry.register((byte) 1, PhotoHolder.class, R.layout.item_photo);
-		this.photoAdapter = com.google.android.gms.internal.location.a_2.f(typeRegistry, (byte) 2, AddPhotoHolder.class, R.layout.add_image_halfview, typeRegistry);
+		this.photoAdapter = ItemAdapter.registerAndCreate(typeRegistry, (byte) 2, AddPhotoHolder.class, R.layout.add_image_halfview);
 		this.photoAdapter.setClickListener(R.id.addPhoto, this);
 		this.photoAdapter.setClickListener(R.id.deletePhoto, this);
 		this.photoAdapter.listener = new AdapterItemListener(this, 6);
 		this.photosView.setAdapter(this.photoAdapter);
-		saveBtn.setOnClickListener(new AddPhotoClickListener(this, 1));
+		saveBtn.setOnClickListener(new NewRentalProductClickListener(this, 1));
 		LinearLayout contentView = (LinearLayout) findViewById(R.id.content);
 		if (this.editingProduct != null) {
 			// Photos are shown in reverse of their stored order. submitItem reverses them back
@@ -209,7 +211,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 		this.uploadIntent = new Intent(this, UploadService.class);
 		this.uploadIntent.setAction("UPLOAD_FILES");
 		if (Build.VERSION.SDK_INT >= 33) {
-			com.google.firebase.messaging.e_2.A(this, this.uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
+			this.registerReceiver(this.uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			// The receiver registered here is unregistered in onDestroy. Registration must happen
 			// on every path, or unregisterReceiver throws IllegalArgumentException.
@@ -340,7 +342,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 			options.validate();
 			Intent cropIntent = new Intent();
 			cropIntent.setClass(this, CropImageActivity.class);
-			cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null, "CROP_IMAGE_EXTRA_OPTIONS", options));
+			cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, options));
 			// Request code 203 must match the check in onActivityResult.
 			startActivityForResult(cropIntent, 203);
 		}
@@ -371,15 +373,15 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 		product.setName(this.titleInput.getText().toString().trim());
 		product.setPhotos(this.photos);
 		product.setUserId(this.userId);
-		if (!com.google.android.gms.internal.location.a_2.v(this.maxPriceInput)) {
+		if (!AppUtils.isBlank(this.maxPriceInput)) {
 			// Integer.parseInt throws NumberFormatException for text that is not a whole number or
 			// does not fit in an int.
 			product.setMaximumPrice(Integer.parseInt(this.maxPriceInput.getText().toString().trim()));
 		}
-		if (!com.google.android.gms.internal.location.a_2.v(this.minPriceInput)) {
+		if (!AppUtils.isBlank(this.minPriceInput)) {
 			product.setMinimumPrice(Integer.parseInt(this.minPriceInput.getText().toString().trim()));
 		}
-		if (!com.google.android.gms.internal.location.a_2.v(this.descriptionInput)) {
+		if (!AppUtils.isBlank(this.descriptionInput)) {
 			product.setDescription(this.descriptionInput.getText().toString().trim());
 		}
 		// An edit keeps the existing key and sends "UpdateRentalItemFields". A new item gets the

@@ -12,6 +12,7 @@ import cropping.CropOptions;
 import serialization.Serializer;
 
 import java.util.ArrayList;
+import app.ui.AppUtils;
 
 /** Click handlers of NewRentalProduct: mode 0 picks a photo, any other mode submits the product. */
 public final class NewRentalProductClickListener implements View.OnClickListener {
@@ -39,10 +40,7 @@ public final class NewRentalProductClickListener implements View.OnClickListener
                 intent.setClass(that, CropImageActivity.class);
                 intent.putExtra(
                     "CROP_IMAGE_EXTRA_BUNDLE",
-                    com.google.android.gms.internal.location.a_2.c(
-                        "CROP_IMAGE_EXTRA_SOURCE", null,
-                        "CROP_IMAGE_EXTRA_OPTIONS", options
-                    )
+                    AppUtils.cropImageBundle(null, options)
                 );
                 // The crop result comes back with request code 203. The product screen's result
                 // handling must use the same value.

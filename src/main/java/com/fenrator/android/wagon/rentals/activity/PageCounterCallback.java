@@ -3,9 +3,9 @@ package com.fenrator.android.wagon.rentals.activity;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.PagerCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
-public final class PageCounterCallback extends PagerCallback {
+public final class PageCounterCallback extends ViewPager2.OnPageChangeCallback {
 
     public final RentalStoreDetails.RentalHolder holder;
     public final List pageItems;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.NigerianFormats;
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 
 import com.fenrator.android.wagon.business.model.Business;

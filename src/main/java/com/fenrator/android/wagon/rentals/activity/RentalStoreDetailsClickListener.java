@@ -1,6 +1,6 @@
 package com.fenrator.android.wagon.rentals.activity;
 
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 
 import android.content.Intent;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.fenrator.android.wagon.rentals.activity;
 
-import com.fenrator.android.wagon.business.activity.PaymentDialogListener;
+import com.fenrator.android.wagon.business.activity.DialogActionListener;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.marketplace.activities.DismissDialogListener;
 
@@ -9,7 +9,7 @@ import app.ui.SubmitCallback;
 
 import apirequests.ServerApi;
 
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 /**
  * Handles a value typed in a dialog. Field modes save through a result callback whose mode picks
@@ -93,7 +93,7 @@ public final class RentalStoreDetailsInputCallback implements SubmitCallback {
                     builder.setMessage("You will be charged a subscription fee of " + NigerianFormats.formatAmount(fee));
                     builder.setTitle("Attention");
                     // Payment starts only from CONTINUE. CANCEL just dismisses.
-                    builder.setPositiveButton("CONTINUE", new PaymentDialogListener(that, fee, 5));
+                    builder.setPositiveButton("CONTINUE", new DialogActionListener(that, fee, 5));
                     builder.setNegativeButton("CANCEL", new DismissDialogListener(8));
                     builder.show();
                 }

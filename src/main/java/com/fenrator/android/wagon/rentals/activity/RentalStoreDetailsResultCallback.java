@@ -11,7 +11,7 @@ import com.fenrator.android.wagon.marketplace.activities.DismissDialogListener;
 import app.ui.ResultCallback;
 import app.ui.SuccessListener;
 
-import dialogs.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 

@@ -18,6 +18,7 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import java.util.ArrayList;
+import app.ui.AppUtils;
 
 /**
  * Shows a fixed list of rental categories. Tapping one opens RentalServices with the category name
@@ -36,9 +37,7 @@ public class RentalsCategories extends BaseActivity implements ItemSelectionCall
     public void setupContent() {
         recyclerView = findViewById(R.id.list_view);
 
-        LinearLayoutManager layoutManager = com.google.android.gms.internal.location.a_2.d(
-            recyclerView, false, 1, 1
-        );
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(layoutManager);
 
         final ViewTypeRegistry types = new ViewTypeRegistry();

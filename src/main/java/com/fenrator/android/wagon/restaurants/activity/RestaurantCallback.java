@@ -147,7 +147,7 @@ public final class RestaurantCallback implements SuccessListener, MessageCallbac
 
                 bui.setTitle(business.getHandler() + ": " + balance);
                 bui.setItems(payList1, new DialogClickListener(this, payList1, business, ww, 12));
-                bui.setCancelListener(new DismissOnCancelListener(7));
+                bui.setOnCancelListener(new DismissOnCancelListener(7));
                 bui.show();
 
                 break;

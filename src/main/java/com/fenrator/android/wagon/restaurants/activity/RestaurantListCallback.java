@@ -92,7 +92,7 @@ public final class RestaurantListCallback implements SuccessListener {
                         if (Restaurants.currentUserId.equalsIgnoreCase(Restaurants.superAdminId)) {
                             if (AppUtils.isNonEmpty(buzz.getVendorWalletId())) {
                                 String walletId = buzz.getVendorWalletId();
-                                com.bumptech.glide.d_2.Y
+                                AppUtils.loadWallet
                                         (new RestaurantCallback(activity, buzz, 2), walletId);
                             }
                         }
@@ -128,7 +128,7 @@ public final class RestaurantListCallback implements SuccessListener {
                         if (Restaurants.currentUserId.equalsIgnoreCase(Restaurants.superAdminId)) {
                             if (AppUtils.isNonEmpty(buzz.getVendorWalletId())) {
                                 String walletId = buzz.getVendorWalletId();
-                                com.bumptech.glide.d_2.Y
+                                AppUtils.loadWallet
                                         (new RestaurantCallback(activity1, buzz, 2), walletId);
                             }
                         }

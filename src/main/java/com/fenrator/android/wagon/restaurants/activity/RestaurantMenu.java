@@ -16,18 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.ui.actions.ClickDispatcher;
-import compat.ColorCompat;
-import data.AppRepository;
-import dialog.AlertDialogBuilder;
+import androidx.core.content.ContextCompat;
+import repository.AppRepository;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import helpers.EqualityUtils;
 import json.JsonUtils;
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 import app.cart.Cart;
 import app.ui.AppUtils;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.button.MaterialButton;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
@@ -42,7 +41,7 @@ import com.fenrator.android.wagon.marketplace.activities.DismissDialogListener;
 import com.fenrator.android.wagon.marketplace.activities.ListingActionClickListener;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Restaurant;
-import com.fenrator.android.widget.Holders$BaseDataViewHolder;
+import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemSelectionCallback;
@@ -143,7 +142,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                         Edible removed = cart.removeByKey(byKey);
                         menuAdapter.refreshItem(removed);
                     } else {
-                        a_2.t(menuAdapter, edible, edible);
+                        menuAdapter.replaceItem(edible);
                     }
                 } else if (edible.isHasAdditions()) {
                     Edible byKey = cart.getByKey(edible.getKey());
@@ -151,10 +150,10 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                         Edible removed = cart.removeByKey(byKey);
                         menuAdapter.refreshItem(removed);
                     } else {
-                        a_2.t(menuAdapter, edible, edible);
+                        menuAdapter.replaceItem(edible);
                     }
                 } else {
-                    a_2.t(menuAdapter, edible, edible);
+                    menuAdapter.replaceItem(edible);
                 }
             }
             // Cleared after syncing so the same items are not processed again on the next resume.
@@ -168,7 +167,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
         keyMap.clear();
         cart = getCart();
         cart.checked = true;
-        cartMode = getSession().multiCartMode;
+        cartMode = getSession().partyMode;
         if (intent == null) {
             intent = getIntent();
         }
@@ -179,7 +178,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
         footerLayout.setOnClickListener(new ListingActionClickListener(this, 5));
 
         recyclerView = findViewById(R.id.list_view);
-        LinearLayoutManager layoutManager = a_2.d(recyclerView, false, 1, 1);
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         // Turning off change animations stops refreshed rows from cross-fading when their cart
@@ -187,7 +186,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        ViewTypeRegistry recyclerViewConfig = a_2.e((byte) 1, ItemHolder.class, R.layout.item_menu);
+        ViewTypeRegistry recyclerViewConfig = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_menu);
         menuAdapter = new ItemAdapter(recyclerViewConfig);
         menuAdapter.clickListener = this;
         // Clicks on the addToCart button are reported to this activity separately from clicks on
@@ -236,8 +235,8 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
         // The first category starts out highlighted
         if (firstButton == null) {
             firstButton = categoryButton;
-            categoryButton.setBackgroundColor(ColorCompat.getColor(this, R.color.blue));
-            firstButton.setTextColor(ColorCompat.getColor(this, R.color.white));
+            categoryButton.setBackgroundColor(ContextCompat.getColor(this, R.color.blue));
+            firstButton.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
     }
 
@@ -254,7 +253,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
         // Items with no variants or additions are toggled straight from the button. In multi-cart
         // mode the user is asked to pick a cart instead.
         if (!edible.isHasVariants() && !edible.isHasAdditions()) {
-            if (!getSession().multiCartMode) {
+            if (!getSession().partyMode) {
                 // In single-cart mode an item already in the cart is removed. Otherwise it is
                 // added with quantity 1 only when stock is left. The row is refreshed in either
                 // case.
@@ -275,10 +274,10 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
             // getCartKeys() must hold at least getCartCount() entries. Each label is "cartKey:
             // name", and cartList maps the label back to its cart key.
             String[] cartIdsArray = new String[cartCount];
-            List<String> keys = getSession().getCartKeys();
+            List<String> keys = getSession().getCartNames();
             HashMap<String, String> cartList = new HashMap();
             for (int i = 0; i < cartCount; i++) {
-                if (getSession().isMultiVendor()) {
+                if (getSession().hasMultipleRestaurants()) {
                     String key = keys.get(i);
                     String cartItemsKey = keys.get(i);
                     Cart cart = getSession().getCart(cartItemsKey);
@@ -299,7 +298,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
             // Items with additions open the detail screen only while in stock. Items with variants
             // open it regardless of stock.
             if (edible.getQuantityLeft() > 0) {
-                if (!getSession().multiCartMode) {
+                if (!getSession().partyMode) {
                     // In single-cart mode the button is hidden before leaving. onBind shows it
                     // again as "Added" once the item is in the cart.
                     actionBtn.setVisibility(View.GONE);
@@ -307,18 +306,18 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                 selectedEdible = edible;
                 // The detail screen receives the item and restaurant through the session and a
                 // static field, not through intent extras.
-                getSession().currentEdible = selectedEdible;
+                getSession().currentItem = selectedEdible;
                 NewFoodDetail.restaurant = this.restaurant;
                 startActivity(new Intent(this, NewFoodDetail.class));
             } else {
                 Toast.makeText(this, "Sold out", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (!getSession().multiCartMode) {
+            if (!getSession().partyMode) {
                 actionBtn.setVisibility(View.GONE);
             }
             selectedEdible = edible;
-            getSession().currentEdible = selectedEdible;
+            getSession().currentItem = selectedEdible;
             NewFoodDetail.restaurant = this.restaurant;
             startActivity(new Intent(this, NewFoodDetail.class));
         }
@@ -344,7 +343,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
             }
             AnalyticsTracker.addButtonClicked("Menu: " + AppUtils.orEmpty(edible.getName()));
             selectedEdible = edible;
-            getSession().currentEdible = selectedEdible;
+            getSession().currentItem = selectedEdible;
             NewFoodDetail.restaurant = this.restaurant;
             startActivity(new Intent(this, NewFoodDetail.class));
         }
@@ -355,14 +354,14 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
             footerLayout.setVisibility(View.VISIBLE);
         }
         int noOfItems = getSession().getItemCount();
-        int totalWithoutTax = getSession().getTotal();
+        int totalWithoutTax = getSession().getSubtotal();
         String title;
         // A count above 1 uses " items | ", exactly 1 uses " item | ", and each is combined with
         // the total. A count of 0 hides the footer and shows "0 item".
         if (noOfItems > 1) {
-            title = a_2.g(totalWithoutTax, a_2.j(noOfItems, " items | "));
+            title = noOfItems + " items | " + NigerianFormats.formatAmount(totalWithoutTax);
         } else if (noOfItems == 1) {
-            title = a_2.g(totalWithoutTax, a_2.j(noOfItems, " item | "));
+            title = noOfItems + " item | " + NigerianFormats.formatAmount(totalWithoutTax);
         } else {
             footerLayout.setVisibility(View.GONE);
             title = "0 item";
@@ -372,7 +371,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
     }
 
     @Keep
-    public static class ItemHolder extends Holders$BaseDataViewHolder<Edible> {
+    public static class ItemHolder extends Holders.BaseDataViewHolder<Edible> {
 
         private final ImageView avatar;
         private final TextView itemLeft;
@@ -451,7 +450,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                 if (edible.getQuantityLeft() > 0) {
                     // Uses the static instance as context, so the menu screen must have been set
                     // up.
-                    actionBtn.setTextColor(ColorCompat.getColor(instance, R.color.green));
+                    actionBtn.setTextColor(ContextCompat.getColor(instance, R.color.green));
                     actionBtn.setText("Add to cart");
                 }
             }

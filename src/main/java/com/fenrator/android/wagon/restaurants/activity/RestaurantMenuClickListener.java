@@ -37,7 +37,7 @@ public final class RestaurantMenuClickListener implements DialogInterface.OnClic
                 String action = aMenu[position];
                 if (action.equalsIgnoreCase("Menu")) {
                     if (!restaurants.partyModeSwitch.isChecked()) {
-                        ((App) restaurants.getApplication()).appHelper.onPartyModeOff();
+                        ((App) restaurants.getApplication()).appHelper.disablePartyMode();
                     }
                     res.getName();
                     restaurants.startActivity(new Intent(restaurants, NewMenu.class)
@@ -52,8 +52,7 @@ public final class RestaurantMenuClickListener implements DialogInterface.OnClic
                     Intent intent = new Intent();
                     intent.setClass(restaurants, CropImageActivity.class);
                     intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                            com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                                    "CROP_IMAGE_EXTRA_OPTIONS", cropOptions));
+                            AppUtils.cropImageBundle(null, cropOptions));
                     restaurants.startActivityForResult(intent, 203);
                 } else if (action.equalsIgnoreCase("Earnings")) {
                     restaurants.loadEarnings(res);
@@ -77,7 +76,7 @@ public final class RestaurantMenuClickListener implements DialogInterface.OnClic
                 String action1 = aMenu1[position];
                 if (action1.equalsIgnoreCase("Menu")) {
                     if (!restaurants.partyModeSwitch.isChecked()) {
-                        ((App) restaurants.getApplication()).appHelper.onPartyModeOff();
+                        ((App) restaurants.getApplication()).appHelper.disablePartyMode();
                     }
                     res1.getName();
                     restaurants.startActivity(new Intent(restaurants, NewMenu.class)
@@ -92,8 +91,7 @@ public final class RestaurantMenuClickListener implements DialogInterface.OnClic
                     Intent intent1 = new Intent();
                     intent1.setClass(restaurants, CropImageActivity.class);
                     intent1.putExtra("CROP_IMAGE_EXTRA_BUNDLE",
-                            com.google.android.gms.internal.location.a_2.c("CROP_IMAGE_EXTRA_SOURCE", null,
-                                    "CROP_IMAGE_EXTRA_OPTIONS", cropOptions1));
+                            AppUtils.cropImageBundle(null, cropOptions1));
                     restaurants.startActivityForResult(intent1, 203);
                 } else if (action1.equalsIgnoreCase("Earnings")) {
                     restaurants.loadEarnings(res1);
@@ -117,7 +115,7 @@ public final class RestaurantMenuClickListener implements DialogInterface.OnClic
                 String action2 = aMenu2[position];
                 if (action2.equalsIgnoreCase("Menu")) {
                     if (!restaurants.partyModeSwitch.isChecked()) {
-                        ((App) restaurants.getApplication()).appHelper.onPartyModeOff();
+                        ((App) restaurants.getApplication()).appHelper.disablePartyMode();
                     }
                     res2.getName();
                     restaurants.startActivity(new Intent(restaurants, NewMenu.class)

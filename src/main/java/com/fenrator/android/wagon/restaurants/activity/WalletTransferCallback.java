@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.restaurants.activity;
 
+import app.ui.AppUtils;
+
 import android.widget.Toast;
 
 import com.fenrator.android.wagon.activities.BaseActivity;
@@ -39,8 +41,8 @@ public final class WalletTransferCallback implements MessageCallback {
                 } else {
                     superWallet.setBalance(superWallet.getBalance() - amtInt);
                     wallet.setBalance(wallet.getBalance() + amtInt);
-                    com.bumptech.glide.d_2.o0(superWallet);
-                    com.bumptech.glide.d_2.o0(wallet);
+                    AppUtils.saveWallet(superWallet);
+                    AppUtils.saveWallet(wallet);
                     Toast.makeText(activity1, "Done", Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -1,6 +1,8 @@
 package com.fenrator.android.wagon.review.activity;
 
-import app.prefs.PreferenceStore;
+import com.google.gson.Gson;
+
+import prefs.PreferenceStore;
 
 import android.content.Intent;
 import android.text.format.DateFormat;
@@ -14,7 +16,6 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.j_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
@@ -67,7 +68,7 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
 
       // The click listener is attached whether or not the button is shown.
       btnCustomerServices.setOnClickListener(new ListingActionClickListener(this, 6));
-      j_2 json = AppUtils.json;
+      Gson json = AppUtils.json;
       // The verified phone number serves as the user id. It is the first segment of the review
       // path, and ReviewSaveCallback uses it as the key of the user's own review.
       userId = PreferenceStore.getString(this, "App", "verifiedPhone");
@@ -75,10 +76,10 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
       recyclerView = findViewById(R.ViewIds.list_view);
       recyclerView.setHasFixedSize(false);
 
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
-      linearLayoutManager.r1(RecyclerView.VERTICAL);
-      linearLayoutManager.s1(true);
-      linearLayoutManager.t1(true);
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+      linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+      linearLayoutManager.setReverseLayout(true);
+      linearLayoutManager.setStackFromEnd(true);
 
       recyclerView.setLayoutManager(linearLayoutManager);
       ViewTypeRegistry r = new ViewTypeRegistry();

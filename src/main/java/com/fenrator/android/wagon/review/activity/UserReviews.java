@@ -1,6 +1,8 @@
 package com.fenrator.android.wagon.review.activity;
 
-import app.prefs.PreferenceStore;
+import com.google.gson.Gson;
+
+import prefs.PreferenceStore;
 
 import android.text.format.DateFormat;
 import android.view.View;
@@ -11,7 +13,6 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.j_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.ItemEventHandler;
@@ -44,7 +45,7 @@ public class UserReviews extends BaseActivity implements ItemSelectionCallback, 
 
    @Override
    public final void setupContent() {
-      j_2 json = AppUtils.json;
+      Gson json = AppUtils.json;
       // The same verified-phone id as on the store screen roots both queries under
       // users/{userId}/reviews.
       userId = PreferenceStore.getString(this, "App", "verifiedPhone");
@@ -52,10 +53,10 @@ public class UserReviews extends BaseActivity implements ItemSelectionCallback, 
       recyclerView = findViewById(R.ViewIds.list_view);
       recyclerView.setHasFixedSize(false);
 
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
-      linearLayoutManager.r1(RecyclerView.VERTICAL);
-      linearLayoutManager.s1(true);
-      linearLayoutManager.t1(true);
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+      linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+      linearLayoutManager.setReverseLayout(true);
+      linearLayoutManager.setStackFromEnd(true);
 
       recyclerView.setLayoutManager(linearLayoutManager);
       ViewTypeRegistry r = new ViewTypeRegistry();

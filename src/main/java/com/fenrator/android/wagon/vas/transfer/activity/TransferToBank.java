@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.vas.transfer.activity;
 
+import android.text.TextWatcher;
+
+import android.text.Editable;
+
 import prefs.PreferenceStore;
 
 import android.view.View;
@@ -7,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.l2_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +32,7 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import services.Analytics;
+import locator.ServiceLocator;
 
 import json.JsonUtils;
 
@@ -135,7 +138,7 @@ public class TransferToBank extends BaseActivity
 
     @Override
     public final void setupContent() {
-        wallet = Analytics.ServiceLocator.get(Wallet.class, "wallet");
+        wallet = ServiceLocator.instance.get(Wallet.class, "wallet");
 
         bankList = findViewById(R.id.listView);
 
@@ -148,7 +151,21 @@ public class TransferToBank extends BaseActivity
         accountNameLayout = findViewById(R.id.accountName);
         bankInput = findViewById(R.id.bank);
 
-        bankInput.addTextChangedListener(new l2_2(this, 23));
+        // Typing in the bank field searches the bank list (searchBanks needs two characters).
+        bankInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                searchBanks(TransferToBank.this, s.toString());
+            }
+        });
 
 
         // A previously saved account prefills the form and becomes the selected bank without going
@@ -156,7 +173,7 @@ public class TransferToBank extends BaseActivity
         String accountJson = PreferenceStore.getString(this, "App", "bankAccount");
 
         if (AppUtils.isNonEmpty(accountJson)) {
-            BankAccount account = JsonUtils.INSTANCE.fromJson(BankAccount.class, accountJson);
+            BankAccount account = JsonUtils.fromJson(BankAccount.class, accountJson);
 
             accountNumberInput.setText(account.getAccountNumber());
             accountNameLayout.setVisibility(View.VISIBLE);
@@ -173,7 +190,7 @@ public class TransferToBank extends BaseActivity
         actionBtn.setOnClickListener(new com.fenrator.android.wagon.marketplace.activities.ListingActionClickListener(this, 8));
 
 
-        LinearLayoutManager layoutManager = com.google.android.gms.internal.location.a_2.d(bankList, false, RecyclerView.VERTICAL, 1);
+        LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(bankList);
         bankList.setLayoutManager(layoutManager);
         ViewTypeRegistry typeRegistry = new ViewTypeRegistry();
         // Type 1 must match the view type BankSearchCallback sets on each matching bank. Otherwise

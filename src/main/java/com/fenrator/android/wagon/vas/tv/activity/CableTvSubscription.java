@@ -16,7 +16,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.location.a_2;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.storage.j_2;
 import com.fenrator.android.wagon.App;
@@ -40,13 +39,13 @@ import app.ui.AppUtils;
 import app.format.NigerianFormats;
 import app.format.DateTimes;
 
-import data.Analytics;
+import locator.ServiceLocator;
 
 import api.ApiClient;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
-import ui.DialogOptionListener;
+import listeners.DialogOptionListener;
 
 /**
  * Screen for looking up a smart card, then renewing it or changing its package, for the provider
@@ -114,7 +113,7 @@ public class CableTvSubscription extends BaseActivity implements ItemSelectionCa
 	@Override
 	public final void setupContent() {
 		// This may be null, and then showProcessingFeeDialog does nothing.
-		wallet = (Wallet) Analytics.ServiceLocator.get(Wallet.class, "wallet");
+		wallet = (Wallet) ServiceLocator.instance.get(Wallet.class, "wallet");
 
 		cardDetailsSection = findViewById(R.id.card_details_section);
 		customerNameView = findViewById(R.id.customerName);
@@ -147,7 +146,7 @@ public class CableTvSubscription extends BaseActivity implements ItemSelectionCa
 		Button actionBtn = findViewById(R.id.actionBtn);
 		actionBtn.setOnClickListener(new ListingActionClickListener(this, 9));
 
-		LinearLayoutManager linearLayoutManager = a_2.d(packageList, false, 1, 1);
+		LinearLayoutManager linearLayoutManager = AppUtils.verticalLayoutManager(packageList);
 		packageList.setLayoutManager(linearLayoutManager);
 		ViewTypeRegistry viewTypeRegistry = new ViewTypeRegistry();
 

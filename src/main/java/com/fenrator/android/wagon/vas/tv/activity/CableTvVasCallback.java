@@ -9,7 +9,7 @@ import com.fenrator.android.wagon.vas.tv.model.CableTVPackage;
 
 import util.ResultCallback;
 
-import dialog.AlertDialogBuilder;
+import v7.AlertDialogBuilder;
 
 import json.JsonUtils;
 

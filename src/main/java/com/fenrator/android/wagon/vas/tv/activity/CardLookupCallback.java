@@ -1,11 +1,13 @@
 package com.fenrator.android.wagon.vas.tv.activity;
 
+import okhttp3.Response;
+
+import okhttp3.Callback;
+
 import com.fenrator.android.wagon.vas.tv.model.SmartCard;
 
 import util.ResultCallback;
 
-import hg.f_2;
-import hg.l0_2;
 
 import id.d0_2;
 import id.u0_2;
@@ -41,7 +43,7 @@ import x.n1_2;
  * One class plays several roles, picked by type. Each method casts first and second for its own
  * role, so a method called on an instance of another type fails with ClassCastException.
  */
-public final class CardLookupCallback implements ResultCallback, v0_2, f_2 {
+public final class CardLookupCallback implements ResultCallback, v0_2, Callback {
 	public int type;
 	public Object first;
 	public final Object second;
@@ -264,7 +266,7 @@ public final class CardLookupCallback implements ResultCallback, v0_2, f_2 {
 	}
 
 	@Override
-	public final void onFailure(hg.e_2 call, IOException e) {
+	public final void onFailure(okhttp3.Call call, IOException e) {
 		// first is i_2 and second is y_2. A Throwable from the handler is passed to b0.f_2.t0 and
 		// printed, never rethrown.
 		try {
@@ -276,7 +278,7 @@ public final class CardLookupCallback implements ResultCallback, v0_2, f_2 {
 	}
 
 	@Override
-	public final void onResponse(hg.e_2 call, l0_2 rawResponse) {
+	public final void onResponse(okhttp3.Call call, Response rawResponse) {
 		Object target = second;
 		r0_2 response;
 		try {
@@ -396,12 +398,5 @@ public final class CardLookupCallback implements ResultCallback, v0_2, f_2 {
 		first = runnable;
 		xf.l0_2.l(future, "future");
 		second = future;
-	}
-
-	/**
-	 * source is not used, and this builds the type 10 counter form.
-	 */
-	public CardLookupCallback(com.google.android.gms.internal.location.a_2 source) {
-		this(10);
 	}
 }

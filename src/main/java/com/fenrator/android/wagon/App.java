@@ -1,0 +1,26 @@
+package com.fenrator.android.wagon;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application. Its context is kept in statics for the classes that have no context of their
+ * own; several of them read preferences in static initialisers, so onCreate sets these first.
+ */
+public class App extends Application {
+    public static App instance;
+    public static Context context;
+    public static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = getApplicationContext();
+        appContext = getApplicationContext();
+    }
+}
