@@ -1,6 +1,6 @@
 package apirequests;
 
-import ui.ActionResultCallback;
+import app.ui.ResultCallback3;
 
 /**
  * Passes the stored boolean to onSuccess. Both branches are the same, so the variant never changes
@@ -8,10 +8,10 @@ import ui.ActionResultCallback;
  */
 public final class BooleanSuccessRunnable implements Runnable {
     public final int variant;
-    public final ActionResultCallback callback;
+    public final ResultCallback3 callback;
     public final boolean success;
 
-    public BooleanSuccessRunnable(ActionResultCallback callback, boolean success, int variant) {
+    public BooleanSuccessRunnable(ResultCallback3 callback, boolean success, int variant) {
         this.variant = variant;
         this.callback = callback;
         this.success = success;
@@ -20,7 +20,7 @@ public final class BooleanSuccessRunnable implements Runnable {
     @Override
     public final void run() {
         int variant = this.variant;
-        ActionResultCallback callback = this.callback;
+        ResultCallback3 callback = this.callback;
         boolean success = this.success;
         switch (variant) {
             case 0:

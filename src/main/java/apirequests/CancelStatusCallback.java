@@ -7,11 +7,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
-import ui.ActionResultCallback;
+import app.ui.ResultCallback3;
 
-import http.Callback;
-import http.Call;
-import http.Response;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -21,10 +21,10 @@ import java.io.IOException;
  */
 public final class CancelStatusCallback implements Callback {
     public final Activity activity;
-    public final ActionResultCallback callback;
+    public final ResultCallback3 callback;
     public final Gson gson;
 
-    public CancelStatusCallback(Activity activity, ActionResultCallback callback, Gson gson) {
+    public CancelStatusCallback(Activity activity, ResultCallback3 callback, Gson gson) {
         this.activity = activity;
         this.callback = callback;
         this.gson = gson;
@@ -40,7 +40,7 @@ public final class CancelStatusCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
         boolean isSuccessful = response.isSuccessful();
-        ActionResultCallback callback = this.callback;
+        ResultCallback3 callback = this.callback;
         Activity activity = this.activity;
         if (isSuccessful) {
             String body = response.body().string();

@@ -1,6 +1,6 @@
 package apirequests;
 
-import ui.ActionResultCallback;
+import app.ui.ResultCallback3;
 
 /**
  * Reports a request outcome to the callback. Only variant 5 reports success ("Order submitted").
@@ -8,9 +8,9 @@ import ui.ActionResultCallback;
  */
 public final class ErrorMessageRunnable implements Runnable {
     public final int variant;
-    public final ActionResultCallback callback;
+    public final ResultCallback3 callback;
 
-    public ErrorMessageRunnable(ActionResultCallback callback, int variant) {
+    public ErrorMessageRunnable(ResultCallback3 callback, int variant) {
         this.variant = variant;
         this.callback = callback;
     }
@@ -18,7 +18,7 @@ public final class ErrorMessageRunnable implements Runnable {
     @Override
     public final void run() {
         int variant = this.variant;
-        ActionResultCallback callback = this.callback;
+        ResultCallback3 callback = this.callback;
         switch (variant) {
             case 0:
                 callback.onError("An error has occurred");

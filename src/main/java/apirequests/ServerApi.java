@@ -32,17 +32,14 @@ import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.review.model.Review;
 
-import handlers.ResultHandler;
 
 
-import listeners.ResultListener;
 
-import network.HttpUrlFactory;
 
 import app.wagon.orders.OrderApi;
 
 import app.ui.AppUtils;
-import ui.OverlayListener;
+import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 
 import java.lang.reflect.Type;
@@ -67,8 +64,8 @@ public abstract class ServerApi {
 
 
     /**
-     * Sends a GET with no body and returns nothing. Any result is handled inside HttpUrlFactory(2,
-     * null), not by the caller.
+     * Sends a GET with no body and returns nothing. The reply goes to the fire-and-forget
+     * OrderApi(1), not to the caller.
      */
     public static void fetchPreSignedUrl(){
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -80,7 +77,7 @@ public abstract class ServerApi {
         requestBuilder.url(SERVER_URL_PRE_SIGNED_URL);
         requestBuilder.method("GET", null);
 
-        mHttpClient.newCall(requestBuilder.build()).enqueue(new HttpUrlFactory(2, null));
+        mHttpClient.newCall(requestBuilder.build()).enqueue(new OrderApi(1));
 
     }
 
@@ -107,7 +104,7 @@ public abstract class ServerApi {
     }
 
 
-    public static void fetchMarketplaceItems(Activity owner, MarketplaceAPIRequest params, ResultListener resultListener) {
+    public static void fetchMarketplaceItems(Activity owner, MarketplaceAPIRequest params, SuccessListener resultListener) {
         getWithQueryParams(owner, ServerApi.SERVER_URL_API_ITEMS, params, new MarketplaceItemResultType().getType(), resultListener);
     }
 
@@ -117,7 +114,7 @@ public abstract class ServerApi {
      * fields are always sent; the optional ones are added only when non-null.
      */
     public static void checkDispatchOrderStatus(BaseActivity restaurantId, String currentDistributorId, String businessOwnerId, String action, int settlePrice, int waitTime, String orderKey,
-                                                final DispatchRequest dispatchRequest, final String businessId, final String owner, OverlayListener overlayListener) {
+                                                final DispatchRequest dispatchRequest, final String businessId, final String owner, ResultCallback3 overlayListener) {
         // Create a new HttpClient
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
@@ -176,28 +173,28 @@ public abstract class ServerApi {
     }
 
 
-    public static void fetchBusinessesByActivity(Activity owner, BusinessAPIRequest params, ResultListener resultListener) {
+    public static void fetchBusinessesByActivity(Activity owner, BusinessAPIRequest params, SuccessListener resultListener) {
         getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new BusinessResultType().getType(), resultListener);
     }
 
-    public static void fetchBusinessesByType(Activity owner, BusinessAPIRequest params, ResultListener resultListener) {
+    public static void fetchBusinessesByType(Activity owner, BusinessAPIRequest params, SuccessListener resultListener) {
         getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new RestaurantBusinessResultType().getType(), resultListener);
     }
 
-    public static void fetchBusinessesByFragment(FragmentActivity owner, BusinessAPIRequest params, ResultListener resultListener) {
+    public static void fetchBusinessesByFragment(FragmentActivity owner, BusinessAPIRequest params, SuccessListener resultListener) {
         getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new DispatchRequestResultType().getType(), resultListener);
     }
 
-    public static void fetchBusinessesForFragment(FragmentActivity owner, BusinessAPIRequest params, ResultListener resultListener) {
+    public static void fetchBusinessesForFragment(FragmentActivity owner, BusinessAPIRequest params, SuccessListener resultListener) {
         getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new AnyworkRequestResultType().getType(), resultListener);
     }
 
-    public static void fetchBusinessesWithCallback(FragmentActivity owner, BusinessAPIRequest params, ResultHandler resultHandler) {
+    public static void fetchBusinessesWithCallback(FragmentActivity owner, BusinessAPIRequest params, SuccessListener resultHandler) {
         getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new VendorItemResultType().getType(), resultHandler);
     }
 
     public static void fetchBusinessesWithListener(Activity owner, BusinessAPIRequest params, SuccessListener overlayListener) {
-        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new VendorListResultType().getType(), overlayListener);
+        getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new MarketplaceVendorResultType().getType(), overlayListener);
     }
 
     /**
@@ -215,7 +212,7 @@ public abstract class ServerApi {
 
         HttpUrl httpUrl = null;
         try {
-            httpUrl = HttpUrlFactory.parse(url);
+            httpUrl = HttpUrl.get(url);
         } catch (IllegalArgumentException e) {
             // an invalid url leaves httpUrl null
         }
@@ -263,7 +260,7 @@ public abstract class ServerApi {
      * CancelStatusCallback.
      */
     public static void checkOrderStatus(Activity owner, String businessKey, String time,
-                                        String businessId, String businessOwnerId, OverlayListener overlayListener) {
+                                        String businessId, String businessOwnerId, ResultCallback3 overlayListener) {
         // Create a new HttpClient
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);

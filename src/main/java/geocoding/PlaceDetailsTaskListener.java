@@ -7,8 +7,8 @@ import com.google.android.gms.tasks.Task;
 import com.fenrator.android.wagon.googlemap.PlaceDetailsResult;
 import com.fenrator.android.wagon.models.Location;
 
-import app.actions.ActionCallback;
-import app.ui.LocationResultCallback;
+import callbacks.ActionCallback;
+import app.ui.ResultCallback3;
 
 /**
  * Converts a place-details task into a Location. When the result carries a viewport, it also sets
@@ -16,7 +16,7 @@ import app.ui.LocationResultCallback;
  */
 public final class PlaceDetailsTaskListener implements OnCompleteListener {
     public final boolean includeViewport;
-    public final LocationResultCallback callback;
+    public final ResultCallback3 callback;
 
     public PlaceDetailsTaskListener(ActionCallback callback) {
         // This field is always true, so the viewport check below only depends on the result.

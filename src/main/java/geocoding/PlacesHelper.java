@@ -19,8 +19,8 @@ import com.fenrator.android.wagon.models.Location;
 
 import app.config.PlacesConfig;
 import app.firestore.SuccessListener;
-import app.receiver.ViewHost;
-import app.ui.LocationResultCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import app.ui.ResultCallback3;
 
 /**
  * Holds shared static clients, created lazily by initClients and reused by every caller.
@@ -113,7 +113,7 @@ public abstract class PlacesHelper {
         return location;
     }
 
-    public static void searchPlaces(String query, ViewHost context, LocationResultCallback callback) {
+    public static void searchPlaces(String query, AppCompatActivity context, ResultCallback3 callback) {
         // Queries shorter than two characters send no request, and the callback is never invoked.
         // A null query throws.
         if (!query.isEmpty() && query.length() >= 2) {
@@ -132,7 +132,7 @@ public abstract class PlacesHelper {
         }
     }
 
-    public static void fetchLastLocation(Context context, LocationResultCallback callback) {
+    public static void fetchLastLocation(Context context, ResultCallback3 callback) {
         // Either location permission is enough. Without both, nothing is requested and the
         // callback is never invoked.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||

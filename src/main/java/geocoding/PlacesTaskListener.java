@@ -10,21 +10,21 @@ import com.fenrator.android.wagon.googlemap.LocationSuggestion;
 import com.fenrator.android.wagon.googlemap.PlaceDetailsResult;
 import com.fenrator.android.wagon.models.Location;
 
-import app.ui.LocationResultCallback;
+import app.ui.ResultCallback3;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bridges a Places/Maps Task to LocationResultCallback. The raw Task is cast according to kind, so
+ * Bridges a Places/Maps Task to ResultCallback3. The raw Task is cast according to kind, so
  * a task of the wrong type for its kind throws ClassCastException.
  */
 public final class PlacesTaskListener implements OnCompleteListener {
     // 0 = place details, 1 = distance in metres, otherwise autocomplete predictions
     public final int kind;
-    public final LocationResultCallback callback;
+    public final ResultCallback3 callback;
 
-    public PlacesTaskListener(LocationResultCallback callback, int kind) {
+    public PlacesTaskListener(ResultCallback3 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }

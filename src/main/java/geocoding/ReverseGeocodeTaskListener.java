@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.maps.model.GeocodingResult;
 import com.fenrator.android.wagon.models.Location;
 
-import app.ui.LocationResultCallback;
+import app.ui.ResultCallback3;
 
 /**
  * Builds a Location from the first reverse-geocoding result. The constructor takes longitude
@@ -18,9 +18,9 @@ import app.ui.LocationResultCallback;
 public final class ReverseGeocodeTaskListener implements OnCompleteListener {
     public final double longitude;
     public final double latitude;
-    public final LocationResultCallback callback;
+    public final ResultCallback3 callback;
 
-    public ReverseGeocodeTaskListener(double longitude, double latitude, LocationResultCallback callback) {
+    public ReverseGeocodeTaskListener(double longitude, double latitude, ResultCallback3 callback) {
         this.longitude = longitude;
         this.latitude = latitude;
         this.callback = callback;

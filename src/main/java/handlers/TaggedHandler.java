@@ -1,13 +1,6 @@
 package handlers;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.util.Base64;
-import android.util.Log;
-import android.util.Size;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,14 +8,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.u3_2;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.camera.view.PreviewView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.transition.Transition;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.protobuf.ByteString;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.ActionClickListener2;
 import com.fenrator.android.wagon.admin.NewAdminOrders;
@@ -58,40 +47,16 @@ import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Message;
 import com.fenrator.android.wagon.models.Order;
 
-import remote.TargetChange;
-
 import app.ui.AppUtils;
+import app.ui.SubmitCallback;
+import app.ui.TextCallback;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
-
-import holders.ValueBox;
-
-import shared.IndexedCallback;
-import shared.StreamStateObserver;
 
 import listings.ListingLoader;
-import core.SurfaceInfo;
-import core.TransformListener;
-
-import internal.CameraController;
-
-import localstore.RemoteDocumentCache;
-import localstore.TargetCache;
-import localstore.TargetData;
 
 /** Shared implementation of several callbacks; {@link #tag} selects the behaviour. */
-public final class TaggedHandler implements futures.CompleterResolver, TransformListener, signals.CancelListener,
-        sync.CriticalSection, eventstore.StoreFunction, functions.Supplier,
-        com.fenrator.android.wagon.admin.EdibleSelectionCallback, PopupMenu.OnMenuItemClickListener, ui.AmountListener, ui.OptionListener {
+public final class TaggedHandler implements com.fenrator.android.wagon.admin.EdibleSelectionCallback, PopupMenu.OnMenuItemClickListener, SubmitCallback, TextCallback {
     /**
      * The meaning of first, second and third depends on tag. Each method casts them to the types
      * its tag expects, so a handler built with one tag and called through a method for another
@@ -110,337 +75,17 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
     }
 
     @Override
-    public final void onCancel() {
-        Runnable cancelAction = (Runnable) first;
-        Transition transition = (Transition) second;
-        Runnable onCancelled = (Runnable) third;
-        // With a cancel action, only that action runs and the transition is left alone. Without
-        // one, the transition is cancelled and onCancelled runs, so third may be null only when
-        // first is not.
-        if (cancelAction == null) {
-            transition.cancel();
-            onCancelled.run();
-        } else {
-            cancelAction.run();
-        }
-    }
-
-    @Override
-    public final Object apply(Object input) {
-        metrics.DropReason cacheFull = metrics.DropReason.CACHE_FULL;
-        Integer zero = 0;
-        int sequence = 1;
-        switch (tag) {
-            case 7:
-                {
-                    eventstore.EventStore store = (eventstore.EventStore) first;
-                    String updateSql = (String) second;
-                    String selectSql = (String) third;
-                    SQLiteDatabase database = (SQLiteDatabase) input;
-                    database.compileStatement(updateSql).execute();
-                    eventstore.EventStore.tryWithCursor(database.rawQuery(selectSql, null),
-                            new eventstore.StoreCallback(store, 1));
-                    // This delete runs last, so it sees num_attempts as left by updateSql, and
-                    // only after the select above has been read. Any row at 16 or more attempts is
-                    // removed.
-                    database.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute();
-                    return null;
-                }
-            case 8:
-                {
-                    eventstore.EventStore store = (eventstore.EventStore) first;
-                    List list = (List) second;
-                    events.TransportContext context = (events.TransportContext) third;
-                    Cursor cursor = (Cursor) input;
-                    while (cursor.moveToNext()) {
-                        long id = cursor.getLong(0);
-                        // Column 7 is the inline flag. When it is non-zero the payload is column 5
-                        // of this row. Otherwise the payload is read from event_payloads for this
-                        // id, ordered by sequence_num.
-                        int inline = cursor.getInt(7) != 0 ? 1 : 0;
-                        u3_2 builder = new u3_2(3);
-                        builder.f = new HashMap<>();
-                        builder.p(cursor.getString(1));
-                        builder.d = cursor.getLong(2);
-                        builder.e = cursor.getLong(3);
-                        if (inline != 0) {
-                            String encodingName;
-                            // A NULL payload_encoding (column 4) falls back to
-                            // EventStore.DEFAULT_ENCODING.
-                            builder.n(new events.EncodedPayload((encodingName = cursor.getString(4)) == null
-                                    ? eventstore.EventStore.DEFAULT_ENCODING
-                                    : new encoding.Encoding(encodingName),
-                                    cursor.getBlob(5)));
-                        } else {
-                            String encodingName;
-                            builder.n(new events.EncodedPayload((encodingName = cursor.getString(4)) == null
-                                    ? eventstore.EventStore.DEFAULT_ENCODING
-                                    : new encoding.Encoding(encodingName),
-                                    (byte[]) eventstore.EventStore.tryWithCursor(store.getDatabase()
-                                    .query("event_payloads", new String[]{"bytes"}, "event_id = ?",
-                                    new String[]{String.valueOf(id)}, null, null, "sequence_num"),
-                                    new eventstore.CursorReader(2))));
-                        }
-                        // Columns 6 and 8 may be NULL. In that case the builder fields keep
-                        // whatever value they already had.
-                        if (!cursor.isNull(6)) {
-                            builder.b = cursor.getInt(6);
-                        }
-                        if (!cursor.isNull(8)) {
-                            builder.g = cursor.getInt(8);
-                        }
-                        events.EventInternal event = builder.k();
-                        list.add(new eventstore.PersistedEvent(id, context, event));
-                    }
-                    return null;
-                }
-            case 9:
-                {
-                    eventstore.EventStore store = (eventstore.EventStore) first;
-                    Map metricsBySource = (Map) third;
-                    com.google.firebase.messaging.t_2 metricsBuilder = (com.google.firebase.messaging.t_2) second;
-                    Cursor cursor = (Cursor) input;
-                    while (cursor.moveToNext()) {
-                        String logSource = cursor.getString(0);
-                        int reasonCode = cursor.getInt(1);
-                        metrics.DropReason reason = metrics.DropReason.REASON_UNKNOWN;
-                        // Code 0 and any code above 6 both end up REASON_UNKNOWN. Only the
-                        // unmatched codes are logged.
-                        if (reasonCode != 0) {
-                            if (reasonCode == 1) {
-                                reason = metrics.DropReason.MESSAGE_TOO_OLD;
-                            } else if (reasonCode == 2) {
-                                reason = cacheFull;
-                            } else if (reasonCode == 3) {
-                                reason = metrics.DropReason.PAYLOAD_TOO_BIG;
-                            } else if (reasonCode == 4) {
-                                reason = metrics.DropReason.MAX_RETRIES_REACHED;
-                            } else if (reasonCode == 5) {
-                                reason = metrics.DropReason.INVALID_PAYLOD;
-                            } else if (reasonCode == 6) {
-                                reason = metrics.DropReason.SERVER_ERROR;
-                            } else {
-                                logging.LogUtils.debug(reasonCode, "SQLiteEventStore",
-                                        "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN");
-                            }
-                        }
-                        long count = cursor.getLong(2);
-                        // Rows are grouped by log source, with a list created on first sight.
-                        // Several rows for one source become separate LogEventDropped entries and
-                        // are not summed.
-                        if (!metricsBySource.containsKey(logSource)) {
-                            metricsBySource.put(logSource, new ArrayList<>());
-                        }
-                        ((List) metricsBySource.get(logSource)).add(new metrics.LogEventDropped(count, reason));
-                    }
-                    for (Map.Entry entry : (Set<Map.Entry>) metricsBySource.entrySet()) {
-                        builders.ValueHolder holder = new builders.ValueHolder(17);
-                        holder.key = (String) entry.getKey();
-                        holder.items = (List) entry.getValue();
-                        metrics.LogSourceMetrics sourceMetrics = new metrics.LogSourceMetrics((String) holder.key,
-                                Collections.unmodifiableList((List) holder.items));
-                        ((List) metricsBuilder.d).add(sourceMetrics);
-                    }
-                    long now = ((clock.Clock) store.wallClock).getTime();
-                    // The reported window runs from 0 to the current wall-clock time.
-                    metricsBuilder.c = (metrics.TimeWindow) store.inTransaction(new eventstore.TimeWindowQuery(0, now));
-                    ValueBox storageBox = new ValueBox(8);
-                    long pageCount = store.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
-                    // The store size is page_size * page_count, e.g. 4096 * 250 = 1,024,000 bytes.
-                    long currentSize = store.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount;
-                    // The limit reported here comes from EventStoreConfig.DEFAULT, not from
-                    // store.config as in the insert path.
-                    long maxSize = eventstore.EventStoreConfig.DEFAULT.maxStorageSizeInBytes;
-                    storageBox.value = new metrics.StorageMetrics(currentSize, maxSize);
-                    metricsBuilder.e = new metrics.GlobalMetrics((metrics.StorageMetrics) storageBox.value);
-                    metricsBuilder.b = (String) store.packageName.get();
-                    return new metrics.ClientMetrics((metrics.TimeWindow) metricsBuilder.c,
-                            Collections.unmodifiableList((List) metricsBuilder.d), (metrics.GlobalMetrics) metricsBuilder.e,
-                            (String) metricsBuilder.b);
-                }
-            default:
-                {
-                    eventstore.EventStore store = (eventstore.EventStore) first;
-                    events.EventInternal event = (events.EventInternal) second;
-                    events.TransportContext context = (events.TransportContext) third;
-                    SQLiteDatabase database = (SQLiteDatabase) input;
-                    long pageCount = store.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
-                    long currentSize = store.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong() * pageCount;
-                    eventstore.EventStoreConfig config = store.config;
-                    Long result;
-                    // Once page_size * page_count reaches the configured maximum, the event is not
-                    // written. A CACHE_FULL drop is recorded for its transport and -1 is returned
-                    // in place of a row id. For example, 4096-byte pages * 256 pages = 1,048,576
-                    // bytes, which fails against a 1,048,576 limit.
-                    if ((currentSize >= config.maxStorageSizeInBytes ? 1 : 0) != 0) {
-                        String transportName = event.transportName;
-                        store.inTransaction(new records.DropRecorder(transportName, 1L, cacheFull));
-                        result = -1L;
-                    } else {
-                        // An existing transport_contexts row is reused. A new one starts with
-                        // next_request_ms 0, and its extras column is left unset when extras is
-                        // null.
-                        Long existingId = eventstore.EventStore.getTransportContextId(database, context);
-                        long contextId;
-                        if (existingId != null) {
-                            contextId = existingId;
-                        } else {
-                            ContentValues values = new ContentValues();
-                            values.put("backend_name", context.backendName);
-                            values.put("priority", Integer.valueOf(priorities.PriorityMapping.toInt(context.priority)));
-                            values.put("next_request_ms", zero);
-                            byte[] extras = context.extras;
-                            if (extras != null) {
-                                // Flag 0 is Base64.DEFAULT, which wraps long output with line
-                                // breaks. Whatever decodes this column must accept them.
-                                values.put("extras", Base64.encodeToString(extras, 0));
-                            }
-                            contextId = database.insert("transport_contexts", null, values);
-                        }
-                        byte[] bytes = event.payload.bytes;
-                        int length = bytes.length;
-                        int maxBlobSize = config.maxBlobByteSizePerRow;
-                        boolean inline;
-                        // A payload exactly at the limit is still stored inline. Only payloads
-                        // strictly larger than maxBlobByteSizePerRow are split into event_payloads
-                        // rows.
-                        if (length <= maxBlobSize) {
-                            inline = true;
-                        } else {
-                            inline = false;
-                        }
-                        ContentValues values = new ContentValues();
-                        values.put("context_id", Long.valueOf(contextId));
-                        values.put("transport_name", event.transportName);
-                        values.put("timestamp_ms", Long.valueOf(event.eventMillis));
-                        values.put("uptime_ms", Long.valueOf(event.uptimeMillis));
-                        values.put("payload_encoding", event.payload.encoding.name);
-                        values.put("code", event.code);
-                        values.put("num_attempts", zero);
-                        values.put("inline", Boolean.valueOf(inline));
-                        // A chunked event keeps an empty payload in its events row. Its bytes live
-                        // only in event_payloads under the new row id.
-                        values.put("payload", inline ? bytes : new byte[0]);
-                        values.put("product_id", event.productId);
-                        long insert = database.insert("events", null, values);
-                        if (!inline) {
-                            // Payloads larger than one row are stored in numbered chunks.
-                            int chunkCount = (int) Math.ceil((double) bytes.length / maxBlobSize);
-                            // Chunk numbers start at 1, which is why sequence starts at 1 above.
-                            // Chunk n covers bytes [(n-1)*max, min(n*max, length)). For example,
-                            // 2500 bytes with a 1000-byte limit gives chunks 1..3 covering
-                            // [0,1000), [1000,2000) and [2000,2500). The case 8 reader orders rows
-                            // by sequence_num to read them back in this order.
-                            for (; sequence <= chunkCount; sequence++) {
-                                byte[] chunk = Arrays.copyOfRange(bytes, (sequence - 1) * maxBlobSize,
-                                        Math.min(sequence * maxBlobSize, bytes.length));
-                                ContentValues chunkValues = new ContentValues();
-                                chunkValues.put("event_id", Long.valueOf(insert));
-                                chunkValues.put("sequence_num", Integer.valueOf(sequence));
-                                chunkValues.put("bytes", chunk);
-                                database.insert("event_payloads", null, chunkValues);
-                            }
-                        }
-                        // One event_metadata row is written per metadata entry, keyed by the id of
-                        // the events row just inserted. An empty map writes none.
-                        for (Iterator iterator = Collections.unmodifiableMap(event.metadata).entrySet().iterator(); iterator.hasNext();) {
-                            Map.Entry entry = (Map.Entry) iterator.next();
-                            ContentValues metadataValues = new ContentValues();
-                            metadataValues.put("event_id", Long.valueOf(insert));
-                            metadataValues.put("name", (String) entry.getKey());
-                            metadataValues.put("value", (String) entry.getValue());
-                            database.insert("event_metadata", null, metadataValues);
-                        }
-                        result = insert;
-                    }
-                    return result;
-                }
-        }
-    }
-
-    @Override
-    public final void onTransformUpdated(core.TransformInfo info) {
-        preview.PreviewSurfaceProvider provider = (preview.PreviewSurfaceProvider) first;
-        CameraController camera = (CameraController) second;
-        SurfaceInfo surface = (SurfaceInfo) third;
-        com.bumptech.glide.c_2.j("PreviewView", "Preview transformation info updated. " + info);
-        Integer lensFacing = camera.getCameraInfo().getLensFacing();
-        boolean frontCamera;
-        // A null lens facing is treated like a front camera. Value 0 is
-        // CameraSelector.LENS_FACING_FRONT, and every other value counts as not front-facing.
-        if (lensFacing == null) {
-            com.bumptech.glide.c_2.N("PreviewView", "The lens facing is null, probably an external.");
-            frontCamera = true;
-        } else if (lensFacing.intValue() != 0) {
-            frontCamera = false;
-        } else {
-            frontCamera = true;
-        }
-        PreviewView previewView = provider.previewView;
-        preview.PreviewTransformation transformation = previewView.d;
-        Size resolution = surface.resolution;
-        com.bumptech.glide.c_2.j("PreviewTransform", "Transformation info set: " + info + " " + resolution + " " + frontCamera);
-        transformation.cropRect = info.cropRect;
-        transformation.rotationDegrees = info.rotationDegrees;
-        int targetRotation = transformation.targetRotation = info.targetRotation;
-        transformation.resolution = resolution;
-        transformation.frontCamera = frontCamera;
-        transformation.hasCameraTransform = info.hasCameraTransform;
-        transformation.sensorToBufferTransform = info.sensorToBufferTransform;
-        // previewView.e is false only when a target rotation is set and the current implementation
-        // is not a SurfaceViewImplementation.
-        if (targetRotation != -1) {
-            preview.ViewImplementation implementation = previewView.b;
-            if (implementation == null || !(implementation instanceof preview.SurfaceViewImplementation)) {
-                previewView.e = false;
-            } else {
-                previewView.e = true;
-            }
-        } else {
-            previewView.e = true;
-        }
-        // All transformation fields are assigned before this call, so it sees the complete set.
-        previewView.a();
-    }
-
-    public final void clearStreamState() {
-        preview.PreviewSurfaceProvider provider = (preview.PreviewSurfaceProvider) first;
-        StreamStateObserver observer = (StreamStateObserver) second;
-        CameraController camera = (CameraController) third;
-        AtomicReference activeObserver = provider.previewView.v;
-        int cleared;
-        while (true) {
-            // The loop keeps trying the compare-and-set while the reference still holds this
-            // observer. It stops without clearing once another observer has taken its place.
-            if (activeObserver.compareAndSet(observer, null)) {
-                cleared = 1;
-                break;
-            }
-            if (activeObserver.get() != observer) {
-                cleared = 0;
-                break;
-            }
-        }
-        // IDLE is reported only by the call that actually cleared the reference. Clearing the
-        // observer and removing it from the camera state happen either way.
-        if (cleared != 0) {
-            observer.updateStreamState(preview.StreamState.IDLE);
-        }
-        observer.clear();
-        camera.getCameraStateObservable().removeObserver(observer);
-    }
-
-    @Override
     public final void onEdibleSelected(Object item) {
         NewAdminOrders activity = (NewAdminOrders) first;
         Order order = (Order) second;
         String key = (String) third;
         Edible edible = (Edible) item;
-        activity.addEdibleToOrder(order, key, edible);
+        // third holds the status chosen in requestStatusUpdate; it is applied to the picked cart.
+        activity.updateStatus(order, key, edible);
     }
 
     @Override
-    public final void onAmountEntered(String amount) {
+    public final void onSubmit(String amount) {
         ProductOrderDetailActivityForRider activity = (ProductOrderDetailActivityForRider) first;
         String reference = (String) second;
         Vendor vendor = (Vendor) third;
@@ -458,7 +103,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
     }
 
     @Override
-    public final void onOptionSelected(String option) {
+    public final void onText(String option) {
         callbacks.TypedCallback callback = (callbacks.TypedCallback) first;
         String type = (String) second;
         Map itemsByName = (Map) third;
@@ -473,190 +118,6 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
             ListingLoader.loadSubcategories(new com.fenrator.android.wagon.marketplace.activities.ListingSaveCallback(listing, 3), key);
         } else {
             ((NewListing) owner).typeInput.getEditText().setText(option);
-        }
-    }
-
-    @Override
-    public final Object get() {
-        localstore.LocalStore store = (localstore.LocalStore) first;
-        internal.RemoteEvent remoteEvent = (internal.RemoteEvent) second;
-        model.SnapshotVersion remoteVersion = (model.SnapshotVersion) third;
-        Map targetChanges = (Map) remoteEvent.targetChanges;
-        core.Persistence persistence = store.persistence;
-        long sequenceNumber = persistence.getReferenceDelegate().getCurrentSequenceNumber();
-        Iterator iterator = targetChanges.entrySet().iterator();
-        TargetCache targetCache;
-        while (true) {
-            boolean hasNext = iterator.hasNext();
-            // targetCache is read before the hasNext check so that it is set even when
-            // targetChanges is empty. The code after the loop depends on it.
-            targetCache = store.targetCache;
-            if (!hasNext) {
-                break;
-            }
-            Map.Entry entry = (Map.Entry) iterator.next();
-            int targetId = (Integer) entry.getKey();
-            TargetChange change = (TargetChange) entry.getValue();
-            SparseArray targets = store.targetDataById;
-            TargetData oldData = (TargetData) targets.get(targetId);
-            // Changes for targets not present in targetDataById are ignored.
-            if (oldData == null) {
-                continue;
-            }
-            // Removed keys are applied before added keys. A document listed in both therefore ends
-            // up matching the target.
-            targetCache.removeMatchingKeys(change.removedDocuments, targetId);
-            targetCache.addMatchingKeys(change.addedDocuments, targetId);
-            TargetData newData = oldData.withSequenceNumber(sequenceNumber);
-            // On a mismatch the resume token is emptied, and both the snapshot version passed here
-            // and the sixth TargetData field become NONE.
-            if (((Map) remoteEvent.targetMismatches).containsKey(targetId)) {
-                ByteString emptyToken = ByteString.EMPTY;
-                model.SnapshotVersion none = model.SnapshotVersion.NONE;
-                TargetData resetData = newData.withResumeToken(emptyToken, none);
-                newData = new TargetData(resetData.target, resetData.targetId, resetData.sequenceNumber, resetData.purpose,
-                        resetData.snapshotVersion, none, resetData.resumeToken, null);
-            } else {
-                ByteString resumeToken = change.resumeToken;
-                // An empty resume token leaves the previous token and version in place.
-                if (!resumeToken.isEmpty()) {
-                    newData = newData.withResumeToken(resumeToken, (model.SnapshotVersion) remoteEvent.snapshotVersion);
-                }
-            }
-            // The in-memory target data is always replaced. The cache is written only when
-            // shouldPersistTargetData allows it.
-            targets.put(targetId, newData);
-            if (localstore.LocalStore.shouldPersistTargetData(oldData, newData, change)) {
-                targetCache.updateTargetData(newData);
-            }
-        }
-        Map documentUpdates = (Map) remoteEvent.documentUpdates;
-        Set resolvedLimboDocuments = (Set) remoteEvent.resolvedLimboDocuments;
-        for (model.DocumentKey key : (Set<model.DocumentKey>) documentUpdates.keySet()) {
-            if (resolvedLimboDocuments.contains(key)) {
-                persistence.getReferenceDelegate().updateLimboDocument(key);
-            }
-        }
-        HashMap changedDocuments = new HashMap<>();
-        ArrayList removedKeys = new ArrayList<>();
-        HashSet existenceChangedKeys = new HashSet<>();
-        Set updatedKeys = documentUpdates.keySet();
-        RemoteDocumentCache remoteDocuments = store.remoteDocuments;
-        // All existing documents are fetched in one call. The loop assumes this map holds an entry
-        // for every updated key.
-        Map existingDocuments = remoteDocuments.getAll(updatedKeys);
-        Iterator updateIterator = documentUpdates.entrySet().iterator();
-        boolean matched;
-        while (true) {
-            boolean hasNext = updateIterator.hasNext();
-            matched = false;
-            if (!hasNext) {
-                break;
-            }
-            Map.Entry entry = (Map.Entry) updateIterator.next();
-            model.DocumentKey key = (model.DocumentKey) entry.getKey();
-            model.MutableDocument document = (model.MutableDocument) entry.getValue();
-            model.MutableDocument existingDocument = (model.MutableDocument) existingDocuments.get(key);
-            if (document.isFoundDocument() != existingDocument.isFoundDocument()) {
-                existenceChangedKeys.add(key);
-            }
-            // A type 3 document at version NONE is treated as a removal. It is collected for
-            // removeAll and still reported as changed.
-            if (shared.Ordinals.equal(document.documentType, 3) && document.version.equals(model.SnapshotVersion.NONE)) {
-                removedKeys.add(document.key);
-                changedDocuments.put(key, document);
-                continue;
-            }
-            // An update is skipped only when the existing document is not type 1 and the incoming
-            // version is either older, or equal while the existing copy has no local mutations and
-            // a documentState other than 2. An equal version therefore still replaces a document
-            // that has local mutations or is in state 2.
-            if (!shared.Ordinals.equal(existingDocument.documentType, 1) && document.version.compareTo(existingDocument.version) <= 0
-                    && (document.version.compareTo(existingDocument.version) != 0
-                    || (!existingDocument.hasLocalMutations() && !shared.Ordinals.equal(existingDocument.documentState, 2) ? 0 : 1) == 0)) {
-                diagnostics.Logger.debug(1, "LocalStore",
-                        "Ignoring outdated watch update for %s.Current version: %s  Watch version: %s", key, existingDocument.version,
-                        document.version);
-                continue;
-            }
-            // Every document that is kept must carry a read time. A NONE read time stops
-            // processing here.
-            checks.Assert.hardAssert(!model.SnapshotVersion.NONE.equals(document.readTime), "Cannot add a document when the remote version is zero");
-            remoteDocuments.add(document, document.readTime);
-            changedDocuments.put(key, document);
-        }
-        // Removals are applied in one batch after all adds.
-        remoteDocuments.removeAll(removedKeys);
-        pairs.ResultPair result = new pairs.ResultPair(changedDocuments, existenceChangedKeys);
-        Map changed = (Map) result.first;
-        model.SnapshotVersion lastVersion = targetCache.getLastRemoteSnapshotVersion();
-        // A NONE remote version leaves the last remote snapshot version unchanged. Otherwise the
-        // version may not move backwards. matched is always false by this point, so only the
-        // comparison decides.
-        if (!remoteVersion.equals(model.SnapshotVersion.NONE)) {
-            checks.Assert.hardAssert(remoteVersion.compareTo(lastVersion) >= 0 ? true : matched,
-                    "Watch stream reverted to previous snapshot?? (%s < %s)", remoteVersion, lastVersion);
-            targetCache.setLastRemoteSnapshotVersion(remoteVersion);
-        }
-        return store.localDocuments.getLocalViewOfDocuments(changed, (Set) result.second);
-    }
-
-    @Override
-    public final Object execute() {
-        scheduling.DefaultScheduler scheduler = (scheduling.DefaultScheduler) first;
-        Object[] args = new Object[3];
-        events.TransportContext context = (events.TransportContext) second;
-        events.EventInternal event = (events.EventInternal) third;
-        eventstore.EventStore store = (eventstore.EventStore) scheduler.eventStore;
-        args[0] = context.priority;
-        args[1] = event.transportName;
-        args[2] = context.backendName;
-        String logTag = logging.LogUtils.getTag("SQLiteEventStore");
-        // Level 3 is Log.DEBUG. The message is formatted only when debug logging is enabled for
-        // this tag.
-        if (Log.isLoggable(logTag, 3)) {
-            Log.d(logTag, String.format("Storing event with priority=%s, name=%s for destination %s", args));
-        }
-        ((Long) store.inTransaction(new TaggedHandler(store, event, context, 10))).longValue();
-        ((jobs.WorkScheduler) scheduler.workScheduler).schedule(context, 1, false);
-        return null;
-    }
-
-    @Override
-    public final Object attachCompleter(futures.Completer completer) {
-        // The returned string is only a label for the completer. Tags 0 and 1 start renderer
-        // initialisation on the processor's own executor, and any other tag waits for a capture
-        // result.
-        switch (tag) {
-            case 0:
-                {
-                    SurfaceProcessor processor = (SurfaceProcessor) first;
-                    core.DynamicRange dynamicRange = (core.DynamicRange) second;
-                    Map overrides = (Map) third;
-                    processor.executeSafely(new tasks.InitTask(processor, dynamicRange, overrides, completer, 4), new shared.FailureCallback(3));
-                    return "Init GlRenderer";
-                }
-            case 1:
-                {
-                    effects.DualSurfaceProcessor processor = (effects.DualSurfaceProcessor) first;
-                    core.DynamicRange dynamicRange = (core.DynamicRange) second;
-                    Map overrides = (Map) third;
-                    processor.executeSafely(new tasks.InitTask(processor, dynamicRange, overrides, completer, 5), new shared.FailureCallback(4));
-                    return "Init GlRenderer";
-                }
-            default:
-                {
-                    StreamStateObserver observer = (StreamStateObserver) first;
-                    core.CameraInfo cameraInfo = (core.CameraInfo) second;
-                    List pendingCallbacks = (List) third;
-                    preview.CaptureWaiter waiter = new preview.CaptureWaiter(completer, cameraInfo);
-                    // The waiter is kept in pendingCallbacks as well as being registered with the
-                    // camera. It runs on the direct executor, that is, on whatever thread delivers
-                    // the capture result.
-                    pendingCallbacks.add(waiter);
-                    ((internal.CameraInfoInternal) cameraInfo).addSessionCaptureCallback(executors.CameraExecutors.directExecutor(), waiter);
-                    return "waitForCaptureResult";
-                }
         }
     }
 
@@ -677,9 +138,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         // A user who is the request's recipient calls the provider's line. Anyone
                         // else calls the request's contact number.
                         if (request.getRecipientId().equals(AppUtils.getUserId(frag.hostContext))) {
-                            AppUtils.callNumber(frag.hostContext, request.getProviderCallLine());
+                            AppUtils.dialPhone(frag.hostContext, request.getProviderCallLine());
                         } else {
-                            AppUtils.callNumber(frag.hostContext, request.getContactNumber());
+                            AppUtils.dialPhone(frag.hostContext, request.getContactNumber());
                         }
                     } else if (title.equalsIgnoreCase("Chat")) {
                         String userId = AppUtils.getUserId(frag.hostContext);
@@ -806,13 +267,13 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                                     listingItem, 1);
                             fragment.showProgress(true);
                             new com.fenrator.android.wagon.business.fragments.WalletFeeCallback(fragment, feeHandler, 1)
-                                    .fetch(AppInfo.class, "app", "info");
+                                    .fetchDocument(AppInfo.class, "app", "info");
                         } else {
                             com.fenrator.android.wagon.business.fragments.ListingPriceInputCallback feeHandler = new com.fenrator.android.wagon.business.fragments.ListingPriceInputCallback(fragment,
                                     listingItem, 2);
                             fragment.showProgress(true);
                             new com.fenrator.android.wagon.business.fragments.WalletFeeCallback(fragment, feeHandler, 1)
-                                    .fetch(AppInfo.class, "app", "info");
+                                    .fetchDocument(AppInfo.class, "app", "info");
                         }
                     } else if (item.getTitle().toString().equalsIgnoreCase("Mark as sold")) {
                         listingItem.setDestinationServerAction("Sold");
@@ -829,7 +290,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                     } else if (item.getTitle().toString().equalsIgnoreCase("Edit")) {
                         // The edit screen receives the item through ObjectCache under
                         // "marketplaceItem", not through the intent.
-                        cache.ObjectCache.INSTANCE.put(listingItem, "marketplaceItem");
+                        locator.ServiceLocator.instance.put(listingItem, "marketplaceItem");
                         fragment.startActivity(new Intent(fragment.requireContext(), NewListing.class)
                                 .putExtra("updateItem", true).putExtra("approved", listingItem.isApproved())
                                 .putExtra("itemKey", listingItem.getItemId()).putExtra("hashKey", listingItem.getHashKey()));
@@ -849,7 +310,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                     } else if (title.equalsIgnoreCase("Renew Ad")) {
                         // The current number of days is offered as the default input.
                         AppUtils.showInputDialog(fragment.requireActivity(), "Number of Days", "" + ad.getNoOfDays(),
-                                new IndexedCallback(29, fragment, ad));
+                                new app.camera.PickupCheckoutHandler(29, fragment, ad));
                     } else if (title.equalsIgnoreCase("Pause Ad")) {
                         ad.setDestinationServerAction("WagonAdPause");
                         fragment.updateAd(ad);
@@ -857,7 +318,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         AppUtils.showConfirmDialog(fragment.requireContext(), "Confirm", "Do you want to delete this Ad?",
                                 new callbacks.TypedCallback(6, fragment, ad));
                     } else if (title.equalsIgnoreCase("Edit Ad")) {
-                        cache.ObjectCache.INSTANCE.put(ad, "ad");
+                        locator.ServiceLocator.instance.put(ad, "ad");
                         fragment.startActivity(new Intent(fragment.requireContext(), NewAd.class)
                                 .putExtra("adId", ad.getKey()));
                     }
@@ -904,14 +365,14 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                             if (typeIndex != 0) {
                                 if (typeIndex != 1 && typeIndex != 2 && typeIndex != 3 && typeIndex != 4) {
                                     fragment.showProgress(true);
-                                    new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 3).fetch(AppInfo.class, "app", "info");
+                                    new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 3).fetchDocument(AppInfo.class, "app", "info");
                                 } else {
                                     fragment.showProgress(true);
-                                    new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 1).fetch(AppInfo.class, "app", "info");
+                                    new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 1).fetchDocument(AppInfo.class, "app", "info");
                                 }
                             } else {
                                 fragment.showProgress(true);
-                                new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 2).fetch(AppInfo.class, "app", "info");
+                                new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 2).fetchDocument(AppInfo.class, "app", "info");
                             }
                         } else if (title.equalsIgnoreCase("Catalog")) {
                             fragment.startActivity(new Intent(fragment.requireContext(), VendorProductItems.class)
@@ -919,14 +380,14 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                                     .putExtra("businessType", business.getBusinessType())
                                     .putExtra("businessName", business.getName()));
                         } else if (title.equalsIgnoreCase("Edit")) {
-                            cache.ObjectCache.INSTANCE.put(business, "oldBusiness");
+                            locator.ServiceLocator.instance.put(business, "oldBusiness");
                             fragment.startActivity(new Intent(fragment.requireContext(), NewBusiness.class)
                                     .putExtra("storeId", business.getKey()));
                         } else if (title.equalsIgnoreCase("Wallet ID")) {
                             // A wallet ID that is already set is shown with a reset option. Only
                             // an empty one opens the input dialog. The commission fields below
                             // follow the same rule using values greater than 0.
-                            if (AppUtils.isNotEmpty(business.getVendorWalletId())) {
+                            if (AppUtils.isNonEmpty(business.getVendorWalletId())) {
                                 v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(fragment.requireContext());
                                 builder.setTitle("Wallet ID");
                                 builder.setMessage("Current wallet ID: " + business.getVendorWalletId());
@@ -942,7 +403,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                             if (business.getExpressCommissionFee() > 0) {
                                 v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(fragment.requireContext());
                                 builder.setTitle("Commission Fee");
-                                builder.setMessage("Current Fee: " + format.MoneyFormat.format(business.getExpressCommissionFee()));
+                                builder.setMessage("Current Fee: " + app.format.NigerianFormats.formatAmount(business.getExpressCommissionFee()));
                                 builder.setPositiveButton("RESET",
                                         new com.fenrator.android.wagon.business.fragments.CommissionDialogListener(fragment, business, 1));
                                 builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.fragments.DismissDialogListener(0));
@@ -974,7 +435,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         if (business.getBusinessType().equalsIgnoreCase("Restaurant")
                                 && MyBusinessFragment.userPhone.equalsIgnoreCase("+10000000001")) {
                             boolean closed = !business.isOpen();
-                            AppUtils.setStoreClosed(business.getItemId(), closed);
+                            AppUtils.setClosedById(business.getItemId(), closed);
                         }
                         fragment.showProgress(true);
                         business.setDestinationServerAction("UpdateFields");
@@ -998,8 +459,8 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         // already deleted for everyone, and elapsedBetween is at most 1. Every
                         // other case gets the Delete for me dialog.
                         if ((!message.getSenderId().equals(activity.currentUserId) && !message.isDeletedForEveryOne()
-                                && (format.DateUtils.elapsedBetween(message.getDateTime(), format.DateUtils.now()) > 1L ? 1 : 0) == 0 ? 0 : 1) != 0) {
-                            String prompt = text.TextUtil.join(new StringBuilder("Delete message from "), NewChatActivity.recipientName, "?");
+                                && (app.format.DateTimes.hoursBetween(message.getDateTime(), app.format.DateTimes.nowDateTime()) > 1L ? 1 : 0) == 0 ? 0 : 1) != 0) {
+                            String prompt = "Delete message from " + NewChatActivity.recipientName + "?";
                             v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
                             builder.setMessage(prompt);
                             builder.setPositiveButton("Delete for me", new com.fenrator.android.wagon.chat.MessageDeleteAction(activity, message, 0));
@@ -1075,9 +536,9 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                     String title = item.getTitle().toString();
                     if (title.equalsIgnoreCase("Call")) {
                         if (request.getRecipientId().equals(AppUtils.getUserId(frag.hostContext))) {
-                            AppUtils.callNumber(frag.hostContext, request.getProviderCallLine());
+                            AppUtils.dialPhone(frag.hostContext, request.getProviderCallLine());
                         } else {
-                            AppUtils.callNumber(frag.hostContext, request.getContactNumber());
+                            AppUtils.dialPhone(frag.hostContext, request.getContactNumber());
                         }
                     } else if (title.equalsIgnoreCase("Chat")) {
                         String userId = AppUtils.getUserId(frag.hostContext);
@@ -1110,7 +571,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         // The same rule applies here as in case 19, but compared against the
                         // active chat's sender id and with a limit of 24.
                         if ((!message.getSenderId().equals(ChatFrag.activeChat.getSenderId()) && !message.isDeletedForEveryOne()
-                                && (format.DateUtils.elapsedBetween(message.getDateTime(), format.DateUtils.now()) > 24L ? 1 : 0) == 0 ? 0 : 1) != 0) {
+                                && (app.format.DateTimes.hoursBetween(message.getDateTime(), app.format.DateTimes.nowDateTime()) > 24L ? 1 : 0) == 0 ? 0 : 1) != 0) {
                             String prompt = "Delete message from " + ChatFrag.activeChat.getSender() + "?";
                             v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(frag.getContext());
                             builder.setMessage(prompt);
@@ -1139,7 +600,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                     Business business = (Business) third;
                     popup.dismiss();
                     if (item.getTitle().toString().equalsIgnoreCase("Call")) {
-                        AppUtils.callNumber(logistics, business.getPhone());
+                        AppUtils.dialPhone(logistics, business.getPhone());
                     } else if (item.getTitle().toString().equalsIgnoreCase("Chat")) {
                         AppUtils.openWhatsApp(logistics, business.getPhone());
                     }
@@ -1180,17 +641,17 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         // A positive price uses fee callback variant 0, and any other price uses
                         // variant 1.
                         if (listingItem.getPrice() > 0) {
-                            com.fenrator.android.wagon.marketplace.activities.ListingFeeCallback feeCallback = new com.fenrator.android.wagon.marketplace.activities.ListingFeeCallback(listings,
+                            com.fenrator.android.wagon.marketplace.activities.ListingFeeListener feeCallback = new com.fenrator.android.wagon.marketplace.activities.ListingFeeListener(listings,
                                     listingItem, 0);
                             listings.showProgress(true);
                             new com.fenrator.android.wagon.marketplace.activities.WalletFeeCallback(listings, feeCallback, 0)
-                                    .fetch(AppInfo.class, "app", "info");
+                                    .fetchDocument(AppInfo.class, "app", "info");
                         } else {
-                            com.fenrator.android.wagon.marketplace.activities.ListingFeeCallback feeCallback = new com.fenrator.android.wagon.marketplace.activities.ListingFeeCallback(listings,
+                            com.fenrator.android.wagon.marketplace.activities.ListingFeeListener feeCallback = new com.fenrator.android.wagon.marketplace.activities.ListingFeeListener(listings,
                                     listingItem, 1);
                             listings.showProgress(true);
                             new com.fenrator.android.wagon.marketplace.activities.WalletFeeCallback(listings, feeCallback, 0)
-                                    .fetch(AppInfo.class, "app", "info");
+                                    .fetchDocument(AppInfo.class, "app", "info");
                         }
                     } else if (item.getTitle().toString().equalsIgnoreCase("Mark as sold")) {
                         listingItem.setDestinationServerAction("Sold");
@@ -1248,14 +709,14 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                         case 0:
                             // A missing phone, chat id or WhatsApp number shows a toast instead of
                             // acting.
-                            if (AppUtils.isNotEmpty(vendor.getPhone())) {
-                                AppUtils.callNumber(frag.requireActivity(), vendor.getPhone());
+                            if (AppUtils.isNonEmpty(vendor.getPhone())) {
+                                AppUtils.dialPhone(frag.requireActivity(), vendor.getPhone());
                                 break;
                             }
                             Toast.makeText(frag.requireContext(), "Call line not found", 0).show();
                             break;
                         case 1:
-                            if (AppUtils.isNotEmpty(vendor.getChatId())) {
+                            if (AppUtils.isNonEmpty(vendor.getChatId())) {
                                 Intent intent = new Intent(frag.requireActivity(), NewChatActivity.class);
                                 intent.putExtra("senderId", vendor.getChatId());
                                 intent.putExtra("sender", vendor.getName());
@@ -1266,7 +727,7 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                             Toast.makeText(frag.requireContext(), "Chat ID not found", 0).show();
                             break;
                         case 2:
-                            if (AppUtils.isNotEmpty(vendor.getWhatsapp())) {
+                            if (AppUtils.isNonEmpty(vendor.getWhatsapp())) {
                                 AppUtils.openWhatsApp(frag.requireActivity(), vendor.getWhatsapp());
                                 break;
                             }
@@ -1278,17 +739,5 @@ public final class TaggedHandler implements futures.CompleterResolver, Transform
                     return true;
                 }
         }
-    }
-
-    /**
-     * This constructor fixes tag 9. The builder goes into second and the map into third, the
-     * reverse of the parameter order, to match what case 9 of apply reads. The map is filled in
-     * place.
-     */
-    public TaggedHandler(eventstore.EventStore store, Map metricsBySource, com.google.firebase.messaging.t_2 metricsBuilder) {
-        tag = 9;
-        first = store;
-        third = metricsBySource;
-        second = metricsBuilder;
     }
 }

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import app.ui.AppUtils;
 
 // Click handler for the ID photo: 0 launches the cropper, 1 removes the photo
@@ -34,8 +34,8 @@ public final class CropClickListener implements
                 // No source intent is passed, so the source extra in the bundle is null.
                 Intent intent = null;
                 owner.getClass();
-                CropOptions options = new CropOptions();
-                options.guidelines = CropGuidelines.ON;
+                CropImageOptions options = new CropImageOptions();
+                options.guidelines = CropImageView.Guidelines.ON;
                 FragmentActivity activity = owner.requireActivity();
                 // Options are validated before they are bundled, so any change to them belongs
                 // above this call.

@@ -18,7 +18,7 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.kyc.ActivityKYC;
 import com.fenrator.android.wagon.kyc.model.KYCPersonalInfo;
 
-import cropping.PickResult;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import ui.ContentTouchListener;
 
@@ -54,19 +54,19 @@ public class PersonalIdentificationFragment extends Fragment {
         // the success and error branches read the same PickResult.
         if (requestCode == 203) {
             super.onActivityResult(requestCode, resultCode, data);
-            PickResult result = com.bumptech.glide.d_2.M(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // -1 is RESULT_OK. The cropped image URI is kept in documentUri and shown directly.
             if (resultCode == -1) {
                 addPhotoButton.setVisibility(View.GONE);
                 uploadedIdImage.setVisibility(View.VISIBLE);
-                documentUri = result.uri;
+                documentUri = result.getUri();
                 uploadedIdImage.setImageURI(documentUri);
                 removePhotoButton.setVisibility(View.VISIBLE);
             }
             // 204 is the cropper's error code; the error is only logged and the views stay as they
             // were.
             if (resultCode == 204) {
-                Throwable error = result.error;
+                Throwable error = result.getError();
                 error.printStackTrace();
             }
         }

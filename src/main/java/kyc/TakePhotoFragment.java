@@ -23,7 +23,7 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.kyc.ActivityKYC;
 import com.fenrator.android.wagon.kyc.model.KYCProfilePhoto;
 
-import cropping.PickResult;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import app.ui.AppUtils;
 
@@ -32,7 +32,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import camera.CaptureUseCase;
+import androidx.camera.core.ImageCapture;
 
 /**
  * Selfie step. It shows a remote photo when ActivityKYC already has one and takes a new image from
@@ -45,7 +45,7 @@ public class TakePhotoFragment extends Fragment {
     public LinearLayout addPhotoButton, removePhotoButton;
     public PreviewView previewView;
     public static final int ZERO_CODE = 0;
-    public CaptureUseCase cameraController;
+    public ImageCapture cameraController;
     public final String[] requiredPermissions = new String[]{Manifest.permission.CAMERA};
     public Uri photoUri;
     public File photoFile;
@@ -66,18 +66,18 @@ public class TakePhotoFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 203 is the cropper's request code, the same one the ID step uses.
         if (requestCode == 203) {
-            PickResult result = com.bumptech.glide.d_2.M(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // -1 is RESULT_OK; photoUri then holds the cropped image.
             if (resultCode == -1) {
                 // Crop successfully performed, use the result URI
-                photoUri = result.uri;
+                photoUri = result.getUri();
                 selfieImage.setImageURI(photoUri);
                 selfieImage.setVisibility(View.VISIBLE);
                 addPhotoButton.setVisibility(View.GONE);
                 removePhotoButton.setVisibility(View.VISIBLE);
             } else if (resultCode == 204) {
                 // Crop failed, handle the error
-                Throwable error = result.error;
+                Throwable error = result.getError();
                 error.printStackTrace();
             }
         }

@@ -3,19 +3,19 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Identifies an account by a trimmed identifier plus a password salt, and both must be non-empty.
  */
-public final class AccountIdentifier extends AbstractSafeParcelable
+public final class AccountIdentifier extends ParcelableBase
 {
   public static final Parcelable.Creator<AccountIdentifier> CREATOR = new IndexedCreator(17);
   public final String identifier;
@@ -31,10 +31,10 @@ public final class AccountIdentifier extends AbstractSafeParcelable
     // Surrounding whitespace is removed, so "  abc " is stored as "abc". An all-space value trims
     // to empty and fails the check below.
     String trimmed = identifier.trim();
-    Preconditions.checkNotEmpty(trimmed, "Account identifier cannot be empty");
+    PushSender.checkNotEmpty("Account identifier cannot be empty", trimmed);
     this.identifier = trimmed;
     // The salt is not trimmed, so leading or trailing spaces stay significant.
-    Preconditions.checkNotEmpty(passwordSalt);
+    PushSender.checkNotEmpty(passwordSalt);
     this.passwordSalt = passwordSalt;
   }
   
@@ -48,7 +48,7 @@ public final class AccountIdentifier extends AbstractSafeParcelable
     AccountIdentifier other = (AccountIdentifier) targetObject;
     // The trimmed identifier is compared, so inputs that differ only in surrounding spaces compare
     // equal.
-    return (Objects.equal(identifier, other.identifier)) && (Objects.equal(passwordSalt, other.passwordSalt));
+    return (EqualityUtils.equal(identifier, other.identifier)) && (EqualityUtils.equal(passwordSalt, other.passwordSalt));
   }
   
 
@@ -61,9 +61,9 @@ public final class AccountIdentifier extends AbstractSafeParcelable
 
   public final void writeToParcel(Parcel parcel, int flags)
   {
-    int i = SafeParcelWriter.beginObjectHeader(parcel);
-    SafeParcelWriter.writeString(parcel, 1, identifier, false);
-    SafeParcelWriter.writeString(parcel, 2, passwordSalt, false);
-    SafeParcelWriter.finishObjectHeader(parcel, i);
+    int i = y0_2.a0(20293, parcel);
+    y0_2.W(parcel, 1, identifier, false);
+    y0_2.W(parcel, 2, passwordSalt, false);
+    y0_2.b0(i, parcel);
   }
 }

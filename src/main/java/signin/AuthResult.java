@@ -5,21 +5,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Sign-in result holding the credential strings, granted scopes, account and a PendingIntent.
  */
-public final class AuthResult extends AbstractSafeParcelable
+public final class AuthResult extends ParcelableBase
 {
     public static final Parcelable.Creator<AuthResult> CREATOR = new IndexedCreator(3);
     public final String id;
@@ -35,7 +35,7 @@ public final class AuthResult extends AbstractSafeParcelable
         this.idToken = idToken;
         this.password = password;
         // Only scopes gets a not-null check; the other fields are stored as given, null included.
-        Preconditions.checkNotNull(scopes);
+        PushSender.checkNotNull(scopes);
         this.scopes = scopes;
         this.pendingIntent = pendingIntent;
         this.account = account;
@@ -49,7 +49,7 @@ public final class AuthResult extends AbstractSafeParcelable
         }
         AuthResult other = (AuthResult) targetObject;
         // No identity shortcut; all six fields must match, and hashCode covers the same six.
-        return Objects.equal(id, other.id) && Objects.equal(idToken, other.idToken) && Objects.equal(password, other.password) && Objects.equal(scopes, other.scopes) && Objects.equal(pendingIntent, other.pendingIntent) && Objects.equal(account, other.account);
+        return EqualityUtils.equal(id, other.id) && EqualityUtils.equal(idToken, other.idToken) && EqualityUtils.equal(password, other.password) && EqualityUtils.equal(scopes, other.scopes) && EqualityUtils.equal(pendingIntent, other.pendingIntent) && EqualityUtils.equal(account, other.account);
     }
 
     public final int hashCode() 
@@ -59,15 +59,15 @@ public final class AuthResult extends AbstractSafeParcelable
 
     public final void writeToParcel(Parcel parcel, int flags) 
 	{
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, id, false);
-        SafeParcelWriter.writeString(parcel, 2, idToken, false);
-        SafeParcelWriter.writeString(parcel, 3, password, false);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.W(parcel, 1, id, false);
+        y0_2.W(parcel, 2, idToken, false);
+        y0_2.W(parcel, 3, password, false);
         // Fields go out as numbers 1 to 6; account takes 5 and pendingIntent 6, the reverse of
         // their constructor order.
-        SafeParcelWriter.writeStringList(parcel, 4, scopes, false);
-        SafeParcelWriter.writeParcelable(parcel, 5, account, flags, false);
-        SafeParcelWriter.writeParcelable(parcel, 6, pendingIntent, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        y0_2.X(parcel, 4, scopes);
+        y0_2.V(parcel, 5, account, flags, false);
+        y0_2.V(parcel, 6, pendingIntent, flags, false);
+        y0_2.b0(i, parcel);
     }
 }

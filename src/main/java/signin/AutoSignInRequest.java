@@ -3,17 +3,17 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import parcel.ParcelableBase;
 
 /**
  * Wraps a single enabled flag. equals, hashCode and the parcel all use it alone.
  */
-public final class AutoSignInRequest extends AbstractSafeParcelable
+public final class AutoSignInRequest extends ParcelableBase
 {
     public static final Parcelable.Creator<AutoSignInRequest> CREATOR = new IndexedCreator(11);
     public final boolean enabled;
@@ -35,9 +35,9 @@ public final class AutoSignInRequest extends AbstractSafeParcelable
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
+        int i = y0_2.a0(20293, parcel);
         // The flag is written as field 1.
-        SafeParcelWriter.writeBoolean(parcel, 1, enabled);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        y0_2.G(parcel, 1, enabled);
+        y0_2.b0(i, parcel);
     }
 }

@@ -3,19 +3,19 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Top-level sign-in request bundling the token, password, public-key and auto-sign-in parts.
  */
-public final class BeginSignInRequest extends AbstractSafeParcelable
+public final class BeginSignInRequest extends ParcelableBase
 {
     public static final Parcelable.Creator<BeginSignInRequest> CREATOR = new IndexedCreator(4);
     public final IdTokenRequest idTokenRequest;
@@ -31,9 +31,9 @@ public final class BeginSignInRequest extends AbstractSafeParcelable
         super();
         // autoSignInRequest and idTokenRequest are mandatory; the other two parts fall back to
         // defaults.
-        Preconditions.checkNotNull(autoSignInRequest);
+        PushSender.checkNotNull(autoSignInRequest);
         this.autoSignInRequest = autoSignInRequest;
-        Preconditions.checkNotNull(idTokenRequest);
+        PushSender.checkNotNull(idTokenRequest);
         this.idTokenRequest = idTokenRequest;
         this.sessionId = sessionId;
         this.linkingRequested = linkingRequested;
@@ -60,7 +60,7 @@ public final class BeginSignInRequest extends AbstractSafeParcelable
         }
 		BeginSignInRequest other = (BeginSignInRequest) targetObject;
         // All eight fields take part in equality, and hashCode uses the same eight.
-        return Objects.equal(autoSignInRequest, other.autoSignInRequest) && Objects.equal(idTokenRequest, other.idTokenRequest) && Objects.equal(publicKeyRequest, other.publicKeyRequest) && Objects.equal(passwordRequest, other.passwordRequest) && Objects.equal(sessionId, other.sessionId) && linkingRequested == other.linkingRequested && requestCode == other.requestCode && fromSignIn == other.fromSignIn;
+        return EqualityUtils.equal(autoSignInRequest, other.autoSignInRequest) && EqualityUtils.equal(idTokenRequest, other.idTokenRequest) && EqualityUtils.equal(publicKeyRequest, other.publicKeyRequest) && EqualityUtils.equal(passwordRequest, other.passwordRequest) && EqualityUtils.equal(sessionId, other.sessionId) && linkingRequested == other.linkingRequested && requestCode == other.requestCode && fromSignIn == other.fromSignIn;
     }
 
     public final int hashCode() {
@@ -68,16 +68,16 @@ public final class BeginSignInRequest extends AbstractSafeParcelable
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 1, autoSignInRequest, flags, false);
-        SafeParcelWriter.writeParcelable(parcel, 2, idTokenRequest, flags, false);
-        SafeParcelWriter.writeString(parcel, 3, sessionId, false);
-        SafeParcelWriter.writeBoolean(parcel, 4, linkingRequested);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.V(parcel, 1, autoSignInRequest, flags, false);
+        y0_2.V(parcel, 2, idTokenRequest, flags, false);
+        y0_2.W(parcel, 3, sessionId, false);
+        y0_2.G(parcel, 4, linkingRequested);
         // requestCode goes out as int field 5, between the flags and the optional parts.
-        SafeParcelWriter.writeInt(parcel, 5, requestCode);
-        SafeParcelWriter.writeParcelable(parcel, 6, publicKeyRequest, flags, false);
-        SafeParcelWriter.writeParcelable(parcel, 7, passwordRequest, flags, false);
-        SafeParcelWriter.writeBoolean(parcel, 8, fromSignIn);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        y0_2.Q(parcel, 5, requestCode);
+        y0_2.V(parcel, 6, publicKeyRequest, flags, false);
+        y0_2.V(parcel, 7, passwordRequest, flags, false);
+        y0_2.G(parcel, 8, fromSignIn);
+        y0_2.b0(i, parcel);
     }
 }

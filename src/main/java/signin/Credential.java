@@ -4,21 +4,21 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
 import credentials.CredentialInfo;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * A stored credential. Only the identifier is mandatory; the other fields are stored as given,
  * null included.
  */
-public final class Credential extends AbstractSafeParcelable
+public final class Credential extends ParcelableBase
 {
     public static final Parcelable.Creator<Credential> CREATOR = new IndexedCreator(16);
 	
@@ -36,7 +36,7 @@ public final class Credential extends AbstractSafeParcelable
 	{
         super();
         // The identifier parameter is checked for null and then kept in the field id.
-        Preconditions.checkNotNull(identifier);
+        PushSender.checkNotNull(identifier);
         id = identifier;
         this.password = password;
         this.name = name;
@@ -57,7 +57,7 @@ public final class Credential extends AbstractSafeParcelable
         Credential other = (Credential) targetObject;
         // All nine fields must match, the same nine that hashCode covers; a change to one list
         // must be mirrored in the other.
-        return Objects.equal(id, other.id) && Objects.equal(password, other.password) && Objects.equal(name, other.name) && Objects.equal(givenName, other.givenName) && Objects.equal(profilePictureUri, other.profilePictureUri) && Objects.equal(familyName, other.familyName) && Objects.equal(idToken, other.idToken) && Objects.equal(phoneNumber, other.phoneNumber) && Objects.equal(passwordInfo, other.passwordInfo);
+        return EqualityUtils.equal(id, other.id) && EqualityUtils.equal(password, other.password) && EqualityUtils.equal(name, other.name) && EqualityUtils.equal(givenName, other.givenName) && EqualityUtils.equal(profilePictureUri, other.profilePictureUri) && EqualityUtils.equal(familyName, other.familyName) && EqualityUtils.equal(idToken, other.idToken) && EqualityUtils.equal(phoneNumber, other.phoneNumber) && EqualityUtils.equal(passwordInfo, other.passwordInfo);
     }
 
     public final int hashCode() 
@@ -67,18 +67,18 @@ public final class Credential extends AbstractSafeParcelable
 
     public final void writeToParcel(Parcel parcel, int flags) 
 	{
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, id, false);
-        SafeParcelWriter.writeString(parcel, 2, password, false);
-        SafeParcelWriter.writeString(parcel, 3, name, false);
-        SafeParcelWriter.writeString(parcel, 4, givenName, false);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.W(parcel, 1, id, false);
+        y0_2.W(parcel, 2, password, false);
+        y0_2.W(parcel, 3, name, false);
+        y0_2.W(parcel, 4, givenName, false);
         // profilePictureUri and passwordInfo are written as parcelables, fields 5 and 9. The other
         // fields are written as strings.
-        SafeParcelWriter.writeParcelable(parcel, 5, profilePictureUri, flags, false);
-        SafeParcelWriter.writeString(parcel, 6, familyName, false);
-        SafeParcelWriter.writeString(parcel, 7, idToken, false);
-        SafeParcelWriter.writeString(parcel, 8, phoneNumber, false);
-        SafeParcelWriter.writeParcelable(parcel, 9, passwordInfo, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        y0_2.V(parcel, 5, profilePictureUri, flags, false);
+        y0_2.W(parcel, 6, familyName, false);
+        y0_2.W(parcel, 7, idToken, false);
+        y0_2.W(parcel, 8, phoneNumber, false);
+        y0_2.V(parcel, 9, passwordInfo, flags, false);
+        y0_2.b0(i, parcel);
     }
 }

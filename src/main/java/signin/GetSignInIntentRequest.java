@@ -3,20 +3,20 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Request for a sign-in intent. Only clientId is checked for null; every other field is stored as
  * given.
  */
-public final class GetSignInIntentRequest extends AbstractSafeParcelable
+public final class GetSignInIntentRequest extends ParcelableBase
 {
     public static final Parcelable.Creator<GetSignInIntentRequest> CREATOR = new IndexedCreator(7);
 
@@ -29,7 +29,7 @@ public final class GetSignInIntentRequest extends AbstractSafeParcelable
 	
     public GetSignInIntentRequest(String clientId, String nonce, String tokenId, String hostedDomain, boolean filterByAuthorizedAccounts, int requestCode) 
 	{
-        Preconditions.checkNotNull(clientId);
+        PushSender.checkNotNull(clientId);
         this.clientId = clientId;
         this.nonce = nonce;
         this.tokenId = tokenId;
@@ -45,7 +45,7 @@ public final class GetSignInIntentRequest extends AbstractSafeParcelable
         GetSignInIntentRequest other = (GetSignInIntentRequest) targetObject;
         // equals and hashCode both cover clientId, nonce, hostedDomain, filterByAuthorizedAccounts
         // and requestCode; keep the two lists in step.
-        return Objects.equal(clientId, other.clientId) && Objects.equal(hostedDomain, other.hostedDomain) && Objects.equal(nonce, other.nonce) && Objects.equal(filterByAuthorizedAccounts, other.filterByAuthorizedAccounts) && requestCode == other.requestCode;
+        return EqualityUtils.equal(clientId, other.clientId) && EqualityUtils.equal(hostedDomain, other.hostedDomain) && EqualityUtils.equal(nonce, other.nonce) && EqualityUtils.equal(filterByAuthorizedAccounts, other.filterByAuthorizedAccounts) && requestCode == other.requestCode;
     }
 
     public final int hashCode() {
@@ -54,14 +54,14 @@ public final class GetSignInIntentRequest extends AbstractSafeParcelable
 
     public final void writeToParcel(Parcel parcel, int flags) 
 	{
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, clientId, false);
-        SafeParcelWriter.writeString(parcel, 2, nonce, false);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.W(parcel, 1, clientId, false);
+        y0_2.W(parcel, 2, nonce, false);
         // tokenId is written as field 3, between nonce and hostedDomain.
-        SafeParcelWriter.writeString(parcel, 3, tokenId, false);
-        SafeParcelWriter.writeString(parcel, 4, hostedDomain, false);
-        SafeParcelWriter.writeBoolean(parcel, 5, filterByAuthorizedAccounts);
-        SafeParcelWriter.writeInt(parcel, 6, requestCode);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        y0_2.W(parcel, 3, tokenId, false);
+        y0_2.W(parcel, 4, hostedDomain, false);
+        y0_2.G(parcel, 5, filterByAuthorizedAccounts);
+        y0_2.Q(parcel, 6, requestCode);
+        y0_2.b0(i, parcel);
     }
 }

@@ -3,23 +3,23 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Options for requesting an ID token. Audiences are held sorted so that equality does not depend
  * on the caller's ordering.
  */
-public final class IdTokenRequest extends AbstractSafeParcelable 
+public final class IdTokenRequest extends ParcelableBase 
 {
     public static final Parcelable.Creator<IdTokenRequest> CREATOR = new IndexedCreator(8);
 
@@ -53,7 +53,7 @@ public final class IdTokenRequest extends AbstractSafeParcelable
         }
         // Fails only when both flags are true, for example filter=true with phone=true. This check
         // runs before any field is assigned.
-        Preconditions.checkArgument(phoneNotRequested || !filterRequested, "filterByAuthorizedAccounts and requestVerifiedPhoneNumber must not both be true; the Verified Phone Number feature only works in sign-ups.");
+        PushSender.checkArgument("filterByAuthorizedAccounts and requestVerifiedPhoneNumber must not both be true; the Verified Phone Number feature only works in sign-ups.", phoneNotRequested || !filterRequested);
         this.requestIdToken = googleIdToken;
         // serverClientId may be null only when no Google ID token is requested.
         if ((googleIdToken) && (serverClientId == null)) {
@@ -86,20 +86,20 @@ public final class IdTokenRequest extends AbstractSafeParcelable
         // Each field is compared in turn and the first mismatch leaves result false. All seven
         // fields must match, the same seven that hashCode covers.
         if (thisRequestIdToken == otherRequestIdToken) {
-            boolean serverClientIdEqual = Objects.equal(serverClientId, idTokenRequest.serverClientId);
+            boolean serverClientIdEqual = EqualityUtils.equal(serverClientId, idTokenRequest.serverClientId);
             result = false;
             if (serverClientIdEqual) {
-                boolean nonceEqual = Objects.equal(nonce, idTokenRequest.nonce);
+                boolean nonceEqual = EqualityUtils.equal(nonce, idTokenRequest.nonce);
                 result = false;
                 if (nonceEqual) {
                     boolean thisFilter = filterByAuthorizedAccounts;
                     boolean otherFilter = idTokenRequest.filterByAuthorizedAccounts;
                     result = false;
                     if (thisFilter == otherFilter) {
-                        boolean hostedDomainEqual = Objects.equal(hostedDomain, idTokenRequest.hostedDomain);
+                        boolean hostedDomainEqual = EqualityUtils.equal(hostedDomain, idTokenRequest.hostedDomain);
                         result = false;
                         if (hostedDomainEqual) {
-                            boolean audiencesEqual = Objects.equal(idTokenAudiences, idTokenRequest.idTokenAudiences);
+                            boolean audiencesEqual = EqualityUtils.equal(idTokenAudiences, idTokenRequest.idTokenAudiences);
                             result = false;
                             if (audiencesEqual) {
                                 boolean thisPhoneRequested = requestVerifiedPhoneNumber;
@@ -126,15 +126,15 @@ public final class IdTokenRequest extends AbstractSafeParcelable
 
     public final void writeToParcel(Parcel parcel, int flags) 
 	{
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeBoolean(parcel, 1, requestIdToken);
-        SafeParcelWriter.writeString(parcel, 2, serverClientId, false);
-        SafeParcelWriter.writeString(parcel, 3, nonce, false);
-        SafeParcelWriter.writeBoolean(parcel, 4, filterByAuthorizedAccounts);
-        SafeParcelWriter.writeString(parcel, 5, hostedDomain, false);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.G(parcel, 1, requestIdToken);
+        y0_2.W(parcel, 2, serverClientId, false);
+        y0_2.W(parcel, 3, nonce, false);
+        y0_2.G(parcel, 4, filterByAuthorizedAccounts);
+        y0_2.W(parcel, 5, hostedDomain, false);
         // Field 6 is the sorted copy, or null when no audiences were given.
-        SafeParcelWriter.writeStringList(parcel, 6, idTokenAudiences, false);
-        SafeParcelWriter.writeBoolean(parcel, 7, requestVerifiedPhoneNumber);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        y0_2.X(parcel, 6, idTokenAudiences);
+        y0_2.G(parcel, 7, requestVerifiedPhoneNumber);
+        y0_2.b0(i, parcel);
     }
 }

@@ -3,19 +3,19 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Password part of a sign-in request. A hint is required only when a password is required.
  */
-public final class PasswordRequest extends AbstractSafeParcelable
+public final class PasswordRequest extends ParcelableBase
 {
     public static final Parcelable.Creator<PasswordRequest> CREATOR = new IndexedCreator(9);
     public final boolean passwordRequired;
@@ -27,7 +27,7 @@ public final class PasswordRequest extends AbstractSafeParcelable
         if (passwordrequired)
 		{
             // When passwordrequired is false, a null hint is accepted and stored.
-            Preconditions.checkNotNull(passwordhint);
+            PushSender.checkNotNull(passwordhint);
         }
         passwordRequired = passwordrequired;
         passwordHint = passwordhint;
@@ -42,7 +42,7 @@ public final class PasswordRequest extends AbstractSafeParcelable
         if (!(targetObject instanceof PasswordRequest))
             return false;
         PasswordRequest other = (PasswordRequest) targetObject;
-        return passwordRequired == other.passwordRequired && Objects.equal(passwordHint, other.passwordHint);
+        return passwordRequired == other.passwordRequired && EqualityUtils.equal(passwordHint, other.passwordHint);
     }
 
     public final int hashCode() 
@@ -52,9 +52,9 @@ public final class PasswordRequest extends AbstractSafeParcelable
 
     public final void writeToParcel(Parcel parcel, int flags) 
 	{
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeBoolean(parcel, 1, passwordRequired);
-        SafeParcelWriter.writeString(parcel, 2, passwordHint, false);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.G(parcel, 1, passwordRequired);
+        y0_2.W(parcel, 2, passwordHint, false);
+        y0_2.b0(i, parcel);
     }
 }

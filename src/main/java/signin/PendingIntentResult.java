@@ -4,19 +4,19 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Wraps a PendingIntent with no null check, so it may hold null. equals and hashCode use that
  * field alone.
  */
-public final class PendingIntentResult extends AbstractSafeParcelable {
+public final class PendingIntentResult extends ParcelableBase {
     public static final Parcelable.Creator<PendingIntentResult> CREATOR = new IndexedCreator(13);
     public final PendingIntent pendingIntent;
 	
@@ -29,7 +29,7 @@ public final class PendingIntentResult extends AbstractSafeParcelable {
             return false;
         }
 		PendingIntentResult other = (PendingIntentResult) targetObject;
-        return Objects.equal(pendingIntent, other.pendingIntent);
+        return EqualityUtils.equal(pendingIntent, other.pendingIntent);
     }
 
     public final int hashCode() {
@@ -37,9 +37,9 @@ public final class PendingIntentResult extends AbstractSafeParcelable {
     }
 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
+        int i = y0_2.a0(20293, parcel);
         // It is written as field 1, and a null value is passed along unchanged.
-        SafeParcelWriter.writeParcelable(parcel, 1, pendingIntent, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        y0_2.V(parcel, 1, pendingIntent, flags, false);
+        y0_2.b0(i, parcel);
     }
 }

@@ -3,20 +3,20 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 import java.util.Objects;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import parcel.ParcelableBase;
 
 /**
  * Public-key part of a sign-in request. The challenge and key handle are required only when
  * keyRequired is true.
  */
-public final class PublicKeyRequest extends AbstractSafeParcelable
+public final class PublicKeyRequest extends ParcelableBase
 {
     public static final Parcelable.Creator<PublicKeyRequest> CREATOR = new IndexedCreator(10);
     public final boolean keyRequired;
@@ -28,8 +28,8 @@ public final class PublicKeyRequest extends AbstractSafeParcelable
         super();
         if (keyrequired)
 		{
-            Preconditions.checkNotNull(challenge);
-            Preconditions.checkNotNull(keyhandle);
+            PushSender.checkNotNull(challenge);
+            PushSender.checkNotNull(keyhandle);
         }
         keyRequired = keyrequired;
         // The array is stored without copying, so changes the caller makes later show up in
@@ -60,10 +60,10 @@ public final class PublicKeyRequest extends AbstractSafeParcelable
 
     public final void writeToParcel(Parcel parcel, int flags)
 	{
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeBoolean(parcel, 1, keyRequired);
-        SafeParcelWriter.writeByteArray(parcel, 2, challenge, false);
-        SafeParcelWriter.writeString(parcel, 3, keyHandle, false);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.G(parcel, 1, keyRequired);
+        y0_2.K(parcel, 2, challenge, false);
+        y0_2.W(parcel, 3, keyHandle, false);
+        y0_2.b0(i, parcel);
     }
 }

@@ -3,18 +3,18 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Wraps a single int code. equals, hashCode and the parcel depend on it alone.
  */
-public final class ResultCode extends AbstractSafeParcelable
+public final class ResultCode extends ParcelableBase
 {
     public static final Parcelable.Creator<ResultCode> CREATOR = new IndexedCreator(6);
     public final int code;
@@ -32,7 +32,7 @@ public final class ResultCode extends AbstractSafeParcelable
         ResultCode other = (ResultCode) targetObject;
         // The int values are boxed for this comparison; the outcome is the same as a plain
         // equality test.
-        return Objects.equal(code, other.code);
+        return EqualityUtils.equal(code, other.code);
     }
 
     public final int hashCode()
@@ -42,8 +42,8 @@ public final class ResultCode extends AbstractSafeParcelable
 	
     public final void writeToParcel(Parcel parcel, int flags)
 	{
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, code);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.Q(parcel, 1, code);
+        y0_2.b0(i, parcel);
     }
 }

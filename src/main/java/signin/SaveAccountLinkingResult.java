@@ -4,19 +4,19 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Result wrapping a PendingIntent. The constructor checks it for null before storing it.
  */
-public final class SaveAccountLinkingResult extends AbstractSafeParcelable
+public final class SaveAccountLinkingResult extends ParcelableBase
 {
     public static final Parcelable.Creator<SaveAccountLinkingResult> CREATOR = new IndexedCreator(15);
     public final PendingIntent pendingIntent;
@@ -24,7 +24,7 @@ public final class SaveAccountLinkingResult extends AbstractSafeParcelable
     public SaveAccountLinkingResult(PendingIntent pendingIntent) 
 	{
         super();
-        Preconditions.checkNotNull(pendingIntent);
+        PushSender.checkNotNull(pendingIntent);
         this.pendingIntent = pendingIntent;
     }
 
@@ -36,7 +36,7 @@ public final class SaveAccountLinkingResult extends AbstractSafeParcelable
         }
         SaveAccountLinkingResult other = (SaveAccountLinkingResult) targetObject;
         // Equality rests on the PendingIntent alone, and hashCode uses the same single field.
-        return Objects.equal(pendingIntent, other.pendingIntent);
+        return EqualityUtils.equal(pendingIntent, other.pendingIntent);
     }
 
     public final int hashCode()
@@ -46,8 +46,8 @@ public final class SaveAccountLinkingResult extends AbstractSafeParcelable
 	
     public final void writeToParcel(Parcel parcel, int flags)
 	{
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 1, pendingIntent, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.V(parcel, 1, pendingIntent, flags, false);
+        y0_2.b0(i, parcel);
     }
 }

@@ -3,19 +3,19 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.Arrays;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 import creator.IndexedCreator;
-import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import equality.EqualityUtils;
+import parcel.ParcelableBase;
 
 /**
  * Request to save a password credential. credential is mandatory; sessionId may be null.
  */
-public final class SavePasswordRequest extends AbstractSafeParcelable 
+public final class SavePasswordRequest extends ParcelableBase 
 {
     public static final Parcelable.Creator<SavePasswordRequest> CREATOR = new IndexedCreator(14);
     public final AccountIdentifier credential;
@@ -24,7 +24,7 @@ public final class SavePasswordRequest extends AbstractSafeParcelable
 	
     public SavePasswordRequest(AccountIdentifier credential, String sessionId, int requestCode) 
 	{
-        Preconditions.checkNotNull(credential);
+        PushSender.checkNotNull(credential);
         this.credential = credential;
         this.sessionId = sessionId;
         this.requestCode = requestCode;
@@ -36,7 +36,7 @@ public final class SavePasswordRequest extends AbstractSafeParcelable
             return false;
         SavePasswordRequest other = (SavePasswordRequest) targetObject;
         // requestCode takes part in equality.
-        return Objects.equal(credential, other.credential) && Objects.equal(sessionId, other.sessionId) && requestCode == other.requestCode;
+        return EqualityUtils.equal(credential, other.credential) && EqualityUtils.equal(sessionId, other.sessionId) && requestCode == other.requestCode;
     }
 
     public final int hashCode()
@@ -48,10 +48,10 @@ public final class SavePasswordRequest extends AbstractSafeParcelable
 	
     public final void writeToParcel(Parcel parcel, int flags)
 	{
-        int i = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 1, credential, flags, false);
-        SafeParcelWriter.writeString(parcel, 2, sessionId, false);
-        SafeParcelWriter.writeInt(parcel, 3, requestCode);
-        SafeParcelWriter.finishObjectHeader(parcel, i);
+        int i = y0_2.a0(20293, parcel);
+        y0_2.V(parcel, 1, credential, flags, false);
+        y0_2.W(parcel, 2, sessionId, false);
+        y0_2.Q(parcel, 3, requestCode);
+        y0_2.b0(i, parcel);
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import com.google.android.gms.common.internal.Preconditions;
+import checks.PushSender;
 
 /**
  * Builds a GoogleSignInOptions from mutable fields. It starts either empty (mode 1) or as a copy
@@ -51,7 +51,7 @@ public final class SignInOptionsBuilder
     // These fresh containers are replaced a few lines below by the copies taken from options.
     this.scopes = new HashSet();
     this.extras = new HashMap();
-    Preconditions.checkNotNull(options);
+    PushSender.checkNotNull(options);
     this.scopes = new HashSet(options.b);
     this.forceCodeForRefresh = options.e;
     this.requestServerAuthCode = options.f;

@@ -4,7 +4,7 @@ import com.fenrator.android.wagon.kitchens.activity.TaskResolver;
 
 import concurrent.FutureResult;
 import futures.AsyncTransform;
-import androidx.concurrent.futures.CallbackToFutureAdapter;
+import support.PreferenceStore;
 
 /**
  * Selects one of four follow-up steps by kind. Every branch casts its input to Void, so only a
@@ -31,13 +31,13 @@ public final class ResultMapper implements AsyncTransform {
             case 1: {
                 Void ignored = (Void) obj;
                 uploadContext.getClass();
-                return CallbackToFutureAdapter.getFuture(new TaskResolver(uploadContext, 5));
+                return PreferenceStore.toFuture(new TaskResolver(uploadContext, 5));
             }
             case 2: {
                 Void ignored = (Void) obj;
                 StateHolder stateHolder = uploadContext.session.stateHolder;
                 stateHolder.getClass();
-                return CallbackToFutureAdapter.getFuture(new TaskResolver(stateHolder, 7));
+                return PreferenceStore.toFuture(new TaskResolver(stateHolder, 7));
             }
             // Any kind other than 0, 1 or 2 runs this chained step.
             default: {

@@ -52,6 +52,7 @@ import com.fenrator.android.wagon.models.Anywork;
 import com.fenrator.android.wagon.models.Dispatch;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Order;
+import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.wagon.models.User;
 
 import app.format.DateTimes;
@@ -323,8 +324,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialogInterface.dismiss();
                 // Deletes every order currently in the adapter from tempOrders. An empty list
                 // deletes nothing, and the adapter itself is not changed here.
-                for (Order o : (ArrayList<Order>) abandonedOrders.adapter.getItems()) {
-                    FirestoreDataHandler.deleteSubdocument("orders", "Benin", "tempOrders", o.getKey());
+                for (ListItem row : abandonedOrders.adapter.getItems()) {
+                    FirestoreDataHandler.deleteSubdocument("orders", "Benin", "tempOrders", ((Order) row).getKey());
                 }
                 return;
             case 20:
@@ -333,8 +334,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialogInterface.dismiss();
                 // Deletes every listed order from activeOrders. Case 21 does this for a single
                 // order.
-                for (Order o2 : (ArrayList<Order>) newAdminOrders.adapter.getItems()) {
-                    FirestoreDataHandler.deleteSubdocument("orders", "Benin", "activeOrders", o2.getKey());
+                for (ListItem row : newAdminOrders.adapter.getItems()) {
+                    FirestoreDataHandler.deleteSubdocument("orders", "Benin", "activeOrders", ((Order) row).getKey());
                 }
                 return;
             case 21: {
@@ -342,8 +343,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 NewAdminOrders adminOrders = NewAdminOrders.instance;
                 dialogInterface.dismiss();
                 FirestoreDataHandler.deleteSubdocument("orders", "Benin", "activeOrders", order.getKey());
-                // Also calls b() on the wagonActiveOrders reference with the same key.
-                FirestoreDataHandler.reference("wagonActiveOrders", order.getKey()).b();
+                // Also deletes the wagonActiveOrders document with the same key.
+                FirestoreDataHandler.getDocumentRef("wagonActiveOrders", order.getKey()).delete();
                 return;
             }
             case 22:

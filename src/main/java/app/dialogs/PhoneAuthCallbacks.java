@@ -7,15 +7,14 @@ import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
 
-import phoneauth.ResendToken;
-import phoneauth.VerificationCallbacks;
-import phoneauth.VerificationCredential;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 /**
  * Relays phone verification events to the activity, turning its code input and resend countdown on
  * or off to match the verification state.
  */
-public final class PhoneAuthCallbacks extends VerificationCallbacks {
+public final class PhoneAuthCallbacks extends PhoneAuthProvider.OnVerificationStateChangedCallbacks {
     public final PhoneVerificationActivity2 activity;
 
     public PhoneAuthCallbacks(PhoneVerificationActivity2 activity) {
@@ -29,7 +28,7 @@ public final class PhoneAuthCallbacks extends VerificationCallbacks {
     }
 
     @Override
-    public void onCodeSent(String id, ResendToken token) {
+    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
         // The resend token is kept for a later request, and the code field and verify button are
         // enabled only once a code has been sent.
         activity.switchToVerifyStep();
@@ -41,7 +40,7 @@ public final class PhoneAuthCallbacks extends VerificationCallbacks {
     }
 
     @Override
-    public void onVerificationCompleted(VerificationCredential phoneAuthCredential) {
+    public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
         String message = "onVerificationCompleted: " + phoneAuthCredential;
         if (message != null) {
             Log.e("Phone Auth ", message);
@@ -51,7 +50,7 @@ public final class PhoneAuthCallbacks extends VerificationCallbacks {
         // Automatic completion stops the countdown and signs in directly, so no typed code is
         // needed.
         activity.cancelCountDown();
-        activity.firebaseAuth.c(phoneAuthCredential).addOnCompleteListener(activity, new PhoneAuthCompleteListener(activity, 1));
+        activity.firebaseAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(activity, new PhoneAuthCompleteListener(activity, 1));
         activity.showProgress();
         activity.verificationInProgress = false;
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import authuser.SignInOutcome;
+import com.google.firebase.auth.AuthResult;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -47,7 +47,7 @@ public final class PhoneAuthCompleteListener implements OnCompleteListener {
                 if (task.isSuccessful()) {
                     //   Verification completed successfully, proceed to the next step
                     Log.e("Phone Auth ", "signInWithCredential:success");
-                    ((SignInOutcome) task.getResult()).getClass();
+                    ((AuthResult) task.getResult()).getClass();
                     activity.hideProgress();
                     new Handler().postDelayed(new PhoneVerificationRunnable(activity, 2), 500);
                 } else {

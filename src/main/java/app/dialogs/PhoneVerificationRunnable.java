@@ -4,9 +4,7 @@ import android.content.Intent;
 
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
 
-import authuser.SignedInUser;
-
-import userimpl.SignedInUserImpl;
+import com.google.firebase.auth.FirebaseUser;
 
 import util.EqualityUtils;
 
@@ -37,13 +35,12 @@ public final class PhoneVerificationRunnable implements Runnable {
                 activity.finish();
                 break;
             case 1:
-                SignedInUser firebaseUser = activity.firebaseAuth.currentUser;
+                FirebaseUser firebaseUser = activity.firebaseAuth.getCurrentUser();
                 final Intent intent = new Intent();
                 intent.putExtra("PHONE_NUMBER", EqualityUtils.normalizePhone(activity.pendingNumber));
                 if (firebaseUser != null) {
-                    SignedInUserImpl profile = (SignedInUserImpl) firebaseUser;
-                    intent.putExtra("EMAIL", profile.info.email);
-                    intent.putExtra("NAME", profile.info.displayName);
+                    intent.putExtra("EMAIL", firebaseUser.getEmail());
+                    intent.putExtra("NAME", firebaseUser.getDisplayName());
                 }
                 activity.setResult(-1, intent);
 

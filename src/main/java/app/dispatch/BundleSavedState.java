@@ -4,25 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.appcompat.widget.x2_2;
+
 import state.SavedStateBase;
 
 public final class BundleSavedState extends SavedStateBase {
-    public static final Parcelable.Creator<BundleSavedState> CREATOR = new Parcelable.ClassLoaderCreator<BundleSavedState>() {
-        @Override
-        public BundleSavedState createFromParcel(Parcel source, ClassLoader loader) {
-            return new BundleSavedState(source, loader);
-        }
-
-        @Override
-        public BundleSavedState createFromParcel(Parcel source) {
-            return new BundleSavedState(source, null);
-        }
-
-        @Override
-        public BundleSavedState[] newArray(int size) {
-            return new BundleSavedState[size];
-        }
-    };
+    public static final Parcelable.Creator<BundleSavedState> CREATOR = new x2_2(14);
     public Bundle bundle;
 
     public BundleSavedState(Parcel source, ClassLoader loader) {

@@ -6,13 +6,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
-import androidx.core.content.ContextCompat;
+import compat.ColorCompat;
 
 public final class DataCollectionFlag {
     public final boolean dataCollectionEnabled;
 
     public DataCollectionFlag(Context context, String persistenceKey) {
-        Context storageContext = ContextCompat.createDeviceProtectedStorageContext(context);
+        Context storageContext = ColorCompat.createDeviceProtectedStorageContext(context);
         // Each persistenceKey gets its own preferences file, so flags stored under different keys
         // never mix.
         SharedPreferences sharedPreferences = storageContext.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, 0);

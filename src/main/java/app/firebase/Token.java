@@ -2,7 +2,8 @@ package app.firebase;
 
 import java.util.Arrays;
 
-import com.google.android.gms.common.internal.Objects;
+import common.EqualityUtils;
+import helpers.ToStringHelper;
 
 /**
  * Value wrapper around a token string.
@@ -25,7 +26,7 @@ public final class Token {
             return false;
         }
         Token other = (Token) o;
-        return Objects.equal(this.token, other.token);
+        return EqualityUtils.equal(this.token, other.token);
     }
 
     @Override
@@ -36,8 +37,8 @@ public final class Token {
 
     @Override
     public final String toString() {
-        Objects.ToStringHelper helper = Objects.toStringHelper(this);
-        helper.add("token", token);
+        ToStringHelper helper = new ToStringHelper(this);
+        helper.add(token, "token");
         return helper.toString();
     }
 }

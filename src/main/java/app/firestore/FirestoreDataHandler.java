@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.common.api.internal.y0_2;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Continuation;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.firestore.CollectionReference;
@@ -19,8 +19,9 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.Source;
 import com.google.firebase.messaging.c0_2;
-import com.google.firebase.storage.p_2;
-import com.google.firebase.storage.v_2;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import com.fenrator.android.wagon.models.Edible;
@@ -29,8 +30,9 @@ import com.fenrator.android.wagon.models.Order;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
-import app.camera.q0_2;
+import app.camera.PickupCheckoutHandler;
 
 
 /**
@@ -55,7 +57,7 @@ public abstract class FirestoreDataHandler {
                 .update(fieldKey, FieldValue.increment(1));
     }
 
-    public static void mergeUserMap(HashMap map, String userId, String collectionName,
+    public static void mergeUserMap(Map map, String userId, String collectionName,
                                     String fieldName) {
         getDocumentRef("users", userId).collection(collectionName).document(fieldName).set(map, SetOptions.merge());
     }
@@ -73,18 +75,18 @@ public abstract class FirestoreDataHandler {
         getDocumentRef(str, id).update(key, val);
     }
 
-    public static void mergeDocument(HashMap map, String collectionName, String docId) {
+    public static void mergeDocument(Map map, String collectionName, String docId) {
         getDocumentRef(collectionName, docId).update(map);
     }
 
-    public static void mergeSubdocument(HashMap map, String docCollection, String docId,
+    public static void mergeSubdocument(Map map, String docCollection, String docId,
                                         String subCollection, String subCollectionId) {
         // The path alternates collection and id:
         // docCollection/docId/subCollection/subCollectionId.
         getDocumentRef(docCollection, docId).collection(subCollection).document(subCollectionId).update(map);
     }
 
-    public static void mergeNestedDocument(HashMap map, String docCollection, String docId,
+    public static void mergeNestedDocument(Map map, String docCollection, String docId,
                                            String subCollection, String subCollectionId, String subCollection2
             , String subCollectionId2) {
         // Same as mergeSubdocument with one more collection/id pair.
@@ -194,7 +196,8 @@ public abstract class FirestoreDataHandler {
             // the callbacks can tell the modes apart.
             if (direction == 1) {
                 if (sortBy != null) {
-                    getCollection(str).whereEqualTo(queryKey, queryVal).orderBy(sortBy, Query.Direction.ASCENDING).get(source)
+                    getCollection(str).whereEqualTo(queryKey, queryVal)
+                            .orderBy(sortBy, Query.Direction.ASCENDING).get(source)
                             .addOnCompleteListener(new ListQueryListener(this, itemClass, 6))
                             .addOnFailureListener(new FailureListener(this, 8));
                 } else {
@@ -204,7 +207,8 @@ public abstract class FirestoreDataHandler {
                 }
             } else if (direction == 2) {
                 if (sortBy != null) {
-                    getCollection(str).whereEqualTo(queryKey, queryVal).orderBy(sortBy, Query.Direction.ASCENDING).get(source)
+                    getCollection(str).whereEqualTo(queryKey, queryVal)
+                            .orderBy(sortBy, Query.Direction.ASCENDING).get(source)
                             .addOnCompleteListener(new ListQueryListener(this, itemClass, 9))
                             .addOnFailureListener(new FailureListener(this, 10));
                 } else {
@@ -232,7 +236,8 @@ public abstract class FirestoreDataHandler {
         } else {
             Source source = mapFetchMode(3);
             if (sortBy != null) {
-                getDocumentRef(docCollection, docId).collection(subColl).orderBy(sortBy, Query.Direction.ASCENDING).limit(limit).get(source)
+                getDocumentRef(docCollection, docId).collection(subColl)
+                        .orderBy(sortBy, Query.Direction.ASCENDING).limit(limit).get(source)
                         .addOnCompleteListener(new ListQueryListener(this, itemClass, 5))
                         .addOnFailureListener(new FailureListener(this, 5));
             } else {
@@ -265,7 +270,8 @@ public abstract class FirestoreDataHandler {
             if (i == 1) {
                 if (str8 != null) {
                     getDocumentRef(str, str2).collection(str3).document(str4)
-                            .collection(str5).whereEqualTo(str6, str7).orderBy(str8, Query.Direction.ASCENDING).get(source)
+                            .collection(str5).whereEqualTo(str6, str7)
+                            .orderBy(str8, Query.Direction.ASCENDING).get(source)
                             .addOnCompleteListener(new ListQueryListener(this, itemClass, 24))
                             .addOnFailureListener(new FailureListener(this, 27));
                 } else {
@@ -277,7 +283,8 @@ public abstract class FirestoreDataHandler {
             } else if (i == 2) {
                 if (str8 != null) {
                     getDocumentRef(str, str2).collection(str3).document(str4)
-                            .collection(str5).whereEqualTo(str6, str7).orderBy(str8, Query.Direction.ASCENDING).get(source)
+                            .collection(str5).whereEqualTo(str6, str7)
+                            .orderBy(str8, Query.Direction.ASCENDING).get(source)
                             .addOnCompleteListener(new ListQueryListener(this, itemClass, 27))
                             .addOnFailureListener(new FailureListener(this, 29));
                 } else {
@@ -377,7 +384,8 @@ public abstract class FirestoreDataHandler {
      */
     public final void listenCategoryItems(String str, String str2, String str3, DocumentSnapshot cursor) {
         Query query = getDocumentRef("users", str).collection("business").document(str2)
-                .collection("items").whereEqualTo("category", str3).orderBy("createdAt", Query.Direction.DESCENDING).limit(10);
+                .collection("items").whereEqualTo("category", str3)
+                .orderBy("createdAt", Query.Direction.DESCENDING).limit(10);
         ListenerRegistration listener = (cursor != null ? query.startAfter(cursor) : query)
                 .addSnapshotListener(new ListenCallback(this, VendorItem.class, 24));
         listeners.put("items", listener);
@@ -434,32 +442,40 @@ public abstract class FirestoreDataHandler {
         // mode drops the field filter.
         if (queryMode == 1) {
             if (orderBy != null) {
-                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2)
+                        .collection(subDocId2)
                         .whereEqualTo(field1, value).orderBy(orderBy, Query.Direction.ASCENDING)
                         .addSnapshotListener(new ListenCallback(this, itemClass, 0));
 
             } else {
-                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2)
+                        .collection(subDocId2)
                         .whereEqualTo(field1, value)
                         .addSnapshotListener(new ListenCallback(this, itemClass, 1));
             }
         } else if (queryMode == 2) {
             if (orderBy != null) {
-                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2)
+                        .collection(subDocId2)
                         .whereEqualTo(field1, value)
-                        .orderBy(orderBy, Query.Direction.ASCENDING).addSnapshotListener(new ListenCallback(this, itemClass, 2));
+                        .orderBy(orderBy, Query.Direction.ASCENDING)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 2));
             } else {
-                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2)
+                        .collection(subDocId2)
                         .whereEqualTo(field1, value).addSnapshotListener(new ListenCallback(this, itemClass, 3));
 
             }
         } else {
 
             if (orderBy != null) {
-                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
-                        .orderBy(orderBy, Query.Direction.ASCENDING).addSnapshotListener(new ListenCallback(this, itemClass, 4));
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2)
+                        .collection(subDocId2)
+                        .orderBy(orderBy, Query.Direction.ASCENDING)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 4));
             } else {
-                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2).collection(subDocId2)
+                listener = getDocumentRef(collection, mainDocId).collection(subColl).document(subColl2)
+                        .collection(subDocId2)
                         .addSnapshotListener(new ListenCallback(this, itemClass, 5));
 
             }
@@ -476,7 +492,8 @@ public abstract class FirestoreDataHandler {
         if (queryMode == 1) {
             if (orderBy != null) {
                 listener = getCollection(collection).whereEqualTo(field1, value)
-                        .orderBy(orderBy, Query.Direction.ASCENDING).addSnapshotListener(new ListenCallback(this, itemClass, 12));
+                        .orderBy(orderBy, Query.Direction.ASCENDING)
+                        .addSnapshotListener(new ListenCallback(this, itemClass, 12));
 
             } else {
                 listener = getCollection(collection).whereEqualTo(field1, value)
@@ -484,7 +501,8 @@ public abstract class FirestoreDataHandler {
             }
         } else if (queryMode == 2) {
             if (orderBy != null) {
-                listener = getCollection(collection).whereEqualTo(field1, value).orderBy(orderBy, Query.Direction.ASCENDING)
+                listener = getCollection(collection).whereEqualTo(field1, value)
+                        .orderBy(orderBy, Query.Direction.ASCENDING)
                         .addSnapshotListener(new ListenCallback(this, itemClass, 14));
 
             } else {
@@ -514,7 +532,8 @@ public abstract class FirestoreDataHandler {
 
         if (orderBy != null) {
             listener = getDocumentRef(collection, mainDocId).collection(subColl)
-                    .orderBy(orderBy, Query.Direction.ASCENDING).addSnapshotListener(new ListenCallback(this, itemClass, 10));
+                    .orderBy(orderBy, Query.Direction.ASCENDING)
+                    .addSnapshotListener(new ListenCallback(this, itemClass, 10));
         } else {
             listener = getDocumentRef(collection, mainDocId).collection(subColl)
                     .addSnapshotListener(new ListenCallback(this, itemClass, 11));
@@ -537,78 +556,22 @@ public abstract class FirestoreDataHandler {
 
     // FILE UPLOAD
     public final void uploadFile(Uri uri, String folder, String uid) {
-        // Resolve the storage instance for the default app's bucket
-        FirebaseApp app = FirebaseApp.getInstance();
-        // getOptions() checks that the app was not deleted
-        FirebaseOptions options = app.getOptions();
-        String bucket = options.getStorageBucket();
-        com.google.firebase.storage.c_2 storage;
-        if (bucket == null) {
-            storage = com.google.firebase.storage.c_2.a(app, null);
-        } else {
-            try {
-                if (false) {
-                    throw (UnsupportedEncodingException) null;
-                }
-                storage = com.google.firebase.storage.c_2.a(app, b0.f_2.P("gs://" + options.getStorageBucket()));
-            } catch (UnsupportedEncodingException e) {
-                Log.e("FirebaseStorage", "Unable to parse bucket:".concat(bucket), e);
-                throw new IllegalArgumentException("The storage Uri could not be parsed.");
-            }
-        }
-
-        // Build the reference to folder/uid inside the bucket
+        // Build the reference to folder/uid inside the default app's bucket
         String location = folder + "/" + uid;
         // folder "avatars" and uid "u1" give "avatars/u1". An empty result is rejected.
-        boolean empty = TextUtils.isEmpty(location);
-        boolean uriPresent = true;
-        Preconditions.checkArgument(!empty, "location must not be null or empty");
-        String lowerLocation = location.toLowerCase();
-        if (lowerLocation.startsWith("gs://") || lowerLocation.startsWith("https://")
-                || lowerLocation.startsWith("http://")) {
-            throw new IllegalArgumentException("location should not be a full URL.");
-        }
-        String bucketName = storage.d;
-        if (TextUtils.isEmpty(bucketName)) {
-            throw new IllegalStateException("FirebaseApp was not initialized with a bucket name.");
-        }
-        Uri rootUri = new Uri.Builder().scheme("gs").authority(bucketName).path("/").build();
-        Preconditions.checkNotNull(rootUri, "uri must not be null");
-        Preconditions.checkArgument(TextUtils.isEmpty(bucketName) || rootUri.getAuthority().equalsIgnoreCase(bucketName),
-                "The supplied bucketname does not match the storage bucket of the current instance.");
-        Preconditions.checkArgument(!TextUtils.isEmpty(location), "childName cannot be null or empty");
-        String childPath = xa.u_2.v(location);
-        Uri.Builder builder = rootUri.buildUpon();
-        String encodedPath;
-        // An empty child path appends nothing, leaving the reference at the bucket root.
-        if (TextUtils.isEmpty(childPath)) {
-            encodedPath = "";
-        } else {
-            // Uri.encode also escapes "/" as "%2F". The replace restores the slashes so the path
-            // keeps its segments: "avatars/u 1" becomes "avatars/u%201".
-            String encoded = Uri.encode(childPath);
-            Preconditions.checkNotNull(encoded);
-            encodedPath = encoded.replace("%2F", "/");
-        }
-        Uri childUri = builder.appendEncodedPath(encodedPath).build();
-        com.google.firebase.storage.g_2 ref = new com.google.firebase.storage.g_2(childUri, storage);
+        StorageReference ref = FirebaseStorage.getInstance().getReference(location);
 
         // Start the upload
-        Preconditions.checkArgument(uri == null ? false : uriPresent, "uri cannot be null");
-        p_2 uploadTask = new v_2(ref, uri);
-        if (uploadTask.i(2)) {
-            c8.m_2 runnable = new c8.m_2(uploadTask, 16);
-            y0_2.h.execute(runnable);
-        }
+        UploadTask uploadTask = ref.putFile(uri);
 
         // The listener gets ref, so completion handling can refer back to the uploaded file's
         // location.
-        uploadTask.a(null, new q0_2(18, this, ref)).addOnCompleteListener(new c0_2(this, 3));
+        uploadTask.continueWithTask((Continuation) new PickupCheckoutHandler(18, this, ref)).addOnCompleteListener(new c0_2(this, 3));
 
         ResultHolder resultHolder = new ResultHolder(this);
-        uploadTask.f.a(null, null, resultHolder);
+        uploadTask.addOnProgressListener(resultHolder);
         o.a_2 stateListener = new o.a_2();
-        uploadTask.g.a(null, null, stateListener);
+        uploadTask.addOnPausedListener(stateListener);
     }
 
     // QUERY THE DATABASE

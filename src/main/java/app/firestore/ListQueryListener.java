@@ -5,8 +5,8 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
-import v9.FirestoreResult;
-import v9.SnapshotEvent;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 /**
  * Turns a finished list query into one callback on the handler: the loaded list on success, or the
@@ -47,13 +47,13 @@ public final class ListQueryListener implements OnCompleteListener {
 					// A fresh list is made per completion, so a listener reused for several tasks
 					// never carries items from an earlier result into a later one.
 					ArrayList res = new ArrayList<>();
-					// The task result must be a FirestoreResult whose iteration yields
-					// SnapshotEvent objects. The generic cast is unchecked, so a wrong element
+					// The task result must be a QuerySnapshot whose iteration yields
+					// QueryDocumentSnapshot objects. The generic cast is unchecked, so a wrong element
 					// type surfaces as ClassCastException inside the loop rather than at this
 					// line.
-					for (SnapshotEvent s : (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
+					for (QueryDocumentSnapshot s : (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
 						// A null from the conversion passes the cast and is handed on as it is.
-						KeyedItem item = (KeyedItem)s.c(elementType);
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						// The loop itself adds nothing to res; whatever the handler receives comes
 						// from this call.
 						QueryResults.setResultWithKey(s, item, res, item);
@@ -74,8 +74,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 1: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s : (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s : (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -87,8 +87,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 2: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s : (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s : (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -100,8 +100,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 3: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -113,8 +113,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 4: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -126,8 +126,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 5: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -139,8 +139,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 6: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -152,8 +152,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 7: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -165,8 +165,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 8: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -178,8 +178,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 9: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -191,8 +191,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 10: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -204,8 +204,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 11: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -217,8 +217,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 12: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -230,8 +230,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 13: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -243,8 +243,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 14: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -256,8 +256,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 15: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -269,8 +269,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 16: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -282,8 +282,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 17: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -295,8 +295,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 18: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -308,8 +308,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 19: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -321,8 +321,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 20: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -334,8 +334,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 21: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -347,8 +347,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 22: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -360,8 +360,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 23: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -373,8 +373,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 24: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -386,8 +386,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 25: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -399,8 +399,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 26: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -412,8 +412,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 27: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -425,8 +425,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			case 28: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);
@@ -440,8 +440,8 @@ public final class ListQueryListener implements OnCompleteListener {
 			default: {
 				if (task.isSuccessful()) {
 					ArrayList res = new ArrayList<>();
-					for (SnapshotEvent s :  (Iterable<SnapshotEvent>) (FirestoreResult)task.getResult()) {
-						KeyedItem item = (KeyedItem)s.c(elementType);
+					for (QueryDocumentSnapshot s :  (Iterable<QueryDocumentSnapshot>) (QuerySnapshot)task.getResult()) {
+						KeyedItem item = (KeyedItem)s.toObject(elementType);
 						QueryResults.setResultWithKey(s, item, res, item);
 					}
 					sink.onListLoaded(res);

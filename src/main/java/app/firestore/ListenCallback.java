@@ -4,25 +4,25 @@ import android.util.Log;
 
 import com.google.firebase.firestore.FirebaseFirestoreException;
 
-import v9.a0_2;
-import v9.b0_2;
-import v9.d_2;
-import v9.k_2;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 /**
- * Instances are passed where a k_2 is expected. Each event carries a b0_2 or a
- * FirebaseFirestoreException. The changes in a b0_2 are converted to modelClass instances, which
- * must be KeyedItem, and forwarded to a FirestoreDataHandler.
+ * Instances are passed where an EventListener is expected. Each event carries a QuerySnapshot or
+ * a FirebaseFirestoreException. The changes in a QuerySnapshot are converted to modelClass
+ * instances, which must be KeyedItem, and forwarded to a FirestoreDataHandler.
  */
-public final class ListenCallback implements k_2 {
+public final class ListenCallback implements EventListener {
     public final int kind;
     public final FirestoreDataHandler handler;
     public final Class modelClass;
 
     /**
-     * kind is fixed for the lifetime of the callback and only selects a branch in a(); handler and
-     * modelClass are shared by every branch. Every branch calls onError on handler when an error
-     * arrives, so handler must be non-null.
+     * kind is fixed for the lifetime of the callback and only selects a branch in onEvent();
+     * handler and modelClass are shared by every branch. Every branch calls onError on handler when
+     * an error arrives, so handler must be non-null.
      */
     public ListenCallback(FirestoreDataHandler handler, Class modelClass, int kind) {
         this.kind = kind;
@@ -35,43 +35,43 @@ public final class ListenCallback implements k_2 {
      * branch of the switch and then returning.
      */
     @Override
-    public final void a(Object obj, FirebaseFirestoreException ex) {
+    public final void onEvent(Object obj, FirebaseFirestoreException ex) {
         // This local shadows the field but always holds the same reference, since every branch
         // assigns it from the final field before use.
         FirestoreDataHandler handler;
         // document of the last change in the batch, or null when there were no changes
-        a0_2 lastDocument = null;
+        QueryDocumentSnapshot lastDocument = null;
 
         switch (kind) {
             case 0: {
-                // The cast runs before ex is checked, so obj must be null or a b0_2 even when an
+                // The cast runs before ex is checked, so obj must be null or a QuerySnapshot even when an
                 // error is reported. Any other type throws ClassCastException before onError is
                 // reached.
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 // On error the changes are not read at all, and the handler sees only onError for
                 // this event. Processing then returns; the listener itself stays the same object
-                // and handles later calls to a() normally.
+                // and handles later calls to onEvent() normally.
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
                     // With ex null, snapshot is dereferenced here, so obj must be non-null on the
-                    // success path. Changes are dispatched one at a time in the order g() yields
+                    // success path. Changes are dispatched one at a time in the order getDocumentChanges() yields
                     // them, so adds, changes and removes reach the handler interleaved in that
                     // order.
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         // The change type is taken by ordinal (ADDED, MODIFIED, REMOVED). A 0 dispatches an add, 1 a
                         // change and 2 a removal; any other value is skipped without converting
                         // the document or calling the handler.
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
                             // Conversion happens only inside a matched branch, so a skipped change
-                            // type never calls c(modelClass). The result must be a KeyedItem or
+                            // type never calls toObject(modelClass). The result must be a KeyedItem or
                             // the cast throws.
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             // Keying and delivery are left to RestaurantsLoadCallback. Unlike
                             // branch 24 and default, this path does not call setKey itself and
                             // never calls onQueryResult.
@@ -79,11 +79,11 @@ public final class ListenCallback implements k_2 {
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -93,27 +93,27 @@ public final class ListenCallback implements k_2 {
             // Cases 1 through 23 run exactly the steps of case 0, and kind has no other effect
             // among them. An edit made in one of these blocks is not picked up by the others.
             case 1: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -121,27 +121,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 2: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -149,27 +149,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 3: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -177,27 +177,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 4: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -205,27 +205,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 5: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -233,27 +233,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 6: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -261,27 +261,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 7: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -289,27 +289,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 8: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -317,27 +317,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 9: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -345,27 +345,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 10: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -373,27 +373,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 11: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -401,27 +401,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 12: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -429,27 +429,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 13: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -457,27 +457,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 14: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -485,27 +485,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 15: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -513,27 +513,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 16: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -541,27 +541,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 17: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -569,27 +569,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 18: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -597,27 +597,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 19: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -625,27 +625,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 20: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -653,27 +653,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 21: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -681,27 +681,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 22: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -709,27 +709,27 @@ public final class ListenCallback implements k_2 {
                 return;
             }
             case 23: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         int changeType = change.getType().ordinal();
-                        a0_2 document = change.b;
+                        QueryDocumentSnapshot document = change.getDocument();
                         if (changeType == 0) {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchAdded(document, item, handler, item);
                         }
                         else if (changeType != 1) {
                             if (changeType == 2) {
-                                KeyedItem item = (KeyedItem) document.c(modelClass);
+                                KeyedItem item = (KeyedItem) document.toObject(modelClass);
                                 RestaurantsLoadCallback.dispatchRemoved(document, item, handler, item);
                             }
                         } else {
-                            KeyedItem item = (KeyedItem) document.c(modelClass);
+                            KeyedItem item = (KeyedItem) document.toObject(modelClass);
                             RestaurantsLoadCallback.dispatchChanged(document, item, handler, item);
                         }
                     }
@@ -740,26 +740,26 @@ public final class ListenCallback implements k_2 {
             // onItemAdded, onItemChanged or onItemRemoved on the handler. It then reports the last
             // document through onQueryResult, which branches 0 to 23 never call.
             case 24: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
                         // In this branch the conversion and keying run before the change type is
                         // inspected. A change of an unhandled type still gets converted and still
                         // moves lastDocument. The result must be a KeyedItem; any other type fails
                         // at the cast two lines below with ClassCastException.
-                        Object value = change.b.c(modelClass);
+                        Object value = change.getDocument().toObject(modelClass);
                         FirestoreDataHandler handler2 = this.handler;
                         KeyedItem item = (KeyedItem) value;
                         // This is assigned for every change before the type test. After the loop
                         // it therefore holds the document of the last change whatever its type,
                         // including types other than 0, 1 and 2.
-                        lastDocument = change.b;
-                        item.setKey(lastDocument.b());
+                        lastDocument = change.getDocument();
+                        item.setKey(lastDocument.getId());
                         int changeType = change.getType().ordinal();
                         if (changeType == 0) {
                             handler2.onItemAdded(item);
@@ -773,9 +773,9 @@ public final class ListenCallback implements k_2 {
                         }
                     }
                     // Called once per snapshot, after every item callback for the batch, with the
-                    // a0_2 of the last change the loop visited. When g() yields nothing,
-                    // lastDocument keeps its initial null, so onQueryResult must accept null. It
-                    // is never reached on the error path.
+                    // document of the last change the loop visited. When getDocumentChanges()
+                    // yields nothing, lastDocument keeps its initial null, so onQueryResult must
+                    // accept null. It is never reached on the error path.
                     this.handler.onQueryResult(lastDocument);
                 }
                 return;
@@ -783,19 +783,19 @@ public final class ListenCallback implements k_2 {
             // This runs the same steps as case 24. It is taken for any kind outside 0 to 24,
             // including negative values.
             default: {
-                b0_2 snapshot = (b0_2) obj;
+                QuerySnapshot snapshot = (QuerySnapshot) obj;
                 handler = this.handler;
                 if (ex != null) {
                     Log.w("DataHandler", "listen:error", ex);
                     handler.onError(ex);
                 }
                 else {
-                    for (d_2 change : snapshot.g()) {
-                        Object value = change.b.c(modelClass);
+                    for (DocumentChange change : snapshot.getDocumentChanges()) {
+                        Object value = change.getDocument().toObject(modelClass);
                         FirestoreDataHandler handler3 = this.handler;
                         KeyedItem item = (KeyedItem) value;
-                        lastDocument = change.b;
-                        item.setKey(lastDocument.b());
+                        lastDocument = change.getDocument();
+                        item.setKey(lastDocument.getId());
                         int changeType = change.getType().ordinal();
                         if (changeType == 0) {
                             handler3.onItemAdded(item);

@@ -8,7 +8,7 @@ import com.google.maps.model.LatLng;
 import com.fenrator.android.wagon.googlemap.GeocodingClient;
 import geocoding.ReverseGeocodeTaskListener;
 import app.ui.ResultCallback3;
-import v9.Subscription;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 /**
  * Kinds 0 to 2 load one keyed item. Every other kind treats the result as a device location and
@@ -37,13 +37,13 @@ public final class SuccessListener implements OnSuccessListener {
         case 0: {
             // A missing item arrives as null. The key is set only on a non-null item, but
             // onItemLoaded is called either way.
-            KeyedItem v = (KeyedItem) ((Subscription)result).c((Class) elementType); if (v != null) {v.setKey(((Subscription)result).b());} ((FirestoreDataHandler)sink).onItemLoaded(v); break;
+            KeyedItem v = (KeyedItem) ((DocumentSnapshot)result).toObject((Class) elementType); if (v != null) {v.setKey(((DocumentSnapshot)result).getId());} ((FirestoreDataHandler)sink).onItemLoaded(v); break;
         }
         case 1: {
-            KeyedItem v = (KeyedItem) ((Subscription)result).c((Class) elementType); if (v != null) {v.setKey(((Subscription)result).b());} ((FirestoreDataHandler)sink).onItemLoaded(v); break;
+            KeyedItem v = (KeyedItem) ((DocumentSnapshot)result).toObject((Class) elementType); if (v != null) {v.setKey(((DocumentSnapshot)result).getId());} ((FirestoreDataHandler)sink).onItemLoaded(v); break;
         }
         case 2: {
-            KeyedItem v = (KeyedItem) ((Subscription)result).c((Class) elementType); if (v != null) {v.setKey(((Subscription)result).b());} ((FirestoreDataHandler)sink).onItemLoaded(v); break;
+            KeyedItem v = (KeyedItem) ((DocumentSnapshot)result).toObject((Class) elementType); if (v != null) {v.setKey(((DocumentSnapshot)result).getId());} ((FirestoreDataHandler)sink).onItemLoaded(v); break;
         }
         default: {
             // The result must be a Location or null; any other type fails the cast.

@@ -25,20 +25,18 @@ import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 import apirequests.ServerApi;
 import v7.AlertDialogBuilder;
-import model.Instructions;
-import sync.ResultCallback2;
 
 /**
  * Shared callback: compares a returned wallet balance with a fee for the screen
- * chosen by {@code variant}, and also serves as the engine's rescheduling task.
+ * chosen by {@code variant}.
  */
-public final class BalanceCheckListener implements SubmitCallback, ResultCallback2 {
+public final class BalanceCheckListener implements SubmitCallback {
 
 	// The item the callback acts on.
 	public final Object capturedItem;
-	// The fee to compare against, or the count passed on by execute().
+	// The fee to compare against.
 	public final int amount;
-	// The owning fragment, activity or engine.
+	// The owning fragment or activity.
 	public final Object parent;
 	// Selects which screen's handling runs.
 	public final int variant;
@@ -156,19 +154,6 @@ public final class BalanceCheckListener implements SubmitCallback, ResultCallbac
 			_this.showAlert("Attention","You have insufficient balance in your wallet.");
 
 		}
-	}
-
-	/**
-	 * As a rescheduling task, amount holds the count and capturedItem holds the instructions, so a
-	 * listener built with 2 hands on 3. It always returns null.
-	 */
-	@Override
-	public Object execute() {
-		// Hands the instructions on again with the count raised by one.
-		ServiceEngine serviceEngine = (ServiceEngine) parent;
-		Instructions capturedInstrs = (Instructions) capturedItem;
-		((InstructionsOkListener)serviceEngine.instructionsListener).handle(capturedInstrs, amount+1, false);
-		return null;
 	}
 
 }

@@ -36,8 +36,8 @@ public final class ServiceFactory implements DependencyFactory {
 	public ServiceFactory(Provider contextProvider, Provider settingsProvider, Provider storeProvider, SessionProvider sessionProvider,
                           Provider executorProvider, Provider bridgeProvider, Provider helperProvider) {
 		// The two cache providers come from shared static instances.
-		Provider memoryCacheSource = com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory.create();
-		Provider diskCacheSource = com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory.create();
+		Provider memoryCacheSource = com.bumptech.glide.c_2.e;
+		Provider diskCacheSource = com.bumptech.glide.d_2.e;
 		this.contextProvider = contextProvider;
 		this.settingsProvider = settingsProvider;
 		this.storeProvider = storeProvider;

@@ -1,7 +1,5 @@
 package app.ipc;
 
-import app.ui.AppUtils;
-
 import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
@@ -30,9 +28,9 @@ import capture.OrderActionListener;
 
 import checks.EqualityUtils;
 
-import androidx.webkit.WebMessagePortCompat;
+import data.DataField;
 
-import io.grpc.okhttp.OutboundFlowController.StreamState;
+import flow.WalletCallback;
 
 import imageinfo.CaptureResultImageInfo;
 
@@ -49,11 +47,11 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import status.WriteStatus;
 
-import helpers.DialogHelper;
+import strings.DialogHelper;
 
 import threading.NamedThreadFactory;
 
-import io.grpc.okhttp.OkHttpClientTransport;
+import transport.DialogClickListener2;
 import transport.FrameWriter;
 import transport.Transport;
 
@@ -212,7 +210,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
     /**
      * Kind 3, byte form: limit 1 is the accessor type checkAccessorType reports as ArrayBuffer.
      */
-    public MessengerIpcClient(byte[] bytes, WebMessagePortCompat[] fields) {
+    public MessengerIpcClient(byte[] bytes, DataField[] fields) {
         this.kind = 3;
         Objects.requireNonNull(bytes);
         this.owner = bytes;
@@ -224,7 +222,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
     /**
      * Kind 3, text form: limit 0 is the accessor type reported as String.
      */
-    public MessengerIpcClient(String text, WebMessagePortCompat[] fields) {
+    public MessengerIpcClient(String text, DataField[] fields) {
         this.kind = 3;
         this.output = text;
         this.owner = null;
@@ -253,7 +251,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
         this.payload = transport;
         this.output = frameWriter;
         this.limit = 65535;
-        this.owner = new StreamState(this, 0, 65535, null);
+        this.owner = new WalletCallback(this, 0, 65535, null);
     }
 
     /**
@@ -284,7 +282,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
      * order. With nothing pending, a window of 100 and 250 bytes, 100 bytes are written now
      * without the end-of-stream flag and the rest is buffered.
      */
-    public final void sendData(boolean endOfStream, StreamState state, Buffer source, boolean flush) {
+    public final void sendData(boolean endOfStream, WalletCallback state, Buffer source, boolean flush) {
         EqualityUtils.checkNotNull(source, "source");
         int writableWindow = state.getWritableWindow();
         Object pending = state.pendingBuffer;
@@ -369,7 +367,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
             int delta = size - this.limit;
             this.limit = size;
             boolean increased = false;
-            for (StreamState state : ((OkHttpClientTransport) (Transport) this.payload).getActiveStreams()) {
+            for (WalletCallback state : ((DialogClickListener2) (Transport) this.payload).getActiveStreams()) {
                 state.incrementWindow(delta);
             }
             if (delta > 0) {
@@ -393,7 +391,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
                     if (wallet.getBalance() >= this.limit) {
                         MyKitchenOrders myKitchenOrders2 = (MyKitchenOrders) this.owner;
                         myKitchenOrders2.setLoading(true);
-                        AppUtils.loadWallet(new com.google.firebase.storage.t_2((BaseActivity) myKitchenOrders2, wallet, this.limit, (String) this.payload, (String) this.output, 3), (String) this.output);
+                        com.bumptech.glide.d_2.Y(new com.google.firebase.storage.t_2((BaseActivity) myKitchenOrders2, wallet, this.limit, (String) this.payload, (String) this.output, 3), (String) this.output);
                         return;
                     }
                     Toast.makeText((MyKitchenOrders) this.owner, "You have insufficient wallet balance", 0).show();
@@ -403,7 +401,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
                 if (wallet.getBalance() >= this.limit) {
                     VendorProductOrderDetails vendorProductOrderDetails = (VendorProductOrderDetails) this.owner;
                     vendorProductOrderDetails.setLoading(true);
-                    AppUtils.loadWallet(new com.google.firebase.storage.t_2((BaseActivity) vendorProductOrderDetails, wallet, this.limit, (String) this.payload, (String) this.output, 4), (String) this.output);
+                    com.bumptech.glide.d_2.Y(new com.google.firebase.storage.t_2((BaseActivity) vendorProductOrderDetails, wallet, this.limit, (String) this.payload, (String) this.output, 4), (String) this.output);
                     return;
                 }
                 Toast.makeText((VendorProductOrderDetails) this.owner, "You have insufficient wallet balance", 0).show();
@@ -414,7 +412,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
                     if (wallet.getBalance() >= this.limit) {
                         VendorProductOrders vendorProductOrders2 = (VendorProductOrders) this.owner;
                         vendorProductOrders2.setLoading(true);
-                        AppUtils.loadWallet(new com.google.firebase.storage.t_2((BaseActivity) vendorProductOrders2, wallet, this.limit, (String) this.payload, (String) this.output, 5), (String) this.output);
+                        com.bumptech.glide.d_2.Y(new com.google.firebase.storage.t_2((BaseActivity) vendorProductOrders2, wallet, this.limit, (String) this.payload, (String) this.output, 5), (String) this.output);
                         return;
                     }
                     Toast.makeText((VendorProductOrders) this.owner, "You have insufficient wallet balance", 0).show();
@@ -427,9 +425,9 @@ public final class MessengerIpcClient implements ResultCallback3 {
      * A null state means the connection window changed, so all streams get a new share of it.
      * Otherwise only that stream writes, up to its own window.
      */
-    public final void updateWindow(StreamState state, int delta) {
+    public final void updateWindow(WalletCallback state, int delta) {
         if (state == null) {
-            ((StreamState) this.owner).incrementWindow(delta);
+            ((WalletCallback) this.owner).incrementWindow(delta);
             writeStreams();
             return;
         }
@@ -447,11 +445,11 @@ public final class MessengerIpcClient implements ResultCallback3 {
     }
 
     public final void writeStreams() {
-        StreamState[] states = ((OkHttpClientTransport) (Transport) this.payload).getActiveStreams();
+        WalletCallback[] states = ((DialogClickListener2) (Transport) this.payload).getActiveStreams();
         // Shuffling the array in place varies which stream is served first, so no stream is always
         // favoured when the window runs short.
         Collections.shuffle(Arrays.asList(states));
-        int remaining = ((StreamState) this.owner).window;
+        int remaining = ((WalletCallback) this.owner).window;
         int length = states.length;
         // Spread the connection window over the streams that still have data to send.
         while (length > 0 && remaining > 0) {
@@ -459,7 +457,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
             int share = (int) Math.ceil((float) remaining / length);
             int kept = 0;
             for (int index = 0; index < length && remaining > 0; index++) {
-                StreamState state = states[index];
+                WalletCallback state = states[index];
                 // A stream takes no more than it can send: pending bytes capped by its window,
                 // minus what it already holds.
                 int min = Math.min(remaining, Math.min(Math.max(0, Math.min(state.window, (int) ((Buffer) state.pendingBuffer).size)) - state.allocatedBytes, share));
@@ -477,7 +475,7 @@ public final class MessengerIpcClient implements ResultCallback3 {
             length = kept;
         }
         WriteStatus writeStatus = new WriteStatus();
-        for (StreamState state : ((OkHttpClientTransport) (Transport) this.payload).getActiveStreams()) {
+        for (WalletCallback state : ((DialogClickListener2) (Transport) this.payload).getActiveStreams()) {
             state.writeBytes(state.allocatedBytes, writeStatus);
             // Allocations reset after each write so the next round starts from zero.
             state.allocatedBytes = 0;

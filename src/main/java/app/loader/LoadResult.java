@@ -1,6 +1,6 @@
 package app.loader;
 
-import com.bumptech.glide.util.Preconditions;
+import a0.PreferenceStore;
 import com.bumptech.glide.load.data.DataFetcher;
 import f4.Key;
 
@@ -15,15 +15,15 @@ public final class LoadResult
     public final DataFetcher dataFetcher;
 
     /**
-     * alternateKeys is always empty here. key goes through Preconditions.checkNotNull, while
+     * alternateKeys is always empty here. key goes through PreferenceStore.requireNonNull, while
      * dataFetcher is stored unchecked.
      */
     public LoadResult(Key key1, DataFetcher datafetcher)
     {
         List list = Collections.emptyList();
-        Preconditions.checkNotNull(key1);
+        PreferenceStore.requireNonNull(key1);
         key = key1;
-        Preconditions.checkNotNull(list);
+        PreferenceStore.requireNonNull(list);
         alternateKeys = list;
         dataFetcher = datafetcher;
     }

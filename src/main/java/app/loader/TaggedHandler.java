@@ -33,7 +33,7 @@ import l6.ServiceClient;
 import l6.ServiceProxy;
 import m4.DelegatingLoader;
 import o7.InsetsCallback;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
+import o7.SheetDialog;
 import p7.ToggleGroupListener;
 import t1.ViewCommand;
 import y6.HandlerTarget;
@@ -55,7 +55,7 @@ import d7.StatusParser;
 import d7.SessionListener;
 import d7.AnalyticsClient;
 
-import com.google.android.gms.common.internal.Preconditions;
+import ic.PushSender;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +149,7 @@ public final class TaggedHandler
     public TaggedHandler(SessionListener b)
     {
         kind = 18;
-        Preconditions.checkNotNull(b);
+        PushSender.checkNotNull(b);
         target = b;
     }
 
@@ -359,7 +359,7 @@ public final class TaggedHandler
 
         default:
         {
-            BottomSheetDialog dialog = (BottomSheetDialog)target;
+            SheetDialog dialog = (SheetDialog)target;
             InsetsCallback previous = dialog.insetsListener;
             // The old callback is removed first so that the behavior never holds more than one
             // callback for this dialog.

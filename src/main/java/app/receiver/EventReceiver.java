@@ -11,13 +11,9 @@ import com.google.gson.Gson;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Handler;
-import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.measurement.zzpd;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.ChatActivity;
@@ -44,12 +40,8 @@ import com.fenrator.android.wagon.rentals.activity.NewRentalProduct;
 import app.dispatch.DispatchRunnable;
 import app.firestore.FirestoreDataHandler;
 import json.JsonUtils;
-import measurement.MeasurementConfig;
-import measurement.MeasurementLogger;
-import measurement.MeasurementService;
-import measurement.TriggerScheduler;
 import prefs.PreferenceStore;
-import types.TypeDescriptor;
+import com.google.gson.reflect.TypeToken;
 import app.ui.AppUtils;
 import v7.AlertDialogBuilder;
 
@@ -90,22 +82,6 @@ public final class EventReceiver extends BroadcastReceiver
         this.target = target;
     }
 
-    /**
-     * Registers this receiver for connectivity changes. It is meant for kind 3, which unregisters
-     * itself after the first accepted change.
-     */
-    public final void registerConnectivityReceiver()
-    {
-        // Log level 3 is Log.DEBUG, so the line is written only when debug logging is enabled for
-        // the tag.
-        if (Log.isLoggable("FirebaseMessaging", 3))
-        {
-            Log.d("FirebaseMessaging", "Connectivity change received registered");
-        }
-        IntentFilter intentfilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        ((com.google.firebase.messaging.v_2)target).a().registerReceiver(this, intentfilter);
-    }
-    
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Each case casts target on every use. Nothing else checks that the target matches the
@@ -120,65 +96,6 @@ public final class EventReceiver extends BroadcastReceiver
             case 1 :
             Objects.requireNonNull(target);
             throw null;
-
-            case 2 :
-            // Each rejected broadcast is only logged as an error. checkInitialized runs on the
-            // logger before every use.
-            if(intent == null)
-            {
-                MeasurementLogger logger = ((MeasurementService)target).logger;
-                MeasurementService.checkInitialized(logger);
-                logger.error.log("App receiver called with null intent");
-            }
-            else
-            {
-            String action = intent.getAction();
-            if(action == null)
-            {
-                MeasurementLogger logger = ((MeasurementService)target).logger;
-                MeasurementService.checkInitialized(logger);
-                logger.error.log("App receiver called with null action");
-            }
-            else if(!action.equals("com.google.android.gms.measurement.TRIGGERS_AVAILABLE"))
-            {
-                MeasurementLogger logger = ((MeasurementService)target).logger;
-                MeasurementService.checkInitialized(logger);
-                logger.error.log("App receiver called with unknown action");
-            }
-            else
-            {
-                MeasurementService measurementservice = (MeasurementService)target;
-                // Triggers are scheduled only when zzpd.zza() holds and the TRIGGERS_ENABLED
-                // setting is on. Otherwise the action is accepted silently.
-                if(zzpd.zza() && measurementservice.settings.isEnabled(null, MeasurementConfig.TRIGGERS_ENABLED))
-                {
-                    MeasurementLogger logger = measurementservice.logger;
-                    MeasurementService.checkInitialized(logger);
-                    logger.verbose.log("App receiver notified triggers are available");
-                    TriggerScheduler scheduler = measurementservice.scheduler;
-                    MeasurementService.checkInitialized(scheduler);
-                    scheduler.schedule(new PickupCheckoutHandler(measurementservice, 22));
-                }
-            }
-            }
-            break;
-
-            case 3 :
-                // Runs only while target is still set and its b() check passes. Otherwise the
-                // receiver stays registered and waits for the next change.
-                if (target != null && ((com.google.firebase.messaging.v_2) target).b())
-                {
-                    if (Log.isLoggable("FirebaseMessaging", 3))
-                    {
-                        Log.d("FirebaseMessaging", "Connectivity changed. Starting background sync.");
-                    }
-                    FirebaseMessaging.b(((com.google.firebase.messaging.v_2) (target)), 0L);
-                    ((com.google.firebase.messaging.v_2) target).a().unregisterReceiver(this);
-                    // Clearing target makes this a one-shot. A connectivity broadcast already
-                    // queued after unregistering fails the null check and does nothing.
-                    target = null;
-                }
-                break;
 
             case 4 :
                 // Only "messageReceiver" broadcasts are handled. The inner "action" extra selects
@@ -195,7 +112,7 @@ public final class EventReceiver extends BroadcastReceiver
 
                                 // View type 4 and keys already in the adapter are skipped, so
                                 // repeated broadcasts add nothing.
-                                if (((ChatActivity)target).messageAdapter.findItem(newMessage.getKey()) == null && (newMessage.getViewType() != 4)) {
+                                if (((ChatActivity)target).messageAdapter.getItemById(newMessage.getKey()) == null && (newMessage.getViewType() != 4)) {
                                         newMessage.setViewType(ChatActivity.getMessageViewType((ChatActivity)target, newMessage));
 
                                         // A computed view type of 0 means the message is not
@@ -245,9 +162,9 @@ public final class EventReceiver extends BroadcastReceiver
                                     // An update whose recomputed view type is 0 removes the row
                                     // instead of replacing it.
                                     if (updatedMessage.getViewType() != 0) {
-                                        ((ChatActivity)target).messageAdapter.updateItem(updatedMessage.getKey(), updatedMessage);
+                                        ((ChatActivity)target).messageAdapter.replaceItemById(updatedMessage.getKey(), updatedMessage);
                                     } else {
-                                        ((ChatActivity)target).messageAdapter.removeItemByKey(updatedMessage.getKey());
+                                        ((ChatActivity)target).messageAdapter.removeItemById(updatedMessage.getKey());
                                     }
                                 }
                                 break;
@@ -312,7 +229,7 @@ public final class EventReceiver extends BroadcastReceiver
                                         if (((Chats)target).latestChat != null && ((Chats)target).adapter.countItems() > 1) {
                                             Chats.updateChatList((Chats)target, updatedChat);
                                         } else {
-                                            ((Chats)target).adapter.updateItem(updatedChat.getViewId(), updatedChat);
+                                            ((Chats)target).adapter.replaceItemById(updatedChat.getViewId(), updatedChat);
                                         }
                                     }
                                 }
@@ -369,9 +286,9 @@ public final class EventReceiver extends BroadcastReceiver
                             Gson gson = JsonUtils.gson;
                             // The JSON is read as a map from String keys to ArrayList<Chat>
                             // values.
-                            TypeDescriptor typeDescriptor =
-                                    TypeDescriptor.of(Map.class, String.class, TypeDescriptor.of(ArrayList.class, Chat.class).type);
-                            Map unseenChatsMap = (Map) JsonUtils.gson.fromJson(json, typeDescriptor.type);
+                            TypeToken typeDescriptor =
+                                    TypeToken.getParameterized(Map.class, String.class, TypeToken.getParameterized(ArrayList.class, Chat.class).getType());
+                            Map unseenChatsMap = (Map) JsonUtils.gson.fromJson(json, typeDescriptor.getType());
 
                             GeneralHome.showRestaurantChooser((GeneralHome) target, unseenChatsMap);
 
@@ -404,7 +321,7 @@ public final class EventReceiver extends BroadcastReceiver
                         Gson gson = AppUtils.gson;
                         // The remote user document is keyed by the verifiedPhone value saved in
                         // the "App" preferences.
-                        FirestoreDataHandler.updateDocument(map, "users",
+                        FirestoreDataHandler.mergeDocument(map, "users",
                                 PreferenceStore.getString(((ProfileActivity)target), "App", "verifiedPhone"));
                         // The new URL is also kept locally, in preferences and on the in-memory
                         // user, so the screen matches the remote document.
@@ -487,7 +404,7 @@ public final class EventReceiver extends BroadcastReceiver
                                 // Same duplicate and view type 4 filter as the other chat screen.
                                 // Here there is no view type 0 check, so every computed type is
                                 // shown.
-                                if ((newMessage.getViewType() != 4) && ((NewChatActivity)target).chatAdapter.findItem(newMessage.getKey()) == null) {
+                                if ((newMessage.getViewType() != 4) && ((NewChatActivity)target).chatAdapter.getItemById(newMessage.getKey()) == null) {
                                         newMessage.setViewType(((NewChatActivity)target).getMessageLayoutType(newMessage));
 
                                         if (((NewChatActivity)target).chatAdapter.isEmpty()) {
@@ -571,7 +488,7 @@ public final class EventReceiver extends BroadcastReceiver
                                 // Older messages are appended at the end of the list. The date
                                 // header is compared with the last item and added before the
                                 // message, so it sits just above it.
-                                if ((remainingMessage.getViewType() != 4) && ((NewChatActivity)target).chatAdapter.findItem(remainingMessage.getKey()) == null) {
+                                if ((remainingMessage.getViewType() != 4) && ((NewChatActivity)target).chatAdapter.getItemById(remainingMessage.getKey()) == null) {
                                     remainingMessage.setViewType(((NewChatActivity)target).getMessageLayoutType(remainingMessage));
 
                                     if (((NewChatActivity)target).chatAdapter.isEmpty()) {
@@ -603,7 +520,7 @@ public final class EventReceiver extends BroadcastReceiver
                                     String currentUserId = NewChatActivity.currentUserId;
                                     updatedMessage.setViewType(((NewChatActivity)target).getMessageLayoutType(updatedMessage));
 
-                                    ((NewChatActivity)target).chatAdapter.updateItem(updatedMessage.getKey(), updatedMessage);
+                                    ((NewChatActivity)target).chatAdapter.replaceItemById(updatedMessage.getKey(), updatedMessage);
                                 }
 
                                 break;
@@ -639,7 +556,7 @@ public final class EventReceiver extends BroadcastReceiver
 
                                 // Duplicate keys are ignored, so a repeated chatReceived adds
                                 // nothing.
-                                if(((NewChats)target).adapter.findItem(chat.getKey()) == null)
+                                if(((NewChats)target).adapter.getItemById(chat.getKey()) == null)
                                     ((NewChats)target).adapter.addItem(chat);
 
                                 break;
@@ -652,9 +569,9 @@ public final class EventReceiver extends BroadcastReceiver
 
                                 // A chat not yet in the adapter is added instead of updated, so
                                 // chatModified can also introduce a chat.
-                                if(((NewChats)target).adapter.findItem(updatedChat.getKey()) != null) {
+                                if(((NewChats)target).adapter.getItemById(updatedChat.getKey()) != null) {
 
-                                    Chat oldChat = (Chat) ((NewChats)target).adapter.findItem(updatedChat.getKey());
+                                    Chat oldChat = (Chat) ((NewChats)target).adapter.getItemById(updatedChat.getKey());
 
                                     // An existing chat counts as changed only when its unread
                                     // count differs or its date-time is later than the stored one.
@@ -664,7 +581,7 @@ public final class EventReceiver extends BroadcastReceiver
 
                                     if(changed) {
 
-                                        ((NewChats)target).adapter.updateItem(updatedChat.getViewId(), updatedChat);
+                                        ((NewChats)target).adapter.replaceItemById(updatedChat.getViewId(), updatedChat);
 
                                         // The last adapter position holds the most recent chat. A
                                         // changed chat that is not already last moves to the end
@@ -701,14 +618,14 @@ public final class EventReceiver extends BroadcastReceiver
                                 updatedDataChat.setViewType(NewChats.chooseRowType((NewChats)target, updatedDataChat));
                                 updatedDataChat.setDateTime(updatedDataChat.getDateTime().substring(0, 19));
 
-                                ((NewChats)target).adapter.updateItem(updatedDataChat.getViewId(), updatedDataChat);
+                                ((NewChats)target).adapter.replaceItemById(updatedDataChat.getViewId(), updatedDataChat);
 
                                 break;
 
                             case "chatRemoved":
                                 Chat deletedChat = toChat(intent.getStringExtra("chat"));
                                 deletedChat.setViewType(NewChats.chooseRowType((NewChats)target, deletedChat));
-                                ((NewChats)target).adapter.removeItemByKey(deletedChat.getViewId());
+                                ((NewChats)target).adapter.removeItemById(deletedChat.getViewId());
                                 break;
                         }
                     }

@@ -8,18 +8,18 @@ import java.io.IOException;
 
 import apirequests.ApiCallbackRunnable;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Failures are logged and shown on the UI thread. An unsuccessful response does nothing at all.
  */
 public final class ActivityCallback implements Callback {
     public final Activity activity;
-    public final ErrorView errorView;
+    public final SuccessListener errorView;
 
-    public ActivityCallback(FragmentActivity activity, ErrorView errorView) {
+    public ActivityCallback(FragmentActivity activity, SuccessListener errorView) {
         this.activity = activity;
         this.errorView = errorView;
     }

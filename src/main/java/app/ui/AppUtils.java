@@ -84,10 +84,9 @@ import app.ui.actions.ClickDispatcher2;
 import app.callbacks2.SwitchCallback;
 import app.wagon.orders.OrderApi;
 import androidx.core.content.ContextCompat;
-import app.http.HttpClient;
-import app.http.HttpClientBuilder;
-import app.http.RequestBody;
-import app.http.RequestBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import json.JsonUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import v7.AlertDialogBuilder;
@@ -234,9 +233,9 @@ public abstract class AppUtils {
     public static void fetchLagosTime(Activity activity,
                                       DismissClickListener listener) {
 
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
 
-        RequestBuilder requestBuilder = new RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url("https://worldtimeapi.org/api/timezone/Africa/Lagos");
 
         client.newCall(requestBuilder.build()).enqueue(new SwitchCallback(14, activity, listener));
@@ -266,10 +265,10 @@ public abstract class AppUtils {
             return;
         // Set before the request is built, so a second call arriving meanwhile is already blocked.
         notifySending = true;
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
-        HttpClient client = new HttpClient(builder);
+        OkHttpClient client = builder.build();
 
         NotifyRequest notifyRequest = new NotifyRequest(fcmToken, null, userId, title, body);
         Gson gson = new Gson();
@@ -278,7 +277,7 @@ public abstract class AppUtils {
                 OrderApi.parseMediaTypeOrNull("application/json"),
                 json
         );
-        RequestBuilder builder1 = new RequestBuilder();
+        Request.Builder builder1 = new Request.Builder();
         builder1.url("https://backend.example/prod/notify/background");
         builder1.post(body1);
         client.newCall(builder1.build()).enqueue(new SwitchCallback(13, context, failureHandler));
@@ -292,10 +291,10 @@ public abstract class AppUtils {
         if (notifySending)
             return;
         notifySending = true;
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
-        HttpClient client = new HttpClient(builder);
+        OkHttpClient client = builder.build();
 
         NotifyRequest notifyRequest = new NotifyRequest(fcmToken, userId, title, body, messageId);
         Gson gson = new Gson();
@@ -304,7 +303,7 @@ public abstract class AppUtils {
                 OrderApi.parseMediaTypeOrNull("application/json"),
                 json
         );
-        RequestBuilder builder1 = new RequestBuilder();
+        Request.Builder builder1 = new Request.Builder();
         builder1.url("https://backend.example/prod/notify/background");
 
         builder1.post(body1);
@@ -319,17 +318,17 @@ public abstract class AppUtils {
         // Without a stored admin token nothing is sent and the caller is not told.
         if (!isNonEmpty(fcmToken)) return;
 
-        CheckoutHandler checkoutHandler = new CheckoutHandler();
-        checkoutHandler.sendNotification(fcmToken, title, message, "0");
+        NoOpTask noOpTask = new NoOpTask();
+        noOpTask.sendPushNotification(fcmToken, title, message, "0");
 
     }
 
     public static void sendTransaction(FragmentActivity context, Transaction transaction, final SuccessListener successListener) {
 
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
-        HttpClient client = new HttpClient(builder);
+        OkHttpClient client = builder.build();
 
         Gson gson = new Gson();
         String json = gson.toJson(transaction);
@@ -337,7 +336,7 @@ public abstract class AppUtils {
                 OrderApi.parseMediaTypeOrNull("application/json"),
                 json
         );
-        RequestBuilder builder1 = new RequestBuilder();
+        Request.Builder builder1 = new Request.Builder();
         builder1.url("https://backend.example/prod/transaction/transfer");
         builder1.post(body);
         client.newCall(builder1.build()).enqueue(new ActivityCallback(context, successListener));
@@ -458,7 +457,7 @@ public abstract class AppUtils {
     }
 
     public static HashMap parseNestedMap(String json) {
-        Type type = new WalletMapTypeToken().type;
+        Type type = new WalletMapTypeToken().getType();
         return gson.fromJson(json, type);
     }
 
@@ -733,12 +732,12 @@ public abstract class AppUtils {
     }
 
     public static void setClosedById(String key, boolean close) {
-        FirestoreDataHandler.getDocumentRef("restaurants", "Benin").a("eateries").n(key).f(close, "closed");
+        FirestoreDataHandler.getDocumentRef("restaurants", "Benin").collection("eateries").document(key).update("closed", close);
     }
 
     public static void setRestaurantClosed(boolean close, Restaurant restaurant) {
         String key = restaurant.getKey();
-        FirestoreDataHandler.getDocumentRef("restaurants", "Benin").a("eateries").n(key).f(close, "closed");
+        FirestoreDataHandler.getDocumentRef("restaurants", "Benin").collection("eateries").document(key).update("closed", close);
     }
 
     public static String getPublicContactOrPhone(FragmentActivity context) {
@@ -1019,7 +1018,7 @@ public abstract class AppUtils {
             // deleted.
             if (edible.isInDiscover()) {
 
-                FirestoreDataHandler.deleteDocument("items",
+                FirestoreDataHandler.deleteSubdocument("items",
                         "Benin",
                         "foodItems",
                         edible.getKey());
@@ -1059,12 +1058,18 @@ public abstract class AppUtils {
                 "paymentReceipts");
     }
 
-    /** Loads wallets/<walletId> and hands the Wallet to listener.onSuccess. */
-    public static void loadWallet(final SuccessListener listener, String walletId) {
+    /** Loads wallets/<walletId>: the Wallet goes to callback.onSuccess, a failure's message to onError. */
+    public static void loadWallet(final ResultCallback3 callback, String walletId) {
         new FirestoreDataHandler() {
             @Override
             public void onItemLoaded(KeyedItem item) {
-                listener.onSuccess(item);
+                callback.onSuccess(item);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                callback.onError(e.getMessage());
             }
         }.fetchDocument(Wallet.class, "wallets", walletId);
     }

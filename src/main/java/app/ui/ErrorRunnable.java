@@ -3,15 +3,16 @@ package app.ui;
 import java.io.IOException;
 
 /**
- * Shows the localized message of an IOException in the error view, and both modes behave alike.
+ * Hands the localized message of an IOException to the listener's failure path (onResult); both
+ * modes behave alike.
  * ActivityCallback and LoadCallback post it with runOnUiThread.
  */
 public final class ErrorRunnable implements Runnable{
     public final IOException error;
-    public final ErrorView errorView;
+    public final SuccessListener errorView;
     public final int mode;
 
-    public ErrorRunnable(ErrorView errorView, IOException error, int mode) {
+    public ErrorRunnable(SuccessListener errorView, IOException error, int mode) {
         this.mode = mode;
         this.errorView = errorView;
         this.error = error;
@@ -21,10 +22,10 @@ public final class ErrorRunnable implements Runnable{
     public final void run(){
         switch (mode){
             case 0:
-                errorView.showError(error.getLocalizedMessage());
+                errorView.onResult(error.getLocalizedMessage());
                 break;
             default:
-                errorView.showError(error.getLocalizedMessage());
+                errorView.onResult(error.getLocalizedMessage());
                 break;
         }
     }

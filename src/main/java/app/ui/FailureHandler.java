@@ -19,6 +19,7 @@ implements OrderActionListener
         this.activity = activity;
     }
 
+    @Override
     public final void showFailure() {
         ProgressBar progressbar;
 	switch (mode) {

@@ -6,11 +6,10 @@ import java.io.IOException;
 
 import apirequests.ApiCallbackRunnable;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-import views.LoadErrorView;
 
 /**
  * Same flow as ActivityCallback, but with error mode 1 and success mode 7. Unsuccessful responses
@@ -18,9 +17,9 @@ import views.LoadErrorView;
  */
 public final class LoadCallback implements Callback {
     public final Activity activity;
-    public final ErrorView errorView;
+    public final SuccessListener errorView;
 
-    public LoadCallback(Activity activity, LoadErrorView errorView) {
+    public LoadCallback(Activity activity, SuccessListener errorView) {
         this.activity = activity;
         this.errorView = errorView;
     }

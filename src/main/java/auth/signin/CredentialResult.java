@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import safeparcel.ParcelableBase;
 
-public final class CredentialResult extends AbstractSafeParcelable implements Result {
+public final class CredentialResult extends ParcelableBase implements Result {
     public static final Parcelable.Creator<CredentialResult> CREATOR = new SignInCreator(1);
     public final String token;
 
@@ -31,9 +31,9 @@ public final class CredentialResult extends AbstractSafeParcelable implements Re
 
     @Override
     public final void writeToParcel(Parcel out, int i) {
-            int x02 = SafeParcelWriter.beginObjectHeader(out);
-            SafeParcelWriter.writeStringList(out, 1, this.scopes, false);
-            SafeParcelWriter.writeString(out, 2, this.token, false);
-            SafeParcelWriter.finishObjectHeader(out, x02);
+            int x02 = y0_2.a0(20293, out);
+            y0_2.X(out, 1, this.scopes);
+            y0_2.W(out, 2, this.token, false);
+            y0_2.b0(x02, out);
         }
     }

@@ -3,13 +3,13 @@ package auth.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 import com.google.android.gms.common.internal.g0_2;
 
 import connection.ConnectionOutcome;
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import safeparcel.ParcelableBase;
 
-public final class SaveAccountResponse extends AbstractSafeParcelable {
+public final class SaveAccountResponse extends ParcelableBase {
     public static final Parcelable.Creator<SaveAccountResponse> CREATOR = new SignInCreator(3);
     public final int resultCode;
     public final ConnectionOutcome signInAccount;
@@ -23,10 +23,10 @@ public final class SaveAccountResponse extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int i) {
-        int x02 = SafeParcelWriter.beginObjectHeader(out);
-        SafeParcelWriter.writeInt(out, 1, this.resultCode);
-        SafeParcelWriter.writeParcelable(out, 2, this.signInAccount, i, false);
-        SafeParcelWriter.writeParcelable(out, 3, this.accountInfo, i, false);
-        SafeParcelWriter.finishObjectHeader(out, x02);
+        int x02 = y0_2.a0(20293, out);
+        y0_2.Q(out, 1, this.resultCode);
+        y0_2.V(out, 2, this.signInAccount, i, false);
+        y0_2.V(out, 3, this.accountInfo, i, false);
+        y0_2.b0(x02, out);
     }
 }

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.api.internal.y0_2;
 
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import safeparcel.ParcelableBase;
 
-public final class SignInResult extends AbstractSafeParcelable implements Result {
+public final class SignInResult extends ParcelableBase implements Result {
     public static final Parcelable.Creator<SignInResult> CREATOR = new SignInCreator(0);
     public final int apiVersion;
     public final int statusCode;
@@ -30,10 +30,10 @@ public final class SignInResult extends AbstractSafeParcelable implements Result
     @Override
     public final void writeToParcel(Parcel out, int flags) {
         // Implements the logic part for writing the object to Parcel.
-        int x02 = SafeParcelWriter.beginObjectHeader(out);
-        SafeParcelWriter.writeInt(out, 1, this.apiVersion);
-        SafeParcelWriter.writeInt(out, 2, this.statusCode);
-        SafeParcelWriter.writeParcelable(out, 3, this.resultData, flags, false);
-        SafeParcelWriter.finishObjectHeader(out, x02);
+        int x02 = y0_2.a0(20293, out);
+        y0_2.Q(out, 1, this.apiVersion);
+        y0_2.Q(out, 2, this.statusCode);
+        y0_2.V(out, 3, this.resultData, flags, false);
+        y0_2.b0(x02, out);
     }
 }

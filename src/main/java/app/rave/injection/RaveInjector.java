@@ -1,5 +1,6 @@
 package app.rave.injection;
 
+import support.PreferenceStore;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -188,8 +189,7 @@ import com.flutterwave.raveandroid.zmmobilemoney.ZmMobileMoneyPresenter_MembersI
 
 import com.google.gson.Gson;
 
-import com.bumptech.glide.load.EncodeStrategy;
-import com.bumptech.glide.load.ResourceEncoder;
+import loading.DialogClickListener2;
 import loading.Options;
 import loading.Key;
 
@@ -225,12 +225,12 @@ import recycling.BitmapRecycler;
 import entries.ClassPairEntry;
 import registry.HandlerRegistry;
 import cache.LookupCache;
-import dagger.internal.Preconditions;
+import checks.NullChecks;
 
 /**
  * Shared implementation of several unrelated roles; {@link #type} selects which one an instance plays.
  */
-public final class RaveInjector implements ResourceEncoder, DecodeListener, AccountComponent, AchComponent,
+public final class RaveInjector implements DialogClickListener2, DecodeListener, AccountComponent, AchComponent,
         BankTransferComponent, BarterComponent,
         CardUiComponent, FrancComponent, GhanaComponent, MpesaComponent, RwandaComponent, SaBankComponent,
         UgandaComponent, UkComponent, UssdComponent, ZambiaComponent, ResultCallback,
@@ -345,7 +345,7 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
             // lookups. Each thread on a miss takes its own pooled holder, so digest state is never
             // shared between threads while in use.
             Object acquired = ((ObjectPool) second).acquire();
-            com.bumptech.glide.util.Preconditions.checkNotNull(acquired);
+            PreferenceStore.requireNonNull(acquired);
             DigestHolder holder = (DigestHolder) acquired;
             try {
                 key.updateDigest(holder.messageDigest);
@@ -399,8 +399,8 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
     }
 
     @Override
-    public final EncodeStrategy getEncodeStrategy(Options options) {
-        return ((ResourceEncoder) second).getEncodeStrategy(options);
+    public final int getEncodeStrategy(Options options) {
+        return ((DialogClickListener2) second).getEncodeStrategy(options);
     }
 
     /**
@@ -413,7 +413,7 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         // The bitmap is wrapped with the BitmapRecycler from first. second must be the encoder
         // that both this method and getEncodeStrategy delegate to, so the reported strategy and
         // the actual encoding come from the same object.
-        return ((ResourceEncoder) second).encode(
+        return ((DialogClickListener2) second).encode(
                 new PooledBitmap(((BitmapDrawable) resource.get()).getBitmap(), (BitmapRecycler) first), file, options);
     }
 
@@ -625,31 +625,31 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         MpesaPresenter presenter = MpesaPresenter_Factory.newInstance(MpesaModule_ProvidesContractFactory.providesContract((MpesaModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         // Each dependency is requested from raveComponent separately for the handler phase and the
         // presenter phase. If the component returns a new instance per call, the two fields hold
         // different objects.
         MpesaHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         MpesaHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         MpesaHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         MpesaPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         MpesaPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         MpesaPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         MpesaPresenter_MembersInjector.injectPhoneValidator(presenter, new PhoneValidator());
         // deviceIdGetter, like sharedManager and minimum100AccountPaymentValidator elsewhere,
-        // comes from the UI component itself and is not passed through Preconditions.checkNotNull. The
+        // comes from the UI component itself and is not passed through NullChecks.notNull. The
         // values taken from raveComponent are.
         MpesaPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         MpesaPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         // The fragment receives the presenter only after both phases have finished.
         MpesaFragment_MembersInjector.injectPresenter(fragment, presenter);
@@ -736,25 +736,25 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         UgMobileMoneyPresenter presenter = UgMobileMoneyPresenter_Factory.newInstance(UgandaModule_ProvidesContractFactory.providesContract((UgandaModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         UgMobileMoneyHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         UgMobileMoneyHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         UgMobileMoneyHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         UgMobileMoneyPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         UgMobileMoneyPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         UgMobileMoneyPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         UgMobileMoneyPresenter_MembersInjector.injectPhoneValidator(presenter, new PhoneValidator());
         UgMobileMoneyPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         UgMobileMoneyPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         UgMobileMoneyFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -779,25 +779,25 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         RwfMobileMoneyPresenter presenter = RwfMobileMoneyPresenter_Factory.newInstance(RwandaModule_ProvidesContractFactory.providesContract((RwandaModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         RwfMobileMoneyHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         RwfMobileMoneyHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         RwfMobileMoneyHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         RwfMobileMoneyPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         RwfMobileMoneyPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         RwfMobileMoneyPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         RwfMobileMoneyPresenter_MembersInjector.injectPhoneValidator(presenter, new PhoneValidator());
         RwfMobileMoneyPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         RwfMobileMoneyPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         RwfMobileMoneyFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -819,19 +819,19 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         GhMobileMoneyPresenter presenter = GhMobileMoneyPresenter_Factory.newInstance(GhanaModule_ProvidesContractFactory.providesContract((GhanaModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         GhMobileMoneyHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         GhMobileMoneyHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         GhMobileMoneyHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         GhMobileMoneyPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         GhMobileMoneyPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         GhMobileMoneyPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         GhMobileMoneyPresenter_MembersInjector.injectPhoneValidator(presenter, new PhoneValidator());
@@ -839,7 +839,7 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         GhMobileMoneyPresenter_MembersInjector.injectNetworkValidator(presenter, new NetworkValidator());
         GhMobileMoneyPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         GhMobileMoneyPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         GhMobileMoneyFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -849,26 +849,26 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         ZmMobileMoneyPresenter presenter = ZmMobileMoneyPresenter_Factory.newInstance(ZambiaModule_ProvidesContractFactory.providesContract((ZambiaModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         ZmMobileMoneyHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         ZmMobileMoneyHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         ZmMobileMoneyHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         ZmMobileMoneyPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         ZmMobileMoneyPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         ZmMobileMoneyPresenter_MembersInjector.injectPhoneValidator(presenter, new PhoneValidator());
         ZmMobileMoneyPresenter_MembersInjector.injectNetworkValidator(presenter, new NetworkValidator());
         ZmMobileMoneyPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         ZmMobileMoneyPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         ZmMobileMoneyPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         ZmMobileMoneyFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -880,34 +880,34 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         CardUiPresenter presenter = CardUiPresenter_Factory.newInstance(CardUiModule_ProvidesContractFactory.providesContract((CardUiModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         CardPaymentHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         CardPaymentHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         CardNoValidator validator = component.raveComponent.cardNoValidator();
-        Preconditions.checkNotNull(validator, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(validator, "Cannot return null from a non-@Nullable component method");
         CardPaymentHandler_MembersInjector.injectCardNoValidator(presenter, validator);
         DeviceIdGetter getter = component.raveComponent.deviceIdGetter();
-        Preconditions.checkNotNull(getter, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(getter, "Cannot return null from a non-@Nullable component method");
         CardPaymentHandler_MembersInjector.injectDeviceIdGetter(presenter, getter);
         PayloadToJsonConverter converter = component.raveComponent.payloadToJsonConverter();
-        Preconditions.checkNotNull(converter, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(converter, "Cannot return null from a non-@Nullable component method");
         CardPaymentHandler_MembersInjector.injectPayloadToJsonConverter(presenter, converter);
         TransactionStatusChecker checker = component.raveComponent.transactionStatusChecker();
-        Preconditions.checkNotNull(checker, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(checker, "Cannot return null from a non-@Nullable component method");
         CardPaymentHandler_MembersInjector.injectTransactionStatusChecker(presenter, checker);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         CardPaymentHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         Gson gson = component.raveComponent.gson();
-        Preconditions.checkNotNull(gson, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(gson, "Cannot return null from a non-@Nullable component method");
         CardPaymentHandler_MembersInjector.injectGson(presenter, gson);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         CardUiPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         CardUiPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         CardUiPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         CardUiPresenter_MembersInjector.injectCvvValidator(presenter, new CvvValidator());
@@ -916,19 +916,19 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         // The card number validator comes from the component in both phases, unlike the
         // presentation-layer card wiring, which creates a new CardNoValidator.
         CardNoValidator validator1 = component.raveComponent.cardNoValidator();
-        Preconditions.checkNotNull(validator1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(validator1, "Cannot return null from a non-@Nullable component method");
         CardUiPresenter_MembersInjector.injectCardNoValidator(presenter, validator1);
         CardUiPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         CardUiPresenter_MembersInjector.injectPhoneNumberObfuscator(presenter, new PhoneNumberObfuscator());
         TransactionStatusChecker checker1 = component.raveComponent.transactionStatusChecker();
-        Preconditions.checkNotNull(checker1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(checker1, "Cannot return null from a non-@Nullable component method");
         CardUiPresenter_MembersInjector.injectTransactionStatusChecker(presenter, checker1);
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         CardUiPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         CardUiPresenter_MembersInjector.injectSharedManager(presenter, component.sharedManager());
         Gson gson1 = component.raveComponent.gson();
-        Preconditions.checkNotNull(gson1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(gson1, "Cannot return null from a non-@Nullable component method");
         CardUiPresenter_MembersInjector.injectGson(presenter, gson1);
         CardFragment_MembersInjector.injectPresenter(fragment, presenter);
         CardFragment_MembersInjector.injectPhoneNumberObfuscator(fragment, new PhoneNumberObfuscator());
@@ -940,30 +940,30 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         BankTransferPresenter presenter = BankTransferPresenter_Factory.newInstance(com.flutterwave.raveandroid.di.modules.BankTransferModule_ProvidesContractFactory.providesContract((com.flutterwave.raveandroid.di.modules.BankTransferModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         BankTransferHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         BankTransferHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadToJson json = component.raveComponent.payloadToJson();
-        Preconditions.checkNotNull(json, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(json, "Cannot return null from a non-@Nullable component method");
         BankTransferHandler_MembersInjector.injectPayloadToJson(presenter, json);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         BankTransferHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         BankTransferPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         BankTransferPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         BankTransferPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         BankTransferPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadToJson json1 = component.raveComponent.payloadToJson();
-        Preconditions.checkNotNull(json1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(json1, "Cannot return null from a non-@Nullable component method");
         BankTransferPresenter_MembersInjector.injectPayloadToJson(presenter, json1);
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         BankTransferPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         BankTransferFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -973,30 +973,30 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         UssdPresenter presenter = UssdPresenter_Factory.newInstance(UssdModule_ProvidesContractFactory.providesContract((UssdModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         UssdHandler_MembersInjector.injectEventLogger(presenter, logger);
         PayloadToJson json = component.raveComponent.payloadToJson();
-        Preconditions.checkNotNull(json, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(json, "Cannot return null from a non-@Nullable component method");
         UssdHandler_MembersInjector.injectPayloadToJson(presenter, json);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         UssdHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         UssdHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         UssdPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         UssdPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         PayloadToJson json1 = component.raveComponent.payloadToJson();
-        Preconditions.checkNotNull(json1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(json1, "Cannot return null from a non-@Nullable component method");
         UssdPresenter_MembersInjector.injectPayloadToJson(presenter, json1);
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         UssdPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         UssdPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         UssdPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         UssdFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -1007,22 +1007,22 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         AccountUiPresenter presenter = AccountUiPresenter_Factory.newInstance(com.flutterwave.raveandroid.di.modules.AccountModule_ProvidesContractFactory.providesContract((com.flutterwave.raveandroid.di.modules.AccountModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         UrlValidator validator = component.raveComponent.urlValidator();
-        Preconditions.checkNotNull(validator, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(validator, "Cannot return null from a non-@Nullable component method");
         AccountHandler_MembersInjector.injectUrlValidator(presenter, validator);
         TransactionStatusChecker checker = component.raveComponent.transactionStatusChecker();
-        Preconditions.checkNotNull(checker, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(checker, "Cannot return null from a non-@Nullable component method");
         AccountHandler_MembersInjector.injectTransactionStatusChecker(presenter, checker);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         AccountHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         AccountHandler_MembersInjector.injectEventLogger(presenter, logger);
         PayloadToJsonConverter converter = component.raveComponent.payloadToJsonConverter();
-        Preconditions.checkNotNull(converter, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(converter, "Cannot return null from a non-@Nullable component method");
         AccountHandler_MembersInjector.injectPayloadToJsonConverter(presenter, converter);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         AccountHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         AccountUiPresenter_MembersInjector.injectEmailValidator(presenter, new EmailValidator());
         AccountUiPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
@@ -1032,26 +1032,26 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         AccountUiPresenter_MembersInjector.injectAccountNoValidator(presenter, new AccountNoValidator());
         AccountUiPresenter_MembersInjector.injectBankCodeValidator(presenter, new BankCodeValidator());
         UrlValidator validator1 = component.raveComponent.urlValidator();
-        Preconditions.checkNotNull(validator1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(validator1, "Cannot return null from a non-@Nullable component method");
         AccountUiPresenter_MembersInjector.injectUrlValidator(presenter, validator1);
         // Comes from the UI component directly, without a null check.
         AccountUiPresenter_MembersInjector.injectMinimum100AccountPaymentValidator(presenter,
                 component.minimum100AccountPaymentValidator());
         AccountUiPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         TransactionStatusChecker checker1 = component.raveComponent.transactionStatusChecker();
-        Preconditions.checkNotNull(checker1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(checker1, "Cannot return null from a non-@Nullable component method");
         AccountUiPresenter_MembersInjector.injectTransactionStatusChecker(presenter, checker1);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         AccountUiPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         AccountUiPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         PayloadToJsonConverter converter1 = component.raveComponent.payloadToJsonConverter();
-        Preconditions.checkNotNull(converter1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(converter1, "Cannot return null from a non-@Nullable component method");
         AccountUiPresenter_MembersInjector.injectPayloadToJsonConverter(presenter, converter1);
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         AccountUiPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         AccountFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -1061,39 +1061,39 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         AchPresenter presenter = AchPresenter_Factory.newInstance(com.flutterwave.raveandroid.di.modules.AchModule_ProvidesContractFactory.providesContract((com.flutterwave.raveandroid.di.modules.AchModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         AchHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         AchHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         TransactionStatusChecker checker = component.raveComponent.transactionStatusChecker();
-        Preconditions.checkNotNull(checker, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(checker, "Cannot return null from a non-@Nullable component method");
         AchHandler_MembersInjector.injectTransactionStatusChecker(presenter, checker);
         PayloadToJsonConverter converter = component.raveComponent.payloadToJsonConverter();
-        Preconditions.checkNotNull(converter, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(converter, "Cannot return null from a non-@Nullable component method");
         AchHandler_MembersInjector.injectPayloadToJsonConverter(presenter, converter);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         AchHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         // sharedManager comes from the UI component and is injected before the presenter-level
         // phase begins.
         AchPresenter_MembersInjector.injectSharedMgr(presenter, component.sharedManager());
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         AchPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         AchPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         AchPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         TransactionStatusChecker checker1 = component.raveComponent.transactionStatusChecker();
-        Preconditions.checkNotNull(checker1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(checker1, "Cannot return null from a non-@Nullable component method");
         AchPresenter_MembersInjector.injectTransactionStatusChecker(presenter, checker1);
         AchPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadToJsonConverter converter1 = component.raveComponent.payloadToJsonConverter();
-        Preconditions.checkNotNull(converter1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(converter1, "Cannot return null from a non-@Nullable component method");
         AchPresenter_MembersInjector.injectPayloadToJsonConverter(presenter, converter1);
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         AchPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         AchFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -1103,24 +1103,24 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         UkPresenter presenter = UkPresenter_Factory.newInstance(UkModule_ProvidesContractFactory.providesContract((UkModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         UkHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         UkHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         UkHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         UkPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         UkPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         UkPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         UkPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         UkPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         UkFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -1134,18 +1134,18 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         BarterPresenter presenter = BarterPresenter_Factory.newInstance((Context) component.providesContextProvider.get(),
                 com.flutterwave.raveandroid.di.modules.BarterModule_ProvidesContractFactory.providesContract((com.flutterwave.raveandroid.di.modules.BarterModule) first));
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         BarterHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         BarterHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         BarterPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         BarterPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         BarterPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         BarterPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         BarterFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -1155,25 +1155,25 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         FrancMobileMoneyPresenter presenter = FrancMobileMoneyPresenter_Factory.newInstance(FrancModule_ProvidesContractFactory.providesContract((FrancModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         FrancMobileMoneyHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         FrancMobileMoneyHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         FrancMobileMoneyHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         FrancMobileMoneyPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         FrancMobileMoneyPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         FrancMobileMoneyPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         FrancMobileMoneyPresenter_MembersInjector.injectPhoneValidator(presenter, new PhoneValidator());
         FrancMobileMoneyPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         FrancMobileMoneyPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         FrancMobileMoneyFragment_MembersInjector.injectPresenter(fragment, presenter);
     }
@@ -1183,30 +1183,30 @@ public final class RaveInjector implements ResourceEncoder, DecodeListener, Acco
         SaBankAccountPresenter presenter = SaBankAccountPresenter_Factory.newInstance(SaBankModule_ProvidesContractFactory.providesContract((SaBankModule) first));
         DaggerRaveUiComponent component = (DaggerRaveUiComponent) second;
         EventLogger logger = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger, "Cannot return null from a non-@Nullable component method");
         SaBankAccountHandler_MembersInjector.injectEventLogger(presenter, logger);
         RemoteRepository repository = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository, "Cannot return null from a non-@Nullable component method");
         SaBankAccountHandler_MembersInjector.injectNetworkRequest(presenter, repository);
         PayloadEncryptor encryptor = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor, "Cannot return null from a non-@Nullable component method");
         SaBankAccountHandler_MembersInjector.injectPayloadEncryptor(presenter, encryptor);
         TransactionStatusChecker checker = component.raveComponent.transactionStatusChecker();
-        Preconditions.checkNotNull(checker, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(checker, "Cannot return null from a non-@Nullable component method");
         SaBankAccountHandler_MembersInjector.injectTransactionStatusChecker(presenter, checker);
         EventLogger logger1 = component.raveComponent.eventLogger();
-        Preconditions.checkNotNull(logger1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(logger1, "Cannot return null from a non-@Nullable component method");
         SaBankAccountPresenter_MembersInjector.injectEventLogger(presenter, logger1);
         RemoteRepository repository1 = component.raveComponent.networkImpl();
-        Preconditions.checkNotNull(repository1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(repository1, "Cannot return null from a non-@Nullable component method");
         SaBankAccountPresenter_MembersInjector.injectNetworkRequest(presenter, repository1);
         SaBankAccountPresenter_MembersInjector.injectAmountValidator(presenter, new AmountValidator());
         SaBankAccountPresenter_MembersInjector.injectDeviceIdGetter(presenter, component.deviceIdGetter());
         PayloadEncryptor encryptor1 = component.raveComponent.payloadEncryptor();
-        Preconditions.checkNotNull(encryptor1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(encryptor1, "Cannot return null from a non-@Nullable component method");
         SaBankAccountPresenter_MembersInjector.injectPayloadEncryptor(presenter, encryptor1);
         TransactionStatusChecker checker1 = component.raveComponent.transactionStatusChecker();
-        Preconditions.checkNotNull(checker1, "Cannot return null from a non-@Nullable component method");
+        NullChecks.notNull(checker1, "Cannot return null from a non-@Nullable component method");
         SaBankAccountPresenter_MembersInjector.injectTransactionStatusChecker(presenter, checker1);
         // SharedManager is injected last, after all validators and raveComponent values.
         SaBankAccountPresenter_MembersInjector.injectSharedMgr(presenter, component.sharedManager());

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.Toast
-import checks.Guard
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
@@ -27,11 +27,11 @@ import app.ui.MixedContentAdapter
 import app.ui.TextCallback
 import app.ui.ThumbnailAdapter
 import app.ui.ThumbnailViewHolder
-import core.EqualityUtils
+import app.format.NigerianFormats
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import pager.ScrollTracker
-import phoneauth.PhoneAuthRequest
+import com.google.firebase.auth.PhoneAuthOptions
+import com.google.firebase.auth.PhoneAuthProvider
 import v7.AlertDialogBuilder
 
 /**
@@ -44,9 +44,6 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
         val source = target;
         val argument = payload
         when (kind) {
-            0 -> {
-                (source as co.paystack.android.ui.AddressVerificationActivity).n(argument as String)
-            }
             1 -> {
                 val activity = source as PhoneVerificationActivity2
                 val button = argument as Button
@@ -58,7 +55,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
                     val pendingNumber = activity.pendingNumber
                     //check to see if number is the same since last time
                     activity.pendingNumber = activity.phoneNumberField.text.toString().trim().replace("""\s+""".toRegex(), "")
-                    activity.firebaseAuth?.d()
+                    activity.firebaseAuth?.signOut()
                     if(activity.pendingNumber.isEmpty()){
                         activity.phoneNumberField.error = "Enter phone number"
                     }
@@ -74,7 +71,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
                         // number. On the first attempt the previous number is null, and the helper
                         // is kept.
                         if (pendingNumber != null && pendingNumber != activity.pendingNumber) {
-                            activity.phoneAuthHelper = null
+                            activity.resendToken = null
                         }
                         // Exactly 10 characters passes the earlier check but still ends at
                         // "Invalid phone number" below.
@@ -83,40 +80,38 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
                             button.isEnabled = false
                             activity.phoneNumberField.setEnabled(false)
                             activity.emailField.setEnabled(false)
-                            if (activity.phoneAuthHelper != null) {
-                                val formattedNumber = EqualityUtils.normalizePhone(activity.pendingNumber)
-                                val resendToken = activity.phoneAuthHelper
+                            if (activity.resendToken != null) {
+                                val formattedNumber = NigerianFormats.normalizePhone(activity.pendingNumber)
+                                val resendToken = activity.resendToken
                                 val auth = activity.firebaseAuth
-                                Guard.nonNull(auth)
+                                Preconditions.checkNotNull(auth)
                                 val unit = TimeUnit.SECONDS
                                 // Converting seconds to seconds leaves 60, which lies inside the
                                 // 0–120 range checked below.
                                 val timeout: Long = unit.convert(60L, unit)
                                 val callbacks = activity.smsRetriever
-                                Guard.nonNull(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()")
-                                Guard.nonNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()")
-                                val executor = auth.w
+                                Preconditions.checkNotNull(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()")
+                                Preconditions.checkNotNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()")
                                 if (timeout < 0L || timeout > 120L) {
                                     throw IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout")
                                 }
-                                Guard.notEmpty("The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()", formattedNumber)
-                                FirebaseAuth.g(PhoneAuthRequest(auth, timeout, callbacks, executor, formattedNumber, activity, resendToken))
+                                Preconditions.checkNotEmpty(formattedNumber, "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()")
+                                PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(auth).setPhoneNumber(formattedNumber).setTimeout(timeout, unit).setActivity(activity).setCallbacks(callbacks).setForceResendingToken(resendToken).build())
                                 activity.showProgress()
                             } else {
-                                val formattedNumber = EqualityUtils.normalizePhone(activity.pendingNumber)
+                                val formattedNumber = NigerianFormats.normalizePhone(activity.pendingNumber)
                                 val auth = activity.firebaseAuth
-                                Guard.nonNull(auth)
+                                Preconditions.checkNotNull(auth)
                                 val unit = TimeUnit.SECONDS
                                 val timeout: Long = unit.convert(60L, unit)
                                 val callbacks = activity.smsRetriever
-                                Guard.nonNull(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()")
-                                Guard.nonNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()")
-                                val executor = auth.w
+                                Preconditions.checkNotNull(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()")
+                                Preconditions.checkNotNull(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()")
                                 if (timeout < 0L || timeout > 120L) {
                                     throw IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout")
                                 }
-                                Guard.notEmpty("The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()", formattedNumber)
-                                FirebaseAuth.g(PhoneAuthRequest(auth, timeout, callbacks, executor, formattedNumber, activity, null))
+                                Preconditions.checkNotEmpty(formattedNumber, "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()")
+                                PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(auth).setPhoneNumber(formattedNumber).setTimeout(timeout, unit).setActivity(activity).setCallbacks(callbacks).setForceResendingToken(null).build())
                                 activity.showProgress()
                             }
                         } else {
@@ -141,7 +136,8 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
                 if(riderId.isNotEmpty()) {
                     val csList = arrayListOf<AssignedOrder>()
                     orders.extras.values.forEach {
-                        if(it.getRiderId().equals(riderId, ignoreCase = true)) csList.add(it)
+                        val order = it as AssignedOrder
+                        if(order.getRiderId().equals(riderId, ignoreCase = true)) csList.add(order)
                     }
                     orders.adapter.clear()
                     orders.adapter.addItems(csList)
@@ -167,9 +163,9 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
                     val position = adapter.selected
                     // This throws after the selection and row refresh already happened, so the
                     // adapter can point at a page the pager never moved to.
-                    if ((adapter.pager.p0.c as ScrollTracker).fakeDragging) throw IllegalStateException("Cannot change current item when ViewPager2 is fake dragging")
-                    adapter.pager.d(position, false)
-                    adapter.listener.onSelected(adapter.selected)
+                    if (adapter.pager.isFakeDragging) throw IllegalStateException("Cannot change current item when ViewPager2 is fake dragging")
+                    adapter.pager.setCurrentItem(position, false)
+                    adapter.listener.onPageSelected(adapter.selected)
                 }
             }
             6 -> {
@@ -214,13 +210,13 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
                 menu.firstButton = button
                 // The key is the button label in upper case using the default locale, so keyMap
                 // keys must be in that form.
-                val newCategory: String? = menu.keyMap.get(button.text.toString().uppercase(Locale.getDefault()))
+                val newCategory = menu.keyMap.get(button.text.toString().uppercase(Locale.getDefault())) as String?
                 // A missing category or "All" restores the full cached list without a query. Any
                 // other category clears the list and shows loading until the query fills it.
                 if (newCategory != null && !newCategory.equals("All", ignoreCase = true)) {
                     menu.menuAdapter.clear()
                     menu.setLoading(true)
-                    menu.database.r(Edible::class.java, "users", menu.userId, "business", menu.restaurant.key, "items", "category", newCategory, "priority", 2, "menuItems")
+                    menu.database.fetchNestedCollection(Edible::class.java, "users", menu.userId, "business", menu.restaurant.key, "items", "category", newCategory, "priority", 2, "menuItems")
                 } else {
                     menu.menuAdapter.clear()
                     menu.menuAdapter.addItems(menu.items)

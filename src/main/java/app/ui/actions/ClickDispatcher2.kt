@@ -1,14 +1,10 @@
 package app.ui.actions
 
 import android.text.TextUtils
-import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
-import co.paystack.android.model.AvsState
-import co.paystack.android.ui.AddressVerificationActivity
-import co.paystack.android.ui.AuthActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.fenrator.android.wagon.R
@@ -48,12 +44,8 @@ import com.fenrator.android.wagon.officialstores.activity.NewOfficialStoreItem
 import com.fenrator.android.wagon.pharmacy.activity.NewPharmacyItem
 import helpers.DialogHelper
 import app.ui.AppUtils
-import app.ui.CancelClickListener
 import cache.ObjectCache
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import endicons.ClearTextHolder
-import endicons.IconActionHolder
-import endicons.PasswordToggleHolder
 import v7.AlertDialogBuilder
 import java.util.Locale
 
@@ -67,74 +59,11 @@ class ClickDispatcher2(
 
     /**
      * Each branch casts t to one fixed type, so a kind paired with the wrong object throws
-     * ClassCastException on click. Kind 10 and any kind above 28 fall to the else branch, which
-     * expects a ProductOrderDetailActivity.
+     * ClassCastException on click. Kinds below 6, kind 10 and any kind above 28 fall to the else
+     * branch, which expects a ProductOrderDetailActivity.
      */
     override fun onClick(v: View) {
         when (kind) {
-        0 -> { // Collect the entered address and submit it
-            val activity = t as AddressVerificationActivity
-            val address = AvsAddress()
-            address.street = (activity.f.value as EditText).text.toString()
-            address.city = (activity.v.value as EditText).text.toString()
-            address.zipCode = (activity.X.value as EditText).text.toString()
-            // A null state leaves address.state null instead of throwing.
-            val state = activity.o0.c(activity, AddressVerificationActivity.p0[1]) as AvsState?
-            address.state = state?.b()
-            activity.o(address)
-        }
-        1 -> { // Wake the thread waiting on the auth result, then close
-            val activity = t as AuthActivity
-            // notify() must run while holding the monitor of activity.a, or it throws
-            // IllegalMonitorStateException. The cast is needed because Kotlin's Any has no
-            // notify(). Only one waiting thread is woken.
-            synchronized(activity.a) {
-                (activity.a as java.lang.Object).notify()
-            }
-            // The waiter is released before the screen closes, so it is not left blocked after
-            // finish.
-            activity.finish()
-        }
-        2 -> {
-            (t as com.google.android.material.datepicker.l_2).s()
-            throw NullPointerException()
-        }
-        3 -> {
-            val holder = t as ClearTextHolder
-            val editText = holder.editText
-            // With no field attached, the click does nothing and the icon state is left unchanged.
-            if (editText != null) {
-                editText.text?.clear()
-                // Runs after the clear so the icon reflects the now empty text.
-                holder.refreshIconState()
-            }
-        }
-        4 -> {
-            (t as IconActionHolder).performAction()
-        }
-        5 -> { // Toggle password visibility, keeping the cursor position
-            val holder = t as PasswordToggleHolder
-            val field = holder.editText
-            if (field != null) {
-                // The selection is read before the transformation method changes, so the cursor
-                // can be put back afterwards.
-                val selectionEnd = field.selectionEnd
-                val current = holder.editText
-                // A null or non-password method means the text is shown, so it gets masked; a
-                // password method is removed to reveal the text.
-                if (current != null && current.transformationMethod is PasswordTransformationMethod) {
-                    holder.editText.transformationMethod = null
-                } else {
-                    holder.editText.transformationMethod = PasswordTransformationMethod.getInstance()
-                }
-                // selectionEnd is -1 when there is no selection; passing a negative index to
-                // setSelection would throw.
-                if (selectionEnd >= 0) {
-                    holder.editText.setSelection(selectionEnd)
-                }
-                holder.refreshIconState()
-            }
-        }
         6 -> {
             val act = t as Additions
             val builder = AlertDialogBuilder(act)
@@ -168,7 +97,7 @@ class ClickDispatcher2(
         9 -> {
             val activity = t as NewMenu
             // With an empty cart the click does nothing.
-            if (activity.cart().hasItems()) {
+            if (activity.getAppData().canProceed()) {
                 activity.startActivity(android.content.Intent(activity, CartActivity::class.java))
             }
         }
@@ -267,8 +196,8 @@ class ClickDispatcher2(
             // other text opens the new-item form.
             if (act.retryButton.text == "Retry") {
                 act.noInternetLayout.visibility = View.GONE
-                act.showLoading(true)
-                VendorProductItemsCallback(act, 4).fetch(AppInfo::class.java, "app", "info")
+                act.setLoading(true)
+                VendorProductItemsCallback(act, 4).fetchDocument(AppInfo::class.java, "app", "info")
             } else {
                 // The type is matched ignoring case. A type matching none of the five branches
                 // makes the click do nothing.
@@ -435,7 +364,7 @@ class ClickDispatcher2(
                 setMessage("You're confirming that you've received your order")
                 setTitle("Delivered?")
                 setPositiveButton("YES", ConfirmDialogListener(act, 6))
-                setNegativeButton("CANCEL", CancelClickListener(9))
+                setNegativeButton("CANCEL", app.ui.DialogClickListener(9))
             }.show()
         }
         }

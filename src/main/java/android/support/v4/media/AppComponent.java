@@ -28,10 +28,9 @@ import persistence.PersistenceLayer;
 
 import sync.SyncCoordinator;
 
-import com.google.android.material.resources.MaterialAttributes;
-import com.google.android.material.resources.MaterialResources;
+import equality.EqualityUtils;
 
-import com.google.common.base.Preconditions;
+import layout.LayoutUtils;
 
 /**
  * Each constructor fills the same fields with different kinds of object: DI providers, style
@@ -65,7 +64,7 @@ public class AppComponent {
     public final store.LocalDataStore getLocalStore() {
         store.LocalDataStore localStore = (store.LocalDataStore)this.gsonProvider;
 
-        Preconditions.checkNotNull(localStore, "localStore not initialized yet");
+        LayoutUtils.checkNotNull(localStore, "localStore not initialized yet");
         return localStore;
     }
 
@@ -75,7 +74,7 @@ public class AppComponent {
     public final PersistenceLayer getPersistence() {
         PersistenceLayer persistence = (PersistenceLayer)this.loggerServiceProvider;
 
-        Preconditions.checkNotNull(persistence, "persistence not initialized yet");
+        LayoutUtils.checkNotNull(persistence, "persistence not initialized yet");
         return persistence;
     }
 
@@ -86,7 +85,7 @@ public class AppComponent {
 
         SyncCoordinator syncEngine = (SyncCoordinator)this.retrofitProvider;
 
-        Preconditions.checkNotNull(syncEngine, "syncEngine not initialized yet");
+        LayoutUtils.checkNotNull(syncEngine, "syncEngine not initialized yet");
         return syncEngine;
     }
     /**
@@ -116,12 +115,12 @@ public class AppComponent {
      */
     public AppComponent(Context context) {
 
-        TypedArray a = context.obtainStyledAttributes(MaterialAttributes.resolveTypedValueOrThrow(context, R.attr.materialCalendarStyle, k_2.class.getCanonicalName()).data, styleable.Styleables.CALENDAR_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(EqualityUtils.resolveAttribute(R.attr.materialCalendarStyle, context, k_2.class.getCanonicalName()).data, styleable.Styleables.CALENDAR_ATTRS);
         loggerServiceProvider = style.StyleLoader.load(context, a.getResourceId(4, 0));
         networkExecutorFactory = style.StyleLoader.load(context, a.getResourceId(2, 0));
         gsonProvider = style.StyleLoader.load(context, a.getResourceId(3, 0));
         retrofitProvider = style.StyleLoader.load(context, a.getResourceId(5, 0));
-        ColorStateList colorStateList = MaterialResources.getColorStateList(context, a, 7);
+        ColorStateList colorStateList = LayoutUtils.getColorStateList(context, a, 7);
         barterRetrofitProvider = style.StyleLoader.load(context, a.getResourceId(9, 0));
         apiServiceProvider = style.StyleLoader.load(context, a.getResourceId(8, 0));
         barterApiServiceProvider = style.StyleLoader.load(context, a.getResourceId(10, 0));

@@ -1,13 +1,13 @@
 package com.fenrator.android.unifiedpay
 
 import android.os.Bundle
-import app.receiver.ViewHost
+import androidx.appcompat.app.AppCompatActivity
 import com.fenrator.android.wagon.R
 
-class KotlinActivity : ViewHost() {
+class KotlinActivity : AppCompatActivity() {
 
     /**
-     * Shows activity_kotlin only after the ViewHost base onCreate has run.
+     * Shows activity_kotlin only after the AppCompatActivity base onCreate has run.
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

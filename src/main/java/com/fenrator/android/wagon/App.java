@@ -3,6 +3,8 @@ package com.fenrator.android.wagon;
 import android.app.Application;
 import android.content.Context;
 
+import repository.AppRepository;
+
 /**
  * The application. Its context is kept in statics for the classes that have no context of their
  * own; several of them read preferences in static initialisers, so onCreate sets these first.
@@ -11,6 +13,11 @@ public class App extends Application {
     public static App instance;
     public static Context context;
     public static Context appContext;
+
+    /**
+     * The food screens' shopping session (carts, party mode), read through getApplication().
+     */
+    public final AppRepository appHelper = new AppRepository();
 
     public static Context getAppContext() {
         return appContext;

@@ -193,7 +193,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 HashMap map = new HashMap<>();
                 map.put("vendorWalletId", walletId);
                 // A merge under restaurants/Benin/eateries/<key> changes only vendorWalletId.
-                FirestoreDataHandler.mergeNestedDocument(map, "restaurants", "Benin", "eateries", restaurant.getKey());
+                FirestoreDataHandler.mergeSubdocument(map, "restaurants", "Benin", "eateries", restaurant.getKey());
                 restaurants.setLoading(true);
                 AppUtils.loadWallet(new WalletTransferCallback(restaurants, wallet, walletId), walletId);
                 // The in-memory restaurant gets the same id before assignHandler runs.
@@ -367,7 +367,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 wallet.setPhoneOrDeviceId(walletId);
                 HashMap map = new HashMap<>();
                 map.put("vendorWalletId", walletId);
-                FirestoreDataHandler.mergeNestedDocument(map, "restaurants", "Benin", "eateries", restaurant.getKey());
+                FirestoreDataHandler.mergeSubdocument(map, "restaurants", "Benin", "eateries", restaurant.getKey());
                 ((Home) restaurants.requireActivity()).setLoading(true);
                 AppUtils.loadWallet(new com.fenrator.android.wagon.fragments.WalletCallback(restaurants, wallet, walletId), walletId);
                 dialog.dismiss();

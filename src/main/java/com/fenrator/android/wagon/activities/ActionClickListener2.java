@@ -145,10 +145,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String collection5 = "variants";
 
                 FirestoreDataHandler.getDocumentRef(collection2, "Benin")
-                        .a(collection3)
-                        .n(id2).a(collection4)
-                        .n(id3).a(collection5)
-                        .m(edible);
+                        .collection(collection3)
+                        .document(id2).collection(collection4)
+                        .document(id3).collection(collection5)
+                        .add(edible);
 
                 alertDialog.dismiss();
                 break;

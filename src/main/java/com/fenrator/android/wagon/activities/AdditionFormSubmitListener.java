@@ -61,7 +61,7 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
                     edible.setPriority(parentItem.getPriority() + 1);
                 }
                 edible.setQuantityLeft(Integer.parseInt(quantity));
-                FirestoreDataHandler.addDocument(edible, "restaurants", "Benin", "eateries", Additions.restaurant.getKey(), "additions");
+                FirestoreDataHandler.setNestedObject(edible, "restaurants", "Benin", "eateries", Additions.restaurant.getKey(), "additions");
                 dialog.dismiss();
                 return;
             }
@@ -87,7 +87,7 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
                 }
                 String storeKey = GroceryEssentials.store.getKey();
                 String itemKey = parentItem.getKey();
-                FirestoreDataHandler.getDocumentRef("grocery", "Benin").a("items").n(storeKey).a("groceries").n(itemKey).a("variants").m(edible);
+                FirestoreDataHandler.getDocumentRef("grocery", "Benin").collection("items").document(storeKey).collection("groceries").document(itemKey).collection("variants").add(edible);
                 // The dialog closes only after the variant write has been issued.
                 dialog.dismiss();
                 return;

@@ -69,13 +69,13 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
                 (byte) 2,
                 ItemHolder.class,
                 R.layout.item_row);
-        adapter.selectionCallback = this;
+        adapter.listener = this;
         listView.setAdapter(adapter);
 
         dataLoader = new ItemEventHandler(this, 0);
         // This reads under the same restaurant path that onItemSelected writes to. The trailing
         // "additions" tag must match the one passed to unregister in onDestroy.
-        dataLoader.load(
+        dataLoader.fetchNestedCollection(
                 Edible.class,
                 "restaurants",
                 "Benin",
@@ -123,7 +123,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
         selectedRestaurant = null;
         // The listener is dropped before super.onDestroy so no further load results reach this
         // finished activity.
-        dataLoader.unregister("additions");
+        dataLoader.removeListener("additions");
         super.onDestroy();
     }
 
@@ -170,7 +170,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
                         // The discover copy always gets hasAdditions true, together with the full
                         // key list.
                         additionKeyMap.put("hasAdditions", true);
-                        FirestoreDataHandler.mergeDocument(additionKeyMap, "items", "Benin", "foodItems", selectedEdible.getKey());
+                        FirestoreDataHandler.mergeSubdocument(additionKeyMap, "items", "Benin", "foodItems", selectedEdible.getKey());
                     }
                 }
             }

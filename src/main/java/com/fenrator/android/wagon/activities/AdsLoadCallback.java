@@ -60,9 +60,9 @@ public final class AdsLoadCallback implements ResultCallback, SuccessListener {
                         // The key is copied from the item id before the ad is added, so the
                         // adapter entry and the view counter use the same id.
                         ad.setKey(ad.getItemId());
-                        generalHome.adsAdapter.add(ad);
+                        generalHome.adsAdapter.addItem(ad);
                         // counts a view of each displayed ad
-                        FirestoreDataHandler.incrementCounter(ad.getUserId(), "ads", ad.getItemId(), "adViews");
+                        FirestoreDataHandler.incrementUserField(ad.getUserId(), "ads", ad.getItemId(), "adViews");
                     }
                 }
                 return;
@@ -73,7 +73,7 @@ public final class AdsLoadCallback implements ResultCallback, SuccessListener {
                     // twice.
                     for (Ad ad : (List<Ad>) list) {
                         ad.setKey(ad.getItemId());
-                        generalHome.adsAdapter.add(ad);
+                        generalHome.adsAdapter.addItem(ad);
                     }
                 }
                 return;

@@ -13,7 +13,7 @@ import prefs.PreferenceStore;
 import app.dialogs.DialogActionListener;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
-import app.receiver.ViewHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.AppUtils;
 
 /**
@@ -22,9 +22,9 @@ import app.ui.AppUtils;
  */
 public final class AppInfoCallback extends results.ResultHolder {
     public final int kind;
-    public final ViewHost host;
+    public final AppCompatActivity host;
 
-    public AppInfoCallback(ViewHost host, Context context, int i) {
+    public AppInfoCallback(AppCompatActivity host, Context context, int i) {
         super(context);
         kind = i;
         this.host = host;
@@ -33,7 +33,7 @@ public final class AppInfoCallback extends results.ResultHolder {
     @Override
     public final void onResult(AppInfo info) {
     int kind = this.kind;
-    ViewHost host = this.host;
+    AppCompatActivity host = this.host;
     switch (kind) {
         case 0:
         {

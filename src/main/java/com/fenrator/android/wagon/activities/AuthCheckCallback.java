@@ -6,7 +6,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
 import com.fenrator.android.wagon.R;
 
-public final class AuthCheckCallback {
+public final class AuthCheckCallback implements FirebaseAuth.AuthStateListener {
 
     public final SplashAct activity;
 
@@ -25,7 +25,7 @@ public final class AuthCheckCallback {
         if (SplashAct.DEFAULT_INDEX>0);
 
         // Listen once
-        if (authentication.f != null) {
+        if (authentication.getCurrentUser() != null) {
 
             // User already signed in
             activity.checkAppInfo();
@@ -45,7 +45,7 @@ public final class AuthCheckCallback {
         // Remove callback
         if (activity.auth != null) {
 
-            activity.auth.d.remove(activity.authListener);
+            activity.auth.removeAuthStateListener(activity.authListener);
             activity.auth = null;
         }
 

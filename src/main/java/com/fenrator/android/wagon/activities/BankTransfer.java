@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
 import com.bumptech.glide.Glide;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -90,7 +91,7 @@ public class BankTransfer extends BaseActivity {
             // preview with Glide.
             if (requestCode == 203) {
                 // Show the picked receipt image in the preview
-                receiptUri = com.bumptech.glide.d_2.M(data).b;
+                receiptUri = CropImage.getActivityResult(data).getUri();
                 Glide.with(this).load(receiptUri).centerCrop().into(receiptView);
             }
         } else {

@@ -138,11 +138,11 @@ public class Cart extends BaseActivity implements ItemClickCallback {
         if (action == R.id.remove) {
             // The row is refreshed by view id so only that row rebinds.
             cart.decrementQuantity(item);
-            adapter.updateItem(item.getViewId(), item);
+            adapter.replaceItemById(item.getViewId(), item);
             AnalyticsTracker.addButtonClicked("Cart: Decrease " + AppUtils.orEmpty(item.getName()));
         } else if (action == R.id.add) {
             cart.incrementQuantity(item);
-            adapter.updateItem(item.getViewId(), item);
+            adapter.replaceItemById(item.getViewId(), item);
             AnalyticsTracker.addButtonClicked("Cart: Increase " + AppUtils.orEmpty(item.getName()));
         } else if (action == R.id.cancel) {
             AnalyticsTracker.addButtonClicked("Cart: Remove " + AppUtils.orEmpty(item.getName()));

@@ -194,13 +194,13 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
         if (view.getId() == R.id.remove) {
 
             cart.decrementQuantity(product);
-            adapter.updateItem(product.getViewId(), product);
+            adapter.replaceItemById(product.getViewId(), product);
             updateFooter();
             AnalyticsTracker.addButtonClicked("Cart: Decrease " + AppUtils.orEmpty(product.getName()));
         } else if (view.getId() == R.id.add) {
 
             cart.incrementQuantity(product);
-            adapter.updateItem(product.getViewId(), product);
+            adapter.replaceItemById(product.getViewId(), product);
             updateFooter();
             AnalyticsTracker.addButtonClicked("Cart: Increase " + AppUtils.orEmpty(product.getName()));
         } else if (view.getId() == R.id.cancel) {

@@ -61,7 +61,7 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                 HashMap map = new HashMap();
                 map.put("categories", categories);
                 if(edible.isInDiscover()) {
-                    FirestoreDataHandler.mergeDocument(map, "items", "Benin", "foodItems", edible.getKey());
+                    FirestoreDataHandler.mergeSubdocument(map, "items", "Benin", "foodItems", edible.getKey());
                 }
 
                 throw null;

@@ -1,5 +1,10 @@
 package com.fenrator.android.wagon.activities;
 
+import android.text.TextWatcher;
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import android.text.Editable;
+
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.gson.Gson;
@@ -129,7 +134,28 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         this.attachButton = findViewById(R.id.attach);
         this.attachButton.setOnClickListener(new ChatOptionsClickListener(this,0));
         this.sendButton.setOnClickListener(new ChatOptionsClickListener(this,1));
-        this.messageInput.addTextChangedListener(new androidx.appcompat.widget.l2_2(this, 3));
+        this.messageInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Exactly one of attach and send is shown: attach while the trimmed input is
+                // empty and no reply is being quoted, send otherwise.
+                if (s.toString().trim().isEmpty() && quotedContainer.getVisibility() != View.VISIBLE) {
+                    LayoutUtils.show(attachButton);
+                    LayoutUtils.hide(sendButton);
+                } else {
+                    LayoutUtils.show(sendButton);
+                    LayoutUtils.hide(attachButton);
+                }
+            }
+        });
         Intent intent = getIntent();
         String c_key = intent.getStringExtra("senderId");
         // Messages are kept under the chat key built from both ids. The chat summary below is
@@ -170,8 +196,8 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         viewTypeRegistry.register((byte) 14, SentImageHolderQuoted.class, R.layout.quoted_sent_image_row);
         viewTypeRegistry.register((byte) 17, PayRequestSentHolderQuoted.class, R.layout.sent_payment_request_row);
         this.messageAdapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 18, PayRequestReceivedHolderQuoted.class, R.layout.received_payment_request_row);
-        this.messageAdapter.checkListeners.append(R.id.view, this);
-        this.messageAdapter.registerListener(R.id.view, this);
+        this.messageAdapter.longClickListeners.append(R.id.view, this);
+        this.messageAdapter.setClickListener(R.id.view, this);
         this.messageList.setAdapter(this.messageAdapter);
         // The receiver registered here is unregistered in onDestroy. The two calls must stay
         // paired, since unregisterReceiver throws for a receiver that is not registered.
@@ -181,7 +207,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             registerReceiver(this.messageReceiver, new IntentFilter("messageReceiver"));
         }
         ChatActivityListener chatLoader = new ChatActivityListener(this, 0);
-        chatLoader.fetchDocument(Chat.class, "users", this.currentUserId, "chats", c_key);
+        chatLoader.fetchSubdocument(Chat.class, "users", this.currentUserId, "chats", c_key);
         // Message loading goes to BaseService with the derived chat key. onDestroy stops the
         // listener through ChatService.
         Intent intService = new Intent(this, BaseService.class);
@@ -204,7 +230,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         // Request 203 with data carries a picked image. A null Uri is ignored and the loading
         // state is left as it was. Other request codes and null data go to the superclass.
         if (requestCode == 203 && data != null) {
-            Uri imageUri = com.bumptech.glide.d_2.M(data).b;
+            Uri imageUri = CropImage.getActivityResult(data).getUri();
             if (imageUri != null) {
                 setLoading(true);
                 // The file name is the user id, a generated code and ".jpg", stored under
@@ -496,8 +522,8 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                     values.put("viewType", 15);
                     values.put("imageUrl", this.pendingImageUrl);
                 }
-                FirestoreDataHandler.addDocument(message, "chats", this.chatKey, "messages");
-                FirestoreDataHandler.setDocument(values, this.chat.getSenderId(), "chats", this.currentUserId);
+                FirestoreDataHandler.saveObject(message, "chats", this.chatKey, "messages");
+                FirestoreDataHandler.mergeUserMap(values, this.chat.getSenderId(), "chats", this.currentUserId);
                 // This is this user's own summary of the chat: the other participant's name and
                 // avatar, with sent type 2, or 11 for an image.
                 Map<String, Object> userData = new HashMap<>();
@@ -515,7 +541,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                     // earlier would drop the image from this user's summary.
                     this.pendingImageUrl = null;
                 }
-                FirestoreDataHandler.setDocument(userData, this.currentUserId, "chats", this.chat.getSenderId());
+                FirestoreDataHandler.mergeUserMap(userData, this.currentUserId, "chats", this.chat.getSenderId());
                 if (this.quotedContainer.getVisibility() == View.VISIBLE) {
                     hideQuotedMessage();
                 }
@@ -567,8 +593,8 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                     values.put("viewType", 15);
                     values.put("imageUrl", this.pendingImageUrl);
                 }
-                FirestoreDataHandler.addDocument(message, "chats", this.chatKey, "messages");
-                FirestoreDataHandler.setDocument(values, this.chat.getSenderId(), "chats", this.currentUserId);
+                FirestoreDataHandler.saveObject(message, "chats", this.chatKey, "messages");
+                FirestoreDataHandler.mergeUserMap(values, this.chat.getSenderId(), "chats", this.currentUserId);
                 Map<String, Object> userData = new HashMap<>();
                 userData.put("dateTime", dateTime);
                 userData.put("sender", this.chat.getSender());
@@ -582,7 +608,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                     userData.put("viewType", 11);
                     this.pendingImageUrl = null;
                 }
-                FirestoreDataHandler.setDocument(userData, this.currentUserId, "chats", this.chat.getSenderId());
+                FirestoreDataHandler.mergeUserMap(userData, this.currentUserId, "chats", this.chat.getSenderId());
                 if (this.quotedContainer.getVisibility() == View.VISIBLE) {
                     hideQuotedMessage();
                 }
@@ -631,7 +657,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         userData.put("viewType", 2);
         userData.put("senderId", this.chat.getSenderId());
         userData.put("sender", this.chat.getSender());
-        FirestoreDataHandler.setDocument(userData, this.currentUserId, "chats", this.chat.getSenderId());
+        FirestoreDataHandler.mergeUserMap(userData, this.currentUserId, "chats", this.chat.getSenderId());
     }
     /**
      * Sends one update per queued entry: quoted entries are written as 8, all others as 1. The
@@ -650,7 +676,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                 } else {
                     values.put("viewType", 1);
                 }
-                FirestoreDataHandler.updateDocument(values, "chats", this.chatKey, "messages", next.getKey());
+                FirestoreDataHandler.mergeSubdocument(values, "chats", this.chatKey, "messages", next.getKey());
             }
 
         }
@@ -666,7 +692,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             Map<String, Object> values = new HashMap<>();
             values.put("viewType", 2);
             values.put("unreadCount", 0);
-            FirestoreDataHandler.updateDocument(values, "users", this.currentUserId, "chats", this.chat.getSenderId());
+            FirestoreDataHandler.mergeSubdocument(values, "users", this.currentUserId, "chats", this.chat.getSenderId());
         }
     }
     /**

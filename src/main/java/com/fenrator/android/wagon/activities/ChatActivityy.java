@@ -158,7 +158,7 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
                     update.put("viewType", 1);
                 }
 
-                FirestoreDataHandler.updateDocumentFields(update, "chats", null, "messages", m.getKey());
+                FirestoreDataHandler.mergeSubdocument(update, "chats", null, "messages", m.getKey());
             }
         }
 

@@ -8,8 +8,8 @@ import android.widget.Button;
 
 import app.ui.IndexClickListener;
 import app.ui.KeyboardListener;
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
@@ -90,8 +90,8 @@ KeyboardListener {
             chatActivity.sendMessageText("Sample Eatery Co");
             chatActivity.sendMessageText("0000000000");
         } else if (menuItem.getTitle().toString().equals("Photo")) {
-            CropOptions cropOptions = new CropOptions();
-            cropOptions.guidelines = CropGuidelines.ON;
+            CropImageOptions cropOptions = new CropImageOptions();
+            cropOptions.guidelines = CropImageView.Guidelines.ON;
             cropOptions.validate();
             cropOptions.validate();
             Intent intent = new Intent();

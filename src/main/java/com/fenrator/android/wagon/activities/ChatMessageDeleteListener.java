@@ -42,7 +42,7 @@ public final class ChatMessageDeleteListener implements DialogInterface.OnClickL
                 arrayList.add(chatActivity.currentUserId);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("deleteForMe", arrayList);
-                FirestoreDataHandler.updateDocument(map, "chats", chatActivity.chatKey, "messages", this.message.getKey());
+                FirestoreDataHandler.mergeSubdocument(map, "chats", chatActivity.chatKey, "messages", this.message.getKey());
                 chatActivity.updateHeaderFor(this.message);
                 // The chat summary needs refreshing only when the deleted message is adapter item
                 // 0; otherwise the handler stops here.
@@ -66,7 +66,7 @@ public final class ChatMessageDeleteListener implements DialogInterface.OnClickL
                 dialogInterface.dismiss();
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("deletedForEveryOne", Boolean.TRUE);
-                FirestoreDataHandler.updateDocument(map, "chats", chatActivity.chatKey, "messages", this.message.getKey());
+                FirestoreDataHandler.mergeSubdocument(map, "chats", chatActivity.chatKey, "messages", this.message.getKey());
                 // The placeholder text is shown only when the deleted message is adapter item 0.
                 if (((Message) chatActivity.messageAdapter.getItem(0)).getKey().equals(this.message.getKey())) {
                     this.message.setMessage("This message was deleted");
@@ -82,7 +82,7 @@ public final class ChatMessageDeleteListener implements DialogInterface.OnClickL
                 arrayList.add(chatActivity.currentUserId);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("deleteForMe", arrayList);
-                FirestoreDataHandler.updateDocument(map, "chats", chatActivity.chatKey, "messages", this.message.getKey());
+                FirestoreDataHandler.mergeSubdocument(map, "chats", chatActivity.chatKey, "messages", this.message.getKey());
                 chatActivity.updateHeaderFor(this.message);
                 if (!((Message) chatActivity.messageAdapter.getItem(0)).getKey().equals(this.message.getKey())) return;
                 if (chatActivity.messageAdapter.getItemCount() > 1) {

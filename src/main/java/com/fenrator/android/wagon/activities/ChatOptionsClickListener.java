@@ -8,8 +8,8 @@ import androidx.appcompat.widget.PopupMenu;
 import com.fenrator.android.wagon.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import app.ui.AppUtils;
 
 /**
@@ -42,8 +42,8 @@ public final class ChatOptionsClickListener implements View.OnClickListener {
                     popupMenu.setOnMenuItemClickListener(new ChatMenuActionListener(chatActivity, popupMenu));
                     popupMenu.show();
                 } else {
-                    CropOptions options = new CropOptions();
-                    options.guidelines = CropGuidelines.ON;
+                    CropImageOptions options = new CropImageOptions();
+                    options.guidelines = CropImageView.Guidelines.ON;
                     options.validate();
                     options.validate();
                     Intent intent = new Intent();

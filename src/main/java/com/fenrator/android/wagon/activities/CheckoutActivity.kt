@@ -124,13 +124,13 @@ class CheckoutActivity : BaseActivity() {
         }
         // The reference is read from preferences only after saveOrderReference has run for this
         // order.
-        orderManager.saveOrderReference(this, order)
+        OrderApi.saveOrderReference(this, order)
         val reference = PreferenceStore.getString(this, "App", "reference")
         awaitingPayment = true
         // awaitingPayment is set before the delayed launch, so onResume handles the result when
-        // the payment screen returns. The 1000 ms delay runs before PaymentLauncher starts.
+        // the payment screen returns. The 1000 ms delay runs before PaymentLaunchRunnable starts.
         Handler().postDelayed(
-            PaymentLauncher(this, email, reference),
+            PaymentLaunchRunnable(this, email, reference),
             1000,
         )
     }
@@ -326,7 +326,7 @@ class CheckoutActivity : BaseActivity() {
                 // A non-empty labelKey makes ItemHolder show these rows by name and price only,
                 // without a quantity.
                 edible.setLabelKey("123")
-                adapter.add(edible)
+                adapter.addItem(edible)
             }
             restaurantView.text = "Carts"
         } else {
@@ -337,12 +337,12 @@ class CheckoutActivity : BaseActivity() {
             val adapter = ItemAdapter.registerAndCreate(res, 3, ItemHolder::class.java, R.layout.item_row)
             itemList!!.adapter = adapter
             for (item in myCart.items) {
-                adapter.add(item) // add the first item in a group
+                adapter.addItem(item) // add the first item in a group
                 // check if this item has related items (e.g. variants) and add them too
                 val key: String? = if (AppUtils.isNonEmpty(item.variantHolderKey)) item.variantHolderKey else item.key
                 val relatedItems = myCart.getGroup(key)
                 for (relatedItem in relatedItems)
-                    adapter.add(relatedItem)
+                    adapter.addItem(relatedItem)
             }
             val packaging = myCart.packSurcharge()
             if (packaging > 0) {
@@ -353,7 +353,7 @@ class CheckoutActivity : BaseActivity() {
                 packageItem.setViewId("12345")
                 // Same for the packaging row, which appears only when the surcharge is positive.
                 packageItem.setLabelKey("package")
-                adapter.add(packageItem)
+                adapter.addItem(packageItem)
             }
         }
 
@@ -371,17 +371,17 @@ class CheckoutActivity : BaseActivity() {
         restaurantNote = findViewById(R.id.restaurantIns)
 
         val paymentOptionsButton: ImageButton = findViewById(R.id.paymentOptions)
-        paymentOptionsButton.setOnClickListener(CheckoutActionListener(this, 0))
+        paymentOptionsButton.setOnClickListener(CheckoutClickListener4(this, 0))
 
         paymentTypeView = findViewById(R.id.paymentType)
-        paymentTypeView.setOnClickListener(CheckoutActionListener(this, 2))
+        paymentTypeView.setOnClickListener(CheckoutClickListener4(this, 2))
         paymentTypeView.text = "Others"
 
         areaView = findViewById(R.id.area)
         val options: ImageButton = findViewById(R.id.areaOptions)
-        options.setOnClickListener(CheckoutActionListener(this, 3))
+        options.setOnClickListener(CheckoutClickListener4(this, 3))
 
-        areaView.setOnClickListener(CheckoutActionListener(this, 4))
+        areaView.setOnClickListener(CheckoutClickListener4(this, 4))
         val currentArea = PreferenceStore.getString(this, "app", "currentUserArea")
         areaView.text = currentArea
 
@@ -393,15 +393,15 @@ class CheckoutActivity : BaseActivity() {
         etaCard = findViewById(R.id.etaCon)
         etaView = findViewById(R.id.eta)
         val cancel: ImageButton = findViewById(R.id.cancel)
-        cancel.setOnClickListener(CheckoutActionListener(this, 5))
+        cancel.setOnClickListener(CheckoutClickListener4(this, 5))
 
         pickupCard = findViewById(R.id.pickupCon)
         pickTimeButton = findViewById(R.id.pickTime)
         preOrderButton = findViewById(R.id.preOrderBtn)
-        preOrderButton.setOnClickListener(CheckoutActionListener(this, 6))
+        preOrderButton.setOnClickListener(CheckoutClickListener4(this, 6))
         actionButton = findViewById(R.id.actionBtn)
-        actionButton.setOnClickListener(CheckoutActionListener(this, 7))
-        footer.setOnClickListener(CheckoutActionListener(this, 8))
+        actionButton.setOnClickListener(CheckoutClickListener4(this, 7))
+        footer.setOnClickListener(CheckoutClickListener4(this, 8))
 
         val timeView: TextView = findViewById(R.id.textView5)
         val pickerCon: ConstraintLayout = findViewById(R.id.deliveryDetails)
@@ -438,7 +438,7 @@ class CheckoutActivity : BaseActivity() {
             DateTimes.formatCalendar(selectedTime),
             DateFormat.is24HourFormat(this@CheckoutActivity),
         ))
-        pickTimeButton.setOnClickListener(CheckoutActionListener(this, 1))
+        pickTimeButton.setOnClickListener(CheckoutClickListener4(this, 1))
 
         // delivery slots offered for a single-cart order
         if (myCart.items.size != 0) {
@@ -482,7 +482,7 @@ class CheckoutActivity : BaseActivity() {
         if (storeHelper.partyMode) {
             // Multi-cart orders load delivery windows. A single cart loads its restaurant document
             // instead, from the grocery collection when the restaurant name marks the store.
-            LoadDeliveryWindowsTask(this, this, 0).start()
+            AppInfoCallback(this, this, 0).execute()
         } else if (myCart.items.size != 0) {
             setLoading(true)
             val item = myCart.items[0]
@@ -495,14 +495,14 @@ class CheckoutActivity : BaseActivity() {
                 isStore -> "items"
                 else -> "eateries"
             }
-            CheckoutHandler(this, 0).loadDocument(
+            CheckoutCallback2(this, 0).fetchSubdocument(
                 Restaurant::class.java, collection, "Benin", col2, item.restaurantKey,
             )
         }
 
         setLoading(true)
         // Areas are fetched ordered by "priority".
-        CheckoutHandler(this, 3).loadCollection(
+        CheckoutCallback2(this, 3).fetchNestedCollection(
             com.fenrator.android.wagon.models.Area::class.java, "app", "info",
             "Benin", "area", "areas",
             null, null, "priority", 0, null,
@@ -517,12 +517,12 @@ class CheckoutActivity : BaseActivity() {
         val browseButton: Button = findViewById(R.id.browse)
         val reference = findViewById<TextInputLayout>(R.id.referenceNumber)
         val sendButton: Button = findViewById(R.id.sendBtn)
-        browseButton.setOnClickListener(CheckoutActionListener(this, 9))
-        receiptImage.setOnClickListener(CheckoutActionListener(this, 10))
-        copyButton.setOnClickListener(CheckoutActionListener(this, 11))
-        sendButton.setOnClickListener(ReferenceSubmitListener(this, reference, 2))
+        browseButton.setOnClickListener(CheckoutClickListener4(this, 9))
+        receiptImage.setOnClickListener(CheckoutClickListener4(this, 10))
+        copyButton.setOnClickListener(CheckoutClickListener4(this, 11))
+        sendButton.setOnClickListener(TimePickerListener(this, reference, 2))
 
-        AnalyticsTracker.track("checkout")
+        AnalyticsTracker.addScreen("checkout")
 
         val callback = CheckoutCallback(this)
         val appInfo = this.packageManager.getApplicationInfo(this.packageName, PackageManager.GET_META_DATA)
@@ -545,10 +545,13 @@ class CheckoutActivity : BaseActivity() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_checkout
-    override val shouldShowBackButton: Boolean
-        get() = true
+    override fun getLayoutId(): Int {
+        return R.layout.activity_checkout
+    }
+
+    override fun shouldShowBackButton(): Boolean {
+        return true
+    }
 
     override fun getScreenTitle(): String {
         return "Checkout"
@@ -658,7 +661,7 @@ class CheckoutActivity : BaseActivity() {
      */
     fun buildOrder() {
         if (isPickup) {
-            order.setEta(DateTimes.formatTimeForOrder(
+            order.setEta(DateTimes.formatDateTime(
                 DateTimes.formatCalendar(selectedTime),
                 DateFormat.is24HourFormat(this),
             ))
@@ -695,9 +698,9 @@ class CheckoutActivity : BaseActivity() {
         val packaging = HashMap<String, ArrayList<String>>()
         for (cartId in order.getCarts()) {
             cartItems[cartId] = getCart(cartId).items
-            cartExtras[cartId] = getCart(cartId).extras
+            cartExtras[cartId] = getCart(cartId).extraItems
             cartTotals[cartId] = getCart(cartId).totalPrice.toString()
-            packaging[cartId] = getCart(cartId).packaging
+            packaging[cartId] = getCart(cartId).tags
         }
         order.setCartExtras(cartExtras)
         order.setCartItems(cartItems)
@@ -796,12 +799,12 @@ class CheckoutActivity : BaseActivity() {
             val builder = AlertDialogBuilder(this)
             builder.setMessage(message)
             builder.setTitle(title)
-            builder.setPositiveButton("OK", DismissClickListener(19))
+            builder.setPositiveButton("OK", DismissClickListener2(19))
             builder.show()
         } else {
             val builder = AlertDialogBuilder(this)
             builder.setMessage(message)
-            builder.setPositiveButton("OK", DismissClickListener(20))
+            builder.setPositiveButton("OK", DismissClickListener2(20))
             builder.show()
         }
     }
@@ -933,8 +936,8 @@ class CheckoutActivity : BaseActivity() {
         val emailInput = inputLayout.findViewById<TextInputLayout>(R.id.amount)
         builder.setView(inputLayout)
         builder.setTitle("Your email address")
-        builder.setPositiveButton("CONTINUE", DismissClickListener(21))
-        builder.setNegativeButton("CANCEL", DismissClickListener(22))
+        builder.setPositiveButton("CONTINUE", DismissClickListener2(21))
+        builder.setNegativeButton("CANCEL", DismissClickListener2(22))
         val alertDialog = builder.create()
         alertDialog.show()
         // Replace the positive button's listener once the dialog is shown

@@ -20,7 +20,7 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.wagon.orders.OrderApi;
 import v7.AlertDialogBuilder;
-import x8.LayoutUtils;
+import views.LayoutUtils;
 
 /**
  * One handler whose mode picks the behaviour. Modes 0 and 1 apply a loaded restaurant, mode 2
@@ -176,7 +176,7 @@ public final class CheckoutCallback2 extends FirestoreDataHandler {
 
                 if (activity.restaurant != null && activity.restaurant.isSupportsPickup()) {
                     LinearLayout shippingOptions = activity.findViewById(R.id.shippingOptions);
-                    LayoutUtils.showViews((TextView) activity.findViewById(R.id.shippingOptionLabel), shippingOptions);
+                    LayoutUtils.show((TextView) activity.findViewById(R.id.shippingOptionLabel), shippingOptions);
                 }
 
                 // Delivery options are built only once etaSet is true.

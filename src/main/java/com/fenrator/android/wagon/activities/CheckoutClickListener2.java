@@ -14,8 +14,8 @@ import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.ETA;
 import com.fenrator.android.wagon.models.Order;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import app.format.NigerianFormats;
 
 /**
@@ -33,7 +33,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CropGuidelines guidelines = CropGuidelines.ON;
+        CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON;
         int id = this.id;
         final CheckoutWithPickup checkoutWithPickup = this.checkoutActivity;
         switch (id) {
@@ -270,7 +270,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 Cart cart = CheckoutWithPickup.cart;
                 checkoutWithPickup.getClass();
                 // This launches the same cropper as id 10, also with request code 203.
-                CropOptions cropOptions = new CropOptions();
+                CropImageOptions cropOptions = new CropImageOptions();
                 cropOptions.guidelines = guidelines;
                 cropOptions.validate();
                 cropOptions.validate();
@@ -285,7 +285,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
             case 10: {
                 Cart cart = CheckoutWithPickup.cart;
                 checkoutWithPickup.getClass();
-                CropOptions cropOptions = new CropOptions();
+                CropImageOptions cropOptions = new CropImageOptions();
                 cropOptions.guidelines = guidelines;
                 cropOptions.validate();
                 cropOptions.validate();

@@ -15,8 +15,8 @@ import com.fenrator.android.wagon.models.Wallet;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Used only by the crop branches, cases 9 and 10.
-        CropGuidelines cropGuidelines = CropGuidelines.ON;
+        CropImageView.Guidelines cropGuidelines = CropImageView.Guidelines.ON;
         int selectedCase = this.caseId;
         CheckoutActivity checkoutActivity = this.activity;
         switch (selectedCase) {
@@ -224,7 +224,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
             case 9:
                 int defaultIndex9 = CheckoutActivity.DEFAULT_INDEX;
                 checkoutActivity.getClass();
-                CropOptions cropOptions = new CropOptions();
+                CropImageOptions cropOptions = new CropImageOptions();
                 cropOptions.guidelines = cropGuidelines;
                 cropOptions.validate();
                 cropOptions.validate();
@@ -239,7 +239,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
             case 10:
                 int defaultIndex10 = CheckoutActivity.DEFAULT_INDEX;
                 checkoutActivity.getClass();
-                CropOptions cropOptions2 = new CropOptions();
+                CropImageOptions cropOptions2 = new CropImageOptions();
                 cropOptions2.guidelines = cropGuidelines;
                 cropOptions2.validate();
                 cropOptions2.validate();

@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import v7.AlertDialogBuilder;
 import app.cart.Cart;
-import common.LayoutUtils;
+import views.LayoutUtils;
 import app.dialogs.DialogActionListener;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
-import format.CurrencyFormat;
+import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Edible;
@@ -73,7 +73,7 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
                     return;
                 } else {
                     AlertDialogBuilder builder = new AlertDialogBuilder(checkout);
-                    builder.setMessage("You will be charged the total sum of " + CurrencyFormat.formatAmount(checkout.order.getTotal()));
+                    builder.setMessage("You will be charged the total sum of " + NigerianFormats.formatAmount(checkout.order.getTotal()));
                     builder.setTitle("Please confirm");
                     builder.setNegativeButton("CANCEL", new DismissClickListener(28));
                     builder.setPositiveButton("OK", new ConfirmDialogListener(1, this, wallet));
@@ -133,7 +133,7 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
                 checkout.restaurant = restaurant;
                 if (restaurant != null && restaurant.isSupportsPickup()) {
                     LinearLayout pricingOptionsLayout = (LinearLayout) checkout.findViewById(R.id.shippingOptions);
-                    LayoutUtils.showOption((TextView) checkout.findViewById(R.id.shippingOptionLabel), pricingOptionsLayout);
+                    LayoutUtils.show((TextView) checkout.findViewById(R.id.shippingOptionLabel), pricingOptionsLayout);
                 }
                 if (!checkout.restaurantRequested) {
                     return;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
@@ -153,8 +153,8 @@ public class CheckoutWithPickup extends BaseActivity {
         recyclerView.setLayoutManager(manager);
 
         ViewTypeRegistry createOrderVTR = new ViewTypeRegistry();
-        createOrderVTR.registerOrIndex((byte) 1, ItemHolder.class, R.layout.item_row);
-        createOrderVTR.registerOrIndex((byte) 2, ItemHolder.class, R.layout.item_row);
+        createOrderVTR.register((byte) 1, ItemHolder.class, R.layout.item_row);
+        createOrderVTR.register((byte) 2, ItemHolder.class, R.layout.item_row);
         ItemAdapter createOrderAdapter = ItemAdapter.registerAndCreate(createOrderVTR, (byte) 3, ItemHolder.class, R.layout.item_row);
         recyclerView.setAdapter(createOrderAdapter);
         // Each item is followed by the rows of its variant group. The group key is the item's
@@ -267,10 +267,10 @@ public class CheckoutWithPickup extends BaseActivity {
             mainCollection = "grocery";
             subCollection = "items";
         }
-        new CheckoutPickupCallback(this, 0).fetchRestaurants(Restaurant.class, mainCollection, "Benin", subCollection, edible1.getRestaurantKey());
+        new CheckoutPickupCallback(this, 0).fetchSubdocument(Restaurant.class, mainCollection, "Benin", subCollection, edible1.getRestaurantKey());
         setLoading(true);
 
-        new CheckoutPickupCallback(this, 3).fetchAreas(Area.class, "app", "info", "Benin", "area", "areas", null, null,
+        new CheckoutPickupCallback(this, 3).fetchNestedCollection(Area.class, "app", "info", "Benin", "area", "areas", null, null,
                 "priority", 0, null);
         View child = findViewById(R.id.parent);
         child.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, child, 1));
@@ -587,7 +587,7 @@ public class CheckoutWithPickup extends BaseActivity {
     }
 
     public final void fetchWallets() {
-        new CheckoutPickupCallback(this, 2).fetchWallets(Wallet.class, "wallets", verifiedPhone);
+        new CheckoutPickupCallback(this, 2).fetchDocument(Wallet.class, "wallets", verifiedPhone);
     }
 
     /**
@@ -600,7 +600,7 @@ public class CheckoutWithPickup extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 203:
-                    receiptUri = d_2.M(data).b;
+                    receiptUri = CropImage.getActivityResult(data).getUri();
                     RequestManager manager = Glide.with(this);
                     RequestBuilder<Drawable> builder = manager.load(receiptUri).centerCrop();
                     builder.into(receiptView);

@@ -57,7 +57,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 activity.actionButton.setEnabled(false);
                 activity.canOpenReceipt = true;
                 wallet.setBalance(wallet.getBalance() - activity.order.getTotal());
-                FirestoreDataHandler.updateBalance(activity.verifiedPhone, wallet.getBalance());
+                FirestoreDataHandler.setWalletBalance(activity.verifiedPhone, wallet.getBalance());
                 TaggedCallback orderCallback = new TaggedCallback(callback, 1);
                 String verifiedPhone = activity.verifiedPhone;
                 Order order = activity.order;
@@ -73,7 +73,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 CheckoutWithPickup pickup = handler.pickup;
                 pickup.actionButton.setEnabled(false);
                 wallet.setBalance(wallet.getBalance() - pickup.order.getTotal());
-                FirestoreDataHandler.updateBalance(pickup.verifiedPhone, wallet.getBalance());
+                FirestoreDataHandler.setWalletBalance(pickup.verifiedPhone, wallet.getBalance());
                 TaggedCallback orderCallback = new TaggedCallback(handler, 2);
                 String verifiedPhone = pickup.verifiedPhone;
                 Order order = pickup.order;
@@ -89,7 +89,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 Restaurant restaurant = (Restaurant)restaurants.get(which);
                 home.setLoading(true);
-                new HomeCallback(home, 0).fetch(Restaurant.class, "restaurants", "Benin", "eateries", restaurant.getKey());
+                new HomeCallback(home, 0).fetchSubdocument(Restaurant.class, "restaurants", "Benin", "eateries", restaurant.getKey());
                 return;
             }
             case 3: {
@@ -105,7 +105,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 else if(which == 1) {
                     Gson gson = AppUtils.gson;
                     String lastDigits = normalizedPhone.substring(normalizedPhone.length() - 4);
-                    new UserCallback(home, lastDigits, 1).run(User.class, "users", normalizedPhone);
+                    new UserCallback(home, lastDigits, 1).fetchDocument(User.class, "users", normalizedPhone);
                 }
 
                 return;

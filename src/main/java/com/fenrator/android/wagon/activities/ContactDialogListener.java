@@ -65,7 +65,7 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                 String defaultTag = GeneralHome.defaultTag;
                 home.getClass();
                 dialog.dismiss();
-                FirebaseAuth.getInstance().d();
+                FirebaseAuth.getInstance().signOut();
                 home.startActivity(new Intent(home, SplashAct.class));
                 home.finish();
                 return;
@@ -111,7 +111,7 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                     Gson gson = AppUtils.gson;
                     String verifiedPhone = PreferenceStore.getString(home, "App", "verifiedPhone");
                     String lastDigits = verifiedPhone.substring(verifiedPhone.length() - 4);
-                    new HomeCallback(home, 1).run(User.class, "referralCodes", lastDigits);
+                    new HomeCallback(home, 1).fetchDocument(User.class, "referralCodes", lastDigits);
                 }
             }
         }

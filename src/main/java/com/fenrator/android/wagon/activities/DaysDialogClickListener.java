@@ -44,7 +44,7 @@ public final class DaysDialogClickListener implements DialogInterface.OnClickLis
 
                     // The remote record is only written for items shown in Discover.
                     if (edible.isInDiscover()) {
-                        FirestoreDataHandler.mergeNestedDocument(map, "items", "Benin",
+                        FirestoreDataHandler.mergeSubdocument(map, "items", "Benin",
                                 "foodItems", edible.getKey());
                     }
                     throw null;
@@ -58,7 +58,7 @@ public final class DaysDialogClickListener implements DialogInterface.OnClickLis
                     map.put("days", days);
 
                     if (edible.isInDiscover()) {
-                        FirestoreDataHandler.mergeNestedDocument(map, "items", "Benin",
+                        FirestoreDataHandler.mergeSubdocument(map, "items", "Benin",
                                 "foodItems", edible.getKey());
                     }
                     throw null;

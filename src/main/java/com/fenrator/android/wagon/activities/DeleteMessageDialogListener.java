@@ -44,7 +44,7 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
             // deleted for everyone.
             HashMap updates = new HashMap();
             updates.put("deletedForEveryOne", true);
-            FirestoreDataHandler.updateDocument(updates, "chats", null, "messages", selected.getKey());
+            FirestoreDataHandler.mergeSubdocument(updates, "chats", null, "messages", selected.getKey());
             throw null;
          }
          default: {

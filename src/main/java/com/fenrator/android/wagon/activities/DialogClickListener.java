@@ -159,7 +159,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     HashMap handlerUpdate = new HashMap();
                     handlerUpdate.put("handlerId", handlerId);
                     handlerUpdate.put("handler", handlerName);
-                    FirestoreDataHandler.updateDocument(handlerUpdate, "restaurants", "Benin", "eateries", restaurant.getKey());
+                    FirestoreDataHandler.mergeSubdocument(handlerUpdate, "restaurants", "Benin", "eateries", restaurant.getKey());
                     Toast.makeText(restaurants, "Done", 0).show();
                     restaurant.setHandler(handlerName);
                     restaurant.setHandlerId(handlerId);
@@ -330,7 +330,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     HashMap listHandlerUpdate = new HashMap();
                     listHandlerUpdate.put("handlerId", listHandlerId);
                     listHandlerUpdate.put("handler", listHandlerName);
-                    FirestoreDataHandler.updateDocument(listHandlerUpdate, "restaurants", "Benin", "eateries", listedRestaurant.getKey());
+                    FirestoreDataHandler.mergeSubdocument(listHandlerUpdate, "restaurants", "Benin", "eateries", listedRestaurant.getKey());
                     Toast.makeText(listFragment.requireContext(), "Done", 0).show();
                 }
                 dialogInterface.dismiss();

@@ -15,15 +15,14 @@ import com.fenrator.android.wagon.models.Transaction;
 import com.fenrator.android.widget.ItemAdapter;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import v7.AlertDialogBuilder;
-import v9.ServerTimestamp;
-import v9.ServerValues;
+import com.google.firebase.firestore.FieldValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,13 +117,13 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
 
                     // The path uses the static Additions.restaurant, which must be set before this
                     // dialog can act.
-                    FirestoreDataHandler.updateFields(map,"restaurants","Benin","eateries",Additions.restaurant.getKey(),"additions",edible.getKey());
+                    FirestoreDataHandler.mergeNestedDocument(map,"restaurants","Benin","eateries",Additions.restaurant.getKey(),"additions",edible.getKey());
                 }
                 else if(options[which].equalsIgnoreCase("Delete"))
                 {
                     // The remote delete and the list removal happen together. The row leaves the
                     // adapter without waiting for the delete to complete.
-                    FirestoreDataHandler.delete("restaurants","Benin","eateries",Additions.restaurant.getKey(),"additions",edible.getKey());
+                    FirestoreDataHandler.deleteNestedDocument("restaurants","Benin","eateries",Additions.restaurant.getKey(),"additions",edible.getKey());
                     ItemAdapter adapter = additions.adapter;
                     adapter.removeItemById(edible.getViewId());
 
@@ -200,11 +199,11 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         senderEntry.put("senderId",activity.currentUserId);
                         // The same server timestamp value goes into both the sender and the
                         // receiver entry.
-                        ServerTimestamp timestamp = ServerValues.TIMESTAMP;
+                        FieldValue timestamp = FieldValue.serverTimestamp();
                         senderEntry.put("date", timestamp);
 
-                        FirestoreDataHandler.push(message,"chats",activity.chatKey,"messages");
-                        FirestoreDataHandler.set(senderEntry,activity.chat.getSenderId(),"chats",activity.currentUserId);
+                        FirestoreDataHandler.saveObject(message,"chats",activity.chatKey,"messages");
+                        FirestoreDataHandler.mergeUserMap(senderEntry,activity.chat.getSenderId(),"chats",activity.currentUserId);
 
                         HashMap<String, Object> receiverEntry = new HashMap<>();
 
@@ -218,7 +217,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         receiverEntry.put("senderId",activity.chat.getSenderId());
                         receiverEntry.put("date", timestamp);
 
-                        FirestoreDataHandler.set(receiverEntry,activity.currentUserId,"chats",activity.chat.getSenderId());
+                        FirestoreDataHandler.mergeUserMap(receiverEntry,activity.currentUserId,"chats",activity.chat.getSenderId());
 
                         // The quote preview is hidden only after the message has taken the quote.
                         if(activity.quotedContainer.getVisibility() == View.VISIBLE)
@@ -279,7 +278,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                     map.put("quantityLeft",zero);
                     map.put("hasVariants",Boolean.TRUE);
 
-                    FirestoreDataHandler.updateFields(map,"grocery","Benin","items",GroceryEssentials.store.getKey(),"groceries",edible.getKey());
+                    FirestoreDataHandler.mergeNestedDocument(map,"grocery","Benin","items",GroceryEssentials.store.getKey(),"groceries",edible.getKey());
 
                     dialog.dismiss();
 
@@ -357,7 +356,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                     // which must get the same fields.
                     if(edible.isInDiscover())
                     {
-                        FirestoreDataHandler.updateChildren(map,"items","Benin","foodItems",edible.getKey());
+                        FirestoreDataHandler.mergeSubdocument(map,"items","Benin","foodItems",edible.getKey());
                     }
 
                     throw null;
@@ -455,7 +454,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         break;
                 }
 
-                CropGuidelines guidelines = CropGuidelines.ON;
+                CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON;
                 switch (choice)
                 {
                     case 0:
@@ -488,7 +487,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
 
                         menu.restaurant.setOffers(offers);
 
-                        FirestoreDataHandler.updateChildren(map, "restaurants", "Benin", "eateries", menu.restaurant.getKey());
+                        FirestoreDataHandler.mergeSubdocument(map, "restaurants", "Benin", "eateries", menu.restaurant.getKey());
                         break;
                     }
                     case 2:
@@ -570,7 +569,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         // options. Only restaurantImageUpload, plus imageItem for item images,
                         // tells the result apart.
                         menu.restaurantImageUpload = true;
-                        CropOptions cropOptions = new CropOptions();
+                        CropImageOptions cropOptions = new CropImageOptions();
                         cropOptions.guidelines = guidelines;
                         cropOptions.validate();
                         cropOptions.validate();
@@ -588,7 +587,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         // Reset here so an earlier restaurant upload does not make this result
                         // land on the restaurant image.
                         menu.restaurantImageUpload = false;
-                        CropOptions cropOptions = new CropOptions();
+                        CropImageOptions cropOptions = new CropImageOptions();
                         cropOptions.guidelines = guidelines;
                         cropOptions.validate();
                         cropOptions.validate();
@@ -663,10 +662,10 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                     // which must get the same fields as the restaurant copy written next.
                     if(edible.isInDiscover())
                     {
-                        FirestoreDataHandler.updateChildren(map,"items","Benin","foodItems",edible.getKey());
+                        FirestoreDataHandler.mergeSubdocument(map,"items","Benin","foodItems",edible.getKey());
                     }
 
-                    FirestoreDataHandler.updateFields(map,"restaurants","Benin","eateries",menu.restaurant.getKey(),"foodItems",edible.getKey());
+                    FirestoreDataHandler.mergeNestedDocument(map,"restaurants","Benin","eateries",menu.restaurant.getKey(),"foodItems",edible.getKey());
 
                     dialog.dismiss();
 
@@ -778,7 +777,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         // and a saved notification with the same text.
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("status", "Processed");
-                        FirestoreDataHandler.update(map, "transfers", transaction.getKey());
+                        FirestoreDataHandler.mergeDocument(map, "transfers", transaction.getKey());
                         Toast.makeText(transfers, "Done", Toast.LENGTH_SHORT).show();
 
                         // The amount is formatted by NigerianFormats, the same format as the Copy
@@ -796,7 +795,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         break;
                     case 5:
                         // Transfers are removed without a confirmation step.
-                        FirestoreDataHandler.reference("transfers", transaction.getKey()).removeValue();
+                        FirestoreDataHandler.getDocumentRef("transfers", transaction.getKey()).delete();
                         Toast.makeText(transfers, "Deleted", Toast.LENGTH_SHORT).show();
                         break;
                     default:

@@ -95,7 +95,7 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 edible.setPriority(Integer.parseInt(priority));
                 edible.setDetails(details);
                 // The list row is replaced before the remote merge is started.
-                additions.adapter.replaceItem(edible.getViewId(), edible);
+                additions.adapter.replaceItemById(edible.getViewId(), edible);
                 HashMap<String, Object> editItem = new HashMap<>();
                 editItem.put("price", edible.getPrice());
                 editItem.put("quantityLeft", edible.getQuantityLeft());
@@ -120,7 +120,7 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 edible.setQuantityLeft(Integer.parseInt(qty1));
                 edible.setName(name1);
                 edible.setDetails(details1);
-                groceryEssentials.adapter.replaceItem(edible.getViewId(), edible);
+                groceryEssentials.adapter.replaceItemById(edible.getViewId(), edible);
                 HashMap<String, Object> edit = new HashMap<>();
                 edit.put("price", edible.getPrice());
                 edit.put("quantityLeft", edible.getQuantityLeft());
@@ -144,7 +144,7 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 edible.setQuantityLeft(Integer.parseInt(qty2));
                 edible.setName(name2);
                 edible.setDetails(details2);
-                menu.adapter.replaceItem(edible.getViewId(), edible);
+                menu.adapter.replaceItemById(edible.getViewId(), edible);
                 HashMap<String, Object> edit1 = new HashMap<>();
                 edit1.put("price", edible.getPrice());
                 edit1.put("quantityLeft", edible.getQuantityLeft());
@@ -164,7 +164,7 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 edible.setQuantityLeft(Integer.parseInt(qty3));
                 edible.setName(name3);
                 edible.setDetails(details3);
-                newMenu.adapter.replaceItem(edible.getViewId(), edible);
+                newMenu.adapter.replaceItemById(edible.getViewId(), edible);
                 HashMap<String, Object> updateItem = new HashMap<>();
                 updateItem.put("price", edible.getPrice());
                 updateItem.put("quantityLeft", edible.getQuantityLeft());
@@ -207,7 +207,7 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                             edible.getPriority() > e1.getPriority() + 50) {
                         edible.setPriority(e1.getPriority() + 1);
                     }
-                    extras.adapter.replaceItem(edible.getViewId(), edible);
+                    extras.adapter.replaceItemById(edible.getViewId(), edible);
                     ServerApi.post(extras, "ExtraUpdateExtra", edible,
                             new RestaurantExtrasPostCallback(extras, 2));
                 }

@@ -65,7 +65,7 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 edible.setName(name);
                 edible.setDetails(details);
                 ItemAdapter adapter = essentials.adapter;
-                adapter.updateItem(edible.getViewId(), edible);
+                adapter.replaceItemById(edible.getViewId(), edible);
                 HashMap map = new HashMap();
                 map.put("price", edible.getPrice());
                 map.put("quantityLeft", edible.getQuantityLeft());
@@ -89,7 +89,7 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 edible.setName(name);
                 edible.setDetails(details);
                 ItemAdapter adapter = menu.adapter;
-                adapter.updateItem(edible.getViewId(), edible);
+                adapter.replaceItemById(edible.getViewId(), edible);
                 HashMap map = new HashMap();
                 map.put("price", edible.getPrice());
                 map.put("quantityLeft", edible.getQuantityLeft());
@@ -112,7 +112,7 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 edible.setName(name);
                 edible.setDetails(details);
                 ItemAdapter adapter = menu.adapter;
-                adapter.updateItem(edible.getViewId(), edible);
+                adapter.replaceItemById(edible.getViewId(), edible);
                 HashMap map = new HashMap();
                 map.put("price", edible.getPrice());
                 map.put("quantityLeft", edible.getQuantityLeft());
@@ -120,7 +120,7 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 map.put("details", details);
                 FirestoreDataHandler.mergeNestedDocument(map, "restaurants", "Benin", "eateries", menu.restaurant.getKey(), "foodItems", edible.getKey());
                 if(edible.isInDiscover()) {
-                    FirestoreDataHandler.mergeDocument(map, "items", "Benin", "foodItems", edible.getKey());
+                    FirestoreDataHandler.mergeSubdocument(map, "items", "Benin", "foodItems", edible.getKey());
                 }
 
                 return;

@@ -24,7 +24,7 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 import app.ui.actions.ClickDispatcher2;
-import app.receiver.ViewHost;
+import androidx.appcompat.app.AppCompatActivity;
 import geocoding.PlacesHelper;
 import geocoding.PlacesTaskListener;
 import callbacks.ActionCallback;
@@ -34,7 +34,7 @@ import app.ui.AppUtils;
  * Address entry screen. The adapter reports row selections and clicks back to this activity
  * through the two callback interfaces.
  */
-public class EnterAddress extends ViewHost implements ItemSelectionCallback, ItemClickCallback {
+public class EnterAddress extends AppCompatActivity implements ItemSelectionCallback, ItemClickCallback {
     public static final int defaultMode = 0;
 
     public final Handler handler = new Handler();
@@ -51,7 +51,7 @@ public class EnterAddress extends ViewHost implements ItemSelectionCallback, Ite
 
 
     @Override
-    public final void onSuggestionSelected(ListItem selected) {
+    public final void onItemSelected(ListItem selected) {
         // Every adapter item must be a LocationSuggestion. Any other ListItem throws
         // ClassCastException here.
         final LocationSuggestion s = (LocationSuggestion) selected;
@@ -62,7 +62,7 @@ public class EnterAddress extends ViewHost implements ItemSelectionCallback, Ite
             // accepted.
             if (progressBar.getVisibility() != View.VISIBLE) {
                 progressBar.setVisibility(View.VISIBLE);
-                // This path passes 1 to EnterAddressCallback and onSuggestionClick passes 2, so
+                // This path passes 1 to EnterAddressCallback and onItemClick passes 2, so
                 // the callback can tell the two entry points apart.
                 PlacesHelper.fetchLastLocation(this, new EnterAddressCallback(this, 1));
             }
@@ -77,7 +77,7 @@ public class EnterAddress extends ViewHost implements ItemSelectionCallback, Ite
     }
 
     @Override
-    public final void onSuggestionClick(View v, ListItem data) {
+    public final void onItemClick(View v, ListItem data) {
         final LocationSuggestion s = (LocationSuggestion) data;
         // Same busy guard as above. This path always fetches the last location, whatever item was
         // clicked.
@@ -115,7 +115,7 @@ public class EnterAddress extends ViewHost implements ItemSelectionCallback, Ite
 
         ViewTypeRegistry typeRegistry = new ViewTypeRegistry();
         // Ordinary suggestions use view type 1. Type 2, registered below, is the current-location
-        // row that onSuggestionSelected checks for.
+        // row that onItemSelected checks for.
         typeRegistry.register((byte) 1, SuggestionHolder.class, R.layout.item_text_row);
 
         adapter = ItemAdapter.registerAndCreate(

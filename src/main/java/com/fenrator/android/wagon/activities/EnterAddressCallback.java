@@ -11,13 +11,13 @@ import java.util.List;
 import app.dialogs.DialogActionListener;
 import json.JsonUtils;
 import prefs.PreferenceStore;
-import ui.ResultCallback;
+import app.ui.ResultCallback3;
 import v7.AlertDialogBuilder;
 
 /**
  * Mode 0 receives a list of place suggestions; any other mode receives a resolved Location.
  */
-public final class EnterAddressCallback implements ResultCallback {
+public final class EnterAddressCallback implements ResultCallback3 {
 
     public final int mode;
     public final EnterAddress address;
@@ -60,7 +60,7 @@ public final class EnterAddressCallback implements ResultCallback {
                     suggestion.setViewId("123");
                     suggestion.setViewType(2);
                     suggestion.setDescription("Use Current Location");
-                    address.adapter.add(suggestion);
+                    address.adapter.addItem(suggestion);
                 }
                 return;
             case 1:
@@ -110,11 +110,11 @@ public final class EnterAddressCallback implements ResultCallback {
             suggestion.setViewId("123");
             suggestion.setViewType(2);
             suggestion.setDescription("Use Current Location");
-            address.adapter.add(suggestion);
+            address.adapter.addItem(suggestion);
             for (LocationSuggestion locationSuggestion: suggestionList) {
                 locationSuggestion.setViewId(locationSuggestion.getPlaceId());
                 locationSuggestion.setViewType(1);
-                address.adapter.add(locationSuggestion);
+                address.adapter.addItem(locationSuggestion);
             }
         }
     }

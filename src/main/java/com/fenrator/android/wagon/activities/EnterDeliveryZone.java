@@ -28,7 +28,7 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 import app.ui.actions.ClickDispatcher2;
-import app.receiver.ViewHost;
+import androidx.appcompat.app.AppCompatActivity;
 import geocoding.PlacesHelper;
 import geocoding.PlaceDetailsTaskListener;
 import callbacks.ActionCallback;
@@ -40,7 +40,7 @@ import app.ui.AppUtils;
  * Delivery-zone screen: an address chosen from suggestions or the current location, plus a
  * delivery fee taken by the action button.
  */
-public class EnterDeliveryZone extends ViewHost implements ItemSelectionCallback, ItemClickCallback {
+public class EnterDeliveryZone extends AppCompatActivity implements ItemSelectionCallback, ItemClickCallback {
     public final Handler handler = new Handler();
     public Runnable pendingRunnable;
     public boolean goHome, suggestionSelected = false, flag = false, resumed = true;
@@ -58,7 +58,7 @@ public class EnterDeliveryZone extends ViewHost implements ItemSelectionCallback
     public Location location;
 
     @Override
-    public final void onSuggestionSelected(ListItem selected) {
+    public final void onItemSelected(ListItem selected) {
         LocationSuggestion s = (LocationSuggestion) selected;
         // This path never shows the progress bar itself, so repeated picks are blocked only while
         // some other path keeps it visible.
@@ -80,7 +80,7 @@ public class EnterDeliveryZone extends ViewHost implements ItemSelectionCallback
     }
 
     @Override
-    public final void onSuggestionClick(View v, ListItem data) {
+    public final void onItemClick(View v, ListItem data) {
         LocationSuggestion s = (LocationSuggestion) data;
         // No busy guard here. Each tap shows the bar and starts another location fetch.
         progressBar.setVisibility(View.VISIBLE);

@@ -80,8 +80,8 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
     adapter =
         ItemAdapter.registerAndCreate(
             typeRegistry, (byte) 3, ItemCheck.class, com.fenrator.android.wagon.R.layout.item_checkbox);
-    adapter.addClickListener(R.id.radioBtn, this);
-    adapter.addClickListener(R.id.check, this);
+    adapter.setClickListener(R.id.radioBtn, this);
+    adapter.setClickListener(R.id.check, this);
     list.setAdapter(adapter);
     // checkedItems is static, so it is cleared here to drop extras ticked on an earlier visit. The
     // static cart must already hold a non-null selected item before this screen opens.
@@ -98,13 +98,13 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
           && item.getRestaurant().equalsIgnoreCase("Wagon stores")) {
         if (AppUtils.isNonEmpty(item.getRestaurantKey())) {
           new FoodDetailListCallback(this, headingItem, 0)
-              .fetch("grocery", "Benin", "items", item.getRestaurantKey(), "groceries",
+              .fetchVariants("grocery", "Benin", "items", item.getRestaurantKey(), "groceries",
                   item.getKey(), "priority", null);
         }
       } else {
         if (AppUtils.isNonEmpty(item.getRestaurantKey())) {
           new FoodDetailListCallback(this, headingItem, 1)
-              .fetch("restaurants", "Benin", "eateries", item.getRestaurantKey(), "foodItems",
+              .fetchVariants("restaurants", "Benin", "eateries", item.getRestaurantKey(), "foodItems",
                   item.getKey(), "priority", null);
         }
       }
@@ -220,12 +220,12 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
         && item.getRestaurant().equalsIgnoreCase("Wagon stores")) {
       if (AppUtils.isNonEmpty(item.getRestaurantKey())) {
         new FoodDetailLoadCallback(this, 0)
-            .fetchList(Edible.class, "grocery", "Benin", "items", item.getRestaurantKey(), "additions",
+            .fetchNestedCollection(Edible.class, "grocery", "Benin", "items", item.getRestaurantKey(), "additions",
                 null, null, "priority", 0, null);
       }
     } else {
       if (AppUtils.isNonEmpty(item.getRestaurantKey())) {
-        new FoodDetailLoadCallback(this, 1).fetchList(Edible.class, "restaurants",
+        new FoodDetailLoadCallback(this, 1).fetchNestedCollection(Edible.class, "restaurants",
             "Benin", "eateries", item.getRestaurantKey(), "additions", null, null, "priority",
             0, null);
       }
@@ -248,7 +248,7 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
           selectedItem = null;
           // selectedItem is nulled before the old row is refreshed. ItemHolder then binds that row
           // unchecked, since the old variant has also left the cart if it was there.
-          adapter.refreshItem(pendingItem);
+          adapter.replaceItem(pendingItem);
         }
         selectedItem = edible;
         pendingItem = selectedItem;

@@ -150,8 +150,8 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
         ViewTypeRegistry viewTypeRegistry = ViewTypeRegistry.of((byte) 1, ItemHeader.class, R.layout.item_header);
         viewTypeRegistry.register((byte) 2, ItemHolder.class, R.layout.item_radio);
         adapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 3, ItemCheck.class, R.layout.item_checkbox);
-        adapter.addClickListener(R.id.radioBtn, this);
-        adapter.addClickListener(R.id.check, this);
+        adapter.setClickListener(R.id.radioBtn, this);
+        adapter.setClickListener(R.id.check, this);
         recyclerView.setAdapter(adapter);
         // Must run on every open because the list is static and outlives the previous screen.
         selectedExtras.clear();
@@ -170,9 +170,9 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
             // others from restaurants. Nothing loads when the restaurant key is empty.
             if (AppUtils.isNonEmpty(item.getRestaurant()) && item.getRestaurant().equalsIgnoreCase("Wagon stores")) {
                 if (AppUtils.isNonEmpty(item.getRestaurantKey()))
-                    new FoodDetailLoadCallback(this, loader, 0).load("grocery", "Benin", "items", item.getRestaurantKey(), "groceries", item.getKey(), "priority", null);
+                    new FoodDetailLoadCallback2(this, loader, 0).fetchVariants("grocery", "Benin", "items", item.getRestaurantKey(), "groceries", item.getKey(), "priority", null);
             } else if (AppUtils.isNonEmpty(item.getRestaurantKey()))
-                new FoodDetailLoadCallback(this, loader, 1).load("restaurants", "Benin", "eateries", item.getRestaurantKey(), "foodItems", item.getKey(), "priority", null);
+                new FoodDetailLoadCallback2(this, loader, 1).fetchVariants("restaurants", "Benin", "eateries", item.getRestaurantKey(), "foodItems", item.getKey(), "priority", null);
         } else {
             // A single-variant item becomes the selection itself with quantity 1. When the cart is
             // not checked, the item is added to it right away.
@@ -379,10 +379,10 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
     public void loadAdditions() {
         if (AppUtils.isNonEmpty(item.getRestaurant()) && item.getRestaurant().equalsIgnoreCase("Wagon stores")) {
             if (AppUtils.isNonEmpty(item.getRestaurantKey()))
-                new FoodDetailLoadCallback3(this, 0).loadList(Edible.class, "grocery", "Benin", "items", item.getRestaurantKey(), "additions", null, null, "priority", 0, null);
+                new FoodDetailLoadCallback3(this, 0).fetchNestedCollection(Edible.class, "grocery", "Benin", "items", item.getRestaurantKey(), "additions", null, null, "priority", 0, null);
         } else {
             if (AppUtils.isNonEmpty(item.getRestaurantKey()))
-                new FoodDetailLoadCallback3(this, 1).loadList(Edible.class, "restaurants", "Benin", "eateries", item.getRestaurantKey(), "additions", null, null, "priority", 0, null);
+                new FoodDetailLoadCallback3(this, 1).fetchNestedCollection(Edible.class, "restaurants", "Benin", "eateries", item.getRestaurantKey(), "additions", null, null, "priority", 0, null);
         }
     }
 

@@ -48,7 +48,7 @@ public final  class FoodDetailLoadCallback extends FirestoreDataHandler {
                             addition.setViewId(addition.getKey() + detail.key);
                             addition.setViewType(3);
                         }
-                        detail.adapter.add(addition);
+                        detail.adapter.addItem(addition);
                     }
                 }
             }
@@ -69,7 +69,7 @@ public final  class FoodDetailLoadCallback extends FirestoreDataHandler {
                             addition.setViewId(addition.getKey() + detail.key);
                             addition.setViewType(3);
                         }
-                        detail.adapter.add(addition);
+                        detail.adapter.addItem(addition);
                     }
                 }
             }

@@ -33,11 +33,11 @@ public final class FoodDetailLoadCallback2 extends FirestoreDataHandler {
                 // The parent item goes in as a header only when at least one variant loaded. Each
                 // variant then follows with view type 2, so an empty list adds nothing here.
                 if (!arrayList.isEmpty()) {
-                    activity.adapter.add(item);
+                    activity.adapter.addItem(item);
                 }
                 for (Edible edible : (ArrayList<Edible>) arrayList) {
                     edible.setViewType(2);
-                    activity.adapter.add(edible);
+                    activity.adapter.addItem(edible);
                 }
                 return;
             default:
@@ -46,11 +46,11 @@ public final class FoodDetailLoadCallback2 extends FirestoreDataHandler {
                     activity.loadAdditions();
                 }
                 if (arrayList.size() > 0) {
-                    activity.adapter.add(item);
+                    activity.adapter.addItem(item);
                 }
                 for (Edible edible : (ArrayList<Edible>) arrayList) {
                     edible.setViewType(2);
-                    activity.adapter.add(edible);
+                    activity.adapter.addItem(edible);
                 }
                 return;
         }

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.cart.Cart;
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import app.firestore.FirestoreDataHandler;
 import app.ui.AppUtils;
 import v7.AlertDialogBuilder;
@@ -160,8 +160,8 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             // Options 8 and 9 launch the same crop with request code 203. This flag is the only
             // difference, so it tells the two results apart.
             menu.awaitingResult = false;
-            CropOptions options = new CropOptions();
-            options.guidelines = CropGuidelines.ON;
+            CropImageOptions options = new CropImageOptions();
+            options.guidelines = CropImageView.Guidelines.ON;
             options.validate();
             options.validate();
             Intent intent = new Intent();
@@ -172,8 +172,8 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             menu.startActivityForResult(intent, 203);
         } else if (which == 9) { //Crop
             menu.awaitingResult = true;
-            CropOptions options = new CropOptions();
-            options.guidelines = CropGuidelines.ON;
+            CropImageOptions options = new CropImageOptions();
+            options.guidelines = CropImageView.Guidelines.ON;
             options.validate();
             options.validate();
             Intent intent = new Intent();
@@ -210,7 +210,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
                                 if (edible.isInDiscover()) {
                                     // The remote record is only written for items shown in
                                     // Discover.
-                                    FirestoreDataHandler.mergeNestedDocument(map2, "items", "Benin",
+                                    FirestoreDataHandler.mergeSubdocument(map2, "items", "Benin",
                                             "foodItems", edible.getKey());
                                 }
                                 throw null;
@@ -219,7 +219,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
                                 HashMap<String, Object> map2 = new HashMap<>();
                                 map2.put("days", days);
                                 if (edible.isInDiscover()) {
-                                    FirestoreDataHandler.mergeNestedDocument(map2, "items", "Benin",
+                                    FirestoreDataHandler.mergeSubdocument(map2, "items", "Benin",
                                             "foodItems", edible.getKey());
                                 }
                                 throw null;

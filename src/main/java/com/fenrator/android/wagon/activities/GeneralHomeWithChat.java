@@ -133,7 +133,7 @@ public class GeneralHomeWithChat extends BaseActivity {
         chatBadge = bottomNav.getOrCreateBadge(R.id.navigation_chat);
         chatBadge.setVisible(false);
 
-        new UserAndWalletCallback(this, 0).loadDocument(User.class, "users", userPhone);
+        new UserAndWalletCallback(this, 0).fetchDocument(User.class, "users", userPhone);
 
         walletBalanceText = findViewById(R.id.walletBalance);
         ImageButton walletOptionsBtn = findViewById(R.id.walletOptions);
@@ -245,7 +245,7 @@ public class GeneralHomeWithChat extends BaseActivity {
         AppUtils.setOnlineStatus(this, true);
 
         paused = false;
-        new UserAndWalletCallback(this, 1).loadDocument(Wallet.class, "wallets", userPhone);
+        new UserAndWalletCallback(this, 1).fetchDocument(Wallet.class, "wallets", userPhone);
     }
 
     @Override

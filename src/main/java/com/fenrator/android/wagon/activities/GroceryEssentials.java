@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
 import android.content.Intent;
+import com.theartofdev.edmodo.cropper.CropImage;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -31,7 +32,6 @@ import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
-import com.fenrator.android.widget.ViewTypeInfo;
 
 import app.cart.Cart;
 import app.format.NigerianFormats;
@@ -108,17 +108,17 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
-        final ViewTypeInfo type = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_menu);
+        final ViewTypeRegistry type = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_menu);
 
         adapter = new ItemAdapter(type);
-        adapter.itemClickListener = this;
-        adapter.addChildClickListener(R.id.addToCart, this);
+        adapter.listener = this;
+        adapter.setClickListener(R.id.addToCart, this);
         recyclerView.setAdapter(adapter);
 
         setLoading(true);
 
         itemsRepository = new GroceryItemCallback(this, 0);
-        itemsRepository.listenToQuery(Edible.class, "grocery", "Benin", "items", "1681804768147", "groceries", null,
+        itemsRepository.addNestedListener(Edible.class, "grocery", "Benin", "items", "1681804768147", "groceries", null,
                 null, "priority", 0, "menuItems");
 
 
@@ -157,7 +157,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
     }
 
     @Override
-    public final void onItemClick(final ListItem item) {
+    public final void onItemSelected(final ListItem item) {
         final Edible edible = (Edible) item;
         String phone = PreferenceStore.getString(this, "App", "verifiedPhone");
         if (phone.equalsIgnoreCase("+234000000000")) {
@@ -263,7 +263,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
     }
 
     @Override
-    public final void onAddToCartClick(View view, ListItem item) {
+    public final void onItemClick(View view, ListItem item) {
         final Edible edible = (Edible) item;
         if (!edible.isUnAvailable()) {
             AnalyticsTracker.logEvent("Grocery: " + AppUtils.key(edible.getName()));
@@ -278,7 +278,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
                         cart.addItem(edible);
                     }
                 }
-                adapter.updateItem(edible.getViewId(), edible);
+                adapter.replaceItemById(edible.getViewId(), edible);
                 updateFooter();
             } else {
                 if (edible.isHasVariants()) {
@@ -318,13 +318,13 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
         // Result of the image cropper
         if (requestCode == 203) {
             super.onActivityResult(requestCode, resultCode, data);
-            fd.j_2 imageResult = com.bumptech.glide.d_2.M(data);
+            CropImage.ActivityResult imageResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 String key = store.getName() + editingItem.getName() + AppUtils.uniqueSuffix();
-                Uri profileUri = imageResult.b;
+                Uri profileUri = imageResult.getUri();
                 setLoading(true);
                 GroceryItemCallback menuItemCallback = new GroceryItemCallback(this, 1);
-                menuItemCallback.uploadImage(profileUri, "itemImages", key + ".jpg");
+                menuItemCallback.uploadFile(profileUri, "itemImages", key + ".jpg");
             }
         }
     }
@@ -371,7 +371,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
         super.onResume();
 
         if (selectedItem != null && cart.getByKey(selectedItem.getKey()) != null) {
-            adapter.refreshItem(selectedItem);
+            adapter.replaceItem(selectedItem);
         }
 
         for (final Edible restaurantMenuItem : (ArrayList<Edible>) cart.extraItems) {
@@ -379,12 +379,12 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
             if (AppUtils.isNonEmpty(restaurantMenuItem.getVariantHolderKey())) {
 
                 Edible edible = cart.removeByKey(cart.getByKey(restaurantMenuItem.getVariantHolderKey()));
-                adapter.refreshItem(edible);
+                adapter.replaceItem(edible);
 
             } else if (restaurantMenuItem.isHasAdditions()) {
 
                 Edible edible = cart.removeByKey(cart.getByKey(restaurantMenuItem.getKey()));
-                adapter.refreshItem(edible);
+                adapter.replaceItem(edible);
 
             } else {
 

@@ -32,7 +32,7 @@ public final class GroceryFilterListener implements RadioGroup.OnCheckedChangeLi
             for (Edible edible : (ArrayList<Edible>) list) {
                 edible.setDay(null);
                 edible.setViewId(null);
-                activity.adapter.add(edible);
+                activity.adapter.addItem(edible);
             }
         } else {
             activity.isLoading = true;
@@ -42,7 +42,7 @@ public final class GroceryFilterListener implements RadioGroup.OnCheckedChangeLi
             for (Edible edible : (ArrayList<Edible>) list) {
                 // Items with null categories never appear under a category filter.
                 if (edible.getCategories() != null && edible.getCategories().contains(str)) {
-                    activity.adapter.add(edible);
+                    activity.adapter.addItem(edible);
                 }
             }
             // Only category picks are tracked, not the "All" option.

@@ -72,7 +72,7 @@ public final class GroceryItemCallback extends FirestoreDataHandler {
                 edible.setViewType(1);
                 edible.setOrderQuantity(1);
                 GroceryEssentials groceryEssentials = this.screen;
-                groceryEssentials.adapter.updateItem(edible.getKey(), edible);
+                groceryEssentials.adapter.replaceItemById(edible.getKey(), edible);
                 ArrayList arrayList = groceryEssentials.itemList;
                 arrayList.add(arrayList.indexOf(edible), edible);
                 break;
@@ -87,7 +87,7 @@ public final class GroceryItemCallback extends FirestoreDataHandler {
                 GroceryEssentials groceryEssentials = this.screen;
                 // The adapter entry is removed by key, while the itemList entry is removed using
                 // the item's equals.
-                groceryEssentials.adapter.removeItem(edible.getKey());
+                groceryEssentials.adapter.removeItemById(edible.getKey());
                 groceryEssentials.itemList.remove(edible);
                 break;
         }

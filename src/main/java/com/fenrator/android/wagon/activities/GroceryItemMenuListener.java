@@ -9,8 +9,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import app.cart.Cart;
 import app.dialogs.DialogActionListener;
 import app.ui.AppUtils;
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import v7.AlertDialogBuilder;
 
 public final class GroceryItemMenuListener implements DialogInterface.OnClickListener {
@@ -83,8 +83,8 @@ public final class GroceryItemMenuListener implements DialogInterface.OnClickLis
                     }
                 } else if (which == 6) {
                     groceryEssentials.editingItem = edible;
-                    CropOptions cropOptions = new CropOptions();
-                    cropOptions.guidelines = CropGuidelines.ON;
+                    CropImageOptions cropOptions = new CropImageOptions();
+                    cropOptions.guidelines = CropImageView.Guidelines.ON;
                     cropOptions.validate();
                     cropOptions.validate();
                     Intent intent = new Intent();
@@ -103,13 +103,13 @@ public final class GroceryItemMenuListener implements DialogInterface.OnClickLis
                 Cart cart4 = GroceryEssentials.cart;
                 groceryEssentials.getClass();
                 di.dismiss();
-                new EdibleListCallback(groceryEssentials, edible, 0).fetch("grocery", "Benin", "items", GroceryEssentials.store.getKey(), "groceries", edible.getKey(), null, null);
+                new EdibleListCallback(groceryEssentials, edible, 0).fetchVariants("grocery", "Benin", "items", GroceryEssentials.store.getKey(), "groceries", edible.getKey(), null, null);
                 return;
             default:
                 Cart cart5 = GroceryEssentials.cart;
                 groceryEssentials.getClass();
                 di.dismiss();
-                new EdibleListCallback(groceryEssentials, edible, 1).fetch("grocery", "Benin", "items", GroceryEssentials.store.getKey(), "groceries", edible.getKey(), null, null);
+                new EdibleListCallback(groceryEssentials, edible, 1).fetchVariants("grocery", "Benin", "items", GroceryEssentials.store.getKey(), "groceries", edible.getKey(), null, null);
                 return;
         }
     }

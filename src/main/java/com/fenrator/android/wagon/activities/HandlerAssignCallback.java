@@ -8,14 +8,14 @@ import com.fenrator.android.wagon.models.Restaurant;
 import java.util.HashMap;
 
 import app.firestore.FirestoreDataHandler;
-import util.ResultCallback;
+import app.ui.ResultCallback3;
 
 /**
  * Receives the business record of a restaurant whose handler was just changed and copies the
  * restaurant's handler name and id onto it (users/userId/business/key). A missing record is left
  * alone. showDone adds a "Done" toast once the record is written.
  */
-public final class HandlerAssignCallback implements ResultCallback {
+public final class HandlerAssignCallback implements ResultCallback3 {
     public final Restaurants restaurants;
     public final Restaurant restaurant;
     public final boolean showDone;

@@ -27,6 +27,7 @@ import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.fragments.Discover;
 import com.fenrator.android.wagon.fragments.Restaurants;
 import com.fenrator.android.wagon.models.Edible;
+import com.fenrator.android.wagon.models.Area;
 
 import app.callbacks.CallbackAdapter;
 import app.ui.AppUtils;
@@ -46,7 +47,7 @@ public class Home extends BaseActivity {
     public Fragment currentFragment;
 
     public BottomNavigationView bottomNav;
-    public ArrayList<Edible> selectedItems = new ArrayList<>();
+    public ArrayList<Area> selectedItems = new ArrayList<>();
     public String verifiedPhone;
     public static final int defaultIndex=0;
     public FloatingActionButton fab;

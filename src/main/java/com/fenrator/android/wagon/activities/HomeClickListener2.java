@@ -32,7 +32,7 @@ public final class HomeClickListener2 implements View.OnClickListener {
                     builder.show();
                 } else {
                     home.setLoading(true);
-                    new ItemEventHandler(home, 4).fetchNestedQuery(Area.class, "app", "info", "Benin",
+                    new ItemEventHandler(home, 4).fetchNestedCollection(Area.class, "app", "info", "Benin",
                             "area", "areas", null, null, "priority", 0, null);
                 }
                 break;

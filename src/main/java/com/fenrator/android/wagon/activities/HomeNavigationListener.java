@@ -14,7 +14,7 @@ import com.fenrator.android.wagon.models.User;
 import app.dispatch.Resolver;
 import app.format.NigerianFormats;
 import app.ui.SubmitCallback;
-import x8.LayoutUtils;
+import views.LayoutUtils;
 
 /**
  * Mode only affects onSubmit. Menu selection behaves the same for every mode.
@@ -50,7 +50,7 @@ public final class HomeNavigationListener implements SubmitCallback, Resolver {
                 home.activeFragment = shown;
                 home.setScreenTitle("Wagon");
                 // The discover list is visible only on the home tab.
-                LayoutUtils.showViews(home.discoverListView);
+                LayoutUtils.show(home.discoverListView);
                 handled = true;
                 break;
             case R.id.navigation_orders:
@@ -62,7 +62,7 @@ public final class HomeNavigationListener implements SubmitCallback, Resolver {
                 transaction2.commit();
                 home.activeFragment = orders;
                 home.setScreenTitle("Orders");
-                LayoutUtils.hideViews(home.discoverListView);
+                LayoutUtils.hide(home.discoverListView);
                 handled = true;
         }
         return handled;

@@ -106,7 +106,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 // the spinner on until onError.
                 view.setLoading(false);
                 transaction.setViewType(1);
-                view.adapter.add(transaction);
+                view.adapter.addItem(transaction);
                 // The count is at least 1 right after the add, so the scroll target is always a
                 // valid index, the newest row.
                 view.recyclerView.scrollToPosition(view.adapter.getItemCount() - 1);
@@ -122,7 +122,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 // The view id is set to the document key so later put and removeItemById calls
                 // with the same key find this row.
                 user.setViewId(user.getKey());
-                ((AllUsers) target).adapter.add(user);
+                ((AllUsers) target).adapter.addItem(user);
                 return;
             }
             case 11: {
@@ -130,7 +130,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 order.setViewType(1);
                 order.setViewId(order.getKey());
                 final AssignedOrders view = (AssignedOrders) target;
-                view.adapter.add(order);
+                view.adapter.addItem(order);
                 // extras mirrors the adapter by key; the change and remove branches update both,
                 // so the two stay in step.
                 view.extras.put(order.getKey(), order);
@@ -151,7 +151,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
             case 28: {
                 final Review review = (Review) item;
                 review.setViewType(1);
-                ((UserReviews) target).adapter.add(review);
+                ((UserReviews) target).adapter.addItem(review);
                 return;
             }
             default:
@@ -380,7 +380,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
             case 8: {
                 final Transaction transaction = (Transaction) item;
                 transaction.setViewType(1);
-                ((Transfers) target).adapter.put(transaction.getKey(), transaction);
+                ((Transfers) target).adapter.replaceItemById(transaction.getKey(), transaction);
                 return;
             }
             case 9:
@@ -391,7 +391,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 final User user = (User) item;
                 user.setViewType(1);
                 user.setViewId(user.getKey());
-                ((AllUsers) target).adapter.put(user.getKey(), user);
+                ((AllUsers) target).adapter.replaceItemById(user.getKey(), user);
                 return;
             }
             case 11: {
@@ -399,7 +399,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 order.setViewType(1);
                 order.setViewId(order.getKey());
                 final AssignedOrders view = (AssignedOrders) target;
-                view.adapter.put(order.getKey(), order);
+                view.adapter.replaceItemById(order.getKey(), order);
                 view.extras.put(order.getKey(), order);
                 return;
             }
@@ -418,7 +418,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
             case 28: {
                 final Review review = (Review) item;
                 review.setViewType(1);
-                ((UserReviews) target).adapter.put(review.getViewId(), review);
+                ((UserReviews) target).adapter.replaceItemById(review.getViewId(), review);
                 return;
             }
             default:
@@ -629,14 +629,14 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 map.put("avatarUrl", key);
                 // Writes the key as avatarUrl on the selected eatery document under
                 // restaurants/Benin/eateries.
-                FirestoreDataHandler.updateDocument(map, "restaurants", "Benin", "eateries",
+                FirestoreDataHandler.mergeSubdocument(map, "restaurants", "Benin", "eateries",
                         ((RestaurantsFragment) target).selectedBusiness.getKey());
                 return;
             }
             case 27: {
                 final HashMap map = new HashMap<>();
                 map.put("avatarUrl", key);
-                FirestoreDataHandler.updateDocument(map, "restaurants", "Benin", "eateries",
+                FirestoreDataHandler.mergeSubdocument(map, "restaurants", "Benin", "eateries",
                         ((com.fenrator.android.wagon.restaurants.activity.Restaurants) target).selectedRestaurant.getKey());
                 return;
             }
@@ -687,7 +687,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 } else if (edible.getViewType() == 1) {
                     ((Additions) target).pendingItems.add(edible);
                 }
-                ((Additions) target).adapter.add(edible);
+                ((Additions) target).adapter.addItem(edible);
                 return;
 
             default:
@@ -698,7 +698,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 } else if (edible.getViewType() == 1) {
                     ((RestaurantExtras) target).extraItems.add(edible);
                 }
-                ((RestaurantExtras) target).adapter.add(edible);
+                ((RestaurantExtras) target).adapter.addItem(edible);
                 return;
         }
     }
@@ -708,7 +708,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
 
             case 2: {
                 ((ChatActivityy) target).setLoading(false);
-                LayoutUtils.setGone(new View[]{null});
+                LayoutUtils.hide(new View[]{null});
                 message.setViewId(message.getKey());
                 if (message.getViewType() == 4) {
                     return;
@@ -734,7 +734,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
             default: {
                 final ChatFrag view = (ChatFrag) target;
                 view.setLoading(false);
-                LayoutUtils.setGone(view.emptyView);
+                LayoutUtils.hide(view.emptyView);
                 message.setViewId(message.getKey());
                 // View type 4 messages are never shown; classifyMessage returns 0 for a message
                 // that should not be displayed, and it is then not added.
@@ -744,18 +744,18 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                         // Insert a date header whenever the day changes.
                         if (view.messageAdapter.isEmpty()) {
                             final Message inner = view.createDateHeader(message);
-                            view.messageAdapter.add(0, inner);
+                            view.messageAdapter.insertItem(0, inner);
                         } else {
                             final Message first = (Message) view.messageAdapter.getItem(0);
                             final String date = first.getDateTime();
                             if (!DateTimes.isSameDay(message.getDateTime(), date)) {
                                 final Message header = view.createDateHeader(message);
-                                view.messageAdapter.add(0, header);
+                                view.messageAdapter.insertItem(0, header);
                             }
                         }
                         // Added after its header, so the message ends up at index 0 and its header
                         // at index 1.
-                        view.messageAdapter.add(0, message);
+                        view.messageAdapter.insertItem(0, message);
                         // While unread messages are flagged the list keeps its position instead of
                         // jumping to the newest message.
                         if (!view.hasUnreadFlag) {
@@ -782,7 +782,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     order.setViewType(1);
                 }
 
-                view.adapter.add(order);
+                view.adapter.addItem(order);
                 // The newest order is appended at the end, so this scrolls to the last index.
                 view.list.scrollToPosition(-1 + view.adapter.getItemCount());
                 return;
@@ -802,7 +802,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     // Only orders not seen before are added and saved, so a repeated event does
                     // not duplicate a row or a stored record.
                     if (Orders.isNotStored(view, order)) {
-                        view.adapter.add(order);
+                        view.adapter.addItem(order);
                         DataStore.insert(order.toDaoOrder(), "orders");
                         // An order counts as active only when it is not delivered, neither cancel
                         // flag is set, and its type is neither 3 nor 4.
@@ -895,7 +895,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     // A message reclassified as 0 is taken out of the list; otherwise the row with
                     // the same key is replaced or inserted.
                     if (message.getViewType() != 0) {
-                        view.messageAdapter.put(message.getKey(), message);
+                        view.messageAdapter.replaceItemById(message.getKey(), message);
                     } else {
                         view.messageAdapter.removeItemById(message.getKey());
                     }
@@ -918,7 +918,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     order.setViewType(1);
                 }
 
-                ((AbandonedOrders) target).adapter.put(order.getKey(), order);
+                ((AbandonedOrders) target).adapter.replaceItemById(order.getKey(), order);
                 return;
             }
             default: {
@@ -933,7 +933,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     // An order first seen through a change event is treated exactly like a new one
                     // in addOrder.
                     if (Orders.isNotStored(view, order)) {
-                        view.adapter.add(order);
+                        view.adapter.addItem(order);
                         DataStore.insert(order.toDaoOrder(), "orders");
                         if (!order.isDelivered() && !order.isCancelled()) {
                             if (!order.isCanceled()) {
@@ -959,12 +959,12 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                             }
                         }
                     } else if (!order.isDelivered() && !order.isCancelled() && !order.isCanceled() || order.getOrderType() == 4 || order.getOrderType() == 3) {
-                        view.adapter.put(order.getKey(), order);
+                        view.adapter.replaceItemById(order.getKey(), order);
                     } else {
                         // A finished order leaves the active list but keeps its row with the new
                         // state.
                         view.orderList.remove(order);
-                        view.adapter.put(order.getKey(), order);
+                        view.adapter.replaceItemById(order.getKey(), order);
                     }
 
                     // The stored copy is refreshed for every change, whether or not the order was
@@ -1089,7 +1089,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                         // The rider buttons are synced only once a provider is set; a null order
                         // only clears loading.
                         if (AppUtils.isNonEmpty(order.getProviderId())) {
-                            LayoutUtils.syncVisibility(view.contactRiderButton, view.balanceUpButton);
+                            LayoutUtils.show(view.contactRiderButton, view.balanceUpButton);
                         }
                     }
                 }
@@ -1103,7 +1103,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     if (order != null) {
                         view.order = order;
                         if (AppUtils.isNonEmpty(order.getProviderId())) {
-                            LayoutUtils.syncVisibility(view.contactRiderButton, view.balanceUpButton);
+                            LayoutUtils.show(view.contactRiderButton, view.balanceUpButton);
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.bumptech.glide.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
@@ -94,7 +94,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
         adapter = new ItemAdapter(viewTypeRegistry);
 
         adapter.listener=this;
-        adapter.setViewClickListener(R.id.addToCart, this);
+        adapter.setClickListener(R.id.addToCart, this);
 
         recyclerView.setAdapter(adapter);
 
@@ -133,7 +133,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
 
         if (requestCode == TAKE_PICTURE) {
             super.onActivityResult(requestCode, resultCode, intent);
-            d_2.M(intent);
+            CropImage.getActivityResult(intent);
 
             if (resultCode == Activity.RESULT_OK) {
                 if (awaitingResult) {
@@ -165,17 +165,17 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
         if (pendingEdible != null) {
             Edible fetchedItem = cart.getByKey(pendingEdible.getKey());
             if (fetchedItem != null) {
-                adapter.refresh(pendingEdible);
+                adapter.replaceItem(pendingEdible);
             }
         }
 
         for (Edible e : cart.extraItems) {
             if (AppUtils.isNonEmpty(e.getVariantHolderKey())) {
                 e = cart.removeByKey(cart.getByKey(e.getVariantHolderKey()));
-                adapter.refresh(e);
+                adapter.replaceItem(e);
             }  else if (e.isHasAdditions()) {
                 e = cart.removeByKey(cart.getByKey(e.getKey()));
-                adapter.refresh(e);
+                adapter.replaceItem(e);
             }
             else adapter.replaceItem(e);
         }
@@ -188,7 +188,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
 
 
     @Override
-    public final void onItemClick(ListItem item) {
+    public final void onItemSelected(ListItem item) {
 
         final Edible edible = (Edible) item;
 
@@ -244,11 +244,11 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
             } else Toast.makeText(this, "Sold out", Toast.LENGTH_SHORT).show();
         } else if (cart.containsItem(edible)) {
             cart.removeItem(edible);
-            adapter.updateItem(edible.getViewId(), edible);
+            adapter.replaceItemById(edible.getViewId(), edible);
             updateFooter();
         } else {
             if (edible.getQuantityLeft() > 0) cart.addItem(edible);
-            adapter.updateItem(edible.getViewId(), edible);
+            adapter.replaceItemById(edible.getViewId(), edible);
             updateFooter();
         }
 

@@ -39,12 +39,12 @@ public final class MenuItemDatabaseListener extends FirestoreDataHandler {
         Edible edible = (Edible) keyedItem;
         edible.setViewType(1);
         edible.setOrderQuantity(1);
-        menu.adapter.updateItem(edible.getKey(), edible);
+        menu.adapter.replaceItemById(edible.getKey(), edible);
     }
 
     @Override
     public final void onItemRemoved(KeyedItem keyedItem) {
         Edible edible = (Edible) keyedItem;
-        menu.adapter.removeItem(edible.getKey());
+        menu.adapter.removeItemById(edible.getKey());
     }
 }

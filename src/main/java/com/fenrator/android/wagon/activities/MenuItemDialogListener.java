@@ -75,8 +75,8 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
                 if (item.getPrice() > 0) {
                     if (menu.sectionKey != null) {
                         ItemAdapter itemAdapter = menu.itemAdapter;
-                        itemAdapter.removeItem(item.getViewId());
-                        FirestoreDataHandler.removeEntry("restaurants", "eateries", menu.restaurant.getKey(), "foodItems", menu.sectionKey, item.getKey());
+                        itemAdapter.removeItemById(item.getViewId());
+                        FirestoreDataHandler.deleteVariant("restaurants", "eateries", menu.restaurant.getKey(), "foodItems", menu.sectionKey, item.getKey());
                     } else {
                         AppUtils.deleteEdible(item);
                     }

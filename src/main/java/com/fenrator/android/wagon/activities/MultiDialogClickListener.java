@@ -27,7 +27,7 @@ import app.format.DateTimes;
 import lookup.WalletLookupCallback;
 import prefs.PreferenceStore;
 import receiver.TransactionCallback;
-import selection.SelectionCallback;
+import app.inject.BalanceCheckListener;
 import transfer.TransferResultCallback;
 import app.ui.AppUtils;
 
@@ -145,9 +145,9 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 AnyworkRequestsFrag frag = (AnyworkRequestsFrag)objectA;
                 AnyworkRequest request = (AnyworkRequest)objectB;
                 dialogInterface.dismiss();
-                // SelectionCallback codes 1 to 3 and 5 to 8 are each used by exactly one branch of
+                // BalanceCheckListener variants 1 to 3 and 5 to 8 are each used by exactly one branch of
                 // this switch.
-                SelectionCallback selection = new SelectionCallback(frag, intValue, request, 1);
+                BalanceCheckListener selection = new BalanceCheckListener(frag, intValue, request, 1);
                 // Progress is switched on before the wallet lookup starts, and nothing in this
                 // class turns it off again.
                 frag.showProgress(true);
@@ -160,7 +160,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 PendingAnyworkRequestFrag frag2 = (PendingAnyworkRequestFrag)objectA;
                 AnyworkRequest request2 = (AnyworkRequest)objectB;
                 dialogInterface.dismiss();
-                SelectionCallback selection2 = new SelectionCallback(frag2, intValue, request2, 2);
+                BalanceCheckListener selection2 = new BalanceCheckListener(frag2, intValue, request2, 2);
                 frag2.showProgress(true);
                 String userId2 = AppUtils.getUserId(frag2.context);
                 AppUtils.loadWallet(new WalletLookupCallback(29, frag2, selection2), userId2);
@@ -171,7 +171,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 VendorProductItems items = (VendorProductItems)objectA;
                 VendorItem item = (VendorItem)objectB;
                 dialogInterface.dismiss();
-                SelectionCallback selection3 = new SelectionCallback(items, intValue, item, 3);
+                BalanceCheckListener selection3 = new BalanceCheckListener(items, intValue, item, 3);
                 items.showProgress(true);
                 // This branch fetches the Wallet document from "wallets" by items.userId directly,
                 // instead of resolving the user id through AppUtils as the request screens do.
@@ -209,7 +209,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 DispatchRequestsFrag frag1 = (DispatchRequestsFrag)objectA;
                 DispatchRequest request3 = (DispatchRequest)objectB;
                 dialogInterface.dismiss();
-                SelectionCallback selection4 = new SelectionCallback(frag1, intValue, request3, 5);
+                BalanceCheckListener selection4 = new BalanceCheckListener(frag1, intValue, request3, 5);
                 frag1.showProgress(true);
                 String userId3 = AppUtils.getUserId(frag1.context);
                 AppUtils.loadWallet(new WalletLookupCallback(8, frag1, selection4), userId3);
@@ -220,7 +220,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 PendingDispatchRequestFrag frag21 = (PendingDispatchRequestFrag)objectA;
                 DispatchRequest request4 = (DispatchRequest)objectB;
                 dialogInterface.dismiss();
-                SelectionCallback selection5 = new SelectionCallback(frag21, intValue, request4, 6);
+                BalanceCheckListener selection5 = new BalanceCheckListener(frag21, intValue, request4, 6);
                 frag21.showProgress(true);
                 String userId4 = AppUtils.getUserId(frag21.context);
                 AppUtils.loadWallet(new WalletLookupCallback(9, frag21, selection5), userId4);
@@ -271,7 +271,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 MyListings listings = (MyListings)objectA;
                 MarketplaceItem item2 = (MarketplaceItem)objectB;
                 dialogInterface.dismiss();
-                SelectionCallback selection6 = new SelectionCallback(listings, intValue, item2, 7);
+                BalanceCheckListener selection6 = new BalanceCheckListener(listings, intValue, item2, 7);
                 listings.showProgress(true);
                 new WalletFeeCallback(listings, selection6, 1).fetchDocument(Wallet.class, "wallets", listings.userId);
                 break;
@@ -283,7 +283,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 NewListing listing = (NewListing)objectA;
                 MarketplaceItem item3 = (MarketplaceItem)objectB;
                 dialogInterface.dismiss();
-                SelectionCallback selection7 = new SelectionCallback(listing, intValue, item3, 8);
+                BalanceCheckListener selection7 = new BalanceCheckListener(listing, intValue, item3, 8);
                 listing.showProgress(true);
                 new FeeFetchTask(listing, selection7, 1).fetchDocument(Wallet.class, "wallets", listing.userId);
                 break;

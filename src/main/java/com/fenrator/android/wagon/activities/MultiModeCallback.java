@@ -45,7 +45,7 @@ import app.firestore.KeyedItem;
 import app.format.NigerianFormats;
 import push.PushSender;
 import app.ui.AppUtils;
-import util.ResultCallback;
+import app.ui.ResultCallback3;
 import app.ui.SubmitCallback;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 Edible edible = (Edible) keyedItem;
                 RestaurantItem restaurantItem = (RestaurantItem) target;
                 if (!restaurantItem.destroyed) {
-                    if (restaurantItem.adapter.findItem("123") == null) {
+                    if (restaurantItem.adapter.getItemById("123") == null) {
                         restaurantItem.adapter.addItem((Edible) payload);
                     }
                     edible.setViewType(2);
@@ -113,7 +113,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
             }
             case 5:
                 super.onError(exception);
-                ((ResultCallback) payload).onError("");
+                ((ResultCallback3) payload).onError("");
                 return;
             case 6:
                 super.onError(exception);
@@ -257,7 +257,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 Edible edible = (Edible) keyedItem;
                 RestaurantItem restaurantItem = (RestaurantItem) target;
                 if (!restaurantItem.destroyed) {
-                    restaurantItem.adapter.removeItem(edible.getKey());
+                    restaurantItem.adapter.removeItemById(edible.getKey());
                 }
                 return;
             }
@@ -288,7 +288,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 return;
             case 5: {
                 RestaurantBusiness business = (RestaurantBusiness) keyedItem;
-                ((ResultCallback) payload).onSuccess(business);
+                ((ResultCallback3) payload).onSuccess(business);
                 return;
             }
             case 6:
@@ -449,7 +449,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 if (!rider.paused) {
                     rider.setLoading(false);
                     if (business != null) {
-                        ((ResultCallback) payload).onSuccess(business);
+                        ((ResultCallback3) payload).onSuccess(business);
                     }
                 }
                 return;
@@ -459,7 +459,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 if (!activity.destroyed) {
                     activity.setLoading(false);
                     if (business != null) {
-                        ((ResultCallback) payload).onSuccess(business);
+                        ((ResultCallback3) payload).onSuccess(business);
                     }
                 }
                 return;
@@ -491,7 +491,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
             case 1:
                 if (user != null) {
                     ((GeneralHome) target).currentUser = user;
-                    ((ResultCallback) payload).onSuccess(Boolean.TRUE);
+                    ((ResultCallback3) payload).onSuccess(Boolean.TRUE);
                 } else {
                     Toast.makeText((GeneralHome) target, "User not found", 0).show();
                 }

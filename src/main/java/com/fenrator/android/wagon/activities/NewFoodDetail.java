@@ -113,11 +113,11 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
         ViewTypeRegistry viewTypeRegistry = ViewTypeRegistry.of((byte) 1, ItemHeader.class, R.layout.item_header);
         viewTypeRegistry.register((byte) 2, ItemHolder.class, R.layout.item_radio);
         adapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 3, ItemCheck.class, R.layout.item_checkbox_new);
-        adapter.addClickListener(R.id.radioBtn, this);
-        adapter.addClickListener(R.id.check, this);
-        adapter.addClickListener(R.id.add, this);
-        adapter.addClickListener(R.id.remove, this);
-        adapter.addClickListener(R.id.checkCon, this);
+        adapter.setClickListener(R.id.radioBtn, this);
+        adapter.setClickListener(R.id.check, this);
+        adapter.setClickListener(R.id.add, this);
+        adapter.setClickListener(R.id.remove, this);
+        adapter.setClickListener(R.id.checkCon, this);
         list.setAdapter(adapter);
         // extras is static and outlives any one screen, so it is emptied here to start each item
         // with no extras picked.
@@ -137,7 +137,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 header.setViewId("123");
                 if (AppUtils.isNonEmpty(currentItem.getRestaurantKey())) {
                     FoodListCallback list2 = new FoodListCallback(this, header, 2);
-                    list2.fetchItems("users", restaurant.getUserId(), "business", restaurant.getKey(), "items", currentItem.getKey(), "priority", null);
+                    list2.fetchVariants("users", restaurant.getUserId(), "business", restaurant.getKey(), "items", currentItem.getKey(), "priority", null);
                 }
             } else {
                 Edible header2 = new Edible();
@@ -147,11 +147,11 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 if (AppUtils.isNonEmpty(currentItem.getRestaurant()) && currentItem.getRestaurant().equalsIgnoreCase("Wagon stores")) {
                     if (AppUtils.isNonEmpty(currentItem.getRestaurantKey())) {
                         FoodListCallback list3 = new FoodListCallback(this, header2, 0);
-                        list3.fetchItems("grocery", "Benin", "items", currentItem.getRestaurantKey(), "groceries", currentItem.getKey(), "priority", null);
+                        list3.fetchVariants("grocery", "Benin", "items", currentItem.getRestaurantKey(), "groceries", currentItem.getKey(), "priority", null);
                     }
                 } else if (AppUtils.isNonEmpty(currentItem.getRestaurantKey())) {
                     FoodListCallback list4 = new FoodListCallback(this, header2, 1);
-                    list4.fetchItems("restaurants", "Benin", "eateries", currentItem.getRestaurantKey(), "foodItems", currentItem.getKey(), "priority", null);
+                    list4.fetchVariants("restaurants", "Benin", "eateries", currentItem.getRestaurantKey(), "foodItems", currentItem.getKey(), "priority", null);
                 }
             }
         } else {
@@ -324,7 +324,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
             item.setMaxOrder(10);
             Cart.decrementQuantity(item);
             extras.set(extras.indexOf(item), item);
-            adapter.updateItem(item.getViewId(), item);
+            adapter.replaceItemById(item.getViewId(), item);
             updateCartSummary();
         } else if (view.getId() == R.id.checkCon) {
             if (extras.contains(item)) {
@@ -472,17 +472,17 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
         if (restaurant.isNewModelRes()) {
             if (AppUtils.isNonEmpty(currentItem.getRestaurantKey())) {
                 FoodListCallback2 list = new FoodListCallback2(this, 2);
-                list.fetchAdditions(Edible.class, "users", restaurant.getUserId(), "business", restaurant.getKey(),
+                list.fetchNestedCollection(Edible.class, "users", restaurant.getUserId(), "business", restaurant.getKey(),
                         "extras", null, null, "priority", 0, null);
             }
         } else if (AppUtils.isNonEmpty(currentItem.getRestaurant()) && currentItem.getRestaurant().equalsIgnoreCase("Wagon stores")) {
             if (AppUtils.isNonEmpty(currentItem.getRestaurantKey())) {
                 FoodListCallback2 list2 = new FoodListCallback2(this, 0);
-                list2.fetchAdditions(Edible.class, "grocery", "Benin", "items", currentItem.getRestaurantKey(), "additions", null, null, "priority", 0, null);
+                list2.fetchNestedCollection(Edible.class, "grocery", "Benin", "items", currentItem.getRestaurantKey(), "additions", null, null, "priority", 0, null);
             }
         } else if (AppUtils.isNonEmpty(currentItem.getRestaurantKey())) {
             FoodListCallback2 list3 = new FoodListCallback2(this, 1);
-            list3.fetchAdditions(Edible.class, "restaurants", "Benin", "eateries", currentItem.getRestaurantKey(), "additions", null, null, "priority", 0, null);
+            list3.fetchNestedCollection(Edible.class, "restaurants", "Benin", "eateries", currentItem.getRestaurantKey(), "additions", null, null, "priority", 0, null);
         }
     }
 
@@ -610,9 +610,9 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 price.setText("Unavailable");
             }
             if (checkBox.isChecked()) {
-                LayoutUtils.showControls(quantity, remove, add);
+                LayoutUtils.show(quantity, remove, add);
             } else {
-                LayoutUtils.hideControls(quantity, remove, add);
+                LayoutUtils.hide(quantity, remove, add);
             }
             quantity.setText(((item.getOrderQuantity() == 0 ? 1 : item.getOrderQuantity()) + ""));
         }

@@ -41,7 +41,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.callbacks.CallbackAdapter;
 import app.cart.Cart;
 import androidx.core.content.ContextCompat;
-import cropping.PickResult;
+import com.theartofdev.edmodo.cropper.CropImage;
 import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
@@ -114,12 +114,12 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         // at once, then writes the same value to the item document.
         boolean availability = !item.isUnAvailable();
         item.setUnAvailable(availability);
-        adapter.updateItem(item.getViewId(), item);
+        adapter.replaceItemById(item.getViewId(), item);
         HashMap<String, Object> map = new HashMap();
         map.put("unAvailable", availability);
 
 
-        FirestoreDataHandler.updateDocument(map, "restaurants", "Benin", "eateries",
+        FirestoreDataHandler.mergeNestedDocument(map, "restaurants", "Benin", "eateries",
                                           restaurant.getKey(), "foodItems", item.getKey());
     }
 
@@ -127,16 +127,16 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
 
         boolean availability = !item.isUnAvailable();
         item.setUnAvailable(availability);
-        adapter.updateItem(item.getViewId(), item);
+        adapter.replaceItemById(item.getViewId(), item);
         HashMap<String, Object> map = new HashMap();
         map.put("unAvailable", availability);
         // With no holder, currentCategoryKey is used as the parent key of the nested document, so
         // it must be set before this branch runs.
         if (holder != null) {
-            FirestoreDataHandler.updateNestedDocument(map, "restaurants", "eateries",
+            FirestoreDataHandler.mergeVariantDocument(map, "restaurants", "eateries",
                                           restaurant.getKey(), "foodItems", holder.getKey(), item.getKey());
         } else {
-            FirestoreDataHandler.updateNestedDocument(map, "restaurants", "eateries",
+            FirestoreDataHandler.mergeVariantDocument(map, "restaurants", "eateries",
                                           restaurant.getKey(), "foodItems", currentCategoryKey, item.getKey());
         }
     }
@@ -230,7 +230,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
 
 
     public static void fetchItem(NewMenu activity, Edible item, String categoryKey) {
-        new MenuItemsCallback(activity, categoryKey, 3).loadDocument(Edible.class, "restaurants", "Benin", "eateries", activity.restaurant.getKey(), "foodItems", item.getKey());
+        new MenuItemsCallback(activity, categoryKey, 3).fetchNestedDocument(Edible.class, "restaurants", "Benin", "eateries", activity.restaurant.getKey(), "foodItems", item.getKey());
 
     }
 
@@ -265,7 +265,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_menu);
         adapter = new ItemAdapter(registry);
         adapter.listener = this;
-        adapter.setViewClickListener(R.id.addToCart, this);
+        adapter.setClickListener(R.id.addToCart, this);
         recyclerView.setAdapter(adapter);
         offersContainer = findViewById(R.id.containerLinearLayout);
         offersScroll = findViewById(R.id.horizontalScrollView);
@@ -288,7 +288,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
             } else {
                 setLoading(true);
                 NewMenuCallback resRequest = new NewMenuCallback(this, 2);
-                resRequest.fetchDocument(Restaurant.class, "users", id, "business", resKey);
+                resRequest.fetchSubdocument(Restaurant.class, "users", id, "business", resKey);
             }
         } else {
             if (key == null) {
@@ -296,7 +296,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
             } else {
                 setLoading(true);
                 NewMenuCallback resRequest = new NewMenuCallback(this, 1);
-                resRequest.fetchDocument(Restaurant.class, "restaurants", "Benin", "eateries", key);
+                resRequest.fetchSubdocument(Restaurant.class, "restaurants", "Benin", "eateries", key);
             }
         }
 
@@ -341,7 +341,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         // Live listener on the restaurant's foodItems, ordered by "priority" and registered under
         // the tag "menuItems"; onDestroy removes it by that same tag, so the two strings must stay
         // equal.
-        activity.request.listenToCollection(Edible.class, "restaurants", "Benin", "eateries", activity.restaurant.getKey(), "foodItems", null, null, "priority", 0, "menuItems");
+        activity.request.addNestedListener(Edible.class, "restaurants", "Benin", "eateries", activity.restaurant.getKey(), "foodItems", null, null, "priority", 0, "menuItems");
         activity.updateFooter();
         if (activity.restaurant.getOffers() != null) {
             for (Edible offer : activity.restaurant.getOffers()) {
@@ -399,7 +399,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         if (requestCode == 203) {
             super.onActivityResult(requestCode, resultCode, data);
 
-            PickResult result = com.bumptech.glide.d_2.M(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
                 String nameImage;
@@ -411,10 +411,10 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                     nameImage = restaurant.getName() + currentEdible.getName() + AppUtils.uniqueSuffix();
                 else
                     nameImage = restaurant.getName();
-                Uri resultUri = result.uri;
+                Uri resultUri = result.getUri();
                 setLoading(true);
                 NewMenuCallback request = new NewMenuCallback(this, 0);
-                request.uploadImage(resultUri, "itemImages", nameImage + ".jpg");
+                request.uploadFile(resultUri, "itemImages", nameImage + ".jpg");
             }
 
 
@@ -447,7 +447,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         // untouched.
         if (!readOnly) {
             if (selectedEdible != null && cart.getByKey(selectedEdible.getKey()) != null) {
-                adapter.refreshItem(selectedEdible);
+                adapter.replaceItem(selectedEdible);
             }
 
             for (Edible item : (ArrayList<Edible>) cart.extraItems) {
@@ -458,7 +458,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                         // A variant whose holder is already in the cart replaces it: the holder is
                         // removed and its row rebound.
                         final Edible removed = cart.removeByKey(holder);
-                        adapter.refreshItem(removed);
+                        adapter.replaceItem(removed);
                     } else {
                         adapter.replaceItem(item);
                     }
@@ -467,7 +467,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                     Edible cartItem = cart.getByKey(item.getKey());
                     if (cartItem != null) {
                         final Edible removed = cart.removeByKey(cartItem);
-                        adapter.refreshItem(removed);
+                        adapter.replaceItem(removed);
                     } else {
                         adapter.replaceItem(item);
                     }
@@ -486,7 +486,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
     }
 
     @Override
-    public final void onActionButtonClick(View view, ListItem data) {
+    public final void onItemClick(View view, ListItem data) {
         Edible item = (Edible) data;
         if (!item.isUnAvailable()) {
             AnalyticsTracker.logEvent("Menu: " + AppUtils.orEmpty(item.getName()));
@@ -502,7 +502,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                         item.setOrderQuantity(1);
                         getMyCart().add(item);
                     }
-                    adapter.updateItem(item.getViewId(), item);
+                    adapter.replaceItemById(item.getViewId(), item);
                     updateFooter();
                 } else {
 
@@ -587,7 +587,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
     }
 
     @Override
-    public final void onItemClick(ListItem data) {
+    public final void onItemSelected(ListItem data) {
         Edible item = (Edible) data;
 
         String topManager = PreferenceStore.getString(this, "app", "orderManager");

@@ -181,7 +181,7 @@ public final class NewMenuCallback extends FirestoreDataHandler {
                 HashMap hashMap = new HashMap();
                 hashMap.put("avatarUrl", str);
                 if (menu.isRestaurantOnly) {
-                    FirestoreDataHandler.mergeDocument(hashMap, "restaurants", "Benin", "eateries", menu.restaurant.getKey());
+                    FirestoreDataHandler.mergeSubdocument(hashMap, "restaurants", "Benin", "eateries", menu.restaurant.getKey());
                 } else if (menu.variants != null) {
                     FirestoreDataHandler.mergeVariantDocument(hashMap, "restaurants", "eateries", menu.restaurant.getKey(), "foodItems", menu.variants, menu.selectedItem.getKey());
                 } else {

@@ -81,12 +81,12 @@ public class Notifications extends BaseActivity implements ItemClickCallback{
         setLoading(true);
         TextView no_content = findViewById(R.id.no_content);
         NotificationsListener unseentask = new NotificationsListener(this, no_content, 0);
-        unseentask.fetchQuery(Notification.class, "users",  phone, "notifications", "date", null, 2);
+        unseentask.fetchLimitedSubcollection(Notification.class, "users",  phone, "notifications", "date", null, 2);
         // Only this listener is kept in a field. onDestroy detaches it with the tag
         // "notifications", the same tag passed as the last argument here, so the two must stay
         // equal. The listener above uses mode 0 and is not stored.
         dataListener = new NotificationsListener(this, no_content, 1);
-        dataListener.fetchWithLimit(Notification.class, "users", phone, "notifications", null, null, "date", 3, "notifications");
+        dataListener.fetchSubcollection(Notification.class, "users", phone, "notifications", null, null, "date", 3, "notifications");
         // Opening the screen resets the user's noOfNotifications counter to 0 in the user document
         // keyed by the verified phone.
         HashMap updates = new HashMap();

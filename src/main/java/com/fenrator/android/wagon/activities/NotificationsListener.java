@@ -73,12 +73,12 @@ public final class NotificationsListener extends FirestoreDataHandler {
                         items.add(notification);
                         HashMap map = new HashMap();
                         map.put("seen", Boolean.TRUE);
-                        FirestoreDataHandler.mergeDocument(map, "users", notifications.phone, "notifications", notification.getKey());
+                        FirestoreDataHandler.mergeSubdocument(map, "users", notifications.phone, "notifications", notification.getKey());
                     }
                 }
 
                 Notifications.deleteOldNotification(notifications, notification);
-                notifications.adapter.add(0, notification);
+                notifications.adapter.insertItem(0, notification);
                 notifications.itemsList.scrollToPosition(0);
                 return;
             default:
@@ -101,7 +101,7 @@ public final class NotificationsListener extends FirestoreDataHandler {
 
                 Notifications notifications = this.notifications;
                 ItemAdapter adapter = notifications.adapter;
-                adapter.updateItem(notification.getViewId(), notification);
+                adapter.replaceItemById(notification.getViewId(), notification);
                 Notifications.deleteOldNotification(notifications, notification);
                 return;
             default:

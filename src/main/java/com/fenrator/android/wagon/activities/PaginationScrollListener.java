@@ -185,7 +185,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     // left INVISIBLE.
                     if(grid.pendingLoader !=null) {
                         grid.loadingProgress.setVisibility(View.VISIBLE);
-                        grid.loader.loadItems(grid.vendor.getUserId(), grid.vendor.getItemId(), grid.selectedCategory, grid.pendingLoader);
+                        grid.loader.listenCategoryItems(grid.vendor.getUserId(), grid.vendor.getItemId(), grid.selectedCategory, grid.pendingLoader);
                     }else{
                         grid.loadingProgress.setVisibility(View.GONE);
                     }
@@ -267,7 +267,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     // is set GONE.
                     if(grid.pendingRequest !=null) {
                         grid.loadingMoreBar.setVisibility(View.VISIBLE);
-                        grid.itemLoader.loadItems(grid.vendor.getUserId(), grid.vendor.getItemId(), VendorItemsGridView.selectedCategory, grid.pendingRequest);
+                        grid.itemLoader.listenCategoryItems(grid.vendor.getUserId(), grid.vendor.getItemId(), VendorItemsGridView.selectedCategory, grid.pendingRequest);
 
 
                     }else{
@@ -289,7 +289,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     // A null pagination means no request is sent and loadingProgress stays hidden.
                     if (AppUtils.isNetworkAvailable(grid) && grid.pagination != null) {
                         grid.loadingProgress.setVisibility(View.VISIBLE);
-                        grid.vendorRequest.loadItems(grid.vendor.getUserId(), grid.vendor.getItemId(), VendorItemsListView.selectedCategory, grid.pagination);
+                        grid.vendorRequest.listenCategoryItems(grid.vendor.getUserId(), grid.vendor.getItemId(), VendorItemsListView.selectedCategory, grid.pagination);
                     }
 
                 }
@@ -382,7 +382,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     if(grid.sellerListingsPresenter!=null) {
                         grid.loadingProgress.setVisibility(View.VISIBLE);
                         ProductLoadCallback c = new ProductLoadCallback(grid, 0);
-                        c.loadSellerListings(grid.sellerId, grid.sellerListingsPresenter);
+                        c.fetchApprovedListings(grid.sellerId, grid.sellerListingsPresenter);
                     }
 
 
@@ -475,7 +475,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     // A null activeRequest sends no request, and loadingMoreProgress is set GONE.
                     if(grid.activeRequest !=null) {
                         grid.loadingMoreProgress.setVisibility(View.VISIBLE);
-                        grid.loader.loadItems(grid.vendor.getUserId(), grid.vendor.getItemId(), SeeVendorItemsGridView.selectedCategory, grid.activeRequest);
+                        grid.loader.listenCategoryItems(grid.vendor.getUserId(), grid.vendor.getItemId(), SeeVendorItemsGridView.selectedCategory, grid.activeRequest);
 
 
                     }else{
@@ -519,7 +519,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     if (AppUtils.isNetworkAvailable(grid)) {
                         if (grid.pendingRequest != null) {
                             grid.loadingBar.setVisibility(View.VISIBLE);
-                            grid.itemsLoader.loadItems(grid.vendor.getUserId(), grid.vendor.getItemId(), PharmacyVendorItemsListView.selectedCategory, grid.pendingRequest);
+                            grid.itemsLoader.listenCategoryItems(grid.vendor.getUserId(), grid.vendor.getItemId(), PharmacyVendorItemsListView.selectedCategory, grid.pendingRequest);
                         }else{
                             grid.loadingBar.setVisibility(View.GONE);
                         }

@@ -6,13 +6,13 @@ import android.os.Handler;
 
 import com.flutterwave.raveandroid.RavePayActivity;
 
-import app.receiver.ViewHost;
+import androidx.appcompat.app.AppCompatActivity;
 import app.inject.PaymentDelayedStarter;
 
 /**
  * The payment starts 1000 ms after creation. A missing "amount" extra becomes 0.
  */
-public class PayActivity extends ViewHost {
+public class PayActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
 
     @Override

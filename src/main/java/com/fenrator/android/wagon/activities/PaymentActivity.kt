@@ -149,7 +149,7 @@ open class PaymentActivity : BaseActivity() {
 
         // Without a well-formed email the activity closes without charging and without setting
         // resultCode.
-        if (AppUtils.isNotEmpty(
+        if (AppUtils.isNonEmpty(
                 email
             ) && Patterns.EMAIL_ADDRESS.matcher(email).matches()
         ) {

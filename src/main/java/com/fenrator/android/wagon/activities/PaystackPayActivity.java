@@ -14,11 +14,11 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 
 import prefs.PreferenceStore;
-import app.receiver.ViewHost;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import watchers.CardTextWatcher;
 
-public class PaystackPayActivity extends ViewHost {
+public class PaystackPayActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
     public Button continueButton;
     public ProgressDialog progressDialog;

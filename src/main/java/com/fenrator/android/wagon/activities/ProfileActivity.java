@@ -35,7 +35,7 @@ import prefs.PreferenceStore;
 import app.firestore.FirestoreDataHandler;
 import androidx.appcompat.app.AlertDialog;
 import app.receiver.EventReceiver;
-import cropping.PickResult;
+import com.theartofdev.edmodo.cropper.CropImage;
 import json.JsonUtils;
 import v7.AlertDialogBuilder;
 
@@ -141,9 +141,9 @@ public class ProfileActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 203) {
             super.onActivityResult(requestCode, resultCode, data);
-            PickResult r = com.bumptech.glide.d_2.M(data);
+            CropImage.ActivityResult r = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri selectedFileUri = r.uri;
+                Uri selectedFileUri = r.getUri();
                 // Show the picked image in the profile picture view
                 Glide.with(App.appContext).load(selectedFileUri)
                         .centerCrop().apply(new RequestOptions().circleCrop()).into(profilePic);

@@ -10,8 +10,8 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.kyc.ActivityKYC;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import v7.AlertDialogBuilder;
 import app.dialogs.DialogActionListener;
 import app.ui.AppUtils;
@@ -110,8 +110,8 @@ public final class ProfileClickListener implements View.OnClickListener {
                 }
                 // Guidelines are turned on, and the options are validated before being packed into
                 // the extras bundle.
-                CropOptions cropOptions = new CropOptions();
-                cropOptions.guidelines = CropGuidelines.ON;
+                CropImageOptions cropOptions = new CropImageOptions();
+                cropOptions.guidelines = CropImageView.Guidelines.ON;
                 cropOptions.validate();
                 cropOptions.validate();
                 Intent intent = new Intent();

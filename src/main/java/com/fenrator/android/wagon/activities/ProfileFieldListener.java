@@ -80,7 +80,7 @@ public final class ProfileFieldListener implements SubmitCallback {
                         PreferenceStore.getString(activity, "App", "verifiedPhone"));
                 // The username is also indexed under its lowercase form, so "Ada" and "ada" use
                 // the same key.
-                FirestoreDataHandler.saveToCollection(activity.currentUser, "usernames", value.toLowerCase());
+                FirestoreDataHandler.setDocument(activity.currentUser, "usernames", value.toLowerCase());
                 PreferenceStore.putString(activity, "App", "name", value);
                 activity.currentUser.setUsername(value);
                 activity.usernameText.setText(value);

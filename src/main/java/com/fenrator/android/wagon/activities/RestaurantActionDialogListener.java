@@ -13,6 +13,8 @@ import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import app.ui.AppUtils;
 
 /**
@@ -56,10 +58,10 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                // The restaurant is kept on the activity because the crop result comes back later
                // in a separate callback, under request code 203.
                activity.selectedRestaurant = selected;
-               fd.i_2 cropOptions = new fd.i_2();
-               cropOptions.d = fd.l_2.ON;
-               cropOptions.a();
-               cropOptions.a();
+               CropImageOptions cropOptions = new CropImageOptions();
+               cropOptions.guidelines = CropImageView.Guidelines.ON;
+               cropOptions.validate();
+               cropOptions.validate();
                Intent intent = new Intent();
                intent.setClass((Context)activity, CropImageActivity.class);
                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));

@@ -97,7 +97,7 @@ public final class RestaurantSaveCallback extends FirestoreDataHandler {
                 hashMap.put("avatarUrl", s);
                 // The received string is stored as avatarUrl on the selected restaurant's document
                 // under the fixed path restaurants/Benin/eateries.
-                updateDocument(hashMap, "restaurants", "Benin", "eateries", screen.selectedRestaurant.getKey());
+                mergeSubdocument(hashMap, "restaurants", "Benin", "eateries", screen.selectedRestaurant.getKey());
                 break;
             default:
         }
@@ -110,7 +110,7 @@ public final class RestaurantSaveCallback extends FirestoreDataHandler {
                 final Restaurant vendor = (Restaurant) keyedItem;
                 final ItemAdapter adapter2 = screen.adapter;
                 // Removal goes by view id, the same id that onItemChanged passes to updateItem.
-                adapter2.removeItem(vendor.getViewId());
+                adapter2.removeItemById(vendor.getViewId());
             default:
         }
     }
@@ -123,7 +123,7 @@ public final class RestaurantSaveCallback extends FirestoreDataHandler {
                 if (restaurant2.getViewType() != 10) {
                     restaurant2.setViewType(1);
                     final ItemAdapter adapter = screen.adapter;
-                    adapter.updateItem(restaurant2.getViewId(), restaurant2);
+                    adapter.replaceItemById(restaurant2.getViewId(), restaurant2);
                 }
             default:
         }

@@ -63,7 +63,7 @@ public final class RestaurantWalletCallback implements ResultCallback3 {
                 // The row is updated only when an adapter exists and the screen is not active.
                 if (null != restaurants.adapter && !restaurants.active) {
                     restaurant.setEarnings(wallet.getBalance());
-                    restaurants.adapter.replaceItem(restaurant.getViewId(), restaurant);
+                    restaurants.adapter.replaceItemById(restaurant.getViewId(), restaurant);
                 }
                 return;
             default:

@@ -34,7 +34,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import prefs.PreferenceStore;
 import common.Texts;
 import app.ui.AppUtils;
-import cropping.PickResult;
+import com.theartofdev.edmodo.cropper.CropImage;
 import json.JsonUtils;
 import repository.AppRepository;
 import app.format.DateTimes;
@@ -127,7 +127,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
             loadingShown = true;
         }
         restaurantLoader = new RestaurantSaveCallback(this, 0);
-        restaurantLoader.fetchWithLimit(Restaurant.class, "restaurants", "Benin", "eateries", null, null,
+        restaurantLoader.fetchSubcollection(Restaurant.class, "restaurants", "Benin", "eateries", null, null,
                 "priority", 1, "restaurants");
     }
 
@@ -140,9 +140,9 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 203) {
             super.onActivityResult(requestCode, resultCode, data);
-            PickResult r = com.bumptech.glide.d_2.M(data);
+            CropImage.ActivityResult r = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri uri = r.uri;
+                Uri uri = r.getUri();
 
                 new RestaurantSaveCallback(this, 1).uploadFile(
                         uri, "restaurantImages", selectedRestaurant.getName() + ".jpg");
@@ -170,7 +170,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     }
 
     @Override
-    public final void onRestaurantClick(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         Restaurant restaurant = (Restaurant) item;
         PreferenceStore.getString(this, "app", "orderManager");
         // Super admins and the restaurant's handler get a management menu; others open the menu

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import prefs.PreferenceStore;
-import app.receiver.ViewHost;
+import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.firestore.FieldValue;
 import app.splash.SplashScreenApi31;
 import app.splash.SplashScreenCompat;
@@ -30,7 +30,7 @@ import app.ui.AppUtils;
  * Entry screen: installs the splash screen, registers an auth state listener while resumed, and
  * sends the user on to address entry, the home screen or the update screen.
  */
-public class SplashAct extends ViewHost {
+public class SplashAct extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
     public AuthCheckCallback authListener;

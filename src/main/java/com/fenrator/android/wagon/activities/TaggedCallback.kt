@@ -42,7 +42,7 @@ import com.fenrator.android.wagon.models.ETA
 import com.fenrator.android.wagon.models.Order
 import com.fenrator.android.wagon.models.Wallet
 import app.ui.AppUtils
-import common.ErrorCallback
+import app.ui.ResultCallback3
 import app.ui.SuccessListener
 import app.wagon.orders.OrderApi
 import v7.AlertDialogBuilder
@@ -68,7 +68,7 @@ import kotlin.coroutines.resumeWithException
 /**
  * Shared callback whose behaviour is selected by [kind]; [target] is the object the result is delivered to.
  */
-class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListener, ErrorCallback, RetrofitCallback<Any?> {
+class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListener, ResultCallback3, RetrofitCallback<Any?> {
 
     /**
      * Kinds 0, 1 and 2 resume a suspended coroutine held in target, and each continuation must be

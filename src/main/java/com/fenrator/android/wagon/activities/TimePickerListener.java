@@ -356,7 +356,7 @@ public final class TimePickerListener implements View.OnClickListener {
                         // clears selectedOfferKey.
                         if (newMenu2.selectedButton.getText().toString().equalsIgnoreCase(((Edible) newMenu2.business.getOffers().get(0)).getName())) {
                             newMenu2.adapter.clear();
-                            newMenu2.adapter.addAll(newMenu2.allItems);
+                            newMenu2.adapter.addItems(newMenu2.allItems);
                             newMenu2.selectedOfferKey = null;
                             return;
                         }
@@ -386,10 +386,10 @@ public final class TimePickerListener implements View.OnClickListener {
                             // this offer before querying.
                             if (map2.containsKey(key)) {
                                 newMenu2.showProgress(false);
-                                newMenu2.adapter.addAll((List) map2.get(key));
+                                newMenu2.adapter.addItems((List) map2.get(key));
                             } else {
                                 PreferenceStore.putString(App.appContext, "App", CacheKeyBuilder.build("lastResVariantQueryDate", key), DateTimes.currentDate());
-                                new MenuItemsCallback(newMenu2, key, 2).query("users", newMenu2.business.getUserId(), "business", newMenu2.business.getKey(), "items", key, "priority", null);
+                                new MenuItemsCallback(newMenu2, key, 2).fetchVariants("users", newMenu2.business.getUserId(), "business", newMenu2.business.getKey(), "items", key, "priority", null);
                             }
                         } else {
                             newMenu2.recyclerView.scrollToPosition(0);
@@ -398,15 +398,15 @@ public final class TimePickerListener implements View.OnClickListener {
                             // The "Wagon stores" business always queries the grocery path and
                             // never reads itemCache.
                             if (newMenu2.business.getName().equalsIgnoreCase("Wagon stores")) {
-                                new MenuItemsCallback(newMenu2, key, 0).query("grocery", "Benin", "items", newMenu2.business.getKey(), "groceries", key, "priority", null);
+                                new MenuItemsCallback(newMenu2, key, 0).fetchVariants("grocery", "Benin", "items", newMenu2.business.getKey(), "groceries", key, "priority", null);
                             } else {
                                 HashMap map3 = newMenu2.itemCache;
                                 if (map3.containsKey(key)) {
                                     newMenu2.showProgress(false);
-                                    newMenu2.adapter.addAll((List) map3.get(key));
+                                    newMenu2.adapter.addItems((List) map3.get(key));
                                 } else {
                                     PreferenceStore.putString(App.appContext, "App", CacheKeyBuilder.build("lastResVariantQueryDate", key), DateTimes.currentDate());
-                                    new MenuItemsCallback(newMenu2, key, 1).query("restaurants", "Benin", "eateries", newMenu2.business.getKey(), "foodItems", key, "priority", null);
+                                    new MenuItemsCallback(newMenu2, key, 1).fetchVariants("restaurants", "Benin", "eateries", newMenu2.business.getKey(), "foodItems", key, "priority", null);
                                 }
                             }
                         }

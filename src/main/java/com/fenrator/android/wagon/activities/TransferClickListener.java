@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 /**
  * Click handler for the bank transfer screen. Ids 0 and 1 open the image cropper, and any other id
@@ -27,14 +27,14 @@ public final class TransferClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Both cropper branches open with crop guidelines switched on.
-        CropGuidelines guidelines = CropGuidelines.ON;
+        CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON;
         int id = this.id;
         Activity bankTransfer = this.transferActivity;
         switch (id) {
             case 0: {
                 int total = BankTransfer.defaultTotal;
                 bankTransfer.getClass();
-                CropOptions cropOptions = new CropOptions();
+                CropImageOptions cropOptions = new CropImageOptions();
                 cropOptions.guidelines = guidelines;
                 cropOptions.validate();
                 cropOptions.validate();
@@ -51,7 +51,7 @@ public final class TransferClickListener implements View.OnClickListener {
             case 1: {
                 int total = BankTransfer.defaultTotal;
                 bankTransfer.getClass();
-                CropOptions cropOptions = new CropOptions();
+                CropImageOptions cropOptions = new CropImageOptions();
                 cropOptions.guidelines = guidelines;
                 cropOptions.validate();
                 cropOptions.validate();

@@ -90,14 +90,14 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 restaurant.setPriority(Integer.parseInt(trim2));
                 ItemAdapter itemAdapter = selectRestaurantDialogFragment.adapter;
                 itemAdapter.getClass();
-                itemAdapter.updateItem(restaurant.getViewId(), restaurant);
+                itemAdapter.replaceItemById(restaurant.getViewId(), restaurant);
                 HashMap hashMap = new HashMap();
                 hashMap.put("name", trim);
                 hashMap.put("details", details);
                 hashMap.put("priority", restaurant.getPriority());
                 // Only name, details and priority are written, so other fields of the stored
                 // document keep their values.
-                FirestoreDataHandler.updateDocument(hashMap, "restaurants", "Benin", "eateries", restaurant.getKey());
+                FirestoreDataHandler.mergeSubdocument(hashMap, "restaurants", "Benin", "eateries", restaurant.getKey());
                 // Runs after the local and remote updates so the handler gets the edited
                 // restaurant.
                 selectRestaurantDialogFragment.assignHandler(restaurant, restaurant.getKey(), true);
@@ -247,12 +247,12 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 restaurant3.setPriority(Integer.parseInt(trim8));
                 ItemAdapter itemAdapter2 = selectRestaurantDialogFragment5.adapter;
                 itemAdapter2.getClass();
-                itemAdapter2.updateItem(restaurant3.getViewId(), restaurant3);
+                itemAdapter2.replaceItemById(restaurant3.getViewId(), restaurant3);
                 HashMap hashMap3 = new HashMap();
                 hashMap3.put("name", trim7);
                 hashMap3.put("details", details2);
                 hashMap3.put("priority", restaurant3.getPriority());
-                FirestoreDataHandler.updateDocument(hashMap3, "restaurants", "Benin", "eateries", restaurant3.getKey());
+                FirestoreDataHandler.mergeSubdocument(hashMap3, "restaurants", "Benin", "eateries", restaurant3.getKey());
                 // Unlike case 0, this branch makes no assignHandler call after updating.
                 Toast.makeText(selectRestaurantDialogFragment5.requireContext(), "Updated", Toast.LENGTH_SHORT).show();
                 return;

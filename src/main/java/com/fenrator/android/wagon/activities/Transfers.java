@@ -59,7 +59,7 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
         ViewTypeRegistry viewTypeRegistry = new ViewTypeRegistry();
         viewTypeRegistry.register((byte) 1, TransactionHolder.class, R.layout.item_transfers);
         adapter = new ItemAdapter(viewTypeRegistry);
-        // Selection callbacks, such as showTransactionMenu, come back to this activity.
+        // Selection callbacks, such as onItemSelected, come back to this activity.
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
         dataSource = new ItemEventHandler(this, 8);
@@ -97,7 +97,7 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
     }
 
     @Override
-    public final void showTransactionMenu(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         Transaction transaction = (Transaction) item;
         // DialogOptionListener mode 11 receives this labels array. Its handling must agree with
         // the order and text of these labels.

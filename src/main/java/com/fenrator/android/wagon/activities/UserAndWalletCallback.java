@@ -4,6 +4,7 @@ import prefs.PreferenceStore;
 
 import com.google.android.material.badge.BadgeUtils;
 
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.User;
@@ -66,7 +67,7 @@ public final class UserAndWalletCallback extends FirestoreDataHandler {
                     }
                     if (user.getCreateAtDateTime() == null) { 
                         HashMap<String, Object> map = new HashMap<>();
-                        v9.p_2 stamp = v9.q_2.a;
+                        FieldValue stamp = FieldValue.serverTimestamp();
                         map.put("lastActive", stamp);
                         map.put("createAtDateTime", stamp);
                         FirestoreDataHandler.mergeDocument(map, "users", chat.user.getPhoneNumber());

@@ -33,7 +33,7 @@ public final class ZoneClickListener implements View.OnClickListener {
                     zone.handler.removeCallbacks(zone.pendingRunnable);
                 }
                 zone.location = null;
-                zone.adapter.clearItems();
+                zone.adapter.clear();
                 zone.addressInput.setText("");
             }
         }

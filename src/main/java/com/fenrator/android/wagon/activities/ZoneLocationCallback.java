@@ -42,7 +42,7 @@ public final class ZoneLocationCallback implements ResultCallback3 {
                 if (!zone.resumed) return;
                 // The list is cleared before adding, so each result set replaces the previous one;
                 // an empty result leaves the list empty.
-                zone.adapter.clearItems();
+                zone.adapter.clear();
                 zone.flag = false;
                 zone.progressBar.setVisibility(8);
                 Iterator<LocationSuggestion> iterator = list.iterator();
@@ -80,7 +80,7 @@ public final class ZoneLocationCallback implements ResultCallback3 {
                 // On a suggestion error the list is emptied silently. On a location error a
                 // non-cancelable dialog offers retry or cancel.
                 if (!zone.resumed) return;
-                zone.adapter.clearItems();
+                zone.adapter.clear();
                 zone.progressBar.setVisibility(8);
                 zone.flag = false;
             }

@@ -97,7 +97,7 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
         loader = new ItemEventHandler (this, 9);
         // The listener is registered under "tempOrders"; onDestroy removes it by the same key, so
         // the two strings must stay equal.
-        loader.loadItems(Order.class, "orders", "Benin", "tempOrders", "date", "tempOrders", 40);
+        loader.fetchLimitedSubcollection(Order.class, "orders", "Benin", "tempOrders", "date", "tempOrders", 40);
 
     }
 

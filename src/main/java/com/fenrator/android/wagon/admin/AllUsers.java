@@ -45,7 +45,7 @@ class AllUsers
     public ItemEventHandler loader;
 
     @Override
-    public final void onItemAction(ListItem listItem) {
+    public final void onItemSelected(ListItem listItem) {
 
         User user =
             (User) listItem;

@@ -52,7 +52,7 @@ public abstract class AnalyticsTracker {
             String paid = DateTimes.currentDate();
             // Written under analytics / current date / dailyVisits / user id. This does not reset
             // the collected screens or buttons.
-            FirestoreDataHandler.setDocument(analytic, "analytics", paid, "dailyVisits", userId);
+            FirestoreDataHandler.setSubdocument(analytic, "analytics", paid, "dailyVisits", userId);
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class AnalyticsTracker {
             analytic.setUserId(paid);
             analytic.setDateTime(DateTimes.currentDateTime());
             String paid2 = DateTimes.currentDate();
-            FirestoreDataHandler.updateDocument(analytic, "analytics", paid2, "dailyVisits", paid, "screens");
+            FirestoreDataHandler.setNestedObject(analytic, "analytics", paid2, "dailyVisits", paid, "screens");
             // A fresh Analytic starts the next batch, so anything recorded after this call goes
             // into the next submit.
             analytic = new Analytic();

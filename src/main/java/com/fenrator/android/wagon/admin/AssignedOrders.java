@@ -69,7 +69,7 @@ class AssignedOrders
     }
 
     @Override
-    public final void onItemAction(ListItem listItem) {
+    public final void onItemSelected(ListItem listItem) {
         AssignedOrder assignedOrder =
             (AssignedOrder) listItem;
     }

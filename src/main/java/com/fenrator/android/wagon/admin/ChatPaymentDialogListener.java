@@ -42,7 +42,7 @@ import com.fenrator.android.wagon.models.Wallet;
 
 import androidx.appcompat.app.AlertDialog;
 import apirequests.ServerApi;
-import app.camera.CallbackDispatcher;
+import app.camera.PickupCheckoutHandler;
 import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
@@ -138,12 +138,12 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     // the shared chat, so one message has one id in all three places.
                     FirestoreDataHandler.setNestedDocument(message, "users", riderActivity.riderId, "chatRooms", talkToUserId, "messages", time);
                     FirestoreDataHandler.setNestedDocument(message, "users", talkToUserId, "chatRooms", riderActivity.riderId, "messages", time);
-                    FirestoreDataHandler.setDocument(message, "chats", room, "messages", time);
+                    FirestoreDataHandler.setSubdocument(message, "chats", room, "messages", time);
                     // Each party's room entry describes the other party. The customer's entry
                     // under the rider's id carries the rider's name and avatar with viewType 3.
                     // The rider's entry, written below, carries the customer's name with viewType
                     // 2.
-                    FirestoreDataHandler.updateUserDocument(senderChatData, talkToUserId, "chatRooms", riderActivity.riderId);
+                    FirestoreDataHandler.mergeUserMap(senderChatData, talkToUserId, "chatRooms", riderActivity.riderId);
                     receiverChatData.put("dateTime", timeNow);
                     receiverChatData.put("lastMessage", messageText);
                     receiverChatData.put("viewType", 2);
@@ -151,7 +151,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     receiverChatData.put("date", serverTimestamp);
                     receiverChatData.put("recipientId", riderActivity.riderId);
                     receiverChatData.put("sender", talkToName);
-                    FirestoreDataHandler.updateUserDocument(receiverChatData, riderActivity.riderId, "chatRooms", talkToUserId);
+                    FirestoreDataHandler.mergeUserMap(receiverChatData, riderActivity.riderId, "chatRooms", talkToUserId);
                     AppUtils.sendPushNotification(sender, riderActivity.riderId, talkToUserId, "", "");
                     Toast.makeText(riderActivity, "Payment request sent", Toast.LENGTH_SHORT).show();
                 }
@@ -329,7 +329,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         } else if (order.getOrderType() == 4) {
                             details = abandonedOrders.describeAnywork(order, AppUtils.toAnywork(order.getAnywork()));
                         } else if (order.getCarts() != null && order.getCarts().size() > 1) {
-                            CallbackDispatcher dispatcher = new CallbackDispatcher(19, abandonedOrders, order);
+                            PickupCheckoutHandler dispatcher = new PickupCheckoutHandler(19, abandonedOrders, order);
                             ArrayList cartList = new ArrayList();
                             HashMap<String, Edible> hashMap = new HashMap<>();
                             if (order.getCarts() != null && !order.getCarts().isEmpty()) {
@@ -431,11 +431,11 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     hashMap2.put("date", serverTimestamp);
                     // addDocument takes no key here, unlike the rider chats, which key messages by
                     // timestamp.
-                    FirestoreDataHandler.addDocument(message2, "chats", ref, "messages");
+                    FirestoreDataHandler.saveObject(message2, "chats", ref, "messages");
                     // The user's chat entry shows the message as coming from customer service
                     // (viewType 3). The customer-service entry written next shows the user as
                     // sender (viewType 2).
-                    FirestoreDataHandler.updateUserDocument(hashMap2, user.getPhoneNumber(), "chats", "+2348000000000");
+                    FirestoreDataHandler.mergeUserMap(hashMap2, user.getPhoneNumber(), "chats", "+2348000000000");
                     HashMap hashMap3 = new HashMap();
                     hashMap3.put("dateTime", timeNow);
                     hashMap3.put("sender", user.getPhoneNumber());
@@ -444,7 +444,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     hashMap3.put("viewType", 2);
                     hashMap3.put("senderId", user.getPhoneNumber());
                     hashMap3.put("date", serverTimestamp);
-                    FirestoreDataHandler.updateUserDocument(hashMap3, "+2348000000000", "chats", user.getPhoneNumber());
+                    FirestoreDataHandler.mergeUserMap(hashMap3, "+2348000000000", "chats", user.getPhoneNumber());
                     AppUtils.refreshStaleMessageUser(user.getPhoneNumber(), null, message2);
                 }
                 return;
@@ -465,7 +465,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         order2.setDeliveredAt(DateTimes.nowDateTime());
                         // The list row is updated locally before the server write, so the adapter
                         // shows "Delivered" right away.
-                        adminOrders.adapter.updateItem(order2.getViewId(), order2);
+                        adminOrders.adapter.replaceItemById(order2.getViewId(), order2);
                         OrderApi.updateOrderStatus(order2, order2.getUserId(), "Delivered");
                         Toast.makeText(NewAdminOrders.instance, "Delivered", Toast.LENGTH_SHORT).show();
                     } else {
@@ -599,7 +599,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 } else if (strArr3[which].equalsIgnoreCase("Delete")) {
                     // The document is deleted and the row removed at once, without waiting for the
                     // delete to finish.
-                    FirestoreDataHandler.deleteDocument("restaurants", "Benin", "eateries", extras.business.getKey(), "additions", edible.getKey());
+                    FirestoreDataHandler.deleteNestedDocument("restaurants", "Benin", "eateries", extras.business.getKey(), "additions", edible.getKey());
                     extras.adapter.removeItemById(edible.getViewId());
                     Toast.makeText(extras, "Deleted", Toast.LENGTH_SHORT).show();
                 }
@@ -709,7 +709,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     // The item's label and price are changed locally and the row refreshed before
                     // the variant dialog opens.
                     item2.setPrice(0);
-                    productItems.itemsAdapter.updateItem(item2.getViewId(), item2);
+                    productItems.itemsAdapter.replaceItemById(item2.getViewId(), item2);
                     HashMap labelData = new HashMap();
                     labelData.put("label", variantName);
                     labelData.put("price", 0);
@@ -803,7 +803,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         // Delivered orders are not refreshed in the adapter, but the status is
                         // still sent to the server below.
                         if (!s2.equalsIgnoreCase("Delivered")) {
-                            productOrders.adapter.updateItem(order5.getViewId(), order5);
+                            productOrders.adapter.replaceItemById(order5.getViewId(), order5);
                         }
                         OrderApi.updateVendorOrderStatus(order5, productOrders.storeId, productOrders.userId, s2);
                         // The customer is notified only when the order carries a device token and
@@ -954,8 +954,8 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                             // chat.
                             FirestoreDataHandler.setNestedDocument(message6, "users", riderActivity.riderId, "chatRooms", talkToUserId2, "messages", time2);
                             FirestoreDataHandler.setNestedDocument(message6, "users", talkToUserId2, "chatRooms", riderActivity.riderId, "messages", time2);
-                            FirestoreDataHandler.setDocument(message6, "chats", room2, "messages", time2);
-                            FirestoreDataHandler.updateUserDocument(senderChatData2, talkToUserId2, "chatRooms", riderActivity.riderId);
+                            FirestoreDataHandler.setSubdocument(message6, "chats", room2, "messages", time2);
+                            FirestoreDataHandler.mergeUserMap(senderChatData2, talkToUserId2, "chatRooms", riderActivity.riderId);
                             receiverChatData2.put("dateTime", timeNow2);
                             receiverChatData2.put("lastMessage", note2);
                             receiverChatData2.put("viewType", 2);
@@ -963,7 +963,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                             receiverChatData2.put("date", serverTimestamp);
                             receiverChatData2.put("recipientId", riderActivity.riderId);
                             receiverChatData2.put("sender", talkToName2);
-                            FirestoreDataHandler.updateUserDocument(receiverChatData2, riderActivity.riderId, "chatRooms", talkToUserId2);
+                            FirestoreDataHandler.mergeUserMap(receiverChatData2, riderActivity.riderId, "chatRooms", talkToUserId2);
                             AppUtils.sendPushNotification(sender2, riderActivity.riderId, talkToUserId2, "", "");
                             Toast.makeText(riderActivity, "Payment request sent", Toast.LENGTH_SHORT).show();
                         }

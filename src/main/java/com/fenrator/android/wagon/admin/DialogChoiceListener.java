@@ -219,7 +219,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         ArrayList allOrders = new ArrayList(orderMap.values());
                         // Clearing before adding replaces any filtered view with every assigned
                         // order.
-                        assignedOrders.adapter.clearItems();
+                        assignedOrders.adapter.clear();
                         assignedOrders.adapter.addItems(allOrders);
                     }
                 }
@@ -311,7 +311,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         orderDetail.setLoading(true);
                         // Cancelling does not set the status here. It requests a refund for the
                         // order and leaves the result to the callback.
-                        ServerApi.checkOrderStatus(orderDetail, "refund", RestaurantVendorOrderDetail.currentOrder.getKey(), null, null, new ApiResultCallback(orderDetail, 13));
+                        ServerApi.checkOrderStatus(orderDetail, "refund", RestaurantVendorOrderDetail.currentOrder.getKey(), null, null, new TaggedCallback(orderDetail, 13));
                         break;
                     default:
                         // The update runs when the order has no status yet or the picked status
@@ -382,17 +382,17 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                             if (status.equalsIgnoreCase("Accepted")) {
                                 updates.put("notPaid", Boolean.FALSE);
                                 updates.put("acceptedAt", DateTimes.nowDateTime());
-                                FirestoreDataHandler.getDocumentRef("wagonTempOrders", order.getKey()).b();
+                                FirestoreDataHandler.getDocumentRef("wagonTempOrders", order.getKey()).delete();
                             }
                             // The same updates map is merged into four documents: the customer's
                             // active order, the shared active order, the owner's store order and
                             // the customer's order history.
-                            FirestoreDataHandler.mergeChildDocument(updates, "users", order.getUserId(), "activeOrders", order.getKey());
+                            FirestoreDataHandler.mergeSubdocument(updates, "users", order.getUserId(), "activeOrders", order.getKey());
                             FirestoreDataHandler.mergeDocument(updates, "wagonActiveOrders", order.getKey());
                             String ownerId = orderDetail.userId;
                             String storeId = orderDetail.storeId;
                             FirestoreDataHandler.mergeNestedDocument(updates, "users", ownerId, "business", storeId, "orders", order.getKey());
-                            FirestoreDataHandler.mergeChildDocument(updates, "users", order.getUserId(), "orders", order.getKey());
+                            FirestoreDataHandler.mergeSubdocument(updates, "users", order.getUserId(), "orders", order.getKey());
                         }
                         break;
                 }
@@ -442,7 +442,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         Gson gson = AppUtils.gson;
                         // Marking as prepared asks for settlement with the order key, the store id
                         // and the verified phone saved in preferences.
-                        ServerApi.checkOrderStatus(vendorProductOrderDetails, "settlement", key, storeId, PreferenceStore.getString(vendorProductOrderDetails, "App", "verifiedPhone"), new ApiResultCallback(vendorProductOrderDetails, 15));
+                        ServerApi.checkOrderStatus(vendorProductOrderDetails, "settlement", key, storeId, PreferenceStore.getString(vendorProductOrderDetails, "App", "verifiedPhone"), new TaggedCallback(vendorProductOrderDetails, 15));
                         break;
                     }
                     case "refund customer": {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -49,7 +48,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 
 import app.dialogs.DialogActionListener;
 import app.dialogs.DismissDialogListener;
@@ -68,11 +67,9 @@ import app.wagon.orders.OrderApi;
 
 import v7.AlertDialogBuilder;
 
-import v9.ServerTimestamp;
-import v9.ServerValues;
+import com.google.firebase.firestore.FieldValue;
 
 import app.format.DateTimes;
-import app.format.PriceFormat;
 
 import apirequests.ServerApi;
 
@@ -251,14 +248,14 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       map.put("viewType", 3);
       map.put("senderId", "+2348000000000");
       // One timestamp value goes into both summary maps, so both sides carry the same date field.
-      final ServerTimestamp date = ServerValues.serverTimestamp;
+      final FieldValue date = FieldValue.serverTimestamp();
       map.put("date", date);
       map.put("recipientId", order.getUserId());
       // The message goes into the shared chat first. Then the two summary maps are merged into
       // each side's chat entry. They mirror each other: sender and recipient are swapped, and
       // viewType differs, 3 on the customer's side and 2 on the sender's side.
-      FirestoreDataHandler.addDocument(message, "chats", chatId, "messages");
-      FirestoreDataHandler.mergeDocument(map, order.getUserId(), "chats", "+2348000000000");
+      FirestoreDataHandler.saveObject(message, "chats", chatId, "messages");
+      FirestoreDataHandler.mergeUserMap(map, order.getUserId(), "chats", "+2348000000000");
       final HashMap map1 = new HashMap<>();
       map1.put("dateTime", dateTime);
       map1.put("lastMessage",
@@ -268,9 +265,9 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       map1.put("date", date);
       map1.put("recipientId", "+2348000000000");
       map1.put("sender", order.getUserId());
-      FirestoreDataHandler.mergeDocument(map1, "+2348000000000", "chats", order.getUserId());
+      FirestoreDataHandler.mergeUserMap(map1, "+2348000000000", "chats", order.getUserId());
       final String userId = order.getUserId();
-      new MultiModeCallback().fetchUser(User.class, "users", userId);
+      new MultiModeCallback().fetchDocument(User.class, "users", userId);
    }
 
    /**
@@ -747,15 +744,15 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       map.put("lastMessage", text);
       map.put("viewType", 3);
       map.put("senderId", senderId);
-      final ServerTimestamp date = ServerValues.serverTimestamp;
+      final FieldValue date = FieldValue.serverTimestamp();
       map.put("date", date);
       map.put("recipientId", order.getUserId());
       // The message is written to both users' chatRooms and to the shared chat. The summaries then
       // mirror each other, with sender and recipient swapped and viewType 3 or 2.
-      FirestoreDataHandler.addNestedDocument(message, "users", order.getUserId(), "chatRooms", senderId, "messages");
-      FirestoreDataHandler.addNestedDocument(message, "users", senderId, "chatRooms", order.getUserId(), "messages");
-      FirestoreDataHandler.addDocument(message, "chats", chatId, "messages");
-      FirestoreDataHandler.mergeDocument(map, order.getUserId(), "chatRooms", senderId);
+      FirestoreDataHandler.setNestedObject(message, "users", order.getUserId(), "chatRooms", senderId, "messages");
+      FirestoreDataHandler.setNestedObject(message, "users", senderId, "chatRooms", order.getUserId(), "messages");
+      FirestoreDataHandler.saveObject(message, "chats", chatId, "messages");
+      FirestoreDataHandler.mergeUserMap(map, order.getUserId(), "chatRooms", senderId);
       final HashMap map1 = new HashMap<>();
       map1.put("dateTime", dateTime);
       map1.put("lastMessage", text);
@@ -764,7 +761,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       map1.put("date", date);
       map1.put("recipientId", senderId);
       map1.put("sender", order.getUserId());
-      FirestoreDataHandler.mergeDocument(map1, senderId, "chatRooms", order.getUserId());
+      FirestoreDataHandler.mergeUserMap(map1, senderId, "chatRooms", order.getUserId());
       if (notify) {
          AppUtils.sendChatNotification(senderName, senderId, order.getUserId(), "", "");
       }
@@ -838,7 +835,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       // true.
       order.setStatus("Received");
       final ItemAdapter adapter = this.adapter;
-      adapter.updateItem(order.getViewId(), order);
+      adapter.replaceItemById(order.getViewId(), order);
       this.sendStatusMessage(order, "Hi, we have received your order with order ID: " + order.getOrderId() + ". Thank you.", edible, true);
    }
 
@@ -911,7 +908,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          }
          if (!s.equalsIgnoreCase("Delivered")) {
             final ItemAdapter adapter = this.adapter;
-            adapter.updateItem(order.getViewId(), order);
+            adapter.replaceItemById(order.getViewId(), order);
          }
          // A push is sent only when the order has a device token.
          if (order.getDeviceFcmToken() != null) {
@@ -1044,7 +1041,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       if (this.fromActive) {
          final OrderEventListener orderEventListener = new OrderEventListener(this, 1);
          this.orderLoader = orderEventListener;
-         orderEventListener.listenOrders(Order.class, "orders", "Benin", "activeOrders", "date", "adminRequests", 40);
+         orderEventListener.fetchLimitedSubcollection(Order.class, "orders", "Benin", "activeOrders", "date", "adminRequests", 40);
       }
       else {
          Toast.makeText(NewAdminOrders.instance, "Loading orders", 0).show();
@@ -1056,7 +1053,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          else {
             s = "requests";
          }
-         this.orderLoader.listenOrders(Order.class, "orders", "Benin", s, "date", "adminRequests", 40);
+         this.orderLoader.fetchLimitedSubcollection(Order.class, "orders", "Benin", s, "date", "adminRequests", 40);
       }
    }
 
@@ -1217,7 +1214,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
     * matching ignores case.
     */
    public final void filterOrders(final String s) {
-      this.adapter.clearItems();
+      this.adapter.clear();
       for (final Order order : (ArrayList<Order>) this.orders) {
          if (s.equalsIgnoreCase("All")) {
             this.adapter.addItem(order);
@@ -1307,7 +1304,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                + "   " + AppUtils.safeText(order.getPhone()) + "  " + AppUtils.safeText(order.getDeliveryAddressDirection()) + "   "
                + AppUtils.safeText(order.getNoteForCourier()) + deliveryCode;
          address.setText(addressText);
-         total.setText(PriceFormat.format(order.getTotal()));
+         total.setText(NigerianFormats.formatAmount(order.getTotal()));
          date.setText(DateTimes.formatDateTime(order.getDate(), DateFormat.is24HourFormat(NewAdminOrders.instance)));
          status.setText(AppUtils.safeText(order.getStatus()));
          // Status colours ignore case. Statuses not listed here follow night mode, white or black.
@@ -1359,18 +1356,18 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                }
             }
             final int restaurantDue = NewAdminOrders.restaurantDue(order);
-            resDue.setText(PriceFormat.format(restaurantDue));
+            resDue.setText(NigerianFormats.formatAmount(restaurantDue));
             // The gateway fee is 1.5% of the total, truncated. For example, 10000 gives 150 and
             // 999 gives 14.
             final int gatewayFee = (int) (order.getTotal() * 0.015);
-            payGatewayDue.setText(PriceFormat.format(gatewayFee));
+            payGatewayDue.setText(NigerianFormats.formatAmount(gatewayFee));
             final int riderFee = NewAdminOrders.riderFee(order);
-            riderDue.setText(PriceFormat.format(riderFee));
+            riderDue.setText(NigerianFormats.formatAmount(riderFee));
             // For example, a restaurant due of 3150 plus a rider fee of 700 plus a gateway fee of
             // 150 gives 4000. A total of 5000 then shows profit 1000 and deficit 0. A total equal
             // to expenses shows both as 0.
             final int totalExpenses = restaurantDue + riderFee + gatewayFee;
-            expenses.setText(PriceFormat.format(totalExpenses));
+            expenses.setText(NigerianFormats.formatAmount(totalExpenses));
             int profitAmount;
             int deficitAmount;
             if (order.getTotal() > totalExpenses) {
@@ -1381,9 +1378,9 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                deficitAmount = totalExpenses - order.getTotal();
                profitAmount = 0;
             }
-            deficit.setText(PriceFormat.format(deficitAmount));
-            profit.setText(PriceFormat.format(profitAmount));
-            refund.setText(PriceFormat.format(order.getRefund()));
+            deficit.setText(NigerianFormats.formatAmount(deficitAmount));
+            profit.setText(NigerianFormats.formatAmount(profitAmount));
+            refund.setText(NigerianFormats.formatAmount(order.getRefund()));
             final HashMap map = NewAdminOrders.vendorHandlers(order);
             final String currentUser = NewAdminOrders.currentUserId;
             // Vendor handlers and the order manager have the super admin panel hidden. Only the
@@ -1456,7 +1453,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                label.setText(order.getOrderId());
             }
          }
-         price.setText(PriceFormat.format(order.getTotal()));
+         price.setText(NigerianFormats.formatAmount(order.getTotal()));
          date.setText(DateTimes.formatDateTime(order.getDate(), DateFormat.is24HourFormat(NewAdminOrders.instance)));
          status.setText(order.getStatus());
          if (order.getStatus().equalsIgnoreCase("Delivered")) {
@@ -1498,7 +1495,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                label.setText(order.getOrderId());
             }
          }
-         price.setText(PriceFormat.format(order.getTotal()));
+         price.setText(NigerianFormats.formatAmount(order.getTotal()));
          date.setText(DateTimes.formatDateTime(order.getDate(), DateFormat.is24HourFormat(NewAdminOrders.instance)));
          status.setText(order.getStatus());
          if (order.getStatus().equalsIgnoreCase("Delivered")) {

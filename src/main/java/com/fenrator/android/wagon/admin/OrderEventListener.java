@@ -93,7 +93,7 @@ public final class OrderEventListener extends FirestoreDataHandler {
 					if (order.getOrderType() > 0) order.setViewType(order.getOrderType());
 					else if (!(order.getViewType() == 3 || order.getViewType() == 4)) order.setViewType(1);
 					
-					orders.adapter.putItem(order.getKey(), order);
+					orders.adapter.replaceItemById(order.getKey(), order);
 					// The order must already be in the local list. If it is not, indexOf returns
 					// -1 and set throws.
 					int position = orders.orders.indexOf(order);
@@ -108,7 +108,7 @@ public final class OrderEventListener extends FirestoreDataHandler {
 					else if (!(order.getViewType() == 3 || order.getViewType() == 4)) order.setViewType(1);
 					
 					// this mode keys adapter entries by view id
-					orders.adapter.putItem(order.getViewId(), order);
+					orders.adapter.replaceItemById(order.getViewId(), order);
 					int position = orders.orders.indexOf(order);
 					orders.orders.set(position, order);
 				}

@@ -8,7 +8,7 @@ import com.fenrator.android.wagon.helpers.ImageProcessor;
 
 import app.callback.BusinessCallback;
 import app.camera.CacheKeyBuilder;
-import app.camera.CallbackDispatcher;
+import app.camera.PickupCheckoutHandler;
 import app.camera.CameraSession;
 
 import apirequests.PreSignedUrlService;
@@ -104,7 +104,7 @@ public final class S3Uploader {
         // Create progress listener
         final File f = file;
         // The progress body needs this dispatcher: owner is this uploader and target is the file.
-        final CallbackDispatcher progressListener = new CallbackDispatcher(21, this, f);
+        final PickupCheckoutHandler progressListener = new PickupCheckoutHandler(21, this, f);
 
         // Create progress-tracking request body
         S3Uploader.ProgressRequestBody requestBody = new S3Uploader.ProgressRequestBody(
@@ -258,7 +258,7 @@ public final class S3Uploader {
         private final ProgressListener listener;
 
         /**
-         * The listener must be a CallbackDispatcher whose owner is an S3Uploader and whose target is a
+         * The listener must be a PickupCheckoutHandler whose primary is an S3Uploader and whose secondary is a
          * File, or writeTo fails with ClassCastException.
          */
         public ProgressRequestBody(File file, MediaType contentType, ProgressListener listener) {
@@ -290,9 +290,9 @@ public final class S3Uploader {
                     totalRead += read;
 
                     // Report progress
-                    CallbackDispatcher dispatcher = (CallbackDispatcher) this.listener;
-                    S3Uploader uploader = (S3Uploader) dispatcher.owner;
-                    File progressFile = (File) dispatcher.target;
+                    PickupCheckoutHandler dispatcher = (PickupCheckoutHandler) this.listener;
+                    S3Uploader uploader = (S3Uploader) dispatcher.getPrimary();
+                    File progressFile = (File) dispatcher.getSecondary();
                     // Percent of bytes written, e.g. 1024 of 4096 bytes gives 25.
                     uploader.listener.onUploadProgress((int) ((float) totalRead / fileLength * 100.0F), progressFile.getPath());
                 }

@@ -46,7 +46,7 @@ public final class ChatCallbacks implements KeyboardListener, SubmitCallback {
                     int amount = Integer.parseInt(str);
                     String otherUserId = activity.otherUserId;
                     String phone = PreferenceStore.getString(activity, "App", "verifiedPhone");
-                    new TransferCallback(activity, amount, otherUserId, 0).loadDocument(Wallet.class, "wallets", phone);
+                    new TransferCallback(activity, amount, otherUserId, 0).fetchDocument(Wallet.class, "wallets", phone);
                     return;
                 }
                 return;

@@ -5,22 +5,19 @@ import com.google.gson.Gson;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.os.Build;
 import android.os.Trace;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.u3_2;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.camera.core.impl.DeferrableSurface;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.messaging.t_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.MultiModeCallback;
 import com.fenrator.android.wagon.business.activity.DialogDismissListener;
@@ -40,69 +37,33 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import v7.AlertDialogBuilder;
 
-import async.AsyncResult;
-
-import camera.SessionController;
-import camera.SyncSessionBase;
-import app.camera.UploadContext;
-
-import capture.CaptureRequestConfig;
-import capture.SurfaceHandle;
-
-import components.ComponentCreator;
-import components.ComponentKey;
-import components.ComponentSpec;
-
-import config.RequestConfig;
-
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import app.format.DateTimes;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import extractors.KindedExtractor;
-
 import com.google.firebase.firestore.FieldValue;
 
 import app.firestore.FirestoreDataHandler;
-
-import futures.AsyncTransform;
-import futures.FailedFuture;
-import futures.TimeoutTask;
 
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 import app.ui.TextCallback;
 
-import imaging.CaptureNode;
-import imaging.CaptureProcessor;
-
-import app.integrity.IntegrityClient;
-
 import json.JsonUtils;
 
 import listings.ListingLoader;
 
-import pipeline.PictureTaker;
-
-import platform.VersionEntry;
-import platform.VersionExtractor;
-
-import androidx.concurrent.futures.CallbackToFutureAdapter;
 import prefs.PreferenceStore;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Objects;
-import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
-public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, SubmitCallback, TextCallback, ComponentCreator, AsyncTransform {
+public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, SubmitCallback, TextCallback, ComponentFactory {
     public final int kind;
 
     public final Object owner;
@@ -116,104 +77,20 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
     }
 
     @Override
-    public Object create(u3_2 container) {
+    public Object create(ComponentContainer container) {
         int i = this.kind;
         Object obj = this.payload;
         Object ownerObject = this.owner;
         switch (i) {
-            case 0:
-                ComponentKey firstKey = (ComponentKey) ownerObject;
-                ComponentKey secondKey = (ComponentKey) obj;
-                return new IntegrityClient((RequestConfig) container.a(RequestConfig.class), (Executor) container.h(firstKey), (Executor) container.h(secondKey));
-
-            case 1:
-                String str = (String) ownerObject;
-                VersionExtractor extractor = (VersionExtractor) obj;
-                Context context = (Context) container.a(Context.class);
-                String value;
-                switch (((KindedExtractor) extractor).kind) {
-
-                    case 7:
-                        ApplicationInfo applicationInfo = context.getApplicationInfo();
-                        value = applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";
-                        break;
-
-                    case 8:
-                        ApplicationInfo applicationInfo2 = context.getApplicationInfo();
-                        value = applicationInfo2 != null ? String.valueOf(applicationInfo2.minSdkVersion) : "";
-                        break;
-
-                    case 9:
-                        int sdkInt = Build.VERSION.SDK_INT;
-                        if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
-                            value = "tv";
-                        } else if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
-                            value = "watch";
-                        } else if (context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
-                            value = "auto";
-                        } else if (sdkInt >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
-                            value = "embedded";
-                        } else {
-                            value = "";
-                        }
-                        break;
-
-                    default:
-                        String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-                        value = installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
-                        break;
-                }
-                return new VersionEntry(str, value);
-
             default:
                 String sectionName = (String) ownerObject;
-                ComponentSpec spec = (ComponentSpec) obj;
+                Component spec = (Component) obj;
                 try {
                     Trace.beginSection(sectionName);
-                    return spec.factory.create(container);
+                    return spec.getFactory().create(container);
                 } finally {
                     Trace.endSection();
                 }
-        }
-    }
-
-    @Override
-    public AsyncResult apply(Object obj) {
-        int i = this.kind;
-        Object payloadObject = this.payload;
-        Object ownerObject = this.owner;
-        switch (i) {
-            case 0:
-                SessionController controller = (SessionController) ownerObject;
-                SurfaceHandle surface = (SurfaceHandle) payloadObject;
-                controller.prepare();
-                surface.close();
-                return controller.openSession();
-
-            case 1:
-                int state = UploadContext.DEFAULT_STATE;
-                UploadContext uploadContext = (UploadContext) ownerObject;
-                long millis = TimeUnit.SECONDS.toMillis(3L);
-                return CallbackToFutureAdapter.getFuture(new TimeoutTask(millis, (AsyncResult) payloadObject, uploadContext.scheduler));
-
-            case 2:
-                SyncSessionBase session = (SyncSessionBase) ownerObject;
-                List list = (List) payloadObject;
-                List surfaces = (List) obj;
-                com.bumptech.glide.c_2.j("SyncCaptureSessionBase", "[" + session + "] getSurface done with results: " + surfaces);
-                return surfaces.isEmpty() ? new FailedFuture(new IllegalArgumentException("Unable to open capture session without surfaces")) : surfaces.contains(null) ? new FailedFuture(new DeferrableSurface.SurfaceClosedException((SurfaceHandle) list.get(surfaces.indexOf(null)), "Surface closed")) : com.bumptech.glide.d_2.d0(surfaces);
-
-            default:
-                CaptureNode node = (CaptureNode) ownerObject;
-                List configs = (List) payloadObject;
-                Integer quality = (Integer) ((CaptureRequestConfig) configs.get(0)).options.getOrDefault(CaptureRequestConfig.KEY_QUALITY, 100);
-                Objects.requireNonNull(quality);
-                int qualityValue = quality;
-                Integer rotation = (Integer) ((CaptureRequestConfig) configs.get(0)).options.getOrDefault(CaptureRequestConfig.KEY_ROTATION, 0);
-                Objects.requireNonNull(rotation);
-                int rotationValue = rotation;
-                t_2 pipelineHolder = ((CaptureProcessor) node.reference.value).pipeline;
-                return pipelineHolder != null ? ((PictureTaker) pipelineHolder.b).takePicture(qualityValue, rotationValue) : new FailedFuture(new Exception("Failed to take picture: pipeline is not ready."));
         }
     }
 
@@ -427,11 +304,11 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                         Gson gson = AppUtils.gson;
                         String phone = PreferenceStore.getString(newChatActivity, "App", "verifiedPhone");
                         newChatActivity.showProgress(true);
-                        new MultiModeCallback(13, newChatActivity, chatCallbacks).loadDocument(User.class, "users", phone);
+                        new MultiModeCallback(13, newChatActivity, chatCallbacks).fetchDocument(User.class, "users", phone);
                     }
                 } else if (menuItem.getTitle().toString().equals("Photo")) {
-                    CropOptions cropOptions = new CropOptions();
-                    cropOptions.guidelines = CropGuidelines.ON;
+                    CropImageOptions cropOptions = new CropImageOptions();
+                    cropOptions.guidelines = CropImageView.Guidelines.ON;
                     cropOptions.validate();
                     cropOptions.validate();
                     Intent intent = new Intent();

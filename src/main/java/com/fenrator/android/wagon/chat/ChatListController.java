@@ -147,7 +147,7 @@ public final class ChatListController implements ChatController
             }
             return;
         }
-        new ChatActionCallback(chatsDelegate, str, chat, pickLargerSuffix, 4).fetchCollection(Message.class, "users", str, "chatRooms", chat.getKey(), "messages", null, null, "date", 0, null);
+        new ChatActionCallback(chatsDelegate, str, chat, pickLargerSuffix, 4).fetchNestedCollection(Message.class, "users", str, "chatRooms", chat.getKey(), "messages", null, null, "date", 0, null);
     }
 
     /**
@@ -206,7 +206,7 @@ public final class ChatListController implements ChatController
         message.isSeen();
         // Messages older than 20160 minutes are deleted from the remote chat room
         if (message.getDateTime() != null && DateTimes.minutesBetween(message.getDateTime(), DateTimes.nowDateTime()) > 20160) {
-            FirestoreDataHandler.deleteDocument("users", str, "chatRooms", str2, "messages", message.getKey());
+            FirestoreDataHandler.deleteNestedDocument("users", str, "chatRooms", str2, "messages", message.getKey());
         }
     }
 

@@ -157,7 +157,7 @@ public final class ChatRoomController implements ChatController
                 chatRoomController.notifyUnseenCount();
             }
         } else {
-            new ChatActionCallback(chatRoomController, str, chat, pickLargerSuffix, 2).fetchCollection(Message.class, "users", str, "chatRooms", chat.getKey(), "messages", null, null, "date", 0, null);
+            new ChatActionCallback(chatRoomController, str, chat, pickLargerSuffix, 2).fetchNestedCollection(Message.class, "users", str, "chatRooms", chat.getKey(), "messages", null, null, "date", 0, null);
         }
     }
 
@@ -230,7 +230,7 @@ public final class ChatRoomController implements ChatController
         }
         // Messages older than 20160 minutes are deleted from the remote chat room
         if (message.getDateTime() != null && DateTimes.minutesBetween(message.getDateTime(), DateTimes.nowDateTime()) > 20160) {
-            FirestoreDataHandler.deleteDocument("users", str, "chatRooms", str2, "messages", message.getKey());
+            FirestoreDataHandler.deleteNestedDocument("users", str, "chatRooms", str2, "messages", message.getKey());
         }
     }
 

@@ -1,5 +1,10 @@
 package com.fenrator.android.wagon.chat;
 
+import android.text.TextWatcher;
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import android.text.Editable;
+
 import helpers.DialogHelper;
 import prefs.PreferenceStore;
 
@@ -25,7 +30,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.l2_2;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -61,7 +65,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import androidx.appcompat.app.AlertDialog;
 import app.receiver.EventReceiver;
 
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -86,12 +90,12 @@ import swipe.SwipeReplyListener;
 
 import v7.AlertDialogBuilder;
 
-import v9.ServerValues;
+import com.google.firebase.firestore.FieldValue;
 
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 
-import x8.LayoutUtils;
+import views.LayoutUtils;
 
 import app.ui.KeyboardVisibilityListener;
 
@@ -248,7 +252,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
             senderMap.put("lastMessage", lastMsg);
             senderMap.put("viewType", 3);
             senderMap.put("senderId", currentUserId);
-            senderMap.put("date", ServerValues.timestamp);
+            senderMap.put("date", FieldValue.serverTimestamp());
             senderMap.put("recipientId", otherUserId);
             // An attached image overrides the reply type, so a reply carrying an image is stored
             // as type 15. The image URL is cleared only after recipientMap has also used it.
@@ -314,7 +318,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
             recipientMap.put("lastMessage", lastMsg);
             recipientMap.put("viewType", 2);
             recipientMap.put("senderId", otherUserId);
-            recipientMap.put("date", ServerValues.timestamp);
+            recipientMap.put("date", FieldValue.serverTimestamp());
             recipientMap.put("recipientId", currentUserId);
             recipientMap.put("sender", otherUserName);
             if (pendingImageUrl != null) {
@@ -396,7 +400,28 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         this.attachButton = findViewById(R.id.attach);
         this.attachButton.setOnClickListener(new ChatMenuClickListener(this, 0));
         this.sendButton.setOnClickListener(new ChatMenuClickListener(this, 1));
-        this.messageInput.addTextChangedListener(new l2_2(this, 6));
+        this.messageInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Exactly one of attach and send is shown: attach while the trimmed input is
+                // empty and no reply is being quoted, send otherwise.
+                if (s.toString().trim().isEmpty() && quotedMessageContainer.getVisibility() != View.VISIBLE) {
+                    LayoutUtils.show(attachButton);
+                    LayoutUtils.hide(sendButton);
+                } else {
+                    LayoutUtils.show(sendButton);
+                    LayoutUtils.hide(attachButton);
+                }
+            }
+        });
         // chatKey must be set before any send, because it names the shared chats document and is
         // stored on every message.
         chatKey = AppUtils.pickLargerSuffix(otherUserId, currentUserId);
@@ -442,8 +467,8 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         registry.register((byte) 17, PayRequestSentHolderQuoted.class, R.layout.sent_payment_request_row);
         chatAdapter = ItemAdapter.registerAndCreate(registry, (byte) 18,
                 PayRequestReceivedHolderQuoted.class, R.layout.received_payment_request_row);
-        chatAdapter.checkListeners.append(R.id.view, this);
-        chatAdapter.setViewListener(R.id.view, this);
+        chatAdapter.longClickListeners.append(R.id.view, this);
+        chatAdapter.setClickListener(R.id.view, this);
         messageList.setAdapter(chatAdapter);
         // Android 13 added export flags for receivers registered at runtime, so registration takes
         // a separate path from that version on.
@@ -598,7 +623,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         final HashMap<String, Object> unreadCountZero = new HashMap<>();
         unreadCountZero.put("viewType", 2);
         unreadCountZero.put("unreadCount", 0);
-        FirestoreDataHandler.mergeDocument(unreadCountZero, "users", currentUserId, "chatRooms", otherUserId);
+        FirestoreDataHandler.mergeSubdocument(unreadCountZero, "users", currentUserId, "chatRooms", otherUserId);
         final DAOChat daoChat = ChatUtils.loadSavedChat(otherUserId, currentUserId);
         if (daoChat != null) {
             final Chat chat = daoChat.toChat();
@@ -649,13 +674,13 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
                 message.setSeen(true);
                 if (isActive) {
                     message.setViewType(getMessageLayoutType(message));
-                    chatAdapter.updateItem(message.getKey(), message);
+                    chatAdapter.replaceItemById(message.getKey(), message);
                 }
                 final HashMap<String, Object> seenMap = new HashMap<>();
                 seenMap.put("seen", true);
-                seenMap.put("seenAt", ServerValues.timestamp);
+                seenMap.put("seenAt", FieldValue.serverTimestamp());
                 FirestoreDataHandler.mergeNestedDocument(seenMap, "users", currentUserId, "chatRooms", otherUserId, "messages", message.getKey());
-                FirestoreDataHandler.mergeDocument(seenMap, "chats", chatKey, "messages", message.getKey());
+                FirestoreDataHandler.mergeSubdocument(seenMap, "chats", chatKey, "messages", message.getKey());
                 final DAOMessage daoMessage = (DAOMessage) DataStore.findFirst(
                         "messages", new String[]{"key"}, new String[]{message.getKey()}, DAOMessage.class
                 );
@@ -876,7 +901,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         // For request 203 with data, a picked image is uploaded to media/images as currentUserId
         // plus a generated code with a .jpg suffix.
         if (requestCode == 203 && intent != null) {
-            Uri uri = com.bumptech.glide.d_2.M(intent).b;
+            Uri uri = CropImage.getActivityResult(intent).getUri();
             if (uri != null) {
                 setLoading(true);
                 String name = currentUserId + AppUtils.generateCode();
@@ -1018,7 +1043,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         adapter.removeItemById(message.getViewId());
         // Only the current user's remote copy and the local row are removed; the other user's copy
         // and the shared chats copy stay.
-        FirestoreDataHandler.deleteDocument("users", currentUserId, "chatRooms", otherUserId, "messages", message.getKey());
+        FirestoreDataHandler.deleteNestedDocument("users", currentUserId, "chatRooms", otherUserId, "messages", message.getKey());
         final DAOMessage daoMessage = (DAOMessage) DataStore.findFirst(
                 "messages", new String[]{"key"}, new String[]{message.getKey()}, DAOMessage.class
         );

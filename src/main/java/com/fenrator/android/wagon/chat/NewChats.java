@@ -217,7 +217,7 @@ public class NewChats extends BaseActivity implements ItemSelectionCallback, Ite
     }
 
     @Override
-    public final void onItemClick(ListItem itemData) {
+    public final void onItemSelected(ListItem itemData) {
 
         Chat chat = (Chat) itemData;
         // These extra names are a contract with NewChatActivity; renaming one here needs the same
@@ -292,9 +292,9 @@ public class NewChats extends BaseActivity implements ItemSelectionCallback, Ite
         // chooseRowType.
         adapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 2,
                 ChatReadHolder.class, R.layout.chats_seen_row);
-        adapter.selectionCallback = this;
+        adapter.listener = this;
         // Long clicks are wired to the avatar view only, not to the whole row.
-        adapter.longClickCallbacks.append(R.id.avatar, this);
+        adapter.longClickListeners.append(R.id.avatar, this);
         chatList.setAdapter(adapter);
         Intent serviceIntent = new Intent(NewChats.this, ChatService.class);
         serviceIntent.setAction("getChats");

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -28,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.DispatchRunnable;
 import app.callbacks.CallbackAdapter;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.fenrator.android.wagon.App;
@@ -452,7 +451,7 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
 
         messageAdapter = ItemAdapter.registerAndCreate(registry, (byte) 7, DeletedForEveryOneHolder.class, R.layout.deleted_for_everyone_message_row);
 
-        messageAdapter.checkListeners.append(R.id.view, this);
+        messageAdapter.longClickListeners.append(R.id.view, this);
 
         recyclerView.setAdapter(messageAdapter);
 
@@ -472,7 +471,7 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
         }
 
         chatLoader = new ItemEventHandler(this, 18);
-        chatLoader.listenToCollection(Message.class,
+        chatLoader.fetchSubcollection(Message.class,
                 "chats",
                 chatId,
                "messages",
@@ -523,7 +522,7 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
             Map<String, Object> map = new HashMap<>();
             map.put("viewType", 2);
             map.put("unreadCount", 0);
-            FirestoreDataHandler.updateDocument(map, "users", getCurrentUser().getPhoneNumber(), "chats", currentChat.getSenderId());
+            FirestoreDataHandler.mergeSubdocument(map, "users", getCurrentUser().getPhoneNumber(), "chats", currentChat.getSenderId());
         }
     }
 
@@ -641,7 +640,7 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
                     map.put("viewType", 1);
                 }
 
-                FirestoreDataHandler.updateDocument(map, "chats", chatId, "messages", r.getKey());
+                FirestoreDataHandler.mergeSubdocument(map, "chats", chatId, "messages", r.getKey());
             }
         }
 
@@ -649,7 +648,7 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
     }
 
     @Override
-    public void showMessageMenu(View view, ListItem o) {
+    public void onItemLongClick(View view, ListItem o) {
         Message message = (Message) o;
         if (!message.getViewId().equals("+15555550101")) {
             PopupMenu popup = new PopupMenu(getContext(), view);

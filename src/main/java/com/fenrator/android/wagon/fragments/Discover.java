@@ -30,7 +30,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
-import ui.LayoutUtils;
+import views.LayoutUtils;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class Discover extends Fragment implements ItemSelectionCallback {
     }
 
     @Override
-    public void onItemClick(ListItem item) {
+    public void onItemSelected(ListItem item) {
         Edible edibleItem = (Edible) item;
     }
 
@@ -195,7 +195,7 @@ public class Discover extends Fragment implements ItemSelectionCallback {
         String queryDate = PreferenceStore.getString(App.getAppContext(), "App", "lastDiscQueryDate");
         if (AppUtils.isNonEmpty(queryDate)) {
             if (DateTimes.isSameDay(queryDate, DateTimes.nowDateTime())) {
-                new EdibleListener(this, 1).fetch(Edible.class, "items", "Benin", "foodItems", null, null, "priority", 2, null);
+                new EdibleListener(this, 1).fetchSubcollection(Edible.class, "items", "Benin", "foodItems", null, null, "priority", 2, null);
             } else {
                 queryItems();
             }
@@ -217,7 +217,7 @@ public class Discover extends Fragment implements ItemSelectionCallback {
             ((Home) this.getActivity()).setLoading(true);
         }
         query = new EdibleListener(this, 0);
-        query.fetch(Edible.class, "items", "Benin", "foodItems", null, null, "priority", 3, "foodItems");
+        query.fetchSubcollection(Edible.class, "items", "Benin", "foodItems", null, null, "priority", 3, "foodItems");
     }
 
     @Keep
@@ -278,16 +278,16 @@ public class Discover extends Fragment implements ItemSelectionCallback {
             // Three states: stock left shows count, price and ETA. No stock but variants hides all
             // three. No stock and no variants shows "Sold out" with an empty count.
             if (item.getQuantityLeft() > 0) {
-                LayoutUtils.showViews(itemLeft, price, eta);
+                LayoutUtils.show(itemLeft, price, eta);
                 itemLeft.setText(item.getQuantityLeft() + " left");
                 price.setText(NigerianFormats.formatAmount(item.getPrice()));
                 if (item.getEta() != null) {
                     eta.setText("- " + item.getEta());
                 }
             } else if (item.isHasVariants()) {
-                LayoutUtils.hideViews(itemLeft, price, eta);
+                LayoutUtils.hide(itemLeft, price, eta);
             } else {
-                LayoutUtils.showViews(itemLeft, price, eta);
+                LayoutUtils.show(itemLeft, price, eta);
                 itemLeft.setText("");
                 price.setText("Sold out");
             }

@@ -72,10 +72,10 @@ public final class EdibleListener extends FirestoreDataHandler {
 						for (final String day : edible.getDays()) {
 							// Each day entry is registered under key plus day as well as under the
 							// bare key, matching the ids that onItemRemoved removes.
-							discover.adapter.register(edible.getKey() + day, edible);
+							discover.adapter.replaceItemById(edible.getKey() + day, edible);
 						}
 					}
-					discover.adapter.register(edible.getKey(), edible);
+					discover.adapter.replaceItemById(edible.getKey(), edible);
 					discover.items.add(discover.items.indexOf(edible), edible);
 				}
 			}

@@ -39,7 +39,7 @@ public final class MessageDeleteListener implements DialogInterface.OnClickListe
 				deletedForMe.add(f.getCurrentUser().getPhoneNumber());
 				final HashMap<String, Object> deleteField = new HashMap<>();
 				deleteField.put("deleteForMe", deletedForMe);
-				FirestoreDataHandler.updateSubdocument(deleteField, "chats", f.chatId, "messages",
+				FirestoreDataHandler.mergeSubdocument(deleteField, "chats", f.chatId, "messages",
 						message.getKey());
 				f.removeDateHeaderAfter(message);
 				final Message firstMessageInList = (Message) f.messageAdapter.getItem(0);
@@ -68,7 +68,7 @@ public final class MessageDeleteListener implements DialogInterface.OnClickListe
 				dialog.dismiss();
 				final HashMap<String, Object> deleteForEveryOneField = new HashMap<>();
 				deleteForEveryOneField.put("deletedForEveryOne", true);
-				FirestoreDataHandler.updateSubdocument(deleteForEveryOneField, "chats", f.chatId,
+				FirestoreDataHandler.mergeSubdocument(deleteForEveryOneField, "chats", f.chatId,
 						"messages", message.getKey());
 				final Message firstMessageInList = (Message) f.messageAdapter.getItem(0);
 				// if this was the last message then show this has been deleted.
@@ -89,7 +89,7 @@ public final class MessageDeleteListener implements DialogInterface.OnClickListe
 				deletedForMe.add(f.getCurrentUser().getPhoneNumber());
 				final HashMap<String, Object> deleteField = new HashMap<>();
 				deleteField.put("deleteForMe", deletedForMe);
-				FirestoreDataHandler.updateSubdocument(deleteField, "chats", f.chatId, "messages",
+				FirestoreDataHandler.mergeSubdocument(deleteField, "chats", f.chatId, "messages",
 						message.getKey());
 				f.removeDateHeaderAfter(message);
 				final Message firstMessageInList = (Message) f.messageAdapter.getItem(0);

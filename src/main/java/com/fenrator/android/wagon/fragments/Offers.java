@@ -181,10 +181,10 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                         WalletHolder.class,
                         R.layout.wallet_banner);
 
-        adapter.itemCallback = this;
-        adapter.addChildClickCallback(R.id.deposit, this);
-        adapter.addChildClickCallback(R.id.withdraw, this);
-        adapter.addChildClickCallback(R.id.hideShowBalance, this);
+        adapter.listener = this;
+        adapter.setClickListener(R.id.deposit, this);
+        adapter.setClickListener(R.id.withdraw, this);
+        adapter.setClickListener(R.id.hideShowBalance, this);
         listView.setAdapter(adapter);
         loadAreas(false);
 
@@ -195,7 +195,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
         offers.add(new WagonOffer("Anything else?", "Carpenter, Messenger, Plumber etc.", 1, "126"));
         // Only items whose view type has a registered holder are shown
         for (ListItem item : (ArrayList<ListItem>) offers) {
-            if (adapter.registry.holderTypes.get(item.getViewType()) != null) {
+            if (adapter.registry.viewTypes.get(item.getViewType()) != null) {
                 adapter.items.add(new ItemWrapper(item));
             }
         }
@@ -207,7 +207,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
 
 
     @Override
-    public final void onItemClick(ListItem data) {
+    public final void onItemSelected(ListItem data) {
         WagonOffer offer = (WagonOffer) data;
         if (offer.getTitle().equalsIgnoreCase("Food")) {
             if (((GeneralHome) requireContext()).progressView.getVisibility() == View.GONE) {
@@ -293,7 +293,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
     }
 
     @Override
-    public final void onChildClick(View view, ListItem data) {
+    public final void onItemClick(View view, ListItem data) {
         WagonOffer offer = (WagonOffer) data;
         if (((GeneralHome) requireContext()).progressView.getVisibility() == View.VISIBLE) {
             Toast.makeText(requireContext(), "Please wait...", Toast.LENGTH_SHORT).show();
@@ -322,7 +322,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                         } else {
                             currentWallet.setHideBalance(!currentWallet.isHideBalance());
                             ListItem walletOffer = new WagonOffer("Wallet", "Wallet banner", 2, "121");
-                            adapter.updateItem(walletOffer.getViewId(), walletOffer);
+                            adapter.replaceItemById(walletOffer.getViewId(), walletOffer);
                             FirestoreDataHandler.setBooleanField("wallets", AppUtils.getVerifiedPhone(requireContext()), "hideBalance", currentWallet.isHideBalance());
                         }
                     }
@@ -342,7 +342,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
         new OffersRequestCallback(
                 this,
                 0
-        ).fetch(User.class, "users", phone);
+        ).fetchDocument(User.class, "users", phone);
 
     }
 
@@ -370,7 +370,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                     this,
                     next,
                     0
-            ).query(Area.class, "app", "info", "Benin", "area", "areas", null, null, "priority", 0, null);
+            ).fetchNestedCollection(Area.class, "app", "info", "Benin", "area", "areas", null, null, "priority", 0, null);
         }
     }
 
@@ -388,13 +388,13 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                     15,
                     this,
                     submitCallback
-            ).fetch(User.class, "users", phone);
+            ).fetchDocument(User.class, "users", phone);
         }
     }
 
     public final void loadWallet() {
         String phone = AppUtils.getVerifiedPhone(requireContext());
-        new OffersRequestCallback(this, 1).fetch(Wallet.class, "wallets", phone);
+        new OffersRequestCallback(this, 1).fetchDocument(Wallet.class, "wallets", phone);
     }
 
     public final void processPayment(int amount, String phone, String userName, String userProfilePicture, boolean walletTransfer) {
@@ -425,7 +425,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                         Toast.makeText(requireContext(), "You cannot transfer to your wallet from your wallet", Toast.LENGTH_SHORT).show();
                     } else {
                         showLoading(true);
-                        new TransferCallback(this, amount, phone, 1).fetch(User.class, "users", phone);
+                        new TransferCallback(this, amount, phone, 1).fetchDocument(User.class, "users", phone);
                     }
                 } else {
                     AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());

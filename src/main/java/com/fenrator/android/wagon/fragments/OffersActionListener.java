@@ -39,7 +39,7 @@ public final class OffersActionListener implements SubmitCallback {
 				// phone.
 				Offers.currentWallet.setHideBalance(!Offers.currentWallet.isHideBalance());
 				final ListItem balance = new WagonOffer("Wallet", "Wallet banner", 2, "121");
-				offers.adapter.register(balance.getViewId(), balance);
+				offers.adapter.replaceItemById(balance.getViewId(), balance);
 				FirestoreDataHandler.setBooleanField("wallets", AppUtils.getVerifiedPhone(offers.requireContext()),
 						"hideBalance", Offers.currentWallet.isHideBalance());
 			}

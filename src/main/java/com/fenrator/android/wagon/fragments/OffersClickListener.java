@@ -59,7 +59,7 @@ public final class OffersClickListener implements View.OnClickListener {
 			case 2: {
 				dialog.dismiss();
 				offers.showLoading(true);
-				new OffersListCallback(offers, false, 1).fetchWithLimit(Location.class, "marketplace", "locations",
+				new OffersListCallback(offers, false, 1).fetchSubcollection(Location.class, "marketplace", "locations",
 						"states", null, null, null, 3, null);
 				break;
 			}
@@ -67,7 +67,7 @@ public final class OffersClickListener implements View.OnClickListener {
 				dialog.dismiss();
 				offers.showLoading(true);
 				// Same as kind 2 except for the true flag passed to OffersListCallback.
-				new OffersListCallback(offers, true, 1).fetchWithLimit(Location.class, "marketplace", "locations",
+				new OffersListCallback(offers, true, 1).fetchSubcollection(Location.class, "marketplace", "locations",
 						"states", null, null, null, 3, null);
 				break;
 			}

@@ -116,15 +116,15 @@ public final class OffersDialogListener implements DialogInterface.OnClickListen
 				// only dismisses.
 				if (options[which].equalsIgnoreCase("Universities")) {
 					offers.showLoading(true);
-					new OffersRequestCallback(offers, 3).fetchWithLimit(Location.class, "marketplace", "locations",
+					new OffersRequestCallback(offers, 3).fetchSubcollection(Location.class, "marketplace", "locations",
 							"universities", null, null, null, 3, null);
 				} else if (options[which].equalsIgnoreCase("Polytechnics")) {
 					offers.showLoading(true);
-					new OffersRequestCallback(offers, 4).fetchWithLimit(Location.class, "marketplace", "locations",
+					new OffersRequestCallback(offers, 4).fetchSubcollection(Location.class, "marketplace", "locations",
 							"polytechnics", null, null, null, 3, null);
 				} else if (options[which].equalsIgnoreCase("Others")) {
 					offers.showLoading(true);
-					new OffersRequestCallback(offers, 5).fetchWithLimit(Location.class, "marketplace", "locations",
+					new OffersRequestCallback(offers, 5).fetchSubcollection(Location.class, "marketplace", "locations",
 							"schools", null, null, null, 3, null);
 				}
 				break;

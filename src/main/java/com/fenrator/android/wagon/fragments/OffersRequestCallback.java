@@ -47,7 +47,7 @@ public final class OffersRequestCallback extends FirestoreDataHandler {
                 if (adapter != null) {
                     ListItem walletOffer = new WagonOffer("Wallet", "Wallet banner", 2, "121");
                     // The banner is keyed by its own view id in the adapter.
-                    adapter.putItem(walletOffer.getViewId(), walletOffer);
+                    adapter.replaceItemById(walletOffer.getViewId(), walletOffer);
                 }
                 break;
         }

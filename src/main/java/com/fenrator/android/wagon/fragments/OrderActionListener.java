@@ -47,7 +47,7 @@ public final class OrderActionListener implements DialogInterface.OnClickListene
                 OrderSync.save(order, orders.ordersPath);
                 orders.notifyOrderUpdate(order);
                 ItemAdapter adapter = orders.adapter;
-                adapter.updateItem(order.getViewId(), order);
+                adapter.replaceItemById(order.getViewId(), order);
                 ArrayList pendingOrders = orders.pendingOrders;
                 // Removes the first element equal to the order, by equals(). If there is none, the
                 // list and the count stay unchanged.

@@ -52,8 +52,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Fragment listing the signed-in user's orders. Row taps arrive through onItemClick and button
- * taps through onItemViewClick. Both cast the list item to Order, so the adapter must hold only
+ * Fragment listing the signed-in user's orders. Row taps arrive through onItemSelected and button
+ * taps through onItemClick. Both cast the list item to Order, so the adapter must hold only
  * Order items.
  */
 public class Orders extends Fragment implements ItemSelectionCallback, ItemClickCallback {
@@ -128,12 +128,12 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
     }
 
     @Override
-    public void onItemClick(ListItem item) {
+    public void onItemSelected(ListItem item) {
         onOrderItemClick((Order) item);
     }
 
     @Override
-    public void onItemViewClick(View view, ListItem item) {
+    public void onItemClick(View view, ListItem item) {
         onOrderActionEvent(view, (Order) item);
     }
 
@@ -211,10 +211,10 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
         ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, OrderHolder.class, R.layout.item_ordered);
         registry.register((byte) 3, DispatchHolder.class, R.layout.item_ordered_dispatch);
         this.adapter = ItemAdapter.registerAndCreate(registry, (byte) 4, AnyWorkHolder.class, R.layout.item_ordered_anywork);
-        adapter.selectionCallback = this;
+        adapter.listener = this;
         // Both ids are routed to this fragment, and onOrderActionEvent tells them apart by id.
-        adapter.addViewClickCallback(R.id.btnConfirm, this);
-        adapter.addViewClickCallback(R.id.payForOrder, this);
+        adapter.setClickListener(R.id.btnConfirm, this);
+        adapter.setClickListener(R.id.payForOrder, this);
         recyclerView.setAdapter(adapter);
 
         String verified = verifiedPhone;

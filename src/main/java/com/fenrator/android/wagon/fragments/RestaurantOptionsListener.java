@@ -20,8 +20,8 @@ import com.fenrator.android.wagon.models.Restaurant;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import v7.AlertDialogBuilder;
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 
@@ -62,8 +62,8 @@ public final class RestaurantOptionsListener implements DialogInterface.OnClickL
                 // Remembered so the uploaded image's URL can later be merged into this
                 // restaurant's document in RestaurantsLoadCallback mode 1.
                 restaurants.selectedRestaurant = restaurant;
-                CropOptions cropOption = new CropOptions();
-                cropOption.guidelines = CropGuidelines.ON;
+                CropImageOptions cropOption = new CropImageOptions();
+                cropOption.guidelines = CropImageView.Guidelines.ON;
                 Context context = restaurants.getContext();
                 // The options are validated before they are packed into the intent.
                 cropOption.validate();

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.bumptech.glide.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.GeneralHome;
@@ -36,7 +36,6 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 
 import helpers.DialogHelper;
 import prefs.PreferenceStore;
-import cropping.j_2;
 import app.ui.AppUtils;
 import v7.AlertDialogBuilder;
 import app.format.DateTimes;
@@ -78,7 +77,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
     }
 
     @Override
-    public void onItemClick(final ListItem item) {
+    public void onItemSelected(final ListItem item) {
         Restaurant restaurant = (Restaurant) item;
         String emailed = PreferenceStore.getString(requireContext(), "app", "orderManager");
         // The comparison is case-insensitive. The super admin gets the full option list and a
@@ -125,7 +124,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
             ((Home) requireActivity()).showProgress(true);
         }
         RestaurantsLoadCallback listener = new RestaurantsLoadCallback(this, 0);
-        listener.loadCollection(Restaurant.class, "restaurants", "Benin", "eateries", null, null, "priority", 1, null);
+        listener.fetchSubcollection(Restaurant.class, "restaurants", "Benin", "eateries", null, null, "priority", 1, null);
     }
 
     @Override
@@ -137,12 +136,12 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
             case 203:
 
                 super.onActivityResult(requestCode, resultCode, data);
-                j_2 result = d_2.M(data);
+                CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri uri = result.b;
+                    Uri uri = result.getUri();
 
                     RestaurantsLoadCallback callback = new RestaurantsLoadCallback(this, 1);
-                    callback.uploadImage(uri, "restaurantImages", selectedRestaurant.getName() + ".jpg");
+                    callback.uploadFile(uri, "restaurantImages", selectedRestaurant.getName() + ".jpg");
                 }
                 break;
             default:
@@ -181,7 +180,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
         }
         ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, Restaurants.RestaurantHolder.class, R.layout.item_restaurant);
         adapter = new ItemAdapter(registry);
-        adapter.selectionCallback = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
         // A fresh load starts every time the view is created.
         loadRestaurants();

@@ -123,7 +123,7 @@ public final class RestaurantsLoadCallback extends FirestoreDataHandler {
                 data.put("avatarUrl", key);
                 // Merges the avatar URL into the restaurant's document. selectedRestaurant must
                 // already have been set by the Upload Image option.
-                FirestoreDataHandler.mergeMap(data, "restaurants", "Benin", "eateries", restaurants.selectedRestaurant.getKey());
+                FirestoreDataHandler.mergeSubdocument(data, "restaurants", "Benin", "eateries", restaurants.selectedRestaurant.getKey());
             }break;
         }
     }

@@ -4,13 +4,13 @@ import app.ui.AppUtils;
 
 import android.widget.Toast;
 
-import callback.ResultCallback;
+import app.ui.ResultCallback3;
 import app.firestore.FirestoreDataHandler;
 
 import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.models.Wallet;
 
-public final class WalletCallback implements ResultCallback {
+public final class WalletCallback implements ResultCallback3 {
     // 0: stores the wallet when loading it failed, 1: moves the amount from the loaded wallet into this one
     public final int mode;
     public final Restaurants fragment;

@@ -31,7 +31,7 @@ public final class WalletResultCallback implements ResultCallback3 {
                 // Skipped once the fragment is detached or before its adapter exists.
                 if (restaurants.adapter != null && !restaurants.detached) {
                     restaurant.setEarnings(wallet.getBalance());
-                    restaurants.adapter.updateItem(restaurant.getViewId(), restaurant);
+                    restaurants.adapter.replaceItemById(restaurant.getViewId(), restaurant);
                 }
             }break;
             default: {

@@ -89,7 +89,7 @@ public class MessagingService extends FirebaseMessagingService {
             String phoneNumber = PreferenceStore.getString(this, "App", "verifiedPhone");
             // Reads the messages under users/{verified phone}/chatRooms/{senderId}/messages
             // ordered by "date". ChatActionCallback handles the result.
-            new ChatActionCallback(5, this, phoneNumber, msgSenderId, sender).queryCollection(Message.class, "users", phoneNumber, "chatRooms", msgSenderId, "messages", null, null, "date", 0, null);
+            new ChatActionCallback(5, this, phoneNumber, msgSenderId, sender).fetchNestedCollection(Message.class, "users", phoneNumber, "chatRooms", msgSenderId, "messages", null, null, "date", 0, null);
         }
     }
 

@@ -173,7 +173,7 @@ public class ActivityKYC extends BaseActivity {
         // The loading state stays on until the saved verification for this userId comes back
         // through the handler.
         setLoading(true);
-        new ItemEventHandler(this, 24).loadItem(KYCVerification.class, "kycData", userId);
+        new ItemEventHandler(this, 24).fetchDocument(KYCVerification.class, "kycData", userId);
 
         uploadIntent = new Intent(this, UploadService.class);
         uploadIntent.setAction("UPLOAD_FILES");

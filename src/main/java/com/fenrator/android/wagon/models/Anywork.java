@@ -3,8 +3,8 @@ package com.fenrator.android.wagon.models;
 import androidx.annotation.Keep;
 
 /**
- * An "anything" errand: what to do (request), in which category, where (address) and whom to
- * call (contact). An order carries it as JSON text in its anywork field.
+ * An "anything" errand: what to do (request), in which category, where (address), whom to
+ * call (contact) and who asked (userId). An order carries it as JSON text in its anywork field.
  */
 @Keep
 public class Anywork {
@@ -12,6 +12,7 @@ public class Anywork {
     private String category;
     private String contact;
     private String request;
+    private String userId;
 
     public String getAddress() {
         return address;
@@ -43,6 +44,14 @@ public class Anywork {
 
     public void setRequest(String request) {
         this.request = request;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
 }

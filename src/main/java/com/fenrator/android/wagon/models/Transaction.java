@@ -8,7 +8,7 @@ import app.firestore.KeyedItem;
 
 import java.util.Objects;
 
-import callback.ActionCallback;
+import callbacks.ActionCallback;
 
 /**
  * Kept whole by the shrinker, so field and accessor names stay as written.

@@ -56,7 +56,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
         // Clear photos and tags.
         newAd.photos.clear(); newAd.tags.clear();
-        newAd.tagAdapter.clearItems(); newAd.photoAdapter.clearItems();
+        newAd.tagAdapter.clear(); newAd.photoAdapter.clear();
         // The count text is reset to match the now-empty photo list; the limit of 10 is written
         // into the string.
         newAd.photoCountText.setText("Photos: 0/10");

@@ -41,6 +41,7 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import app.receiver.EventReceiver;
 
@@ -48,8 +49,8 @@ import app.ui.AppUtils;
 
 import apirequests.ServerApi;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import locator.ServiceLocator;
 
@@ -57,7 +58,7 @@ import listeners.ContentTouchListener;
 
 import json.JsonUtils;
 
-import layouts.LayoutUtils;
+import views.LayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,7 +210,7 @@ public class NewAd extends BaseActivity
         tagRegistry.register((byte) 1, ItemHolder.class,
                 R.layout.item_tag);
         tagAdapter = new ItemAdapter(tagRegistry);
-        tagAdapter.itemSelectionCallback = this;
+        tagAdapter.listener = this;
         tagsListView.setAdapter(tagAdapter);
 
         // ── RecyclerViews: photos ────────────────────────────────
@@ -225,11 +226,11 @@ public class NewAd extends BaseActivity
                 R.layout.item_photo);
         photoAdapter = ItemAdapter.registerAndCreate(photoRegistry, (byte) 2,
                 AddPhotoHolder.class, R.layout.add_image_halfview);
-        // Taps on these two child views reach onPhotoAction, which tells them apart by view id.
+        // Taps on these two child views reach onItemClick, which tells them apart by view id.
         photoAdapter.setClickListener(R.id.addPhoto, this);
         photoAdapter.setClickListener(R.id.deletePhoto, this);
         // Photo selection events go to NewAdCallbacks. Tag selection uses this activity.
-        photoAdapter.itemSelectionCallback = new NewAdCallbacks(this);
+        photoAdapter.listener = new NewAdCallbacks(this);
         photosListView.setAdapter(photoAdapter);
 
         if (isUpdate) {
@@ -248,7 +249,7 @@ public class NewAd extends BaseActivity
                 populateForm(ad);
             } else {
                 setLoading(true);
-                new ItemEventHandler(this, 12).fetch(Ad.class,
+                new ItemEventHandler(this, 12).fetchSubdocument(Ad.class,
                         "users", verifiedPhone, "ads", adId);
             }
         }
@@ -346,7 +347,7 @@ public class NewAd extends BaseActivity
     // ════════════════════════════════════════════════════════════
 
     @Override
-    public final void onTagRemoved(ListItem listItem) {
+    public final void onItemSelected(ListItem listItem) {
         // Removes the tag from both the list and the adapter. submitAd builds the tag names from
         // the list.
         AnyItem item = (AnyItem) listItem;
@@ -359,7 +360,7 @@ public class NewAd extends BaseActivity
     // ════════════════════════════════════════════════════════════
 
     @Override
-    public final void onPhotoAction(View view, ListItem listItem) {
+    public final void onItemClick(View view, ListItem listItem) {
         Photo item = (Photo) listItem;
         if (view.getId() == R.id.deletePhoto) {
             photoAdapter.removeItemById(item.getViewId());
@@ -393,8 +394,8 @@ public class NewAd extends BaseActivity
             }
         } else if (view.getId() == R.id.addPhoto) {
             // Launch CropImageActivity
-            CropOptions cropOptions = new CropOptions();
-            cropOptions.guidelines = CropGuidelines.ON;
+            CropImageOptions cropOptions = new CropImageOptions();
+            cropOptions.guidelines = CropImageView.Guidelines.ON;
             cropOptions.validate();
             cropOptions.validate();
             Intent cropIntent = new Intent();
@@ -414,7 +415,7 @@ public class NewAd extends BaseActivity
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only crop results with data are handled here. Everything else goes to the superclass.
         if (requestCode == 203 && data != null) {
-            Uri destinationUri = com.bumptech.glide.d_2.M(data).b;
+            Uri destinationUri = CropImage.getActivityResult(data).getUri();
 
             // One key serves as the photo's key, its storage path and the upload's key, tying the
             // list entry to its uploaded file.
@@ -581,14 +582,14 @@ public class NewAd extends BaseActivity
         // Objective codes match submitAd: 1 is App Download and needs both store links. 2
         // (Traffic) and any other value, such as 3 (Awareness), show only the website field.
         if (ad.getAdObjective() == 1) {
-            LayoutUtils.showLayouts(appStoreUrlLayout, playStoreUrlLayout);
-            LayoutUtils.hideLayouts(websiteUrlLayout);
+            LayoutUtils.show(appStoreUrlLayout, playStoreUrlLayout);
+            LayoutUtils.hide(websiteUrlLayout);
         } else if (ad.getAdObjective() == 2) {
-            LayoutUtils.hideLayouts(appStoreUrlLayout, playStoreUrlLayout);
-            LayoutUtils.showLayouts(websiteUrlLayout);
+            LayoutUtils.hide(appStoreUrlLayout, playStoreUrlLayout);
+            LayoutUtils.show(websiteUrlLayout);
         } else {
-            LayoutUtils.hideLayouts(appStoreUrlLayout, playStoreUrlLayout);
-            LayoutUtils.showLayouts(websiteUrlLayout);
+            LayoutUtils.hide(appStoreUrlLayout, playStoreUrlLayout);
+            LayoutUtils.show(websiteUrlLayout);
         }
 
         appStoreUrlLayout.getEditText().setText(AppUtils.orEmpty(ad.getAppStoreDownloadUrl()));

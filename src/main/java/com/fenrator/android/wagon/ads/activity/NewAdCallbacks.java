@@ -9,8 +9,8 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import app.ui.SubmitCallback;
 import app.ui.TextCallback;
@@ -65,7 +65,7 @@ public final class NewAdCallbacks implements TextCallback, SubmitCallback, ItemS
 
 
   @Override public final
-  void onPhotoClicked(ListItem item) {
+  void onItemSelected(ListItem item) {
     // Only Photo items may arrive here, or the cast throws. getKey() must be non-null for the
     // check below.
     Photo photo = ((Photo) item);
@@ -73,8 +73,8 @@ public final class NewAdCallbacks implements TextCallback, SubmitCallback, ItemS
     // Key "123" opens the image cropper; other photos open in the viewer.
     if (photo.getKey().equalsIgnoreCase("123")) {
       newAd.prepareImagePick();
-      CropOptions options = new CropOptions();
-      options.guidelines = CropGuidelines.ON;
+      CropImageOptions options = new CropImageOptions();
+      options.guidelines = CropImageView.Guidelines.ON;
       options.validate();
       options.validate();
       Intent intent = new Intent();

@@ -9,8 +9,8 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import app.ui.AppUtils;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import json.JsonUtils;
 
@@ -64,8 +64,8 @@ public final class NewAdClickListener implements View.OnClickListener {
                 case ACTION_ADD_PHOTO:
                     activity.hideKeyboard();
                     // Launch CropImageActivity
-                    CropOptions cropOptions = new CropOptions();
-                    cropOptions.guidelines = CropGuidelines.ON;
+                    CropImageOptions cropOptions = new CropImageOptions();
+                    cropOptions.guidelines = CropImageView.Guidelines.ON;
                     cropOptions.validate();
                     cropOptions.validate();
                     Intent cropIntent = new Intent();

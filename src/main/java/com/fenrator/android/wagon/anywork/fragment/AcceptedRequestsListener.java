@@ -52,7 +52,7 @@ public final class AcceptedRequestsListener extends FirestoreDataHandler {
                     data.setViewType(1);
                     // Updates and removals find the row by getViewId, so the id must stay stable
                     // across events for the same request.
-                    fragment.adapter.updateItem(data.getViewId(), data);
+                    fragment.adapter.replaceItemById(data.getViewId(), data);
                 }
                 break;
             }
@@ -111,9 +111,9 @@ public final class AcceptedRequestsListener extends FirestoreDataHandler {
                     // non-empty results.
                     fragment.loader = new AcceptedRequestsListener(fragment, 1);
 
-                    // The fetch is scoped to the verified phone from AppUtils, ordered by "date"
-                    // with a limit of 3.
-                    fragment.loader.fetchWithLimit(AnyworkRequest.class, "users", AppUtils.getVerifiedPhone(fragment.requireContext()), "acceptedAnyworkRequests", null, null, "date", 3, "acceptedAnyworkRequests");
+                    // The fetch is scoped to the verified phone from AppUtils and ordered by
+                    // "date". The listener key makes it a live listener (3 is the fetch mode).
+                    fragment.loader.fetchSubcollection(AnyworkRequest.class, "users", AppUtils.getVerifiedPhone(fragment.requireContext()), "acceptedAnyworkRequests", null, null, "date", 3, "acceptedAnyworkRequests");
 
                 }
                 break;

@@ -6,11 +6,10 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
-import app.camera.CallbackDispatcher;
+import app.camera.PickupCheckoutHandler;
 import app.ui.AppUtils;
 
 import com.fenrator.android.wagon.R;
@@ -165,9 +164,9 @@ public final class MenuActionHandler implements MenuProvider {
                   popup.getMenu().add("Expired");
                   popup.getMenu().add("Sold");
 
-                  // The status picked from the six labels is handled by CallbackDispatcher kind
+                  // The status picked from the six labels is handled by PickupCheckoutHandler kind
                   // 27, which receives both the fragment and the popup.
-                  popup.setOnMenuItemClickListener(new CallbackDispatcher(27, frag, popup));
+                  popup.setOnMenuItemClickListener(new PickupCheckoutHandler(27, frag, popup));
                   popup.show();
 
               }

@@ -76,7 +76,7 @@ public final class PendingRequestsListener extends FirestoreDataHandler {
                     itemAdapter.getClass();
                     // Items are matched by getViewId, so key or itemId must stay the same between
                     // events for the update to find the entry.
-                    itemAdapter.updateItem(anyworkRequest.getViewId(), anyworkRequest);
+                    itemAdapter.replaceItemById(anyworkRequest.getViewId(), anyworkRequest);
                 }
                 break;
             default:
@@ -124,7 +124,7 @@ public final class PendingRequestsListener extends FirestoreDataHandler {
                     // Stored as the fragment's loader, replacing any earlier reference in that
                     // field.
                     pendingAnyworkRequestFrag.loader = pendingRequestsListener;
-                    pendingRequestsListener.fetchWithLimit(AnyworkRequest.class, "users", AppUtils.getVerifiedPhone(pendingAnyworkRequestFrag.requireContext()), "anywork", null, null, "date", 3, "pendingAnyworkRequests");
+                    pendingRequestsListener.fetchSubcollection(AnyworkRequest.class, "users", AppUtils.getVerifiedPhone(pendingAnyworkRequestFrag.requireContext()), "anywork", null, null, "date", 3, "pendingAnyworkRequests");
                     break;
                 }
                 break;

@@ -312,7 +312,7 @@ public class AboutBusiness extends BaseActivity {
     public final void reloadBusiness() {
         setLoading(true);
         FirestoreDataHandler firestoreDataHandler = new ItemEventHandler(this, 13);
-        firestoreDataHandler.fetchDocument(Business.class, "users", PreferenceStore.getString(this, "App", "verifiedPhone"), "business", business.getKey());
+        firestoreDataHandler.fetchSubdocument(Business.class, "users", PreferenceStore.getString(this, "App", "verifiedPhone"), "business", business.getKey());
     }
 
     public final void showPinDialog(String actionType, SubmitCallback submitCallback) {

@@ -58,7 +58,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 WalletLoadCallback callback = new WalletLoadCallback(business, amount, 5);
                 business.showProgress(true);
                 new AboutBusinessCallback(business, callback, 0)
-                        .fetch(Wallet.class, "wallets", business.currentBusiness.getPhoneNumber());
+                        .fetchDocument(Wallet.class, "wallets", business.currentBusiness.getPhoneNumber());
                 break;
             }
 
@@ -69,7 +69,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 business.showProgress(true);
                 // This screen reads the phone number from its own field, not from a current
                 // business object.
-                new NewBusinessResultCallback(business, callback, 1).fetch(Wallet.class, "wallets", business.phoneNumber);
+                new NewBusinessResultCallback(business, callback, 1).fetchDocument(Wallet.class, "wallets", business.phoneNumber);
                 break;
             }
 
@@ -79,7 +79,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 WalletLoadCallback callback = new WalletLoadCallback(details, amount, 7);
                 details.showProgress(true);
                 new WalletInfoCallback(details, callback, 1)
-                        .fetch(Wallet.class, "wallets", details.currentBusiness.getPhoneNumber());
+                        .fetchDocument(Wallet.class, "wallets", details.currentBusiness.getPhoneNumber());
                 break;
             }
 
@@ -117,7 +117,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 WalletLoadCallback callback = new WalletLoadCallback(details, amount, 8);
                 details.showProgress(true);
                 new RentalStoreDetailsFetchCallback(details, callback, 0)
-                        .fetch(Wallet.class, "wallets", details.currentUser.getPhoneNumber());
+                        .fetchDocument(Wallet.class, "wallets", details.currentUser.getPhoneNumber());
                 break;
             }
 

@@ -8,9 +8,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.fenrator.android.wagon.R;
 
 import app.ui.actions.ClickDispatcher2;
-import app.receiver.ViewHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class EnterDeliveryFee extends ViewHost {
+public class EnterDeliveryFee extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     @Override
     public final void onCreate(Bundle savedInstanceState) {

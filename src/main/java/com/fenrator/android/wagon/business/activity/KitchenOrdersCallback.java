@@ -61,7 +61,7 @@ public final class KitchenOrdersCallback extends FirestoreDataHandler {
                 // Set the view type again because the changed item is a new object from the query,
                 // not the one already shown.
                 updatedOrder.setViewType(1);
-                kitchenOrders.ordersAdapter.updateItem(updatedOrder.getViewId(), updatedOrder);
+                kitchenOrders.ordersAdapter.replaceItemById(updatedOrder.getViewId(), updatedOrder);
 
                 int pos = kitchenOrders.orders.indexOf(updatedOrder);
                 kitchenOrders.orders.set(pos, updatedOrder);
@@ -135,7 +135,7 @@ public final class KitchenOrdersCallback extends FirestoreDataHandler {
                     // Stored on the screen, so this handler replaces any earlier kind 1 handler
                     // held there.
                     kitchenOrders.ordersRequest = new KitchenOrdersCallback(kitchenOrders, 1);
-                    kitchenOrders.ordersRequest.fetchNestedQuery(Order.class, "users", kitchenOrders.userId, "business", kitchenOrders.storeId, "orders", null, null, null, 0, "storeOrders");
+                    kitchenOrders.ordersRequest.fetchNestedCollection(Order.class, "users", kitchenOrders.userId, "business", kitchenOrders.storeId, "orders", null, null, null, 0, "storeOrders");
                 }
                 break;
         }

@@ -180,7 +180,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
     }
 
     @Override
-    public final void showOrderActions(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         Order order = (Order) item;
         // Taps are ignored while a request is in progress.
         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -331,7 +331,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
         if (!status.equalsIgnoreCase("Delivered")) {
             // The row is redrawn before the server call, so the list shows the new status right
             // away.
-            ordersAdapter.updateItem(order.getViewId(), order);
+            ordersAdapter.replaceItemById(order.getViewId(), order);
         }
         OrderApi.updateVendorOrderStatus(order, storeId, userId, status);
     }

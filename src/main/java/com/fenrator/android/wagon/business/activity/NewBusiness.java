@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.business.activity;
 
 import android.content.Context;
+import com.theartofdev.edmodo.cropper.CropImage;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -165,7 +166,7 @@ public class NewBusiness extends BaseActivity {
             } else {
                 setLoading(true);
                 ItemEventHandler itemEventHandler = new ItemEventHandler(this, 14);
-                itemEventHandler.loadDocument(Business.class, "users", verifiedPhone, "business", storeId);
+                itemEventHandler.fetchSubdocument(Business.class, "users", verifiedPhone, "business", storeId);
             }
         }
 
@@ -195,7 +196,7 @@ public class NewBusiness extends BaseActivity {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
-        Uri resultUri = com.bumptech.glide.d_2.M(data).b;
+        Uri resultUri = CropImage.getActivityResult(data).getUri();
         selectedPhotoContainer.setVisibility(View.VISIBLE);
         addPhotoContainer.setVisibility(View.GONE);
         AppUtils.loadImageFromUrl(App.appContext, resultUri.toString(), photoView);

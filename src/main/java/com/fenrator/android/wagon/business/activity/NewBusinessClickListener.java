@@ -11,9 +11,9 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
-import app.camera.CallbackDispatcher;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
+import app.camera.PickupCheckoutHandler;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 import prefs.PreferenceStore;
@@ -62,7 +62,7 @@ public final class NewBusinessClickListener implements View.OnClickListener {
                 layout.getMenu().add("Kitchen");
                 layout.getMenu().add("Grocery");
                 layout.getMenu().add("Pharmacy");
-                layout.setOnMenuItemClickListener(new CallbackDispatcher(23, b, layout));
+                layout.setOnMenuItemClickListener(new PickupCheckoutHandler(23, b, layout));
                 layout.show();
                 return;
             case 2:
@@ -109,8 +109,8 @@ public final class NewBusinessClickListener implements View.OnClickListener {
                 b.hideKeyboard();
                 // The crop screen is opened with guidelines on. Its result comes back to
                 // NewBusiness under request code 203, which the result handler there has to match.
-                CropOptions options = new CropOptions();
-                options.guidelines = CropGuidelines.ON;
+                CropImageOptions options = new CropImageOptions();
+                options.guidelines = CropImageView.Guidelines.ON;
                 options.validate();
                 options.validate();
                 Intent intent = new Intent();

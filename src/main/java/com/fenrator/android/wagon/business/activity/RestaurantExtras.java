@@ -24,7 +24,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
 import v7.AlertDialogBuilder;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 import helpers.DialogHelper;
 import locator.ServiceLocator;
 import app.ui.AppUtils;
@@ -69,7 +69,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
     }
 
     @Override
-    public final void showItemMenu(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         final Edible edible = (Edible) item;
 
         // View type 1 rows are headers and get no menu.
@@ -90,7 +90,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
     }
 
     @Override
-    public final void onItemChildClick(View view, ListItem item) {
+    public final void onItemClick(View view, ListItem item) {
         final Edible edible = (Edible) item;
 
         if (view.getId() == R.id.more) {
@@ -127,19 +127,19 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
 
         ViewTypeRegistry registry = new ViewTypeRegistry();
         // Type 1 is the header row and type 2 the extra row, matching the view-type check in
-        // showItemMenu.
+        // onItemSelected.
         registry.register((byte) 1, ExtraItemHeader.class, R.layout.item_extra_header);
         adapter = ItemAdapter.registerAndCreate(registry, (byte) 2, ExtraItemHolder.class,
                 R.layout.item_restaurant_extra);
-        adapter.itemSelectionCallback = this;
-        adapter.addChildClickListener(R.id.more, this);
-        adapter.addChildClickListener(R.id.deleteItem, this);
+        adapter.listener = this;
+        adapter.setClickListener(R.id.more, this);
+        adapter.setClickListener(R.id.deleteItem, this);
         recyclerView.setAdapter(adapter);
 
         extrasLoader = new ItemEventHandler(this, 15);
         // The listener is ordered by "priority" and tagged "additions". onDestroy removes it by
         // that same tag.
-        extrasLoader.listenToCollection(Edible.class, "users", business.getUserId(), "business", business.getItemId(), "extras", null, null, "priority", 0, "additions");
+        extrasLoader.addNestedListener(Edible.class, "users", business.getUserId(), "business", business.getItemId(), "extras", null, null, "priority", 0, "additions");
     }
 
     @Override

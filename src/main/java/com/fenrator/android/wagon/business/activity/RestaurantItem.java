@@ -84,7 +84,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
     }
 
     @Override
-    public final void showItemOptions(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         Edible model = (Edible) item;
         // Only variant rows (view type 2) get options. Headers and extra rows ignore long
         // selection.
@@ -126,20 +126,20 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
         }
         ViewTypeRegistry tabsRegistry = ViewTypeRegistry.of((byte) 1, ExtraItemHeader.class, R.layout.item_header);
         // View types must match what the models return from getViewType. Type 2 is a variant row,
-        // the only type showItemOptions acts on.
+        // the only type onItemSelected acts on.
         tabsRegistry.register((byte) 2, ItemHolder.class, R.layout.item_restaurant_variant);
         // Type 3 is an extra row, which carries the deleteItem child.
         tabsRegistry.register((byte) 3, ExtraItemHolder.class, R.layout.item_restaurant_extra);
         adapter = ItemAdapter.registerAndCreate(tabsRegistry, (byte) 4, VariantItemHeader.class, R.layout.item_header);
-        adapter.itemSelectionCallback = this;
+        adapter.listener = this;
         // Taps on a row's delete button come to onItemClick rather than to the row itself.
-        adapter.setChildClickListener(R.ViewIds.deleteItem, this);
+        adapter.setClickListener(R.ViewIds.deleteItem, this);
         tabListView.setAdapter(adapter);
         // Loading is shown before the extras request starts. The request path runs users, user id,
         // business, business item id, items, item key.
         setLoading(true);
         RestaurantItemChildListener extrasRequest = new RestaurantItemChildListener(this, 1);
-        extrasRequest.fetchItems(Edible.class, "users", business.getUserId(), "business", business.getItemId(), "items", vendorItem.getKey());
+        extrasRequest.fetchNestedDocument(Edible.class, "users", business.getUserId(), "business", business.getItemId(), "items", vendorItem.getKey());
     }
 
     @Override
@@ -239,7 +239,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
             itemName.setText(model.getName());
             price.setText(NigerianFormats.formatAmount(model.getPrice()));
             // Checked only when exactly 0 is left. A negative count leaves the switch off, even
-            // though showItemOptions treats 0 or less as out of stock.
+            // though onItemSelected treats 0 or less as out of stock.
             soldOut.setChecked(model.getQuantityLeft() == 0);
         }
     }

@@ -75,7 +75,7 @@ public final class RestaurantItemChildListener extends FirestoreDataHandler {
                 if (!this.item.destroyed) {
                     if (this.item.edible.getAdditionKeys().contains(addition.getKey())) {
                         if (this.item.edible.getAdditionKeys().contains(addition.getKey())) {
-                            this.item.adapter.removeByKey(addition.getKey());
+                            this.item.adapter.removeItemById(addition.getKey());
                         }
                     }
                 }
@@ -110,7 +110,7 @@ public final class RestaurantItemChildListener extends FirestoreDataHandler {
                         // The additions request is a new instance of this class with kind 0 and is
                         // kept on the item.
                         this.item.additionsRequest = new RestaurantItemChildListener(this.item, 0);
-                        this.item.additionsRequest.fetchNestedQuery(Edible.class, "users", this.item.business.getUserId(), "business",
+                        this.item.additionsRequest.fetchNestedCollection(Edible.class, "users", this.item.business.getUserId(), "business",
                                 this.item.business.getItemId(), "extras", null, null,
                                 "priority", 0, "additions");
                     }

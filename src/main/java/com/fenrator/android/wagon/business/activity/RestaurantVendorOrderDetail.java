@@ -24,7 +24,6 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import app.ui.actions.ClickDispatcher2;
 import locator.ServiceLocator;
 import app.ui.AppUtils;
-import app.format.CurrencyFormatter;
 import app.format.DateTimes;
 
 import java.util.ArrayList;
@@ -134,9 +133,9 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
             if (AppUtils.isNonEmpty(finalItem.getLabelKey())) {
                 // Rows with a label key show the price as stored. Other rows show quantity times
                 // price: 3 at 250 gives "3 X Name ---> " with the amount 750.
-                label = finalItem.getName() + " ---> " + CurrencyFormatter.formatAmount(finalItem.getPrice());
+                label = finalItem.getName() + " ---> " + NigerianFormats.formatAmount(finalItem.getPrice());
             } else {
-                label = finalItem.getOrderQuantity() + " X " + finalItem.getName() + " ---> " + CurrencyFormatter.formatAmount(finalItem.getOrderQuantity() * finalItem.getPrice());
+                label = finalItem.getOrderQuantity() + " X " + finalItem.getName() + " ---> " + NigerianFormats.formatAmount(finalItem.getOrderQuantity() * finalItem.getPrice());
             }
             bottomSheetItems.add(label);
         }
@@ -151,7 +150,7 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
         currentOrder = (Order) ServiceLocator.instance.get(Order.class, "order");
         TextView earnings = findViewById(R.ViewIds.earnings);
         LinearLayoutManager lLayout;
-        earnings.setText(CurrencyFormatter.formatAmount(currentOrder.getSettledAmount()));
+        earnings.setText(NigerianFormats.formatAmount(currentOrder.getSettledAmount()));
         Intent intent = getIntent();
         storeId = intent.getStringExtra("storeId");
         userId = intent.getStringExtra("userId");
@@ -176,7 +175,7 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
             view.register((byte) 1, ItemHolder.class, R.layout.item_row);
             ItemAdapter adapter = new ItemAdapter(view);
             itemsList.setAdapter(adapter);
-            adapter.setChildClickListener(R.ViewIds.itemCon, this);
+            adapter.setClickListener(R.ViewIds.itemCon, this);
             String total;
             // One summary row per cart that belongs to this store
             for (String cartName : currentOrder.getCarts()) {
@@ -209,7 +208,7 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
 
             // This expects a "My cart" total even when getCarts() is null.
             String total = currentOrder.getCartTotals().get("My cart");
-            totalView.setText(CurrencyFormatter.formatAmount(Integer.parseInt(total)));
+            totalView.setText(NigerianFormats.formatAmount(Integer.parseInt(total)));
             // Without a cart list, the order's flat items and extras lists are shown instead.
             // Their extras are not grouped under their items.
             if (currentOrder.getCarts() != null) {

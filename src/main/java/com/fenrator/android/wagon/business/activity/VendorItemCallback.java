@@ -94,7 +94,7 @@ public final class VendorItemCallback
                 // Every UI step is skipped once the activity is destroyed, so the toast never gets
                 // a dead context.
                 if (!activity.destroyed) {
-                    activity.itemsAdapter.updateItem(this.item);
+                    activity.itemsAdapter.replaceItem(this.item);
                     activity.setLoading(false);
                     Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
                 }

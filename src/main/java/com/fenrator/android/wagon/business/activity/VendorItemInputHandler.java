@@ -75,7 +75,7 @@ public final class VendorItemInputHandler implements SubmitCallback {
                 // Loading is shown before the nested query over
                 // users/{userId}/business/{itemId}/extras is started.
                 items.setLoading(true);
-                new ItemLookupCallback(items, input, callback, 1).fetchNestedQuery(Edible.class, "users", items.business.getUserId(), "business", items.business.getItemId(), "extras", null, null, null, 0, null);
+                new ItemLookupCallback(items, input, callback, 1).fetchNestedCollection(Edible.class, "users", items.business.getUserId(), "business", items.business.getItemId(), "extras", null, null, null, 0, null);
                 break;
         }
     }

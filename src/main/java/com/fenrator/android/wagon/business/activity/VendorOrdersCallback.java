@@ -61,7 +61,7 @@ public final class VendorOrdersCallback extends FirestoreDataHandler {
         // Set the view type again because the changed item is a new object from the query, not the
         // one already shown.
         updatedOrder.setViewType(1);
-        vendorOrders.adapter.updateItem(updatedOrder.getViewId(), updatedOrder);
+        vendorOrders.adapter.replaceItemById(updatedOrder.getViewId(), updatedOrder);
 
         int pos = vendorOrders.orders.indexOf(updatedOrder);
         vendorOrders.orders.set(pos, updatedOrder);
@@ -136,7 +136,7 @@ public final class VendorOrdersCallback extends FirestoreDataHandler {
           vendorOrders.loader = new VendorOrdersCallback(vendorOrders, 1);
           vendorOrders
               .loader
-              .fetchNestedQuery(
+              .fetchNestedCollection(
                   Order.class,
                   "users",
                   vendorOrders.userId,

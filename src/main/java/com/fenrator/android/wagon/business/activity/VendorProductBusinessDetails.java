@@ -266,7 +266,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
         var registry = new ViewTypeRegistry();
         registry.register((byte) 1, TagHolder.class, R.layout.item_tag);
         tagsAdapter = new ItemAdapter(registry);
-        // Routes tag removals to onItemRemoved on this activity.
+        // Routes tag removals to onItemSelected on this activity.
         tagsAdapter.listener = this;
         tagsListView.setAdapter(tagsAdapter);
 
@@ -276,7 +276,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
         ServerApi.warmUpBusinessUpdate();
 
         // The owner's user record is loaded asynchronously by the business's userId.
-        new BusinessLoadCallback(this, 1).loadDocument(User.class, "users", business.getUserId());
+        new BusinessLoadCallback(this, 1).fetchDocument(User.class, "users", business.getUserId());
     }
 
     @Override
@@ -402,7 +402,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
      */
     public void reloadBusiness() {
         setLoading(true);
-        new BusinessLoadCallback(this, 0).loadNestedDocument(Business.class, "users", business.getUserId(), "business", business.getKey());
+        new BusinessLoadCallback(this, 0).fetchSubdocument(Business.class, "users", business.getUserId(), "business", business.getKey());
     }
 
 
@@ -429,7 +429,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
      * list is saved.
      */
     @Override
-    public void onItemRemoved(ListItem item) {
+    public void onItemSelected(ListItem item) {
         AnyItem tag = (AnyItem) item;
         tags.remove(tag);
         tagsAdapter.removeItemById(tag.getViewId());

@@ -45,7 +45,7 @@ import app.callbacks.CallbackAdapter;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.actions.ClickDispatcher2;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 
 import apirequests.ServerApi;
 
@@ -138,8 +138,8 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
 
         ViewTypeRegistry registry = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_my_vendor_item);
         itemsAdapter = new ItemAdapter(registry);
-        itemsAdapter.addClickListener(R.id.more, this);
-        itemsAdapter.addClickListener(R.id.promote, this);
+        itemsAdapter.setClickListener(R.id.more, this);
+        itemsAdapter.setClickListener(R.id.promote, this);
         itemsAdapter.listener = this;
 
         itemsRecyclerView.setAdapter(itemsAdapter);
@@ -156,14 +156,14 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
         registry = new ViewTypeRegistry();
         registry.register((byte) 1, OutlineActionsHolder.class, R.layout.normal_button_view);
         categoryAdapter = new ItemAdapter(registry);
-        categoryAdapter.addClickListener(R.id.tag, this);
+        categoryAdapter.setClickListener(R.id.tag, this);
 
         categoryRecyclerView.setAdapter(categoryAdapter);
 
         setLoading(true);
         // This request is not stored in currentRequest, so onDestroy does not detach it; only
         // category requests are tracked.
-        new VendorProductItemsCallback(this, 1).fetchBusiness(Business.class, "users", userId, "business", businessId);
+        new VendorProductItemsCallback(this, 1).fetchSubdocument(Business.class, "users", userId, "business", businessId);
 
     }
 
@@ -261,7 +261,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
         if (wasItemAdded != null && wasItemAdded.equals("Yes")) {
             analytics.put("No", "itemAdded");
             setLoading(true);
-            new VendorProductItemsCallback(this, 1).fetchBusiness(Business.class, "users", userId, "business", businessId);
+            new VendorProductItemsCallback(this, 1).fetchSubdocument(Business.class, "users", userId, "business", businessId);
         }
     }
 
@@ -282,7 +282,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
         }
 
     @Override
-    public final void onItemClick(ListItem baseItem) {
+    public final void onItemSelected(ListItem baseItem) {
         // Both adapters hold only VendorItem rows, so the cast holds for either list.
         VendorItem item = (VendorItem) baseItem;
 
@@ -349,7 +349,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
     }
 
     @Override
-    public final void onItemChildClick(View view, ListItem baseItem) {
+    public final void onItemClick(View view, ListItem baseItem) {
         VendorItem item = (VendorItem) baseItem;
 
 
@@ -497,7 +497,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
         itemsAdapter.clear();
 
         setLoading(true);
-        (currentRequest = new VendorProductItemsCallback(this, 0)).fetchCategoryItems(VendorItem.class, "users", business.getUserId(), "business", business.getItemId(), "items", "category", category, "createdAt", 2, "items");
+        (currentRequest = new VendorProductItemsCallback(this, 0)).fetchNestedCollection(VendorItem.class, "users", business.getUserId(), "business", business.getItemId(), "items", "category", category, "createdAt", 2, "items");
     }
 
 
@@ -566,7 +566,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
 
             // The promote button and its divider are hidden for every type except restaurants.
             if (!businessType.equalsIgnoreCase("Restaurant")) {
-                views.LayoutUtils.hideViews(promoteBtn, divider);
+                views.LayoutUtils.hide(promoteBtn, divider);
 
 
                 promoteBtn.setText("Promote this item " + NigerianFormats.formatAmount(promotionPrice) + "/day");

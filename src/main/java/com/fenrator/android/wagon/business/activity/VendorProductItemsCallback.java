@@ -39,7 +39,7 @@ public final class VendorProductItemsCallback extends FirestoreDataHandler {
                         productItems.itemsAdapter.clear();
                         if (productItems.business.getCategories() == null || productItems.business.getCategories().size() <= 1) {
                             productItems.currentRequest = new VendorProductItemsCallback(productItems, 3);
-                            productItems.currentRequest.fetchNestedQuery(VendorItem.class, "users", productItems.userId, "business", productItems.businessId, "items", null, null,
+                            productItems.currentRequest.fetchNestedCollection(VendorItem.class, "users", productItems.userId, "business", productItems.businessId, "items", null, null,
                                     null, 0, "items");
                         } else {
                             if (productItems.business != null && productItems.business.getCategories() != null && productItems.business.getCategories().size() >= 2) {
@@ -99,7 +99,7 @@ public final class VendorProductItemsCallback extends FirestoreDataHandler {
                     VendorProductItems.promotionPrice = appInfo.getAdPublishingFee();
                     productItems.setLoading(true);
                     VendorProductItemsCallback listCallback = new VendorProductItemsCallback(productItems, 2);
-                    listCallback.fetchNestedQuery(VendorItem.class, "users", productItems.userId, "business", productItems.businessId, "items",
+                    listCallback.fetchNestedCollection(VendorItem.class, "users", productItems.userId, "business", productItems.businessId, "items",
                             null, null, null, 0, null);
                 }
                 break;
@@ -192,7 +192,7 @@ public final class VendorProductItemsCallback extends FirestoreDataHandler {
                     item.setViewType(1);
                     item.setBusinessId(productItems.business.getBusinessId());
                     item.setUserId(productItems.business.getUserId());
-                    productItems.itemsAdapter.putItem(item.getViewId(), item);
+                    productItems.itemsAdapter.replaceItemById(item.getViewId(), item);
                 }
                 break;
             }
@@ -200,7 +200,7 @@ public final class VendorProductItemsCallback extends FirestoreDataHandler {
                 if (!productItems.destroyed) {
                     item.setViewType(1);
                     item.setKey(item.getItemId());
-                    productItems.itemsAdapter.putItem(item.getViewId(), item);
+                    productItems.itemsAdapter.replaceItemById(item.getViewId(), item);
                 }
                 break;
             }

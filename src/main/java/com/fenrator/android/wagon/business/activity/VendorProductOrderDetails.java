@@ -135,7 +135,7 @@ public class VendorProductOrderDetails extends BaseActivity implements ItemClick
         adapter = new ItemAdapter(registry);
         // Only taps on a row's photo reach onItemClick. Other parts of the row have no listener
         // here.
-        adapter.addClickListener(R.id.itemPhoto, this);
+        adapter.setClickListener(R.id.itemPhoto, this);
         itemsView.setAdapter(adapter);
 
         ArrayList<ListItem> listItems = new ArrayList<>();

@@ -31,7 +31,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import actions.ClickDispatcher;
 import v7.AlertDialogBuilder;
 import apirequests.ServerApi;
-import app.camera.CallbackDispatcher;
+import app.camera.PickupCheckoutHandler;
 import helpers.DialogHelper;
 import app.format.DateTimes;
 import locator.ServiceLocator;
@@ -281,7 +281,7 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
             popupMenu.getMenu().add("Shipped");
             popupMenu.getMenu().add("Delivered");
             popupMenu.getMenu().add("Canceled");
-            popupMenu.setOnMenuItemClickListener(new CallbackDispatcher(25, this, popupMenu));
+            popupMenu.setOnMenuItemClickListener(new PickupCheckoutHandler(25, this, popupMenu));
             popupMenu.show();
             return true;
         } else {

@@ -52,7 +52,7 @@ public final class BusinessRequestCallback extends FirestoreDataHandler {
                business.setViewType(1);
                // Changes and removals find the row by getViewId, so the id must match the one the
                // added item carried.
-               fragment.adapter.replaceItem(
+               fragment.adapter.replaceItemById(
                        business.getViewId(), business);
             }
             break;
@@ -120,7 +120,7 @@ public final class BusinessRequestCallback extends FirestoreDataHandler {
                   // Kept on the fragment so onDestroy can remove it by its "myBusinesses" tag.
                   fragment.businessRequest =
                           new BusinessRequestCallback(fragment, 0);
-                  fragment.businessRequest.fetchWithLimit(Business.class,
+                  fragment.businessRequest.fetchSubcollection(Business.class,
                           "users", MyBusinessFragment.userPhone,
                           "business", null, null,
                           null, 3, "myBusinesses");

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 
-import common.ErrorCallback;
+import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 import v7.AlertDialogBuilder;
 import listings.ListingLoader;
@@ -15,7 +15,7 @@ import java.io.Serializable;
  * Follows a change to one listing. Code 0 marks it sold, code 1 gets a yes/no answer and then
  * deletes it, and any other code unpublishes it.
  */
-public final class ListingUpdateCallback implements SuccessListener, ErrorCallback {
+public final class ListingUpdateCallback implements SuccessListener, ResultCallback3 {
     public final int action;
     public final MarketplaceListingFragment fragment;
     public final MarketplaceItem item;

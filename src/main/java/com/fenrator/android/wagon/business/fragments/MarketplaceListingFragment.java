@@ -43,9 +43,9 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 import json.JsonUtils;
-import layout.LayoutUtils;
+import views.LayoutUtils;
 import listings.ListingLoader;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
@@ -200,11 +200,11 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         ViewTypeRegistry dsl = ViewTypeRegistry.of((byte)1, ItemHolder.class, R.layout.item_my_listing);
         ItemAdapter adapter = new ItemAdapter(dsl);
         this.adapter = adapter;
-        adapter.selectionCallback = this;
+        adapter.listener = this;
         // Only the more and promote buttons reach onItemClick; taps on the row go through
         // selectionCallback to onItemSelected.
-        adapter.addChildClickListener(R.id.more, this);
-        adapter.addChildClickListener(R.id.promote, this);
+        adapter.setClickListener(R.id.more, this);
+        adapter.setClickListener(R.id.promote, this);
         listView.setAdapter(adapter);
         // Two fetches start here: app info (mode 2) and, below, the user document (mode 3).
         setLoading(true);
@@ -389,7 +389,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         @Override
         public void onBind(MarketplaceItem listing) {
             // Holders are recycled, so promote and divider are shown again on every bind.
-            LayoutUtils.showViews(promoteBtn, divider);
+            LayoutUtils.show(promoteBtn, divider);
             String content = "Promote this item " + NigerianFormats.formatAmount(promoteDailyPrice) + "/day";
             promoteBtn.setText(content);
             if (listing.getPhotos() != null && !listing.getPhotos().isEmpty()) {
@@ -456,9 +456,9 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
             // Only the visibility of the error views follows the message; the message text is not
             // set here.
             if (AppUtils.isNonEmpty(listing.getErrorMessage())) {
-                LayoutUtils.showViews(errorIcon, errorMsg);
+                LayoutUtils.show(errorIcon, errorMsg);
             } else {
-                LayoutUtils.hideViews(errorIcon, errorMsg);
+                LayoutUtils.hide(errorIcon, errorMsg);
             }
         }
     }

@@ -74,7 +74,7 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                     fragment.showProgress(false);
                     // A listener error hides the list only when it has no rows. Rows already shown
                     // stay visible.
-                    if (fragment.adapter.getDataSize() < 1) {
+                    if (fragment.adapter.countItems() < 1) {
                         fragment.recyclerView.setVisibility(View.GONE);
                     }
                 }
@@ -116,7 +116,7 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                     if (index >= 0) {
                         listings.set(index, item);
                     }
-                    fragment.adapter.updateItem(item.getViewId(), item);
+                    fragment.adapter.replaceItemById(item.getViewId(), item);
                 }
                 return;
             }
@@ -135,7 +135,7 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                 if (!fragment.viewDestroyed) {
                     // The adapter removes the row by key, while listings removes by equals. An
                     // item missing from listings is ignored.
-                    fragment.adapter.removeItem(item.getKey());
+                    fragment.adapter.removeItemById(item.getKey());
                     fragment.listings.remove(item);
                 }
                 return;

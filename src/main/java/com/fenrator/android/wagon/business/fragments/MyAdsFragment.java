@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,7 +42,7 @@ import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.MixedContentAdapter;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 import apirequests.ServerApi;
 import prefs.PreferenceStore;
 import json.JsonUtils;
@@ -128,17 +127,17 @@ public boolean needsReload = false;
         }
 
         // Types 1 and 2 both render as StoreHolder. The byte keys must match Ad.getViewType(), and
-        // type 5 is the one showAdMenu checks before offering "Edit Ad".
+        // type 5 is the one onItemClick checks before offering "Edit Ad".
         ViewTypeRegistry markets = ViewTypeRegistry.of((byte) 1,StoreHolder.class, R.layout.store_row);
         markets.register((byte) 2,StoreHolder.class, R.layout.store_row);
         markets.register((byte) 3, AdMarketPlaceItemHolder.class, R.layout.item_my_listing);
         markets.register((byte) 4, AdVendorItemHolder.class, R.layout.item_my_vendor_item);
         adapter = ItemAdapter.registerAndCreate(markets,(byte) 5, AdCustomHolder.class, R.layout.item_ad_custom_ad_stats);
 
-        // All three ids route to showAdMenu, but it only acts on R.id.more.
-        adapter.addClickListener(R.id.pauseAd, this);
-        adapter.addClickListener(R.id.resumeAd, this);
-        adapter.addClickListener(R.id.more, this);
+        // All three ids route to onItemClick, but it only acts on R.id.more.
+        adapter.setClickListener(R.id.pauseAd, this);
+        adapter.setClickListener(R.id.resumeAd, this);
+        adapter.setClickListener(R.id.more, this);
         recyclerView.setAdapter(adapter);
 
         // Load data
@@ -201,7 +200,7 @@ public boolean needsReload = false;
     public void loadAds() {
         setLoading(true);
 
-         new MyAdsLoadListener(this,1).fetch(Ad.class, "users", userId, "ads",null,null,2);
+         new MyAdsLoadListener(this,1).fetchLimitedSubcollection(Ad.class, "users", userId, "ads",null,null,2);
     }
 
 
@@ -226,7 +225,7 @@ public boolean needsReload = false;
     }
 
     @Override
-    public void showAdMenu(View v, ListItem item) {
+    public void onItemClick(View v, ListItem item) {
         Ad ad = (Ad) item;
         if (v.getId() == R.id.more) {
             // While a load or an ad update is in flight the menu is refused, so a second action
@@ -292,7 +291,7 @@ public boolean needsReload = false;
 
     public void openAdDetails(Ad ad) {
         // The progress bar stays visible until the result callback runs, and this blocks
-        // showAdMenu in the meantime.
+        // onItemClick in the meantime.
         setLoading(true);
         FragmentActivity activity = requireActivity();
         // fails fast if the fragment is detached

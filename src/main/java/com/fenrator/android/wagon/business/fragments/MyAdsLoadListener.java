@@ -63,7 +63,7 @@ public final class MyAdsLoadListener extends FirestoreDataHandler {
                 MyAdsFragment fragment = this.fragment;
                 if (!fragment.destroyed) {
                     ItemAdapter adapter = fragment.adapter;
-                    adapter.putItem(ad.getViewId(), ad);
+                    adapter.replaceItemById(ad.getViewId(), ad);
                 }
                 return;
             }
@@ -107,7 +107,7 @@ public final class MyAdsLoadListener extends FirestoreDataHandler {
                     fragment.adCreateView.setVisibility(View.GONE);
                     fragment.setLoading(true);
                     fragment.adLoader = new MyAdsLoadListener(fragment, 0);
-                    fragment.adLoader.fetchWithLimit(Ad.class, "users", MyAdsFragment.userPhone, "ads", null, null, null, 3, "myAds");
+                    fragment.adLoader.fetchSubcollection(Ad.class, "users", MyAdsFragment.userPhone, "ads", null, null, null, 3, "myAds");
                 }
                 return;
             }

@@ -44,7 +44,7 @@ import app.ui.AppUtils;
 import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 import json.JsonUtils;
 import prefs.PreferenceStore;
 import views.LayoutUtils;
@@ -132,12 +132,12 @@ public class MyBusinessFragment extends Fragment
               ViewTypeRegistry.of((byte) 1,
                       StoreHolder.class, R.layout.store_row);
       adapter = new ItemAdapter(typeRegistry);
-      // Row taps go to onBusinessSelected. Taps on the three registered child views go to
-      // onBusinessMenuClick.
+      // Row taps go to onItemSelected. Taps on the three registered child views go to
+      // onItemClick.
       adapter.listener = this;
-      adapter.addClickListener(R.id.ordersCountIcon, this);
-      adapter.addClickListener(R.id.more, this);
-      adapter.addClickListener(R.id.promote, this);
+      adapter.setClickListener(R.id.ordersCountIcon, this);
+      adapter.setClickListener(R.id.more, this);
+      adapter.setClickListener(R.id.promote, this);
       recyclerView.setAdapter(adapter);
       // Mode 2 loads app info. Its success stores adPublishingFee and then calls reloadBusinesses,
       // so rows from this load are bound after the fee is set.
@@ -180,13 +180,13 @@ public class MyBusinessFragment extends Fragment
       @Override
       public void onBind(Business item) {
          // The promote button and divider are hidden, though the button's text is still filled in.
-         LayoutUtils.hideViews(promoteBtn, divider);
+         LayoutUtils.hide(promoteBtn, divider);
          promoteBtn.setText("Promote this business " +
                  NigerianFormats.formatAmount(adPublishingFee) + "/day");
          AppUtils.loadImageFromUrlSafe(
                  avatar.getContext(), item.getPhoto().getUrl(), avatar);
          description.setText(item.getDescription());
-         LayoutUtils.hideFields(locationIcon, address, newOrdersCount, noOfNewOrders);
+         LayoutUtils.hide(locationIcon, address, newOrdersCount, noOfNewOrders);
          store_name.setText(item.getName());
          address.setText(item.getCity());
          // The status label is shown only for closed businesses.
@@ -229,7 +229,7 @@ public class MyBusinessFragment extends Fragment
    }
 
    @Override
-   public final void onBusinessSelected(ListItem item) {
+   public final void onItemSelected(ListItem item) {
       Business business = (Business) item;
       Class<?> nextActivityClass;
       // Switching on a null business type throws NullPointerException. Types not listed open
@@ -253,7 +253,7 @@ public class MyBusinessFragment extends Fragment
    }
 
    @Override
-   public final void onBusinessMenuClick(View view,
+   public final void onItemClick(View view,
                                    ListItem item) {
       Business business = (Business) item;
       // The registered ids are more, promote and ordersCountIcon, so the final else handles the
@@ -336,7 +336,7 @@ public class MyBusinessFragment extends Fragment
       // Mode 1 handles the result. An empty list shows the new-listing tab, and a non-empty one
       // starts the live listener.
       new BusinessRequestCallback(this,1)
-              .fetchQuery(Business.class,
+              .fetchLimitedSubcollection(Business.class,
                       "users", userPhone,
                       "business", null, null,
                       2);

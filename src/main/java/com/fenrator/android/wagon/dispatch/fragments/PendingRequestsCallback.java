@@ -43,7 +43,7 @@ public final class PendingRequestsCallback extends FirestoreDataHandler {
                     fragment.newListingTab.setVisibility(View.GONE);
                 }
                 (fragment.pendingRequestsCallback = new PendingRequestsCallback(fragment, 1))
-                        .listenToCollection(DispatchRequest.class, "users", AppUtils.getUserId(fragment.requireContext()), "dispatch", null, null,
+                        .fetchSubcollection(DispatchRequest.class, "users", AppUtils.getUserId(fragment.requireContext()), "dispatch", null, null,
                         "date", 3, "pendingDispatchRequests");
             }
         }
@@ -87,7 +87,7 @@ public final class PendingRequestsCallback extends FirestoreDataHandler {
                 PendingDispatchRequestFrag.displayRequest(fragment, request);
                 // Rows are matched by getViewId, so that id must stay the same for a request
                 // across updates and removal.
-                fragment.adapter.updateItem(request.getViewId(), request);
+                fragment.adapter.replaceItemById(request.getViewId(), request);
             }
         }
     }
@@ -97,7 +97,7 @@ public final class PendingRequestsCallback extends FirestoreDataHandler {
         if (mode == 1){
             DispatchRequest request = (DispatchRequest) item;
             if (fragment.isActive) {
-                fragment.adapter.removeItem(request.getViewId());
+                fragment.adapter.removeItemById(request.getViewId());
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.fooddelivery.activity;
 
+import app.ui.SearchFieldWatcher;
+
 import prefs.PreferenceStore;
 
 import app.ui.actions.ClickDispatcher2;
@@ -10,7 +12,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -114,8 +115,20 @@ public class FoodDelivery extends BaseActivity {
 
 
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this, defaultValue));
-        searchEditText.addTextChangedListener(
-                new l2_2(this, 7));
+        // Clearing the field reloads the list of the page shown, unfiltered.
+        searchEditText.addTextChangedListener(new SearchFieldWatcher(() -> {
+            if (pager.getCurrentItem() == 0) {
+                RestaurantsFragment restaurantsFragment = (RestaurantsFragment) pagerAdapter.getFragment(0);
+                if (restaurantsFragment != null) {
+                    restaurantsFragment.loadRestaurants("");
+                }
+            } else {
+                KitchensFragment kitchensFragment = (KitchensFragment) pagerAdapter.getFragment(1);
+                if (kitchensFragment != null) {
+                    kitchensFragment.loadVendors("");
+                }
+            }
+        }));
 
         partyModeSwitch = findViewById(R.id.party_mode);
         partyModeSwitch.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public final class KitchenItemFetchCallback extends FirestoreDataHandler {
             ItemAdapter adapter = view.itemsAdapter;
             adapter.getClass();
             // The row is matched by its view id, not its key.
-            adapter.updateItem(item.getViewId(), item);
+            adapter.replaceItemById(item.getViewId(), item);
          default:
       }
    }

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.fooddelivery.activity;
 
+import app.ui.SearchFieldWatcher;
+
 import com.google.android.material.badge.BadgeUtils;
 
 import android.animation.AnimatorSet;
@@ -26,7 +28,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.l2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -152,7 +153,7 @@ public class KitchenItemsGridView
                 this, 1));
         searchEditText.setHint("Search in " + vendor.getName());
         searchEditText.addTextChangedListener(
-                new l2_2(this, 8));
+                new SearchFieldWatcher(this::reloadItems));
 
         cartBadge = BadgeDrawable.create(this);
         if (!vendor.getCategories().isEmpty()) {
@@ -199,7 +200,7 @@ public class KitchenItemsGridView
                         R.layout.item_grocery_or_kitchen_item);
 
         itemsAdapter = new ItemAdapter(itemTypeRegistry);
-        itemsAdapter.addChildClickListener(R.id.addToCart, this);
+        itemsAdapter.setClickListener(R.id.addToCart, this);
         itemsList.setAdapter(itemsAdapter);
 
         // Setup categories horizontal list view
@@ -243,7 +244,7 @@ public class KitchenItemsGridView
                     index++;
                 } else {
                     AnyItem category = new AnyItem();
-                    // Key "125" marks the "More" chip. onCategoryItemClick and
+                    // Key "125" marks the "More" chip. onItemSelected and
                     // OutlineActionsHolder both test for this key.
                     category.setKey("125");
                     category.setName("More");
@@ -331,7 +332,7 @@ public class KitchenItemsGridView
     }
 
     @Override
-    public final void onItemChildClick(View childView, ListItem item) {
+    public final void onItemClick(View childView, ListItem item) {
         VendorItem i = (VendorItem) item;
         int viewId = childView.getId();
         if (viewId == R.id.addToCart) {
@@ -349,7 +350,7 @@ public class KitchenItemsGridView
     }
 
     @Override
-    public final void onCategoryItemClick(ListItem categoryItem) {
+    public final void onItemSelected(ListItem categoryItem) {
         AnyItem item = (AnyItem) categoryItem;
         // Category changes are refused while the loading view is visible, so only one query runs
         // at a time.
@@ -377,13 +378,13 @@ public class KitchenItemsGridView
             } else {
                 // Remove selected state from the previous one
                 selectedCategoryItem.setSelected(false);
-                categoriesAdapter.refreshItem(selectedCategoryItem);
+                categoriesAdapter.replaceItem(selectedCategoryItem);
 
                 // Set the new one as selected
                 selectedCategoryItem = item;
                 selectedCategoryItem.setSelected(true);
                 // The chip is replaced in the adapter by its view id.
-                categoriesAdapter.replaceItem(item.getViewId(), item);
+                categoriesAdapter.replaceItemById(item.getViewId(), item);
 
                 selectedCategory = selectedCategoryItem.getName();
                 reloadItems();
@@ -399,7 +400,7 @@ public class KitchenItemsGridView
         // Refresh items grid
         itemsAdapter.clear();
         setLoading(true);
-        loader.query(
+        loader.listenCategoryItems(
                 vendor.getUserId(),
                 vendor.getItemId(),
                 selectedCategory,
@@ -416,7 +417,7 @@ public class KitchenItemsGridView
         // A new loader is created on each call. onDestroy removes the "items" listener from
         // whichever loader is current.
         loader = new KitchenItemFetchCallback(this, 0);
-        loader.query(
+        loader.listenCategoryItems(
                 vendor.getUserId(),
                 vendor.getItemId(),
                 selectedCategory,
@@ -553,7 +554,7 @@ public class KitchenItemsGridView
                 weight.setText("");
             }
 
-            // Same out-of-stock threshold as onItemChildClick: a max quantity of 0 or less.
+            // Same out-of-stock threshold as onItemClick: a max quantity of 0 or less.
             if (vendorItem.getMaxQuantity() <= defaultValue) {
                 closedCover.setVisibility(View.VISIBLE);
             } else {

@@ -98,7 +98,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                   // Callback type 1 takes the one-shot result list. A non-empty result replaces
                   // the grid contents; an empty one keeps them and shows a toast.
                   kitchenItems.showProgress(true);
-                  (new KitchenItemFetchCallback(kitchenItems, 1)).fetchVendorItems(kitchenItems.vendor.getUserId(), kitchenItems.vendor.getItemId(), query, 0);
+                  (new KitchenItemFetchCallback(kitchenItems, 1)).searchItems(kitchenItems.vendor.getUserId(), kitchenItems.vendor.getItemId(), query, 0);
                   return true;
                }
 
@@ -136,7 +136,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                query = query.toLowerCase();
                if (vendorItemsGrid.progressBar.getVisibility() == 8) {
                   vendorItemsGrid.showProgress(true);
-                  (new GridDataListener(vendorItemsGrid, 1)).fetchVendorItems(vendorItemsGrid.vendor.getUserId(), vendorItemsGrid.vendor.getItemId(), query, 0);
+                  (new GridDataListener(vendorItemsGrid, 1)).searchItems(vendorItemsGrid.vendor.getUserId(), vendorItemsGrid.vendor.getItemId(), query, 0);
                   return true;
                }
 
@@ -159,7 +159,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                ((InputMethodManager)vendorItemsList.getSystemService("input_method")).hideSoftInputFromWindow(vendorItemsList.searchEditText.getWindowToken(), 0);
                if (vendorItemsList.progressBar.getVisibility() == 8) {
                   vendorItemsList.showProgress(true);
-                  (new ListDataListener(vendorItemsList, 1)).fetchVendorItems(vendorItemsList.vendor.getUserId(), vendorItemsList.vendor.getItemId(), query, 2);
+                  (new ListDataListener(vendorItemsList, 1)).searchItems(vendorItemsList.vendor.getUserId(), vendorItemsList.vendor.getItemId(), query, 2);
                } else {
                   Toast.makeText(vendorItemsList, "Please wait", 0).show();
                }
@@ -286,7 +286,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                query = query.toLowerCase();
                if (seeVendorItemsGrid.progressBar.getVisibility() == 8) {
                   seeVendorItemsGrid.showProgress(true);
-                  (new VendorItemGridCallback(seeVendorItemsGrid, 1)).fetchVendorItems(seeVendorItemsGrid.vendor.getUserId(), seeVendorItemsGrid.vendor.getItemId(), query, 0);
+                  (new VendorItemGridCallback(seeVendorItemsGrid, 1)).searchItems(seeVendorItemsGrid.vendor.getUserId(), seeVendorItemsGrid.vendor.getItemId(), query, 0);
                   return true;
                }
 
@@ -324,7 +324,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                query = query.toLowerCase();
                if (pharmacyItemsList.progressBar.getVisibility() == 8) {
                   pharmacyItemsList.showProgress(true);
-                  (new VendorItemsCallback(pharmacyItemsList, 1)).fetchVendorItems(pharmacyItemsList.vendor.getUserId(), pharmacyItemsList.vendor.getItemId(), query, 0);
+                  (new VendorItemsCallback(pharmacyItemsList, 1)).searchItems(pharmacyItemsList.vendor.getUserId(), pharmacyItemsList.vendor.getItemId(), query, 0);
                   return true;
                }
 

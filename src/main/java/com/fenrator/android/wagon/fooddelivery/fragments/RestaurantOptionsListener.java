@@ -10,8 +10,8 @@ import com.fenrator.android.wagon.business.model.RestaurantBusiness;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import app.ui.AppUtils;
 
@@ -36,7 +36,7 @@ public final class RestaurantOptionsListener implements android.content.DialogIn
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String userId = RestaurantsFragment.currentUserId;
-        CropGuidelines guidelines = CropGuidelines.ON;
+        CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON;
         Intent menuIntent;
         Intent launchIntent;
         Intent cropIntent;
@@ -60,7 +60,7 @@ public final class RestaurantOptionsListener implements android.content.DialogIn
                         // The crop result arrives after this listener has returned, so the target
                         // restaurant is kept on the fragment.
                         fragment.selectedBusiness = business;
-                        CropOptions cropOptions = new CropOptions();
+                        CropImageOptions cropOptions = new CropImageOptions();
                         cropOptions.guidelines = guidelines;
                         Context context = fragment.requireContext();
                         cropOptions.validate();
@@ -127,7 +127,7 @@ public final class RestaurantOptionsListener implements android.content.DialogIn
                     }
                 } else if (option.equalsIgnoreCase("Upload Image")) {
                     fragment.selectedBusiness = business;
-                    CropOptions cropOptions = new CropOptions();
+                    CropImageOptions cropOptions = new CropImageOptions();
                     cropOptions.guidelines = guidelines;
                     Context context = fragment.requireContext();
                     cropOptions.validate();

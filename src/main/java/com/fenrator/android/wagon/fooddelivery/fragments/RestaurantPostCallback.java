@@ -13,7 +13,7 @@ import com.fenrator.android.widget.ItemAdapter;
 
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
-import common.ErrorCallback;
+import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 
 import com.fenrator.android.wagon.activities.DialogClickListener;
@@ -27,7 +27,7 @@ import java.io.Serializable;
  * 2 and above expect a Wallet. onSuccess casts to match, so a payload of the other type throws
  * ClassCastException.
  */
-public final class RestaurantPostCallback implements SuccessListener, ErrorCallback {
+public final class RestaurantPostCallback implements SuccessListener, ResultCallback3 {
     public final int variant;
     public final RestaurantsFragment fragment;
     public final RestaurantBusiness business;
@@ -54,7 +54,7 @@ public final class RestaurantPostCallback implements SuccessListener, ErrorCallb
                 if (fragment.isActive) {
                     // Variant 0 refreshes the row and then copies the business's closed state into
                     // AppUtils.setClosedById, so that store agrees with the adapter.
-                    fragment.adapter.updateItem(business);
+                    fragment.adapter.replaceItem(business);
                     closed = business.isClosed();
                     AppUtils.setClosedById(business.getKey(), closed);
                     fragment.setProgressVisible(false);
@@ -67,7 +67,7 @@ public final class RestaurantPostCallback implements SuccessListener, ErrorCallb
                 fragment = this.fragment;
                 if (fragment.isActive) {
                     fragment.setProgressVisible(false);
-                    fragment.adapter.updateItem(business);
+                    fragment.adapter.replaceItem(business);
                     message = "Done";
                     Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_SHORT).show();
                 }
@@ -166,8 +166,8 @@ public final class RestaurantPostCallback implements SuccessListener, ErrorCallb
                 if (fragment.adapter != null && fragment.isActive) {
                     business.setEarnings(wallet.getBalance());
                     ItemAdapter adapter = fragment.adapter;
-                    int viewId = business.getViewId();
-                    adapter.setItem(viewId, business);
+                    String viewId = business.getViewId();
+                    adapter.replaceItemById(viewId, business);
                 }
                 break;
             default:

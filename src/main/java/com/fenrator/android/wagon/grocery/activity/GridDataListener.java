@@ -111,7 +111,7 @@ public final class GridDataListener extends FirestoreDataHandler {
                     ItemAdapter itemAdapter = gridView.itemAdapter;
                     // Put under the item's view id, so a changed item takes the slot already held
                     // by that id.
-                    itemAdapter.putItem(vendorItem.getViewId(), vendorItem);
+                    itemAdapter.replaceItemById(vendorItem.getViewId(), vendorItem);
                 }
                 break;
             default:

@@ -187,7 +187,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
                 if (!paused) {
                     // Results that arrive while the screen is paused are dropped, not queued, so
                     // the list stays empty until the next load.
-                    adapter.addAll(vendors);
+                    adapter.addItems(vendors);
                 }
             }
         });
@@ -287,17 +287,17 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
 
         ViewTypeRegistry registry = new ViewTypeRegistry();
         // View type 1 uses the card with an item pager and type 2 uses the plain vendor row.
-        // onItemClick handles only type 2.
+        // onItemSelected handles only type 2.
         registry.register((byte) 1, VendorWithItemViewHolder.class, R.layout.item_vendor_with_items);
         adapter = ItemAdapter.registerAndCreate(registry, (byte) 2, VendorViewHolder.class, R.layout.item_grocery_vendor);
-        // These IDs must match the branches in onChildClick. A click on an ID registered here but
+        // These IDs must match the branches in onItemClick. A click on an ID registered here but
         // not handled there does nothing.
-        adapter.setChildClickListener(R.id.itemPopupMenu, this);
-        adapter.setChildClickListener(R.id.btnAddToCart, this);
-        adapter.setChildClickListener(R.id.btnBuyNow, this);
-        adapter.setChildClickListener(R.id.reviewCon, this);
-        adapter.setChildClickListener(R.id.contactSeller, this);
-        adapter.setChildClickListener(R.id.more, this);
+        adapter.setClickListener(R.id.itemPopupMenu, this);
+        adapter.setClickListener(R.id.btnAddToCart, this);
+        adapter.setClickListener(R.id.btnBuyNow, this);
+        adapter.setClickListener(R.id.reviewCon, this);
+        adapter.setClickListener(R.id.contactSeller, this);
+        adapter.setClickListener(R.id.more, this);
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
         loadVendors("");
@@ -310,7 +310,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
 
 
     @Override
-    public void onItemClick(ListItem item) {
+    public void onItemSelected(ListItem item) {
 
         Vendor vendor = (Vendor) item;
 
@@ -333,7 +333,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
 
 
     @Override
-    public void onChildClick(View view, ListItem item) {
+    public void onItemClick(View view, ListItem item) {
 
         Vendor vendor = (Vendor) item;
         // All three contact entry points open the same Call / Chat / WhatsApp menu for this

@@ -87,7 +87,7 @@ public final class ListDataListener extends FirestoreDataHandler {
                 vendorItem.setBusinessId(activity.vendor.getBusinessId());
                 vendorItem.setUserId(activity.vendor.getUserId());
                 ItemAdapter itemAdapter = activity.itemAdapter;
-                itemAdapter.putItem(
+                itemAdapter.replaceItemById(
                         vendorItem.getViewId(),
                         vendorItem
                 );

@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.grocery.activity;
 
 import prefs.PreferenceStore;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import android.content.Context;
 import android.content.Intent;
@@ -150,7 +151,7 @@ public class NewGroceryItem extends BaseActivity {
                 populateFields(existingItem);
             } else {
                 setLoading(true);
-                new NewGroceryItemCallback(this ,  1 ).fetchItem(VendorItem.class, "users", userId, "business", businessId, "items", itemKey);
+                new NewGroceryItemCallback(this ,  1 ).fetchNestedDocument(VendorItem.class, "users", userId, "business", businessId, "items", itemKey);
             }
         }
 
@@ -183,7 +184,7 @@ public class NewGroceryItem extends BaseActivity {
         boolean isImageReturned = (requestCode == 203 && data != null);
 
         if (isImageReturned) {
-            Uri uri = com.bumptech.glide.d_2.M(data).b;
+            Uri uri = CropImage.getActivityResult(data).getUri();
             selectedPhotoContainer.setVisibility(View.VISIBLE);
             addPhotoContainer.setVisibility(View.GONE);
             AppUtils.loadImageFromUrl(App.appContext, uri.toString(), photoView);

@@ -9,8 +9,8 @@ import com.fenrator.android.wagon.fragments.DialogDismissListener;
 import com.fenrator.android.wagon.models.AnyItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import app.ui.AppUtils;
 import v7.AlertDialogBuilder;
@@ -55,10 +55,10 @@ public final class NewGroceryItemClickListener implements View.OnClickListener {
             case 2:
                 item.clearAllFocus();
 
-                CropOptions cropOptions = new CropOptions();
-                cropOptions.guidelines = CropGuidelines.ON;
-                cropOptions.apply();
-                cropOptions.apply();
+                CropImageOptions cropOptions = new CropImageOptions();
+                cropOptions.guidelines = CropImageView.Guidelines.ON;
+                cropOptions.validate();
+                cropOptions.validate();
 
                 Intent intent = new Intent()
                         .setClass(item, CropImageActivity.class);

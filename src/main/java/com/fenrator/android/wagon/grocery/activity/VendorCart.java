@@ -191,8 +191,8 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
         // View type 1 maps to MainItemViewHolder and type 2 to VendorHolder. The types set on list
         // items below must match these.
         adapter = ItemAdapter.registerAndCreate(registry, (byte) 2, VendorHolder.class, R.layout.text_row);
-        adapter.addClickListener(R.id.increaseQty, VendorCart.this);
-        adapter.addClickListener(R.id.reduceQty, VendorCart.this);
+        adapter.setClickListener(R.id.increaseQty, VendorCart.this);
+        adapter.setClickListener(R.id.reduceQty, VendorCart.this);
         recyclerView.setAdapter(adapter);
 
         ArrayList<ListItem> results = new ArrayList<>();
@@ -224,7 +224,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
      * 3000 with an item priced 500 becomes 3500 on increase or 2500 on decrease.
      */
     @Override
-    public final void onQuantityClick(View view, ListItem item) {
+    public final void onItemClick(View view, ListItem item) {
         VendorItem vendorItem = (VendorItem) item;
 
         if (view.getId() == R.id.increaseQty) {
@@ -236,7 +236,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
                 isChanged = true;
             }
             if (isChanged) {
-                adapter.putItem(vendorItem.getViewId(), vendorItem);
+                adapter.replaceItemById(vendorItem.getViewId(), vendorItem);
 
                 VendorItem groupItem = (VendorItem) adapter.getItemById(vendorItem.getBusinessId());
 
@@ -245,7 +245,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
                 if (groupItem != null)  {
                     int groupTotal = groupItem.getItemsTotal();
                     groupItem.setItemsTotal(groupTotal + vendorItem.getPrice());
-                    adapter.putItem(groupItem.getViewId(), groupItem);
+                    adapter.replaceItemById(groupItem.getViewId(), groupItem);
                 }
 
                 updateFooter();
@@ -259,7 +259,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
                 VendorItem groupItem = (VendorItem) adapter.getItemById(vendorItem.getBusinessId());
                 if (groupItem != null) {
                     groupItem.setItemsTotal(groupItem.getItemsTotal() - vendorItem.getPrice());
-                    adapter.putItem(groupItem.getViewId(), groupItem);
+                    adapter.replaceItemById(groupItem.getViewId(), groupItem);
                 }
 
                 // The cart model is changed as well as the adapter, so the footer totals and
@@ -291,12 +291,12 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
                 if (vendorItem.getQuantity() > 1) {
                     vendorItem.setQuantity(vendorItem.getQuantity() - 1);
                 }
-                adapter.putItem(vendorItem.getViewId(), vendorItem);
+                adapter.replaceItemById(vendorItem.getViewId(), vendorItem);
 
                 VendorItem groupItem = (VendorItem) adapter.getItemById(vendorItem.getBusinessId());
                 if (groupItem != null) {
                     groupItem.setItemsTotal(groupItem.getItemsTotal() - vendorItem.getPrice());
-                    adapter.putItem(groupItem.getViewId(), groupItem);
+                    adapter.replaceItemById(groupItem.getViewId(), groupItem);
                 }
             }
             updateFooter();

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.grocery.activity;
 
+import app.ui.SearchFieldWatcher;
+
 import com.google.android.material.badge.BadgeUtils;
 
 import android.animation.AnimatorSet;
@@ -22,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.l2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -184,7 +185,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     searchEdit = findViewById(R.id.search_edit_text);
     searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this, 3));
     searchEdit.setHint("Search in " + this.vendor.getName());
-    searchEdit.addTextChangedListener(new l2_2(this, 10));
+    searchEdit.addTextChangedListener(new SearchFieldWatcher(this::reloadItems));
     // Init cart badge
     cartBadge = BadgeDrawable.create(this);
     if (!this.vendor.getCategories().isEmpty()) {
@@ -227,7 +228,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     // Create and set adapter
     itemAdapter = new ItemAdapter(viewTypeRegistry);
     // Add the add to cart click listener
-    itemAdapter.addClickListener(R.id.addToCart, this);
+    itemAdapter.setClickListener(R.id.addToCart, this);
     // Set the adapter to the recyclerview
     itemListView.setAdapter(itemAdapter);
     // Config for tablist
@@ -245,7 +246,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
         (byte) 1, OutlineActionsHolder.class, R.layout.normal_button_view);
     // Create and set adapter
     categoryAdapter = new ItemAdapter(tabsViewTypeRegistry);
-    categoryAdapter.addClickListener(R.id.tag, this);
+    categoryAdapter.setClickListener(R.id.tag, this);
     // Associate the tab list adapter with the tab list view
     categoryListView.setAdapter(categoryAdapter);
     // Add tab items
@@ -286,7 +287,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
   }
 
   @Override
-  public final void onItemClicked(View view, ListItem l) {
+  public final void onItemClick(View view, ListItem l) {
     VendorItem item = (VendorItem) l;
     if (view.getId() == R.id.addToCart) {
       // A max quantity of zero or below means out of stock. ItemHolder shows its closed cover
@@ -346,7 +347,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     pendingRequest = null;
     itemAdapter.clear();
     setLoading(true);
-    itemLoader.listenVendorItems(
+    itemLoader.listenCategoryItems(
         vendor.getUserId(), vendor.getItemId(), selectedCategory, /* customerId= */ null);
   }
 
@@ -356,7 +357,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     pendingRequest = null;
     // A new loader is created for each full load; onDestroy removes its "items" listener.
     itemLoader = new GridDataListener(this, 0);
-    itemLoader.listenVendorItems(
+    itemLoader.listenCategoryItems(
         vendor.getUserId(), vendor.getItemId(), selectedCategory, /* customerId= */ null);
   }
 

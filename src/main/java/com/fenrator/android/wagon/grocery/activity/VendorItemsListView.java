@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.grocery.activity;
 
+import app.ui.SearchFieldWatcher;
+
 import com.google.android.material.badge.BadgeUtils;
 
 import android.animation.AnimatorSet;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.l2_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,10 +155,10 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
                 // Order matters. The old tab is redrawn after selectedCategory changes so it loses
                 // the selected style, then the new tab becomes selectedTab and is redrawn.
                 selectedCategory = vendorItem.getName();
-                tabAdapter.updateItem(selectedTab);
+                tabAdapter.replaceItem(selectedTab);
                 selectedTab = vendorItem;
                 vendorItem.setKey(vendorItem.getName());
-                tabAdapter.updateItem(selectedTab);
+                tabAdapter.replaceItem(selectedTab);
                 reloadItems();
             }
         }
@@ -198,7 +199,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
         searchEditText = findViewById(R.id.search_edit_text);
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this, 4));
         searchEditText.setHint("Search in "+vendor.getName());
-        searchEditText.addTextChangedListener(new l2_2(this, 11));
+        searchEditText.addTextChangedListener(new SearchFieldWatcher(this::reloadItems));
         cartBadge = BadgeDrawable.create(this);
 
         // Sorts a copy and stores it back on the vendor. The tabs and the "More" list (index 5 on)
@@ -274,7 +275,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
         setLoading(true);
         pagination = null;
         vendorRequest = new ListDataListener(this, 0);
-        vendorRequest.listenVendorItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
+        vendorRequest.listenCategoryItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
     }
 
 

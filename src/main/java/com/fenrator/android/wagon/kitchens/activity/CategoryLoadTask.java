@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.models.AnyItem;
 
+import app.callbacks.CallbackAdapter;
 import app.ui.AppUtils;
 
 import app.firestore.FirestoreDataHandler;
@@ -103,7 +104,7 @@ public final class CategoryLoadTask extends FirestoreDataHandler {
     @Override
     public void onListLoaded(ArrayList items) {
         // Only mode 0 expects a list. Category names fill a searchable sheet, and the pick goes to
-        // CategorySelectListener.
+        // CallbackAdapter.
         switch (mode) {
             case 0: {
                 if (activity.resumed) {
@@ -111,7 +112,7 @@ public final class CategoryLoadTask extends FirestoreDataHandler {
                     for (AnyItem itemCategory : (ArrayList<AnyItem>) items) {
                         categories.add(itemCategory.getName());
                     }
-                    AppUtils.showSearchableBottomSheet(categories, activity, "Categories", "Search", new CategorySelectListener(this, 0));
+                    AppUtils.showSearchableBottomSheet(categories, activity, "Categories", "Search", new CallbackAdapter(this, 0));
                 }
             }
             break;

@@ -39,7 +39,7 @@ import json.JsonUtils;
 import java.util.Objects;
 
 /**
- * Checkout screen. Row clicks from the item list arrive in onItemAction through ItemClickCallback.
+ * Checkout screen. Row clicks from the item list arrive in onItemClick through ItemClickCallback.
  */
 public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
 
@@ -258,13 +258,13 @@ public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
     }
 
     @Override
-    public final void onItemAction(View view, ListItem data) {
+    public final void onItemClick(View view, ListItem data) {
         MarketplaceFoodItem item = (MarketplaceFoodItem) data;
         // Both the ETA change and the zone prompt load zones from users/<item
         // userId>/deliveryZones. The loading state turns on before the request starts.
         if (view.getId() == R.id.changeEta || view.getId() == R.id.selectDeliveryZoneCont) {
             setLoading(true);
-            new MultiModeCallback(18, this, item).fetchCollection(DeliveryZone.class, "users", item.getUserId(), "deliveryZones", null, null, null, 3, null);
+            new MultiModeCallback(18, this, item).fetchSubcollection(DeliveryZone.class, "users", item.getUserId(), "deliveryZones", null, null, null, 3, null);
         }
         else if (view.getId() == R.id.increaseQty)
             throw null;

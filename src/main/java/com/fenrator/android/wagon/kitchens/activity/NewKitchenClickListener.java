@@ -8,8 +8,8 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.AnyItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import app.ui.AppUtils;
 import app.ui.DialogClickListener;
@@ -38,8 +38,8 @@ public final class NewKitchenClickListener implements View.OnClickListener {
             case 1: {
                 activity.clearFocusAndHideKeyboard();
 
-                CropOptions options = new CropOptions();
-                options.guidelines = CropGuidelines.ON;
+                CropImageOptions options = new CropImageOptions();
+                options.guidelines = CropImageView.Guidelines.ON;
                 options.validate();
                 options.validate();
 
@@ -141,7 +141,7 @@ public final class NewKitchenClickListener implements View.OnClickListener {
                 }
                 // Loads itemCategory entries whose type equals the business type. CategoryLoadTask
                 // mode 0 then shows their names.
-                new CategoryLoadTask(activity, 0).query(AnyItem.class, "itemCategory", "type", activity.businessType, null, 1, null);
+                new CategoryLoadTask(activity, 0).fetchCollection(AnyItem.class, "itemCategory", "type", activity.businessType, null, 1, null);
             }
             break;
             // Both photo sources are cleared, so the save check asks for a photo again.

@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.kitchens.activity;
 
 import android.content.Context;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -148,7 +149,7 @@ public class NewKitchenItem extends BaseActivity {
 
                 } else {
                     setLoading(true);
-                    new CategoryLoadTask(this, 2).load(VendorItem.class, "users", businessId, "items", itemKey);
+                    new CategoryLoadTask(this, 2).fetchSubdocument(VendorItem.class, "users", businessId, "items", itemKey);
                 }
             } else {
                 if (existingItem != null) {
@@ -156,7 +157,7 @@ public class NewKitchenItem extends BaseActivity {
 
                 } else {
                     setLoading(true);
-                    new CategoryLoadTask(this, 1).loadWithBusiness(VendorItem.class, "users", userId, "business", businessId, "items", itemKey);
+                    new CategoryLoadTask(this, 1).fetchNestedDocument(VendorItem.class, "users", userId, "business", businessId, "items", itemKey);
                 }
             }
         }
@@ -197,7 +198,7 @@ public class NewKitchenItem extends BaseActivity {
         // Only request code 203 with non-null data is handled here; every other result goes to the
         // base class.
         if (requestCode == 203 && data != null) {
-            Uri resultUri = com.bumptech.glide.d_2.M(data).b;
+            Uri resultUri = CropImage.getActivityResult(data).getUri();
             selectedPhotoContainer.setVisibility(View.VISIBLE);
             addPhotoContainer.setVisibility(View.GONE);
             AppUtils.loadImageFromUrl(App.appContext, resultUri.toString(), photoView);

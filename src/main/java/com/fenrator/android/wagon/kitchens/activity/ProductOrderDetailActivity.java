@@ -41,7 +41,7 @@ import app.format.DateTimes;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
-import util.ResultCallback;
+import app.ui.ResultCallback3;
 
 import java.util.List;
 
@@ -200,11 +200,11 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
         // VendorItem must match these codes.
         ViewTypeRegistry itemType = ViewTypeRegistry.of((byte)0x1, ItemHolder.class, R.layout.order_detail_food_marketplace_item_row);
         ItemAdapter itemAdapter = ItemAdapter.registerAndCreate(itemType, (byte)0x2, DeliveryHolder.class, R.layout.order_detail_vendor_delivery_row);
-        // Clicks on these three view ids reach onItemAction; the else branch there assumes
+        // Clicks on these three view ids reach onItemClick; the else branch there assumes
         // item_image.
-        itemAdapter.addClickListener(R.id.item_image, this);
-        itemAdapter.addClickListener(R.id.contactSeller, this);
-        itemAdapter.addClickListener(R.id.addReview, this);
+        itemAdapter.setClickListener(R.id.item_image, this);
+        itemAdapter.setClickListener(R.id.contactSeller, this);
+        itemAdapter.setClickListener(R.id.addReview, this);
         itemList.setAdapter(itemAdapter);
 
         final VendorProductOrder productOrder = order.getVendorProductOrder();
@@ -238,7 +238,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
         }
         setLoading(true);
         // Fetches the latest copy from users/verifiedPhone/activeOrders/orderKey.
-        new ItemEventHandler(this, 23).load(Order.class, "users", verifiedPhone, "activeOrders", order.getKey());
+        new ItemEventHandler(this, 23).fetchSubdocument(Order.class, "users", verifiedPhone, "activeOrders", order.getKey());
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
     }
 
     @Override
-    public final void onItemAction(View view, ListItem item) {
+    public final void onItemClick(View view, ListItem item) {
         final VendorItem vendorItem = (VendorItem) item;
         if (view.getId() == R.id.contactSeller) {
             final PopupMenu popupMenu = new PopupMenu(this, view);
@@ -298,12 +298,12 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
      * Ignores the request while the progress bar is visible and shows "Please wait...", so only
      * one business load runs at a time.
      */
-    public final void loadBusiness(String userId, String businessId, ResultCallback listener) {
+    public final void loadBusiness(String userId, String businessId, ResultCallback3 listener) {
         if (progressBar.getVisibility() == View.VISIBLE) {
             Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();
             return;
         }
         setLoading(true);
-        new MultiModeCallback(19, this, listener).load(Business.class, "users", userId, "business", businessId);
+        new MultiModeCallback(19, this, listener).fetchSubdocument(Business.class, "users", userId, "business", businessId);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import app.ui.SearchFieldWatcher;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.widget.l2_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -30,7 +31,7 @@ import com.fenrator.android.wagon.fooddelivery.activity.SearchEditorActionListen
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import com.fenrator.android.wagon.models.AnyItem;
 import com.fenrator.android.wagon.models.Location;
-import com.fenrator.android.widget.AdapterBuilder;
+import com.fenrator.android.widget.ViewTypeRegistry;
 import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
@@ -39,7 +40,7 @@ import com.fenrator.android.widget.ListItem;
 
 import prefs.PreferenceStore;
 import locator.ServiceLocator;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 import androidx.core.content.ContextCompat;
 import app.firestore.FirestoreDataHandler;
 import json.JsonUtils;
@@ -71,7 +72,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
     // Tab view types
     private static final int OutlineButtonView = 1;
     /**
-     * Passed to AdapterBuilder as bytes, so each value must fit in a byte and match its register
+     * Passed to ViewTypeRegistry as bytes, so each value must fit in a byte and match its register
      * call.
      */
     private static final int ButtonView = 2;
@@ -137,7 +138,12 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
 
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this, 7));
 
-        searchEditText.addTextChangedListener(new l2_2(this, 15));
+        searchEditText.addTextChangedListener(new SearchFieldWatcher(() -> {
+            sortOrder = "";
+            searchQuery = "";
+            listAdapter.clear();
+            loadListings(location, "", "", serviceFilter);
+        }));
 
         // getCity() is called on this location further down without a check, so a location must
         // already be stored before this screen opens.
@@ -162,10 +168,10 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
         listView.setLayoutManager(listLayout);
         listView.addOnScrollListener(new PaginationScrollListener(this, listLayout, 11));
 
-        AdapterBuilder listBuilder = new AdapterBuilder();
+        ViewTypeRegistry listBuilder = new ViewTypeRegistry();
         listAdapter = ItemAdapter.registerAndCreate(listBuilder, (byte) 1, ItemHolder.class,
                 R.layout.item_job_service);
-        listAdapter.itemListener = this;
+        listAdapter.listener = this;
         listView.setAdapter(listAdapter);
 
         //LOAD THE HORIZONTAL BUTTON
@@ -175,13 +181,13 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
         layoutManager.setFlexWrap(0);
         tabListView.setLayoutManager(layoutManager);
 
-        AdapterBuilder tabBuilder = new AdapterBuilder();
+        ViewTypeRegistry tabBuilder = new ViewTypeRegistry();
         tabBuilder.register((byte) OutlineButtonView, OutlineActionsHolder.class, R.layout.outline_button_view);
         tabAdapter = ItemAdapter.registerAndCreate(tabBuilder, (byte) ButtonView, ActionsHolder.class,
                 R.layout.button_view);
         // Both tab holders bind the same R.id.tag button, so this one listener serves both view
         // types.
-        tabAdapter.setActionListener(R.id.tag, this);
+        tabAdapter.setClickListener(R.id.tag, this);
         tabListView.setAdapter(tabAdapter);
 
         // Tabs appear in insertion order: location, Jobs & Services, Categories, then List.
@@ -230,7 +236,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
     }
 
     @Override
-    public final void onItemClick(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         var itm = (MarketplaceItem) item;
         ServiceLocator.instance.put(itm, "marketplaceItem");
 
@@ -246,7 +252,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
     }
 
     @Override
-    public final void onActionClick(View view, ListItem item) {
+    public final void onItemClick(View view, ListItem item) {
         var actionItem = (AnyItem) item;
 
         // While the progress bar shows, tab actions only raise a toast, so a second load cannot
@@ -354,7 +360,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
 
             // A fresh item with the location key and the new city and locality is passed under its
             // view id to refresh the location tab label.
-            tabAdapter.updateItem(loc.getViewId(), loc);
+            tabAdapter.replaceItemById(loc.getViewId(), loc);
         }
     }
 

@@ -10,8 +10,8 @@ import com.fenrator.android.widget.ListItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import app.ui.SubmitCallback;
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import app.ui.AppUtils;
 
 public final class ListingPhotoCallback implements SubmitCallback, ItemSelectionCallback {
@@ -29,8 +29,8 @@ public final class ListingPhotoCallback implements SubmitCallback, ItemSelection
     if (photo.getKey().equalsIgnoreCase("123")) {
       listing.hideKeyboard();
       listing.openedPhotoScreen = true;
-      CropOptions cropOptions = new CropOptions();
-      cropOptions.guidelines = CropGuidelines.ON;
+      CropImageOptions cropOptions = new CropImageOptions();
+      cropOptions.guidelines = CropImageView.Guidelines.ON;
       cropOptions.validate();
       cropOptions.validate();
       Intent intent = new Intent();

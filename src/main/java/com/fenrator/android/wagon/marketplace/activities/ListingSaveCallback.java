@@ -3,19 +3,19 @@ package com.fenrator.android.wagon.marketplace.activities;
 import android.widget.Toast;
 
 import com.fenrator.android.wagon.business.activity.ConfirmDialogListener;
-import com.fenrator.android.wagon.kitchens.activity.CategorySelectListener;
+import app.callbacks.CallbackAdapter;
 import com.fenrator.android.wagon.models.AnyItem;
 
 import app.ui.AppUtils;
 import app.ui.DialogClickListener;
-import ui.ResultCallback;
+import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public final class ListingSaveCallback implements SuccessListener, ResultCallback {
+public final class ListingSaveCallback implements SuccessListener, ResultCallback3 {
   public final int kind;
   public final NewListing listing;
 
@@ -127,7 +127,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
             names.add(anyItem.getName());
           }
           AppUtils.showSearchableList(names, newListing, "Select a category", "Search",
-              new CategorySelectListener(this, 1));
+              new CallbackAdapter(this, 1));
         }
         return;
     }

@@ -96,7 +96,7 @@ public final class ListingUpdateListener implements SuccessListener {
                 // Unpublishing also clears approval, so a later publish goes through review again.
                 marketplaceItem.setPublished(false);
                 marketplaceItem.setApproved(false);
-                myListings.adapter.updateItem(marketplaceItem.getViewId(), marketplaceItem);
+                myListings.adapter.replaceItemById(marketplaceItem.getViewId(), marketplaceItem);
                 AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
                 builder.setTitle("Successful");
                 builder.setMessage("Your listing has been successfully unpublished");
@@ -112,7 +112,7 @@ public final class ListingUpdateListener implements SuccessListener {
                 // Publishing leaves the approved flag as it was; the message tells the user the
                 // listing will be reviewed first.
                 marketplaceItem.setPublished(true);
-                myListings.adapter.updateItem(marketplaceItem.getViewId(), marketplaceItem);
+                myListings.adapter.replaceItemById(marketplaceItem.getViewId(), marketplaceItem);
                 AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
                 builder.setTitle("Successful");
                 builder.setMessage("Your listing will be reviewed and approved before it will be available to the public.");
@@ -126,7 +126,7 @@ public final class ListingUpdateListener implements SuccessListener {
                 }
                 myListings.setLoading(false);
                 marketplaceItem.setSold(true);
-                myListings.adapter.updateItem(marketplaceItem.getViewId(), marketplaceItem);
+                myListings.adapter.replaceItemById(marketplaceItem.getViewId(), marketplaceItem);
                 AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
                 builder.setTitle("Successful");
                 builder.setMessage("Your listing has been successfully updated");

@@ -64,7 +64,7 @@ public final class ListingsLoadCallback extends FirestoreDataHandler {
         // indexOf depends on MarketplaceItem equality. If no item matches, the index is -1 and set
         // throws IndexOutOfBoundsException.
         myListings.items.set(myListings.items.indexOf(marketplaceItem), marketplaceItem);
-        myListings.adapter.updateItem(marketplaceItem.getViewId(), marketplaceItem);
+        myListings.adapter.replaceItemById(marketplaceItem.getViewId(), marketplaceItem);
     }
 
     @Override // app.firestore.FirestoreDataHandler
@@ -115,7 +115,7 @@ public final class ListingsLoadCallback extends FirestoreDataHandler {
             // the listings through the item events.
             ListingsLoadCallback handler = new ListingsLoadCallback(myListings, 1);
             myListings.listingsHandler = handler;
-            handler.fetchWithLimit(MarketplaceItem.class, "users", myListings.userId, "listings", null, null, null, 3, "myListings");
+            handler.fetchSubcollection(MarketplaceItem.class, "users", myListings.userId, "listings", null, null, null, 3, "myListings");
         }
     }
 }

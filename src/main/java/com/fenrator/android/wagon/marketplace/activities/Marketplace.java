@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import app.ui.SearchFieldWatcher;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.l2_2;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,7 +141,13 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
         loadingProgress=findViewById(R.id.loadingMore);
         searchEdit = findViewById(R.id.search_edit_text);
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this, 8));
-        searchEdit.addTextChangedListener(new l2_2(this,16));
+        searchEdit.addTextChangedListener(new SearchFieldWatcher(() -> {
+            category = "";
+            keyword = "";
+            sellerFilter = "";
+            itemsAdapter.clear();
+            loadListings(location, "", "");
+        }));
         listView = findViewById(R.id.list_view);
         tabListView = findViewById(R.id.tab_list_view);
         noContent = findViewById(R.id.no_content);
@@ -283,7 +290,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
                 locationBtn.setKey("123");
                 locationBtn.setName(" " + location.getCity() + ", " + location.getLocality());
                 locationBtn.setViewType(1);
-                actionsAdapter.updateItem(locationBtn.getViewId(), locationBtn);
+                actionsAdapter.replaceItemById(locationBtn.getViewId(), locationBtn);
             }
         }
     }

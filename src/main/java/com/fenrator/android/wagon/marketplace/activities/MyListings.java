@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,7 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import prefs.PreferenceStore;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 import app.ui.AppUtils;
 import app.ui.DialogClickListener;
 import json.JsonUtils;
@@ -94,10 +93,10 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
         // item_my_listing layout.
         vtr.register((byte) 1, ItemHolder.class, R.layout.item_my_listing);
         adapter = new ItemAdapter(vtr);
-        adapter.selectionCallback = this;
-        // Taps on the R.id.more view inside a row go to onItemViewClicked. Taps elsewhere on a row
+        adapter.listener = this;
+        // Taps on the R.id.more view inside a row go to onItemClick. Taps elsewhere on a row
         // go to onItemSelected.
-        adapter.addViewClickCallback(R.id.more, this);
+        adapter.setClickListener(R.id.more, this);
         recyclerView.setAdapter(adapter);
         loadListings();
 
@@ -209,7 +208,7 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
     }
 
     @Override
-    public final void onItemViewClicked(View view, ListItem item) {
+    public final void onItemClick(View view, ListItem item) {
         MarketplaceItem listingItem = ((MarketplaceItem) item);
         int i = view.getId();
         if (i == R.id.more) {

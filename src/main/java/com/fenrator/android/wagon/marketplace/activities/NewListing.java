@@ -38,14 +38,15 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import app.receiver.EventReceiver;
 
 import app.ui.AppUtils;
 import app.ui.DialogClickListener;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import apirequests.ServerApi;
 
@@ -208,7 +209,7 @@ public class NewListing extends BaseActivity implements
         tagRegistry.register((byte) 1, ItemHolder.class, R.layout.item_tag);
 
         tagAdapter = new ItemAdapter(tagRegistry);
-        tagAdapter.callback = this;
+        tagAdapter.listener = this;
         tagsRecycler.setAdapter(tagAdapter);
 
         photosRecycler.setHasFixedSize(false);
@@ -222,9 +223,9 @@ public class NewListing extends BaseActivity implements
         photoAdapter = ItemAdapter.registerAndCreate(
                 photoRegistry, (byte) 2, AddPhotoHolder.class,
                 R.layout.add_image_halfview);
-        photoAdapter.addClickListener(R.id.addPhoto, this);
-        photoAdapter.addClickListener(R.id.deletePhoto, this);
-        photoAdapter.callback = new ListingPhotoCallback(this);
+        photoAdapter.setClickListener(R.id.addPhoto, this);
+        photoAdapter.setClickListener(R.id.deletePhoto, this);
+        photoAdapter.listener = new ListingPhotoCallback(this);
         photosRecycler.setAdapter(photoAdapter);
 
         // Item handed over in memory by the opening screen, if any
@@ -236,7 +237,7 @@ public class NewListing extends BaseActivity implements
             if (cachedItem == null) {
                 setLoading(true);
                 new ListingLoadTask(this, 0)
-                        .loadItem(MarketplaceItem.class, "users", verifiedPhone, "listings", itemKey);
+                        .fetchSubdocument(MarketplaceItem.class, "users", verifiedPhone, "listings", itemKey);
             } else {
                 existingItem = cachedItem;
                 isApproved = cachedItem.isApproved();
@@ -276,7 +277,7 @@ public class NewListing extends BaseActivity implements
         // Only results from the crop screen, launched with request code 203 in onItemClick, are
         // handled here. Everything else goes to the base class.
         if (requestCode == 203 && data != null) {
-            Uri resultUri = com.bumptech.glide.d_2.M(data).b;
+            Uri resultUri = CropImage.getActivityResult(data).getUri();
 
             // The same key is used for the Photo, its storage path and the FileUpload, so all
             // three refer to one file.
@@ -308,7 +309,7 @@ public class NewListing extends BaseActivity implements
             // The placeholder stays at index 0. Each new photo is inserted at index 1, so the
             // newest appears first.
             if (!photoAdapter.isEmpty()) {
-                photoAdapter.addItem(1, photo);
+                photoAdapter.insertItem(1, photo);
             } else {
                 photoAdapter.addItem(photo);
             }
@@ -334,7 +335,7 @@ public class NewListing extends BaseActivity implements
                 addPhotoButton.setKey("123");
                 addPhotoButton.setStoragePath("123");
                 addPhotoButton.setUrl("123");
-                photoAdapter.removeItem(addPhotoButton.getViewId());
+                photoAdapter.removeItemById(addPhotoButton.getViewId());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -362,12 +363,12 @@ public class NewListing extends BaseActivity implements
         if (currentUser == null) {
             setLoading(true);
             new ListingLoadTask(this, 1)
-                    .load(User.class, "users", verifiedPhone);
+                    .fetchDocument(User.class, "users", verifiedPhone);
         } else {
             if (!AppUtils.isNonEmpty(currentUser.getUsername()) && !photoPickerOpened) {
                 setLoading(true);
                 new ListingLoadTask(this, 1)
-                        .load(User.class, "users", verifiedPhone);
+                        .fetchDocument(User.class, "users", verifiedPhone);
             }
         }
         // photoPickerOpened suppresses only one resume. It is set again each time the picker is
@@ -638,10 +639,10 @@ public class NewListing extends BaseActivity implements
     }
 
     @Override
-    public final void onItemRemoved(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         AnyItem anyItem = (AnyItem) item;
         tags.remove(anyItem);
-        tagAdapter.removeItem(anyItem.getViewId());
+        tagAdapter.removeItemById(anyItem.getViewId());
     }
 
     @Override
@@ -650,7 +651,7 @@ public class NewListing extends BaseActivity implements
         Photo photo = (Photo) item;
 
         if (view.getId() == R.id.deletePhoto) {
-            photoAdapter.removeItem(photo.getViewId());
+            photoAdapter.removeItemById(photo.getViewId());
             photos.remove(photo);
             photoCountText.setText("Photos: " + photos.size() + "/10");
             pendingUploads.remove(photo);
@@ -661,7 +662,7 @@ public class NewListing extends BaseActivity implements
                 Photo addPhotoButton = new Photo();
                 addPhotoButton.setViewType(2);
                 addPhotoButton.setKey("123");
-                photoAdapter.removeItem(addPhotoButton.getViewId());
+                photoAdapter.removeItemById(addPhotoButton.getViewId());
                 addImageCard.setVisibility(View.VISIBLE);
                 photosRecycler.setVisibility(View.GONE);
             } else {
@@ -679,8 +680,8 @@ public class NewListing extends BaseActivity implements
         } else if (view.getId() == R.id.addPhoto) {
             // Set before launching the picker so the next onResume skips the user reload.
             photoPickerOpened = true;
-            CropOptions options = new CropOptions();
-            options.guidelines = CropGuidelines.ON;
+            CropImageOptions options = new CropImageOptions();
+            options.guidelines = CropImageView.Guidelines.ON;
             options.validate();
             options.validate();
 

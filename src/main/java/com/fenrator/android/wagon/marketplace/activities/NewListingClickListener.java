@@ -18,8 +18,8 @@ import app.callbacks2.SwitchCallback;
 import app.format.DateTimes;
 import app.ui.AppUtils;
 import app.ui.DialogClickListener;
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import json.JsonUtils;
 import prefs.PreferenceStore;
 import v7.AlertDialogBuilder;
@@ -49,8 +49,8 @@ public final class NewListingClickListener implements View.OnClickListener {
       case 1:
         listing.hideKeyboard();
         listing.openedPhotoScreen = true;
-        CropOptions cropOptions = new CropOptions();
-        cropOptions.guidelines = CropGuidelines.ON;
+        CropImageOptions cropOptions = new CropImageOptions();
+        cropOptions.guidelines = CropImageView.Guidelines.ON;
         cropOptions.validate();
         cropOptions.validate();
         Intent intent = new Intent();
@@ -208,11 +208,11 @@ public final class NewListingClickListener implements View.OnClickListener {
       } else if (item.getPrice() > 0) {
         ListingFeeCallback listingFeeCallback = new ListingFeeCallback(listing, item, 0);
         listing.showProgress(true);
-        new FeeFetchTask(listing, listingFeeCallback, 0).fetch(AppInfo.class, "app", "info");
+        new FeeFetchTask(listing, listingFeeCallback, 0).fetchDocument(AppInfo.class, "app", "info");
       } else {
         ListingFeeCallback freeItemFeeCallback = new ListingFeeCallback(listing, item, 1);
         listing.showProgress(true);
-        new FeeFetchTask(listing, freeItemFeeCallback, 0).fetch(AppInfo.class, "app", "info");
+        new FeeFetchTask(listing, freeItemFeeCallback, 0).fetchDocument(AppInfo.class, "app", "info");
       }
     }
   }

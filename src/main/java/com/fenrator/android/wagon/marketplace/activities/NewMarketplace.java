@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import app.ui.SearchFieldWatcher;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -14,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.widget.l2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +46,7 @@ import app.commerce.VendorCart2;
 import app.callbacks2.SwitchCallback;
 import app.camera.ItemSelectListener;
 import app.ui.AppUtils;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 import androidx.core.content.ContextCompat;
 import prefs.PreferenceStore;
 import json.JsonUtils;
@@ -159,7 +160,10 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         this.searchEdit = (EditText) findViewById(R.id.search_edit_text);
         this.searchEdit.setHint("Search in " + this.currentTab);
         this.searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this, 9));
-        this.searchEdit.addTextChangedListener(new l2_2(this, 17));
+        this.searchEdit.addTextChangedListener(new SearchFieldWatcher(() -> {
+            searchQuery = "";
+            refreshCurrentTab();
+        }));
         this.itemCountText = (TextView) findViewById(R.id.noOfItems);
         this.cartFooter = (ConstraintLayout) findViewById(R.id.toCartFooter);
         this.cartFooter.setOnClickListener(new MarketplaceClickListener(this, 1));
@@ -184,7 +188,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         viewTypeRegistry.register((byte) 1, OutlineActionsHolder.class, R.layout.outline_button_view);
         this.actionsAdapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 2, ActionsHolder.class, R.layout.button_view);
         // Clicks are bound to R.id.tag, the button id that both holders look up.
-        this.actionsAdapter.setOnItemClickListener(R.id.tag, this);
+        this.actionsAdapter.setClickListener(R.id.tag, this);
         this.tabList.setAdapter(this.actionsAdapter);
         AnyItem city = new AnyItem();
         city.setKey("123");
@@ -262,7 +266,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
                 ItemAdapter adapter = this.actionsAdapter;
                 // The new item replaces the adapter entry with its view id, so the city button is
                 // rebuilt rather than added again.
-                adapter.updateItem(item.getViewId(), item);
+                adapter.replaceItemById(item.getViewId(), item);
             }
         }
     }

@@ -262,7 +262,7 @@ public class ProductDetail extends BaseActivity {
          // users/{sellerId}/listings/{itemId}.
          if (titleView.getText().toString().isEmpty()) this.setLoading(true);
          ProductLoadCallback productListener = new ProductLoadCallback(this, 2);
-         productListener.loadNestedDocument(MarketplaceItem.class, "users", sellerId, "listings",
+         productListener.fetchSubdocument(MarketplaceItem.class, "users", sellerId, "listings",
             listingId);
       }
 
@@ -272,7 +272,7 @@ public class ProductDetail extends BaseActivity {
          String sellerId = this.sellerId;
          this.setLoading(true);
          ProductLoadCallback userListener = new ProductLoadCallback(this, 3);
-         userListener.loadDocument(User.class, "users", sellerId);
+         userListener.fetchDocument(User.class, "users", sellerId);
       }
 
       LinearLayoutManager layoutManager =
@@ -288,7 +288,7 @@ public class ProductDetail extends BaseActivity {
 
       if (showMoreFromSeller) {
          sellerListingsPresenter = null;
-         new ProductLoadCallback(this, 1).loadSellerListings(this.sellerId, null);
+         new ProductLoadCallback(this, 1).fetchApprovedListings(this.sellerId, null);
       }
    }
 
@@ -358,7 +358,7 @@ public class ProductDetail extends BaseActivity {
             .putExtra("sellerId", item.getSellerId()).putExtra("itemId", item.getItemId()));
          // Every open increments numberOfViews on the listing document, including opens by the
          // seller.
-         FirestoreDataHandler.incrementField(item.getSellerId(), "listings", item.getItemId(),
+         FirestoreDataHandler.incrementUserField(item.getSellerId(), "listings", item.getItemId(),
             "numberOfViews");
       }
 

@@ -141,7 +141,7 @@ public class BuyNowFrag extends Fragment implements ItemSelectionCallback {
     }
 
     @Override
-    public final void onItemClick(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         // The cast assumes every item in this adapter is a VendorItem.
         VendorItem vendorItem = (VendorItem) item;
         // The detail screen gets the cart handler and the item through the service locator rather

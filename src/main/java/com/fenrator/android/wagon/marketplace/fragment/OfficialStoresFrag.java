@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.view.menu.MenuBuilder;
+import android.view.Menu;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import locator.ServiceLocator;
 import app.format.NigerianFormats;
-import app.wagon.handlers.TaggedHandler;
+import handlers.TaggedHandler;
 import app.ui.AppUtils;
 import loader.VendorLoader;
 
@@ -133,7 +133,7 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
     }
 
     @Override
-    public final void onItemClick(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         Vendor vendor = (Vendor) item;
         ServiceLocator locator = ServiceLocator.instance;
         // Cart handler and vendor go through the service locator and must be set before the
@@ -145,7 +145,7 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
 
     @SuppressLint("NonConstantResourceId")
     @Override
-    public final void onMoreClick(View view, ListItem iitem) {
+    public final void onItemClick(View view, ListItem iitem) {
         Vendor item = (Vendor) iitem;
         // Lint flags switches on resource ids because ids are not final in library modules. Only
         // R.id.more is handled; clicks on other views do nothing.
@@ -153,7 +153,7 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
             case R.id.more:
                 PopupMenu popupMenu = new PopupMenu(requireContext(), view);
                 popupMenu.setForceShowIcon(true);
-                MenuBuilder menu = popupMenu.getMenu();
+                Menu menu = popupMenu.getMenu();
                 // Entries are added by title only, so they share the default item id and differ
                 // only by title and order.
                 menu.add("Call");

@@ -19,7 +19,7 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -45,8 +45,8 @@ import app.receiver.EventReceiver;
 
 import app.ui.AppUtils;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import locator.ServiceLocator;
 
@@ -196,7 +196,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
                 R.layout.item_tag
         );
         tagAdapter = new ItemAdapter(registry);
-        tagAdapter.subscriber = this;
+        tagAdapter.listener = this;
         tagsListView.setAdapter(tagAdapter);
 
         photosListView.setHasFixedSize(false);
@@ -209,10 +209,10 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
                 R.layout.item_photo
         );
         photoAdapter = ItemAdapter.registerAndCreate(photoRegistry, (byte) 2, AddPhotoHolder.class, R.layout.add_image_halfview);
-        // Both taps on a photo tile are routed to onPhotoAction, which tells them apart by view
+        // Both taps on a photo tile are routed to onItemClick, which tells them apart by view
         // id.
-        photoAdapter.addClickListener(R.id.addPhoto, this);
-        photoAdapter.addClickListener(R.id.deletePhoto, this);
+        photoAdapter.setClickListener(R.id.addPhoto, this);
+        photoAdapter.setClickListener(R.id.deletePhoto, this);
         photoAdapter.listener = new PhotoActionListener(this);
         photosListView.setAdapter(photoAdapter);
         if (isAction) {
@@ -230,7 +230,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
             } else {
                 setLoading(true);
                 new ItemEventHandler(this, 25)
-                        .fetch(VendorItem.class, "users", userPhone, "business", businessId, "items", itemKey);
+                        .fetchNestedDocument(VendorItem.class, "users", userPhone, "business", businessId, "items", itemKey);
             }
         }
 
@@ -275,7 +275,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 203 && data != null) {
-            Uri imageUri = d_2.M(data).b;
+            Uri imageUri = CropImage.getActivityResult(data).getUri();
             uploadKey = userPhone + AppUtils.generateCode();
             Photo photo = new Photo();
             photo.setKey(uploadKey);
@@ -392,7 +392,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
     }
 
     @Override
-    public final void onTagRemoved(ListItem any) {
+    public final void onItemSelected(ListItem any) {
         AnyItem anyItem = ((AnyItem) any);
         selectedTags.remove(anyItem);
         tagAdapter.removeItemById(anyItem.getViewId());
@@ -473,7 +473,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
     }
 
     @Override
-    public final void onPhotoAction(View view, ListItem listItem) {
+    public final void onItemClick(View view, ListItem listItem) {
         Photo photo = (Photo) listItem;
         if (view.getId() == R.id.deletePhoto) {
             photoAdapter.removeItemById(photo.getViewId());
@@ -502,10 +502,10 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
                 }
             }
         } else if (view.getId() == R.id.addPhoto) {
-            CropOptions cropOptions = new CropOptions();
+            CropImageOptions cropOptions = new CropImageOptions();
             // Crop guidelines stay on. Request code 203 brings the result back to
             // onActivityResult.
-            cropOptions.guidelines = CropGuidelines.ON;
+            cropOptions.guidelines = CropImageView.Guidelines.ON;
             cropOptions.validate();
             cropOptions.validate();
             Intent cropIntent = new Intent();

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import app.ui.AppUtils;
 
@@ -44,8 +44,8 @@ public final class OfficialStoreActionListener implements View.OnClickListener {
             }
             case 1 -> {
                 item.clearFocusAndHideKeyboard();
-                var options = new CropOptions();
-                options.guidelines = CropGuidelines.ON;
+                var options = new CropImageOptions();
+                options.guidelines = CropImageView.Guidelines.ON;
                 options.validate();
                 options.validate();
                 var cropIntent = new Intent();

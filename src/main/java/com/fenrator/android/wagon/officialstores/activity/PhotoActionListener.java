@@ -9,8 +9,8 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import app.ui.SubmitCallback;
 import app.ui.AppUtils;
@@ -42,8 +42,8 @@ public final class PhotoActionListener implements ItemSelectionCallback, SubmitC
         // is not left open over it.
         store.clearFocusAndHideKeyboard();
 
-        CropOptions cropOptions = new CropOptions();
-        cropOptions.guidelines = CropGuidelines.ON;
+        CropImageOptions cropOptions = new CropImageOptions();
+        cropOptions.guidelines = CropImageView.Guidelines.ON;
         cropOptions.validate();
         cropOptions.validate();
         Intent cropIntent = new Intent();

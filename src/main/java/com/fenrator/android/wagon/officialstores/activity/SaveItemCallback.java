@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.fenrator.android.wagon.api.APIPostResult;
 import com.fenrator.android.wagon.chat.ChatDelegate;
-import com.fenrator.android.wagon.kitchens.activity.CategorySelectListener;
+import app.callbacks.CallbackAdapter;
 import com.fenrator.android.wagon.marketplace.activities.DismissDialogListener;
 import com.fenrator.android.wagon.models.AnyItem;
 
@@ -126,7 +126,7 @@ public final class SaveItemCallback implements ResultCallback3, SuccessListener 
                             store,
                             "Select a category",
                             "Search",
-                            new CategorySelectListener(this, 2));
+                            new CallbackAdapter(this, 2));
                 }
                 break;
             default:

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.officialstores.activity;
 
+import app.ui.SearchFieldWatcher;
+
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.l2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -96,7 +97,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this, 10));
         String hintPrefix = "Search in ";
         searchEditText.setHint(hintPrefix + vendor.getName());
-        searchEditText.addTextChangedListener(new l2_2(this, 18));
+        searchEditText.addTextChangedListener(new SearchFieldWatcher(this::reloadItems));
         BadgeDrawable.create(SeeVendorItemsGridView.this);
         // With an empty category list the previous static value is kept, which may be null.
         if (!vendor.getCategories().isEmpty())
@@ -123,7 +124,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         }
         var itemRegistry = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_verified_vendor_item);
         itemAdapter = new ItemAdapter(itemRegistry);
-        itemAdapter.setItemClickListener(R.id.item, this);
+        itemAdapter.setClickListener(R.id.item, this);
         itemsRecyclerView.setAdapter(itemAdapter);
 
         //tabs
@@ -136,7 +137,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         var reg = new ViewTypeRegistry();
         reg.register((byte) 1, OutlineActionsHolder.class, R.layout.normal_button_view);
         tabAdapter = new ItemAdapter(reg);
-        tabAdapter.setItemClickListener(R.id.tag, this);
+        tabAdapter.setClickListener(R.id.tag, this);
         tabsRecyclerView.setAdapter(tabAdapter);
 
         // Tabs are built only for two or more categories. A single category gets no tab strip.
@@ -154,17 +155,17 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
                     if (count == 0)
                         selectedItem = item;
                     item.setViewType(1);
-                    tabAdapter.add(item);
+                    tabAdapter.addItem(item);
                     count++;
                 } else {
                     // remaining categories are reached through a "More" tab
                     var item = new VendorItem();
-                    // onItemClicked recognises the "More" tab by this key alone, compared ignoring
+                    // onItemClick recognises the "More" tab by this key alone, compared ignoring
                     // case.
                     item.setKey("125");
                     item.setName("More");
                     item.setViewType(1);
-                    tabAdapter.add(item);
+                    tabAdapter.addItem(item);
                     break;
                 }
             }
@@ -251,7 +252,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
     }
 
     @Override
-    public final void onItemClicked(View view, ListItem item) {
+    public final void onItemClick(View view, ListItem item) {
         // Both adapters report here. Grid cells use R.id.item and tabs use R.id.tag.
         int id = view.getId();
         var vendorItem = (VendorItem) item;
@@ -280,9 +281,9 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
                     // selectedCategory is changed before both refreshes, so the old tab rebinds as
                     // outlined and the new one as selected.
                     if (selectedItem != null)
-                        tabAdapter.refreshItem(selectedItem);
+                        tabAdapter.replaceItem(selectedItem);
                     selectedItem = categoryItem;
-                    tabAdapter.refreshItem(selectedItem);
+                    tabAdapter.replaceItem(selectedItem);
                     reloadItems();
                 }
             });
@@ -290,10 +291,10 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
             // The order matters: onBind styles tabs by comparing names with selectedCategory, so
             // it must change before either tab is refreshed.
             selectedCategory = vendorItem.getName();
-            tabAdapter.refreshItem(selectedItem);
+            tabAdapter.replaceItem(selectedItem);
             selectedItem = vendorItem;
             vendorItem.setKey(vendorItem.getName());
-            tabAdapter.refreshItem(selectedItem);
+            tabAdapter.replaceItem(selectedItem);
             reloadItems();
         }
     }
@@ -306,7 +307,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         activeRequest = null;
         itemAdapter.clear();
         setLoading(true);
-        loader.loadItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
+        loader.listenCategoryItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
     }
 
     /**
@@ -318,7 +319,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         setLoading(true);
         activeRequest = null;
         loader = new VendorItemGridCallback(this, 0);
-        loader.loadItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
+        loader.listenCategoryItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
     }
 
     /**

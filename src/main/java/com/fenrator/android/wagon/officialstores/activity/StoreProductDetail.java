@@ -22,7 +22,7 @@ import app.commerce.VendorCart2;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.ImageListAdapter;
-import layout.LayoutUtils;
+import views.LayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,7 +133,7 @@ public class StoreProductDetail extends BaseActivity {
             storeAvatar.setVisibility(View.GONE);
             visitStoreButton.setVisibility(View.GONE);
             ItemEventHandler adminHandler = new ItemEventHandler(this, 26);
-            adminHandler.fetch(Vendor.class, "users", productItem.getUserId(), "business", productItem.getBusinessId());
+            adminHandler.fetchSubdocument(Vendor.class, "users", productItem.getUserId(), "business", productItem.getBusinessId());
         } else {
             bindVendorInfo();
         }

@@ -93,7 +93,7 @@ public final class VendorItemGridCallback extends FirestoreDataHandler {
                 vendorItem.setBusinessId(grid.vendor.getBusinessId());
                 vendorItem.setUserId(grid.vendor.getUserId());
                 // Updates find the entry by view id, while removals find it by key.
-                grid.itemAdapter.updateItem(vendorItem.getViewId(), vendorItem);
+                grid.itemAdapter.replaceItemById(vendorItem.getViewId(), vendorItem);
                 break;
             default:
                 break;

@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.pharmacy.activity;
 
 import android.content.Context;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import prefs.PreferenceStore;
 
@@ -100,7 +101,7 @@ public class NewPharmacyItem extends BaseActivity {
         deliveryEtaField = findViewById(R.id.deliveryEta);
         priceLayout = findViewById(R.id.listPrice);
         weightLayout = findViewById(R.id.weight);
-        LayoutUtils.configure(priceLayout, weightLayout);
+        LayoutUtils.hide(priceLayout, weightLayout);
         Button actionBtn = findViewById(R.id.actionBtn);
         LinearLayout addPhotoBtn = findViewById(R.id.addPhotoBtn);
         categoryField.setOnClickListener(new NewPharmacyItemClickListener(this, 0));
@@ -121,7 +122,7 @@ public class NewPharmacyItem extends BaseActivity {
                 // users/<verifiedPhone>/business/<businessId>/items/<itemKey>, so the phone
                 // preference and both extras must be set. The loading state is shown until the
                 // callback returns.
-                new NewPharmacyItemCallback(this, 1).loadDocument(VendorItem.class, "users", verifiedPhone, "business", businessId, "items", itemKey);
+                new NewPharmacyItemCallback(this, 1).fetchNestedDocument(VendorItem.class, "users", verifiedPhone, "business", businessId, "items", itemKey);
             }
 
         }
@@ -178,7 +179,7 @@ public class NewPharmacyItem extends BaseActivity {
         // the base class.
         if (requestCode == REQUEST_CODE_CROP_IMAGE && data != null) {
             // Uri of the photo chosen for the item
-            Uri resultUri = com.bumptech.glide.d_2.M(data).b;
+            Uri resultUri = CropImage.getActivityResult(data).getUri();
             selectedPhotoContainer.setVisibility(View.VISIBLE);
             addPhotoContainer.setVisibility(View.GONE);
             AppUtils.loadImageFromUrl(App.appContext, resultUri.toString(), photoView);

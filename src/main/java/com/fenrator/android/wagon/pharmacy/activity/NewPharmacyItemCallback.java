@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.pharmacy.activity;
 import android.widget.Toast;
 
 import com.fenrator.android.wagon.business.model.VendorItem;
-import com.fenrator.android.wagon.kitchens.activity.CategorySelectListener;
+import app.callbacks.CallbackAdapter;
 import com.fenrator.android.wagon.models.AnyItem;
 
 import app.ui.AppUtils;
@@ -94,7 +94,7 @@ public final class NewPharmacyItemCallback extends FirestoreDataHandler {
                             item,
                             "Categories",
                             "Search",
-                            new CategorySelectListener(this, 4));
+                            new CallbackAdapter(this, 4));
                 }
                 break;
         }

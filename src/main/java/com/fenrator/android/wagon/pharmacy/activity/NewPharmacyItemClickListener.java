@@ -10,8 +10,8 @@ import com.fenrator.android.wagon.marketplace.activities.DismissDialogListener;
 import com.fenrator.android.wagon.models.AnyItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import v7.AlertDialogBuilder;
 import json.JsonUtils;
@@ -69,8 +69,8 @@ public final class NewPharmacyItemClickListener implements View.OnClickListener 
          case 2:
             item.clearFocusAndHideKeyboard();
 
-            final CropOptions options = new CropOptions();
-            options.guidelines = CropGuidelines.ON;
+            final CropImageOptions options = new CropImageOptions();
+            options.guidelines = CropImageView.Guidelines.ON;
             options.validate();
             options.validate();
 

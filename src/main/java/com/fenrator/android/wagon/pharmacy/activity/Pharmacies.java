@@ -145,9 +145,9 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
         vendorList.addOnScrollListener(new PaginationScrollListener(this, layoutManager, 18));
         ViewTypeRegistry viewTypeRegistry = new ViewTypeRegistry();
         vendorAdapter = ItemAdapter.registerAndCreate(viewTypeRegistry, (byte) 1, VendorViewHolder.class, R.layout.item_grocery_vendor);
-        // Only taps on the "more" view inside a row reach onVendorMenuClick. Whole-row taps go
+        // Only taps on the "more" view inside a row reach onItemClick. Whole-row taps go
         // through the adapter listener.
-        vendorAdapter.addChildClickListener(R.id.more, this);
+        vendorAdapter.setClickListener(R.id.more, this);
         vendorAdapter.listener = this;
         vendorList.setAdapter(vendorAdapter);
         // The first load uses an empty query, so no search filter is applied.
@@ -176,7 +176,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
     public final void onResume() {
         super.onResume();
         paused = false;
-        // The cart object is handed to the vendor screen in onVendorClick, so its counts are read
+        // The cart object is handed to the vendor screen in onItemSelected, so its counts are read
         // again on every resume.
         if (cartHandler != null) {
             if (footer.getVisibility() == View.GONE) {
@@ -271,7 +271,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
     }
 
     @Override
-    public final void onVendorClick(ListItem listItem) {
+    public final void onItemSelected(ListItem listItem) {
         Vendor vendor = (Vendor) listItem;
         // Only rows of view type 1 open a vendor. The open test matches the closed-cover rule in
         // onBind.
@@ -291,7 +291,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
     }
 
     @Override
-    public final void onVendorMenuClick(View view, ListItem listItem) {
+    public final void onItemClick(View view, ListItem listItem) {
         Vendor vendor = (Vendor) listItem;
         int id = view.getId();
         if (id ==  R.id.more) {

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.pharmacy.activity;
 
+import app.ui.SearchFieldWatcher;
+
 import com.google.android.material.badge.BadgeUtils;
 
 import android.animation.AnimatorSet;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.l2_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +32,7 @@ import com.fenrator.android.wagon.activities.PaginationScrollListener;
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.fooddelivery.activity.SearchEditorActionListener;
-import com.fenrator.android.wagon.kitchens.activity.CategorySelectListener;
+import app.callbacks.CallbackAdapter;
 import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
@@ -151,7 +152,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
             searchEdit.setHint("Search in " + vendor.getName());
 
             //search for items
-            searchEdit.addTextChangedListener(new l2_2(this, 20));
+            searchEdit.addTextChangedListener(new SearchFieldWatcher(this::reloadSelectedCategory));
             cartBadge = BadgeDrawable.create(this);
 
             // An empty category list leaves selectedCategory unchanged, so the first query runs
@@ -226,7 +227,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
                             selectedItem = tag;
                         }
                         tag.setViewType(1);
-                        categoryAdapter.add(tag);
+                        categoryAdapter.addItem(tag);
 
                         index++;
                     } else {
@@ -236,7 +237,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
                         tag.setKey("125");
                         tag.setName("More");
                         tag.setViewType(1);
-                        categoryAdapter.add(tag);
+                        categoryAdapter.addItem(tag);
 
                         break;
                     }
@@ -341,7 +342,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
                     this,
                     "Select a category",
                     "",
-                    new CategorySelectListener(this, 5));
+                    new CallbackAdapter(this, 5));
 
             } else if (!selectedCategory.equals(vendorItem.getName())) {
                 // selectedCategory is updated before both notifications, so the old tag re-binds
@@ -370,7 +371,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
         itemAdapter.clear();
         setLoading(true);
 
-        itemsLoader.listenVendorItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
+        itemsLoader.listenCategoryItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
     }
 
     public final void loadInitialItems() {
@@ -379,7 +380,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
         setLoading(true);
         pendingRequest = null;
         itemsLoader = new VendorItemsCallback(this, 0);
-        itemsLoader.listenVendorItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
+        itemsLoader.listenCategoryItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class VendorItemsCallback extends FirestoreDataHandler {
 			item.setViewType(1);
 			item.setBusinessId(listView.vendor.getBusinessId());
 			item.setUserId(listView.vendor.getUserId());
-			listView.itemAdapter.updateItem(item.getViewId(), item);
+			listView.itemAdapter.replaceItemById(item.getViewId(), item);
 			break;
 		}
 	}

@@ -32,7 +32,7 @@ import com.fenrator.android.wagon.api.APIPostResult;
 import com.fenrator.android.wagon.aws.FileUpload;
 import com.fenrator.android.wagon.aws.UploadService;
 import com.fenrator.android.wagon.business.model.BusinessAPIRequest;
-import com.fenrator.android.wagon.kitchens.activity.AdapterItemListener;
+import app.callbacks.CallbackAdapter;
 import com.fenrator.android.wagon.models.Photo;
 import com.fenrator.android.wagon.rentals.model.RentalProduct;
 import com.fenrator.android.widget.Holders;
@@ -41,9 +41,10 @@ import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import locator.ServiceLocator;
 
@@ -164,7 +165,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 		this.photoAdapter = ItemAdapter.registerAndCreate(typeRegistry, (byte) 2, AddPhotoHolder.class, R.layout.add_image_halfview);
 		this.photoAdapter.setClickListener(R.id.addPhoto, this);
 		this.photoAdapter.setClickListener(R.id.deletePhoto, this);
-		this.photoAdapter.listener = new AdapterItemListener(this, 6);
+		this.photoAdapter.listener = new CallbackAdapter(this, 6);
 		this.photosView.setAdapter(this.photoAdapter);
 		saveBtn.setOnClickListener(new NewRentalProductClickListener(this, 1));
 		LinearLayout contentView = (LinearLayout) findViewById(R.id.content);
@@ -240,7 +241,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 203 is the request code of the crop screen
 		if (requestCode == 203 && data != null) {
-			Uri fileUri = com.bumptech.glide.d_2.M(data).b;
+			Uri fileUri = CropImage.getActivityResult(data).getUri();
 			// The same key is used for the Photo and the FileUpload, both as key and as storage
 			// path, so the upload can be matched to its tile.
 			this.newPhotoKey = this.userId + AppUtils.generateCode();
@@ -311,7 +312,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 	}
 
 	@Override
-	public void onPhotoAction(View view, ListItem item) {
+	public void onItemClick(View view, ListItem item) {
 		Photo photo = (Photo) item;
 		if (view.getId() == R.id.deletePhoto) {
 			this.photoAdapter.removeItemById(photo.getViewId());
@@ -336,8 +337,8 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 				this.photoAdapter.addItem(imagePlaceholder);
 			}
 		} else if (view.getId() == R.id.addPhoto) {
-			CropOptions options = new CropOptions();
-			options.guidelines = CropGuidelines.ON;
+			CropImageOptions options = new CropImageOptions();
+			options.guidelines = CropImageView.Guidelines.ON;
 			options.validate();
 			options.validate();
 			Intent cropIntent = new Intent();

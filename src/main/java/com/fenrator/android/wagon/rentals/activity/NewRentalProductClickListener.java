@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import serialization.Serializer;
 
@@ -31,8 +31,8 @@ public final class NewRentalProductClickListener implements View.OnClickListener
         switch (mode) {
             case 0: {
                 that.hideKeyboard();
-                CropOptions options = new CropOptions();
-                options.guidelines = CropGuidelines.ON;
+                CropImageOptions options = new CropImageOptions();
+                options.guidelines = CropImageView.Guidelines.ON;
                 options.validate();
                 options.validate();
 

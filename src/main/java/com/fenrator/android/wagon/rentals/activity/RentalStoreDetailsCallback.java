@@ -91,7 +91,7 @@ public final class RentalStoreDetailsCallback extends FirestoreDataHandler {
                 ItemAdapter adapter = storeDetails.adapter;
                 // The row is matched by view id, which falls back to the product key, so the
                 // change reaches the row added for the same key.
-                adapter.updateItem(((RentalProduct) product).getViewId(), ((RentalProduct) product));
+                adapter.replaceItemById(((RentalProduct) product).getViewId(), ((RentalProduct) product));
             }
             break;
         }

@@ -8,7 +8,7 @@ import com.fenrator.android.wagon.business.activity.ConfirmDialogListener;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.marketplace.activities.DismissDialogListener;
 
-import app.ui.ResultCallback;
+import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 
 import v7.AlertDialogBuilder;
@@ -21,7 +21,7 @@ import java.io.Serializable;
  * saves. Any other mode is a subscription renewal.
  */
 public final class RentalStoreDetailsResultCallback implements SuccessListener,
-        ResultCallback {
+        ResultCallback3 {
     public final int mode;
     public final RentalStoreDetails details;
 

@@ -49,7 +49,7 @@ public class RentalsCategories extends BaseActivity implements ItemSelectionCall
             R.layout.item_service_category
         );
         adapter = new ItemAdapter(types);
-        adapter.itemClickListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
         
         // Each display name is also the value sent to RentalServices, so renaming an entry changes
@@ -96,7 +96,7 @@ public class RentalsCategories extends BaseActivity implements ItemSelectionCall
     }
 
     @Override
-    public void onItemClick(ListItem listItem) {
+    public void onItemSelected(ListItem listItem) {
         // Every item added in setupContent is an AnyItem, so this cast holds.
         AnyItem item = (AnyItem) listItem;
         Intent intent = new Intent(this, RentalServices.class);

@@ -59,7 +59,7 @@ public final class RestaurantCallback implements SuccessListener, MessageCallbac
                     break;
                 }
                 RestaurantBusiness res = business;
-                activity.adapter.refreshItem(res);
+                activity.adapter.replaceItem(res);
                 boolean newClosed = res.isClosed();
                 AppUtils.setClosedById(res.getKey(), newClosed);
                 activity.setLoading(false);
@@ -71,7 +71,7 @@ public final class RestaurantCallback implements SuccessListener, MessageCallbac
                     break;
                 }
                 activity1.setLoading(false);
-                activity1.adapter.refreshItem(business);
+                activity1.adapter.replaceItem(business);
                 Toast.makeText(activity1, "Done", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -105,7 +105,7 @@ public final class RestaurantCallback implements SuccessListener, MessageCallbac
                 }
                 RestaurantBusiness rr = business;
                 rr.setEarnings(ww.getBalance());
-                activity1.adapter.updateItem(rr.getViewId(), rr);
+                activity1.adapter.replaceItemById(rr.getViewId(), rr);
                 break;
             default:
                 Restaurants activity = restaurants;

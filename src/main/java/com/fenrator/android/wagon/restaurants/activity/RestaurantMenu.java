@@ -36,7 +36,7 @@ import com.fenrator.android.wagon.activities.NewFoodDetail;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.admin.DialogChoiceListener;
 import com.fenrator.android.wagon.fragments.DismissOnCancelListener;
-import com.fenrator.android.wagon.kitchens.activity.KitchenActivityCallback;
+import app.callbacks.CallbackAdapter;
 import com.fenrator.android.wagon.marketplace.activities.DismissDialogListener;
 import com.fenrator.android.wagon.marketplace.activities.ListingActionClickListener;
 import com.fenrator.android.wagon.models.Edible;
@@ -129,7 +129,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
             // cart.
             if (selectedEdible != null &&
                     cart.getByKey(selectedEdible.getKey()) != null) {
-                menuAdapter.refreshItem(selectedEdible);
+                menuAdapter.replaceItem(selectedEdible);
             }
             // Sync the list with items added to the cart from the detail screen
             for (Edible edible : (ArrayList<Edible>) cart.extraItems) {
@@ -140,7 +140,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                     Edible byKey = cart.getByKey(edible.getVariantHolderKey());
                     if (byKey != null) {
                         Edible removed = cart.removeByKey(byKey);
-                        menuAdapter.refreshItem(removed);
+                        menuAdapter.replaceItem(removed);
                     } else {
                         menuAdapter.replaceItem(edible);
                     }
@@ -148,7 +148,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                     Edible byKey = cart.getByKey(edible.getKey());
                     if (byKey != null) {
                         Edible removed = cart.removeByKey(byKey);
-                        menuAdapter.refreshItem(removed);
+                        menuAdapter.replaceItem(removed);
                     } else {
                         menuAdapter.replaceItem(edible);
                     }
@@ -188,10 +188,10 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
         }
         ViewTypeRegistry recyclerViewConfig = ViewTypeRegistry.of((byte) 1, ItemHolder.class, R.layout.item_menu);
         menuAdapter = new ItemAdapter(recyclerViewConfig);
-        menuAdapter.clickListener = this;
+        menuAdapter.listener = this;
         // Clicks on the addToCart button are reported to this activity separately from clicks on
         // the row.
-        menuAdapter.setChildClickListener(R.id.addToCart, this);
+        menuAdapter.setClickListener(R.id.addToCart, this);
         recyclerView.setAdapter(menuAdapter);
 
         containerLayout = findViewById(R.id.containerLinearLayout);
@@ -213,7 +213,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
         instance = this;
         updateCartView();
 
-        EqualityUtils.register(this, new KitchenActivityCallback(this, 7));
+        EqualityUtils.register(this, new CallbackAdapter(this, 7));
         AnalyticsTracker.addScreen("menu");
     }
 
@@ -241,7 +241,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
     }
 
     @Override
-    public final void onActionClick(View view, ListItem item) {
+    public final void onItemClick(View view, ListItem item) {
         Edible edible = (Edible) item;
         // Unavailable items are rejected before any click is tracked.
         if (edible.isUnAvailable()) {
@@ -263,7 +263,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                     edible.setOrderQuantity(1);
                     getCart().addItem(edible);
                 }
-                menuAdapter.updateItem(edible.getViewId(), edible);
+                menuAdapter.replaceItemById(edible.getViewId(), edible);
                 updateCartView();
                 return;
             }
@@ -332,7 +332,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
     }
 
     @Override
-    public final void onEdibleClick(ListItem item) {
+    public final void onItemSelected(ListItem item) {
         Edible edible = (Edible) item;
         // Row clicks act only for items with variants or additions. Plain items are handled by the
         // button.

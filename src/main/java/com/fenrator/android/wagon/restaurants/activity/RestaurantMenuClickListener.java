@@ -8,8 +8,8 @@ import com.fenrator.android.wagon.activities.NewMenu;
 import com.fenrator.android.wagon.business.model.RestaurantBusiness;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import cropping.CropGuidelines;
-import cropping.CropOptions;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import app.ui.AppUtils;
 
@@ -27,7 +27,7 @@ public final class RestaurantMenuClickListener implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int position) {
-        CropGuidelines guidelines = CropGuidelines.ON;
+        CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON;
         switch (variant) {
             case 0:
                 RestaurantBusiness res = business;
@@ -45,7 +45,7 @@ public final class RestaurantMenuClickListener implements DialogInterface.OnClic
                 } else if (action.equalsIgnoreCase("Upload Image")) {
                     restaurants.selectedRestaurant = res;
                     // Open the cropper with guidelines shown
-                    CropOptions cropOptions = new CropOptions();
+                    CropImageOptions cropOptions = new CropImageOptions();
                     cropOptions.guidelines = guidelines;
                     cropOptions.validate();
                     cropOptions.validate();
@@ -84,7 +84,7 @@ public final class RestaurantMenuClickListener implements DialogInterface.OnClic
                 } else if (action1.equalsIgnoreCase("Upload Image")) {
                     restaurants.selectedRestaurant = res1;
                     // Open the cropper with guidelines shown
-                    CropOptions cropOptions1 = new CropOptions();
+                    CropImageOptions cropOptions1 = new CropImageOptions();
                     cropOptions1.guidelines = guidelines;
                     cropOptions1.validate();
                     cropOptions1.validate();

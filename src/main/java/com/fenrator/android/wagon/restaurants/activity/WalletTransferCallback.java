@@ -57,7 +57,7 @@ public final class WalletTransferCallback implements MessageCallback {
                 BaseActivity activity = restaurants;
                 activity.setLoading(false);
                 // Store the wallet under the given id in the "wallets" collection
-                FirestoreDataHandler.saveDocument(wallet, "wallets", amount);
+                FirestoreDataHandler.setDocument(wallet, "wallets", amount);
                 Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
                 break;
             default:

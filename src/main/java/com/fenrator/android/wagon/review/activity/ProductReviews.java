@@ -85,8 +85,8 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
       ViewTypeRegistry r = new ViewTypeRegistry();
       r.register((byte) 1, ReviewHolder.class, R.layout.item_review);
       adapter = new ItemAdapter(r);
-      adapter.addClickListener(R.ViewIds.like_button, this);
-      adapter.addClickListener(R.ViewIds.dislike_button, this);
+      adapter.setClickListener(R.ViewIds.like_button, this);
+      adapter.setClickListener(R.ViewIds.dislike_button, this);
       recyclerView.setAdapter(adapter);
 
       setLoading(true);
@@ -94,7 +94,7 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
        MultiModeCallback multiModeCallback = new MultiModeCallback(21, this, viewById);
        // Loads users/{userId}/business/{storeId}/reviews ordered by "timestamp". Loading stays on
        // until the callback ends it, and no_content is handed over for the empty case.
-       multiModeCallback.loadNestedCollection(Review.class, "users", userId, "business", storeId, "reviews", null, null, "timestamp", 0, null);
+       multiModeCallback.fetchNestedCollection(Review.class, "users", userId, "business", storeId, "reviews", null, null, "timestamp", 0, null);
    }
 
    @Override
@@ -172,7 +172,7 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
    }
 
    @Override
-   public final void onItemViewClick(View view, ListItem element) {
+   public final void onItemClick(View view, ListItem element) {
       // Only review rows are registered, so the cast holds for every clicked item.
       Review r = (Review) element;
       if (canInteractWithReview) {
@@ -187,7 +187,7 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
                r.setThumbsdownCount(r.getThumbsdownCount() + 1);
             }
             // The row shows the new count before the server answers, and nothing here reverts it.
-            adapter.updateItem(r.getViewId(), r);
+            adapter.replaceItemById(r.getViewId(), r);
 
             // Kind 1 marks a dislike; ReviewSaveCallback ignores its result.
             ServerApi.updateReview(this, r, new ReviewSaveCallback(this, 1));
@@ -201,7 +201,7 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
             } else {
                r.setThumbsupCount(r.getThumbsupCount() + 1);
             }
-            adapter.updateItem(r.getViewId(), r);
+            adapter.replaceItemById(r.getViewId(), r);
 
             // Kind 2 marks a like and falls to the default branch of ReviewSaveCallback.
             ServerApi.updateReview(this, r, new ReviewSaveCallback(this, 2));

@@ -65,7 +65,7 @@ public final class ReviewSaveCallback implements ResultCallback3, SuccessListene
                 // Whether that key is already in the adapter decides Update or Save.
                 review.setKey(pr.userId);
                 review.setUserName(AppUtils.getUserNameOrDefault(pr));
-                if (pr.adapter.findItem(pr.userId) != null) {
+                if (pr.adapter.getItemById(pr.userId) != null) {
                     review.setDestinationServerAction("Update");
                 } else {
                     review.setDestinationServerAction("Save");

@@ -62,22 +62,22 @@ public class UserReviews extends BaseActivity implements ItemSelectionCallback, 
       ViewTypeRegistry r = new ViewTypeRegistry();
       r.register((byte) 1, ReviewHolder.class, R.layout.my_review_item);
       adapter = new ItemAdapter(r);
-      // Edits arrive through onEditClick via this selection listener.
-      adapter.selectionListener = this;
-      // Delete is the only view with a click listener, so every onItemViewClick is a delete.
-      adapter.addClickListener(R.ViewIds.delete, this);
+      // Edits arrive through onItemSelected via this selection listener.
+      adapter.listener = this;
+      // Delete is the only view with a click listener, so every onItemClick is a delete.
+      adapter.setClickListener(R.ViewIds.delete, this);
       recyclerView.setAdapter(adapter);
 
       setLoading(true);
       TextView viewById = findViewById(R.ViewIds.no_content);
       MultiModeCallback multiModeCallback = new MultiModeCallback(22, this, viewById);
       // A one-off load, ordered by timestamp, that fills the list.
-      multiModeCallback.loadCollection(Review.class, "users", userId, "reviews", "timestamp", null, 2);
+      multiModeCallback.fetchLimitedSubcollection(Review.class, "users", userId, "reviews", "timestamp", null, 2);
 
       // A second request keeps listening on the same collection under the tag "myReviews".
       // onDestroy must remove that same tag.
       myReviewsRequest = new ItemEventHandler(this, 28);
-       myReviewsRequest.listenToCollection(Review.class, "users", userId, "reviews", null, null, "timestamp", 3, "myReviews");
+       myReviewsRequest.fetchSubcollection(Review.class, "users", userId, "reviews", null, null, "timestamp", 3, "myReviews");
    }
 
    @Override
@@ -157,7 +157,7 @@ public class UserReviews extends BaseActivity implements ItemSelectionCallback, 
 
 
    @Override
-   public final void onEditClick(ListItem item) {
+   public final void onItemSelected(ListItem item) {
       Review r = (Review) item;
       // Kind 0: when the dialog succeeds, the callback copies the rating and text into r and sends
       // an update.
@@ -165,7 +165,7 @@ public class UserReviews extends BaseActivity implements ItemSelectionCallback, 
    }
 
    @Override
-   public final void onItemViewClick(View view, ListItem element) {
+   public final void onItemClick(View view, ListItem element) {
       Review r = (Review) element;
       // A delete goes out as an update request tagged "Delete". The row is removed only after
       // success, in UserReviewCallback.

@@ -87,12 +87,12 @@ public class TransferToBank extends BaseActivity
 
         // Deselect previous
         if (selectedBank != null) {
-            adapter.replaceItem(selectedBank.getViewId(), selectedBank);
+            adapter.replaceItemById(selectedBank.getViewId(), selectedBank);
         }
 
         // Select new item
         selectedBank = selected;
-        adapter.selectItem(selectedBank);
+        adapter.replaceItem(selectedBank);
 
         // Fetch account details
         fetchAccountDetails(selected);
@@ -199,7 +199,7 @@ public class TransferToBank extends BaseActivity
 
         adapter = new ItemAdapter(typeRegistry);
         // Routes taps in the list back to onItemSelected.
-        adapter.selectionCallback = this;
+        adapter.listener = this;
 
         bankList.setAdapter(adapter);
     }

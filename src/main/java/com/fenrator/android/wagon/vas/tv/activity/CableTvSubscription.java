@@ -1,5 +1,9 @@
 package com.fenrator.android.wagon.vas.tv.activity;
 
+import android.text.TextWatcher;
+
+import android.text.Editable;
+
 import prefs.PreferenceStore;
 
 import android.text.format.DateFormat;
@@ -11,7 +15,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.widget.l2_2;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,7 +128,21 @@ public class CableTvSubscription extends BaseActivity implements ItemSelectionCa
 		packageList = findViewById(R.id.package_list);
 		cardNoInput = findViewById(R.id.cardNo);
 		monthsInput = findViewById(R.id.months);
-		cardNoInput.addTextChangedListener(new l2_2(this, 24));
+		// lastCardNo follows the field, so a lookup answered for an older number is redone.
+		cardNoInput.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				lastCardNo = s.toString();
+			}
+		});
 		cardNoInput.setOnEditorActionListener(new SearchEditorActionListener(this, 15));
 		phoneInput = findViewById(R.id.phoneNumber);
 		// Every request lowercases provider, so the intent must carry this extra.
@@ -154,7 +171,7 @@ public class CableTvSubscription extends BaseActivity implements ItemSelectionCa
 		// so every package row uses ItemHolder with item_vas.
 		viewTypeRegistry.register((byte) 1, ItemHolder.class, R.layout.item_vas);
 		adapter = new ItemAdapter(viewTypeRegistry);
-		adapter.callback = this;
+		adapter.listener = this;
 		packageList.setAdapter(adapter);
 	}
 
@@ -201,7 +218,7 @@ public class CableTvSubscription extends BaseActivity implements ItemSelectionCa
 		}
 		cableTVPackage.setSelected(true);
 		selectedPackage = cableTVPackage;
-		adapter.putItem(cableTVPackage.getViewId(), cableTVPackage);
+		adapter.replaceItemById(cableTVPackage.getViewId(), cableTVPackage);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.fenrator.android.wagon.business.activity.ConfirmDialogListener;
 import com.fenrator.android.wagon.vas.tv.model.CableTVPackage;
 
-import util.ResultCallback;
+import app.ui.ResultCallback3;
 
 import v7.AlertDialogBuilder;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Handles VAS results for the subscription screen. Mode 0 is renewal and mode 1 is package change.
  * Any other mode receives a List of CableTVPackage.
  */
-public record CableTvVasCallback(CableTvSubscription subscription, int mode) implements ResultCallback {
+public record CableTvVasCallback(CableTvSubscription subscription, int mode) implements ResultCallback3 {
 
 	/**
 	 * Both branches save the card number and the card as JSON for the next visit to restore. They

@@ -1,0 +1,16 @@
+// Stand-in for the not-served Firebase Auth library (com.google.firebase:firebase-auth).
+package com.google.firebase.auth;
+
+/** Result of a successful sign-in. */
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}

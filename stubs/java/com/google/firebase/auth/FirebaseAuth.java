@@ -1,0 +1,159 @@
+// Stand-in for the not-served Firebase Auth library (com.google.firebase:firebase-auth).
+package com.google.firebase.auth;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * In-memory sign-in service for one process: phone verification "sends" a six-digit code that the
+ * stand-in keeps (and logs), and signInWithCredential signs the phone's account in when the
+ * credential carries that code. Each phone number keeps one account (one uid) for the process.
+ * Auth state listeners are called on the main looper when added and on every sign-in or sign-out,
+ * as Firebase does.
+ */
+public class FirebaseAuth {
+
+    /** Called on the main thread with the instance whose current user changed. */
+    public interface AuthStateListener {
+        void onAuthStateChanged(FirebaseAuth auth);
+    }
+
+    private static final String TAG = "FirebaseAuth";
+    private static FirebaseAuth instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final SecureRandom random = new SecureRandom();
+    private final CopyOnWriteArrayList<AuthStateListener> authStateListeners = new CopyOnWriteArrayList<>();
+    /** Pending verifications by verification id. */
+    private final Map<String, PendingVerification> verifications = new HashMap<>();
+    /** Last code sent to each phone number. */
+    private final Map<String, String> sentCodes = new HashMap<>();
+    /** uid of each phone number's account. */
+    private final Map<String, String> accounts = new HashMap<>();
+    private volatile FirebaseUser currentUser;
+
+    private static final class PendingVerification {
+        final String phoneNumber;
+        final String code;
+
+        PendingVerification(String phoneNumber, String code) {
+            this.phoneNumber = phoneNumber;
+            this.code = code;
+        }
+    }
+
+    FirebaseAuth() {
+    }
+
+    public static synchronized FirebaseAuth getInstance() {
+        if (instance == null) {
+            instance = new FirebaseAuth();
+        }
+        return instance;
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
+    /** The listener is told the current state at once (posted to the main looper) and on each change. */
+    public void addAuthStateListener(AuthStateListener listener) {
+        authStateListeners.add(listener);
+        mainHandler.post(() -> {
+            if (authStateListeners.contains(listener)) {
+                listener.onAuthStateChanged(this);
+            }
+        });
+    }
+
+    public void removeAuthStateListener(AuthStateListener listener) {
+        authStateListeners.remove(listener);
+    }
+
+    public void signOut() {
+        setCurrentUser(null);
+    }
+
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
+        if (!(credential instanceof PhoneAuthCredential)) {
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
+                    "The supplied auth credential is malformed or has expired."));
+        }
+        PhoneAuthCredential phoneCredential = (PhoneAuthCredential) credential;
+        String phoneNumber;
+        synchronized (this) {
+            PendingVerification pending = verifications.get(phoneCredential.getVerificationId());
+            if (pending == null) {
+                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_ID",
+                        "The verification ID used to create the phone auth credential is invalid."));
+            }
+            if (!pending.code.equals(phoneCredential.getSmsCode())) {
+                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
+                        "The sms verification code used to create the phone auth credential is invalid."));
+            }
+            // A code signs in once.
+            verifications.remove(phoneCredential.getVerificationId());
+            phoneNumber = pending.phoneNumber;
+        }
+        FirebaseUser user = new FirebaseUser(accountUid(phoneNumber), phoneNumber);
+        setCurrentUser(user);
+        return Tasks.forResult(new AuthResult(user));
+    }
+
+    /** Stand-in only: the last code "sent" to this phone number, or null; for tests and runs. */
+    public synchronized String getSentSmsCode(String phoneNumber) {
+        return sentCodes.get(phoneNumber);
+    }
+
+    /** Starts a verification: keeps a new code for the number and reports onCodeSent on the main looper. */
+    void verifyPhoneNumber(PhoneAuthOptions options) {
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = options.callbacks;
+        String phoneNumber = options.phoneNumber;
+        if (!phoneNumber.matches("\\+[1-9][0-9]{6,14}")) {
+            FirebaseAuthInvalidCredentialsException error = new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_PHONE_NUMBER",
+                    "The format of the phone number provided is incorrect. Please enter the phone number in the E.164 format.");
+            mainHandler.post(() -> callbacks.onVerificationFailed(error));
+            return;
+        }
+        String verificationId = UUID.randomUUID().toString();
+        String code = String.format("%06d", random.nextInt(1000000));
+        synchronized (this) {
+            verifications.put(verificationId, new PendingVerification(phoneNumber, code));
+            sentCodes.put(phoneNumber, code);
+        }
+        Log.i(TAG, "Verification code for " + phoneNumber + ": " + code);
+        PhoneAuthProvider.ForceResendingToken token = new PhoneAuthProvider.ForceResendingToken(phoneNumber);
+        mainHandler.post(() -> callbacks.onCodeSent(verificationId, token));
+        // With no SMS to read, auto-retrieval always times out.
+        mainHandler.postDelayed(() -> callbacks.onCodeAutoRetrievalTimeOut(verificationId),
+                options.timeoutMillis);
+    }
+
+    private synchronized String accountUid(String phoneNumber) {
+        String uid = accounts.get(phoneNumber);
+        if (uid == null) {
+            uid = UUID.randomUUID().toString().replace("-", "").substring(0, 28);
+            accounts.put(phoneNumber, uid);
+        }
+        return uid;
+    }
+
+    private void setCurrentUser(FirebaseUser user) {
+        currentUser = user;
+        mainHandler.post(() -> {
+            for (AuthStateListener listener : authStateListeners) {
+                listener.onAuthStateChanged(this);
+            }
+        });
+    }
+}
