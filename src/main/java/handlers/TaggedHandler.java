@@ -96,7 +96,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
             AppUtils.showConfirmDialog(activity, "Please confirm", "Insufficient balance, transaction will be completed from your wallet",
                     new com.google.firebase.messaging.t_2(activity, amount, reference, vendor, 21));
         } else {
-            api.ApiClient.payVendor(activity, activity.orderInfo.getCustomerId(), reference, "payVendor", Integer.parseInt(amount), activity.getWalletBalance(),
+            apirequests.ServerApi.checkDispatchOrderStatus(activity, activity.orderInfo.getCustomerId(), reference, "payVendor", Integer.parseInt(amount), activity.getWalletBalance(),
                     ProductOrderDetailActivityForRider.currentOrder.getKey(), activity.orderInfo, vendor.getBusinessId(), vendor.getUserId(),
                     new com.google.common.collect.c0_2(activity, amount, vendor, 19, 0));
         }
@@ -441,7 +441,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         business.setDestinationServerAction("UpdateFields");
                         FragmentActivity activity = fragment.requireActivity();
                         fragment.requireContext();
-                        api.ApiClient.updateBusiness(activity, business, new com.fenrator.android.wagon.business.fragments.DismissListener3(fragment, business, 2));
+                        apirequests.ServerApi.updateBusiness(activity, business, new com.fenrator.android.wagon.business.fragments.DismissListener3(fragment, business, 2));
                     }
                     return true;
                 }

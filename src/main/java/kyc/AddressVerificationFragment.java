@@ -49,7 +49,7 @@ public class AddressVerificationFragment extends Fragment {
         removeDocument.setOnClickListener(new DocumentClickListener(this, 0));
         addPhotoButton.setOnClickListener(new DocumentClickListener(this, 1));
         LinearLayout contentBackground = root.findViewById(R.id.content);
-        contentBackground.setOnTouchListener(new ui.ContentTouchListener(this, 6));
+        contentBackground.setOnTouchListener(new touch.ContentTouchListener(this, 6));
 
         // The cast assumes the host is ActivityKYC; any other host throws ClassCastException here.
         ActivityKYC activity = (ActivityKYC) requireContext();

@@ -20,7 +20,7 @@ import com.fenrator.android.wagon.kyc.model.KYCPersonalInfo;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import ui.ContentTouchListener;
+import touch.ContentTouchListener;
 
 /**
  * ID step: full name plus a cropped ID photo, prefilled from ActivityKYC.personalInfo.

@@ -16,6 +16,7 @@ import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank
 import v7.AlertDialogBuilder
 import json.JsonUtils
 import app.ui.AppUtils
+import app.ui.ResultCallback3
 import app.ui.SuccessListener
 import network.ResponseCallback
 import prefs.PreferenceStore
@@ -23,7 +24,8 @@ import java.io.Serializable
 
 class ActivityCallback :
     SuccessListener,
-    ResponseCallback {
+    ResponseCallback,
+    ResultCallback3 {
 
     @JvmField
     var mode: Int

@@ -164,7 +164,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) : SubmitCallback,
                 if (visible) {
                     // Jumps to position 0 when the keyboard opens, unless the user has scrolled.
                     if (!activity.userScrolled) {
-                        activity.recyclerView.scrollToPosition(0)
+                        activity.messageList.scrollToPosition(0)
                     }
                 }
             }

@@ -32,8 +32,8 @@ public final class VendorCart2 {
             items.add(sale);
         }
 
-        if(group.shop == null) {
-            group.shop = shop;
+        if(group.vendor == null) {
+            group.vendor = shop;
         }
 
     }
@@ -58,9 +58,9 @@ public final class VendorCart2 {
         return new ArrayList(this.groups.keySet());
     }
 
-    public final ArrayList getGroups() {
+    public final ArrayList<VendorGroup> getGroups() {
 
-        ArrayList cartItems = new ArrayList();
+        ArrayList<VendorGroup> cartItems = new ArrayList<>();
 
         for (String key : (ArrayList<String>) this.getGroupKeys()) {
             cartItems.add(this.getGroup(key));
@@ -96,20 +96,20 @@ public final class VendorCart2 {
         int total = 0;
 
         for (VendorGroup group : (Collection<VendorGroup>) this.groups.values()) {
-            total += group.getTotal();
+            total += group.getItemsTotal();
         }
 
         return total;
     }
 
     /**
-     * Adds each group's count field, not the item quantities.
+     * Adds each group's delivery fee, not the item quantities.
      */
     public final int getTotalCount() {
         int total = 0;
 
         for (VendorGroup group : (Collection<VendorGroup>) groups.values()) {
-            total += group.count;
+            total += group.deliveryFee;
         }
 
         return total;
@@ -163,7 +163,7 @@ public final class VendorCart2 {
 
         for (Object o : values) {
             VendorGroup group = (VendorGroup) o;
-            int price = group.getPrice();
+            int price = group.getServiceFee();
             sum += price;
         }
 

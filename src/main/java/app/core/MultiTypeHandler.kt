@@ -866,13 +866,13 @@ open class MultiTypeHandler : ScrollViewCallback, FutureResolver, ContentInfoImp
                 val year: Int
                 cardDetailsArray =
                     arrayOfNulls<String>(4)
-                cardDetailsArray[0] = co.paystack.android.utils.StringUtils.nullify(card.number())
-                cardDetailsArray[1] = co.paystack.android.utils.StringUtils.nullify(card.cvc())
+                cardDetailsArray[0] = com.bumptech.glide.d_2.q0(card.number())
+                cardDetailsArray[1] = com.bumptech.glide.d_2.q0(card.cvc())
                 month = card.expiryMonth()
                 year = card.expiryYear()
                 cardDetailsArray[2] = "" + month
                 cardDetailsArray[3] = "" + year
-                if (co.paystack.android.utils.StringUtils.isEmpty(cardDetailsArray[0])) {
+                if (com.bumptech.glide.d_2.f0(cardDetailsArray[0])) {
                     throw CardException("Invalid card details: Card number is empty or null")
                 }
                 // The four parts are joined as number*cvc*month*year with no trailing separator.
@@ -1102,7 +1102,7 @@ open class MultiTypeHandler : ScrollViewCallback, FutureResolver, ContentInfoImp
                             .append(" ").toString()
                     }
                 }
-                StringBuilder().append(array).append("] ")
+                com.google.android.gms.internal.location.a_2.k(array, "] ")
                     .append(primary as SolverVariable?).toString()
             }
 

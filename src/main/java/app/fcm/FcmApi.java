@@ -1,13 +1,13 @@
 package app.fcm;
 
-import api.Body;
-import api.Endpoint;
-import api.Headers;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Headers;
 
 import com.fenrator.android.rest.fcm.NotificationSender;
 import com.fenrator.android.rest.fcm.Response;
 
-import app.core.Call;
+import retrofit2.Call;
 
 /**
  * The Authorization header is fixed on the method, so every call sends the same key.
@@ -15,6 +15,6 @@ import app.core.Call;
 public interface FcmApi {
     //sends a notification through the fcm/send endpoint
     @Headers({"Content-Type:application/json", "Authorization:key=YOUR_FCM_SERVER_KEY"})
-    @Endpoint("fcm/send")
+    @POST("fcm/send")
     Call<Response> sendNotification(@Body NotificationSender vendorNotification);
 }

@@ -2,7 +2,7 @@ package app.format;
 
 import java.text.DecimalFormat;
 
-import app.camera.CacheKeyBuilder;
+import helpers.DialogHelper;
 
 /**
  * Naira amount and Nigerian phone-number formatting.
@@ -16,7 +16,7 @@ public abstract class NigerianFormats {
     public static final DecimalFormat amountFormat = new DecimalFormat("###,###.###");
 
     public static String formatAmount(int i2) {
-        return CacheKeyBuilder.concat("\u20A6 ", amountFormat.format(i2));
+        return DialogHelper.concat("\u20A6 ", amountFormat.format(i2));
     }
 
     public static String formatAmountString(String a2) {
@@ -26,7 +26,7 @@ public abstract class NigerianFormats {
         if (a2 != null && a2.trim().matches("-?[0-9]+")) {
             a3 = amountFormat.format(Integer.parseInt(a2));
         }
-        return CacheKeyBuilder.concat("\u20A6 ", a3);
+        return DialogHelper.concat("\u20A6 ", a3);
     }
 
     // Brings a local phone number into the +234 form.

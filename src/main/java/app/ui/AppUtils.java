@@ -228,10 +228,11 @@ public abstract class AppUtils {
     }
 
     /**
-     * Asynchronous; the result reaches listener through the callback, not a return value.
+     * Asynchronous; the result reaches listener through the callback, not a return value: onSuccess
+     * gets the Lagos "datetime" text, onResult a failure.
      */
     public static void fetchLagosTime(Activity activity,
-                                      DismissClickListener listener) {
+                                      SuccessListener listener) {
 
         OkHttpClient client = new OkHttpClient();
 

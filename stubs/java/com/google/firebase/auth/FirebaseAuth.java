@@ -31,7 +31,6 @@ public class FirebaseAuth {
     private static final String TAG = "FirebaseAuth";
     private static FirebaseAuth instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final SecureRandom random = new SecureRandom();
     private final CopyOnWriteArrayList<AuthStateListener> authStateListeners = new CopyOnWriteArrayList<>();
     /** Pending verifications by verification id. */
@@ -69,7 +68,7 @@ public class FirebaseAuth {
     /** The listener is told the current state at once (posted to the main looper) and on each change. */
     public void addAuthStateListener(AuthStateListener listener) {
         authStateListeners.add(listener);
-        mainHandler.post(() -> {
+        mainHandler().post(() -> {
             if (authStateListeners.contains(listener)) {
                 listener.onAuthStateChanged(this);
             }
@@ -122,7 +121,7 @@ public class FirebaseAuth {
         if (!phoneNumber.matches("\\+[1-9][0-9]{6,14}")) {
             FirebaseAuthInvalidCredentialsException error = new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_PHONE_NUMBER",
                     "The format of the phone number provided is incorrect. Please enter the phone number in the E.164 format.");
-            mainHandler.post(() -> callbacks.onVerificationFailed(error));
+            mainHandler().post(() -> callbacks.onVerificationFailed(error));
             return;
         }
         String verificationId = UUID.randomUUID().toString();
@@ -133,10 +132,14 @@ public class FirebaseAuth {
         }
         Log.i(TAG, "Verification code for " + phoneNumber + ": " + code);
         PhoneAuthProvider.ForceResendingToken token = new PhoneAuthProvider.ForceResendingToken(phoneNumber);
-        mainHandler.post(() -> callbacks.onCodeSent(verificationId, token));
+        mainHandler().post(() -> callbacks.onCodeSent(verificationId, token));
         // With no SMS to read, auto-retrieval always times out.
-        mainHandler.postDelayed(() -> callbacks.onCodeAutoRetrievalTimeOut(verificationId),
+        mainHandler().postDelayed(() -> callbacks.onCodeAutoRetrievalTimeOut(verificationId),
                 options.timeoutMillis);
+    }
+
+    private static Handler mainHandler() {
+        return new Handler(Looper.getMainLooper());
     }
 
     private synchronized String accountUid(String phoneNumber) {
@@ -150,7 +153,7 @@ public class FirebaseAuth {
 
     private void setCurrentUser(FirebaseUser user) {
         currentUser = user;
-        mainHandler.post(() -> {
+        mainHandler().post(() -> {
             for (AuthStateListener listener : authStateListeners) {
                 listener.onAuthStateChanged(this);
             }

@@ -8,8 +8,6 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Storage kept on this device: each bucket is a directory under the app's files dir
@@ -17,8 +15,6 @@ import java.util.Map;
  * file:// URIs of the stored copies.
  */
 public class FirebaseStorage {
-
-    private static final Map<String, FirebaseStorage> instances = new HashMap<>();
 
     private final Context context;
     private final String bucket;
@@ -33,20 +29,15 @@ public class FirebaseStorage {
         return getInstance(FirebaseApp.getInstance());
     }
 
-    public static synchronized FirebaseStorage getInstance(FirebaseApp app) {
+    /** The objects live in files, so instances of one app and bucket share them. */
+    public static FirebaseStorage getInstance(FirebaseApp app) {
         FirebaseOptions options = app.getOptions();
         String bucket = options.getStorageBucket();
         if (TextUtils.isEmpty(bucket)) {
             // Stand-in choice: an app without a bucket name gets its project's default bucket.
             bucket = (options.getProjectId() != null ? options.getProjectId() : "default") + ".appspot.com";
         }
-        String key = app.getName() + "/" + bucket;
-        FirebaseStorage storage = instances.get(key);
-        if (storage == null) {
-            storage = new FirebaseStorage(app.getApplicationContext(), bucket);
-            instances.put(key, storage);
-        }
-        return storage;
+        return new FirebaseStorage(app.getApplicationContext(), bucket);
     }
 
     public StorageReference getReference() {

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import androidx.appcompat.app.AlertDialog;
 import json.JsonUtils;
-import shopping.ShoppingCart;
 import app.ui.AppUtils;
 
 /**
@@ -45,7 +44,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                     // dialog open, so the user can try again.
                     if (!foodDetailActivity.getAppState().getCartNames().contains(trim)) {
                         dialog.dismiss();
-                        ShoppingCart cart = foodDetailActivity.getAppState().getCart(trim);
+                        app.cart.Cart cart = foodDetailActivity.getAppState().getCart(trim);
                         for (Edible edible : (ArrayList<Edible>) FoodDetailActivity.selectedExtras) {
                             // The group check keeps each selected extra from being added twice
                             // under the same item key.
@@ -89,7 +88,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                         Toast.makeText(newFoodDetail, "Please enter another name or ID", 0).show();
                     } else {
                         dialog.dismiss();
-                        ShoppingCart cart = newFoodDetail.getAppState().getCart(trim);
+                        app.cart.Cart cart = newFoodDetail.getAppState().getCart(trim);
                         for (Edible edible : (ArrayList<Edible>) NewFoodDetail.extras) {
                             if (!cart.groupContains(edible, newFoodDetail.currentItemKey)) {
                                 cart.addToGroup(edible, newFoodDetail.currentItemKey);

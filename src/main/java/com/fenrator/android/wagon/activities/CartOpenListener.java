@@ -3,7 +3,6 @@ package com.fenrator.android.wagon.activities;
 import android.content.Intent;
 import android.view.View;
 
-import shop.ShoppingCart;
 
 /**
  * Opens the cart screen only when the static Menu.cart holds something; with an empty cart the
@@ -23,7 +22,7 @@ public final class CartOpenListener implements View.OnClickListener {
         Menu menu = this.menu;
         switch (this.variant) {
             case 0: {
-                ShoppingCart menuCart = Menu.cart;
+                app.cart.Cart menuCart = Menu.cart;
                 if (menuCart.getItemCount() > 0) {
                     // Set before startActivity so the field is already in place when Cart starts.
                     Cart.currentCart = menuCart;
@@ -32,7 +31,7 @@ public final class CartOpenListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ShoppingCart menuCart = Menu.cart;
+                app.cart.Cart menuCart = Menu.cart;
                 // This variant counts the items list directly instead of calling getItemCount().
                 if (menuCart.items.size() > 0) {
                     Cart.currentCart = menuCart;

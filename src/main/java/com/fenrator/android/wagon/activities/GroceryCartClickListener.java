@@ -5,7 +5,6 @@ import android.view.View;
 
 
 import app.dialogs.DialogActionListener;
-import shopping.ShoppingCart;
 import v7.AlertDialogBuilder;
 
 /**
@@ -25,7 +24,7 @@ public final class GroceryCartClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                ShoppingCart cart = GroceryEssentials.cart;
+                app.cart.Cart cart = GroceryEssentials.cart;
                 // Mode 0 needs a positive total quantity and mode 1 at least one item, so an empty
                 // cart does nothing. Cart.cart is set before the screen starts so that the screen
                 // reads this cart.
@@ -36,7 +35,7 @@ public final class GroceryCartClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ShoppingCart cart = GroceryEssentials.cart;
+                app.cart.Cart cart = GroceryEssentials.cart;
                 if (cart.items.size() > 0) {
                     Cart.cart = cart;
                     activity.startActivity(new Intent(activity, Cart.class));

@@ -548,7 +548,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                         // The full amount and the current getWalletBalance() are sent, not the computed
                         // due. The new callback wraps this one, so kind 17 can reach the refund
                         // action through its parent's target.
-                        api.ApiClient.payVendor(
+                        apirequests.ServerApi.checkDispatchOrderStatus(
                             rider, rider.orderInfo.customerId, null, "refundCustomer", Integer.parseInt(amount),
                             rider.getWalletBalance(), ProductOrderDetailActivityForRider.currentOrder.key, rider.orderInfo,
                             null, null, TaggedCallback(this, 17)
@@ -572,7 +572,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                     else parsedAmount
                     if (wallet.balance >= due) {
                         val payer = holder.e as ProductOrderDetailActivityForRider
-                        api.ApiClient.payVendor(
+                        apirequests.ServerApi.checkDispatchOrderStatus(
                             payer, payer.orderInfo.customerId, holder.c as String, "payVendor",
                             Integer.parseInt(holder.b as String), (holder.e as ProductOrderDetailActivityForRider).getWalletBalance(),
                             ProductOrderDetailActivityForRider.currentOrder.key,
@@ -599,7 +599,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                     if (wallet.balance >= due) {
                         (holder.f as RestaurantOrderDetailActivityForRider).setLoading(true)
                         val payer = holder.f as RestaurantOrderDetailActivityForRider
-                        api.ApiClient.payVendor(
+                        apirequests.ServerApi.checkDispatchOrderStatus(
                             payer, payer.orderInfo.customerId, holder.b as String, "payVendor",
                             Integer.parseInt(holder.a as String), (holder.f as RestaurantOrderDetailActivityForRider).getWalletBalance(),
                             RestaurantOrderDetailActivityForRider.currentOrder.key,
@@ -624,7 +624,7 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                     val rider = action.activity
                     val due = parsedAmount - rider.getWalletBalance()
                     if (wallet.balance >= due) {
-                        api.ApiClient.payVendor(
+                        apirequests.ServerApi.checkDispatchOrderStatus(
                             rider, rider.orderInfo.customerId, null, "refundCustomer", Integer.parseInt(amount),
                             rider.getWalletBalance(), RestaurantOrderDetailActivityForRider.currentOrder.key, rider.orderInfo,
                             null, null, TaggedCallback(this, 23)

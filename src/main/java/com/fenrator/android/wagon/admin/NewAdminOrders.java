@@ -56,6 +56,7 @@ import app.dialogs.DismissDialogListener;
 import androidx.core.content.ContextCompat;
 
 import app.ui.AppUtils;
+import app.format.NigerianFormats;
 
 import app.firestore.FirestoreDataHandler;
 

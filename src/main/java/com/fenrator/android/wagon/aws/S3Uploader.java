@@ -7,9 +7,7 @@ import com.fenrator.android.wagon.helpers.FileUtil;
 import com.fenrator.android.wagon.helpers.ImageProcessor;
 
 import app.callback.BusinessCallback;
-import app.camera.CacheKeyBuilder;
 import app.camera.PickupCheckoutHandler;
-import app.camera.CameraSession;
 
 import apirequests.PreSignedUrlService;
 
@@ -59,12 +57,12 @@ public final class S3Uploader {
         this.httpClient = new OkHttpClient(builder);
 
         // Build Retrofit with the custom HTTP client
-        CameraSession cameraSession = new CameraSession(3);
-        cameraSession.baseUrl(BASE_URL);
-        ((List) cameraSession.converterFactories).add(GsonConverterFactory.create());
-        cameraSession.client = httpClient;
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(BASE_URL);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(httpClient);
 
-        Retrofit retrofit = cameraSession.build();
+        Retrofit retrofit = retrofitBuilder.build();
         api = retrofit.create(PreSignedUrlService.class);
     }
     
@@ -153,7 +151,7 @@ public final class S3Uploader {
         }
         
         // Generate S3 key with service folder name
-        StringBuilder keyBuilder = CacheKeyBuilder.newBuilder(serviceFolderName);
+        StringBuilder keyBuilder = new StringBuilder(serviceFolderName);
         String fileName = file.getName();
         int dotIndex = fileName.lastIndexOf('.');
         String fileExtension = "";

@@ -93,7 +93,7 @@ public final class SelectionChangeListener implements RadioGroup.OnCheckedChange
 							request.setAction("cablePackages");
 							// Packages are fetched only when the adapter is empty, so switching
 							// back to this option reuses the list already loaded.
-							subscription.vasClient.sendRequest(request, callback,
+							subscription.vasClient.send(request, callback,
 									new com.google.firebase.storage.j_2(11));
 						}
 					}

@@ -29,7 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 
-import callbacks.BusinessCallback;
+import app.callback.BusinessCallback;
 
 @Keep
 public class ImageProcessor {

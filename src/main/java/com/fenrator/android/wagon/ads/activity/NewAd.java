@@ -54,7 +54,7 @@ import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import locator.ServiceLocator;
 
-import listeners.ContentTouchListener;
+import touch.ContentTouchListener;
 
 import json.JsonUtils;
 

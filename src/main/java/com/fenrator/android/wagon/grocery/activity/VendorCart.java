@@ -32,7 +32,7 @@ import app.ui.AppUtils;
 
 import app.ui.actions.ClickDispatcher2;
 
-import groups.VendorGroup;
+import cart.VendorGroup;
 
 import locator.ServiceLocator;
 
@@ -204,7 +204,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
                 // handlers look it up by an item's business id to update its total.
                 VendorItem item = new VendorItem();
                 item.setVendorName(vendor.getName());
-                item.setItemsTotal(group.getTotal());
+                item.setItemsTotal(group.getItemsTotal());
                 item.setViewType(2);
                 item.setKey(vendor.getKey());
                 item.setName(vendor.getName());

@@ -23,7 +23,7 @@ import app.dispatch.DispatchRunnable;
 
 import app.commerce.VendorCart2;
 
-import groups.VendorGroup;
+import cart.VendorGroup;
 
 import com.flutterwave.raveandroid.RavePayActivity;
 import com.google.android.material.card.MaterialCardView;

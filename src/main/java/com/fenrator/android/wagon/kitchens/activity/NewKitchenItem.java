@@ -29,7 +29,7 @@ import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.models.Photo;
 
 import apirequests.ServerApi;
-import listeners.ContentTouchListener;
+import touch.ContentTouchListener;
 import app.receiver.EventReceiver;
 import locator.ServiceLocator;
 import app.ui.AppUtils;

@@ -45,7 +45,7 @@ import androidx.core.content.ContextCompat;
 import app.firestore.FirestoreDataHandler;
 import json.JsonUtils;
 import app.format.NigerianFormats;
-import app.callbacks2.ButtonCallback;
+import app.callbacks2.SwitchCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,7 +293,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
                 Button button = (Button) view;
                 setLoading(true);
 
-                ListingLoader.loadCategories(new ButtonCallback(18, this, button), serviceFilter);
+                ListingLoader.loadCategories(new SwitchCallback(18, this, button), serviceFilter);
 
             } else {
                 showAlertDialog("Attention", "Please select either Jobs or Services first");

@@ -51,7 +51,7 @@ import com.theartofdev.edmodo.cropper.CropImageOptions;
 import apirequests.ServerApi;
 
 import v7.AlertDialogBuilder;
-import listeners.ContentTouchListener;
+import touch.ContentTouchListener;
 import locator.ServiceLocator;
 import json.JsonUtils;
 import prefs.PreferenceStore;

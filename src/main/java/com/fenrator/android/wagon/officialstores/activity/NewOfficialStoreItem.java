@@ -50,7 +50,7 @@ import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import locator.ServiceLocator;
 
-import listeners.ContentTouchListener;
+import touch.ContentTouchListener;
 
 import apirequests.ServerApi;
 

@@ -43,7 +43,7 @@ import app.ui.AppUtils;
 
 import app.format.NigerianFormats;
 
-import app.commerce.VendorCart;
+import app.commerce.VendorCart2;
 
 import loader.VendorLoader;
 
@@ -78,7 +78,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
     public VendorLoader vendorLoader;
     public ItemAdapter vendorAdapter;
     public RecyclerView vendorList;
-    public VendorCart cartHandler;
+    public VendorCart2 cartHandler;
 
     @Override
     public final boolean shouldShowBackButton() {
@@ -98,7 +98,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
     @Override
     public final void setupContent() {
         vendorLoader = new VendorLoader();
-        cartHandler = new VendorCart();
+        cartHandler = new VendorCart2();
         vendorList = findViewById(R.id.list_view);
         BadgeDrawable.create(this);
         itemCountText = findViewById(R.id.noOfItems);

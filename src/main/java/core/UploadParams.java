@@ -1,0 +1,8 @@
+package core;
+
+/**
+ * What ImageProcessor is given for an image upload; the uploader's image path passes an
+ * app.callback.BusinessCallback.
+ */
+public interface UploadParams {
+}
