@@ -44,6 +44,7 @@ import app.ui.FailureHandler;
 import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 import app.ui.TextCallback;
+import app.ui.UiRunnable;
 import app.wagon.orders.OrderApi;
 import listings.ListingLoader;
 import okhttp3.Call;
@@ -332,16 +333,12 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
             boolean sent = response.isSuccessful();
             response.close();
             FailureHandler handler = (FailureHandler) extra;
-            ((Activity) host).runOnUiThread(() -> {
-                if (!sent) {
-                    handler.showFailure();
-                    return;
-                }
-                if (handler.progressBar != null) {
-                    handler.progressBar.setVisibility(View.GONE);
-                }
-                Toast.makeText(handler.activity, "Sent", Toast.LENGTH_SHORT).show();
-            });
+            if (sent) {
+                // Hides the handler's progress bar and toasts "Sent".
+                ((Activity) host).runOnUiThread(new UiRunnable(handler, 0));
+            } else {
+                ((Activity) host).runOnUiThread(handler::showFailure);
+            }
             return;
         }
         // Kind 14: worldtimeapi answers {"datetime": "2024-05-01T13:45:10.123456+01:00", ...}.

@@ -67,7 +67,6 @@ import callbacks.ActionCallback;
 
 import json.JsonUtils;
 
-import host.ActivityHolder;
 
 import repository.AppRepository;
 
@@ -99,7 +98,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (action) {
             case 0:
                 dialogInterface.dismiss();
-                ((PhoneVerificationActivity2) ((ActivityHolder) target).activity).finish();
+                ((PhoneVerificationActivity2) ((FundClickListener) target).activity).finish();
                 return;
             case 1: {
                 AnythingForm anythingForm = (AnythingForm) target;

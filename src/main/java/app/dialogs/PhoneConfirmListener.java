@@ -5,20 +5,20 @@ import android.view.View;
 
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
 
-import host.ActivityHolder;
+import listeners.FundClickListener;
 
 /**
  * Confirms the entered number and requests an OTP for it. The counter layout is hidden while the
  * request runs, and isRetry is passed to requestOtp unchanged.
  */
 public final class PhoneConfirmListener implements DialogInterface.OnClickListener {
-    public final ActivityHolder host;
+    public final FundClickListener host;
     public final String countryCode;
     public final String phoneNumber;
     public final String displayName;
     public final boolean isRetry;
 
-    public PhoneConfirmListener(ActivityHolder host, String countryCode, String phoneNumber, String displayName, boolean isRetry) {
+    public PhoneConfirmListener(FundClickListener host, String countryCode, String phoneNumber, String displayName, boolean isRetry) {
         this.host = host;
         this.countryCode = countryCode;
         this.phoneNumber = phoneNumber;

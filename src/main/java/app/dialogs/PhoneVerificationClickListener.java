@@ -25,7 +25,7 @@ import java.security.spec.InvalidKeySpecException;
 
 import util.EqualityUtils;
 
-import callbacks.FundClickListener;
+import listeners.FundClickListener;
 
 public final class PhoneVerificationClickListener implements View.OnClickListener {
 

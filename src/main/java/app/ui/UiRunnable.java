@@ -8,17 +8,9 @@ import com.fenrator.android.wagon.business.activity.ConfirmDialogListener;
 import com.fenrator.android.wagon.kitchens.activity.KitchenCheckout;
 import com.fenrator.android.wagon.marketplace.activities.NewListing;
 import com.fenrator.android.wagon.marketplace.activities.ProductDetail;
-import com.fenrator.android.wagon.vas.tv.activity.CardLookupCallback;
 
 import v7.AlertDialogBuilder;
 
-import id.TvStatus;
-
-import viewstate.StateHolder;
-import viewstate.StateStore;
-import viewstate.StateTask;
-import viewstate.TvSessionHolder;
-import viewstate.ViewModelHolder;
 
 /**
  * Runs one UI action on target, and mode picks both the action and the type target must have. A
@@ -98,34 +90,10 @@ public final class UiRunnable implements Runnable {
                 Toast.makeText(productDetail, text, 0).show();
                 return;
             }
-            case 4: {
-                TvSessionHolder holder = (TvSessionHolder)target;
-
-                CardLookupCallback callback = holder.callback;
-                boolean done;
-                TvStatus status;
-                if (callback != null) {
-                    status = (TvStatus)callback.status;
-                    // A callback still running is cancelled, and one already completed or
-                    // cancelled is left alone. pending is cleared in every case.
-                    done = status.completed || status.cancelled;
-                    if (!done) {
-                        callback.cancel();
-                    }
-                }
-
-                holder.pending = null;
-
-                return;
-            }
             default:
         }
-        // Mode 5 and any unknown mode reach here. target must be a ViewModelHolder whose store is
-        // a TvSessionHolder.
-        StateHolder state = ((ViewModelHolder)target).state;
-        StateStore store = state.store;
-        StateTask task = new StateTask(state, 11);
-        ((TvSessionHolder) store).submit(task);
+        // Modes 4 and 5 of the shrunk build ran gRPC channel internals (a subchannel holder and
+        // its synchronization context), which the app does not ship; no caller uses them.
         return;
     }
 }

@@ -2,7 +2,7 @@ package com.fenrator.android.wagon.activities;
 
 import android.view.View;
 
-import cart.Callback;
+import app.cart.Callback;
 
 public final class CheckoutCallback3 implements Callback {
     public final int action;

@@ -1,6 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
-import cart.Callback;
+import app.cart.Callback;
 import payment.PaymentListener;
 
 public final class PaymentCallback implements PaymentListener, Callback {

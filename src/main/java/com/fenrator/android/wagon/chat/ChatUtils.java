@@ -12,7 +12,7 @@ import com.fenrator.android.wagon.models.Message;
 import app.format.DateTimes;
 import helpers.DialogHelper;
 import json.JsonUtils;
-import notifications.NotificationHelper;
+import notification.NotificationHelper;
 import storage.DataStore;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public abstract class ChatUtils
             intent.putExtra("senderId", chat.getSenderId());
             intent.putExtra("sender", chat.getSender());
             intent.putExtra("launchedFromNotification", true);
-            NotificationHelper.showNotification(context, intent, chat.getSender(), "Message from " + chat.getSender(), strArr, "Message from " + chat.getSender(), parseInt, R.color.colorPrimary);
+            NotificationHelper.showInboxNotification(context, intent, chat.getSender(), "Message from " + chat.getSender(), strArr, "Message from " + chat.getSender(), parseInt, R.color.colorPrimary);
         }
         // arrayList must not be empty. The comparison below is by reference.
         Message message3 = (Message) arrayList.get(arrayList.size() - 1);

@@ -25,7 +25,7 @@ import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import actions.ClickDispatcher;
+import app.ui.actions.ClickDispatcher2;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.wagon.orders.OrderApi;
@@ -103,7 +103,7 @@ public class VendorProductOrderDetails extends BaseActivity implements ItemClick
         TextView address = (TextView) findViewById(R.id.address);
 
         actionButton = (Button) findViewById(R.id.actionBtn);
-        actionButton.setOnClickListener(new ClickDispatcher(this, 18));
+        actionButton.setOnClickListener(new ClickDispatcher2(this, 18));
 
         // An order with a dispatch item id relabels the button "Contact customer". Otherwise the
         // layout's own label stays.

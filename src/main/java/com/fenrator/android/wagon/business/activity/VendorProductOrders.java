@@ -28,7 +28,7 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import actions.ClickDispatcher;
+import app.ui.actions.ClickDispatcher2;
 import v7.AlertDialogBuilder;
 import apirequests.ServerApi;
 import app.camera.PickupCheckoutHandler;
@@ -110,7 +110,7 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
         messageView = (TextView) findViewById(R.id.message);
         noContentView = (TextView) findViewById(R.id.no_content);
         Button retry = (Button) findViewById(R.id.retry);
-        retry.setOnClickListener(new ClickDispatcher(this, 19));
+        retry.setOnClickListener(new ClickDispatcher2(this, 19));
 
         listView.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(App.appContext);

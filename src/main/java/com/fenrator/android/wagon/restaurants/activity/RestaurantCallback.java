@@ -10,7 +10,7 @@ import com.fenrator.android.wagon.fragments.DismissOnCancelListener;
 import com.fenrator.android.wagon.activities.DialogClickListener;
 import com.fenrator.android.wagon.models.Wallet;
 
-import app.ui.MessageCallback;
+import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 import app.ui.AppUtils;
 import app.format.NigerianFormats;
@@ -19,7 +19,7 @@ import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 
-public final class RestaurantCallback implements SuccessListener, MessageCallback {
+public final class RestaurantCallback implements SuccessListener, ResultCallback3 {
     public final int mode;
     public final Restaurants restaurants;
     public final RestaurantBusiness business;

@@ -7,11 +7,11 @@ import android.widget.Toast;
 import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.models.Wallet;
 
-import app.ui.MessageCallback;
+import app.ui.ResultCallback3;
 
 import app.firestore.FirestoreDataHandler;
 
-public final class WalletTransferCallback implements MessageCallback {
+public final class WalletTransferCallback implements ResultCallback3 {
     public final int mode;
     public final Restaurants restaurants;
     public final Wallet wallet;
