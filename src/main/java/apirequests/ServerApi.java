@@ -168,7 +168,7 @@ public abstract class ServerApi {
      * All the fetchBusinesses variants call the same URL. They differ only in the result type and
      * the listener passed on.
      */
-    public static void fetchBusinesses(Activity owner, BusinessAPIRequest params, ActionCallback callback) {
+    public static void fetchBusinesses(Activity owner, BusinessAPIRequest params, SuccessListener callback) {
         getWithQueryParams(owner, ServerApi.SERVER_URL_BUSINESSES, params, new AdResultType().getType(), callback);
     }
 
@@ -413,6 +413,28 @@ public abstract class ServerApi {
      */
     public static void updateReview(Activity owner, Review review, SuccessListener overlayListener) {
         ServerApi.postJson(owner, ServerApi.SERVER_URL_ITEM_UPDATE, review, String.class, overlayListener);
+    }
+
+    /**
+     * Posts a change of a dispatch request (new request, offer, acceptance, status); the request's
+     * destinationServerAction names the change.
+     */
+    public static void updateDispatchRequest(Activity owner, DispatchRequest dispatchRequest, SuccessListener overlayListener) {
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setDispatchRequest(dispatchRequest);
+        businessApiRequest.setDestinationServerAction(dispatchRequest.getDestinationServerAction());
+        postJson(owner, ServerApi.SERVER_URL_BUSINESS_UPDATE, businessApiRequest, APIPostResult.class, overlayListener);
+    }
+
+    /**
+     * Posts a change of an anywork request, named by its destinationServerAction.
+     */
+    public static void updateAnyworkRequest(Activity owner, com.fenrator.android.wagon.anywork.model.AnyworkRequest anyworkRequest,
+                                            SuccessListener overlayListener) {
+        com.fenrator.android.wagon.business.model.BusinessAPIRequest businessApiRequest = new com.fenrator.android.wagon.business.model.BusinessAPIRequest();
+        businessApiRequest.setAnyworkRequest(anyworkRequest);
+        businessApiRequest.setDestinationServerAction(anyworkRequest.getDestinationServerAction());
+        postJson(owner, ServerApi.SERVER_URL_BUSINESS_UPDATE, businessApiRequest, APIPostResult.class, overlayListener);
     }
 
 }

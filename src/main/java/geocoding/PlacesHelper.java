@@ -17,7 +17,6 @@ import com.google.maps.model.AddressComponent;
 import com.google.maps.model.AddressComponentType;
 import com.fenrator.android.wagon.models.Location;
 
-import app.config.PlacesConfig;
 import app.firestore.SuccessListener;
 import androidx.appcompat.app.AppCompatActivity;
 import app.ui.ResultCallback3;
@@ -157,8 +156,6 @@ public abstract class PlacesHelper {
         }
 
         if (locationClient == null) {
-            // reading the field makes sure PlacesConfig is initialised first
-            int ignored = PlacesConfig.value;
             locationClient = LocationServices.getFusedLocationProviderClient(context);
         }
     }

@@ -94,11 +94,11 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
         // otherwise the vendor is paid directly.
         if (activity.getWalletBalance() < Integer.parseInt(amount)) {
             AppUtils.showConfirmDialog(activity, "Please confirm", "Insufficient balance, transaction will be completed from your wallet",
-                    new com.google.firebase.messaging.t_2(activity, amount, reference, vendor, 21));
+                    new com.fenrator.android.wagon.dispatch.activity.ProductVendorPayment(activity, amount, reference, vendor));
         } else {
             apirequests.ServerApi.checkDispatchOrderStatus(activity, activity.orderInfo.getCustomerId(), reference, "payVendor", Integer.parseInt(amount), activity.getWalletBalance(),
                     ProductOrderDetailActivityForRider.currentOrder.getKey(), activity.orderInfo, vendor.getBusinessId(), vendor.getUserId(),
-                    new com.google.common.collect.c0_2(activity, amount, vendor, 19, 0));
+                    new com.fenrator.android.wagon.activities.TaggedCallback(new com.fenrator.android.wagon.activities.TaggedCallback(new com.fenrator.android.wagon.dispatch.activity.ProductVendorPayment(activity, amount, reference, vendor), 20), 19));
         }
     }
 
@@ -117,7 +117,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
             listing.showProgress(true);
             ListingLoader.loadSubcategories(new com.fenrator.android.wagon.marketplace.activities.ListingSaveCallback(listing, 3), key);
         } else {
-            ((NewListing) owner).typeInput.getEditText().setText(option);
+            ((NewListing) owner).categoryLayout.getEditText().setText(option);
         }
     }
 
@@ -137,18 +137,18 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     if (title.equalsIgnoreCase("Call")) {
                         // A user who is the request's recipient calls the provider's line. Anyone
                         // else calls the request's contact number.
-                        if (request.getRecipientId().equals(AppUtils.getUserId(frag.hostContext))) {
+                        if (request.getRecipientId().equals(AppUtils.getVerifiedPhone(frag.hostContext))) {
                             AppUtils.dialPhone(frag.hostContext, request.getProviderCallLine());
                         } else {
                             AppUtils.dialPhone(frag.hostContext, request.getContactNumber());
                         }
                     } else if (title.equalsIgnoreCase("Chat")) {
-                        String userId = AppUtils.getUserId(frag.hostContext);
+                        String userId = AppUtils.getVerifiedPhone(frag.hostContext);
                         String providerId;
                         String provider;
                         // The chat opens with the other party as sender and the current user as
                         // recipient.
-                        if (request.getRecipientId().equals(AppUtils.getUserId(frag.hostContext))) {
+                        if (request.getRecipientId().equals(AppUtils.getVerifiedPhone(frag.hostContext))) {
                             providerId = request.getProviderId();
                             provider = request.getProvider();
                         } else {
@@ -172,7 +172,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     if (item.getTitle().toString().equalsIgnoreCase("Delete")) {
                         // Visibility 0 is View.VISIBLE. While progress is showing, both actions
                         // only show a wait message.
-                        if (extras.progressView.getVisibility() == 0) {
+                        if (extras.progressBar.getVisibility() == 0) {
                             Toast.makeText(extras, R.string.please_wait, 0).show();
                         } else {
                             AppUtils.showConfirmDialog(extras, "Confirm",
@@ -180,7 +180,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                                     new com.fenrator.android.wagon.business.activity.ExtraDeleteCallback(extras, edible, 1));
                         }
                     } else if (item.getTitle().toString().equalsIgnoreCase("Add item")) {
-                        if (extras.progressView.getVisibility() == 0) {
+                        if (extras.progressBar.getVisibility() == 0) {
                             Toast.makeText(extras, R.string.please_wait, 0).show();
                         } else {
                             v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(extras);
@@ -230,7 +230,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     } else if (item.getTitle().toString().equalsIgnoreCase("Add variant")) {
                         items.showVariantDialog(vendorItem, null);
                     } else if (item.getTitle().toString().equalsIgnoreCase("Add extra")) {
-                        AppUtils.showTextInputDialog(items, "Extra ID",
+                        AppUtils.showAmountInputDialog(items, "Extra ID",
                                 new com.fenrator.android.wagon.business.activity.VendorItemInputHandler(items, vendorItem, 1));
                     }
                     return true;
@@ -259,9 +259,9 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         if (listingItem.getStatus().equalsIgnoreCase("Approved")) {
                             listingItem.setDestinationServerAction("Update");
                         }
-                        if (fragment.freeListing) {
+                        if (fragment.subscriptionActive) {
                             listingItem.setListingFee(0);
-                            fragment.publishItem(listingItem);
+                            fragment.promoteItem(listingItem);
                         } else if (listingItem.getPrice() > 0) {
                             com.fenrator.android.wagon.business.fragments.ListingPriceInputCallback feeHandler = new com.fenrator.android.wagon.business.fragments.ListingPriceInputCallback(fragment,
                                     listingItem, 1);
@@ -309,7 +309,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         fragment.updateAd(ad);
                     } else if (title.equalsIgnoreCase("Renew Ad")) {
                         // The current number of days is offered as the default input.
-                        AppUtils.showInputDialog(fragment.requireActivity(), "Number of Days", "" + ad.getNoOfDays(),
+                        AppUtils.showPrefilledAmountDialog(fragment.requireActivity(), "Number of Days", "" + ad.getNoOfDays(),
                                 new app.camera.PickupCheckoutHandler(29, fragment, ad));
                     } else if (title.equalsIgnoreCase("Pause Ad")) {
                         ad.setDestinationServerAction("WagonAdPause");
@@ -364,14 +364,14 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                             }
                             if (typeIndex != 0) {
                                 if (typeIndex != 1 && typeIndex != 2 && typeIndex != 3 && typeIndex != 4) {
-                                    fragment.showProgress(true);
+                                    fragment.showLoading(true);
                                     new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 3).fetchDocument(AppInfo.class, "app", "info");
                                 } else {
-                                    fragment.showProgress(true);
+                                    fragment.showLoading(true);
                                     new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 1).fetchDocument(AppInfo.class, "app", "info");
                                 }
                             } else {
-                                fragment.showProgress(true);
+                                fragment.showLoading(true);
                                 new com.fenrator.android.wagon.business.fragments.BusinessFeeCallback(fragment, inputCallback, 2).fetchDocument(AppInfo.class, "app", "info");
                             }
                         } else if (title.equalsIgnoreCase("Catalog")) {
@@ -396,7 +396,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                                 builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.fragments.DismissDialogListener(2));
                                 builder.show();
                             } else {
-                                AppUtils.showTextInputDialog(fragment.requireActivity(), "Wallet ID",
+                                AppUtils.showAmountInputDialog(fragment.requireActivity(), "Wallet ID",
                                         new com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback(fragment, business, 4));
                             }
                         } else if (title.equalsIgnoreCase("Commission fee")) {
@@ -409,7 +409,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                                 builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.fragments.DismissDialogListener(0));
                                 builder.show();
                             } else {
-                                AppUtils.showInputDialog(fragment.requireActivity(), "Commission Fee", "",
+                                AppUtils.showPrefilledAmountDialog(fragment.requireActivity(), "Commission Fee", "",
                                         new com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback(fragment, business, 5));
                             }
                         } else if (title.equalsIgnoreCase("Commission percent")) {
@@ -422,11 +422,11 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                                 builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.fragments.DismissDialogListener(29));
                                 builder.show();
                             } else {
-                                AppUtils.showInputDialog(fragment.requireActivity(), "Commission Percent", "",
+                                AppUtils.showPrefilledAmountDialog(fragment.requireActivity(), "Commission Percent", "",
                                         new com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback(fragment, business, 3));
                             }
                         } else if (title.equalsIgnoreCase("Transfer business")) {
-                            AppUtils.showInputDialog(fragment.requireActivity(), "Recipient ID", "",
+                            AppUtils.showPrefilledAmountDialog(fragment.requireActivity(), "Recipient ID", "",
                                     new com.fenrator.android.wagon.business.fragments.BusinessUpdateCallback(fragment, business, 2));
                         }
                     } else {
@@ -437,7 +437,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                             boolean closed = !business.isOpen();
                             AppUtils.setClosedById(business.getItemId(), closed);
                         }
-                        fragment.showProgress(true);
+                        fragment.showLoading(true);
                         business.setDestinationServerAction("UpdateFields");
                         FragmentActivity activity = fragment.requireActivity();
                         fragment.requireContext();
@@ -452,7 +452,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     Message message = (Message) third;
                     popup.dismiss();
                     if (item.getTitle().toString().equals("Reply")) {
-                        activity.replyTo(message);
+                        activity.quoteMessage(message);
                     } else if (item.getTitle().toString().equals("Delete")) {
                         // The three-button dialog, which includes Delete for everyone, appears
                         // only when the sender differs from currentUserId, the message is not
@@ -460,7 +460,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         // other case gets the Delete for me dialog.
                         if ((!message.getSenderId().equals(activity.currentUserId) && !message.isDeletedForEveryOne()
                                 && (app.format.DateTimes.hoursBetween(message.getDateTime(), app.format.DateTimes.nowDateTime()) > 1L ? 1 : 0) == 0 ? 0 : 1) != 0) {
-                            String prompt = "Delete message from " + NewChatActivity.recipientName + "?";
+                            String prompt = "Delete message from " + NewChatActivity.otherUserName + "?";
                             v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
                             builder.setMessage(prompt);
                             builder.setPositiveButton("Delete for me", new com.fenrator.android.wagon.chat.MessageDeleteAction(activity, message, 0));
@@ -535,16 +535,16 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     popup.dismiss();
                     String title = item.getTitle().toString();
                     if (title.equalsIgnoreCase("Call")) {
-                        if (request.getRecipientId().equals(AppUtils.getUserId(frag.hostContext))) {
+                        if (request.getRecipientId().equals(AppUtils.getVerifiedPhone(frag.hostContext))) {
                             AppUtils.dialPhone(frag.hostContext, request.getProviderCallLine());
                         } else {
                             AppUtils.dialPhone(frag.hostContext, request.getContactNumber());
                         }
                     } else if (title.equalsIgnoreCase("Chat")) {
-                        String userId = AppUtils.getUserId(frag.hostContext);
+                        String userId = AppUtils.getVerifiedPhone(frag.hostContext);
                         String providerId;
                         String provider;
-                        if (request.getRecipientId().equals(AppUtils.getUserId(frag.hostContext))) {
+                        if (request.getRecipientId().equals(AppUtils.getVerifiedPhone(frag.hostContext))) {
                             providerId = request.getProviderId();
                             provider = request.getProvider();
                         } else {
@@ -566,13 +566,13 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     Message message = (Message) third;
                     popup.dismiss();
                     if (item.getTitle().toString().equals("Reply")) {
-                        frag.replyTo(message);
+                        frag.setReplyTarget(message);
                     } else if (item.getTitle().toString().equals("Delete")) {
                         // The same rule applies here as in case 19, but compared against the
                         // active chat's sender id and with a limit of 24.
-                        if ((!message.getSenderId().equals(ChatFrag.activeChat.getSenderId()) && !message.isDeletedForEveryOne()
+                        if ((!message.getSenderId().equals(ChatFrag.currentChat.getSenderId()) && !message.isDeletedForEveryOne()
                                 && (app.format.DateTimes.hoursBetween(message.getDateTime(), app.format.DateTimes.nowDateTime()) > 24L ? 1 : 0) == 0 ? 0 : 1) != 0) {
-                            String prompt = "Delete message from " + ChatFrag.activeChat.getSender() + "?";
+                            String prompt = "Delete message from " + ChatFrag.currentChat.getSender() + "?";
                             v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(frag.getContext());
                             builder.setMessage(prompt);
                             builder.setPositiveButton("Delete for me", new com.fenrator.android.wagon.fragments.MessageDeleteListener(frag, message, 0));
@@ -616,13 +616,13 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     // Any title other than All or Jobs selects Service. The button text gets a
                     // leading space.
                     if (item.getTitle().toString().equals("All")) {
-                        service.typeFilter = "Job|Service";
+                        service.serviceFilter = "Job|Service";
                     } else if (item.getTitle().toString().equals("Jobs")) {
-                        service.typeFilter = "Job";
+                        service.serviceFilter = "Job";
                     } else {
-                        service.typeFilter = "Service";
+                        service.serviceFilter = "Service";
                     }
-                    service.loadListings(service.keyword, service.category, service.location, service.typeFilter);
+                    service.loadListings(service.location, service.sortOrder, service.searchQuery, service.serviceFilter);
                     return true;
                 }
             case 26:
@@ -677,9 +677,9 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     TextView view = (Button) third;
                     popup.dismiss();
                     // The category is set before the reload, so the reload uses the new value.
-                    marketplace.category = item.getTitle().toString();
+                    marketplace.filter = item.getTitle().toString();
                     view.setText(" " + item.getTitle().toString());
-                    marketplace.reloadItems();
+                    marketplace.refreshCurrentTab();
                     return true;
                 }
             default:
@@ -720,7 +720,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                                 Intent intent = new Intent(frag.requireActivity(), NewChatActivity.class);
                                 intent.putExtra("senderId", vendor.getChatId());
                                 intent.putExtra("sender", vendor.getName());
-                                intent.putExtra("recipientId", AppUtils.getUserId(frag.requireActivity()));
+                                intent.putExtra("recipientId", AppUtils.getVerifiedPhone(frag.requireActivity()));
                                 frag.startActivity(intent);
                                 break;
                             }

@@ -10,10 +10,8 @@ import com.fenrator.android.wagon.dispatch.fragments.DispatchRequestsFrag;
 import com.fenrator.android.wagon.dispatch.fragments.PendingDispatchRequestFrag;
 import com.fenrator.android.wagon.models.Wallet;
 
-import java.io.Serializable;
-
+import app.ui.ResultCallback3;
 import app.ui.SubmitCallback;
-import app.ui.SuccessListener;
 
 /**
  * Receives the user's wallet for a request list and passes its balance, as text, to the next
@@ -21,7 +19,7 @@ import app.ui.SuccessListener;
  * DispatchRequestsFrag, otherwise PendingDispatchRequestFrag. The balance goes on only while the
  * owner is alive; a missing wallet counts as a balance of 0.
  */
-public final class WalletLookupCallback implements SuccessListener {
+public final class WalletLookupCallback implements ResultCallback3 {
     public final int kind;
     public final Fragment fragment;
     public final SubmitCallback next;
@@ -42,7 +40,7 @@ public final class WalletLookupCallback implements SuccessListener {
     }
 
     @Override
-    public void onResult(Serializable error) {
+    public void onError(String error) {
         stopLoading();
         Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
     }

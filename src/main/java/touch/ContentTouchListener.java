@@ -60,7 +60,7 @@ public final class ContentTouchListener implements View.OnTouchListener {
                 break;
             }
             case 8:
-                ((NewListing) owner).clearFocusAndHideKeyboard();
+                ((NewListing) owner).hideKeyboard();
                 break;
             case 9:
                 ((NewOfficialStoreItem) owner).clearFocusAndHideKeyboard();

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.fenrator.android.wagon.business.activity.AboutBusiness;
 import com.fenrator.android.wagon.business.activity.RestaurantItem;
 import com.fenrator.android.wagon.business.activity.RestaurantItemPostCallback;
+import com.fenrator.android.wagon.business.activity.VendorProductOrderDetails;
 import com.fenrator.android.wagon.business.fragments.MarketplaceListingFragment;
 import com.fenrator.android.wagon.business.fragments.MarketplaceLoadCallback;
 import com.fenrator.android.wagon.business.model.VendorItem;
@@ -21,10 +22,12 @@ import com.fenrator.android.wagon.marketplace.activities.Marketplace;
 import com.fenrator.android.wagon.marketplace.activities.MarketplaceActionListener;
 import com.fenrator.android.wagon.marketplace.activities.NewListing;
 import com.fenrator.android.wagon.marketplace.activities.NewMarketplace;
+import com.fenrator.android.wagon.activities.MultiModeCallback;
 import com.fenrator.android.wagon.models.AnyItem;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Order;
 import com.fenrator.android.wagon.models.User;
+import com.fenrator.android.wagon.models.Wallet;
 import com.fenrator.android.wagon.review.activity.ProductReviews;
 import com.fenrator.android.wagon.review.model.Review;
 import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank;
@@ -39,6 +42,7 @@ import java.util.List;
 
 import apirequests.ServerApi;
 import app.format.DateTimes;
+import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.FailureHandler;
 import app.ui.ResultCallback3;
@@ -47,6 +51,7 @@ import app.ui.TextCallback;
 import app.ui.UiRunnable;
 import app.wagon.orders.OrderApi;
 import listings.ListingLoader;
+import prefs.PreferenceStore;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -56,6 +61,7 @@ import okhttp3.Response;
  * the caller's context) and extra the value the step works on:
  * 2 AboutBusiness store update (extra: the ResultCallback3 told of the outcome),
  * 3 RestaurantItem confirm deleting an extra (extra: the Edible),
+ * 4 VendorProductOrderDetails refund of the order (extra: the Order),
  * 5 MarketplaceListingFragment marketplace subscription (extra: the user id),
  * 12 Orders refund of a cancelled order (extra: the Order),
  * 13 push notification send (extra: the FailureHandler),
@@ -100,9 +106,33 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
                 }
                 return;
             }
+            case 4: {
+                VendorProductOrderDetails details = (VendorProductOrderDetails) host;
+                Order order = (Order) extra;
+                details.setLoading(false);
+                // An order already cancelled under either spelling is not refunded twice.
+                if ((Boolean) result && !(order.isCancelled() || order.isCanceled())) {
+                    String vendorId = PreferenceStore.getString(details, "App", "verifiedPhone");
+                    OrderApi.updateVendorOrderStatus(order, details.storeId, vendorId, "Canceled");
+                    order.setStatus("Canceled");
+                    details.updateStatusViews();
+                    // Only a paid order is refunded to the customer's wallet.
+                    if (!order.isNotPaid()) {
+                        String userId = order.getUserId();
+                        new MultiModeCallback(20, order, userId).fetchDocument(Wallet.class, "wallets", userId);
+                    }
+                    String title = "Wallet refund";
+                    String message = "The sum of " + NigerianFormats.formatAmount(order.getTotal() - 100)
+                            + " has been refunded to your wallet from " + details.businessName;
+                    AppUtils.sendPushNotification(null, null, order.getUserId(), title, message);
+                    AppUtils.saveNotification(title, message, order.getUserId());
+                    Toast.makeText(details, "Done", Toast.LENGTH_SHORT).show();
+                }
+                return;
+            }
             case 5: {
                 MarketplaceListingFragment fragment = (MarketplaceListingFragment) host;
-                if (fragment.isDestroyed) return;
+                if (fragment.viewDestroyed) return;
                 fragment.setLoading(false);
                 fragment.showDialog("Successful", "Your marketplace subscription was successful");
                 // The user is read again so the footer shows the new expiry date.
@@ -154,7 +184,7 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
             }
             case 18: {
                 JobService jobService = (JobService) host;
-                if (!jobService.resumed) return;
+                if (!jobService.isResumed) return;
                 jobService.setLoading(false);
                 // The picked name becomes the job search (MarketplaceActionListener mode 2).
                 AppUtils.showSearchableBottomSheet(categoryNames(result), jobService, "Select a category", "Search",
@@ -231,9 +261,15 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
                 ((ResultCallback3) extra).onError(message != null ? message : "An error has occurred, please try again.");
                 return;
             }
+            case 4: {
+                VendorProductOrderDetails details = (VendorProductOrderDetails) host;
+                details.setLoading(false);
+                Toast.makeText(details, "Failed to refund order", Toast.LENGTH_SHORT).show();
+                return;
+            }
             case 5: {
                 MarketplaceListingFragment fragment = (MarketplaceListingFragment) host;
-                if (fragment.isDestroyed) return;
+                if (fragment.viewDestroyed) return;
                 fragment.setLoading(false);
                 fragment.showDialog("Attention", "An error has occurred, please check your internet connection and try again");
                 return;
@@ -254,7 +290,7 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
             }
             case 18: {
                 JobService jobService = (JobService) host;
-                if (!jobService.resumed) return;
+                if (!jobService.isResumed) return;
                 jobService.setLoading(false);
                 Toast.makeText(jobService, "An error has occurred, please try again.", Toast.LENGTH_SHORT).show();
                 return;

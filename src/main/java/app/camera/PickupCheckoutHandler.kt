@@ -63,7 +63,7 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 				// The verified phone is read from the "App" preferences and passed along with the
 				// entered value.
 				val s1 = PreferenceStore.getString(n, "App", "verifiedPhone")
-				AppUtils.loadWallet(com.google.common.collect.c0_2(n, s, order, 17, 0), s1)
+				AppUtils.loadWallet(com.fenrator.android.wagon.activities.ScreenResultCallback(n, s, order, 17), s1)
 				return
 			}
 			26 -> {
@@ -72,14 +72,14 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 				val n0 = VendorProductOrders.DEFAULT_VALUE
 				orders.setLoading(true)
 				val v = orders.userId
-				AppUtils.loadWallet(com.google.common.collect.c0_2(orders, s, order, 18, 0), v)
+				AppUtils.loadWallet(com.fenrator.android.wagon.activities.ScreenResultCallback(orders, s, order, 18), v)
 				return
 			}
 			28 -> {
 				val fragment = primary as MarketplaceListingFragment
 				val s1 = secondary as String
 				// Skips all UI work once the fragment is destroyed.
-				if (!fragment.isDestroyed) {
+				if (!fragment.viewDestroyed) {
 					fragment.setLoading(false)
 					// Both strings are trimmed and parsed as integers. Non-numeric text throws
 					// NumberFormatException.
@@ -191,7 +191,7 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 		// The list is rebuilt from the full item list on each click. An unrecognised title leaves
 		// it empty.
 		fragment.adapter.clear()
-		val it = (fragment.items as ArrayList<MarketplaceItem>).iterator()
+		val it = (fragment.listings as ArrayList<MarketplaceItem>).iterator()
 		while (it.hasNext()) {
 			val next = it.next()
 			// Status filters accept either the item's flag or a matching status string, compared

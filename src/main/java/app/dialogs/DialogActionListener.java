@@ -177,7 +177,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 6:
                 CheckoutPickupCallback pickupCallback = (CheckoutPickupCallback) target;
                 dialogInterface.dismiss();
-                pickupCallback.activity.finish();
+                pickupCallback.pickup.finish();
                 return;
             case 7: {
                 DispatchForm dispatchForm = (DispatchForm) target;
@@ -263,7 +263,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     Additions.selectedEdible = null;
                     // Additions gets the grocery store here, while the Menu case passes a null
                     // store.
-                    Additions.store = GroceryEssentials.store;
+                    Additions.restaurant = GroceryEssentials.store;
                     groceryEssentials.startActivity(new Intent(groceryEssentials, Additions.class));
                 }
                 return;
@@ -299,7 +299,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AddItemClickListener(nameLayout, descriptionLayout, priceLayout, priorityLayout, quantityInputLayout, inDiscoverCheckBox, alertDialog, 1));
                 } else if (which == 1) {
                     Additions.selectedEdible = null;
-                    Additions.store = null;
+                    Additions.restaurant = null;
                     menuXxx.startActivity(new Intent(menuXxx, Additions.class));
                 }
                 return;
@@ -360,7 +360,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     if (AppUtils.isNonEmpty(currentUser.getPin())) {
                         aboutBusiness.showPinDialog(aboutBusiness.user.getPin(), callback);
                     } else {
-                        callback.onInput("");
+                        callback.onSubmit("");
                     }
                 } else {
                     Gson gson = AppUtils.gson;
@@ -388,7 +388,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 26: {
                 VendorProductBusinessDetails businessDetails = (VendorProductBusinessDetails) target;
-                String title = VendorProductBusinessDetails.defaultTag;
+                String title = VendorProductBusinessDetails.START_DATE_TIME;
                 dialogInterface.dismiss();
                 // A set PIN must be entered and checked before anything else. Without one, the
                 // business is marked "Delete" and sent to the server straight away with loading
@@ -426,7 +426,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             case 28:
                 ApiResultHandler apiResultHandler = (ApiResultHandler) target;
-                String title2 = VendorProductBusinessDetails.defaultTag;
+                String title2 = VendorProductBusinessDetails.START_DATE_TIME;
                 dialogInterface.dismiss();
                 apiResultHandler.details.reloadBusiness();
                 return;

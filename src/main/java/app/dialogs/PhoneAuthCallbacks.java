@@ -32,6 +32,7 @@ public final class PhoneAuthCallbacks extends PhoneAuthProvider.OnVerificationSt
         // The resend token is kept for a later request, and the code field and verify button are
         // enabled only once a code has been sent.
         activity.switchToVerifyStep();
+        activity.verificationId = id;
         activity.resendToken = token;
         activity.codeField.setEnabled(true);
         activity.verifyButton.setEnabled(true);

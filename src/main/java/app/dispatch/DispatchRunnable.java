@@ -82,12 +82,12 @@ public final class DispatchRunnable implements Runnable {
             case 21:
                 // Both splash callback cases unwrap the activity they hold and run the same check.
                 SplashAct splashAct = (SplashAct) ((MultiModeCallback) this.target).target;
-                int splashState = SplashAct.STATE;
+                int splashState = SplashAct.DEFAULT_INDEX;
                 splashAct.checkAppInfo();
                 return;
             case 22:
                 SplashAct chatSplashAct = (SplashAct) ((ChatActionCallback) this.target).target;
-                int chatSplashState = SplashAct.STATE;
+                int chatSplashState = SplashAct.DEFAULT_INDEX;
                 chatSplashAct.checkAppInfo();
                 return;
             case 23:
@@ -103,7 +103,7 @@ public final class DispatchRunnable implements Runnable {
                     Message message = (Message) messageIterator.next();
                     ((NewChatActivity) receiver.target).chatAdapter.insertItem(0, message);
                 }
-                ((NewChatActivity) receiver.target).updateUnseen(false);
+                ((NewChatActivity) receiver.target).setLoading(false);
                 return;
             case 26:
                 ExpandableTextView expandableTextView = (ExpandableTextView) this.target;
@@ -127,7 +127,7 @@ public final class DispatchRunnable implements Runnable {
                 ChatFrag chatFrag = (ChatFrag) this.target;
                 // A value of 0 is View.VISIBLE.
                 chatFrag.quotedContainer.setVisibility(0);
-                chatFrag.messageInput.setBackground(ContextCompat.getDrawable(chatFrag.requireActivity(), R.drawable.background_input_quoted_reply));
+                chatFrag.newMessage.setBackground(ContextCompat.getDrawable(chatFrag.requireActivity(), R.drawable.background_input_quoted_reply));
                 return;
             case 28:
                 Restaurants restaurants = ((com.fenrator.android.wagon.fragments.RestaurantsLoadCallback) this.target).restaurants;

@@ -18,7 +18,6 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.Source;
-import com.google.firebase.messaging.c0_2;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -566,11 +565,11 @@ public abstract class FirestoreDataHandler {
 
         // The listener gets ref, so completion handling can refer back to the uploaded file's
         // location.
-        uploadTask.continueWithTask((Continuation) new PickupCheckoutHandler(18, this, ref)).addOnCompleteListener(new c0_2(this, 3));
+        uploadTask.continueWithTask((Continuation) new PickupCheckoutHandler(18, this, ref)).addOnCompleteListener(new DownloadUrlListener(this));
 
         ResultHolder resultHolder = new ResultHolder(this);
         uploadTask.addOnProgressListener(resultHolder);
-        o.a_2 stateListener = new o.a_2();
+        UploadPauseListener stateListener = new UploadPauseListener();
         uploadTask.addOnPausedListener(stateListener);
     }
 

@@ -135,7 +135,7 @@ public final class BalanceCheckListener implements SubmitCallback {
 			MyListings _this = (MyListings) parent;
 			MarketplaceItem adToList = (MarketplaceItem) capturedItem;
 			if (Integer.parseInt(text.trim())>=amount){
-				_this.listItem(adToList);
+				_this.publishListing(adToList);
 				return;
 			}
 			_this.showAlert("Attention","You have insufficient balance in your wallet.");
@@ -148,7 +148,7 @@ public final class BalanceCheckListener implements SubmitCallback {
 				// the saved listing carries the amount checked.
 				_this.setLoading(true);
 				adToList.setListingFee(amount);
-				_this.saveListing(adToList);
+				_this.saveItem(adToList);
 				return;
 			}
 			_this.showAlert("Attention","You have insufficient balance in your wallet.");

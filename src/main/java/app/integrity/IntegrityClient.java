@@ -3,7 +3,7 @@ package app.integrity;
 import com.google.android.play.core.integrity.IntegrityManager;
 import com.google.android.play.core.integrity.IntegrityManagerFactory;
 
-import com.google.firebase.appcheck.internal.NetworkClient;
+import app.callbacks.RestaurantsLoadCallback;
 import app.camera.TokenCache;
 
 import config.RequestConfig;
@@ -16,7 +16,7 @@ import java.util.concurrent.Executor;
  * {@link TokenProvider} implementation backed by the Play Integrity API.
  */
 public final class IntegrityClient implements TokenProvider {
-    public final NetworkClient apiClient;
+    public final RestaurantsLoadCallback apiClient;
     public final Executor callbackExecutor;
     /**
      * Kept as a string and parsed to a long again for each token request.
@@ -34,7 +34,7 @@ public final class IntegrityClient implements TokenProvider {
         // Every token request made in IntegrityContinuation goes through this manager, created
         // from the config's context.
         IntegrityManager manager = IntegrityManagerFactory.create(requestConfig.context);
-        NetworkClient apiClient = new NetworkClient(requestConfig);
+        RestaurantsLoadCallback apiClient = new RestaurantsLoadCallback(requestConfig);
         TokenCache tokenCache = new TokenCache();
         this.manager = manager;
         this.projectNumber = projectNumber;

@@ -256,7 +256,7 @@ public final class EventReceiver extends BroadcastReceiver
 
                         // A missing extra counts as 0 unseen chats.
                         int noOfUnseenChats = intent.getIntExtra("noOfUnseenChats", 0);
-                        ((GeneralHome) target).chatBadge.setCount(noOfUnseenChats);
+                        ((GeneralHome) target).chatBadge.setNumber(noOfUnseenChats);
 
                         // The initialized flag flips only when the count crosses between zero and
                         // positive. Each of the two c_2 calls therefore runs once per transition,
@@ -326,7 +326,7 @@ public final class EventReceiver extends BroadcastReceiver
                         // The new URL is also kept locally, in preferences and on the in-memory
                         // user, so the screen matches the remote document.
                         PreferenceStore.putString(((ProfileActivity)target), "App", "profilePic", upload.getUrl());
-                        ((ProfileActivity)target).user.setProfilePicUrl(upload.getUrl());
+                        ((ProfileActivity)target).currentUser.setProfilePicUrl(upload.getUrl());
                         Toast.makeText(((ProfileActivity)target), "Photo saved", Toast.LENGTH_SHORT).show();
                     }
 
@@ -430,7 +430,7 @@ public final class EventReceiver extends BroadcastReceiver
                                             // and the list is scrolled up. Either way, `break
                                             // showMessage` skips all the branches below.
                                             if (newMessage.getSenderId().equals(NewChatActivity.currentUserId)) {
-                                                if (!((NewChatActivity)target).latestLoaded || !((NewChatActivity)target).isScrolledUp()) {
+                                                if (!((NewChatActivity)target).isScrolling || !((NewChatActivity)target).hasScrolledDown()) {
                                                     ((NewChatActivity)target).chatAdapter.insertItem(0, newMessage);
                                                     ((NewChatActivity)target).messageList.scrollToPosition(0);
                                                     break showMessage;
@@ -442,14 +442,14 @@ public final class EventReceiver extends BroadcastReceiver
                                             if (newMessage.isSeen() && ((NewChatActivity)target).isAtBottom()) {
                                                 ((NewChatActivity)target).chatAdapter.insertItem(0, newMessage);
                                                 ((NewChatActivity)target).messageList.scrollToPosition(0);
-                                            } else if (!newMessage.isSeen() && !((NewChatActivity)target).isScrolledUp()
-                                                    && ((NewChatActivity)target).latestLoaded) {
+                                            } else if (!newMessage.isSeen() && !((NewChatActivity)target).hasScrolledDown()
+                                                    && ((NewChatActivity)target).isScrolling) {
                                                 ((NewChatActivity)target).chatAdapter.insertItem(0, newMessage);
                                                 ((NewChatActivity)target).messageList.scrollToPosition(0);
-                                            } else if (newMessage.isSeen() && !((NewChatActivity)target).latestLoaded) {
+                                            } else if (newMessage.isSeen() && !((NewChatActivity)target).isScrolling) {
                                                 ((NewChatActivity)target).chatAdapter.insertItem(0, newMessage);
                                                 ((NewChatActivity)target).messageList.scrollToPosition(0);
-                                            } else if (((NewChatActivity)target).isScrolledUp() && ((NewChatActivity)target).latestLoaded) {
+                                            } else if (((NewChatActivity)target).hasScrolledDown() && ((NewChatActivity)target).isScrolling) {
                                                 ((NewChatActivity)target).chatAdapter.insertItem(0, newMessage);
                                             } else if (newMessage.isPaymentRequest() && ((NewChatActivity)target).isAtBottom()) {
                                                 ((NewChatActivity)target).chatAdapter.insertItem(0, newMessage);
@@ -463,13 +463,13 @@ public final class EventReceiver extends BroadcastReceiver
                                         // keys equal) OR latestMessage is null, because && binds
                                         // tighter than ||. So with no latestMessage, every new
                                         // message marks the latest as loaded.
-                                        if (!((NewChatActivity)target).latestLoaded && ((NewChatActivity)target).latestMessage != null
-                                                && Objects.equals(newMessage.getKey(), ((NewChatActivity)target).latestMessage.getKey())
-                                                || ((NewChatActivity)target).latestMessage == null) {
-                                            ((NewChatActivity)target).latestLoaded = true;
+                                        if (!((NewChatActivity)target).isScrolling && ((NewChatActivity)target).lastMessage != null
+                                                && Objects.equals(newMessage.getKey(), ((NewChatActivity)target).lastMessage.getKey())
+                                                || ((NewChatActivity)target).lastMessage == null) {
+                                            ((NewChatActivity)target).isScrolling = true;
                                             // If items are still pending, the loading state is
                                             // switched back on before the delayed runnable fires.
-                                            if (!((NewChatActivity)target).pendingItems.isEmpty()) {
+                                            if (!((NewChatActivity)target).unseenMessages.isEmpty()) {
                                                 ((NewChatActivity)target).setLoading(true);
                                             }
                                             // Once the newest messages count as loaded, a
@@ -717,13 +717,13 @@ public final class EventReceiver extends BroadcastReceiver
 
                     // A completed upload on a screen that is not resumed finishes it without
                     // showing the dialog.
-                    if(((NewListing)target).resumed) {
+                    if(((NewListing)target).isActive) {
 
                         ((NewListing)target).setLoading(false);
 
                         // An edit says "updated"; a new listing says "published" with the 30-day
                         // expiry note.
-                        String alertMessage = "Your listing has been successfully "+ (((NewListing)target).isEditing ? "updated" : "published, it will expire after 30 days.");
+                        String alertMessage = "Your listing has been successfully "+ (((NewListing)target).isUpdate ? "updated" : "published, it will expire after 30 days.");
 
                         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder((NewListing)target);
                         dialogBuilder.setMessage(alertMessage);

@@ -86,29 +86,29 @@ public final class TaskRunner implements Runnable {
                 UploadService self = (UploadService) target;
                 String key = (String) payload;
                 ArrayList list = new ArrayList<>();
-                for (FileUpload upload : (ArrayList<FileUpload>) self.fileUploads) {
+                for (FileUpload upload : (ArrayList<FileUpload>) self.selectedFiles) {
                     list.add(Uri.parse(upload.getUrl()));
                 }
                 // Uploading needs a folder and at least one file. Otherwise the service completes
                 // at once if it has a callback, and nothing happens if it has none.
-                if (self.uploadFolder != null && !list.isEmpty()) {
+                if (self.bucketName != null && !list.isEmpty()) {
                     S3Uploader uploader = new S3Uploader(new UploadServiceListener(self));
-                    String folder = self.uploadFolder;
+                    String folder = self.bucketName;
                     // Progress counts up from zero. With 3 files, total is 3 and uploadedCount
                     // starts at 0.
-                    uploader.total = list.size();
-                    uploader.uploadedCount = 0;
+                    uploader.pendingCount = list.size();
+                    uploader.failedCount = 0;
                     uploader.pendingUris = new LinkedList<>(list);
-                    uploader.folder = folder;
-                    uploader.service = self;
-                    uploader.upload(key);
-                } else if (self.callback != null) {
-                    self.complete();
+                    uploader.bucketName = folder;
+                    uploader.context = self;
+                    uploader.uploadNext(key);
+                } else if (self.item != null) {
+                    self.publishItem();
                 }
                 return;
             }
             case 12: {
-                ChatListController self = (ChatListController) target;
+                ChatRoomController self = (ChatRoomController) target;
                 ArrayList restaurants = (ArrayList) payload;
                 // Each restaurant gets its own chat subscription, stored under its vendor wallet
                 // id.
@@ -116,7 +116,7 @@ public final class TaskRunner implements Runnable {
                     String vendorWalletId = restaurant.getVendorWalletId();
                     FirestoreDataHandler handler = new MultiModeCallback(11, self, vendorWalletId);
                     handler.fetchSubcollection(Chat.class, "users", vendorWalletId, "chatRooms", null, null, "date", 3, vendorWalletId);
-                    self.chatListeners.put(vendorWalletId, handler);
+                    self.listeners.put(vendorWalletId, handler);
                 }
                 // The no-argument Handler uses the calling thread's Looper, so the follow-up runs
                 // 2000 ms later on that thread.
@@ -124,9 +124,9 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 13: {
-                ChatRoomController self = (ChatRoomController) target;
+                ChatListController self = (ChatListController) target;
                 String userId = (String) payload;
-                (self.chatListener = new MultiModeCallback(12, self, userId))
+                (self.listener = new MultiModeCallback(12, self, userId))
                         .fetchSubcollection(Chat.class, "users", userId, "chatRooms", null, null, "date", 3, "chats");
                 // As in kind 12, the follow-up runs 2000 ms later on the calling thread's Looper.
                 new Handler().postDelayed(new DispatchRunnable(self, 24), 2000L);

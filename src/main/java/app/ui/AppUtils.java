@@ -168,7 +168,7 @@ public abstract class AppUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The wa.me path takes digits only, so the plus sign and spaces left by formatPhone are
         // stripped.
-        String number = NigerianFormats.formatPhone(phoneNumber).replace("+", "").replace(" ", "");
+        String number = NigerianFormats.normalizePhone(phoneNumber).replace("+", "").replace(" ", "");
         // Starts true and is cleared only when the lookup fails, the opposite of
         // whatsAppInstalled.
         boolean businessInstalled = true;
@@ -538,9 +538,9 @@ public abstract class AppUtils {
 
     // Checks whether dateTime lies between the opening and closing times of its own day
     public static boolean isWithinHours(String dateTime, String closingTime, String openingTime) {
-        String closing = DateTimes.datePart(dateTime) + "T" + closingTime;
-        return DateTimes.isBefore(DateTimes.datePart(dateTime) + "T" + openingTime, dateTime)
-                && DateTimes.isBefore(dateTime, closing);
+        String closing = DateTimes.toIsoDate(dateTime) + "T" + closingTime;
+        return DateTimes.isBefore2(DateTimes.toIsoDate(dateTime) + "T" + openingTime, dateTime)
+                && DateTimes.isBefore2(dateTime, closing);
     }
 
     public static void setButtonIcon(MaterialButton button, String terminalStatus) {
@@ -824,7 +824,7 @@ public abstract class AppUtils {
         return isNonEmpty(input) ? input : "";
     }
 
-    public static void showSendNotificationDialog(BaseActivity context, final ProgressBar progressBar, final String fcmToken) {
+    public static void sendNotification(BaseActivity context, final ProgressBar progressBar, final String fcmToken) {
         AlertDialogBuilder builder = new AlertDialogBuilder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.notification_input_dialog, null, false);
         TextInputLayout bodyField = (TextInputLayout) view.findViewById(R.id.body);
@@ -850,7 +850,7 @@ public abstract class AppUtils {
         builder.show();
     }
 
-    public static void showSendMessageDialog(BaseActivity context, String chatId) {
+    public static void openChat(BaseActivity context, String chatId) {
 
         final ChatDelegate listener = new ChatDelegate(7, context, chatId);
         AlertDialogBuilder builder = new AlertDialogBuilder(context);

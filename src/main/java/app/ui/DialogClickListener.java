@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 7: value = NewKitchenItem.DEFAULT_MODE; dialog.dismiss();
                 break;
             case 8: dialog.dismiss(); break;
-            case 9: value = ProductOrderDetailActivity.DEFAULT_MODE; dialog.dismiss();
+            case 9: value = ProductOrderDetailActivity.defaultResult; dialog.dismiss();
                 break;
             case 10: value = ActivityKYC.INITIAL_INDEX;
                 dialog.dismiss();

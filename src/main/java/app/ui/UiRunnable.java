@@ -61,9 +61,9 @@ public final class UiRunnable implements Runnable {
             }
             case 2: {
                 NewListing listing = (NewListing) target;
-                // The prompt appears only when needsVerification is set; otherwise nothing is
+                // The prompt appears only while the screen is still active; otherwise nothing is
                 // shown.
-                if (listing.needsVerification) {
+                if (listing.isActive) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(listing);
                     String text ="Take some moment to verify your account to become a verified seller.";
                     builder.setMessage(text);

@@ -155,17 +155,17 @@ public final class ActionClickListener implements View.OnClickListener {
             if (!text.isEmpty()) {
                 // Cart names must be unique in the session. A used name gets a toast and the
                 // dialog stays open.
-                if (menu.getSession().getCartNames().contains(text)) {
+                if (menu.getAppData().getCartNames().contains(text)) {
                     Toast.makeText(NewMenu.instance, "Please enter another name or ID", 0).show();
                 } else {
                     dialog.dismiss();
                     // The name is not yet among cartNames here. The item goes into that named
                     // cart, then the cart view is refreshed.
-                    Cart cart = menu.getSession().getCart(text);
+                    Cart cart = menu.getAppData().getCart(text);
                     menu.restaurant.isHasPackageTypes();
                     cart.getClass();
-                    menu.getSession().getCart(text).addItem(edible);
-                    menu.updateCartView();
+                    menu.getAppData().getCart(text).addItem(edible);
+                    menu.updateFooter();
                     Toast.makeText(NewMenu.instance, edible.getName() + " added to " + text, 0).show();
                 }
             } else {

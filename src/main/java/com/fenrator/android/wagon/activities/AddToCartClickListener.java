@@ -39,7 +39,7 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
         switch (mode) {
             case 0: {
                 FoodDetailActivity activity = (FoodDetailActivity) host;
-                Cart cart = FoodDetailActivity.cartManager;
+                Cart cart = FoodDetailActivity.cart;
                 dialog.dismiss();
                 // which must be a valid index into keys, or the lookup throws
                 // ArrayIndexOutOfBoundsException.
@@ -66,7 +66,7 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                         if (!cart2.containsItem(FoodDetailActivity.selectedItem)) {
                             // The cart receives the item rebuilt from its JSON form, not the
                             // static selectedItem object itself.
-                            cart2.addItem(AppUtils.parseEdible(JsonUtils.toJson(FoodDetailActivity.selectedItem)));
+                            cart2.addItem(AppUtils.toEdible(JsonUtils.toJson(FoodDetailActivity.selectedItem)));
                             cart2.addByKey(FoodDetailActivity.item);
                             throw null;
                         }
@@ -76,7 +76,7 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                         // This renames the static selectedItem itself, so the "item (name)" form
                         // stays on it after the add.
                         FoodDetailActivity.selectedItem.setName(builder.append(FoodDetailActivity.selectedItem.getName()).append(")").toString());
-                        cart2.addItem(AppUtils.parseEdible(JsonUtils.toJson(FoodDetailActivity.selectedItem)));
+                        cart2.addItem(AppUtils.toEdible(JsonUtils.toJson(FoodDetailActivity.selectedItem)));
                         cart2.addByKey(FoodDetailActivity.item);
                         throw null;
                     }
@@ -108,7 +108,7 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                                 }
                             }
 
-                            cart2.addItem(AppUtils.parseEdible(JsonUtils.toJson(NewFoodDetail.selectedItem)));
+                            cart2.addItem(AppUtils.toEdible(JsonUtils.toJson(NewFoodDetail.selectedItem)));
                             cart2.addByKey(NewFoodDetail.currentItem);
                             NewFoodDetail.restaurant.isHasPackageTypes();
                         } else {
@@ -125,7 +125,7 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
 
                             // This mode renames the object returned by parseEdible and leaves the
                             // name on NewFoodDetail.selectedItem as it was.
-                            Edible selectedItem = AppUtils.parseEdible(JsonUtils.toJson(NewFoodDetail.selectedItem));
+                            Edible selectedItem = AppUtils.toEdible(JsonUtils.toJson(NewFoodDetail.selectedItem));
                             StringBuilder builder = new StringBuilder();
                             builder.append(NewFoodDetail.currentItem.getName()).append(" (");
                             selectedItem.setName(builder.append(NewFoodDetail.selectedItem.getName()).append(")").toString());

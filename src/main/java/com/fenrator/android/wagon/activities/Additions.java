@@ -40,7 +40,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
      * Both selections are static so the caller can hand them over. They are cleared on back and on
      * destroy so a later launch does not inherit them.
      */
-    public static Restaurant selectedRestaurant;
+    public static Restaurant restaurant;
     public static Edible selectedEdible;
 
     public ItemAdapter adapter;
@@ -80,7 +80,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
                 "restaurants",
                 "Benin",
                 "eateries",
-                selectedRestaurant.getKey(),
+                restaurant.getKey(),
                 "additions",
                 null,
                 null,
@@ -107,12 +107,12 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
 
     @Override
     public final String getScreenTitle() {
-        return selectedRestaurant.getName();
+        return restaurant.getName();
     }
 
     @Override
     public final void onBackPressed() {
-        selectedRestaurant = null;
+        restaurant = null;
         selectedEdible = null;
         super.onBackPressed();
     }
@@ -120,7 +120,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
     @Override
     public final void onDestroy() {
         selectedEdible = null;
-        selectedRestaurant = null;
+        restaurant = null;
         // The listener is dropped before super.onDestroy so no further load results reach this
         // finished activity.
         dataLoader.removeListener("additions");
@@ -165,7 +165,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
                     additions.add(selectedAddition.getKey());
                     // The whole key list is written, not just the new key.
                     additionKeyMap.put("additionKeys", additions);
-                    FirestoreDataHandler.mergeNestedDocument(additionKeyMap, "restaurants", "Benin", "eateries", selectedRestaurant.getKey(), "foodItems", selectedEdible.getKey());
+                    FirestoreDataHandler.mergeNestedDocument(additionKeyMap, "restaurants", "Benin", "eateries", restaurant.getKey(), "foodItems", selectedEdible.getKey());
                     if (selectedEdible.isInDiscover()) {
                         // The discover copy always gets hasAdditions true, together with the full
                         // key list.

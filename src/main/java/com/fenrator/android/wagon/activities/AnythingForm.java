@@ -16,6 +16,7 @@ import com.fenrator.android.wagon.models.Anywork;
  * setupContent starts a new Anywork.
  */
 public class AnythingForm extends BaseActivity {
+    public static final int initialState = 0;
     public final OrderApi formState = new OrderApi(3);
     public Anywork anywork;
 

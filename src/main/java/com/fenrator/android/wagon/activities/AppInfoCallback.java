@@ -85,7 +85,7 @@ public final class AppInfoCallback extends results.ResultHolder {
             }
             if (info != null && info.getEtas() != null) {
                 // Pickup passes a fixed 120 where checkout passes the configured minimum window.
-                pickup.addTimeSlots(info.getEtas().toArray(new String[0]), 120);
+                pickup.addTimeOptions(info.getEtas().toArray(new String[0]), 120);
             }
             return;
         }

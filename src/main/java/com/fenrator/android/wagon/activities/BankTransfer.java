@@ -26,6 +26,7 @@ import com.fenrator.android.wagon.R;
  * arrive as intent extras.
  */
 public class BankTransfer extends BaseActivity {
+    public static final int defaultTotal = 0;
     public String reference;
     public int total;
     public Uri receiptUri;

@@ -78,6 +78,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    // Callers name the same loading toggle showProgress.
+    public void showProgress(boolean show) {
+        setLoading(show);
+    }
+
     public abstract void setupContent();
 
     public abstract boolean shouldShowBackButton();

@@ -227,12 +227,12 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
             // The group entry is dropped only after its rows have left the adapter, and only if it
             // had any rows.
             if (groupedItems.size() > 0) {
-                cart.variantGroups.remove(groupKey);
+                cart.itemsByGroup.remove(groupKey);
             }
 
             cart.removeItem(product);
             // The product leaves the cart's items but is also kept in removedItems.
-            cart.removedItems.add(product);
+            cart.extraItems.add(product);
             adapter.removeItemById(product.getViewId());
             updateFooter();
 

@@ -160,7 +160,7 @@ public final class CartButtonListener implements View.OnClickListener {
                             // Checkout passes the shared cart through the static U0 before
                             // starting the activity. Unlike Add to cart, addByKey is not called
                             // and this screen stays open.
-                            CheckoutWithPickup.U0 = cart;
+                            CheckoutWithPickup.cart = cart;
                             detail.startActivity(new Intent(detail, CheckoutWithPickup.class));
                         } else {
                             Toast.makeText(
@@ -173,7 +173,7 @@ public final class CartButtonListener implements View.OnClickListener {
                             if ( !cart.groupContains ( selectedExtra, detail.currentItemKey ) )
                                 cart.addToGroup ( selectedExtra, detail.currentItemKey );
                         }
-                        CheckoutWithPickup.U0 = cart;
+                        CheckoutWithPickup.cart = cart;
                         detail.startActivity(new Intent(detail, CheckoutWithPickup.class));
                     }
                 }

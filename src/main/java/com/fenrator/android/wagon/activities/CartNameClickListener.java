@@ -84,11 +84,11 @@ public final class CartNameClickListener implements View.OnClickListener {
                 NewFoodDetail newFoodDetail = (NewFoodDetail) this.activity;
                 String trim = nameLayout.getEditText().getText().toString().trim();
                 if (trim.length() > 0) {
-                    if (newFoodDetail.getAppState().getCartNames().contains(trim)) {
+                    if (newFoodDetail.getAppData().getCartNames().contains(trim)) {
                         Toast.makeText(newFoodDetail, "Please enter another name or ID", 0).show();
                     } else {
                         dialog.dismiss();
-                        app.cart.Cart cart = newFoodDetail.getAppState().getCart(trim);
+                        app.cart.Cart cart = newFoodDetail.getAppData().getCart(trim);
                         for (Edible edible : (ArrayList<Edible>) NewFoodDetail.extras) {
                             if (!cart.groupContains(edible, newFoodDetail.currentItemKey)) {
                                 cart.addToGroup(edible, newFoodDetail.currentItemKey);

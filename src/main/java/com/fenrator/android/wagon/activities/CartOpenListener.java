@@ -23,9 +23,9 @@ public final class CartOpenListener implements View.OnClickListener {
         switch (this.variant) {
             case 0: {
                 app.cart.Cart menuCart = Menu.cart;
-                if (menuCart.getItemCount() > 0) {
+                if (menuCart.getTotalQuantity() > 0) {
                     // Set before startActivity so the field is already in place when Cart starts.
-                    Cart.currentCart = menuCart;
+                    Cart.cart = menuCart;
                     menu.startActivity(new Intent(menu, Cart.class));
                 }
                 return;
@@ -34,7 +34,7 @@ public final class CartOpenListener implements View.OnClickListener {
                 app.cart.Cart menuCart = Menu.cart;
                 // This variant counts the items list directly instead of calling getItemCount().
                 if (menuCart.items.size() > 0) {
-                    Cart.currentCart = menuCart;
+                    Cart.cart = menuCart;
                     menu.startActivity(new Intent(menu, Cart.class));
                 }
                 return;

@@ -26,7 +26,7 @@ public final class CategoryPickerListener implements DialogInterface.OnClickList
         AnythingForm form = this.form;
         switch(mode) {
             case 0: {
-                int formMode = AnythingForm.formMode;
+                int formMode = AnythingForm.initialState;
                 form.getClass();
                 view.setText(choices[which]);
                 form.anywork.setCategory(choices[which]);
@@ -35,7 +35,7 @@ public final class CategoryPickerListener implements DialogInterface.OnClickList
                 return;
             }
             default: {
-                int formMode = AnythingForm.formMode;
+                int formMode = AnythingForm.initialState;
                 form.getClass();
                 view.setText(choices[which]);
                 form.anywork.setCategory(choices[which]);

@@ -83,6 +83,8 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
     public  ImageButton attachButton;
     public  LinearLayoutManager layoutManager;
     public  RecyclerView messageList;
+    /** The user has scrolled away from the newest message; set by ChatScrollListener. */
+    public boolean userScrolled;
     public  EditText messageInput;
     public  LinearLayout quotedContainer;
     public  TextView quotedText, quotedSender;
@@ -173,7 +175,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         this.layoutManager.setReverseLayout(true);
         this.layoutManager.setStackFromEnd(true);
         this.messageList.setLayoutManager(this.layoutManager);
-        this.messageList.addOnScrollListener(new androidx.recyclerview.widget.x_2(this, 1));
+        this.messageList.addOnScrollListener(new com.fenrator.android.wagon.chat.ChatScrollListener(this, 1));
         // Several types share a holder: 1, 3 and 6 use ReceivedHolder, 2 and 5 use SentHolder, and
         // 12 and 15 use ReceivedImageHolder. The text holders tell them apart through
         // styleMessageText. No entry exists for type 0.

@@ -24,7 +24,7 @@ import com.fenrator.android.widget.ListItem;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.ui.AppUtils;
-import messaging.ChatListener;
+import swipe.SwipeReplyListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * Screen for the one static chat. A long-press on a message opens a Reply/Copy/Delete menu.
  */
-public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLongClickCallback {
+public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, ItemLongClickCallback {
     /**
      * This must be set before the activity starts. getScreenTitle and the quoted holders read it,
      * and onDestroy sets it back to null.
@@ -120,12 +120,12 @@ public class ChatActivityy extends  BaseActivity implements ChatListener, ItemLo
     }
 
     @Override
-    public final int getItemFlags(int position) {
+    public final int getItemViewType(int position) {
         throw null;
     }
 
     @Override
-    public final void onItemAction(int position) {
+    public final void onSwipeReply(int position) {
         throw null;
     }
 

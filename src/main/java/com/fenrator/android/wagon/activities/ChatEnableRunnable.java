@@ -6,6 +6,6 @@ package com.fenrator.android.wagon.activities;
 public final class ChatEnableRunnable implements Runnable {
     @Override
     public final void run() {
-        ChatActivity.chatEnabled = true;
+        ChatActivity.isResumed = true;
     }
 }

@@ -56,10 +56,10 @@ public final class ChatOptionsClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                chatActivity.performPrimaryAction();
+                chatActivity.sendMessage();
                 return;
             default:
-                chatActivity.performSecondaryAction();
+                chatActivity.hideQuotedMessage();
                 return;
         }
     }

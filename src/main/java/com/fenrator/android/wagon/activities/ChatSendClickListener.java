@@ -32,7 +32,7 @@ public final class ChatSendClickListener implements View.OnClickListener {
         if (trim.isEmpty()) {
             return;
         }
-        DateTimes.currentTimestamp();
+        DateTimes.nowMillis();
         throw null;
     }
 }

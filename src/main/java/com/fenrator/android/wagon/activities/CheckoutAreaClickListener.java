@@ -30,7 +30,7 @@ public final class CheckoutAreaClickListener implements DialogInterface.OnClickL
                 Area area = (Area) pickup.areas.get(which);
 
                 if (area.isDisabled()) {
-                    pickup.showAlert("Sorry", "We're currently not delivering to " + options[which] +
+                    pickup.showMessage("Sorry", "We're currently not delivering to " + options[which] +
                         ". Please check back in a few hours.");
                 } else {
                     pickup.selectedArea = (Area) pickup.areas.get(which);
@@ -57,7 +57,7 @@ public final class CheckoutAreaClickListener implements DialogInterface.OnClickL
                         builder.setPositiveButton("OK", new MultiDialogClickListener(pickup, options, which, 1));
                         builder.show();
                     } else {
-                        pickup.areaText.setText(options[which]);
+                        pickup.areaView.setText(options[which]);
                         AnalyticsTracker.addButtonClicked("Checkout: Selected area " + options[which]);
                         String previousAddress = PreferenceStore.getString(pickup, "previousAddress", options[which]);
 
@@ -69,19 +69,19 @@ public final class CheckoutAreaClickListener implements DialogInterface.OnClickL
                                 pickup.directionLayout.getEditText().setText(previousDirection);
                             }
                         }
-                        pickup.windowIndex = 0;
-                        pickup.refreshTotals();
+                        pickup.serviceFee = 0;
+                        pickup.updateDiscount();
                         pickup.refreshView();
                     }
                 }
                 break;
             default:
                 dialog.dismiss();
-                pickup.selectedEta = (ETA) pickup.etaOptions.get(which);
-                pickup.timeSection.setVisibility(View.GONE);
-                pickup.windowSection.setVisibility(View.VISIBLE);
-                pickup.etaText.setText("ETA: " + pickup.selectedEta.getEta());
-                pickup.refreshTotals();
+                pickup.eta = (ETA) pickup.etaList.get(which);
+                pickup.preOrderButton.setVisibility(View.GONE);
+                pickup.etaCard.setVisibility(View.VISIBLE);
+                pickup.etaView.setText("ETA: " + pickup.eta.getEta());
+                pickup.updateDiscount();
                 pickup.refreshView();
                 AnalyticsTracker.addButtonClicked("Checkout: Window " + options[which]);
                 break;

@@ -17,6 +17,12 @@ public final class CheckoutCallback implements PaymentListener, Callback {
                 : "Thank you for ordering with us. Your order will be delivered in due time");
     }
 
+    // The order callback reports success the same way as the payment.
+    @Override
+    public final void onSuccess2() {
+        onSuccess();
+    }
+
     @Override
     public final void onFailure() {
     }

@@ -17,14 +17,14 @@ public final class CheckoutCallback3 implements Callback {
     public final void onSuccess2() {
         switch (action) {
             case 0:
-                CheckoutWithPickup.resetLoading(pickup);
-                pickup.progressView.setVisibility(View.GONE);
-                pickup.successView.setVisibility(View.VISIBLE);
-                pickup.errorView.setVisibility(View.GONE);
+                CheckoutWithPickup.saveLastOrder(pickup);
+                pickup.footer.setVisibility(View.GONE);
+                pickup.bankTransferContainer.setVisibility(View.VISIBLE);
+                pickup.checkoutLayout.setVisibility(View.GONE);
                 break;
             default:
-                CheckoutWithPickup.resetLoading(pickup);
-                CheckoutWithPickup.showResultMessage(pickup,
+                CheckoutWithPickup.saveLastOrder(pickup);
+                CheckoutWithPickup.showSuccessDialog(pickup,
                     pickup.isPickup ? "Your order will be ready in due time" :
                             "Your order will be delivered in due time");
                 break;

@@ -45,7 +45,7 @@ public final class CheckoutChoiceListener implements DialogInterface.OnClickList
                 activity.etaText.setText("ETA: " + activity.selectedEta.getEta());
                 activity.updateTotals();
                 activity.refreshCheckoutButton();
-                AnalyticsTracker.log("Checkout: Window " + names[i]);
+                AnalyticsTracker.addButtonClicked("Checkout: Window " + names[i]);
                 return;
             }
             default: {
@@ -60,7 +60,7 @@ public final class CheckoutChoiceListener implements DialogInterface.OnClickList
                     String deliveryFeeReason = activity.selectedArea.getDeliveryFeeReason();
                     // A reason stored on the area takes priority. The generated text is used only
                     // when that reason is empty.
-                    if (!AppUtils.isNotEmpty(deliveryFeeReason)) {
+                    if (!AppUtils.isNonEmpty(deliveryFeeReason)) {
                         if (activity.selectedArea.getDeliveryFee() > 0) {
                             deliveryFeeReason = "You will be charged an additional "
                                     + NigerianFormats.formatAmount(activity.selectedArea.getDeliveryFee())
@@ -84,16 +84,16 @@ public final class CheckoutChoiceListener implements DialogInterface.OnClickList
                     builder.show();
                 } else {
                     activity.areaText.setText(names[i]);
-                    AnalyticsTracker.log("Checkout: Selected area " + names[i]);
+                    AnalyticsTracker.addButtonClicked("Checkout: Selected area " + names[i]);
                     String previousAddress = PreferenceStore.getString(activity, "previousAddress", names[i]);
                     // A saved address is filled in only when the address field is empty, so typed
                     // text is never overwritten. Directions are restored only together with an
                     // address.
-                    if (AppUtils.isNotEmpty(previousAddress)
+                    if (AppUtils.isNonEmpty(previousAddress)
                             && activity.addressLayout.getEditText().getText().toString().isEmpty()) {
                         activity.addressLayout.getEditText().setText(previousAddress);
                         String directions = PreferenceStore.getString(activity, "app" + names[i], "direction" + names[i]);
-                        if (AppUtils.isNotEmpty(directions)) {
+                        if (AppUtils.isNonEmpty(directions)) {
                             activity.directionsLayout.getEditText().setText(directions);
                         }
                     }

@@ -39,7 +39,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
         switch (id) {
             case 0: {
                 Cart cart = CheckoutWithPickup.cart;
-                checkoutWithPickup.refreshTotals();
+                checkoutWithPickup.showPaymentMethods();
                 return;
             }
 
@@ -49,9 +49,9 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 // Preselect the hour and minute held in the activity's calendar; the hour also
                 // sets AM or PM. Calendar field 12 is Calendar.MINUTE.
                 MaterialTimePicker picker = new MaterialTimePicker.Builder()
-                        .setTimeFormat(checkoutWithPickup.clockFormat)
-                        .setHour(checkoutWithPickup.calendar.get(checkoutWithPickup.hourField))
-                        .setMinute(checkoutWithPickup.calendar.get(12))
+                        .setTimeFormat(checkoutWithPickup.hourOffset)
+                        .setHour(checkoutWithPickup.pickupTime.get(checkoutWithPickup.hourLimit))
+                        .setMinute(checkoutWithPickup.pickupTime.get(12))
                         .setInputMode(MaterialTimePicker.INPUT_MODE_KEYBOARD)
                         .setTitleText("SELECT TIME")
                         .build();
@@ -63,7 +63,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
 
             case 2: {
                 Cart cart = CheckoutWithPickup.cart;
-                checkoutWithPickup.refreshTotals();
+                checkoutWithPickup.showPaymentMethods();
                 return;
             }
 
@@ -75,7 +75,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
 
             case 4: {
                 Cart cart = CheckoutWithPickup.cart;
-                if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                if (checkoutWithPickup.progressBar.getVisibility() == 0) {
                     Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
                     return;
                 } else {
@@ -86,28 +86,28 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
 
             case 5: {
                 Cart cart = CheckoutWithPickup.cart;
-                if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                if (checkoutWithPickup.progressBar.getVisibility() == 0) {
                     Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
                     return;
                 } else {
                     // Clearing the window shows the cancel view, drops the chosen window and hides
                     // the window row, then redraws the amounts.
-                    checkoutWithPickup.cancelWindowView.setVisibility(0);
-                    checkoutWithPickup.selectedWindow = null;
-                    checkoutWithPickup.windowView.setVisibility(8);
+                    checkoutWithPickup.preOrderButton.setVisibility(0);
+                    checkoutWithPickup.eta = null;
+                    checkoutWithPickup.etaCard.setVisibility(8);
                     AnalyticsTracker.addButtonClicked("Checkout: Cancel window");
-                    checkoutWithPickup.subtotalText.setText(NigerianFormats.formatAmount(checkoutWithPickup.subtotal));
+                    checkoutWithPickup.deliveryFeeView.setText(NigerianFormats.formatAmount(checkoutWithPickup.serviceFee));
                     // The displayed total is the cart total plus subtotal. For example, a cart of
                     // 3000 with a subtotal of 500 shows as 3500 after formatAmount.
-                    checkoutWithPickup.totalText.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.getTotalPrice() + checkoutWithPickup.subtotal));
-                    checkoutWithPickup.updateTotal(0);
+                    checkoutWithPickup.totalView.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.getTotalPrice() + checkoutWithPickup.serviceFee));
+                    checkoutWithPickup.updateFooter(0);
                     return;
                 }
             }
 
             case 6: {
                 Cart cart = CheckoutWithPickup.cart;
-                if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                if (checkoutWithPickup.progressBar.getVisibility() == 0) {
                     Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
                     return;
                 } else {
@@ -115,7 +115,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                     // The message appears only when delivery is unavailable and etaList is empty.
                     // If delivery is available but the list is empty, the chooser opens with no
                     // items.
-                    if (!checkoutWithPickup.isDeliveryAvailable() && checkoutWithPickup.etaList.size() <= 0) {
+                    if (!checkoutWithPickup.isAfterCutoff() && checkoutWithPickup.etaList.size() <= 0) {
                         checkoutWithPickup.showMessage("Attention", "You can't order for this item now, please try again later");
                         return;
                     } else {
@@ -137,13 +137,13 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
 
             case 7: {
                 Cart cart = CheckoutWithPickup.cart;
-                if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                if (checkoutWithPickup.progressBar.getVisibility() == 0) {
                     Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
                     return;
-                } else if (checkoutWithPickup.deliveryAreas.size() < 1) {
+                } else if (checkoutWithPickup.areas.size() < 1) {
                     checkoutWithPickup.showMessage("Attention", "We're currently not accepting orders, please try again later. Thank you");
                     return;
-                } else if (checkoutWithPickup.areaText.getText().toString().equalsIgnoreCase("Select area")) {
+                } else if (checkoutWithPickup.areaView.getText().toString().equalsIgnoreCase("Select area")) {
                     checkoutWithPickup.showMessage(null, "Please select your delivery area");
                     return;
                 } else if (checkoutWithPickup.addressLayout.getEditText().getText().toString().isEmpty()) {
@@ -161,7 +161,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 } else {
                     // The button is disabled before prepareCheckout so a second tap cannot start
                     // another checkout meanwhile.
-                    checkoutWithPickup.checkoutButton.setEnabled(false);
+                    checkoutWithPickup.actionButton.setEnabled(false);
                     checkoutWithPickup.prepareCheckout();
                     // Only payment methods 1 and 2 act here; any other value does nothing further.
                     int paymentMethod = checkoutWithPickup.paymentMethod;
@@ -187,7 +187,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 if (!AppUtils.isNetworkAvailable(checkoutWithPickup)) {
                     Toast.makeText(checkoutWithPickup, "No internet connection", 0).show();
                     return;
-                } else if (checkoutWithPickup.progressView.getVisibility() == 0) {
+                } else if (checkoutWithPickup.progressBar.getVisibility() == 0) {
                     Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
                     return;
                 } else if (checkoutWithPickup.restaurant.isClosed()) {
@@ -195,12 +195,12 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                     AnalyticsTracker.addButtonClicked("Checkout: Error - Vendor unavailable");
                     return;
                 } else {
-                    boolean payOnline = checkoutWithPickup.payOnline;
+                    boolean payOnline = checkoutWithPickup.isPickup;
                     Order order = checkoutWithPickup.order;
                     // When payOnline is set, the window, area, address, phone and name checks are
                     // skipped and payment starts at once.
                     if (payOnline) {
-                        checkoutWithPickup.checkoutButton.setEnabled(false);
+                        checkoutWithPickup.actionButton.setEnabled(false);
                         checkoutWithPickup.prepareCheckout();
                         int paymentMethod = checkoutWithPickup.paymentMethod;
                         if (paymentMethod == 1) {
@@ -218,15 +218,15 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                         } else {
                             return;
                         }
-                    } else if (checkoutWithPickup.deliveryAreas.size() < 1) {
+                    } else if (checkoutWithPickup.areas.size() < 1) {
                         AnalyticsTracker.addButtonClicked("Checkout: Error - Not accepting orders");
                         checkoutWithPickup.showMessage("Attention", "We're currently not accepting orders, please try again later. Thank you");
                         return;
-                    } else if (checkoutWithPickup.selectedWindow == null) {
+                    } else if (checkoutWithPickup.eta == null) {
                         checkoutWithPickup.showMessage(null, "Please select a delivery window");
                         AnalyticsTracker.addButtonClicked("Checkout: Error - Select window");
                         return;
-                    } else if (checkoutWithPickup.areaText.getText().toString().equalsIgnoreCase("Select area")) {
+                    } else if (checkoutWithPickup.areaView.getText().toString().equalsIgnoreCase("Select area")) {
                         checkoutWithPickup.showMessage(null, "Please select your delivery area");
                         AnalyticsTracker.addButtonClicked("Checkout: Error - Select area");
                         return;
@@ -246,7 +246,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                         AnalyticsTracker.addButtonClicked("Checkout: Error - Enter name");
                         return;
                     } else {
-                        checkoutWithPickup.checkoutButton.setEnabled(false);
+                        checkoutWithPickup.actionButton.setEnabled(false);
                         checkoutWithPickup.prepareCheckout();
                         int paymentMethod = checkoutWithPickup.paymentMethod;
                         if (paymentMethod == 1) {

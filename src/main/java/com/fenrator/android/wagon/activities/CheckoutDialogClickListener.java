@@ -23,7 +23,7 @@ implements DialogInterface.OnClickListener {
             case 1: {
                 dialogInterface.dismiss();
                 NewCheckoutActivity activity = (NewCheckoutActivity) this.owner.target;
-                activity.retry();
+                activity.fetchDeliveryEta();
                 return;
             }
             default: {

@@ -44,7 +44,7 @@ public final class CheckoutDialogListener implements DialogInterface.OnClickList
             case 2:
                 dialogInterface.dismiss();
                 if (activity.notifyOnOrder) {
-                    AppUtils.sendNotification(activity, "New order", "A user has just placed an order.");
+                    AppUtils.sendAdminNotification(activity, "New order", "A user has just placed an order.");
                 }
                 activity.finish();
                 return;

@@ -19,22 +19,22 @@ public final class CheckoutDialogListener2 implements DialogInterface.OnClickLis
         switch (action) {
             case 0:
                 dialog.dismiss();
-                pickup.submitButton.setEnabled(false);
+                pickup.actionButton.setEnabled(false);
                 pickup.orderPlaced = true;
 
-                OrderApi.markOrderPlaced(new CheckoutCallback3(pickup, 0), pickup.order, pickup.reference);
+                OrderApi.markOrderPlaced(new CheckoutCallback3(pickup, 0), pickup.order, pickup.verifiedPhone);
                 return;
             case 1:
                 dialog.dismiss();
                 // "which" is the index of the chosen payment option in the list
                 if (which == 0) {
-                    pickup.paymentMethodText.setText("Debit Card");
+                    pickup.paymentTypeView.setText("Debit Card");
                     pickup.paymentMethod = 1;
                 } else if (which == 1) {
-                    pickup.paymentMethodText.setText("Wallet");
+                    pickup.paymentTypeView.setText("Wallet");
                     pickup.paymentMethod = 2;
                 } else if (which == 2) {
-                    pickup.paymentMethodText.setText("Bank transfer");
+                    pickup.paymentTypeView.setText("Bank transfer");
                     pickup.paymentMethod = 3;
                 }
                 return;

@@ -92,10 +92,10 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
         switch (i) {
             case 4:
                 checkout.setLoading(false);
-                AppUtils.recordPaymentReceipt(checkout.reference, "", key);
+                AppUtils.recordPaymentReceipt(checkout.verifiedPhone, "", key);
                 Order order = checkout.order;
                 AppUtils.sendAdminNotification(checkout, "Payment receipt", "Proof of payment sent for orderID " + order.getOrderId());
-                String priceListMessage = (checkout.paymentDone || order.getDeliveryFee() < 300) ? "Payment receipt sent successfully" : "You won't be charged delivery fee for any order you place within the next 10 minutes from " + order.getRestaurantName() + " to " + order.getDeliveryAddress() + ".";
+                String priceListMessage = (checkout.isPickup || order.getDeliveryFee() < 300) ? "Payment receipt sent successfully" : "You won't be charged delivery fee for any order you place within the next 10 minutes from " + order.getRestaurantName() + " to " + order.getDeliveryAddress() + ".";
                 AlertDialogBuilder builder = new AlertDialogBuilder(checkout);
                 builder.setMessage(priceListMessage);
                 builder.setTitle("Sent");
@@ -113,9 +113,9 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
         CheckoutWithPickup checkout = this.pickup;
         switch (i) {
             case 3:
-                if (!checkout.initialized) {
+                if (!checkout.paused) {
                     checkout.setLoading(false);
-                    checkout.itemList = list;
+                    checkout.areas = list;
                     return;
                 }
                 return;
@@ -135,7 +135,7 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
                     LinearLayout pricingOptionsLayout = (LinearLayout) checkout.findViewById(R.id.shippingOptions);
                     LayoutUtils.show((TextView) checkout.findViewById(R.id.shippingOptionLabel), pricingOptionsLayout);
                 }
-                if (!checkout.restaurantRequested) {
+                if (!checkout.noDeliveryWindow) {
                     return;
                 }
                 Restaurant restaurant2 = checkout.restaurant;
@@ -144,14 +144,14 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
                         new AppInfoCallback(checkout, checkout, 1).execute();
                         return;
                     }
-                    if (!checkout.initialized) {
+                    if (!checkout.paused) {
                         checkout.setLoading(false);
                     }
                     if (checkout.restaurant.isSameDayDelivery() || checkout.restaurant.getMaxTimeToDelivery() > 0) {
-                        checkout.chooseDeliveryWindow(checkout.restaurant.getDeliveryWindows().toArray(new String[0]), checkout.restaurant.getMaxTimeToDelivery());
+                        checkout.addTimeOptions(checkout.restaurant.getDeliveryWindows().toArray(new String[0]), checkout.restaurant.getMaxTimeToDelivery());
                         return;
                     } else {
-                        checkout.setDeliveryText(checkout.etaView, "Tomorrow: ASAP");
+                        checkout.addEta(checkout.asapFee, "Tomorrow: ASAP");
                         return;
                     }
                 }
@@ -173,14 +173,14 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
                     new AppInfoCallback(checkout, checkout, i2).execute();
                     return;
                 }
-                if (!checkout.initialized) {
+                if (!checkout.paused) {
                     checkout.setLoading(false);
                 }
                 if (checkout.restaurant.isSameDayDelivery() || checkout.restaurant.getMaxTimeToDelivery() > 0) {
-                    checkout.chooseDeliveryWindow(checkout.restaurant.getDeliveryWindows().toArray(new String[0]), checkout.restaurant.getMaxTimeToDelivery());
+                    checkout.addTimeOptions(checkout.restaurant.getDeliveryWindows().toArray(new String[0]), checkout.restaurant.getMaxTimeToDelivery());
                     return;
                 } else {
-                    checkout.setDeliveryText(checkout.etaView, "Tomorrow: ASAP");
+                    checkout.addEta(checkout.asapFee, "Tomorrow: ASAP");
                     return;
                 }
         }

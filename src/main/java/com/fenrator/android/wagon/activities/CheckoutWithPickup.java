@@ -78,14 +78,14 @@ public class CheckoutWithPickup extends BaseActivity {
     public Uri receiptUri;
     public ImageView receiptView;
     public LinearLayout checkoutLayout;
-    public boolean isPickup = false, pendingSubmit = false, noDeliveryWindow;
+    public boolean isPickup = false, orderPlaced = false, noDeliveryWindow;
     public Restaurant restaurant;
     /**
      * This is static and is cleared in onDestroy, so it must be assigned again before every launch
      * of this screen.
      */
     public static Cart cart;
-    public final ArrayList<ETA> etaOptions = new ArrayList<>();
+    public final ArrayList<ETA> etaList = new ArrayList<>();
     public boolean paused = false;
 
     @Override
@@ -104,7 +104,7 @@ public class CheckoutWithPickup extends BaseActivity {
     }
 
     @Override
-    public final boolean isBackEnabled() {
+    public final boolean shouldShowBackButton() {
         return true;
     }
 
@@ -147,7 +147,7 @@ public class CheckoutWithPickup extends BaseActivity {
         // Before an ETA is picked, the footer shows only the subtotal plus serviceFee.
         updateFooter(0);
         TextView recipient = (TextView) findViewById(R.id.restaurant);
-        recipient.setText(cart.getRestaurant());
+        recipient.setText(cart.getRestaurant2());
         recyclerView = (RecyclerView) findViewById(R.id.list_view);
         LinearLayoutManager manager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(manager);
@@ -357,7 +357,7 @@ public class CheckoutWithPickup extends BaseActivity {
         return DateTimes.isBefore2(DateTimes.nowDate() + "T" + slot, DateTimes.nowDateTime());
     }
 
-    public final void bankTransferClick() {
+    public final void payWithCash() {
         String message = "You will be charged the total sum of " + NigerianFormats.formatAmount(order.getTotal()) +
                 ". Your order will be processed once we've confirmed your bank transfer.";
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
@@ -372,7 +372,7 @@ public class CheckoutWithPickup extends BaseActivity {
      * The delivery branch dereferences eta and selectedArea, so both must be set first. The pickup
      * branch leaves name, phone and address unset and uses a flat fee of 50.
      */
-    public final void buildOrder() {
+    public final void prepareCheckout() {
         if (isPickup) {
             order.setEta(DateTimes.formatDateTime(DateTimes.formatCalendar(pickupTime), DateFormat.is24HourFormat(this)));
             order.setShippingMode(2);
@@ -396,7 +396,7 @@ public class CheckoutWithPickup extends BaseActivity {
         // This must run after the delivery fee is set in either branch. With a cart of 3000 and a
         // fee of 400, the total is 3400.
         order.setTotal(order.getDeliveryFee() + total);
-        order.setRestaurantName(cart.getRestaurant());
+        order.setRestaurantName(cart.getRestaurant2());
         order.setDate(DateTimes.nowDateTime());
         ArrayList<Edible> edibles = cart.items;
         order.setItems(edibles);
@@ -419,7 +419,7 @@ public class CheckoutWithPickup extends BaseActivity {
         }
     }
 
-    public final void showMessageDialog(String title, String message) {
+    public final void showMessage(String title, String message) {
         if (AppUtils.isNonEmpty(title)) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setMessage(message);
@@ -462,7 +462,7 @@ public class CheckoutWithPickup extends BaseActivity {
         }
     }
 
-    public final void showAreaPicker() {
+    public final void showPicker() {
         AnalyticsTracker.addButtonClicked("Checkout: Show area");
         // The names are kept in the same order as areas, so a position picked in the dialog maps
         // to the same index in the list.
@@ -513,7 +513,7 @@ public class CheckoutWithPickup extends BaseActivity {
      * Nothing changes until an ETA is chosen. Example: a subtotal of 2000, an ETA fee of 500, a
      * serviceFee of 0 and a discount of 200 show a total of 2300 and a fee of 300.
      */
-    public final void updateTotals() {
+    public final void refreshView() {
         if (eta != null) {
             updateFooter(eta.getDeliveryFee() - discount);
             totalView.setText(NigerianFormats.formatAmount(cart.getTotalPrice() + eta.getDeliveryFee() + serviceFee - discount));
@@ -534,7 +534,7 @@ public class CheckoutWithPickup extends BaseActivity {
 
     public final void addEta(int fee, String message) {
         ETA asap = new ETA(fee, message);
-        etaOptions.add(asap);
+        etaList.add(asap);
     }
 
     /**
@@ -553,7 +553,7 @@ public class CheckoutWithPickup extends BaseActivity {
                 // grants anything.
                 if (regionDiscount > 0 && discount <= 0) {
                     discount = regionDiscount;
-                    showMessageDialog("Discount awarded", "Your delivery fee has been reduced by " + NigerianFormats.formatAmount(regionDiscount));
+                    showMessage("Discount awarded", "Your delivery fee has been reduced by " + NigerianFormats.formatAmount(regionDiscount));
                 }
                 return;
             }
@@ -586,7 +586,7 @@ public class CheckoutWithPickup extends BaseActivity {
         }
     }
 
-    public final void fetchWallets() {
+    public final void payWithWallet() {
         new CheckoutPickupCallback(this, 2).fetchDocument(Wallet.class, "wallets", verifiedPhone);
     }
 

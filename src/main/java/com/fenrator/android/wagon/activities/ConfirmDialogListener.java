@@ -77,7 +77,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 TaggedCallback orderCallback = new TaggedCallback(handler, 2);
                 String verifiedPhone = pickup.verifiedPhone;
                 Order order = pickup.order;
-                pickup.orderManager.getClass();
+                pickup.orderApi.getClass();
                 OrderApi.markOrderPlaced(orderCallback, order, verifiedPhone);
                 return;
             }
@@ -175,7 +175,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 8: {
                 NewMenu menu = (NewMenu)owner;
                 String[] options = (String[])payload;
-                Edible current = NewMenu.currentEdible;
+                Edible current = NewMenu.selectedEdible;
                 menu.getClass();
                 dialog.dismiss();
                 if(options[which].equalsIgnoreCase("Add food item")) {
@@ -217,7 +217,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             default: {
                 TextInputLayout valueLayout = (TextInputLayout)owner;
                 ResultCallback3 callback = (ResultCallback3)payload;
-                Edible current = NewMenu.currentEdible;
+                Edible current = NewMenu.selectedEdible;
                 String s = AppUtils.getInputText(valueLayout);
                 if(!s.isEmpty()) {
                     callback.onSuccess(Integer.valueOf(s));

@@ -71,7 +71,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String limit = AppUtils.getInputText(limitLayout);
                 if (label.length() > 0) {
                     Edible newEdible = new Edible();
-                    if (AppUtils.isNotEmpty(limit)) {
+                    if (AppUtils.isNonEmpty(limit)) {
                         newEdible.setLimit(Integer.parseInt(limit));
                     } else {
                         newEdible.setLimit(2);
@@ -95,14 +95,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Edible newMenuSelected = NewMenu.selectedEdible;
                 newMenu.getClass();
                 dialogInterface.dismiss();
-                Cart newMenuCart = newMenu.getSession().getCart((String) newMenuCartNames.get(newMenuCartOptions[which]));
-                if (newMenu.getSession().isSingleRestaurantCart() && !newMenuCart.getRestaurant2().equals(newMenu.restaurant.getName()) && AppUtils.isNotEmpty(newMenuCart.getRestaurant2())) {
+                Cart newMenuCart = newMenu.getAppData().getCart((String) newMenuCartNames.get(newMenuCartOptions[which]));
+                if (newMenu.getAppData().isSingleRestaurantCart() && !newMenuCart.getRestaurant2().equals(newMenu.restaurant.getName()) && AppUtils.isNonEmpty(newMenuCart.getRestaurant2())) {
                     Toast.makeText(NewMenu.instance, "Please add to another cart", 0).show();
                 } else if (!newMenuCart.containsItem(newMenuItem)) {
-                    if (newMenu.getCart().getItemCount() > 0 || ((String) newMenuCartNames.get(newMenuCartOptions[which])).equals("My cart")) {
+                    if (newMenu.getMyCart().getTotalQuantity() > 0 || ((String) newMenuCartNames.get(newMenuCartOptions[which])).equals("My cart")) {
                         newMenuCart.addItem(newMenuItem);
                         newMenu.restaurant.isHasPackageTypes();
-                        newMenu.updateCartView();
+                        newMenu.updateFooter();
                         NewMenu newMenuAddedContext = NewMenu.instance;
                         StringBuilder newMenuAddedText = new StringBuilder();
                         newMenuAddedText.append(newMenuItem.getName()).append(" added to ");
@@ -134,7 +134,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Toast.makeText(profileActivity, "PIN must be 4 digits", 0).show();
                 } else if (!newPin.equals(confirmPin)) {
                     Toast.makeText(profileActivity, "PIN does not match", 0).show();
-                } else if (AppUtils.isNotEmpty(profileActivity.currentUser.getPin())) {
+                } else if (AppUtils.isNonEmpty(profileActivity.currentUser.getPin())) {
                     if (profileActivity.currentUser.getPin().equalsIgnoreCase(AppUtils.hashPin(oldPin, profileActivity.currentUser.getPhoneNumber()))) {
                         profileActivity.changePin(AppUtils.hashPin(newPin, profileActivity.currentUser.getPhoneNumber()));
                         dialogInterface.dismiss();
@@ -154,7 +154,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String activityUserId = Restaurants.userId;
                 restaurants.getClass();
                 String handlerName = handlerNameLayout.getEditText().getText().toString().trim();
-                String handlerId = NigerianFormats.normalizePhone(AppUtils.sanitize(handlerPhoneLayout.getEditText().getText().toString().trim()));
+                String handlerId = NigerianFormats.normalizePhone(AppUtils.removeWhitespace(handlerPhoneLayout.getEditText().getText().toString().trim()));
                 if (handlerId.length() > 10) {
                     HashMap handlerUpdate = new HashMap();
                     handlerUpdate.put("handlerId", handlerId);
@@ -230,7 +230,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String extraLimit = AppUtils.getInputText(extraLimitLayout);
                 if (!extraLabel.isEmpty()) {
                     Edible extraEdible = new Edible();
-                    if (AppUtils.isNotEmpty(extraLimit)) {
+                    if (AppUtils.isNonEmpty(extraLimit)) {
                         extraEdible.setLimit(Integer.parseInt(extraLimit));
                     } else {
                         extraEdible.setLimit(2);
@@ -259,7 +259,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String fragmentUserId = RestaurantsFragment.currentUserId;
                 restaurantsFragment.getClass();
                 String fragmentHandlerName = fragmentNameLayout.getEditText().getText().toString().trim();
-                String fragmentHandlerId = NigerianFormats.normalizePhone(AppUtils.sanitize(fragmentPhoneLayout.getEditText().getText().toString().trim()));
+                String fragmentHandlerId = NigerianFormats.normalizePhone(AppUtils.removeWhitespace(fragmentPhoneLayout.getEditText().getText().toString().trim()));
                 if (fragmentHandlerId.length() > 10) {
                     HashMap fragmentHandlerUpdate = new HashMap();
                     fragmentHandlerUpdate.put("handlerId", fragmentHandlerId);
@@ -325,7 +325,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String listUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
                 listFragment.getClass();
                 String listHandlerName = listNameLayout.getEditText().getText().toString().trim();
-                String listHandlerId = NigerianFormats.normalizePhone(AppUtils.sanitize(listPhoneLayout.getEditText().getText().toString().trim()));
+                String listHandlerId = NigerianFormats.normalizePhone(AppUtils.removeWhitespace(listPhoneLayout.getEditText().getText().toString().trim()));
                 if (listHandlerId.length() > 10) {
                     HashMap listHandlerUpdate = new HashMap();
                     listHandlerUpdate.put("handlerId", listHandlerId);
@@ -391,10 +391,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 restaurantMenu.getClass();
                 dialogInterface.dismiss();
                 Cart restaurantMenuCart = restaurantMenu.getSession().getCart((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which]));
-                if (restaurantMenu.getSession().isSingleRestaurantCart() && !restaurantMenuCart.getRestaurant2().equals(restaurantMenu.restaurant.getName()) && AppUtils.isNotEmpty(restaurantMenuCart.getRestaurant2())) {
+                if (restaurantMenu.getSession().isSingleRestaurantCart() && !restaurantMenuCart.getRestaurant2().equals(restaurantMenu.restaurant.getName()) && AppUtils.isNonEmpty(restaurantMenuCart.getRestaurant2())) {
                     Toast.makeText(RestaurantMenu.instance, "Please add to another cart", 0).show();
                 } else if (!restaurantMenuCart.containsItem(restaurantMenuItem)) {
-                    if (restaurantMenu.getCart().getItemCount() > 0 || ((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which])).equals("My cart")) {
+                    if (restaurantMenu.getCart().getTotalQuantity() > 0 || ((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which])).equals("My cart")) {
                         restaurantMenuCart.addItem(restaurantMenuItem);
                         restaurantMenu.restaurant.isHasPackageTypes();
                         restaurantMenu.updateCartView();
@@ -423,7 +423,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String managerUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
                 managerActivity.getClass();
                 String managerHandlerName = managerNameLayout.getEditText().getText().toString().trim();
-                String managerHandlerId = NigerianFormats.normalizePhone(AppUtils.sanitize(managerPhoneLayout.getEditText().getText().toString().trim()));
+                String managerHandlerId = NigerianFormats.normalizePhone(AppUtils.removeWhitespace(managerPhoneLayout.getEditText().getText().toString().trim()));
                 if (managerHandlerId.length() > 10) {
                     HashMap managerHandlerUpdate = new HashMap();
                     managerHandlerUpdate.put("handlerId", managerHandlerId);

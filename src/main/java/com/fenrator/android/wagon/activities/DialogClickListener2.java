@@ -129,7 +129,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 String str3 = (String) extra;
                 SubmitCallback submitCallback3 = (SubmitCallback) callback;
                 AlertDialog alertDialog2 = (AlertDialog) dialog;
-                String paystackPublicKey2 = com.fenrator.android.wagon.business.activity.VendorProductBusinessDetails.storedKeyName;
+                String paystackPublicKey2 = com.fenrator.android.wagon.business.activity.VendorProductBusinessDetails.START_DATE_TIME;
                 productBusinessDetails.getClass();
                 String trim3 = inputLayout2.getEditText().getText().toString().trim();
                 if (trim3.length() != 4) {
@@ -234,7 +234,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 if (trim7.length() != 4) {
                     contactPersonInputLayout.getEditText().setError("Enter correct PIN");
                     return;
-                } else if (AppUtils.hashPin(trim7, rentalStoreDetails.user.getPhoneNumber()).equalsIgnoreCase(str8)) {
+                } else if (AppUtils.hashPin(trim7, rentalStoreDetails.currentUser.getPhoneNumber()).equalsIgnoreCase(str8)) {
                     submitCallback7.onSubmit("");
                     alertDialog6.dismiss();
                     return;

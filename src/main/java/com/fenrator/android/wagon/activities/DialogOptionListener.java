@@ -177,7 +177,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         message.setPaymentRequestAmount(amount);
                         message.setPaymentRequestStatus("Sent");
                         message.setPaymentRequest(true);
-                        message.setPaymentRequestID(AppUtils.generateId());
+                        message.setPaymentRequestID(AppUtils.generateCode());
 
                         // A quoted message is used once. It switches the view type from 3 to 10
                         // and is then cleared so the next message is not quoted too.
@@ -225,7 +225,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                             activity.hideQuotedMessage();
                         }
 
-                        AppUtils.sendMessageNotification(activity.chat.getSenderId(),(Message) activity.messageAdapter.getItem(0),message);
+                        AppUtils.refreshStaleMessageUser(activity.chat.getSenderId(),(Message) activity.messageAdapter.getItem(0),message);
                     }
                 }
 
@@ -245,7 +245,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
 
                 // Text that fails isValidText leaves the earlier instructions in place. The dialog
                 // is already closed either way.
-                if(AppUtils.isValidText(instructions))
+                if(AppUtils.isNonEmpty(instructions))
                 {
                     instructionsView.setText(instructions);
                     form.dispatch.setDeliveryInstructions(instructions);
@@ -500,7 +500,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         // Statics are set before starting NewFoodDetail, and the view model is
                         // pointed at the same item.
                         NewMenu.selectedEdible = edible;
-                        menu.getItemViewModel().selectedItem = NewMenu.selectedEdible;
+                        menu.getAppData().currentItem = NewMenu.selectedEdible;
                         NewFoodDetail.restaurant = menu.restaurant;
                         menu.startActivity(new Intent(menu, NewFoodDetail.class));
                         break;
@@ -547,7 +547,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                             }
                             // A non-null variantList sends the edit to the variant dialog with no
                             // parent.
-                            if (menu.variantList != null)
+                            if (menu.currentCategoryKey != null)
                             {
                                 menu.showEditVariantDialog(null, edible);
                                 break;
@@ -568,7 +568,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         // Both uploads start the cropper with request code 203 and the same
                         // options. Only restaurantImageUpload, plus imageItem for item images,
                         // tells the result apart.
-                        menu.restaurantImageUpload = true;
+                        menu.restaurantImageMode = true;
                         CropImageOptions cropOptions = new CropImageOptions();
                         cropOptions.guidelines = guidelines;
                         cropOptions.validate();
@@ -583,10 +583,10 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                     }
                     case 7:
                     {
-                        menu.imageItem = edible;
+                        menu.selectedItem = edible;
                         // Reset here so an earlier restaurant upload does not make this result
                         // land on the restaurant image.
-                        menu.restaurantImageUpload = false;
+                        menu.restaurantImageMode = false;
                         CropImageOptions cropOptions = new CropImageOptions();
                         cropOptions.guidelines = guidelines;
                         cropOptions.validate();
@@ -606,7 +606,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                             // As with Update item, a positive price means the item itself is
                             // toggled. A non-null variantList routes it through the variant toggle
                             // with no parent.
-                            if (menu.variantList != null)
+                            if (menu.currentCategoryKey != null)
                             {
                                 menu.toggleVariantAvailability(null, edible);
                                 break;
@@ -756,7 +756,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                     case 0:
                     {
                         String userId = transaction.getUserId();
-                        AppUtils.lookUpWallet(transfers, transfers.loadingDialog, userId);
+                        AppUtils.lookUpWallet(transfers, transfers.progressBar, userId);
                         break;
                     }
                     case 1:
@@ -785,8 +785,8 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         String notice = "The sum of " + NigerianFormats.formatAmount(transaction.getAmount()) + " has been sent to "
                                 + transaction.getTitle() + ", " + transaction.getAccountNumber() + ", "
                                 + transaction.getBankName();
-                        AppUtils.sendPushNotification("Transfer request", notice, transaction.getUserId());
-                        AppUtils.saveNotification(null, null, transaction.getUserId(), "Transfer request", notice);
+                        AppUtils.saveNotification("Transfer request", notice, transaction.getUserId());
+                        AppUtils.sendPushNotification(null, null, transaction.getUserId(), "Transfer request", notice);
                         break;
                     }
                     case 4:

@@ -29,56 +29,56 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 dialogInterface.dismiss();
                 return;
             case 1:
-                Edible edible = NewMenu.selectedItem;
+                Edible edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 2:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 3:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 4:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 return;
             case 5:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 6:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 7:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 8:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 9:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 return;
             case 10:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 11:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 12:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 13:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 return;
             case 14:
-                edible = NewMenu.selectedItem;
+                edible = NewMenu.selectedEdible;
                 dialogInterface.dismiss();
                 return;
             case 15:

@@ -177,7 +177,7 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                             "eateries", newMenu.restaurant.getKey(), "foodItems", edible4.getKey(), edible.getKey());
                 } else {
                     FirestoreDataHandler.mergeVariantDocument(updateItem, "restaurants",
-                            "eateries", newMenu.restaurant.getKey(), "foodItems", newMenu.itemKey, edible.getKey());
+                            "eateries", newMenu.restaurant.getKey(), "foodItems", newMenu.currentCategoryKey, edible.getKey());
                 }
                 Toast.makeText(newMenu, "Updated", Toast.LENGTH_SHORT).show();
                 return;
@@ -208,7 +208,7 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                         edible.setPriority(e1.getPriority() + 1);
                     }
                     extras.adapter.replaceItemById(edible.getViewId(), edible);
-                    ServerApi.post(extras, "ExtraUpdateExtra", edible,
+                    ServerApi.updateEdible(extras, "ExtraUpdateExtra", edible,
                             new RestaurantExtrasPostCallback(extras, 2));
                 }
         }

@@ -102,7 +102,7 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 TextInputLayout quantityLayout = (TextInputLayout)data;
                 TextInputLayout detailsLayout = (TextInputLayout)context;
                 Edible edible = (Edible)item;
-                Edible current = NewMenu.currentEdible;
+                Edible current = NewMenu.selectedEdible;
                 String name = firstLayout.getEditText().getText().toString().trim();
                 String price = AppUtils.getInputText(secondLayout);
                 String quantity = AppUtils.getInputText(quantityLayout);

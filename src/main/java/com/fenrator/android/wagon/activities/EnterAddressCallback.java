@@ -36,7 +36,7 @@ public final class EnterAddressCallback implements ResultCallback3 {
             address.progressBar.setVisibility(View.GONE);
             // The location is stored as JSON under "location" before the screen is left.
             PreferenceStore.putString(address, "App", "location", JsonUtils.toJson(location));
-            if (address.launchHome) {
+            if (address.goHome) {
                 address.startActivity(new Intent(address, GeneralHome.class));
             } else {
                 address.finish();

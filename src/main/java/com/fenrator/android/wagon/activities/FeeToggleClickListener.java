@@ -46,44 +46,44 @@ public final class FeeToggleClickListener implements View.OnClickListener {
                 // clicking Delivery again does nothing.
                 if (checkoutWithPickup.preOrderButton.getVisibility() == 8) {
                     checkoutWithPickup.isPickup = false;
-                    checkoutWithPickup.areaButton.setText("Select area");
+                    checkoutWithPickup.areaView.setText("Select area");
                     checkoutWithPickup.preOrderButton.setVisibility(0);
                     // The total is the subtotal plus extraCharge with a delivery fee of 0. The fee
                     // stays 0 until an area is chosen, which is why the chosen area is cleared.
-                    checkoutWithPickup.totalText.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.subtotal() + checkoutWithPickup.extraCharge));
-                    checkoutWithPickup.feeText.setText(NigerianFormats.formatAmount(0));
-                    checkoutWithPickup.applyFee(0);
+                    checkoutWithPickup.totalView.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.getTotalPrice() + checkoutWithPickup.serviceFee));
+                    checkoutWithPickup.deliveryFeeView.setText(NigerianFormats.formatAmount(0));
+                    checkoutWithPickup.updateFooter(0);
                     checkoutWithPickup.selectedArea = null;
                     button2.setBackgroundColor(checkoutWithPickup.getResources().getColor(R.color.redColor));
                     button2.setTextColor(activeColor);
                     button.setBackgroundColor(0);
                     button.setTextColor(inactiveColor);
                     textView.setText("Delivery fee");
-                    checkoutWithPickup.pickupInfo.setVisibility(8);
-                    checkoutWithPickup.extraInfo.setVisibility(8);
-                    checkoutWithPickup.deliveryInfo.setVisibility(0);
+                    checkoutWithPickup.pickupCard.setVisibility(8);
+                    checkoutWithPickup.etaCard.setVisibility(8);
+                    checkoutWithPickup.deliveryCard.setVisibility(0);
                     break;
                 }
                 break;
             default:
                 // This acts while preOrderButton or extraInfo is visible, so a repeated click on
                 // Pickup does nothing.
-                if (checkoutWithPickup.preOrderButton.getVisibility() == 0 || checkoutWithPickup.extraInfo.getVisibility() == 0) {
+                if (checkoutWithPickup.preOrderButton.getVisibility() == 0 || checkoutWithPickup.etaCard.getVisibility() == 0) {
                     checkoutWithPickup.isPickup = true;
                     checkoutWithPickup.preOrderButton.setVisibility(8);
                     // Pickup adds a flat service fee of 50; for example, a subtotal of 2000 shows
                     // a total of 2050.
-                    checkoutWithPickup.totalText.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.subtotal() + 50));
-                    checkoutWithPickup.feeText.setText(NigerianFormats.formatAmount(50));
-                    checkoutWithPickup.applyFee(50);
+                    checkoutWithPickup.totalView.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.getTotalPrice() + 50));
+                    checkoutWithPickup.deliveryFeeView.setText(NigerianFormats.formatAmount(50));
+                    checkoutWithPickup.updateFooter(50);
                     button2.setBackgroundColor(checkoutWithPickup.getResources().getColor(R.color.redColor));
                     button2.setTextColor(activeColor);
                     button.setBackgroundColor(0);
                     button.setTextColor(inactiveColor);
                     textView.setText("Service fee");
-                    checkoutWithPickup.deliveryInfo.setVisibility(8);
-                    checkoutWithPickup.pickupInfo.setVisibility(0);
-                    checkoutWithPickup.extraInfo.setVisibility(8);
+                    checkoutWithPickup.deliveryCard.setVisibility(8);
+                    checkoutWithPickup.pickupCard.setVisibility(0);
+                    checkoutWithPickup.etaCard.setVisibility(8);
                     break;
                 }
                 break;

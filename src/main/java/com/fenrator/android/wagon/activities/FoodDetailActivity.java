@@ -49,7 +49,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
      */
     public static final ArrayList<Edible> selectedExtras = new ArrayList<>();
     public static boolean multiCartEnabled;
-    public static Cart cartManager;
+    public static Cart cart;
     public TextView itemLeftText, priceText, quantityText, noOfItemsText, itemNameText, detailText, footerText;
     public RecyclerView recyclerView;
     public View divider;
@@ -127,7 +127,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
 
     @Override
     public void setupContent() {
-        cartManager = getAppState().getCart("My cart");
+        cart = getAppState().getCart("My cart");
         multiCartEnabled = getAppState().partyMode;
         footerLayout = findViewById(R.id.footer);
         footerText = findViewById(R.id.text);
@@ -228,7 +228,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
         }
     }
 
-    public void updatePriceAndQuantity() {
+    public void updateQuantityViews() {
         priceText.setText(NigerianFormats.formatAmount(selectedItem.getPrice() * selectedItem.getOrderQuantity()));
         quantityText.setText(String.valueOf(selectedItem.getOrderQuantity()));
     }
@@ -238,7 +238,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
         return ((App) getApplication()).appHelper;
     }
 
-    public void addToCart(boolean forcePlace) {
+    public void addToParty(boolean forcePlace) {
         // In multi-cart mode the user picks a cart from labels of the form "cart name:
         // restaurant", and keysMap maps each label back to its cart name.
         if (multiCartEnabled) {
@@ -265,25 +265,25 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
             // Extras are grouped under the parent item's key, and groupContains keeps each extra
             // from being added twice.
             for (Edible extra : selectedExtras) {
-                if (!cartManager.groupContains(extra, itemKey))
-                    cartManager.addToGroup(extra, itemKey);
+                if (!cart.groupContains(extra, itemKey))
+                    cart.addToGroup(extra, itemKey);
             }
             if (forcePlace) {
-                if (!cartManager.containsItem(selectedItem)) {
+                if (!cart.containsItem(selectedItem)) {
                     // The cart entry is built from a JSON round trip of selectedItem rather than
                     // from the object itself.
                     Edible tempItem = AppUtils.toEdible(JsonUtils.toJson(selectedItem));
-                    cartManager.addItem(tempItem);
-                    cartManager.addByKey(item);
+                    cart.addItem(tempItem);
+                    cart.addByKey(item);
                     // ends with a NullPointerException
                     throw null;
                 }
-            } else if (!cartManager.containsItem(selectedItem)) {
+            } else if (!cart.containsItem(selectedItem)) {
                 Edible tempItem = AppUtils.toEdible(JsonUtils.toJson(selectedItem));
                 // Only this path renames the entry to "parent (variant)".
                 tempItem.setName(item.getName() + " (" + selectedItem.getName() + ")");
-                cartManager.addItem(tempItem);
-                cartManager.addByKey(item);
+                cart.addItem(tempItem);
+                cart.addByKey(item);
                 // ends with a NullPointerException
                 throw null;
             }
@@ -296,7 +296,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
      * example, a selection priced 500 with quantity 2 plus one extra priced 200 gives 1200 for 3
      * items.
      */
-    public void updateFooter() {
+    public void updateCartButton() {
         if (!getAppState().partyMode) {
             int price = 0, quantity = 0;
             if (selectedItem != null) {
@@ -326,8 +326,8 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
             }
             noOfItemsText.setText(finalText);
             if (selectedItem != null) {
-                if (cartManager.checked) {
-                    if (cartManager.containsItem(selectedItem)) {
+                if (cart.checked) {
+                    if (cart.containsItem(selectedItem)) {
                         footerLayout.setBackgroundResource(R.drawable.background_red);
                         footerText.setText("Remove from cart");
                     } else {
@@ -336,7 +336,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
                     }
                 } else footerText.setText("Checkout");
             } else {
-                if (cartManager.checked) {
+                if (cart.checked) {
                     {
                         footerLayout.setBackgroundResource(R.drawable.background_green);
                         footerText.setText("Add to cart");
@@ -353,7 +353,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
      * fewer than that limit, or null when every such label is met. The limit therefore also works
      * as a required count. HashMap order decides which label wins when several are short.
      */
-    public String getPendingInstructions() {
+    public String validateSelections() {
         if (itemsByLabelKey.size() > 0) {
             for (Edible label : itemsByLabelKey.values()) {
                 if (label.getLimit() > 0) {
@@ -386,7 +386,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
         }
     }
 
-    public void showRequiredDialog(String message) {
+    public void showError(String message) {
         if (AppUtils.isNonEmpty("Required")) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setMessage(message);
@@ -409,12 +409,12 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
     public void onBackPressed() {
         boolean shouldReturn = true;
         if (!multiCartEnabled) {
-            if (selectedItem != null && cartManager.containsItem(selectedItem) && cartManager.checked) {
-                String message = getPendingInstructions();
+            if (selectedItem != null && cart.containsItem(selectedItem) && cart.checked) {
+                String message = validateSelections();
                 if (AppUtils.isNonEmpty(message)) {
                     shouldReturn = false;
                     AnalyticsTracker.addButtonClicked("AboutItem: " + message);
-                    showRequiredDialog(message);
+                    showError(message);
                 }
             }
         }

@@ -34,10 +34,10 @@ public final class FoodDetailClickListener implements View.OnClickListener {
 
         switch (mode) {
             case 0: {
-                AnalyticsTracker.log("AboutItem - PartyMode: Add to cart");
+                AnalyticsTracker.addButtonClicked("AboutItem - PartyMode: Add to cart");
                 // Validation runs first, and any non-empty error message stops the add.
                 String error = activity.validateSelections();
-                if (AppUtils.isNotEmpty(error)) {
+                if (AppUtils.isNonEmpty(error)) {
                     activity.showError(error);
                 } else if (FoodDetailActivity.item.isHasVariants()) {
                     if (FoodDetailActivity.selectedItem != null) {
@@ -54,40 +54,40 @@ public final class FoodDetailClickListener implements View.OnClickListener {
             }
             case 1: {
                 // While the loading view is visible, taps only show a toast.
-                if (activity.loadingView.getVisibility() == View.VISIBLE) {
+                if (activity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(activity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else {
                     // The action is chosen by comparing the button's label, ignoring case.
                     // Renaming a label changes the behaviour here, and a label other than the
                     // three matched does nothing.
-                    boolean addToCart = activity.actionButton.getText().toString().equalsIgnoreCase("Add to cart");
-                    ArrayList<Edible> additions = FoodDetailActivity.selectedAdditions;
+                    boolean addToCart = activity.footerText.getText().toString().equalsIgnoreCase("Add to cart");
+                    ArrayList<Edible> additions = FoodDetailActivity.selectedExtras;
                     if (addToCart) {
-                        AnalyticsTracker.log("AboutItem: Add to cart");
+                        AnalyticsTracker.addButtonClicked("AboutItem: Add to cart");
                         String error = activity.validateSelections();
-                        if (AppUtils.isNotEmpty(error)) {
+                        if (AppUtils.isNonEmpty(error)) {
                             activity.showError(error);
                         } else if (FoodDetailActivity.item.isHasVariants()) {
                             if (FoodDetailActivity.selectedItem != null) {
                                 // Additions are keyed by itemKey and skipped when already present,
                                 // so repeated taps add no duplicates.
                                 for (Edible edible : additions) {
-                                    if (!FoodDetailActivity.cart.hasAddition(edible, activity.itemKey)) {
-                                        FoodDetailActivity.cart.addAddition(edible, activity.itemKey);
+                                    if (!FoodDetailActivity.cart.groupContains(edible, activity.itemKey)) {
+                                        FoodDetailActivity.cart.addToGroup(edible, activity.itemKey);
                                     }
                                 }
                                 // The variant is renamed and added only when it is not yet in the
                                 // cart, so its name gets the parenthesised suffix once. For
                                 // example, a variant named "Large" ends up ending in "(Large)".
-                                if (!FoodDetailActivity.cart.contains(FoodDetailActivity.selectedItem)) {
+                                if (!FoodDetailActivity.cart.containsItem(FoodDetailActivity.selectedItem)) {
                                     Edible selected = FoodDetailActivity.selectedItem;
                                     StringBuilder builder = new StringBuilder();
                                     builder.append(FoodDetailActivity.item.getName()).append(" (");
                                     selected.setName(builder.append(FoodDetailActivity.selectedItem.getName())
                                             .append(")").toString());
-                                    FoodDetailActivity.cart.add(FoodDetailActivity.selectedItem);
+                                    FoodDetailActivity.cart.addItem(FoodDetailActivity.selectedItem);
                                 }
-                                FoodDetailActivity.cart.addParentItem(FoodDetailActivity.item);
+                                FoodDetailActivity.cart.addByKey(FoodDetailActivity.item);
                                 activity.updateCartButton();
                                 // The delayed task runs 300 ms after the cart button has been
                                 // updated.
@@ -98,56 +98,56 @@ public final class FoodDetailClickListener implements View.OnClickListener {
                             }
                         } else {
                             for (Edible edible : additions) {
-                                if (!FoodDetailActivity.cart.hasAddition(edible, activity.itemKey)) {
-                                    FoodDetailActivity.cart.addAddition(edible, activity.itemKey);
+                                if (!FoodDetailActivity.cart.groupContains(edible, activity.itemKey)) {
+                                    FoodDetailActivity.cart.addToGroup(edible, activity.itemKey);
                                 }
                             }
                             // Without variants, the item itself becomes the selection and is added
                             // with no contains check, unlike the variant path.
                             Edible edible = FoodDetailActivity.selectedItem = FoodDetailActivity.item;
-                            FoodDetailActivity.cart.add(edible);
-                            FoodDetailActivity.cart.addParentItem(FoodDetailActivity.item);
+                            FoodDetailActivity.cart.addItem(edible);
+                            FoodDetailActivity.cart.addByKey(FoodDetailActivity.item);
                             activity.updateCartButton();
                             new Handler().postDelayed(new FinishRunnable(activity, 1), 300L);
                         }
-                    } else if (activity.actionButton.getText().toString().equalsIgnoreCase("Remove from cart")) {
-                        AnalyticsTracker.log("AboutItem: Remove from cart");
+                    } else if (activity.footerText.getText().toString().equalsIgnoreCase("Remove from cart")) {
+                        AnalyticsTracker.addButtonClicked("AboutItem: Remove from cart");
                         // When the screen was opened from the cart, nothing is removed from the
                         // cart and the screen just closes.
-                        if (!FoodDetailActivity.fromCart) {
+                        if (!FoodDetailActivity.multiCartEnabled) {
                             Cart cart = FoodDetailActivity.cart;
                             String itemKey = activity.itemKey;
-                            cart.additions.remove(itemKey);
+                            cart.itemsByGroup.remove(itemKey);
                         }
                         // finish() only schedules the close, so the removals below still run.
                         activity.finish();
-                        if (!FoodDetailActivity.fromCart) {
-                            FoodDetailActivity.cart.removeParentItem(FoodDetailActivity.item);
-                            FoodDetailActivity.cart.remove(FoodDetailActivity.selectedItem);
+                        if (!FoodDetailActivity.multiCartEnabled) {
+                            FoodDetailActivity.cart.removeByKey(FoodDetailActivity.item);
+                            FoodDetailActivity.cart.removeItem(FoodDetailActivity.selectedItem);
                         }
                         // The selection is cleared in every case so that a later screen starts
                         // without one.
                         FoodDetailActivity.selectedItem = null;
-                    } else if (activity.actionButton.getText().toString().equalsIgnoreCase("Checkout")) {
+                    } else if (activity.footerText.getText().toString().equalsIgnoreCase("Checkout")) {
                         // This mirrors the add path but skips addParentItem.
-                        AnalyticsTracker.log("AboutItem: Checkout");
+                        AnalyticsTracker.addButtonClicked("AboutItem: Checkout");
                         String error = activity.validateSelections();
-                        if (AppUtils.isNotEmpty(error)) {
+                        if (AppUtils.isNonEmpty(error)) {
                             activity.showError(error);
                         } else if (FoodDetailActivity.item.isHasVariants()) {
                             if (FoodDetailActivity.selectedItem != null) {
                                 for (Edible edible : additions) {
-                                    if (!FoodDetailActivity.cart.hasAddition(edible, activity.itemKey)) {
-                                        FoodDetailActivity.cart.addAddition(edible, activity.itemKey);
+                                    if (!FoodDetailActivity.cart.groupContains(edible, activity.itemKey)) {
+                                        FoodDetailActivity.cart.addToGroup(edible, activity.itemKey);
                                     }
                                 }
-                                if (!FoodDetailActivity.cart.contains(FoodDetailActivity.selectedItem)) {
+                                if (!FoodDetailActivity.cart.containsItem(FoodDetailActivity.selectedItem)) {
                                     Edible selected = FoodDetailActivity.selectedItem;
                                     StringBuilder builder = new StringBuilder();
                                     builder.append(FoodDetailActivity.item.getName()).append(" (");
                                     selected.setName(builder.append(FoodDetailActivity.selectedItem.getName())
                                             .append(")").toString());
-                                    FoodDetailActivity.cart.add(FoodDetailActivity.selectedItem);
+                                    FoodDetailActivity.cart.addItem(FoodDetailActivity.selectedItem);
                                 }
                                 // The cart is handed over through a static field, which must be
                                 // set before startActivity.
@@ -159,8 +159,8 @@ public final class FoodDetailClickListener implements View.OnClickListener {
                             }
                         } else {
                             for (Edible edible : additions) {
-                                if (!FoodDetailActivity.cart.hasAddition(edible, activity.itemKey)) {
-                                    FoodDetailActivity.cart.addAddition(edible, activity.itemKey);
+                                if (!FoodDetailActivity.cart.groupContains(edible, activity.itemKey)) {
+                                    FoodDetailActivity.cart.addToGroup(edible, activity.itemKey);
                                 }
                             }
                             CheckoutWithPickup.cart = FoodDetailActivity.cart;
@@ -174,8 +174,8 @@ public final class FoodDetailClickListener implements View.OnClickListener {
                 // The quantity buttons do nothing without a selection. Once the item is in the
                 // cart, quantity edits are refused and must be made from the cart.
                 if (FoodDetailActivity.selectedItem != null) {
-                    if (!activity.getCartState().inCart) {
-                        Cart.decreaseQuantity(FoodDetailActivity.selectedItem);
+                    if (!FoodDetailActivity.cart.containsItem(FoodDetailActivity.selectedItem)) {
+                        Cart.decrementQuantity(FoodDetailActivity.selectedItem);
                         activity.updateQuantityViews();
                         activity.updateCartButton();
                     } else {
@@ -185,8 +185,8 @@ public final class FoodDetailClickListener implements View.OnClickListener {
                 return;
             default:
                 if (FoodDetailActivity.selectedItem != null) {
-                    if (!activity.getCartState().inCart) {
-                        Cart.increaseQuantity(FoodDetailActivity.selectedItem);
+                    if (!FoodDetailActivity.cart.containsItem(FoodDetailActivity.selectedItem)) {
+                        Cart.incrementQuantity(FoodDetailActivity.selectedItem);
                         activity.updateQuantityViews();
                         activity.updateCartButton();
                     } else {

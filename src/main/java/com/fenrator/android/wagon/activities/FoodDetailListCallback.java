@@ -30,8 +30,8 @@ public final class FoodDetailListCallback extends FirestoreDataHandler {
                 }
                 for (Edible addition : (ArrayList<Edible>) arrayList) {
                     addition.setViewType(2);
-                    if (FoodDetail.cart.contains(addition)) {
-                        FoodDetail.selectedItem = FoodDetail.cart.findItem(addition.getKey());
+                    if (FoodDetail.cart.containsItem(addition)) {
+                        FoodDetail.selectedItem = FoodDetail.cart.findByKey(addition.getKey());
                         FoodDetail.selectedItem.setViewType(2);
                         FoodDetail.pendingItem = FoodDetail.selectedItem;
                         this.foodDetail.updateDetailView();
@@ -50,8 +50,8 @@ public final class FoodDetailListCallback extends FirestoreDataHandler {
                 }
                 for (Edible addition : (ArrayList<Edible>) arrayList) {
                     addition.setViewType(2);
-                    if (FoodDetail.cart.contains(addition)) {
-                        FoodDetail.selectedItem = FoodDetail.cart.findItem(addition.getKey());
+                    if (FoodDetail.cart.containsItem(addition)) {
+                        FoodDetail.selectedItem = FoodDetail.cart.findByKey(addition.getKey());
                         FoodDetail.selectedItem.setViewType(2);
                         FoodDetail.pendingItem = FoodDetail.selectedItem;
                         this.foodDetail.updateDetailView();

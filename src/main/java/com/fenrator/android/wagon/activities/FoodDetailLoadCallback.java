@@ -39,7 +39,7 @@ public final  class FoodDetailLoadCallback extends FirestoreDataHandler {
                         } else {
                             // Additions already in the cart under this detail key start checked,
                             // and the footer refreshes for each match.
-                            if (FoodDetail.cart.contains(addition, detail.key)) {
+                            if (FoodDetail.cart.groupContains(addition, detail.key)) {
                                 FoodDetail.checkedItems.add(addition);
                                 detail.updateFooter();
                             }
@@ -62,7 +62,7 @@ public final  class FoodDetailLoadCallback extends FirestoreDataHandler {
                         if (addition.getViewType() == 1) {
                             detail.itemsByLabel.put(addition.getKey(), addition);
                         } else {
-                            if (FoodDetail.cart.contains(addition, detail.key)) {
+                            if (FoodDetail.cart.groupContains(addition, detail.key)) {
                                 FoodDetail.checkedItems.add(addition);
                                 detail.updateFooter();
                             }

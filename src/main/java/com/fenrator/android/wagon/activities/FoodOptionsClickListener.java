@@ -114,7 +114,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
         } else if (which == 3) { //Additions
             // Additions reads its input from static fields. Clearing pendingResult keeps an
             // earlier result from reaching this launch.
-            Additions.pendingResult = null;
+            Additions.restaurant = null;
             Additions.selectedEdible = edible;
             menu.startActivity(new Intent(menu, Additions.class));
         } else if (which == 4) { //Edit options

@@ -56,12 +56,12 @@ public class GeneralHomeWithChat extends BaseActivity {
     public boolean hasUnreadNotifications;
     public MaterialCardView walletCard;
     public boolean paused = true;
-    public boolean keyboardShown = false;
+    public boolean balanceRefreshed = false;
 
     public final CallbackAdapter navListener = new CallbackAdapter(this, 18);
 
 
-    public static final int defaultCode = RESULT_CANCELED;
+    public static final int DEFAULT_CODE = RESULT_CANCELED;
 
     @Override
     public final String getToolbarSubtitle() {
@@ -166,9 +166,9 @@ public class GeneralHomeWithChat extends BaseActivity {
         f.commit();
 
         AppUtils.setOnlineStatus(this, true);
-        AnalyticsTracker.logScreen("generalHome");
+        AnalyticsTracker.addScreen("generalHome");
 
-        AnalyticsTracker.setUserId(userPhone);
+        AnalyticsTracker.logDailyVisit(userPhone);
 
         // Admin account gets the extra tools button
         FloatingActionButton fab = findViewById(R.id.fab);
@@ -223,7 +223,7 @@ public class GeneralHomeWithChat extends BaseActivity {
 
         AppUtils.setOnlineStatus(this, false);
 
-        ordersFragment.dataHandler.removeListener("orders");
+        ordersFragment.orderHost.removeListener("orders");
         super.onDestroy();
     }
 
@@ -254,10 +254,10 @@ public class GeneralHomeWithChat extends BaseActivity {
         super.onStop();
     }
 
-    public final void showFundWalletDialog() {
+    public final void openWallet() {
 
 
-        AnalyticsTracker.logEvent("generalHome: Wallet dialog");
+        AnalyticsTracker.addButtonClicked("generalHome: Wallet dialog");
 
 
         String[] options = { "Debit Card","WhatsApp", "Bank transfer"};

@@ -88,11 +88,11 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
         store.setName("Wagon stores");
         store.setKey("1681804768147");
         cart.items.clear();
-        cart.variants.clear();
-        cart.additions.clear();
+        cart.itemsByKey.clear();
+        cart.itemsByGroup.clear();
         instance = this;
 
-        cart.groceryMode = true;
+        cart.checked = true;
         footer = findViewById(R.id.footer);
         itemCountText = findViewById(R.id.noOfItems);
 
@@ -153,7 +153,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
             fab.setOnClickListener(new GroceryCartClickListener(this, 2));
         }
 
-        AnalyticsTracker.logScreen("grocery");
+        AnalyticsTracker.addScreen("grocery");
     }
 
     @Override
@@ -168,7 +168,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
             m.show();
         } else if (edible.isHasVariants() || edible.isHasAdditions()) {
             if (!cart.containsItem(edible) && !edible.isUnAvailable()) {
-                AnalyticsTracker.logEvent("Grocery: " + AppUtils.key(edible.getName()));
+                AnalyticsTracker.addButtonClicked("Grocery: " + AppUtils.orEmpty(edible.getName()));
                 selectedItem = edible;
                 cart.selected = edible;
                 FoodDetail.cart = cart;
@@ -266,7 +266,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
     public final void onItemClick(View view, ListItem item) {
         final Edible edible = (Edible) item;
         if (!edible.isUnAvailable()) {
-            AnalyticsTracker.logEvent("Grocery: " + AppUtils.key(edible.getName()));
+            AnalyticsTracker.addButtonClicked("Grocery: " + AppUtils.orEmpty(edible.getName()));
             Button btn = (Button) view;
             boolean hasVariantsOrAddons = edible.isHasVariants() || edible.isHasAdditions();
 
@@ -320,7 +320,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
             super.onActivityResult(requestCode, resultCode, data);
             CropImage.ActivityResult imageResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                String key = store.getName() + editingItem.getName() + AppUtils.uniqueSuffix();
+                String key = store.getName() + editingItem.getName() + AppUtils.generateCode();
                 Uri profileUri = imageResult.getUri();
                 setLoading(true);
                 GroceryItemCallback menuItemCallback = new GroceryItemCallback(this, 1);
@@ -400,7 +400,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
             footer.setVisibility(View.VISIBLE);
         }
 
-        final int noOfItems = cart.getTotalUniqueItems();
+        final int noOfItems = cart.getTotalQuantity();
         final String st;
 
         if (noOfItems > 1) {

@@ -22,11 +22,11 @@ public final class GroceryFilterListener implements RadioGroup.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        ArrayList list = activity.items;
+        ArrayList list = activity.itemList;
         // Id 0 shows everything. It clears day and view id on the shared items, and the change
         // stays in activity.items.
         if (checkedId == 0) {
-            activity.setCategoryLabel("All");
+            activity.setToolbarTitle("All");
             activity.isLoading = false;
             activity.adapter.clear();
             for (Edible edible : (ArrayList<Edible>) list) {
@@ -38,7 +38,7 @@ public final class GroceryFilterListener implements RadioGroup.OnCheckedChangeLi
             activity.isLoading = true;
             activity.adapter.clear();
             String str = this.options[checkedId];
-            activity.setCategoryLabel(str);
+            activity.setToolbarTitle(str);
             for (Edible edible : (ArrayList<Edible>) list) {
                 // Items with null categories never appear under a category filter.
                 if (edible.getCategories() != null && edible.getCategories().contains(str)) {

@@ -39,7 +39,7 @@ public final class GroceryItemMenuListener implements DialogInterface.OnClickLis
                 if (which == 0) {
                     groceryEssentials.showAddVariantDialog(edible);
                 } else if (which == 1) {
-                    Additions.store = GroceryEssentials.store;
+                    Additions.restaurant = GroceryEssentials.store;
                     Additions.selectedEdible = edible;
                     groceryEssentials.startActivity(new Intent(groceryEssentials, Additions.class));
                 } else if (which == 2) {

@@ -52,7 +52,7 @@ public class Home extends BaseActivity {
     public static final int defaultIndex=0;
     public FloatingActionButton fab;
     public SwitchMaterial partyModeSwitch;
-    public TextView areaTV;
+    public TextView areaText;
     public boolean paused = true;
 
     @Override
@@ -135,10 +135,10 @@ public class Home extends BaseActivity {
         }
         AnalyticsTracker.addScreen("home");
 
-        areaTV = findViewById(R.id.area);
+        areaText = findViewById(R.id.area);
         String area = PreferenceStore.getString(this, "app", "currentUserArea");
         if (AppUtils.isNonEmpty(area))
-            areaTV.setText("Deliver to " + area);
+            areaText.setText("Deliver to " + area);
 
 
 

@@ -1,14 +1,14 @@
 package com.fenrator.android.wagon.activities;
 
 import app.ui.IndexClickListener;
-import ui.StringCallback;
+import app.ui.ResultCallback2;
 import app.ui.TextCallback;
 
 /**
  * Each callback writes to static state on GeneralHome; onText ignores its value.
  */
 public final class HomeCallbacks implements IndexClickListener,
-        StringCallback, TextCallback {
+        ResultCallback2, TextCallback {
 
     @Override
     public void onItemClick(int position) {

@@ -278,7 +278,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 // The empty view replaces the list only when nothing was loaded before the error.
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 if (view.messageAdapter.countItems() < 1) {
-                    view.emptyView.setVisibility(0);
+                    view.noContentText.setVisibility(0);
                     view.recyclerView.setVisibility(8);
                 }
                 return;
@@ -545,7 +545,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     view.verification = verification;
                     // The flow is reset to the first of four steps before any saved data is
                     // applied; a null verification only resets the step.
-                    view.setStep("Personal Identification", "1/4");
+                    view.updateSection("Personal Identification", "1/4");
                     if (verification != null) {
                         view.personalInfo = verification.getPersonalInfo();
                         view.address = verification.getAddress();
@@ -554,22 +554,22 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                         // Fill the already created step fragments with the saved data.
                         final Fragment personalFragment = view.getSupportFragmentManager().findFragmentByTag("f0");
                         if (personalFragment instanceof PersonalIdentificationFragment) {
-                            ((PersonalIdentificationFragment) personalFragment).bindPersonalInfo(verification.getPersonalInfo());
+                            ((PersonalIdentificationFragment) personalFragment).showPersonalInfo(verification.getPersonalInfo());
                         }
                         final Fragment addressFragment = view.getSupportFragmentManager().findFragmentByTag("f1");
                         if (addressFragment instanceof AddressVerificationFragment) {
                             final AddressVerificationFragment addressStep = (AddressVerificationFragment) addressFragment;
                             final KYCAddress address = verification.getAddress();
                             addressStep.addressInput.setText(address.getFullAddress());
-                            addressStep.documentInput.setText(address.getDocumentName());
+                            addressStep.documentName.setText(address.getDocumentName());
                         }
                         final Fragment photoFragment = view.getSupportFragmentManager().findFragmentByTag("f2");
                         if (photoFragment instanceof TakePhotoFragment) {
-                            ((TakePhotoFragment) photoFragment).bindPhoto(verification.getPhoto());
+                            ((TakePhotoFragment) photoFragment).showProfilePhoto(verification.getPhoto());
                         }
                         final Fragment socialFragment = view.getSupportFragmentManager().findFragmentByTag("f3");
                         if (socialFragment instanceof SocialProfileFragment) {
-                            ((SocialProfileFragment) socialFragment).bindSocialMedia(verification.getSocialMedia());
+                            ((SocialProfileFragment) socialFragment).showSocialLinks(verification.getSocialMedia());
                         }
                     }
                 }
@@ -734,7 +734,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
             default: {
                 final ChatFrag view = (ChatFrag) target;
                 view.setLoading(false);
-                LayoutUtils.hide(view.emptyView);
+                LayoutUtils.hide(view.noContentText);
                 message.setViewId(message.getKey());
                 // View type 4 messages are never shown; classifyMessage returns 0 for a message
                 // that should not be displayed, and it is then not added.
@@ -758,7 +758,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                         view.messageAdapter.insertItem(0, message);
                         // While unread messages are flagged the list keeps its position instead of
                         // jumping to the newest message.
-                        if (!view.hasUnreadFlag) {
+                        if (!view.initialized) {
                             view.recyclerView.scrollToPosition(0);
                         }
                     }
@@ -1004,7 +1004,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 // and 0 are View.GONE and View.VISIBLE.
                 if (view.messageAdapter.countItems() < 1) {
                     view.recyclerView.setVisibility(8);
-                    view.emptyView.setVisibility(0);
+                    view.noContentText.setVisibility(0);
                 }
                 return;
             }

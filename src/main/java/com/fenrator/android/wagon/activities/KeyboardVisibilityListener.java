@@ -42,7 +42,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
                 if (keypadHeight > 244) {
                     host.footer.setVisibility(View.GONE);
                 } else {
-                    if (!host.footerHidden) {
+                    if (!host.orderPlaced) {
                         host.footer.setVisibility(View.VISIBLE);
                     }
                 }

@@ -71,8 +71,8 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
     public final void setupContent() {
 
         cart.items.clear();
-        cart.variants.clear();
-        cart.additions.clear();
+        cart.itemsByKey.clear();
+        cart.itemsByGroup.clear();
         instance = this;
         cart.checked=true;
         footer = findViewById(R.id.footer);
@@ -210,7 +210,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
             AnalyticsTracker.addButtonClicked("Menu: " + AppUtils.orEmpty(edible.getName()));
 
             pendingEdible = edible;
-            cart.currentItem = edible;
+            cart.selected = edible;
             FoodDetail.cart = cart;
             startActivity(new Intent(this, FoodDetail.class));
         }
@@ -230,14 +230,14 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
         if (edible.isHasVariants() || edible.isHasAdditions()) {
             if (edible.isHasVariants()) {
                 pendingEdible = edible;
-                cart.currentItem = edible;
+                cart.selected = edible;
                 btn.setVisibility(View.GONE);
                 FoodDetail.cart = cart;
                 startActivity(new Intent(this, FoodDetail.class));
             } else if (edible.getQuantityLeft() > 0) {
                 btn.setVisibility(View.GONE);
                 pendingEdible = edible;
-                cart.currentItem = edible;
+                cart.selected = edible;
                 FoodDetail.cart = cart;
 
                 startActivity(new Intent(this, FoodDetail.class));

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.common.collect.c0_2;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.widget.ItemAdapter;
@@ -37,8 +36,8 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
             case 0: {
                 // A new cart is offered only when the current cart already holds something.
                 // Otherwise a toast shows and the options dialog stays open.
-                if (menu.getCart().getTotalQuantity() <= 0) {
-                    Toast.makeText(NewMenu.context, "Add to your cart first before creating a new cart", 0).show();
+                if (menu.getMyCart().getTotalQuantity() <= 0) {
+                    Toast.makeText(NewMenu.instance, "Add to your cart first before creating a new cart", 0).show();
                 } else {
                     dialogInterface.dismiss();
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(menu);
@@ -59,7 +58,7 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
             }
             case 1:
                 dialogInterface.dismiss();
-                menu.editItem(item);
+                menu.showEditDialog(item);
                 return;
             case 2:
                 dialogInterface.dismiss();
@@ -73,18 +72,18 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
                 // the dialog closes. With a section key, the row is removed from the adapter and
                 // the entry from that section. Without one, AppUtils does the deletion.
                 if (item.getPrice() > 0) {
-                    if (menu.sectionKey != null) {
-                        ItemAdapter itemAdapter = menu.itemAdapter;
+                    if (menu.currentCategoryKey != null) {
+                        ItemAdapter itemAdapter = menu.adapter;
                         itemAdapter.removeItemById(item.getViewId());
-                        FirestoreDataHandler.deleteVariant("restaurants", "eateries", menu.restaurant.getKey(), "foodItems", menu.sectionKey, item.getKey());
+                        FirestoreDataHandler.deleteVariant("restaurants", "eateries", menu.restaurant.getKey(), "foodItems", menu.currentCategoryKey, item.getKey());
                     } else {
-                        AppUtils.deleteEdible(item);
+                        AppUtils.saveEdibleRecord(item);
                     }
                 }
                 return;
             case 4:
                 dialogInterface.dismiss();
-                menu.manageItem(item);
+                menu.toggleAvailability(item);
                 return;
             case 5:
                 dialogInterface.dismiss();
@@ -95,7 +94,7 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
                 // which indexes the offers list, so that list's order must match the items shown
                 // in the dialog.
                 Edible offer = (Edible) menu.restaurant.getOffers().get(which);
-                c0_2 positionListener = new c0_2(menu, item, offer, 15, 0);
+                ScreenResultCallback positionListener = new ScreenResultCallback(menu, item, offer, 15);
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(menu);
                 View inflate = LayoutInflater.from(menu).inflate(R.layout.input_dialog, null, false);
                 TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.amount);

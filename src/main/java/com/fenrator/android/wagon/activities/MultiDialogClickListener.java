@@ -122,9 +122,9 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 AnalyticsTracker.addButtonClicked("Checkout: Selected area "+options1[intValue]);
                 dialogInterface.dismiss();
                 activity1.updateDiscount();
-                activity1.extraFee = activity1.area.getDeliveryFee();
+                activity1.serviceFee = activity1.selectedArea.getDeliveryFee();
                 activity1.areaView.setText(options1[intValue]);
-                activity1.refreshFees();
+                activity1.refreshView();
                 String prevAddress1 = PreferenceStore.getString(activity1, "previousAddress",options1[intValue]);
                 if (AppUtils.isNonEmpty(prevAddress1)) {
 
@@ -132,7 +132,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                         activity1.addressLayout.getEditText().setText(prevAddress1);
                         String prevDirection = PreferenceStore.getString(activity1, "app"+options1[intValue], "direction"+options1[intValue]);
                         if (AppUtils.isNonEmpty(prevDirection)) {
-                            activity1.direction.getEditText().setText(prevDirection);
+                            activity1.directionLayout.getEditText().setText(prevDirection);
                         }
                     }
 
@@ -151,7 +151,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 // Progress is switched on before the wallet lookup starts, and nothing in this
                 // class turns it off again.
                 frag.showProgress(true);
-                String userId = AppUtils.getUserId(frag.context);
+                String userId = AppUtils.getVerifiedPhone(frag.context);
                 AppUtils.loadWallet(new WalletLookupCallback(28, frag, selection), userId);
                 break;
 
@@ -162,7 +162,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 dialogInterface.dismiss();
                 BalanceCheckListener selection2 = new BalanceCheckListener(frag2, intValue, request2, 2);
                 frag2.showProgress(true);
-                String userId2 = AppUtils.getUserId(frag2.context);
+                String userId2 = AppUtils.getVerifiedPhone(frag2.context);
                 AppUtils.loadWallet(new WalletLookupCallback(29, frag2, selection2), userId2);
                 break;
 
@@ -192,7 +192,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 String phone = PreferenceStore.getString(chatActivity, "App", "verifiedPhone");
                 Transaction transaction = new Transaction();
                 transaction.setAmount(intValue);
-                transaction.setDate(DateTimes.currentDate());
+                transaction.setDate(DateTimes.nowDate());
                 transaction.setUserId(phone);
                 // Saved as a pending withdrawal to another wallet. Its status is not changed
                 // anywhere in this class.
@@ -201,7 +201,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 transaction.setReceiverWalletId(receiverWalletId);
                 transaction.setTransactionStatus("Pending");
                 chatActivity.showProgress(true);
-                AppUtils.saveTransaction(chatActivity, transaction, new TransactionCallback(chatActivity, intValue, 10));
+                AppUtils.sendTransaction(chatActivity, transaction, new TransactionCallback(chatActivity, intValue, 10));
                 break;
 
             case 6:
@@ -211,7 +211,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 dialogInterface.dismiss();
                 BalanceCheckListener selection4 = new BalanceCheckListener(frag1, intValue, request3, 5);
                 frag1.showProgress(true);
-                String userId3 = AppUtils.getUserId(frag1.context);
+                String userId3 = AppUtils.getVerifiedPhone(frag1.context);
                 AppUtils.loadWallet(new WalletLookupCallback(8, frag1, selection4), userId3);
                 break;
 
@@ -222,7 +222,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 dialogInterface.dismiss();
                 BalanceCheckListener selection5 = new BalanceCheckListener(frag21, intValue, request4, 6);
                 frag21.showProgress(true);
-                String userId4 = AppUtils.getUserId(frag21.context);
+                String userId4 = AppUtils.getVerifiedPhone(frag21.context);
                 AppUtils.loadWallet(new WalletLookupCallback(9, frag21, selection5), userId4);
                 break;
 
@@ -234,17 +234,17 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 Offers offers = (Offers) callback2.owner;
                 // requireContext throws IllegalStateException if the fragment has been detached by
                 // the time the button is pressed.
-                String userId5 = AppUtils.getUserId(offers.requireContext());
+                String userId5 = AppUtils.getVerifiedPhone(offers.requireContext());
                 Transaction transaction2 = new Transaction();
                 transaction2.setAmount(intValue);
-                transaction2.setDate(DateTimes.currentDate());
+                transaction2.setDate(DateTimes.nowDate());
                 transaction2.setUserId(userId5);
                 transaction2.setWithdrawal(true);
                 transaction2.setToWallet(true);
                 transaction2.setReceiverWalletId(receiverWalletId2);
                 transaction2.setTransactionStatus("Pending");
-                offers.showProgress(true);
-                AppUtils.saveTransaction(offers.getActivity(), transaction2, new TransferResultCallback(intValue, 7, offers, receiverWalletId2));
+                offers.showLoading(true);
+                AppUtils.sendTransaction(offers.getActivity(), transaction2, new TransferResultCallback(intValue, 7, offers, receiverWalletId2));
                 break;
 
             case 9:
@@ -253,17 +253,17 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 String receiverWalletId3 = (String) objectB;
                 dialogInterface.dismiss();
                 WalletHomeFragment walletHome = (WalletHomeFragment) callback3.owner;
-                String userId6 = AppUtils.getUserId(walletHome.requireContext());
+                String userId6 = AppUtils.getVerifiedPhone(walletHome.requireContext());
                 Transaction transaction3 = new Transaction();
                 transaction3.setAmount(intValue);
-                transaction3.setDate(DateTimes.currentDate());
+                transaction3.setDate(DateTimes.nowDate());
                 transaction3.setUserId(userId6);
                 transaction3.setWithdrawal(true);
                 transaction3.setToWallet(true);
                 transaction3.setReceiverWalletId(receiverWalletId3);
                 transaction3.setTransactionStatus("Pending");
-                walletHome.showProgress(true);
-                AppUtils.saveTransaction(walletHome.getActivity(), transaction3, new TransferResultCallback(intValue, 8, walletHome, receiverWalletId3));
+                walletHome.setProgressVisible(true);
+                AppUtils.sendTransaction(walletHome.getActivity(), transaction3, new TransferResultCallback(intValue, 8, walletHome, receiverWalletId3));
                 break;
 
             case 10:
@@ -273,7 +273,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 dialogInterface.dismiss();
                 BalanceCheckListener selection6 = new BalanceCheckListener(listings, intValue, item2, 7);
                 listings.showProgress(true);
-                new WalletFeeCallback(listings, selection6, 1).fetchDocument(Wallet.class, "wallets", listings.userId);
+                new WalletFeeCallback(listings, selection6, 1).fetchDocument(Wallet.class, "wallets", listings.verifiedPhone);
                 break;
 
             default:
@@ -285,7 +285,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 dialogInterface.dismiss();
                 BalanceCheckListener selection7 = new BalanceCheckListener(listing, intValue, item3, 8);
                 listing.showProgress(true);
-                new FeeFetchTask(listing, selection7, 1).fetchDocument(Wallet.class, "wallets", listing.userId);
+                new FeeFetchTask(listing, selection7, 1).fetchDocument(Wallet.class, "wallets", listing.verifiedPhone);
                 break;
 
 

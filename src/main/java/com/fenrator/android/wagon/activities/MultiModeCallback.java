@@ -401,10 +401,10 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                     chat.setViewId(chat.getKey());
                     String recipientId = (String) payload;
                     if (recipientId.equalsIgnoreCase(chat.getRecipientId())) {
-                        ChatListController controller = (ChatListController) target;
-                        if (ChatUtils.isChanged((ArrayList) controller.chatsByRecipient.computeIfAbsent(recipientId,
+                        ChatRoomController controller = (ChatRoomController) target;
+                        if (ChatUtils.isChanged((ArrayList) controller.chatsBySender.computeIfAbsent(recipientId,
                                 new NewListFunction(4)), chat)) {
-                            ChatListController.updateChat(controller, chat, recipientId);
+                            ChatRoomController.refreshChat(controller, chat, recipientId);
                         }
                     }
                 }
@@ -412,9 +412,9 @@ public final class MultiModeCallback extends FirestoreDataHandler {
             default:
                 if (AppUtils.isNonEmpty(chat.getRecipientId())) {
                     chat.setViewId(chat.getKey());
-                    ChatRoomController controller = (ChatRoomController) target;
+                    ChatListController controller = (ChatListController) target;
                     if (ChatUtils.isChanged(controller.chats, chat)) {
-                        ChatRoomController.updateChat(controller, chat, (String) payload);
+                        ChatListController.refreshChat(controller, chat, (String) payload);
                     }
                 }
                 return;
@@ -428,14 +428,14 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                     chat.setViewId(chat.getKey());
                     String recipientId = (String) payload;
                     if (recipientId.equalsIgnoreCase(chat.getRecipientId())) {
-                        ChatListController.updateChat((ChatListController) target, chat, recipientId);
+                        ChatRoomController.refreshChat((ChatRoomController) target, chat, recipientId);
                     }
                 }
                 return;
             default:
                 if (AppUtils.isNonEmpty(chat.getRecipientId())) {
                     chat.setViewId(chat.getKey());
-                    ChatRoomController.updateChat((ChatRoomController) target, chat,
+                    ChatListController.refreshChat((ChatListController) target, chat,
                             (String) payload);
                 }
                 return;
@@ -582,11 +582,11 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                     user.setNoOfPendingDelivery(0);
                     FirestoreDataHandler.setDocument(user, "users", user.getPhoneNumber());
                     FirestoreDataHandler.setDocument(newWallet, "wallets", phoneNumber);
-                    SplashAct.onAccountCreated(splashAct, phoneNumber);
+                    SplashAct.sendWelcomeMessage(splashAct, phoneNumber);
                     new Handler().postDelayed(new DispatchRunnable(this, 21), 400L);
                 } else {
                     SplashAct splashAct = (SplashAct) target;
-                    splashAct.proceed();
+                    splashAct.checkAppInfo();
                 }
                 return;
             case 8: {

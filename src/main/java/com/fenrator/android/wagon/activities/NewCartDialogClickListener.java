@@ -27,7 +27,7 @@ public final class NewCartDialogClickListener implements DialogInterface.OnClick
             case 0: {
                 FoodDetailActivity host = (FoodDetailActivity) this.host;
                 boolean forceNew = this.forceNew;
-                if (host.getCartManager().getCartByName("My cart").getTotalQuantity() > 0) {
+                if (host.getAppState().getCart("My cart").getTotalQuantity() > 0) {
                     dialog.dismiss();
                     final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(host);
                     View dialogView = LayoutInflater.from(host).inflate(R.layout.input_dialog, null, false);

@@ -24,7 +24,6 @@ import app.cart.Cart;
 import com.flutterwave.raveandroid.RavePayActivity;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.common.collect.c0_2;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
@@ -212,7 +211,7 @@ public class NewCheckoutActivity extends BaseActivity {
             }
 
             // Packaging is listed as its own row when it costs anything
-            int packagingPrice = getCart("My cart").getPackagingPrice();
+            int packagingPrice = getCart("My cart").packSurcharge();
             if (packagingPrice > 0) {
                 Edible edible = new Edible();
                 edible.setName("Packaging");
@@ -390,7 +389,7 @@ public class NewCheckoutActivity extends BaseActivity {
 
             setLoading(true);
 
-            c0_2 callback = new c0_2(this, email, reference, 14, 0);
+            ScreenResultCallback callback = new ScreenResultCallback(this, email, reference, 14);
 
             orderService.submitOrder(this, order, callback);
         } else {

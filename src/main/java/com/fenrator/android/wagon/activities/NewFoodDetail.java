@@ -29,7 +29,7 @@ import repository.AppRepository;
 import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 import app.cart.Cart;
-import ui.ActivityHelper;
+import app.ui.KeyboardVisibilityListener;
 import app.ui.AppUtils;
 import views.LayoutUtils;
 
@@ -192,7 +192,10 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
         } else {
             updateCartSummary();
         }
-        ActivityHelper.showConfirmDialog(this, new ChatMenuActionListener(this, screenActionBtn));
+        // The button and footer follow the soft keyboard (ChatMenuActionListener.onVisibilityChanged).
+        View contentRoot = findViewById(android.R.id.content);
+        contentRoot.getViewTreeObserver().addOnGlobalLayoutListener(
+                new KeyboardVisibilityListener(contentRoot, new ChatMenuActionListener(this, screenActionBtn)));
         footer.setOnClickListener(new CartButtonListener(this, 1));
         remove.setOnClickListener(new CartButtonListener(this, 2));
         add.setOnClickListener(new CartButtonListener(this, 3));
@@ -238,7 +241,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                     // Nulling selectedItem before the refresh makes the old row bind unchecked,
                     // because ItemHolder compares rows to selectedItem by reference.
                     selectedItem = null;
-                    adapter.notifyItemChanged(previousSelection);
+                    adapter.replaceItem(previousSelection);
                 }
                 selectedItem = item;
                 // This is kept so the next radio press knows which variant to swap out of the

@@ -61,18 +61,18 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
     public static Cart cart;
     public static Edible selectedEdible;
     public final ArrayList items = new ArrayList();
-    public final HashMap itemsByKey = new HashMap();
+    public final HashMap categoryItems = new HashMap();
     public Restaurant restaurant;
     public LinearLayout offersContainer;
     public HorizontalScrollView offersScroll;
-    public Edible currentEdible;
+    public Edible selectedItem;
     public RecyclerView recyclerView;
     public String currentCategoryKey;
     public boolean restaurantImageMode = false;
     public ConstraintLayout footer;
     public TextView itemCountText;
     public NewMenuCallback request;
-    public MaterialButton selectedOfferButton;
+    public MaterialButton selectedButton;
     public int offerTextColor;
     public Intent launchIntent;
     public final String superAdmin;
@@ -106,7 +106,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         }
         itemCountText.setText(itemsCountText);
 
-        getMyCart().refresh();
+        getMyCart().getTotalQuantity();
     }
 
     public final void toggleAvailability(Edible item) {
@@ -206,7 +206,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
     /**
      * Fields are filled from target, and both target and item are handed to the listener.
      */
-    public final void showEditDialogWithTarget(Edible item, Edible target) {
+    public final void showEditVariantDialog(Edible item, Edible target) {
         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.three_input_dialog, null, false);
         TextInputLayout etName = dialogView.findViewById(R.id.amount);
@@ -229,7 +229,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
     }
 
 
-    public static void fetchItem(NewMenu activity, Edible item, String categoryKey) {
+    public static void fetchSingleProduct(NewMenu activity, Edible item, String categoryKey) {
         new MenuItemsCallback(activity, categoryKey, 3).fetchNestedDocument(Edible.class, "restaurants", "Benin", "eateries", activity.restaurant.getKey(), "foodItems", item.getKey());
 
     }
@@ -307,7 +307,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         updateFooter();
 
         EqualityUtils.registerCallback(this, new CallbackAdapter(this, 20));
-        AnalyticsTracker.logScreen("menu");
+        AnalyticsTracker.addScreen("menu");
 
 
     }
@@ -333,7 +333,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         // Kept under a key that includes the restaurant key, so each restaurant has its own
         // last-query date; the value is always today's date at the moment the menu listener is
         // attached.
-        String lastResItemsQueryDate = DateTimes.currentDate();
+        String lastResItemsQueryDate = DateTimes.nowDate();
         PreferenceStore.putString(App.appContext, "App", "lastResItemsQueryDate" + activity.restaurant.getKey(), lastResItemsQueryDate);
         activity.setLoading(true);
         activity.request = new NewMenuCallback(activity, 3);
@@ -364,10 +364,10 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                 // Add the button to the container
                 activity.offersContainer.addView(button);
                 // The first offer starts out selected and is drawn filled blue with white text.
-                if (activity.selectedOfferButton == null) {
-                    activity.selectedOfferButton = button;
+                if (activity.selectedButton == null) {
+                    activity.selectedButton = button;
                     button.setBackgroundColor(ContextCompat.getColor(activity, R.color.blue));
-                    activity.selectedOfferButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
+                    activity.selectedButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
                 }
             }
         } else {
@@ -408,7 +408,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                 // upload has a new file name; the restaurant image uses the restaurant name alone.
                 // The item branch needs currentEdible to be set.
                 if (!restaurantImageMode)
-                    nameImage = restaurant.getName() + currentEdible.getName() + AppUtils.uniqueSuffix();
+                    nameImage = restaurant.getName() + selectedItem.getName() + AppUtils.generateCode();
                 else
                     nameImage = restaurant.getName();
                 Uri resultUri = result.getUri();
@@ -489,7 +489,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
     public final void onItemClick(View view, ListItem data) {
         Edible item = (Edible) data;
         if (!item.isUnAvailable()) {
-            AnalyticsTracker.logEvent("Menu: " + AppUtils.orEmpty(item.getName()));
+            AnalyticsTracker.addButtonClicked("Menu: " + AppUtils.orEmpty(item.getName()));
             final Button addToCartBtn = (Button) view;
             // Plain items toggle straight in "My cart": remove if present, otherwise add with
             // quantity 1 only while stock is above zero; a sold-out item not in the cart is left
@@ -497,10 +497,10 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
             if (!item.isHasVariants() && !item.isHasAdditions()) {
                 if (!getAppData().partyMode) {
                     if (getMyCart().containsItem(item)) {
-                        getMyCart().remove(item);
+                        getMyCart().removeItem(item);
                     } else if (item.getQuantityLeft() > 0) {
                         item.setOrderQuantity(1);
-                        getMyCart().add(item);
+                        getMyCart().addItem(item);
                     }
                     adapter.replaceItemById(item.getViewId(), item);
                     updateFooter();
@@ -526,7 +526,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                                     .hasMultipleRestaurants()) {
                             items[i] = keys.get(i) + ": " + getAppData()
                                     .getCart(keys.get(i))
-                                    .getDescription();
+                                    .getRestaurant2();
                             mappedItems.put(items[i], keys.get(i));
                         } else {
                             mappedItems.put(keys.get(i) + ": " + restaurant.getName(), keys.get(i));
@@ -607,7 +607,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
 
         } else if (item.isHasVariants() || item.isHasAdditions()) {
             if (!item.isUnAvailable()) {
-                AnalyticsTracker.logEvent("Menu: " + AppUtils.orEmpty(item.getName()));
+                AnalyticsTracker.addButtonClicked("Menu: " + AppUtils.orEmpty(item.getName()));
                 selectedEdible = item;
 
 
@@ -685,7 +685,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
 
 
             if (AppUtils.isNonEmpty(data.getAvatarUrl())) {
-                AppUtils.loadImage(avatar.getContext(), data.getAvatarUrl(), avatar);
+                AppUtils.loadImageFromUrl(avatar.getContext(), data.getAvatarUrl(), avatar);
 
             } else {
                 avatar.setImageResource(R.drawable.place_holder_food);

@@ -37,7 +37,7 @@ public final class NewMenuCallback extends FirestoreDataHandler {
                 Gson gson = AppUtils.gson;
 
                 // Items that are also offers are skipped unless the verified phone matches.
-                boolean equalsIgnoreCase = PreferenceStore.getString(menu, "App", "verifiedPhone").equalsIgnoreCase(menu.verifiedPhone);
+                boolean equalsIgnoreCase = PreferenceStore.getString(menu, "App", "verifiedPhone").equalsIgnoreCase(menu.superAdmin);
                 ArrayList arrayList = menu.items;
 
                 if (equalsIgnoreCase) {
@@ -51,7 +51,7 @@ public final class NewMenuCallback extends FirestoreDataHandler {
                     edible.setVendorWalletId(menu.restaurant.getVendorWalletId());
 
                     edible.setRestaurant(menu.restaurant.getName());
-                    menu.itemsRepository.addItem(edible);
+                    menu.adapter.addItem(edible);
                     arrayList.add(edible);
 
                 } else if (menu.restaurant.getOffers() != null && menu.restaurant.getOffers().contains(edible)) {
@@ -65,7 +65,7 @@ public final class NewMenuCallback extends FirestoreDataHandler {
                     edible.setVendorHandlerID(menu.restaurant.getHandlerId());
                     edible.setVendorWalletId(menu.restaurant.getVendorWalletId());
                     edible.setRestaurant(menu.restaurant.getName());
-                    menu.itemsRepository.addItem(edible);
+                    menu.adapter.addItem(edible);
                     arrayList.add(edible);
                 }
                 break;
@@ -79,7 +79,7 @@ public final class NewMenuCallback extends FirestoreDataHandler {
         switch (i) {
             case 3:
                 Edible edible = (Edible) item;
-                boolean equalsIgnoreCase = AppUtils.getVerifiedPhone(menu).equalsIgnoreCase(menu.verifiedPhone);
+                boolean equalsIgnoreCase = AppUtils.getVerifiedPhone(menu).equalsIgnoreCase(menu.superAdmin);
 
                 ArrayList arrayList = menu.items;
 
@@ -93,7 +93,7 @@ public final class NewMenuCallback extends FirestoreDataHandler {
                     edible.setVendorHandlerID(menu.restaurant.getHandlerId());
                     edible.setVendorWalletId(menu.restaurant.getVendorWalletId());
                     edible.setRestaurant(menu.restaurant.getName());
-                    menu.itemsRepository.updateItem(edible.getKey(), edible);
+                    menu.adapter.replaceItemById(edible.getKey(), edible);
                     arrayList.set(arrayList.indexOf(edible), edible);
                     break;
                 } else if (menu.restaurant.getOffers() != null && menu.restaurant.getOffers().contains(edible)) {
@@ -107,7 +107,7 @@ public final class NewMenuCallback extends FirestoreDataHandler {
                     edible.setVendorHandlerID(menu.restaurant.getHandlerId());
                     edible.setVendorWalletId(menu.restaurant.getVendorWalletId());
                     edible.setRestaurant(menu.restaurant.getName());
-                    menu.itemsRepository.updateItem(edible.getKey(), edible);
+                    menu.adapter.replaceItemById(edible.getKey(), edible);
                     arrayList.set(arrayList.indexOf(edible), edible);
                 }
                 break;
@@ -125,11 +125,11 @@ public final class NewMenuCallback extends FirestoreDataHandler {
                 boolean equalsIgnoreCase = AppUtils.getVerifiedPhone(menu).equalsIgnoreCase("+15555550100");
                 ArrayList arrayList = menu.items;
                 if (equalsIgnoreCase) {
-                    menu.itemsRepository.removeItem(edible.getKey());
+                    menu.adapter.removeItemById(edible.getKey());
                     arrayList.remove(edible);
                     break;
                 } else if (menu.restaurant.getOffers() == null || !menu.restaurant.getOffers().contains(edible)) {
-                    menu.itemsRepository.removeItem(edible.getKey());
+                    menu.adapter.removeItemById(edible.getKey());
                     arrayList.remove(edible);
                 } else {
 
@@ -180,14 +180,14 @@ public final class NewMenuCallback extends FirestoreDataHandler {
                 menu.setLoading(false);
                 HashMap hashMap = new HashMap();
                 hashMap.put("avatarUrl", str);
-                if (menu.isRestaurantOnly) {
+                if (menu.restaurantImageMode) {
                     FirestoreDataHandler.mergeSubdocument(hashMap, "restaurants", "Benin", "eateries", menu.restaurant.getKey());
-                } else if (menu.variants != null) {
-                    FirestoreDataHandler.mergeVariantDocument(hashMap, "restaurants", "eateries", menu.restaurant.getKey(), "foodItems", menu.variants, menu.selectedItem.getKey());
+                } else if (menu.currentCategoryKey != null) {
+                    FirestoreDataHandler.mergeVariantDocument(hashMap, "restaurants", "eateries", menu.restaurant.getKey(), "foodItems", menu.currentCategoryKey, menu.selectedItem.getKey());
                 } else {
                     FirestoreDataHandler.mergeNestedDocument(hashMap, "restaurants", "Benin", "eateries", menu.restaurant.getKey(), "foodItems", menu.selectedItem.getKey());
                     if (menu.selectedItem.isInDiscover()) {
-                        FirestoreDataHandler.mergeDocument(hashMap, "items", "Benin", "foodItems", menu.selectedItem.getKey());
+                        FirestoreDataHandler.mergeSubdocument(hashMap, "items", "Benin", "foodItems", menu.selectedItem.getKey());
                     }
                 }
                 break;
@@ -199,18 +199,18 @@ public final class NewMenuCallback extends FirestoreDataHandler {
         NewMenu menu = this.menu;
         switch (i) {
             case 1:
-                if (menu.isReady) {
+                if (menu.resumed) {
                     menu.setLoading(false);
                     menu.restaurant = restaurant;
-                    NewMenu.refreshMenu(menu);
+                    NewMenu.setupRestaurant(menu);
                     break;
                 }
                 break;
             default:
-                if (menu.isReady) {
+                if (menu.resumed) {
                     menu.setLoading(false);
                     menu.restaurant = restaurant;
-                    NewMenu.refreshMenu(menu);
+                    NewMenu.setupRestaurant(menu);
                     break;
                 }
                 break;

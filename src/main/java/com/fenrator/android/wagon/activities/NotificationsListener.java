@@ -43,7 +43,7 @@ public final class NotificationsListener extends FirestoreDataHandler {
                 super.onError(e);
                 notifications.setLoading(false);
                 if(notifications.adapter.countItems() < 1) {
-                    notifications.itemsList.setVisibility(View.GONE);
+                    notifications.recyclerView.setVisibility(View.GONE);
                 }
 
                 return;
@@ -79,7 +79,7 @@ public final class NotificationsListener extends FirestoreDataHandler {
 
                 Notifications.deleteOldNotification(notifications, notification);
                 notifications.adapter.insertItem(0, notification);
-                notifications.itemsList.scrollToPosition(0);
+                notifications.recyclerView.scrollToPosition(0);
                 return;
             default:
                 return;
@@ -122,7 +122,7 @@ public final class NotificationsListener extends FirestoreDataHandler {
     }
 
     @Override
-    public final void onItemsLoaded(ArrayList items) {
+    public final void onListLoaded(ArrayList items) {
         switch(this.mode) {
             case 0:
                 Notifications notifications = this.notifications;

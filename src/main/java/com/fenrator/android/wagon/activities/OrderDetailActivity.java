@@ -92,13 +92,13 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
         TextView subtotal = findViewById(R.id.subtotal);
         // The subtotal is derived from the other amounts. For example, a total of 5000, a delivery
         // fee of 800 and a service fee of 200 give 4200.
-        subtotal.setText(NigerianFormats.format(currentOrder.getTotal() - currentOrder.getDeliveryFee() - currentOrder.getServiceFee()));
+        subtotal.setText(NigerianFormats.formatAmount(currentOrder.getTotal() - currentOrder.getDeliveryFee() - currentOrder.getServiceFee()));
         TextView serviceFee = findViewById(R.id.serviceFee);
-        serviceFee.setText(NigerianFormats.format(currentOrder.getServiceFee()));
+        serviceFee.setText(NigerianFormats.formatAmount(currentOrder.getServiceFee()));
         TextView deliveryFee = findViewById(R.id.deliveryFee);
-        deliveryFee.setText(NigerianFormats.format(currentOrder.getDeliveryFee()));
+        deliveryFee.setText(NigerianFormats.formatAmount(currentOrder.getDeliveryFee()));
         TextView total = findViewById(R.id.total);
-        total.setText(NigerianFormats.format(currentOrder.getTotal()));
+        total.setText(NigerianFormats.formatAmount(currentOrder.getTotal()));
         recyclerView =  findViewById(R.id.list_view);
         LinearLayoutManager manager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(manager);
@@ -330,9 +330,9 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
         for(Edible ed : edibleList){
             String strItem;
             if(AppUtils.isNonEmpty(ed.getLabelKey())) {
-                strItem = ed.getName() + " ---> " + NigerianFormats.format(ed.getPrice());
+                strItem = ed.getName() + " ---> " + NigerianFormats.formatAmount(ed.getPrice());
             } else {
-                strItem = ed.getOrderQuantity() + " X " + ed.getName() + " ---> " + NigerianFormats.format(ed.getOrderQuantity() * ed.getPrice());
+                strItem = ed.getOrderQuantity() + " X " + ed.getName() + " ---> " + NigerianFormats.formatAmount(ed.getOrderQuantity() * ed.getPrice());
             }
             edibleStringList.add(strItem);
         }

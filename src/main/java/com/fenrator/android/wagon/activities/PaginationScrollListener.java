@@ -177,7 +177,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                 // Grid branches use a wider margin than list branches: with last = 40, any first
                 // up to 45 triggers.
                 int i2 = 5;
-                boolean isLoading =  grid.recyclerView.getVisibility() == View.VISIBLE || grid.loadingProgress.getVisibility()  == View.VISIBLE ;
+                boolean isLoading =  grid.progressBar.getVisibility() == View.VISIBLE || grid.loadingProgress.getVisibility()  == View.VISIBLE ;
                 if (!isLoading && first <= last + i2) {
 
 
@@ -413,7 +413,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                         // The same token that gates the load is passed into it, together with the
                         // loader's own page size and sort order.
                         if (StringChecks.isNotEmpty(grid.itemLoader.nextPageToken)) {
-                            grid.itemLoader.loadProducts(grid.requireActivity(), grid.getLocation(), grid.lastRegion, grid.lastCategory, grid.lastSearch, grid.itemLoader.nextPageToken, grid.itemLoader.pageSize, grid.itemLoader.sortOrder, callback);
+                            grid.itemLoader.loadProducts(grid.requireActivity(), grid.getLocation(), grid.lastRegion, grid.lastFilter, grid.lastSearch, grid.itemLoader.nextPageToken, grid.itemLoader.pageSize, grid.itemLoader.sortOrder, callback);
                         } else {
                             // nothing more to load: hand back an empty page
                             callback.onSuccess(new ArrayList<>());

@@ -258,7 +258,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
                 time.setText(displayTime);
 
                 // Open/closed status
-                boolean isWithinRange = AppUtils.isWithinTimeRange(GeneralHome.defaultTag,
+                boolean isWithinRange = AppUtils.isWithinHours(GeneralHome.defaultTag,
                         restaurant.getClosingTime(), restaurant.getOpeningTime());
                 if (!isWithinRange) status.setVisibility(View.VISIBLE);
                 else status.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public final class SplashClickListener implements View.OnClickListener {
             case 0:
                 // Only a button reading "Later", in any case, saves the reminder time and routes
                 // on. Any other label closes the splash.
-                if (activity.laterButton.getText().toString().equalsIgnoreCase("Later")) {
+                if (activity.later.getText().toString().equalsIgnoreCase("Later")) {
                     PreferenceStore.putString(activity, "app", "reminder", DateTimes.nowDateTime());
                     activity.routeToStartScreen();
                 } else {

@@ -25,8 +25,10 @@ import com.fenrator.android.wagon.business.model.Vendor
 import com.fenrator.android.wagon.dispatch.activity.NewDispatchRequest
 import com.fenrator.android.wagon.dispatch.activity.ProductOrderDetailActivityForRider
 import com.fenrator.android.wagon.dispatch.activity.ProductRefundAction
+import com.fenrator.android.wagon.dispatch.activity.ProductVendorPayment
 import com.fenrator.android.wagon.dispatch.activity.RestaurantOrderDetailActivityForRider
 import com.fenrator.android.wagon.dispatch.activity.RestaurantRefundAction
+import com.fenrator.android.wagon.dispatch.activity.RestaurantVendorPayment
 import com.fenrator.android.wagon.dispatch.activity.VendorOrderPaymentSuccessPage
 import com.fenrator.android.wagon.dispatch.model.DispatchRequest
 import com.fenrator.android.wagon.fragments.WalletHomeFragment
@@ -239,22 +241,22 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
             }
             19 -> {
                 val parent = target as TaggedCallback
-                val rider = (parent.target as com.google.firebase.messaging.t_2).e as ProductOrderDetailActivityForRider
+                val rider = (parent.target as ProductVendorPayment).activity
                 if (!rider.inactive) {
                     rider.setLoading(false)
                     Toast.makeText(
-                        (parent.target as com.google.firebase.messaging.t_2).e as ProductOrderDetailActivityForRider,
+                        (parent.target as ProductVendorPayment).activity,
                         "An error has occurred", Toast.LENGTH_SHORT
                     ).show()
                 }
             }
             21 -> {
                 val parent = target as TaggedCallback
-                val rider = (parent.target as androidx.appcompat.widget.x_2).f as RestaurantOrderDetailActivityForRider
+                val rider = (parent.target as RestaurantVendorPayment).activity
                 if (rider.active) {
                     rider.setLoading(false)
                     Toast.makeText(
-                        (parent.target as androidx.appcompat.widget.x_2).f as RestaurantOrderDetailActivityForRider,
+                        (parent.target as RestaurantVendorPayment).activity,
                         "An error has occurred", Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -559,56 +561,56 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
                 }
             }
             20 -> {
-                val holder = target as com.google.firebase.messaging.t_2
-                val rider = holder.e as ProductOrderDetailActivityForRider
+                val holder = target as ProductVendorPayment
+                val rider = holder.activity
                 if (!rider.inactive) {
                     rider.setLoading(false)
-                    val parsedAmount = Integer.parseInt(holder.b as String)
+                    val parsedAmount = Integer.parseInt(holder.amount)
                     // Subtraction happens only when getWalletBalance() is positive. This gives the same
                     // due as the refund branches unless getWalletBalance() is negative, in which case
                     // the whole amount is due.
-                    val due = if ((holder.e as ProductOrderDetailActivityForRider).getWalletBalance() > 0)
-                        Integer.parseInt(holder.b as String) - (holder.e as ProductOrderDetailActivityForRider).getWalletBalance()
+                    val due = if (holder.activity.getWalletBalance() > 0)
+                        Integer.parseInt(holder.amount) - holder.activity.getWalletBalance()
                     else parsedAmount
                     if (wallet.balance >= due) {
-                        val payer = holder.e as ProductOrderDetailActivityForRider
+                        val payer = holder.activity
                         apirequests.ServerApi.checkDispatchOrderStatus(
-                            payer, payer.orderInfo.customerId, holder.c as String, "payVendor",
-                            Integer.parseInt(holder.b as String), (holder.e as ProductOrderDetailActivityForRider).getWalletBalance(),
+                            payer, payer.orderInfo.customerId, holder.vendorWalletId, "payVendor",
+                            Integer.parseInt(holder.amount), holder.activity.getWalletBalance(),
                             ProductOrderDetailActivityForRider.currentOrder.key,
-                            (holder.e as ProductOrderDetailActivityForRider).orderInfo, (holder.d as Vendor).businessId,
-                            (holder.d as Vendor).userId, TaggedCallback(this, 19)
+                            holder.activity.orderInfo, holder.vendor.businessId,
+                            holder.vendor.userId, TaggedCallback(this, 19)
                         )
                     } else {
                         Toast.makeText(
-                            holder.e as ProductOrderDetailActivityForRider,
+                            holder.activity,
                             "Please fund your wallet before you proceed", Toast.LENGTH_SHORT
                         ).show()
                     }
                 }
             }
             22 -> {
-                val holder = target as androidx.appcompat.widget.x_2
-                val rider = holder.f as RestaurantOrderDetailActivityForRider
+                val holder = target as RestaurantVendorPayment
+                val rider = holder.activity
                 if (rider.active) {
                     rider.setLoading(false)
-                    val parsedAmount = Integer.parseInt(holder.a as String)
-                    val due = if ((holder.f as RestaurantOrderDetailActivityForRider).getWalletBalance() > 0)
-                        Integer.parseInt(holder.a as String) - (holder.f as RestaurantOrderDetailActivityForRider).getWalletBalance()
+                    val parsedAmount = Integer.parseInt(holder.amount)
+                    val due = if (holder.activity.getWalletBalance() > 0)
+                        Integer.parseInt(holder.amount) - holder.activity.getWalletBalance()
                     else parsedAmount
                     if (wallet.balance >= due) {
-                        (holder.f as RestaurantOrderDetailActivityForRider).setLoading(true)
-                        val payer = holder.f as RestaurantOrderDetailActivityForRider
+                        holder.activity.setLoading(true)
+                        val payer = holder.activity
                         apirequests.ServerApi.checkDispatchOrderStatus(
-                            payer, payer.orderInfo.customerId, holder.b as String, "payVendor",
-                            Integer.parseInt(holder.a as String), (holder.f as RestaurantOrderDetailActivityForRider).getWalletBalance(),
+                            payer, payer.orderInfo.customerId, holder.vendorWalletId, "payVendor",
+                            Integer.parseInt(holder.amount), holder.activity.getWalletBalance(),
                             RestaurantOrderDetailActivityForRider.currentOrder.key,
-                            (holder.f as RestaurantOrderDetailActivityForRider).orderInfo, holder.c as String,
-                            holder.d as String, TaggedCallback(this, 21)
+                            holder.activity.orderInfo, holder.businessId,
+                            holder.businessOwnerId, TaggedCallback(this, 21)
                         )
                     } else {
                         Toast.makeText(
-                            holder.f as RestaurantOrderDetailActivityForRider,
+                            holder.activity,
                             "Please fund your wallet before you proceed", Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -692,68 +694,68 @@ class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListene
             }
             19 -> {
                 val parent = target as TaggedCallback
-                val rider = (parent.target as com.google.firebase.messaging.t_2).e as ProductOrderDetailActivityForRider
+                val rider = (parent.target as ProductVendorPayment).activity
                 if (!rider.inactive) {
                     rider.setLoading(false)
-                    val holder = parent.target as com.google.firebase.messaging.t_2
+                    val holder = parent.target as ProductVendorPayment
                     if (success) {
-                        val payer = holder.e as ProductOrderDetailActivityForRider
+                        val payer = holder.activity
                         val request: DispatchRequest = payer.orderInfo
                         val amountSpent = payer.orderInfo.amountSpent
                         // This is the same bookkeeping as a refund, after which the vendor payment
                         // receipt opens. The amount extra is the original string, not a
                         // reformatted number.
-                        request.amountSpent = Integer.parseInt(holder.b as String) + amountSpent
-                        val page = holder.e as ProductOrderDetailActivityForRider
+                        request.amountSpent = Integer.parseInt(holder.amount) + amountSpent
+                        val page = holder.activity
                         page.totalSpentText.setText(NigerianFormats.formatAmount(page.getWalletBalance()))
-                        (holder.e as ProductOrderDetailActivityForRider).startActivity(
-                            Intent(holder.e as ProductOrderDetailActivityForRider, VendorOrderPaymentSuccessPage::class.java)
-                                .putExtra("amount", holder.b as String)
-                                .putExtra("receiver", (holder.d as Vendor).name)
+                        holder.activity.startActivity(
+                            Intent(holder.activity, VendorOrderPaymentSuccessPage::class.java)
+                                .putExtra("amount", holder.amount)
+                                .putExtra("receiver", holder.vendor.name)
                                 // The order id serves as the transaction id.
                                 .putExtra(
                                     "transactionId",
                                     (
-                                        (holder.e as ProductOrderDetailActivityForRider).orderInfo.orderData.orderId
+                                        holder.activity.orderInfo.orderData.orderId
                                     )
                                 )
-                                .putExtra("sender", AppUtils.getUserNameOrDefault(holder.e as ProductOrderDetailActivityForRider))
+                                .putExtra("sender", AppUtils.getUserNameOrDefault(holder.activity))
                                 .putExtra("date", DateTimes.formatDateTime(DateTimes.nowDateTime(), false))
                         )
                     } else {
-                        Toast.makeText(holder.e as ProductOrderDetailActivityForRider, "Failed", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(holder.activity, "Failed", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
             21 -> {
                 val parent = target as TaggedCallback
-                val rider = (parent.target as androidx.appcompat.widget.x_2).f as RestaurantOrderDetailActivityForRider
+                val rider = (parent.target as RestaurantVendorPayment).activity
                 if (rider.active) {
                     rider.setLoading(false)
-                    val holder = parent.target as androidx.appcompat.widget.x_2
+                    val holder = parent.target as RestaurantVendorPayment
                     if (success) {
-                        val payer = holder.f as RestaurantOrderDetailActivityForRider
+                        val payer = holder.activity
                         val request: DispatchRequest = payer.orderInfo
                         val amountSpent = payer.orderInfo.amountSpent
-                        request.amountSpent = Integer.parseInt(holder.a as String) + amountSpent
-                        val page = holder.f as RestaurantOrderDetailActivityForRider
+                        request.amountSpent = Integer.parseInt(holder.amount) + amountSpent
+                        val page = holder.activity
                         page.totalSpentText.setText(NigerianFormats.formatAmount(page.getWalletBalance()))
-                        (holder.f as RestaurantOrderDetailActivityForRider).startActivity(
-                            Intent(holder.f as RestaurantOrderDetailActivityForRider, VendorOrderPaymentSuccessPage::class.java)
-                                .putExtra("amount", holder.a as String)
-                                .putExtra("receiver", holder.e as String)
+                        holder.activity.startActivity(
+                            Intent(holder.activity, VendorOrderPaymentSuccessPage::class.java)
+                                .putExtra("amount", holder.amount)
+                                .putExtra("receiver", holder.vendorName)
                                 // The order id serves as the transaction id.
                                 .putExtra(
                                     "transactionId",
                                     (
-                                        (holder.f as RestaurantOrderDetailActivityForRider).orderInfo.orderData.orderId
+                                        holder.activity.orderInfo.orderData.orderId
                                     )
                                 )
-                                .putExtra("sender", AppUtils.getUserNameOrDefault(holder.f as RestaurantOrderDetailActivityForRider))
+                                .putExtra("sender", AppUtils.getUserNameOrDefault(holder.activity))
                                 .putExtra("date", DateTimes.formatDateTime(DateTimes.nowDateTime(), false))
                         )
                     } else {
-                        Toast.makeText(holder.f as RestaurantOrderDetailActivityForRider, "Failed", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(holder.activity, "Failed", Toast.LENGTH_SHORT).show()
                     }
                 }
             }

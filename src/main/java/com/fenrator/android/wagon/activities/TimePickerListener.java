@@ -75,7 +75,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 BankTransfer bankTransfer = (BankTransfer) callback;
                 TextInputLayout textInputLayout = (TextInputLayout) obj;
                 int defaultTotal = BankTransfer.defaultTotal;
-                if (bankTransfer.progressView.getVisibility() == 0) {
+                if (bankTransfer.progressBar.getVisibility() == 0) {
                     Toast.makeText(bankTransfer, "Please wait", 0).show();
                 }
                 // With no connection nothing is sent, and the branch stops here.
@@ -101,7 +101,7 @@ public final class TimePickerListener implements View.OnClickListener {
                     bankTransfer.showProgress(true);
                     // The upload is named from the verified phone plus a suffix, then ".jpg" is
                     // appended, and it is stored under "receipts".
-                    String fileName = userPhone + AppUtils.fileNameSuffix();
+                    String fileName = userPhone + AppUtils.generateCode();
                     Glide.with(bankTransfer).load(bankTransfer.receiptUri).centerCrop().into(bankTransfer.receiptView);
                     new ItemEventHandler(bankTransfer, 1).uploadFile(bankTransfer.receiptUri, "receipts", fileName + ".jpg");
                     return;
@@ -119,8 +119,8 @@ public final class TimePickerListener implements View.OnClickListener {
                     // id, so the selection listener can recover the id. Because the id is part of
                     // the key, carts that share a label still get separate entries.
                     String next = it.next();
-                    popup.getMenu().add(next + ": " + cartActivity.getRepository().getCart(next).getLabel());
-                    map.put(next + ": " + cartActivity.getRepository().getCart(next).getLabel(), next);
+                    popup.getMenu().add(next + ": " + cartActivity.getRepository().getCart(next).getRestaurant2());
+                    map.put(next + ": " + cartActivity.getRepository().getCart(next).getRestaurant2(), next);
                 }
                 popup.setOnMenuItemClickListener(new ItemSelectListener(cartActivity, popup, map, imageButton, 4));
                 popup.show();
@@ -140,8 +140,8 @@ public final class TimePickerListener implements View.OnClickListener {
                 if (trim2.length() <= 4) {
                     return;
                 }
-                AppUtils.sendReference(checkoutActivity.verifiedPhone, textInputLayout2.getEditText().getText().toString().trim(), "");
-                AppUtils.sendNotification(checkoutActivity, "Payment receipt", "Proof of payment sent for orderID " + checkoutActivity.order.getOrderId());
+                AppUtils.recordPaymentReceipt(checkoutActivity.verifiedPhone, textInputLayout2.getEditText().getText().toString().trim(), "");
+                AppUtils.sendAdminNotification(checkoutActivity, "Payment receipt", "Proof of payment sent for orderID " + checkoutActivity.order.getOrderId());
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(checkoutActivity);
                 alertDialogBuilder.setMessage("Reference number sent successfully");
                 alertDialogBuilder.setTitle("Sent");
@@ -155,7 +155,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 checkoutActivity2.selectedTime.set(checkoutActivity2.preOrderHour, timePicker.getHour());
                 checkoutActivity2.selectedTime.set(12, timePicker.getMinute());
                 // The button label follows the device's 12/24-hour setting.
-                checkoutActivity2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.fromCalendar(checkoutActivity2.selectedTime), DateFormat.is24HourFormat(checkoutActivity2)));
+                checkoutActivity2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.formatCalendar(checkoutActivity2.selectedTime), DateFormat.is24HourFormat(checkoutActivity2)));
                 return;
             case 4:
                 CheckoutWithPickup checkoutWithPickup = (CheckoutWithPickup) callback;
@@ -167,8 +167,8 @@ public final class TimePickerListener implements View.OnClickListener {
                     // reference. Otherwise a chosen receipt is uploaded, and with neither the
                     // click does nothing.
                     if (textInputLayout3.getEditText().getText().toString().trim().length() > 4) {
-                        AppUtils.sendReference(checkoutWithPickup.verifiedPhone, textInputLayout3.getEditText().getText().toString().trim(), "");
-                        AppUtils.sendNotification(checkoutWithPickup, "Payment receipt", "Proof of payment sent for orderID " + checkoutWithPickup.order.getOrderId());
+                        AppUtils.recordPaymentReceipt(checkoutWithPickup.verifiedPhone, textInputLayout3.getEditText().getText().toString().trim(), "");
+                        AppUtils.sendAdminNotification(checkoutWithPickup, "Payment receipt", "Proof of payment sent for orderID " + checkoutWithPickup.order.getOrderId());
                         AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(checkoutWithPickup);
                         alertDialogBuilder2.setMessage("Reference number sent successfully");
                         alertDialogBuilder2.setTitle("Sent");
@@ -178,7 +178,7 @@ public final class TimePickerListener implements View.OnClickListener {
                     }
                     if (checkoutWithPickup.receiptUri != null) {
                         checkoutWithPickup.showProgress(true);
-                        String fileName2 = checkoutWithPickup.verifiedPhone + AppUtils.fileNameSuffix();
+                        String fileName2 = checkoutWithPickup.verifiedPhone + AppUtils.generateCode();
                         Glide.with(checkoutWithPickup).load(checkoutWithPickup.receiptUri).centerCrop().into(checkoutWithPickup.receiptView);
                         new CheckoutPickupCallback(checkoutWithPickup, 4).uploadFile(checkoutWithPickup.receiptUri, "receipts", fileName2 + ".jpg");
                         return;
@@ -191,9 +191,9 @@ public final class TimePickerListener implements View.OnClickListener {
                 CheckoutWithPickup checkoutWithPickup2 = (CheckoutWithPickup) callback;
                 MaterialTimePicker timePicker2 = (MaterialTimePicker) obj;
                 // Same as mode 3: field 12 (MINUTE) gets the minute.
-                checkoutWithPickup2.selectedTime.set(checkoutWithPickup2.preOrderHour, timePicker2.getHour());
-                checkoutWithPickup2.selectedTime.set(12, timePicker2.getMinute());
-                checkoutWithPickup2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.fromCalendar(checkoutWithPickup2.selectedTime), DateFormat.is24HourFormat(checkoutWithPickup2)));
+                checkoutWithPickup2.pickupTime.set(checkoutWithPickup2.hourLimit, timePicker2.getHour());
+                checkoutWithPickup2.pickupTime.set(12, timePicker2.getMinute());
+                checkoutWithPickup2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.formatCalendar(checkoutWithPickup2.pickupTime), DateFormat.is24HourFormat(checkoutWithPickup2)));
                 return;
             case 6:
                 final ConstraintLayout constraintLayout = (ConstraintLayout) callback;
@@ -267,7 +267,7 @@ public final class TimePickerListener implements View.OnClickListener {
             case 9:
                 GeneralHomeWithChat generalHomeWithChat = (GeneralHomeWithChat) callback;
                 String[] strArr = (String[]) obj;
-                int chatCode = GeneralHomeWithChat.defaultCode;
+                int chatCode = GeneralHomeWithChat.DEFAULT_CODE;
                 generalHomeWithChat.getClass();
                 AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(generalHomeWithChat);
                 alertDialogBuilder4.setItems(strArr, new HomeContactClickListener(generalHomeWithChat, 4));
@@ -332,7 +332,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 // A user matching the business handler id sees only "Extras". Everyone else,
                 // including the case where the business has no handler id, sees the two item
                 // options.
-                String[] strArr2 = AppUtils.isNonEmpty(newMenu.business.getHandlerId()) && str2.equalsIgnoreCase(newMenu.business.getHandlerId()) ? new String[]{"Extras"} : new String[]{"Add food item", "See additions"};
+                String[] strArr2 = AppUtils.isNonEmpty(newMenu.restaurant.getHandlerId()) && str2.equalsIgnoreCase(newMenu.restaurant.getHandlerId()) ? new String[]{"Extras"} : new String[]{"Add food item", "See additions"};
                 AlertDialogBuilder alertDialogBuilder7 = new AlertDialogBuilder(newMenu);
                 alertDialogBuilder7.setItems(strArr2, new ConfirmDialogListener(8, newMenu, strArr2));
                 alertDialogBuilder7.setOnCancelListener(new DismissOnCancelListener(27));
@@ -347,21 +347,21 @@ public final class TimePickerListener implements View.OnClickListener {
                     materialButton2.setBackgroundColor(newMenu2.getResources().getColor(R.color.blue));
                     materialButton2.setTextColor(newMenu2.getResources().getColor(R.color.white));
                     newMenu2.selectedButton.setBackgroundColor(0);
-                    newMenu2.selectedButton.setTextColor(newMenu2.defaultTextColor);
+                    newMenu2.selectedButton.setTextColor(newMenu2.offerTextColor);
                     newMenu2.selectedButton = materialButton2;
                     // The highlight moves to the clicked tab before the offer lookup, so it moves
                     // even when no offer matches.
-                    if (newMenu2.business.getOffers() != null) {
+                    if (newMenu2.restaurant.getOffers() != null) {
                         // The first offer's name acts as "all": it restores the full item list and
                         // clears selectedOfferKey.
-                        if (newMenu2.selectedButton.getText().toString().equalsIgnoreCase(((Edible) newMenu2.business.getOffers().get(0)).getName())) {
+                        if (newMenu2.selectedButton.getText().toString().equalsIgnoreCase(((Edible) newMenu2.restaurant.getOffers().get(0)).getName())) {
                             newMenu2.adapter.clear();
-                            newMenu2.adapter.addItems(newMenu2.allItems);
-                            newMenu2.selectedOfferKey = null;
+                            newMenu2.adapter.addItems(newMenu2.items);
+                            newMenu2.currentCategoryKey = null;
                             return;
                         }
                         Edible edible = null;
-                        Iterator<Edible> it2 = newMenu2.business.getOffers().iterator();
+                        Iterator<Edible> it2 = newMenu2.restaurant.getOffers().iterator();
                         while (it2.hasNext()) {
                             edible = it2.next();
                             // Offers are matched to the tab text by name, ignoring case. If
@@ -376,11 +376,11 @@ public final class TimePickerListener implements View.OnClickListener {
                             return;
                         }
                         String key = edible.getKey();
-                        if (newMenu2.business.isNewModelRes()) {
+                        if (newMenu2.restaurant.isNewModelRes()) {
                             newMenu2.recyclerView.scrollToPosition(0);
                             newMenu2.showProgress(true);
                             newMenu2.adapter.clear();
-                            HashMap map2 = newMenu2.itemCache;
+                            HashMap map2 = newMenu2.categoryItems;
                             // Items already fetched for this offer key come from itemCache without
                             // a query. Otherwise the query date is recorded under a key built from
                             // this offer before querying.
@@ -388,8 +388,8 @@ public final class TimePickerListener implements View.OnClickListener {
                                 newMenu2.showProgress(false);
                                 newMenu2.adapter.addItems((List) map2.get(key));
                             } else {
-                                PreferenceStore.putString(App.appContext, "App", DialogHelper.concat("lastResVariantQueryDate", key), DateTimes.currentDate());
-                                new MenuItemsCallback(newMenu2, key, 2).fetchVariants("users", newMenu2.business.getUserId(), "business", newMenu2.business.getKey(), "items", key, "priority", null);
+                                PreferenceStore.putString(App.appContext, "App", DialogHelper.concat("lastResVariantQueryDate", key), DateTimes.nowDate());
+                                new MenuItemsCallback(newMenu2, key, 2).fetchVariants("users", newMenu2.restaurant.getUserId(), "business", newMenu2.restaurant.getKey(), "items", key, "priority", null);
                             }
                         } else {
                             newMenu2.recyclerView.scrollToPosition(0);
@@ -397,22 +397,22 @@ public final class TimePickerListener implements View.OnClickListener {
                             newMenu2.adapter.clear();
                             // The "Wagon stores" business always queries the grocery path and
                             // never reads itemCache.
-                            if (newMenu2.business.getName().equalsIgnoreCase("Wagon stores")) {
-                                new MenuItemsCallback(newMenu2, key, 0).fetchVariants("grocery", "Benin", "items", newMenu2.business.getKey(), "groceries", key, "priority", null);
+                            if (newMenu2.restaurant.getName().equalsIgnoreCase("Wagon stores")) {
+                                new MenuItemsCallback(newMenu2, key, 0).fetchVariants("grocery", "Benin", "items", newMenu2.restaurant.getKey(), "groceries", key, "priority", null);
                             } else {
-                                HashMap map3 = newMenu2.itemCache;
+                                HashMap map3 = newMenu2.categoryItems;
                                 if (map3.containsKey(key)) {
                                     newMenu2.showProgress(false);
                                     newMenu2.adapter.addItems((List) map3.get(key));
                                 } else {
-                                    PreferenceStore.putString(App.appContext, "App", DialogHelper.concat("lastResVariantQueryDate", key), DateTimes.currentDate());
-                                    new MenuItemsCallback(newMenu2, key, 1).fetchVariants("restaurants", "Benin", "eateries", newMenu2.business.getKey(), "foodItems", key, "priority", null);
+                                    PreferenceStore.putString(App.appContext, "App", DialogHelper.concat("lastResVariantQueryDate", key), DateTimes.nowDate());
+                                    new MenuItemsCallback(newMenu2, key, 1).fetchVariants("restaurants", "Benin", "eateries", newMenu2.restaurant.getKey(), "foodItems", key, "priority", null);
                                 }
                             }
                         }
                         // The key is recorded for every matched offer, whether the items came from
                         // the cache or from a query.
-                        newMenu2.selectedOfferKey = edible.getKey();
+                        newMenu2.currentCategoryKey = edible.getKey();
                         return;
                     }
                     return;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.storage.t_2;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.wagon.admin.NewAdminOrders;
 import com.fenrator.android.wagon.business.model.RestaurantBusiness;
@@ -127,11 +126,11 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                     // Loading is shown before the request starts. The trailing int passed to t_2
                     // differs per branch (1, 2, 6, 7, 8) and must stay with its caller.
                     selectRestaurantDialogFragment2.setLoading(true);
-                    AppUtils.loadWallet(new t_2(selectRestaurantDialogFragment2, wallet, parseInt, restaurant2, removeWhitespace2, 1), removeWhitespace2);
+                    AppUtils.loadWallet(new WalletTransferHandler(selectRestaurantDialogFragment2, wallet, parseInt, restaurant2, removeWhitespace2, 1), removeWhitespace2);
                     return;
                 }
             case 2:
-                com.google.common.collect.c0_2 adminOrdersHolder = (com.google.common.collect.c0_2) targetValue;
+                ScreenResultCallback adminOrdersHolder = (ScreenResultCallback) targetValue;
                 String walletOwner = (String) secondaryValue;
                 String walletId = (String) extraValue;
                 Wallet wallet2 = (Wallet) payloadValue;
@@ -143,11 +142,11 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 }
                 int parseInt2 = Integer.parseInt(removeWhitespace3);
                 // The holder's d field must hold a NewAdminOrders for this cast to succeed.
-                NewAdminOrders newAdminOrders = (NewAdminOrders) adminOrdersHolder.d;
+                NewAdminOrders newAdminOrders = (NewAdminOrders) adminOrdersHolder.screen;
                 NewAdminOrders newAdminOrders2 = NewAdminOrders.instance;
                 newAdminOrders.setLoading(true);
                 // walletId is passed both inside t_2 and as the second argument of AppUtils.loadWallet.
-                AppUtils.loadWallet(new t_2((BaseActivity) newAdminOrders, wallet2, parseInt2, walletOwner, walletId, 2), walletId);
+                AppUtils.loadWallet(new WalletTransferHandler((BaseActivity) newAdminOrders, wallet2, parseInt2, walletOwner, walletId, 2), walletId);
                 return;
             case 3:
                 RestaurantsFragment selectRestaurantDialogFragment3 = (RestaurantsFragment) targetValue;
@@ -189,7 +188,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 } else {
                     int parseInt3 = Integer.parseInt(removeWhitespace4);
                     selectRestaurantDialogFragment4.setProgressVisible(true);
-                    AppUtils.loadWallet(new t_2(selectRestaurantDialogFragment4, wallet3, parseInt3, restaurantBusiness2, removeWhitespace5, 6), removeWhitespace5);
+                    AppUtils.loadWallet(new WalletTransferHandler(selectRestaurantDialogFragment4, wallet3, parseInt3, restaurantBusiness2, removeWhitespace5, 6), removeWhitespace5);
                     return;
                 }
             case 5:
@@ -274,7 +273,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 } else {
                     int parseInt4 = Integer.parseInt(removeWhitespace6);
                     ((Home) selectRestaurantDialogFragment6.requireActivity()).setLoading(true);
-                    AppUtils.loadWallet(new t_2(selectRestaurantDialogFragment6, wallet6, parseInt4, restaurant4, removeWhitespace7, 7), removeWhitespace7);
+                    AppUtils.loadWallet(new WalletTransferHandler(selectRestaurantDialogFragment6, wallet6, parseInt4, restaurant4, removeWhitespace7, 7), removeWhitespace7);
                     return;
                 }
             case 9:
@@ -316,7 +315,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 } else {
                     int parseInt5 = Integer.parseInt(removeWhitespace8);
                     selectRestaurantDialogFragment8.setLoading(true);
-                    AppUtils.loadWallet(new t_2(selectRestaurantDialogFragment8, wallet7, parseInt5, restaurantBusiness4, removeWhitespace9, 8), removeWhitespace9);
+                    AppUtils.loadWallet(new WalletTransferHandler(selectRestaurantDialogFragment8, wallet7, parseInt5, restaurantBusiness4, removeWhitespace9, 8), removeWhitespace9);
                     return;
                 }
         }

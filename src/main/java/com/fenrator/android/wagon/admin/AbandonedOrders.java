@@ -54,7 +54,7 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
      * Set on every setupContent call. The holders read it for the 24-hour setting and colours, so
      * rows can only bind after setupContent has run.
      */
-    public static AbandonedOrders instance;
+    public static AbandonedOrders current;
     public RecyclerView list;
     public ItemAdapter adapter;
     public ItemEventHandler loader;
@@ -66,11 +66,11 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
 
     @Override
     public final void setupContent() {
-        instance = this;
+        current = this;
         list = findViewById(R.id.list_view);
         list.setHasFixedSize (false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager (1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager (this);
         layoutManager.setOrientation(1);
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
@@ -193,7 +193,7 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
             // gate   ring bell".
             address.setText(order.getArea()+" @ "+ orEmpty (order.getAddress ())+"  "+orEmpty (order.getCustomerName ())+"   "+orEmpty (order.getPhone ()) + "  "+ orEmpty (order.getDeliveryAddressDirection ()) + "   "+orEmpty (order.getNoteForCourier ()));
             total.setText(NigerianFormats.formatAmount(order.getTotal ()));
-            date.setText(DateTimes.formatRelativeDateTime (order.getDate (),  DateFormat.is24HourFormat(instance)));
+            date.setText(DateTimes.formatRelativeDateTime (order.getDate (),  DateFormat.is24HourFormat(current)));
             status.setText ( orEmpty (order.getStatus ()));
 
             StringBuilder stringBuilder = new StringBuilder();
@@ -237,18 +237,18 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
                 else label.setText (data.getOrderId ());
             }
             price.setText(NigerianFormats.formatAmount (data.getTotal ()));
-            date.setText(DateTimes.formatRelativeDateTime (data.getDate (),  DateFormat.is24HourFormat(instance)));
+            date.setText(DateTimes.formatRelativeDateTime (data.getDate (),  DateFormat.is24HourFormat(current)));
             status.setText(data.getStatus ());
             // Matching is case-insensitive: Delivered is green, Sent is primary, anything else is
             // black. Every branch sets a colour, so a recycled row never keeps the previous row's
             // colour.
             if (data.getStatus ().equalsIgnoreCase ("Delivered")){
-                status.setTextColor (ContextCompat.getColor(instance, R.color.green));
+                status.setTextColor (ContextCompat.getColor(current, R.color.green));
             }
             else if (data.getStatus ().equalsIgnoreCase ("Sent")){
-                status.setTextColor (ContextCompat.getColor(instance, R.color.colorPrimary));
+                status.setTextColor (ContextCompat.getColor(current, R.color.colorPrimary));
             }
-            else status.setTextColor (ContextCompat.getColor(instance, R.color.black));
+            else status.setTextColor (ContextCompat.getColor(current, R.color.black));
         }
     }
 
@@ -274,15 +274,15 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
                 else label.setText (data.getOrderId ());
             }
             price.setText(NigerianFormats.formatAmount (data.getTotal ()));
-            date.setText(DateTimes.formatRelativeDateTime (data.getDate (),  DateFormat.is24HourFormat(instance)));
+            date.setText(DateTimes.formatRelativeDateTime (data.getDate (),  DateFormat.is24HourFormat(current)));
             status.setText(data.getStatus ());
             if (data.getStatus ().equalsIgnoreCase ("Delivered")){
-                status.setTextColor (ContextCompat.getColor(instance, R.color.green));
+                status.setTextColor (ContextCompat.getColor(current, R.color.green));
             }
             else if (data.getStatus ().equalsIgnoreCase ("Sent")){
-                status.setTextColor (ContextCompat.getColor(instance, R.color.colorPrimary));
+                status.setTextColor (ContextCompat.getColor(current, R.color.colorPrimary));
             }
-            else status.setTextColor (ContextCompat.getColor(instance, R.color.black));
+            else status.setTextColor (ContextCompat.getColor(current, R.color.black));
         }
     }
 

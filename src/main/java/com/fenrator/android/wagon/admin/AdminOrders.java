@@ -181,7 +181,7 @@ public final class AdminOrders {
             else if (order.getStatus().equalsIgnoreCase("En route"))   status.setTextColor(ContextCompat.getColor(null, R.color.light_grey));
             else {
                 // Any other status is rejected
-                AppUtils.fail(null);
+                java.util.Objects.requireNonNull(null);
                 throw null;
             }
 
@@ -203,7 +203,7 @@ public final class AdminOrders {
             }
 
             // ── Financial stats — only shown for orders after 2024-04-04 ──────
-            if (DateTimes.isBefore("2024-04-04T12:00:00", order.getDate())) {
+            if (DateTimes.isBefore2("2024-04-04T12:00:00", order.getDate())) {
 
                 // Bind views into locals
                 TextView resNameLabelLocal   = resNameLabel;

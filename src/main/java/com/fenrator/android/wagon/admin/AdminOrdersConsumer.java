@@ -40,15 +40,15 @@ public final class AdminOrdersConsumer implements Consumer {
 				return;
 			case 2:
 				Edible ordered = (Edible) object;
-				orders.appendItemLine(builder, ordered);
+				orders.appendItem(builder, ordered);
 				return;
 			case 3:
 				Edible choice = (Edible) object;
-				orders.appendExtraLine(builder, choice);
+				orders.appendExtra(builder, choice);
 				return;
 			default:
 				Edible extra = (Edible) object;
-				orders.appendItemLine(builder, extra);
+				orders.appendItem(builder, extra);
 				return;
 		}
 	}

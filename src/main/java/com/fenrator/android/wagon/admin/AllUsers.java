@@ -35,7 +35,7 @@ class AllUsers
     extends BaseActivity
     implements ItemSelectionCallback
 {
-    public static final int ADD_BALANCE =
+    public static final int DEFAULT_VALUE =
         0;
 
     public RecyclerView recyclerView;

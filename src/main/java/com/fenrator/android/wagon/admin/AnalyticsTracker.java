@@ -48,8 +48,8 @@ public abstract class AnalyticsTracker {
         if (analytic != null) {
             analytic.setDevice(AppUtils.getDeviceName());
             analytic.setUserId(userId);
-            analytic.setDateTime(DateTimes.currentDateTime());
-            String paid = DateTimes.currentDate();
+            analytic.setDateTime(DateTimes.nowDateTime());
+            String paid = DateTimes.nowDate();
             // Written under analytics / current date / dailyVisits / user id. This does not reset
             // the collected screens or buttons.
             FirestoreDataHandler.setSubdocument(analytic, "analytics", paid, "dailyVisits", userId);
@@ -66,8 +66,8 @@ public abstract class AnalyticsTracker {
             analytic.setAppVersion(AppUtils.getAppVersionCode(context));
 
             analytic.setUserId(paid);
-            analytic.setDateTime(DateTimes.currentDateTime());
-            String paid2 = DateTimes.currentDate();
+            analytic.setDateTime(DateTimes.nowDateTime());
+            String paid2 = DateTimes.nowDate();
             FirestoreDataHandler.setNestedObject(analytic, "analytics", paid2, "dailyVisits", paid, "screens");
             // A fresh Analytic starts the next batch, so anything recorded after this call goes
             // into the next submit.

@@ -36,7 +36,7 @@ class AssignedOrders
     extends BaseActivity
     implements ItemSelectionCallback
 {
-    public static final int DEFAULT_MODE =
+    public static final int DEFAULT_VALUE =
         0;
 
     public ItemAdapter adapter;

@@ -49,7 +49,7 @@ import app.format.DateTimes;
 import app.format.NigerianFormats;
 import locator.ServiceLocator;
 import app.wagon.orders.OrderApi;
-import refunds.RefundTask;
+import app.ipc.MessengerIpcClient;
 import helpers.DialogHelper;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
@@ -553,7 +553,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     String userId = kitchenOrders.userId;
                     String customerId = order4.getUserId();
                     kitchenOrders.setLoading(true);
-                    AppUtils.loadWallet(new RefundTask(kitchenOrders, amount, businessName, customerId, 5), userId);
+                    AppUtils.loadWallet(new MessengerIpcClient(kitchenOrders, amount, businessName, customerId, 5), userId);
                 }
                 return;
             }
@@ -733,7 +733,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 switch (choice4) {
                     case "prepared":
                         productOrders.setLoading(true);
-                        ServerApi.postOrderAction(productOrders, "settlement", order5.getKey(), productOrders.storeId, productOrders.userId,
+                        ServerApi.checkOrderStatus(productOrders, "settlement", order5.getKey(), productOrders.storeId, productOrders.userId,
                                 new CancelOrderCallback(productOrders, order5, 0));
                         break;
                     case "refund customer": {
@@ -835,7 +835,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     String userId3 = productOrders.userId;
                     String customerId2 = order6.getUserId();
                     productOrders.setLoading(true);
-                    AppUtils.loadWallet(new RefundTask(productOrders, amount, businessName2, customerId2, 7), userId3);
+                    AppUtils.loadWallet(new MessengerIpcClient(productOrders, amount, businessName2, customerId2, 7), userId3);
                 }
                 return;
             }

@@ -59,11 +59,11 @@ import app.firestore.FirestoreDataHandler;
 import data.TextHelper;
 import app.dialogs.DismissDialogListener;
 import androidx.appcompat.app.AlertDialog;
-import listeners.ViewClickListener;
+import app.ui.actions.ClickDispatcher;
 import prefs.PreferenceStore;
 import app.wagon.orders.OrderApi;
 import apirequests.ServerApi;
-import tasks.OrderAmountCallback;
+import app.ipc.MessengerIpcClient;
 import app.format.DateTimes;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
@@ -127,7 +127,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     ProgressBar progressBar = allUsers.progressBar;
                     String phoneNumber = user.getPhoneNumber();
                     user.getFcmToken();
-                    AppUtils.fetchUserByPhone(allUsers, progressBar, phoneNumber);
+                    AppUtils.sendNotification(allUsers, progressBar, phoneNumber);
                 } else if (which == 1) {
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(allUsers);
                     LayoutInflater inflater = LayoutInflater.from(allUsers);
@@ -179,10 +179,10 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     dialog.show();
                     // The click listener is attached after show() and gets the rider id field so
                     // it can read the typed id.
-                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ViewClickListener(3, assignedOrders, riderInput));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ClickDispatcher(3, assignedOrders, riderInput));
                 } else {
                     boolean isSummary = options[which].equalsIgnoreCase("Summary");
-                    HashMap orderMap = assignedOrders.orderMap;
+                    HashMap orderMap = assignedOrders.extras;
                     if (isSummary) {
                         // The summary loops over every order once per key. Its cost grows with
                         // keys times orders, and a key that is not a String fails at the cast
@@ -197,9 +197,9 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                                 // matches no key are left out.
                                 if (assignedOrder.getRiderId().equalsIgnoreCase((String) riderId)) {
                                     if (dueByRider.containsKey(riderId)) {
-                                        dueByRider.put(riderId, Integer.valueOf(AssignedOrders.computeRiderDue(assignedOrder) + ((Integer) dueByRider.get(riderId)).intValue()));
+                                        dueByRider.put(riderId, Integer.valueOf(AssignedOrders.calculateRiderDue(assignedOrder) + ((Integer) dueByRider.get(riderId)).intValue()));
                                     } else {
-                                        dueByRider.put(riderId, AssignedOrders.computeRiderDue(assignedOrder));
+                                        dueByRider.put(riderId, AssignedOrders.calculateRiderDue(assignedOrder));
                                     }
                                 }
                             }
@@ -261,14 +261,14 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // The order is marked Canceled before the refund amount is worked out. The status
                 // changes even if the later call fails.
                 myKitchenOrders.updateOrderStatus(order, "Canceled");
-                String businessId = myKitchenOrders.businessId;
+                String businessId = myKitchenOrders.storeId;
                 String userId = myKitchenOrders.userId;
                 String customerId = order.getUserId();
                 int total = order.getTotal();
                 myKitchenOrders.setLoading(true);
                 // The order total, store id and customer id go to the callback, and the lookup is
                 // done for the signed-in user's id.
-                AppUtils.loadWallet(new OrderAmountCallback(myKitchenOrders, total, businessId, customerId, 5), userId);
+                AppUtils.loadWallet(new MessengerIpcClient(myKitchenOrders, total, businessId, customerId, 5), userId);
                 return;
             }
             case 5: {
@@ -284,7 +284,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     // prompted for it.
                     restaurantItem.vendorItem.setPrice(0);
                     dialogInterface.dismiss();
-                    restaurantItem.promptApproximations(label);
+                    restaurantItem.showAddVariantDialog(label);
                 } else {
                     labelInput.getEditText().setError("Enter a value!");
                 }
@@ -521,7 +521,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             case 11: {
                 NewChats newChats = (NewChats) first;
                 String[] options = (String[]) second;
-                int defaultValue = NewChats.DEFAULT_VALUE;
+                int defaultValue = NewChats.DEFAULT_ROW_TYPE;
                 dialogInterface.dismiss();
                 String option = options[which];
                 // The string switch matches case-sensitively, unlike the other option handlers. An
@@ -655,7 +655,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 BusinessAPIRequest request = new BusinessAPIRequest();
                 request.setRentalItem(rentalProduct);
                 request.setDestinationServerAction(rentalProduct.getDestinationServerAction());
-                ServerApi.postRequest(rentalStoreDetails, "https://api.wagon.example/dev/business/update", request, APIPostResult.class, resultCallback);
+                ServerApi.postJson(rentalStoreDetails, "https://api.wagon.example/dev/business/update", request, APIPostResult.class, resultCallback);
                 return;
             }
             case 17: {
@@ -664,7 +664,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 Edible selectedEdible = RestaurantMenu.selectedEdible;
                 // A new cart can be created only when the current cart has items. Otherwise a
                 // toast is shown and this dialog is left open.
-                if (restaurantMenu.getCart().getItemCount() > 0) {
+                if (restaurantMenu.getCart().getTotalQuantity() > 0) {
                     dialogInterface.dismiss();
                     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(restaurantMenu);
                     LayoutInflater inflater = LayoutInflater.from(restaurantMenu);

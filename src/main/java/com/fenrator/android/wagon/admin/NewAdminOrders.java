@@ -60,9 +60,8 @@ import app.format.NigerianFormats;
 
 import app.firestore.FirestoreDataHandler;
 
-import app.camera.MenuClickDispatcher;
+import app.camera.PickupCheckoutHandler;
 
-import r.DelayedNotifier;
 
 import app.wagon.orders.OrderApi;
 
@@ -94,7 +93,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    /**
     * Every role check in this class compares against this id without regard to case.
     */
-   public static final String currentUserId = AppUtils.getCurrentUserId(App.appContext);
+   public static final String currentUserId = AppUtils.getVerifiedPhone(App.appContext);
    public RecyclerView recyclerView;
    public ItemAdapter adapter;
    public OrderEventListener orderLoader;
@@ -230,7 +229,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    public static void sendUpdateAppMessage(final Order order) {
       // The customer-facing thread is addressed by the fixed support sender and the order's user.
       // The same sender id appears in every write below.
-      final String chatId = AppUtils.chatId("+2348000000000", order.getUserId());
+      final String chatId = AppUtils.pickLargerSuffix("+2348000000000", order.getUserId());
       final String dateTime = DateTimes.nowDateTime();
       final Message message = new Message();
       message.setSeen(false);
@@ -283,7 +282,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
     * This is true only when the current user is the handler id of one of the order's carts, and
     * the order's viewType is not 3.
     */
-   public static boolean isVendorOrder(final NewAdminOrders adminOrders, final Order order) {
+   public static boolean isOrderVisibleTo(final NewAdminOrders adminOrders, final Order order) {
       final HashMap map = vendorHandlers(order);
       return !map.isEmpty() && map.containsValue(currentUserId) && order.getViewType() != 3;
    }
@@ -355,7 +354,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
     * Each item is followed by its matching extras, then a line break. After all items, the cart's
     * packaging entries are appended. A missing item list still lets packaging through.
     */
-   public final String cartText(final Order order, final String cart) {
+   public final String itemsText(final Order order, final String cart) {
       final StringBuilder builder = new StringBuilder();
       final List<Edible> list = (List) order.getCartItems().get(cart);
       if (list != null) {
@@ -445,11 +444,11 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       }
       else if (order.getCarts() != null) {
          text = cartsText(order) + "From " + OrderApi.restaurantNames(order) + " to " + order.getDeliveryAddress() + " "
-               + AppUtils.safeText(order.getDeliveryAddressDirection() + " " + order.getPhone());
+               + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
       }
       else {
          text = orderText(order) + "From " + OrderApi.restaurantNames(order) + " to " + order.getDeliveryAddress() + " "
-               + AppUtils.safeText(order.getDeliveryAddressDirection() + " " + order.getPhone());
+               + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
       }
       if (AppUtils.isNonEmpty(text)) {
          AppUtils.copyToClipboard(this, text);
@@ -460,7 +459,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    /**
     * Unlike copyOrderDetails, this copies every cart at once and always shows the toast.
     */
-   public final void copyAll(final Order order) {
+   public final void copyAllOrderDetails(final Order order) {
       String text;
       if (order.getOrderType() == 3) {
          text = dispatchText(order, AppUtils.toDispatch(order.getDispatch()));
@@ -472,15 +471,15 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          final String restaurants = OrderApi.restaurantNames(order);
          text = order.getCarts() != null
                ? cartsText(order) + "From " + restaurants + " to " + order.getDeliveryAddress() + " "
-                     + AppUtils.safeText(order.getDeliveryAddressDirection() + " " + order.getPhone())
+                     + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone())
                : orderText(order) + "From " + restaurants + " to " + order.getDeliveryAddress() + " "
-                     + AppUtils.safeText(order.getDeliveryAddressDirection() + " " + order.getPhone());
+                     + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
       }
       AppUtils.copyToClipboard(this, text);
       Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
    }
 
-   public final void requestStatusUpdate(final Order order, final String status) {
+   public final void updateStatusForCart(final Order order, final String status) {
       // The choice counts distinct restaurants, not carts. Several carts from one restaurant
       // update directly, using the "My cart" summary.
       if (order.getCarts() != null && OrderApi.restaurantsByKey(order).size() > 1) {
@@ -504,7 +503,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       }
    }
 
-   public final void handleReceived(final Order order) {
+   public final void confirmReceived(final Order order) {
       // In the single-restaurant path an order already marked Received is skipped, so the receipt
       // message is not sent twice.
       if (order.getCarts() != null && OrderApi.restaurantsByKey(order).size() > 1) {
@@ -515,7 +514,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       }
    }
 
-   public final void showVendorWallet(final Order order) {
+   public final void contactRestaurant(final Order order) {
       // Delivered orders never show wallet details.
       if (order.getStatus().equalsIgnoreCase("Delivered")) {
          return;
@@ -585,11 +584,11 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          final String vendorWalletId = ((Edible) ((ArrayList) order.getCartItems().get("My cart")).get(0)).getVendorWalletId();
          final String userId = order.getUserId();
          this.setLoading(true);
-         AppUtils.loadWallet(new com.google.common.collect.c0_2(this, restaurant, userId, 16, 0), vendorWalletId);
+         AppUtils.loadWallet(new com.fenrator.android.wagon.activities.ScreenResultCallback(this, restaurant, userId, 16), vendorWalletId);
       }
    }
 
-   public final void openOrder(final Order order) {
+   public final void showOrderDialog(final Order order) {
       final int orderType = order.getOrderType();
       final String empty = "";
       // Dispatch and anywork orders show summary dialogs built from their stored fields, with
@@ -651,7 +650,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          alertDialogBuilder.show();
       }
       else {
-         OrderDetailActivity.Y = order;
+         OrderDetailActivity.currentOrder = order;
          startActivity(new Intent(this, OrderDetailActivity.class).putExtra("orderKey", order.getKey()));
       }
    }
@@ -721,9 +720,9 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       }
       final String senderName = sender[0];
       final String senderId = sender[1];
-      final String chatId = AppUtils.chatId(senderId, order.getUserId());
+      final String chatId = AppUtils.pickLargerSuffix(senderId, order.getUserId());
       final String dateTime = DateTimes.nowDateTime();
-      final Restaurant restaurant = AppUtils.findRestaurant(this, senderId);
+      final Restaurant restaurant = AppUtils.findRestaurantByWalletId(this, senderId);
       String avatarUrl;
       // When no restaurant matches the sender id, or it has no avatar, the chat summary gets an
       // empty avatar.
@@ -764,7 +763,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       map1.put("sender", order.getUserId());
       FirestoreDataHandler.mergeUserMap(map1, senderId, "chatRooms", order.getUserId());
       if (notify) {
-         AppUtils.sendChatNotification(senderName, senderId, order.getUserId(), "", "");
+         AppUtils.sendPushNotification(senderName, senderId, order.getUserId(), "", "");
       }
       // Older app versions cannot show the new chat rooms
       if (order.getDevice().startsWith("iPhone")) {
@@ -917,7 +916,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             final String title = "Order ID: " + order.getOrderId() + " -> " + s;
             final String userId = order.getUserId();
             order.getDeviceFcmToken();
-            AppUtils.sendPushNotification(this, progressBar, restaurant, title, s2, userId);
+            AppUtils.saveAndSendNotification(this, progressBar, restaurant, title, s2, userId);
          }
          // Accepting also posts a chat message, without a notification. The message uses the "My
          // cart" summary, not the edible passed in.
@@ -1059,7 +1058,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    }
 
    @Override
-   public final boolean showsBackButton() {
+   public final boolean shouldShowBackButton() {
       return true;
    }
 
@@ -1069,7 +1068,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    }
 
    @Override
-   public final String getScreenSubtitle() {
+   public final String getToolbarSubtitle() {
       return null;
    }
 
@@ -1120,7 +1119,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          popupMenu.getMenu().add("En Route");
          popupMenu.getMenu().add("Delivered");
          popupMenu.getMenu().add("Canceled");
-         popupMenu.setOnMenuItemClickListener(new MenuClickDispatcher(20, this, popupMenu));
+         popupMenu.setOnMenuItemClickListener(new PickupCheckoutHandler(20, this, popupMenu));
          popupMenu.show();
          return true;
       }
@@ -1298,16 +1297,16 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          // it is non-empty.
          final String deliveryCode = !isSuperAdmin && !userId.equalsIgnoreCase(NewAdminOrders.orderManagerId)
                || !AppUtils.isNonEmpty(order.getDeliveryCode()) ? "" : "   Delivery Code: " + order.getDeliveryCode();
-         orderId.setText(AppUtils.safeText(order.getOrderId()));
+         orderId.setText(AppUtils.orEmpty(order.getOrderId()));
          resName.setText(OrderApi.restaurantNames(order));
-         eta.setText(AppUtils.safeText(order.getEta()));
-         final String addressText = order.getArea() + " @ " + AppUtils.safeText(order.getAddress()) + "  " + AppUtils.safeText(order.getCustomerName())
-               + "   " + AppUtils.safeText(order.getPhone()) + "  " + AppUtils.safeText(order.getDeliveryAddressDirection()) + "   "
-               + AppUtils.safeText(order.getNoteForCourier()) + deliveryCode;
+         eta.setText(AppUtils.orEmpty(order.getEta()));
+         final String addressText = order.getArea() + " @ " + AppUtils.orEmpty(order.getAddress()) + "  " + AppUtils.orEmpty(order.getCustomerName())
+               + "   " + AppUtils.orEmpty(order.getPhone()) + "  " + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + "   "
+               + AppUtils.orEmpty(order.getNoteForCourier()) + deliveryCode;
          address.setText(addressText);
          total.setText(NigerianFormats.formatAmount(order.getTotal()));
          date.setText(DateTimes.formatDateTime(order.getDate(), DateFormat.is24HourFormat(NewAdminOrders.instance)));
-         status.setText(AppUtils.safeText(order.getStatus()));
+         status.setText(AppUtils.orEmpty(order.getStatus()));
          // Status colours ignore case. Statuses not listed here follow night mode, white or black.
          if (order.getStatus().equalsIgnoreCase("Delivered")) {
             status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.green));
@@ -1324,7 +1323,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          else if (order.getStatus().equalsIgnoreCase("En route")) {
             status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.light_grey));
          }
-         else if (AppUtils.isNightMode(NewAdminOrders.instance)) {
+         else if (AppUtils.isDarkMode(NewAdminOrders.instance)) {
             status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.white));
          }
          else {
@@ -1338,7 +1337,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                builder.append("  ");
                builder.append(edible.getName());
                builder.append(":");
-               builder.append(AppUtils.safeText(edible.getDetails()));
+               builder.append(AppUtils.orEmpty(edible.getDetails()));
             }
             if (order.getExtras() != null) {
                for (final Edible edible : order.getExtras()) {
@@ -1349,7 +1348,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             items.setText(builder);
          }
          // Settlement stats only exist for orders placed after this date
-         if (DateTimes.isBefore("2024-04-04T12:00:00", order.getDate())) {
+         if (DateTimes.isBefore2("2024-04-04T12:00:00", order.getDate())) {
             if (order.getCarts() != null) {
                final String restaurants = OrderApi.restaurantNames(order);
                if (AppUtils.isNonEmpty(restaurants)) {

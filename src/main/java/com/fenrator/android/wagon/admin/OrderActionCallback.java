@@ -2,7 +2,7 @@ package com.fenrator.android.wagon.admin;
 
 import android.widget.Toast;
 
-import com.google.common.collect.c0_2;
+import com.fenrator.android.wagon.activities.ScreenResultCallback;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Order;
 import com.fenrator.android.wagon.models.Restaurant;
@@ -34,7 +34,7 @@ public final class OrderActionCallback implements EdibleSelectionCallback {
                 // Loading is switched on before the call that uses the restaurant's vendor wallet
                 // id; the screen, restaurant name and order user id go with it.
                 adminOrders.setLoading(true);
-                AppUtils.loadWallet(new c0_2(adminOrders, name, userId, 16, 0), vendorWalletId);
+                AppUtils.loadWallet(new ScreenResultCallback(adminOrders, name, userId, 16), vendorWalletId);
                 return;
             case 1:
                 Edible edible = (Edible) obj;
@@ -47,14 +47,14 @@ public final class OrderActionCallback implements EdibleSelectionCallback {
                 // The text is the items line, then "From" the edible's restaurant "to" the
                 // delivery address. Only the direction and phone part is passed through
                 // formatText. A "Copied" toast follows.
-                AppUtils.copyToClipboard(adminOrders, adminOrders.itemsText(order, edible2.getName()) + "From " + edible2.getRestaurant() + " to " + order.getDeliveryAddress() + " " + AppUtils.formatText(order.getDeliveryAddressDirection() + " Phone number: " + order.getPhone()));
+                AppUtils.copyToClipboard(adminOrders, adminOrders.itemsText(order, edible2.getName()) + "From " + edible2.getRestaurant() + " to " + order.getDeliveryAddress() + " " + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " Phone number: " + order.getPhone()));
                 Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
                 return;
             default:
                 Edible edible3 = (Edible) obj;
                 NewAdminOrders instance4 = NewAdminOrders.instance;
                 // Any type other than 0, 1 and 2 opens a chat for this order and item.
-                adminOrders.openChat(order, edible3);
+                adminOrders.startChat(order, edible3);
         }
     }
 

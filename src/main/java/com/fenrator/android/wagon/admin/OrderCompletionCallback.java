@@ -67,7 +67,7 @@ public final class OrderCompletionCallback implements ResultCallback3 {
 					// This is 1.5% of the total, truncated. A total of 10000 gives 150.
 					int adminShare = (int) (((double) order.getTotal()) * 0.015D);
 					int businessShare = 0;
-					int dueVendor = NewAdminOrders.totalVendorDue(order);
+					int dueVendor = NewAdminOrders.restaurantDue(order);
 					int dueRider = NewAdminOrders.riderFee(order);
 					int totalDue = adminShare + dueVendor + dueRider + businessShare;
 					// The admin receives what is left after all shares. For a total of 10000 with
@@ -76,7 +76,7 @@ public final class OrderCompletionCallback implements ResultCallback3 {
 					
 					// credit the vendor(s)
 					HashMap<String, String> vendorIdList = NewAdminOrders.vendorHandlers(order);
-					HashMap<String, Integer> vendorDueList = NewAdminOrders.vendorPayouts(order);
+					HashMap<String, Integer> vendorDueList = NewAdminOrders.vendorDues(order);
 					for (String vendorId : vendorDueList.keySet()) {
 						WalletSaver.recordPayout(vendorDueList.get(vendorId), vendorId);
 					}

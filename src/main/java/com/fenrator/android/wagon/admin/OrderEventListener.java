@@ -65,7 +65,7 @@ public final class OrderEventListener extends FirestoreDataHandler {
 				// The first delivered item ends the loading state, even when the filter below then
 				// skips that order.
 				orders.setLoading(false);
-				String vendorId = NewAdminOrders.vendorOrManagerId;
+				String vendorId = NewAdminOrders.orderManagerId;
 				// An order is kept if the user is an admin, is the vendor or manager account, or
 				// if isOrderVisibleTo accepts it.
 				if (NewAdminOrders.isAdminRole(orders) || (NewAdminOrders.currentUserId.equalsIgnoreCase(vendorId) || NewAdminOrders.isOrderVisibleTo(orders, order))) {
@@ -88,7 +88,7 @@ public final class OrderEventListener extends FirestoreDataHandler {
 		NewAdminOrders orders = this.orders;
 		switch (mode) {
 			case 0: {
-				String vendorId = NewAdminOrders.vendorOrManagerId;
+				String vendorId = NewAdminOrders.orderManagerId;
 				if (NewAdminOrders.isAdminRole(orders) || (NewAdminOrders.currentUserId.equalsIgnoreCase(vendorId) || NewAdminOrders.isOrderVisibleTo(orders, order))) {
 					if (order.getOrderType() > 0) order.setViewType(order.getOrderType());
 					else if (!(order.getViewType() == 3 || order.getViewType() == 4)) order.setViewType(1);
@@ -102,7 +102,7 @@ public final class OrderEventListener extends FirestoreDataHandler {
 				return;
 			}
 			default: {
-				String vendorId = NewAdminOrders.vendorOrManagerId;
+				String vendorId = NewAdminOrders.orderManagerId;
 				if (NewAdminOrders.isAdminRole(orders) || (NewAdminOrders.currentUserId.equalsIgnoreCase(vendorId) || NewAdminOrders.isOrderVisibleTo(orders, order))) {
 					if (order.getOrderType() > 0) order.setViewType(order.getOrderType());
 					else if (!(order.getViewType() == 3 || order.getViewType() == 4)) order.setViewType(1);

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import app.dialogs.DialogActionListener;
 import app.dialogs.DismissDialogListener;
 import helpers.DialogHelper;
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.ui.AppUtils;
 
 import java.net.MalformedURLException;
@@ -112,7 +112,7 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
                         this.adminOrders.confirmReceived(this.order);
                         break;
                     case "chat":
-                        this.adminOrders.startChat(this.order);
+                        this.adminOrders.openChat(this.order);
                         break;
                     default:
                         this.adminOrders.updateStatusForCart(this.order, this.options[position]);
@@ -180,7 +180,7 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
 
                         // Sends only when the order carries a non-empty device token. The call
                         // itself receives the user id and the progress bar.
-                        if (AppUtils.isNotEmpty(fcmToken)) {
+                        if (AppUtils.isNonEmpty(fcmToken)) {
                             ProgressBar progressBar = this.adminOrders.progressBar;
                             String userId = this.order.getUserId();
                             fcmToken = this.order.getDeviceFcmToken();
@@ -245,7 +245,7 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
                         // The insert screen opens only when the option is picked again after the
                         // grant.
                         if (ContextCompat.checkSelfPermission(this.adminOrders, "android.permission.WRITE_CONTACTS") != 0) {
-                            PermissionRequester.requestPermissions(this.adminOrders, new String[]{"android.permission.WRITE_CONTACTS"}, 100);
+                            ActivityCompat.requestPermissions(this.adminOrders, new String[]{"android.permission.WRITE_CONTACTS"}, 100);
                             return;
                         }
                         Intent intent2 = new Intent("android.intent.action.INSERT");
@@ -260,7 +260,7 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
                         this.adminOrders.showOrderDialog(this.order);
                         return;
                     case "Chat":
-                        this.adminOrders.startChat(this.order);
+                        this.adminOrders.openChat(this.order);
                         return;
 
                     default:

@@ -23,7 +23,7 @@ public final class ChatCallbacks implements KeyboardListener, SubmitCallback {
         NewChatActivity activity = this.activity;
         if (z) {
             if (!activity.pendingUpdate) {
-                activity.messagesList.scrollToPosition(0);
+                activity.messageList.scrollToPosition(0);
                 return;
             }
             return;

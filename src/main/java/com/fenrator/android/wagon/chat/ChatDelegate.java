@@ -176,7 +176,7 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                 OffersRequestCallback callback = (OffersRequestCallback) ownerObject;
                 HashMap locations = (HashMap) payloadObject;
                 Location location = (Location) locations.get(str);
-                Fragment fragment = callback.fragment;
+                Fragment fragment = callback.offers;
                 Context context = fragment.requireContext();
                 Gson gson = AppUtils.gson;
                 PreferenceStore.putString(context, "App", "location", JsonUtils.toJson(location));
@@ -194,7 +194,7 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                 HashMap locations = (HashMap) payloadObject;
                 Location location = (Location) locations.get(str);
                 location.setSchool(true);
-                Fragment fragment = callback.fragment;
+                Fragment fragment = callback.offers;
                 Context context = fragment.requireContext();
                 Gson gson = AppUtils.gson;
                 PreferenceStore.putString(context, "App", "location", JsonUtils.toJson(location));
@@ -212,7 +212,7 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                 HashMap locations = (HashMap) payloadObject;
                 Location location = (Location) locations.get(str);
                 location.setSchool(true);
-                Fragment fragment = callback.fragment;
+                Fragment fragment = callback.offers;
                 Context context = fragment.requireContext();
                 Gson gson = AppUtils.gson;
                 PreferenceStore.putString(context, "App", "location", JsonUtils.toJson(location));
@@ -230,7 +230,7 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                 HashMap locations = (HashMap) payloadObject;
                 Location location = (Location) locations.get(str);
                 location.setSchool(true);
-                Fragment fragment = callback.fragment;
+                Fragment fragment = callback.offers;
                 Context context = fragment.requireContext();
                 Gson gson = AppUtils.gson;
                 PreferenceStore.putString(context, "App", "location", JsonUtils.toJson(location));

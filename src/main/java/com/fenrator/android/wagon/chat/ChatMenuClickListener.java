@@ -33,12 +33,12 @@ public final class ChatMenuClickListener implements View.OnClickListener {
 
             case 1:
                 String tag = NewChatActivity.TAG;
-                activity.onPrimaryAction();
+                activity.onSendClicked();
                 return;
 
             default:
                 String tag2 = NewChatActivity.TAG;
-                activity.onSecondaryAction();
+                activity.hideQuotedMessage();
                 return;
         }
     }

@@ -28,11 +28,11 @@ public final class ChatUiRunnable implements Runnable {
                 return;
 
             case 1:
-                activity.isBusy = false;
+                activity.pendingFlag = false;
                 return;
 
             default:
-                activity.quotedReplyView.setVisibility(View.VISIBLE);
+                activity.quotedMessageContainer.setVisibility(View.VISIBLE);
                 activity.messageInput.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.background_input_quoted_reply));
                 return;
         }

@@ -109,6 +109,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
      * These statics are read by the static holders to label quotes "You" or with the other user's
      * name. They hold the values of the chat set up most recently.
      */
+    public static final String TAG = "NewChatActivity";
     public static String currentUserId;
     public static boolean isActive;
     /**
@@ -444,7 +445,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
         messageList.setItemAnimator(new NoChangeAnimator());
-        messageList.addOnScrollListener(new androidx.recyclerview.widget.x_2(this, 3));
+        messageList.addOnScrollListener(new com.fenrator.android.wagon.chat.ChatScrollListener(this, 3));
         // Maps each view type to its holder and layout. A new type must be registered here and
         // also returned by getMessageLayoutType or getViewType.
         final ViewTypeRegistry registry = new ViewTypeRegistry();
@@ -1068,7 +1069,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
      * A message deleted for everyone always uses type 7, whatever view type it stores.
      */
     @Override
-    public final int getViewType(final int position) {
+    public final int getItemViewType(final int position) {
         final Message message = (Message) chatAdapter.getItem(position);
         if (message.isDeletedForEveryOne()) return 7;
         return message.getViewType();
@@ -1105,15 +1106,6 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         quoteMessage((Message) chatAdapter.getItem(position));
         LayoutUtils.show(sendButton);
         LayoutUtils.hide(attachButton);
-    }
-
-    /**
-     * A message deleted for everyone renders as type 7; any other message keeps its stored type.
-     */
-    @Override
-    public final int getItemViewType(int position) {
-        Message message = (Message) chatAdapter.getItem(position);
-        return message.isDeletedForEveryOne() ? 7 : message.getViewType();
     }
 
     @Keep
@@ -1177,7 +1169,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         public void onBind(Message message) {
             // 17 is Gravity.CENTER.
             header.setGravity(17);
-            header.setText(DateTimes.formatHeaderDate(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
+            header.setText(DateTimes.formatRelativeDay(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
         }
     }
 

@@ -343,6 +343,8 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
     public String chatId;
     public ItemAdapter messageAdapter;
     public LinearLayoutManager layoutManager;
+    /** The user has scrolled away from the newest message; set by ChatScrollListener. */
+    public boolean userScrolled;
 
     public ProgressBar progressBar;
 
@@ -435,7 +437,7 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
         // Set the layout manager to the RecyclerView
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.x_2(this, 4));
+        recyclerView.addOnScrollListener(new com.fenrator.android.wagon.chat.ChatScrollListener(this, 4));
 
         ViewTypeRegistry registry = new ViewTypeRegistry();
 

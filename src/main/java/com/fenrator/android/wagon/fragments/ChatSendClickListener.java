@@ -36,10 +36,10 @@ public final class ChatSendClickListener implements View.OnClickListener {
                     Toast.makeText(f.getContext(), "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final String text = f.messageInput.getText().toString().trim();
+                final String text = f.newMessage.getText().toString().trim();
                 // The input is cleared even when the trimmed text is empty, so whitespace-only
                 // input is thrown away without sending anything.
-                f.messageInput.setText("");
+                f.newMessage.setText("");
                 if (!text.isEmpty()) {
                     final String lastMessageDateTime = DateTimes.nowDateTime();
                     final boolean atBottom = f.layoutManager.findFirstVisibleItemPosition() == 0;
@@ -94,11 +94,11 @@ public final class ChatSendClickListener implements View.OnClickListener {
                     // unconditionally.
                     Message firstMessage = (Message) f.messageAdapter.getItem(0);
                     // look up the recipient only once, and only when the latest message is old enough
-                    if (DateTimes.difference(firstMessage.getDateTime(), DateTimes.nowDateTime()) > 2L
-                            && !activity.recipientLookupDone) {
+                    if (DateTimes.minutesBetween(firstMessage.getDateTime(), DateTimes.nowDateTime()) > 2L
+                            && !activity.balanceRefreshed) {
                         // The flag is set before the fetch starts, so later sends on this activity
                         // start no further lookup while it stays true.
-                        activity.recipientLookupDone = true;
+                        activity.balanceRefreshed = true;
                         new MultiModeCallback(2, activity, message).fetchDocument(User.class, "users", totalUserId);
                     }
                 }

@@ -37,22 +37,22 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 break;
             case 3: {
-                int selectedIndex = Orders.selectedIndex;
+                int selectedIndex = Orders.defaultFlag;
                 dialog.dismiss();
                 break;
             }
             case 4: {
-                int selectedIndex = Orders.selectedIndex;
+                int selectedIndex = Orders.defaultFlag;
                 dialog.dismiss();
                 break;
             }
             case 5: {
-                int selectedIndex = Orders.selectedIndex;
+                int selectedIndex = Orders.defaultFlag;
                 dialog.dismiss();
                 break;
             }
             case 6: {
-                int selectedIndex = Orders.selectedIndex;
+                int selectedIndex = Orders.defaultFlag;
                 dialog.dismiss();
                 break;
             }
@@ -105,11 +105,11 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 break;
             // Mode 17 leaves the dialog open, while mode 18 dismisses.
             case 17: {
-                int requestCode = VendorCheckout.requestCode;
+                int requestCode = VendorCheckout.DEFAULT_VALUE;
                 break;
             }
             case 18: {
-                int requestCode = VendorCheckout.requestCode;
+                int requestCode = VendorCheckout.DEFAULT_VALUE;
                 dialog.dismiss();
                 break;
             }

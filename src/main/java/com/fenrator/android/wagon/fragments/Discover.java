@@ -53,7 +53,7 @@ public class Discover extends Fragment implements ItemSelectionCallback {
         new ArrayList<>();
         new HashMap<>();
         new HashMap<>();
-        AppUtils.ensureInitialized();
+        AppUtils.currentDayName();
         new ArrayList<>();
     }
 

@@ -8,7 +8,7 @@ import com.fenrator.android.wagon.models.Order;
 
 import apirequests.ServerApi;
 import app.callbacks2.SwitchCallback;
-import sync.OrderSync;
+import app.wagon.orders.OrderApi;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public final class OrderActionListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 // The order is not changed locally here. The server response goes to
                 // SwitchCallback.
-                ServerApi.sendRequest(orders.requireActivity(), "refund", order.getKey(), null, null, new SwitchCallback(12, orders, order));
+                ServerApi.checkOrderStatus(orders.requireActivity(), "refund", order.getKey(), null, null, new SwitchCallback(12, orders, order));
             }break;
             default: {
                 int state = Orders.defaultFlag;
@@ -44,11 +44,11 @@ public final class OrderActionListener implements DialogInterface.OnClickListene
                 // list, so the badge count below already reflects its removal.
                 order.setDelivered(true);
                 order.setStatus("Delivered");
-                OrderSync.save(order, orders.ordersPath);
-                orders.notifyOrderUpdate(order);
+                OrderApi.markDelivered(order, orders.verifiedPhone);
+                orders.updateStoredOrder(order);
                 ItemAdapter adapter = orders.adapter;
                 adapter.replaceItemById(order.getViewId(), order);
-                ArrayList pendingOrders = orders.pendingOrders;
+                ArrayList pendingOrders = orders.orderList;
                 // Removes the first element equal to the order, by equals(). If there is none, the
                 // list and the count stay unchanged.
                 pendingOrders.remove(order);

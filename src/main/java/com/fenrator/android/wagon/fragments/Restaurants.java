@@ -54,6 +54,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
      */
     public static final String currentUserId = AppUtils.getVerifiedPhone(App.appContext);
     public static final String superAdminId = PreferenceStore.getString(App.appContext, "app", "superAdmin");
+    public static final String TAG = "Restaurants";
     public RecyclerView recyclerView;
     public ItemAdapter adapter;
     public Restaurant selectedRestaurant;
@@ -120,7 +121,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
      * while it is already showing.
      */
     public void loadRestaurants() {
-        if (((Home) requireActivity()).loadingView.getVisibility() == View.GONE) {
+        if (((Home) requireActivity()).progressBar.getVisibility() == View.GONE) {
             ((Home) requireActivity()).showProgress(true);
         }
         RestaurantsLoadCallback listener = new RestaurantsLoadCallback(this, 0);
@@ -249,7 +250,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
                 String closingTime = DateTimes.formatTime(data.getClosingTime(), DateFormat.is24HourFormat(App.appContext));
                 String availability = DialogHelper.concatWithSeparator(openingTime, " - ", closingTime);
                 time.setText(availability);
-                boolean isAvailableNow = AppUtils.isWithinTimeRange(GeneralHome.defaultTag, data.getClosingTime(), data.getOpeningTime());
+                boolean isAvailableNow = AppUtils.isWithinHours(GeneralHome.defaultTag, data.getClosingTime(), data.getOpeningTime());
                 if (!isAvailableNow) {
                     status.setVisibility(View.VISIBLE);
                 } else {

@@ -94,7 +94,7 @@ public final class SelectionChangeListener implements RadioGroup.OnCheckedChange
 							// Packages are fetched only when the adapter is empty, so switching
 							// back to this option reuses the list already loaded.
 							subscription.vasClient.send(request, callback,
-									new com.google.firebase.storage.j_2(11));
+									new com.fenrator.android.wagon.vas.VasReplyReader(11));
 						}
 					}
 				} else {

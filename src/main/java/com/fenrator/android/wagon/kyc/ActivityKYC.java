@@ -8,6 +8,7 @@ import okhttp3.Request;
 
 import app.commerce.TabPagerAdapter;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -36,7 +37,6 @@ import app.ui.AppUtils;
 import app.ui.DialogClickListener;
 import app.ui.LoadCallback;
 
-import compat.ReceiverCompat;
 
 import androidx.core.content.ContextCompat;
 
@@ -68,6 +68,7 @@ import java.util.concurrent.TimeUnit;
  * shown as pager pages 0 to 3 with "1/4" to "4/4" in the position label.
  */
 public class ActivityKYC extends BaseActivity {
+    public static final int INITIAL_INDEX = 0;
     public Button nextButton;
     public Button previousButton;
     public ViewPager2 pager;
@@ -179,7 +180,7 @@ public class ActivityKYC extends BaseActivity {
         uploadIntent.setAction("UPLOAD_FILES");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            ReceiverCompat.registerReceiver(this, uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
+            this.registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
 
@@ -283,7 +284,7 @@ public class ActivityKYC extends BaseActivity {
                 PersonalIdentificationFragment card = (PersonalIdentificationFragment) fragment;
                 // The ID number must be at least 3 characters after trimming ("AB" fails, "ABC"
                 // passes), and the document image must be visible.
-                boolean valid = card.idNumberField.getText().toString().trim().length() > 2 && card.documentImage.getVisibility() == View.VISIBLE;
+                boolean valid = card.fullNameInput.getText().toString().trim().length() > 2 && card.uploadedIdImage.getVisibility() == View.VISIBLE;
                 if (valid) {
                     return true;
                 } else {
@@ -296,7 +297,7 @@ public class ActivityKYC extends BaseActivity {
             if (fragment instanceof AddressVerificationFragment) {
                 AddressVerificationFragment card = (AddressVerificationFragment) fragment;
                 // While the label still reads "Upload document", no document counts as picked.
-                boolean valid = card.addressInput.getText().toString().trim().length() > 2 && !card.documentNameView.getText().toString().equalsIgnoreCase("Upload document");
+                boolean valid = card.addressInput.getText().toString().trim().length() > 2 && !card.documentName.getText().toString().equalsIgnoreCase("Upload document");
                 if (valid) {
                     return true;
                 } else {
@@ -322,7 +323,7 @@ public class ActivityKYC extends BaseActivity {
                 SocialProfileFragment card = (SocialProfileFragment) fragment;
                 // At least one link must exceed 5 characters after trimming. "x.com" (5) fails and
                 // "x.com/a" (7) passes.
-                boolean valid = card.facebookInput.getText().toString().trim().length() > 5 || card.tiktokInput.getText().toString().trim().length() > 5 || card.instagramInput.getText().toString().trim().length() > 5 || card.twitterInput.getText().toString().trim().length() > 5 || card.linkedInInput.getText().toString().trim().length() > 5;
+                boolean valid = card.facebookLink.getText().toString().trim().length() > 5 || card.tiktokLink.getText().toString().trim().length() > 5 || card.instagramLink.getText().toString().trim().length() > 5 || card.twitterLink.getText().toString().trim().length() > 5 || card.linkedInLink.getText().toString().trim().length() > 5;
                 if (valid) {
                     return true;
                 } else {
@@ -356,7 +357,7 @@ public class ActivityKYC extends BaseActivity {
             AddressVerificationFragment card = (AddressVerificationFragment) fragment;
             if (card.documentUri != null) {
                 path = card.documentUri.toString();
-                address.setDocumentName(card.documentNameView.getText().toString().trim());
+                address.setDocumentName(card.documentName.getText().toString().trim());
             }
             // The typed address is stored even when no document was picked.
             address.setFullAddress(card.addressInput.getText().toString().trim());
@@ -390,8 +391,8 @@ public class ActivityKYC extends BaseActivity {
         String path = null;
         if (fragment2 instanceof TakePhotoFragment) {
             TakePhotoFragment card2 = (TakePhotoFragment) fragment2;
-            if (card2.selfieUri != null) {
-                path = card2.selfieUri.toString();
+            if (card2.photoUri != null) {
+                path = card2.photoUri.toString();
             }
         }
         if (path != null) {
@@ -422,11 +423,11 @@ public class ActivityKYC extends BaseActivity {
         Fragment fragment3 = getSupportFragmentManager().findFragmentByTag("f3");
         if (fragment3 instanceof SocialProfileFragment) {
             SocialProfileFragment card3 = (SocialProfileFragment) fragment3;
-            socialMedia.setFacebookLink(AppUtils.orEmpty(card3.facebookInput.getText().toString().trim()));
-            socialMedia.setInstagramLink(AppUtils.orEmpty(card3.instagramInput.getText().toString().trim()));
-            socialMedia.setLinkedInLink(AppUtils.orEmpty(card3.linkedInInput.getText().toString().trim()));
-            socialMedia.setTiktokLink(AppUtils.orEmpty(card3.tiktokInput.getText().toString().trim()));
-            socialMedia.setTwitterLink(AppUtils.orEmpty(card3.twitterInput.getText().toString().trim()));
+            socialMedia.setFacebookLink(AppUtils.orEmpty(card3.facebookLink.getText().toString().trim()));
+            socialMedia.setInstagramLink(AppUtils.orEmpty(card3.instagramLink.getText().toString().trim()));
+            socialMedia.setLinkedInLink(AppUtils.orEmpty(card3.linkedInLink.getText().toString().trim()));
+            socialMedia.setTiktokLink(AppUtils.orEmpty(card3.tiktokLink.getText().toString().trim()));
+            socialMedia.setTwitterLink(AppUtils.orEmpty(card3.twitterLink.getText().toString().trim()));
         }
         // Every section is reset to "Sent" with an empty reason, so earlier rejections are cleared
         // on resubmission.

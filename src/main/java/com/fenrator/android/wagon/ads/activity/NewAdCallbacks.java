@@ -72,7 +72,7 @@ public final class NewAdCallbacks implements TextCallback, SubmitCallback, ItemS
     NewAd newAd = this.newAd;
     // Key "123" opens the image cropper; other photos open in the viewer.
     if (photo.getKey().equalsIgnoreCase("123")) {
-      newAd.prepareImagePick();
+      newAd.hideKeyboard();
       CropImageOptions options = new CropImageOptions();
       options.guidelines = CropImageView.Guidelines.ON;
       options.validate();

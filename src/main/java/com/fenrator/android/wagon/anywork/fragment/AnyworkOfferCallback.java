@@ -39,9 +39,9 @@ public final class AnyworkOfferCallback implements SubmitCallback {
             RequestResultCallback callback = new RequestResultCallback(fragment, 2);
             // Provider details and the server action are written onto the request before it is
             // sent, so the update carries both the offer and who made it.
-            request.setProvider(AppUtils.getProvider(fragment.activity));
+            request.setProvider(AppUtils.getUserNameOrDefault(fragment.activity));
             request.setProviderId(PreferenceStore.getString(fragment.activity, "App", "verifiedPhone"));
-            request.setProviderCallLine(AppUtils.getCallLine(fragment.activity));
+            request.setProviderCallLine(AppUtils.getPublicContactOrPhone(fragment.activity));
             request.setDestinationServerAction("AnyworkNewProviderOffer");
             fragment.requestService.updateAnyworkRequest(fragment.activity, request, callback);
             break;

@@ -28,7 +28,7 @@ public final class PendingRequestsListener extends FirestoreDataHandler {
             case 0:
                 super.onError(exc);
                 PendingAnyworkRequestFrag pendingAnyworkRequestFrag = this.fragment;
-                if (!pendingAnyworkRequestFrag.isActive) {
+                if (pendingAnyworkRequestFrag.isActive) {
                     pendingAnyworkRequestFrag.showProgress(false);
                     // 0 is View.VISIBLE and 8 is View.GONE.
                     pendingAnyworkRequestFrag.noInternetContainer.setVisibility(0);

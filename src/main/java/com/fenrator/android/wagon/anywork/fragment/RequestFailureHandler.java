@@ -29,6 +29,18 @@ public final class RequestFailureHandler extends ResultHolder {
         this.callback = callback;
     }
 
+    /**
+     * execute() reports a failed load as a null result; it goes to onLoadFailed.
+     */
+    @Override
+    public void onResult(AppInfo data) {
+        if (data == null) {
+            onLoadFailed();
+        } else {
+            onLoaded(data);
+        }
+    }
+
     @Override
     public void onLoadFailed() {
 

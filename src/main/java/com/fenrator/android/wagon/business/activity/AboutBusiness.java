@@ -61,7 +61,7 @@ public class AboutBusiness extends BaseActivity {
      * Set once when the class is first loaded and shared by every instance; the subscription due
      * check compares against this moment.
      */
-    public static final String DEFAULT_TIME = DateTimes.nowDateTime();
+    public static final String storedKeyName = DateTimes.nowDateTime();
 
     public Button actionButton;
 
@@ -174,9 +174,9 @@ public class AboutBusiness extends BaseActivity {
                 long expiresAt = business.getExpiresAt();
                 if(expiresAt > 0) {
                     String expiresDate = AppUtils.formatTimestamp(expiresAt);
-                    // Due unless isBefore2 holds for DEFAULT_TIME against the formatted expiry
+                    // Due unless isBefore2 holds for storedKeyName against the formatted expiry
                     // date.
-                    isDue = !DateTimes.isBefore2(DEFAULT_TIME, expiresDate);
+                    isDue = !DateTimes.isBefore2(storedKeyName, expiresDate);
                 }
 
                 if (isDue) {

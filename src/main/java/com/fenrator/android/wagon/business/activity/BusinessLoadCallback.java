@@ -51,7 +51,7 @@ public final class BusinessLoadCallback extends FirestoreDataHandler {
                         long expiresAt = details.business.getExpiresAt();
                         if (expiresAt > 0) {
                             String dateStr = AppUtils.formatTimestamp(details.business.getExpiresAt());
-                            needsRenewal = !DateTimes.isBefore2(VendorProductBusinessDetails.TAG, dateStr);
+                            needsRenewal = !DateTimes.isBefore2(VendorProductBusinessDetails.START_DATE_TIME, dateStr);
                         }
                         if (needsRenewal) {
                             details.activeLayout.setVisibility(View.GONE);

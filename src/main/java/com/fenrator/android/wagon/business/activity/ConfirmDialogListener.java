@@ -40,7 +40,7 @@ import storage.DataStore;
 import v7.AlertDialogBuilder;
 import order.OrderUtils;
 import prefs.PreferenceStore;
-import results.OrderCallback;
+import app.callbacks2.SwitchCallback;
 import apirequests.ServerApi;
 import androidx.appcompat.app.AlertDialog;
 import app.receiver.EventReceiver;
@@ -72,13 +72,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 Order order = details.order;
                 details.showProgress(true);
                 String key = order.getKey();
-                String vendorId = details.vendorId;
+                String vendorId = details.storeId;
                 // The refund request carries the order key, the vendor and the caller's verified
-                // phone. OrderCallback type 4 receives both the screen and the order to act on the
+                // phone. SwitchCallback kind 4 receives both the screen and the order to act on the
                 // result.
-                ServerApi.orderAction(details, "refund", key, vendorId,
+                ServerApi.checkOrderStatus(details, "refund", key, vendorId,
                         PreferenceStore.getString(details, "App", "verifiedPhone"),
-                        new OrderCallback(4, (Object) details, (Object) order));
+                        new SwitchCallback(4, (Object) details, (Object) order));
                 break;
             }
 
@@ -124,8 +124,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 // The button is hidden first, then the in-memory order is marked delivered. After
                 // that the stored copy is overwritten.
-                activity.deliveredButton.setVisibility(View.GONE);
-                OrderUtils.applyDelivery(activity.order, activity.orderDetails);
+                activity.actionButton.setVisibility(View.GONE);
+                OrderUtils.applyDelivery(activity.order, activity.verifiedPhone);
                 activity.order.setStatus("Delivered");
                 activity.order.setDelivered(true);
                 Order order = activity.order;
@@ -139,7 +139,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 if (daoOrder != null) {
                     DataStore.update("orders", daoOrder.getId(), order.toDaoOrder());
                 }
-                AnalyticsTracker.log("OrderDetail: Delivered");
+                AnalyticsTracker.addButtonClicked("OrderDetail: Delivered");
                 break;
             }
 
@@ -164,7 +164,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 11: {
                 ListingUpdateListener listener = (ListingUpdateListener) target;
                 dialog.dismiss();
-                listener.activity.finish();
+                listener.listings.finish();
                 break;
             }
 
@@ -180,7 +180,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 16: {
                 ListingSaveCallback callback = (ListingSaveCallback) target;
                 dialog.dismiss();
-                callback.activity.finish();
+                callback.listing.finish();
                 break;
             }
 
@@ -188,30 +188,30 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 EventReceiver receiver = (EventReceiver) target;
                 dialog.dismiss();
                 // Clear the form so a new listing can be entered
-                NewListing listing = (NewListing) receiver.listing;
-                listing.titleText.setText("");
+                NewListing listing = (NewListing) receiver.target;
+                listing.titleLayout.getEditText().setText("");
                 listing.priceLayout.getEditText().setText("");
                 listing.descriptionLayout.getEditText().setText("");
-                listing.addPhotoView.setVisibility(View.VISIBLE);
-                listing.photoPreview.setVisibility(View.GONE);
-                listing.categoryGroup.clearSelection();
-                listing.conditionGroup.clearSelection();
-                listing.brandLayout.getEditText().setText("");
-                listing.modelLayout.getEditText().setText("");
-                listing.colorLayout.getEditText().setText("");
-                listing.sizeLayout.getEditText().setText("");
-                listing.quantityLayout.getEditText().setText("");
-                listing.locationLayout.getEditText().setText("");
-                listing.tagsLayout.getEditText().setText("");
-                listing.photoUris.clear();
-                listing.uploadedPhotoUrls.clear();
+                listing.addImageCard.setVisibility(View.VISIBLE);
+                listing.photosRecycler.setVisibility(View.GONE);
+                listing.categoryLayout.getEditText().setText("");
+                listing.conditionLayout.getEditText().setText("");
+                listing.minimumPriceLayout.getEditText().setText("");
+                listing.maximumPriceLayout.getEditText().setText("");
+                listing.itemIdLayout.getEditText().setText("");
+                listing.buyerWalletLayout.getEditText().setText("");
+                listing.listingTypeInput.setText("");
+                listing.tags.clear();
+                listing.tagAdapter.clear();
+                listing.pendingUploads.clear();
+                listing.photos.clear();
                 // The counter text is reset to match the emptied photo lists. The 10 is only part
                 // of the displayed text.
                 listing.photoCountText.setText("Photos: 0/10");
-                listing.selectedImages.clear();
+                listing.photoAdapter.clear();
                 // The edit state is cleared together with the fields.
-                listing.isEditing = false;
-                listing.editingListing = null;
+                listing.isUpdate = false;
+                listing.existingItem = null;
                 break;
             }
 
@@ -233,13 +233,13 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 RentalStoreDetails details = (RentalStoreDetails) target;
                 dialog.dismiss();
                 // Ask for the user's PIN first when one is set
-                if (AppUtils.isNotEmpty(details.currentUser.getPin())) {
+                if (AppUtils.isNonEmpty(details.currentUser.getPin())) {
                     String pin = details.currentUser.getPin();
                     RentalStoreDetailsInputCallback pinCallback = new RentalStoreDetailsInputCallback(details, 2);
                     AlertDialogBuilder builder = new AlertDialogBuilder(details);
                     View view = LayoutInflater.from(details).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.amount);
-                    AppUtils.setupPinField(layout);
+                    AppUtils.setPinInput(layout);
                     builder.setView(view);
                     builder.setTitle("Your PIN");
                     builder.setPositiveButton("CONTINUE", new com.fenrator.android.wagon.marketplace.activities.DismissDialogListener(9));
@@ -253,9 +253,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                             new DialogClickListener2(details, layout, pin, pinCallback, alertDialog, 8));
                 } else {
                     // When no PIN is set, the store is marked for deletion and sent straight away.
-                    details.store.setStatus("Delete Store");
-                    details.store.setDestinationServerAction("UpdateAndPublish");
-                    ServerApi.updateStore(details, details.store,
+                    details.business.setStatus("Delete Store");
+                    details.business.setDestinationServerAction("UpdateAndPublish");
+                    ServerApi.updateBusiness(details, details.business,
                             new RentalStoreDetailsResultCallback(details, 2));
                 }
                 break;
@@ -265,14 +265,14 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 21: {
                 RentalStoreDetailsResultCallback callback = (RentalStoreDetailsResultCallback) target;
                 dialog.dismiss();
-                callback.activity.finish();
+                callback.details.finish();
                 break;
             }
 
             case 22: {
                 RentalStoreDetailsResultCallback callback = (RentalStoreDetailsResultCallback) target;
                 dialog.dismiss();
-                callback.activity.refreshDetails();
+                callback.details.refreshDetails();
                 break;
             }
 
@@ -282,7 +282,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 bill.showProgress(true);
                 // The prepaid choice on the screen is copied into the meter before the meter is
                 // sent.
-                bill.meter.setPrepaid(bill.isPrepaid);
+                bill.meter.setPrepaid(bill.prepaid);
                 ApiClient client = bill.apiClient;
                 ElectricityMeter meter = bill.meter;
                 // Integer.parseInt throws NumberFormatException on empty or non-numeric text, or a
@@ -300,7 +300,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 request.setEmail(email);
                 request.setProvider(provider);
                 request.setMeter(meter);
-                client.send(request, callback, new com.google.firebase.storage.j_2(16));
+                client.send(request, callback, new com.fenrator.android.wagon.vas.VasReplyReader(16));
                 break;
             }
 
@@ -324,7 +324,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             default: {
                 CableTvVasCallback callback = (CableTvVasCallback) target;
                 dialog.dismiss();
-                callback.activity.finish();
+                callback.subscription().finish();
                 break;
             }
         }

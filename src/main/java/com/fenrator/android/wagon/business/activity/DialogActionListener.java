@@ -58,7 +58,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 WalletLoadCallback callback = new WalletLoadCallback(business, amount, 5);
                 business.showProgress(true);
                 new AboutBusinessCallback(business, callback, 0)
-                        .fetchDocument(Wallet.class, "wallets", business.currentBusiness.getPhoneNumber());
+                        .fetchDocument(Wallet.class, "wallets", business.user.getPhoneNumber());
                 break;
             }
 
@@ -69,7 +69,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 business.showProgress(true);
                 // This screen reads the phone number from its own field, not from a current
                 // business object.
-                new NewBusinessResultCallback(business, callback, 1).fetchDocument(Wallet.class, "wallets", business.phoneNumber);
+                new NewBusinessResultCallback(business, callback, 1).fetchDocument(Wallet.class, "wallets", business.verifiedPhone);
                 break;
             }
 
@@ -79,7 +79,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 WalletLoadCallback callback = new WalletLoadCallback(details, amount, 7);
                 details.showProgress(true);
                 new WalletInfoCallback(details, callback, 1)
-                        .fetchDocument(Wallet.class, "wallets", details.currentBusiness.getPhoneNumber());
+                        .fetchDocument(Wallet.class, "wallets", details.user.getPhoneNumber());
                 break;
             }
 
@@ -88,8 +88,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 String email = PreferenceStore.getString(fragment.requireContext(), "App", "userEmail");
                 // Payment reference: fixed prefix, phone number without '+', suffix and amount
-                String reference = "4444" + AppUtils.getUserPhone(fragment.requireContext()).replace("+", "")
-                        + AppUtils.generateSuffix() + amount;
+                String reference = "4444" + AppUtils.getVerifiedPhone(fragment.requireContext()).replace("+", "")
+                        + AppUtils.generateCode() + amount;
                 // Only the payment screen is opened here. Email, amount and reference go to it as
                 // extras.
                 fragment.startActivity(new Intent(fragment.requireContext(), PaymentActivity.class).putExtra("email", email)
@@ -104,8 +104,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Uses the same reference format as case 3, so change both together. For example,
                 // phone +2348012345678 and amount 500 give "4444" + "2348012345678" + suffix +
                 // "500".
-                String reference = "4444" + AppUtils.getUserPhone(fragment.requireContext()).replace("+", "")
-                        + AppUtils.generateSuffix() + amount;
+                String reference = "4444" + AppUtils.getVerifiedPhone(fragment.requireContext()).replace("+", "")
+                        + AppUtils.generateCode() + amount;
                 fragment.startActivity(new Intent(fragment.requireContext(), PaymentActivity.class).putExtra("email", email)
                         .putExtra("amount", amount).putExtra("reference", reference));
                 break;
@@ -159,19 +159,19 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 } else {
                     // The converted value is used only in the outgoing request. The balance check
                     // above uses the raw amount.
-                    int convertedAmount = AppUtils.convertAmount(amount);
+                    int convertedAmount = AppUtils.deductTwoPercent(amount);
                     // Skip while a request is already in progress
-                    if (bank.progressView.getVisibility() != View.VISIBLE) {
+                    if (bank.progressBar.getVisibility() != View.VISIBLE) {
                         // The account is filled in just before sending. The wallet id comes from
                         // the stored verified phone.
                         bank.bankAccount.setBank(bank.selectedBank);
                         bank.bankAccount.setWalletId(PreferenceStore.getString(bank, "App", "verifiedPhone"));
                         // The recipient code is copied only when the wallet has one, so an empty
                         // value never overwrites the account's code.
-                        if (AppUtils.isNotEmpty(bank.wallet.getTransferRecipientCode())) {
+                        if (AppUtils.isNonEmpty(bank.wallet.getTransferRecipientCode())) {
                             bank.bankAccount.setTransferRecipientCode(bank.wallet.getTransferRecipientCode());
                         }
-                        ApiClient client = bank.apiClient;
+                        ApiClient client = bank.requester;
                         BankAccount account = bank.bankAccount;
                         // Callback type 5 handles the transfer response on this screen.
                         ActivityCallback callback = new ActivityCallback(bank, 5);
@@ -179,7 +179,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         request.setBankAccount(account);
                         request.setAction("transferToBank");
                         request.setAmount(convertedAmount);
-                        client.send(request, callback, new com.google.firebase.storage.j_2(13));
+                        client.send(request, callback, new com.fenrator.android.wagon.vas.VasReplyReader(13));
                     }
                 }
                 break;
@@ -194,7 +194,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new DialogOptionListener(4));
                     builder.show();
-                } else if (subscription.isRenewal) {
+                } else if (subscription.enabled) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(subscription);
                     builder.setMessage("Confirm");
                     builder.setTitle("You will be charged a processing fee of " + NigerianFormats.formatAmount(100));

@@ -132,10 +132,10 @@ public final class ItemLookupCallback extends FirestoreDataHandler {
                     // absolute value. For example, -1500 becomes "Bal: -" plus formatNaira(1500).
                     if (wallet.getBalance() < 0) {
                         int balance = wallet.getBalance() * -1;
-                        bal = "Bal: " + "-" + NigerianFormats.formatNaira(balance);
+                        bal = "Bal: " + "-" + NigerianFormats.formatAmount(balance);
 
                     } else {
-                        bal = "Bal: " + NigerianFormats.formatNaira(wallet.getBalance());
+                        bal = "Bal: " + NigerianFormats.formatAmount(wallet.getBalance());
 
                     }
                     AlertDialogBuilder builder = new AlertDialogBuilder(context);

@@ -100,7 +100,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
         // Wakes the order update endpoint before the first status change
         Business business = new Business();
         business.setDestinationServerAction("WarmUp");
-        ServerApi.warmUp(business, "https://orders-api.example/dev/store/order/update");
+        ServerApi.postJsonFireAndForget(business, "https://orders-api.example/dev/store/order/update");
     }
 
     @Override

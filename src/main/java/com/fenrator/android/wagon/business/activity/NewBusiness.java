@@ -83,7 +83,7 @@ public class NewBusiness extends BaseActivity {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getToolbarSubtitle() {
         return null;
     }
 

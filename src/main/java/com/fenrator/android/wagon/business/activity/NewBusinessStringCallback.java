@@ -28,7 +28,7 @@ public final class NewBusinessStringCallback implements TextCallback, SubmitCall
         }
         if (fee > 0) {
             AlertDialogBuilder builder = new AlertDialogBuilder(business);
-            builder.setMessage("You will be charged a monthly subscription fee of " + NigerianFormats.formatNaira(fee));
+            builder.setMessage("You will be charged a monthly subscription fee of " + NigerianFormats.formatAmount(fee));
             builder.setTitle("Attention");
             builder.setPositiveButton("CONTINUE", new DialogActionListener(business, fee, 1));
             builder.setNegativeButton("CANCEL", new DismissDialogListener(7));

@@ -59,7 +59,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getToolbarSubtitle() {
         return null;
     }
 

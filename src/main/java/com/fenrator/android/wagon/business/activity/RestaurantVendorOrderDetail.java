@@ -139,7 +139,7 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
             }
             bottomSheetItems.add(label);
         }
-        AppUtils.showSearchableBottomSheet(bottomSheetItems, this, "Items", "", new com.google.firebase.storage.j_2(1));
+        AppUtils.showSearchableBottomSheet(bottomSheetItems, this, "Items", "", new com.fenrator.android.wagon.activities.HomeCallbacks());
     }
 
     @Override

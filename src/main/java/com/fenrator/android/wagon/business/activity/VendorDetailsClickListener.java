@@ -28,10 +28,10 @@ public final class VendorDetailsClickListener implements View.OnClickListener {
             case 0:
                 // An empty string is passed as the dialog's third argument. The submitted text is
                 // handled by InputResultHandler case 0.
-                AppUtils.showNumberInputDialog(details, "Contact number", "", new InputResultHandler(details, 0));
+                AppUtils.showPrefilledAmountDialog(details, "Contact number", "", new InputResultHandler(details, 0));
                 break;
             case 1:
-                AppUtils.showTextInputDialog(details, "New Tag", new InputResultHandler(details, 7));
+                AppUtils.showAmountInputDialog(details, "New Tag", new InputResultHandler(details, 7));
                 break;
             case 2:     // Orders
                 Intent intent = new Intent(details, VendorProductOrders.class);
@@ -52,16 +52,16 @@ public final class VendorDetailsClickListener implements View.OnClickListener {
                 details.startActivity(intent2);
                 break;
             case 4:
-                AppUtils.showNumberInputDialog(details, "WhatsApp number", "", new InputResultHandler(details, 3));
+                AppUtils.showPrefilledAmountDialog(details, "WhatsApp number", "", new InputResultHandler(details, 3));
                 break;
             case 5:
-                AppUtils.showTextInputDialog(details, "Email address", new InputResultHandler(details, 1));
+                AppUtils.showAmountInputDialog(details, "Email address", new InputResultHandler(details, 1));
                 break;
             case 6:
-                AppUtils.showTextInputDialog(details, "Website address", new InputResultHandler(details, 6));
+                AppUtils.showAmountInputDialog(details, "Website address", new InputResultHandler(details, 6));
                 break;
             case 7:
-                AppUtils.showTextInputDialog(details, "Chat number", new InputResultHandler(details, 8));
+                AppUtils.showAmountInputDialog(details, "Chat number", new InputResultHandler(details, 8));
                 break;
             case 8:     // Open\Close
                 // Pharmacies and stores cannot toggle open or closed until a positive base fee is
@@ -89,7 +89,7 @@ public final class VendorDetailsClickListener implements View.OnClickListener {
                 ServerApi.updateBusiness(details, details.business, new ApiResultHandler(details,2));
                 break;
             case 9:
-                AppUtils.showNumberInputDialog(details, "Service Fee", "", new InputResultHandler(details, 5));
+                AppUtils.showPrefilledAmountDialog(details, "Service Fee", "", new InputResultHandler(details, 5));
                 break;
             case 10:    // Renew subscription
                 //Get the subscription fee from app info
@@ -100,7 +100,7 @@ public final class VendorDetailsClickListener implements View.OnClickListener {
                 new WalletInfoCallback(details, feeHandler, 0).fetchDocument(AppInfo.class, "app", "info");
                 break;
             case 11:
-                AppUtils.showTextInputDialog(details, "Delivery ETA", new InputResultHandler(details, 4));
+                AppUtils.showAmountInputDialog(details, "Delivery ETA", new InputResultHandler(details, 4));
                 break;
             default:    // Delivery fee
                 // A visible progress bar means a request is running, so the fee screen is not

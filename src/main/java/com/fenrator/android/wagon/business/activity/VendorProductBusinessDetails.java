@@ -185,7 +185,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
             // START_DATE_TIME, and expired is the negation of that result.
             if (business.getExpiresAt() > 0) {
                 String ex = AppUtils.formatTimestamp(business.getExpiresAt());
-                expired = !DateTimes.isDnBSD(START_DATE_TIME, ex);
+                expired = !DateTimes.isBefore2(START_DATE_TIME, ex);
             } else {
                 expired = true;
             }

@@ -501,7 +501,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
     }
 
 
-    public final void updateStockStatus(VendorItem item, boolean inStock) {
+    public final void setItemInStock(VendorItem item, boolean inStock) {
 
 
         if (businessType.equalsIgnoreCase("Grocery")) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.google.android.material.textfield.TextInputLayout;
 
 import prefs.PreferenceStore;
-import tasks.OrderChargeTask;
+import app.ipc.MessengerIpcClient;
 import app.ui.AppUtils;
 
 public final class VendorProductOrderDialogListener implements DialogInterface.OnClickListener {
@@ -47,7 +47,7 @@ public final class VendorProductOrderDialogListener implements DialogInterface.O
                     String userId = PreferenceStore.getString(details, "App", "verifiedPhone");
                     String id = details.order.getUserId();
                     details.setLoading(true);
-                    AppUtils.loadWallet(new OrderChargeTask(details, amount, dateString, id, 6), userId);
+                    AppUtils.loadWallet(new MessengerIpcClient(details, amount, dateString, id, 6), userId);
                 }
                 break;
             }

@@ -310,7 +310,7 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
     // =========================================================================
     // Other methods
     // =========================================================================
-    public final void showRefundConfirmation(Order order) {
+    public final void confirmCancel(Order order) {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         // CONTINUE passes the order to DialogChoiceListener. CLOSE only dismisses the dialog.
         builder.setMessage("If you cancel this order, the customer will be refunded automatically.");

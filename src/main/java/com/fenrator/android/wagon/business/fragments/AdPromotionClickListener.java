@@ -31,7 +31,7 @@ public final class AdPromotionClickListener implements DialogInterface.OnClickLi
         // The wallet document is looked up by the static userId of MyAdsFragment. The ad, its
         // position and the fee travel with the callback that receives the balance.
         AdRenewBalanceCallback callback = new AdRenewBalanceCallback(fragment, position, ad, fee);
-        fragment.showProgress(true);
+        fragment.setLoading(true);
         new WalletBalanceCallback2(fragment, callback, 0).fetchDocument(Wallet.class, "wallets", MyAdsFragment.userId);
     }
 }

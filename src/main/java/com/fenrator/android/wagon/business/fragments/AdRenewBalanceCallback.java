@@ -23,7 +23,7 @@ public final class AdRenewBalanceCallback implements SubmitCallback {
 
     @Override // app.ui.SubmitCallback
     public void onSubmit(String value) {
-        String userPhone = MyAdsFragment.userPhone;
+        String userPhone = MyAdsFragment.userId;
         MyAdsFragment fragment = this.fragment;
         if (Integer.parseInt(value.trim()) >= fee) {
             ad.setDestinationServerAction("WagonAdRenew");

@@ -25,14 +25,14 @@ public final class AdsButtonClickListener implements View.OnClickListener {
         MyAdsFragment fragment = this.fragment;
         switch(i) {
             case 0:
-                fragment.reload();
+                fragment.loadAds();
                 return;
 
             default:
-                if (fragment.canPostAd()) {
+                if (fragment.isUserVerified()) {
                     // With no ads yet, the screen is flagged to reload when it resumes.
-                    if (fragment.adsAdapter.isEmpty()) {
-                        fragment.reloadOnResume = true;
+                    if (fragment.adapter.isEmpty()) {
+                        fragment.needsReload = true;
                     }
                     // Any ad left in the locator is dropped, so NewAd opens empty.
                     ServiceLocator.instance.remove("ad");
@@ -40,7 +40,7 @@ public final class AdsButtonClickListener implements View.OnClickListener {
                 } else {
                     // When canPostAd is false, the user gets the blocked dialog instead, and
                     // nothing is cleared or opened.
-                    fragment.showPostAdBlockedDialog();
+                    fragment.showVerifyDialog();
                 }
                 return;
         }

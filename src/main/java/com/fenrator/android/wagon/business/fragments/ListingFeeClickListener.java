@@ -32,12 +32,12 @@ public final class ListingFeeClickListener implements DialogInterface.OnClickLis
             // with the fee set on it.
             case 0:
                 dialog.dismiss();
-                fragment.loadWalletBalance(new WalletBalanceCallback(fragment, fee, item, 0));
+                fragment.loadWallet(new WalletBalanceCallback(fragment, fee, item, 0));
                 return;
 
             default:
                 dialog.dismiss();
-                fragment.loadWalletBalance(new WalletBalanceCallback(fragment, fee, item, 1));
+                fragment.loadWallet(new WalletBalanceCallback(fragment, fee, item, 1));
                 return;
         }
     }

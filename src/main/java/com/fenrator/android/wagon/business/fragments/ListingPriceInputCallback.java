@@ -75,7 +75,7 @@ public final class ListingPriceInputCallback implements
                      BusinessAPIRequest request = new BusinessAPIRequest();
                      request.setMarketplaceItem(item);
                      request.setDestinationServerAction(item.getDestinationServerAction());
-                     ServerApi.postRequest(activity,
+                     ServerApi.postJson(activity,
                              "https://backend.example/dev/business/update",
                              request, APIPostResult.class, callback);
                   }

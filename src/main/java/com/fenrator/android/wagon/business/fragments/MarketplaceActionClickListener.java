@@ -38,7 +38,7 @@ public final class MarketplaceActionClickListener implements DialogInterface.OnC
                 dialog.dismiss();
                 // Renew-all works only for subscribers. Without a subscription the user gets an
                 // alert and no request is sent.
-                if (fragment.hasSubscription) {
+                if (fragment.subscriptionActive) {
                     MarketplaceItem item = new MarketplaceItem();
                     // PublishAll is sent with only the seller id set, so it covers every listing
                     // of the current seller rather than a single item.
@@ -52,7 +52,7 @@ public final class MarketplaceActionClickListener implements DialogInterface.OnC
                     // success the user sees "Your request is being processed".
                     ListingLoader.updateListing(activity, item, new MarketplaceResponseCallback(fragment, 4));
                 } else {
-                    fragment.showAlert("Attention", "You need a marketplace subscription to be able to renew all items at once");
+                    fragment.showDialog("Attention", "You need a marketplace subscription to be able to renew all items at once");
                 }
                 return;
             }
@@ -69,13 +69,13 @@ public final class MarketplaceActionClickListener implements DialogInterface.OnC
             default: {
                 dialog.dismiss();
                 fragment.showProgress(true);
-                String userId = AppUtils.getUserId(fragment.requireContext());
+                String userId = AppUtils.getVerifiedPhone(fragment.requireContext());
                 HashMap<String, String> body = new HashMap<>();
                 body.put("userId", userId);
                 FragmentActivity activity = fragment.requireActivity();
                 // throws if the fragment is no longer attached
                 fragment.requireContext();
-                ServerApi.post(activity,
+                ServerApi.postJson(activity,
                         "https://api.backend.example/dev/user/subscribe/marketplace",
                         body, APIPostResult.class, new SwitchCallback(5, fragment, userId));
                 return;

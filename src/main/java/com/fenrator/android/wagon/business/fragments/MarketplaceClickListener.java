@@ -32,7 +32,7 @@ public final class MarketplaceClickListener implements View.OnClickListener {
                             "info");
             break;
          case 1:
-            if (fragment.isAccountVerified()) {
+            if (fragment.isAccountVerified2()) {
                Intent intent = new Intent(
                        fragment.requireActivity(),
                        NewListing.class);

@@ -79,9 +79,9 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
     public Button footerButton;
     public TextView footerText;
 
-    public final ArrayList items = new ArrayList();
+    public final ArrayList listings = new ArrayList();
 
-    public boolean isDestroyed;
+    public boolean viewDestroyed;
 
     public boolean subscriptionActive;
 
@@ -175,7 +175,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         progressBar = v.findViewById(R.id.progress);
         // The list is a field of the fragment and outlives its view, so it is emptied each time
         // the view is rebuilt.
-        this.items.clear();
+        this.listings.clear();
 
 
         listView = v.findViewById(R.id.list_view);
@@ -231,7 +231,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
     public void onDestroy() {
         // The flag is set first. dataLoader is then cleared, so the listener is removed at most
         // once.
-        isDestroyed = true;
+        viewDestroyed = true;
         if (dataLoader != null) {
             dataLoader.removeListener("myListings");
             dataLoader = null;
@@ -243,7 +243,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
     @Override
     public void onResume() {
         super.onResume();
-        isDestroyed = false;
+        viewDestroyed = false;
 
     }
 
@@ -272,6 +272,11 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
             progressBar.setVisibility(View.GONE);
 
         }
+    }
+
+    // Callers name the same toggle showProgress.
+    public void showProgress(boolean loading) {
+        setLoading(loading);
     }
 
     public void promoteItem(MarketplaceItem item) {

@@ -43,7 +43,7 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                     // the last position shows the item just added.
                     fragment.listings.add(item);
                     fragment.adapter.addItem(item);
-                    fragment.recyclerView.scrollToPosition(fragment.adapter.getItemCount() - 1);
+                    fragment.listView.scrollToPosition(fragment.adapter.getItemCount() - 1);
                 }
                 return;
             }
@@ -62,8 +62,8 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                 super.onError(e);
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    fragment.errorLayout.setVisibility(View.VISIBLE);
-                    fragment.emptyLayout.setVisibility(View.GONE);
+                    fragment.noInternetContainer.setVisibility(View.VISIBLE);
+                    fragment.newListingTab.setVisibility(View.GONE);
                     fragment.errorText.setText("An unknown error has occurred, please try again.");
                 }
                 return;
@@ -75,7 +75,7 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                     // A listener error hides the list only when it has no rows. Rows already shown
                     // stay visible.
                     if (fragment.adapter.countItems() < 1) {
-                        fragment.recyclerView.setVisibility(View.GONE);
+                        fragment.listView.setVisibility(View.GONE);
                     }
                 }
                 return;
@@ -158,10 +158,10 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                     // The publishing fee goes into a static field, so it is shared by every
                     // fragment instance. Progress is hidden and then shown again because the
                     // listings fetch starts right away.
-                    MarketplaceListingFragment.adPublishingFee = info.getAdPublishingFee();
+                    MarketplaceListingFragment.promoteDailyPrice = info.getAdPublishingFee();
                     fragment.showProgress(true);
                     new MarketplaceLoadCallback(fragment, 0)
-                            .fetchCollection(MarketplaceItem.class, "users", MarketplaceListingFragment.userId, "listings", null,
+                            .fetchLimitedSubcollection(MarketplaceItem.class, "users", MarketplaceListingFragment.userId, "listings", null,
                             null, 2);
                 }
                 return;
@@ -175,7 +175,7 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                 PreferenceStore.putString(activity, "App", "user", JsonUtils.toJson(user));
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    fragment.updateUi();
+                    fragment.updateSubscriptionUi();
                 }
                 return;
             }
@@ -196,11 +196,11 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                     // listingsListener.
                     if (items.isEmpty()) {
                         fragment.showProgress(false);
-                        fragment.emptyLayout.setVisibility(View.VISIBLE);
-                        fragment.errorLayout.setVisibility(View.GONE);
+                        fragment.newListingTab.setVisibility(View.VISIBLE);
+                        fragment.noInternetContainer.setVisibility(View.GONE);
                     } else {
-                        (fragment.listingsListener = new MarketplaceLoadCallback(fragment, 1))
-                                .listenCollection(MarketplaceItem.class, "users", MarketplaceListingFragment.userId, "listings", null,
+                        (fragment.dataLoader = new MarketplaceLoadCallback(fragment, 1))
+                                .fetchSubcollection(MarketplaceItem.class, "users", MarketplaceListingFragment.userId, "listings", null,
                                 null, null, 3, "myListings");
                     }
                 }

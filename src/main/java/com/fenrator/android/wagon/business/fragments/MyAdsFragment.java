@@ -66,7 +66,7 @@ public class MyAdsFragment extends Fragment implements ItemClickCallback {
 
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
-    public LinearLayout noInternetLayout,newListingTab;
+    public LinearLayout cannotConnectLayout,adCreateView;
     public ItemAdapter adapter;
 
     public static String userId;
@@ -77,7 +77,7 @@ public class MyAdsFragment extends Fragment implements ItemClickCallback {
      * Computed once when the class is initialised, so every expiry check compares against that day
      * for as long as the process lives, not the day the row is bound.
      */
-    public static final String todayDate = DateTimes.getToday();
+    public static final String todayDate = DateTimes.nowDate();
 public boolean needsReload = false;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -99,8 +99,8 @@ public boolean needsReload = false;
         progressBar = view.findViewById(R.id.progress);
 
         recyclerView = view.findViewById(R.id.list_view);
-        newListingTab = view.findViewById(R.id.new_listing_tab);
-        noInternetLayout = view.findViewById(R.id.no_internet_con);
+        adCreateView = view.findViewById(R.id.new_listing_tab);
+        cannotConnectLayout = view.findViewById(R.id.no_internet_con);
         errorMessage = view.findViewById(R.id.errorMsg);
         noContentView = view.findViewById(R.id.no_content);
 
@@ -289,7 +289,7 @@ public boolean needsReload = false;
         }
     }
 
-    public void openAdDetails(Ad ad) {
+    public void updateAd(Ad ad) {
         // The progress bar stays visible until the result callback runs, and this blocks
         // onItemClick in the meantime.
         setLoading(true);
@@ -340,7 +340,7 @@ public boolean needsReload = false;
             adName.setText(item.getName());
 
             if (item.getPhotos() != null && !item.getPhotos().isEmpty()) {
-                List<String> links = new ArrayList<>();
+                ArrayList<String> links = new ArrayList<>();
                 for (Photo photo : item.getPhotos()) {
                     links.add(photo.getUrl());
                 }

@@ -30,7 +30,7 @@ public final class MyAdsLoadListener extends FirestoreDataHandler {
 
                 fragment.setLoading(false);
                 fragment.adapter.addItem(ad);
-                fragment.adv.scrollToPosition(fragment.adapter.getItemCount() - 1);
+                fragment.recyclerView.scrollToPosition(fragment.adapter.getItemCount() - 1);
                 return;
             }
             default:
@@ -82,7 +82,7 @@ public final class MyAdsLoadListener extends FirestoreDataHandler {
                     fragment.setLoading(false);
                     fragment.cannotConnectLayout.setVisibility(View.VISIBLE);
                     fragment.adCreateView.setVisibility(View.GONE);
-                    fragment.errorTxt.setText("An unknown error has occurred, please try again.");
+                    fragment.errorMessage.setText("An unknown error has occurred, please try again.");
                 }
                 return;
             }
@@ -101,13 +101,13 @@ public final class MyAdsLoadListener extends FirestoreDataHandler {
                 if (list.isEmpty()) {
                     fragment.setLoading(false);
                     fragment.adCreateView.setVisibility(View.VISIBLE);
-                    fragment.emptyList.setText("Click the '+' button above or the button below to create an Ad");
+                    fragment.noContentView.setText("Click the '+' button above or the button below to create an Ad");
                     fragment.cannotConnectLayout.setVisibility(View.GONE);
                 } else {
                     fragment.adCreateView.setVisibility(View.GONE);
                     fragment.setLoading(true);
                     fragment.adLoader = new MyAdsLoadListener(fragment, 0);
-                    fragment.adLoader.fetchSubcollection(Ad.class, "users", MyAdsFragment.userPhone, "ads", null, null, null, 3, "myAds");
+                    fragment.adLoader.fetchSubcollection(Ad.class, "users", MyAdsFragment.userId, "ads", null, null, null, 3, "myAds");
                 }
                 return;
             }

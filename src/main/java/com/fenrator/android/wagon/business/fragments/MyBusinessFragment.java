@@ -288,7 +288,7 @@ public class MyBusinessFragment extends Fragment
          // expiresAt of 0 and a past date lead to Subscribe.
          if (business.getExpiresAt() > 0L) {
             String expiryDate = AppUtils.formatTimestamp(business.getExpiresAt());
-            isExpired = !DateTimes.isBefore(currentDate, expiryDate);
+            isExpired = !DateTimes.isBefore2(currentDate, expiryDate);
          }
          // Exactly one of Subscribe, Close or Open is offered. Close and Open need an unexpired
          // subscription.
@@ -305,8 +305,8 @@ public class MyBusinessFragment extends Fragment
          }
          popup.getMenu().add("Edit");
          // set listener on popup menu
-         popup.e = new TaggedHandler(
-                 this, popup, business,18);
+         popup.setOnMenuItemClickListener(new TaggedHandler(
+                 this, popup, business,18));
          popup.show();//showing popup menu
       } else if (view.getId() == R.id.promote) {
          // Prefilled with one day. The entered number of days goes to BusinessUpdateCallback in

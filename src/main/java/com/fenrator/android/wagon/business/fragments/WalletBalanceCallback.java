@@ -50,10 +50,10 @@ public final class WalletBalanceCallback implements SubmitCallback {
                     request.setMarketplaceItem(item);
                     // The request carries the same server action as the item.
                     request.setDestinationServerAction(item.getDestinationServerAction());
-                    ServerApi.post(activity, "https://api.backend.example/dev/business/update",
+                    ServerApi.postJson(activity, "https://api.backend.example/dev/business/update",
                             request, APIPostResult.class, callback);
                 } else {
-                    AppUtils.showMessageDialog(fragment.requireContext(), "Attention", "You have insufficient balance in your wallet.");
+                    AppUtils.showAlertDialog(fragment.requireContext(), "Attention", "You have insufficient balance in your wallet.");
                 }
                 return;
             }
@@ -62,9 +62,9 @@ public final class WalletBalanceCallback implements SubmitCallback {
                 if (Integer.parseInt(value.trim()) >= fee) {
                     // The fee is stored on the item only after the balance has covered it.
                     item.setListingFee(fee);
-                    fragment.submitListing(item);
+                    fragment.promoteItem(item);
                 } else {
-                    fragment.showAlert("Attention", "You have insufficient balance in your wallet.");
+                    fragment.showDialog("Attention", "You have insufficient balance in your wallet.");
                 }
                 return;
             }

@@ -4,16 +4,16 @@ import android.widget.Toast;
 
 import com.fenrator.android.wagon.business.model.Business;
 
-import app.firestore.FirestoreDataHandler;
-import app.firestore.KeyedItem;
 import app.ui.AppUtils;
+import app.ui.ResultCallback3;
 
 /**
  * Receives the business of an ordered item for the rider, loaded by
- * ProductOrderDetailActivityForRider.fetchVendorContact. kind 3 calls the business's phone; kind 4
- * opens WhatsApp on its WhatsApp number, or on its phone when it has none.
+ * ProductOrderDetailActivityForRider.fetchVendorContact (MultiModeCallback mode 14). kind 3 calls
+ * the business's phone; kind 4 opens WhatsApp on its WhatsApp number, or on its phone when it has
+ * none.
  */
-public final class VendorContactCallback extends FirestoreDataHandler {
+public final class VendorContactCallback implements ResultCallback3 {
     public final ProductOrderDetailActivityForRider rider;
     public final int kind;
 
@@ -23,12 +23,8 @@ public final class VendorContactCallback extends FirestoreDataHandler {
     }
 
     @Override
-    public final void onItemLoaded(KeyedItem item) {
-        Business business = (Business) item;
-        if (business == null) {
-            Toast.makeText(rider, "Vendor not found", Toast.LENGTH_SHORT).show();
-            return;
-        }
+    public final void onSuccess(Object result) {
+        Business business = (Business) result;
         switch (kind) {
             case 3:
                 AppUtils.dialPhone(rider, business.getPhone());
@@ -42,8 +38,7 @@ public final class VendorContactCallback extends FirestoreDataHandler {
     }
 
     @Override
-    public final void onError(Exception e) {
-        super.onError(e);
+    public final void onError(String error) {
         Toast.makeText(rider, "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
     }
 }

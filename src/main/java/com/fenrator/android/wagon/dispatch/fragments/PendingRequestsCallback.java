@@ -43,7 +43,7 @@ public final class PendingRequestsCallback extends FirestoreDataHandler {
                     fragment.newListingTab.setVisibility(View.GONE);
                 }
                 (fragment.pendingRequestsCallback = new PendingRequestsCallback(fragment, 1))
-                        .fetchSubcollection(DispatchRequest.class, "users", AppUtils.getUserId(fragment.requireContext()), "dispatch", null, null,
+                        .fetchSubcollection(DispatchRequest.class, "users", AppUtils.getVerifiedPhone(fragment.requireContext()), "dispatch", null, null,
                         "date", 3, "pendingDispatchRequests");
             }
         }

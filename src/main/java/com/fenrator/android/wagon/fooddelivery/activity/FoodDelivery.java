@@ -202,7 +202,7 @@ public class FoodDelivery extends BaseActivity {
                     searchEditText.setText("");
                     KitchensFragment fragment = (KitchensFragment) pagerAdapter.getFragment(1);
                     if (fragment != null) {
-                        fragment.loadKitchens("");
+                        fragment.loadVendors("");
                     }
                 } else {
                     RestaurantsFragment fragment = (RestaurantsFragment) pagerAdapter.getFragment(defaultValue);

@@ -354,7 +354,7 @@ public class KitchenItemsGridView
         AnyItem item = (AnyItem) categoryItem;
         // Category changes are refused while the loading view is visible, so only one query runs
         // at a time.
-        if (loadingView.getVisibility() == View.VISIBLE) {
+        if (progressBar.getVisibility() == View.VISIBLE) {
             Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();
         } else {
             if (item.getKey().equalsIgnoreCase("125")) {
@@ -369,7 +369,7 @@ public class KitchenItemsGridView
                     newList.add(vendor.getCategories().get(index));
                     loadedCategoryCount++;
                 }
-                AppUtils.showSelectionDialog(
+                AppUtils.showSearchableBottomSheet(
                         newList,
                         this,
                         "Select a category",
@@ -533,7 +533,7 @@ public class KitchenItemsGridView
             title.setText(vendorItem.getName());
             price.setText(
                     NigerianFormats.formatAmount(
-                            AppUtils.getSellingPrice(vendorItem)));
+                            AppUtils.effectivePrice(vendorItem)));
 
             if (AppUtils.hasDiscount(vendorItem)) {
                 oldPrice.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class KitchenItemsGridView
                 closedCover.setVisibility(View.GONE);
             }
 
-            AppUtils.loadImage(
+            AppUtils.loadImageFromUrl(
                     App.appContext,
                     vendorItem.getPhoto().getUrl(),
                     avatar);

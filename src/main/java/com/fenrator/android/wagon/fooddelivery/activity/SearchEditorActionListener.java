@@ -219,7 +219,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                   Toast.makeText(jobService, "Please wait", 0).show();
                }
             } else {
-               int defaultValue = JobService.defaultValue;
+               int defaultValue = JobService.DEFAULT_INDEX;
                jobService.getClass();
                handled = false;
             }
@@ -253,22 +253,22 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
          case 9:
             NewMarketplace newMarketplace = (NewMarketplace)this.activity;
             if (actionId == 3) {
-               String query = newMarketplace.searchEditText.getText().toString();
-               newMarketplace.searchEditText.clearFocus();
-               newMarketplace.isSearching = true;
-               ((InputMethodManager)newMarketplace.getSystemService("input_method")).hideSoftInputFromWindow(newMarketplace.searchEditText.getWindowToken(), 0);
+               String query = newMarketplace.searchEdit.getText().toString();
+               newMarketplace.searchEdit.clearFocus();
+               newMarketplace.pending = true;
+               ((InputMethodManager)newMarketplace.getSystemService("input_method")).hideSoftInputFromWindow(newMarketplace.searchEdit.getWindowToken(), 0);
                if (newMarketplace.progressBar.getVisibility() == 8) {
                   // Replaces the search text and resets the category and seller filters before
                   // reloading.
                   newMarketplace.searchQuery = query;
-                  newMarketplace.categoryFilter = "";
-                  newMarketplace.sellerFilter = "";
-                  newMarketplace.loadListings();
+                  newMarketplace.filter = "";
+                  newMarketplace.region = "";
+                  newMarketplace.refreshCurrentTab();
                } else {
                   Toast.makeText(newMarketplace, "Please wait", 0).show();
                }
             } else {
-               int defaultValue = NewMarketplace.defaultValue;
+               int defaultValue = NewMarketplace.DEFAULT_VALUE;
                newMarketplace.getClass();
                handled = false;
             }

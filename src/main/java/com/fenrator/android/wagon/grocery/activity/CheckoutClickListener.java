@@ -36,7 +36,7 @@ public final class CheckoutClickListener implements View.OnClickListener {
                 int DEFAULT_VALUE = VendorCheckout.DEFAULT_VALUE;
                 // While the loading view is visible, taps only show a toast and do not call
                 // placeOrder again.
-                if (checkout.loadingView.getVisibility() == View.VISIBLE) {
+                if (checkout.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(checkout, "Please wait...", Toast.LENGTH_SHORT).show();
                 } else {
                     checkout.placeOrder();

@@ -276,14 +276,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
         LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(recyclerView);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
-
-            @Override
-            protected void loadMoreItems() {
-            }
-
-
-        });
+        recyclerView.addOnScrollListener(new PaginationScrollListener(this, layoutManager, 6));
 
         ViewTypeRegistry registry = new ViewTypeRegistry();
         // View type 1 uses the card with an item pager and type 2 uses the plain vendor row.
@@ -452,8 +445,8 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
         if (footerView.getVisibility() == View.GONE) {
             footerView.setVisibility(View.VISIBLE);
         }
-        int totalItemTypes = cartHandler.getItemTypeCount();
-        int subTotal = cartHandler.getSubTotal();
+        int totalItemTypes = cartHandler.getItemQuantity();
+        int subTotal = cartHandler.getCartTotal();
         String cartFooterText = "0 item";
 
         // The label is plural for more than one item type and singular for exactly one. With an
@@ -539,7 +532,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
                 bindItemDetails(vendor, vendor.getVendorItems().get(0), description, price, deliveryEta,
                         actionBtnLayout, contactSeller);
 
-                final List<String> list = new ArrayList<>();
+                final ArrayList<String> list = new ArrayList<>();
                 for (VendorItem item : vendor.getVendorItems()) {
                     list.add(item.getPhoto().getUrl());
                 }
@@ -571,7 +564,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
 
                 // With no items, the pager shows only the vendor photo and the card falls back to
                 // Contact Seller.
-                final List<String> list = new ArrayList<>();
+                final ArrayList<String> list = new ArrayList<>();
                 list.add(vendor.getPhoto().getUrl());
 
                 MixedContentAdapter imagesAdapter = new MixedContentAdapter(App.appContext, list);

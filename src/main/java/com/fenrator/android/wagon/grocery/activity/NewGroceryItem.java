@@ -70,7 +70,7 @@ public class NewGroceryItem extends BaseActivity {
     public final EventReceiver uploadReceiver = new EventReceiver(this, 12);
     public Intent uploadIntent;
     public Photo photo;
-    public static final int DEFAULT_FLAG = 0;
+    public static final int requestCode = 0;
 
 
     @Override

@@ -29,7 +29,6 @@ import com.flutterwave.raveandroid.RavePayActivity;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.messaging.t_2;
 import com.google.maps.model.LatLng;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.AppInfoCallback;
@@ -351,7 +350,7 @@ public class VendorCheckout extends BaseActivity {
 
                 Toast.makeText(VendorCheckout.this, "Please wait...", Toast.LENGTH_SHORT).show();
                 setLoading(true);
-                OrderApi.submitOrder(VendorCheckout.this, order, new t_2(this, userEmail, order, reference, 22));
+                OrderApi.submitOrder(VendorCheckout.this, order, new VendorCheckoutCallback(this, userEmail, order, reference, 22));
             } else {
                 AlertDialogBuilder builder = new AlertDialogBuilder(
                         this);
@@ -395,7 +394,7 @@ public class VendorCheckout extends BaseActivity {
 
         setLoading(true);
 
-        t_2 callback = new t_2(this, vendor, item,
+        VendorCheckoutCallback callback = new VendorCheckoutCallback(this, vendor, item,
                 timestampCallback, 23);
         LatLng origin = new LatLng(vendorLocation.getLatitude(), vendorLocation.getLongitude());
         // Distance runs from the vendor's coordinates to the current delivery location.

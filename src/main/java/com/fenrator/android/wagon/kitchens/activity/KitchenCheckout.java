@@ -43,7 +43,7 @@ import java.util.Objects;
  */
 public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
 
-    public static final int DEFAULT_POSITION = 0;
+    public static final int defaultResult = 0;
     public boolean paused;
     public TextView walletBalanceText;
     public CheckBox useWalletCheckbox;

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class NewKitchenItem extends BaseActivity {
 
-    public static final int defaultResult;
+    public static final int DEFAULT_MODE;
 
     public TextInputEditText nameInput;
 
@@ -83,7 +83,7 @@ public class NewKitchenItem extends BaseActivity {
     public String userId;
 
     static {
-        defaultResult = 0;
+        DEFAULT_MODE = 0;
     }
 
     @Override

@@ -298,7 +298,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
      * Ignores the request while the progress bar is visible and shows "Please wait...", so only
      * one business load runs at a time.
      */
-    public final void loadBusiness(String userId, String businessId, ResultCallback3 listener) {
+    public final void fetchBusiness(String userId, String businessId, ResultCallback3 listener) {
         if (progressBar.getVisibility() == View.VISIBLE) {
             Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();
             return;

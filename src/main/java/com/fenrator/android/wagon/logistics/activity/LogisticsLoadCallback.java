@@ -11,8 +11,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A page of logistics businesses for Logistics, like VendorLoadCallback for Kitchens. kind 1, the
- * only one in use, appends a further page below the list and hides the load-more indicator.
+ * A page of logistics businesses for Logistics, like VendorLoadCallback for Kitchens. kind 0 is the
+ * first page: it ends the loading state and shows the empty message when nothing came back. kind 1
+ * appends a further page below the list and hides the load-more indicator.
  */
 public final class LogisticsLoadCallback implements SuccessListener {
     public final Logistics logistics;
@@ -28,6 +29,10 @@ public final class LogisticsLoadCallback implements SuccessListener {
         Logistics logistics = this.logistics;
         if (logistics.isDestroyed()) return;
         logistics.loadingIndicator.setVisibility(View.GONE);
+        if (kind == 0) {
+            logistics.setLoading(false);
+            logistics.noContentText.setVisibility(((List) data).isEmpty() ? View.VISIBLE : View.GONE);
+        }
         for (Business business : (List<Business>) data) {
             business.setViewType(1);
             logistics.adapter.addItem(business);
@@ -39,6 +44,9 @@ public final class LogisticsLoadCallback implements SuccessListener {
         Logistics logistics = this.logistics;
         if (logistics.isDestroyed()) return;
         logistics.loadingIndicator.setVisibility(View.GONE);
+        if (kind == 0) {
+            logistics.setLoading(false);
+        }
         Toast.makeText(logistics, "An unknown error has occurred", Toast.LENGTH_SHORT).show();
     }
 }

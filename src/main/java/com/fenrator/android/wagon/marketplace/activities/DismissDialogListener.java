@@ -37,7 +37,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
         switch ( this.action )
         {
             case 0:
-                int i = NewMarketplace.NO_VALUE;
+                int i = NewMarketplace.DEFAULT_VALUE;
                 dialog.dismiss();
                 break;
             case 1:

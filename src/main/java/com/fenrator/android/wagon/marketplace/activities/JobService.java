@@ -81,7 +81,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
     public String sortOrder = "";
     public ItemAdapter tabAdapter;
     public ItemAdapter listAdapter;
-    public boolean resumed;
+    public boolean isResumed;
     public RecyclerView listView;
     public RecyclerView tabListView;
     public ProgressBar loadingProgress;
@@ -321,7 +321,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
     @Override
     public final void onDestroy() {
         // Cleared so callbacks arriving after destruction can see the screen is gone.
-        resumed = false;
+        isResumed = false;
         super.onDestroy();
     }
 
@@ -342,7 +342,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
     @Override
     public final void onResume() {
         super.onResume();
-        resumed = true;
+        isResumed = true;
 
         // Cleared first, so later resumes do not repeat the reload.
         if (openingAddress) {

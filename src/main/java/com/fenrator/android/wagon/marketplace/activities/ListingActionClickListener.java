@@ -83,7 +83,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
             break;
          case 6:
             ProductReviews productReviews = (ProductReviews) this.target;
-            AppUtils.runWithCallback(productReviews, null,
+            AppUtils.showReviewDialog(productReviews, null,
                new ReviewSaveCallback(productReviews, 0));
             break;
          case 7:
@@ -122,7 +122,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
             break;
          case 8:
             TransferToBank transferToBank = (TransferToBank) this.target;
-            if (transferToBank.loadingView.getVisibility() == 0)
+            if (transferToBank.progressBar.getVisibility() == 0)
                Toast.makeText(transferToBank, "Please wait...", Toast.LENGTH_SHORT).show();
             else if (transferToBank.bankAccount == null)
                transferToBank.showAlertDialog("Attention",
@@ -156,7 +156,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
             CableTvSubscription cableTvSubscription = (CableTvSubscription) this.target;
             // Checks run in order. When enabled is true, the months and package checks are
             // skipped, so selectedPackage must already be set before its amount is parsed.
-            if (cableTvSubscription.loadingView.getVisibility() == 0)
+            if (cableTvSubscription.progressBar.getVisibility() == 0)
                Toast.makeText(cableTvSubscription, "Please wait...", Toast.LENGTH_SHORT).show();
             else if (AppUtils.isBlank(cableTvSubscription.phoneInput))
                cableTvSubscription.showAlertDialog("Attention",

@@ -35,14 +35,14 @@ public final class ListingConfirmListener implements DialogInterface.OnClickList
         dialogInterface.dismiss();
         ListingFeeCallback listingFeeCallback = new ListingFeeCallback(walletListing, marketplaceItem, 2);
         walletListing.showProgress(true);
-        new FeeFetchTask(walletListing, listingFeeCallback, 1).fetchDocument(Wallet.class, "wallets", walletListing.userId);
+        new FeeFetchTask(walletListing, listingFeeCallback, 1).fetchDocument(Wallet.class, "wallets", walletListing.verifiedPhone);
         break;
       default:
         MyListings myListings = (MyListings) baseActivity;
         dialogInterface.dismiss();
         ListingFeeListener listingFeeListener = new ListingFeeListener(myListings, marketplaceItem, 2);
         myListings.showProgress(true);
-        new WalletFeeCallback(myListings, listingFeeListener, 1).fetchDocument(Wallet.class, "wallets", myListings.userId);
+        new WalletFeeCallback(myListings, listingFeeListener, 1).fetchDocument(Wallet.class, "wallets", myListings.verifiedPhone);
         break;
     }
   }

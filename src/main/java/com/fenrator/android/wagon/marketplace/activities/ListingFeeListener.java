@@ -75,7 +75,7 @@ public final class ListingFeeListener implements SubmitCallback {
                     myListings.publishListing(marketplaceItem);
                     return;
                 } else {
-                    myListings.showMessage("Attention", "You have insufficient balance in your wallet.");
+                    myListings.showAlert("Attention", "You have insufficient balance in your wallet.");
                     return;
                 }
             }

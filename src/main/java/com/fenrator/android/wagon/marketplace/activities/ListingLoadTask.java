@@ -54,7 +54,7 @@ public final class ListingLoadTask extends FirestoreDataHandler {
         if (newListing.isActive) {
           newListing.showProgress(false);
           newListing.existingItem = marketplaceItem;
-          newListing.wasApproved = marketplaceItem.isApproved();
+          newListing.isApproved = marketplaceItem.isApproved();
           newListing.hashKey = marketplaceItem.getHashKey();
           newListing.populateFields(marketplaceItem);
           break;
@@ -63,15 +63,15 @@ public final class ListingLoadTask extends FirestoreDataHandler {
       default:
         User user = (User) keyedItem;
         if (newListing.isActive) {
-          newListing.user = user;
+          newListing.currentUser = user;
           newListing.showProgress(false);
           if (AppUtils.isNonEmpty(user.getUsername())) {
-            newListing.usernameText.setText(user.getUsername());
-            newListing.usernamePrompt.setVisibility(8);
-            newListing.usernameText.setVisibility(0);
+            newListing.sellerText.setText(user.getUsername());
+            newListing.createUsernameButton.setVisibility(8);
+            newListing.sellerText.setVisibility(0);
           } else {
-            newListing.usernamePrompt.setVisibility(0);
-            newListing.usernameText.setVisibility(8);
+            newListing.createUsernameButton.setVisibility(0);
+            newListing.sellerText.setVisibility(8);
           }
           if (!user.isAccountVerified() && newListing.isActive && !newListing.verificationPrompted) {
             newListing.verificationPrompted = true;

@@ -28,16 +28,16 @@ public final class ListingMenuItemListener implements PopupMenu.OnMenuItemClickL
       default:
         popup.dismiss();
         String string = menuItem.getTitle().toString();
-        listing.typeInput.setText(string);
+        listing.listingTypeInput.setText(string);
         listing.priceLayout.getEditText().setText("");
-        listing.priceRequired = true;
+        listing.categoryRequired = true;
         if (string.equals("Service") || string.equals("Job")) {
           listing.conditionLayout.getEditText().setText("");
           listing.conditionLayout.setVisibility(8);
           listing.priceLayout.setVisibility(0);
         }
         if (string.equals("Others")) {
-          listing.priceRequired = false;
+          listing.categoryRequired = false;
           listing.priceLayout.setVisibility(8);
         }
         if (string.equals("Product")) {

@@ -28,7 +28,7 @@ public final class ListingPhotoCallback implements SubmitCallback, ItemSelection
     // The entry keyed "123" opens the image cropper instead of showing a photo
     if (photo.getKey().equalsIgnoreCase("123")) {
       listing.hideKeyboard();
-      listing.openedPhotoScreen = true;
+      listing.photoPickerOpened = true;
       CropImageOptions cropOptions = new CropImageOptions();
       cropOptions.guidelines = CropImageView.Guidelines.ON;
       cropOptions.validate();
@@ -41,7 +41,7 @@ public final class ListingPhotoCallback implements SubmitCallback, ItemSelection
       listing.startActivityForResult(intent, 203);
       return;
     }
-    listing.openedPhotoScreen = true;
+    listing.photoPickerOpened = true;
     listing.startActivity(
         new Intent(listing, PhotoActivity.class)
             .putExtra("url", photo.getUrl())

@@ -126,7 +126,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
           for (AnyItem anyItem : categories) {
             names.add(anyItem.getName());
           }
-          AppUtils.showSearchableList(names, newListing, "Select a category", "Search",
+          AppUtils.showSearchableBottomSheet(names, newListing, "Select a category", "Search",
               new CallbackAdapter(this, 1));
         }
         return;

@@ -21,7 +21,7 @@ public final class ListingsClickListener implements View.OnClickListener {
         MyListings myListings = this.listings;
         switch (mode) {
             case 0:
-                myListings.refresh();
+                myListings.loadListings();
                 return;
             default:
                 // Throws NullPointerException if the listings screen is null, before the Intent is

@@ -30,9 +30,9 @@ public final class ListingsLoadCallback extends FirestoreDataHandler {
                     return;
                 }
                 myListings.setLoading(false);
-                myListings.errorView.setVisibility(0);
-                myListings.emptyView.setVisibility(8);
-                myListings.errorText.setText("An unknown error has occurred, please try again.");
+                myListings.noInternetContainer.setVisibility(0);
+                myListings.newListingTab.setVisibility(8);
+                myListings.errorMessage.setText("An unknown error has occurred, please try again.");
                 return;
             // In mode 1 an error leaves any loaded rows in place and hides the list only when it
             // has no rows.
@@ -108,14 +108,14 @@ public final class ListingsLoadCallback extends FirestoreDataHandler {
         // An empty first load shows the empty view and starts no live handler.
         if (list.isEmpty()) {
             myListings.setLoading(false);
-            myListings.emptyView.setVisibility(0);
-            myListings.errorView.setVisibility(8);
+            myListings.newListingTab.setVisibility(0);
+            myListings.noInternetContainer.setVisibility(8);
         } else {
             // A non-empty result replaces the stored handler with a mode 1 handler, which delivers
             // the listings through the item events.
             ListingsLoadCallback handler = new ListingsLoadCallback(myListings, 1);
-            myListings.listingsHandler = handler;
-            handler.fetchSubcollection(MarketplaceItem.class, "users", myListings.userId, "listings", null, null, null, 3, "myListings");
+            myListings.listingsLoader = handler;
+            handler.fetchSubcollection(MarketplaceItem.class, "users", myListings.verifiedPhone, "listings", null, null, null, 3, "myListings");
         }
     }
 }

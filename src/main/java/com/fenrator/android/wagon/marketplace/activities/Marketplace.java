@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.common.collect.c0_2;
+import com.fenrator.android.wagon.activities.ScreenResultCallback;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
@@ -72,8 +72,9 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
      * product page.
      */
     public static final int listingType;
+    public static final int DEFAULT_VALUE = 0;
 
-    public boolean isResumed;
+    public boolean active;
 
     public ListingLoader productLoader;
 
@@ -118,7 +119,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
     }
 
     @Override
-    public final String getToolbarTitle() {
+    public final String getScreenTitle() {
         return "Marketplace";
     }
 
@@ -247,7 +248,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
 
     @Override
     public final void onDestroy() {
-        isResumed = false;
+        active = false;
         super.onDestroy();
     }
 
@@ -273,7 +274,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
     @Override
     public final void onResume() {
         super.onResume();
-        isResumed = true;
+        active = true;
         // Set when the location chip opens EnterAddress. The stored location is re-read on return,
         // and listings reload only if the locality changed, ignoring case. A change of city alone
         // does not reload.
@@ -389,11 +390,11 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
          * Static accessors let listeners outside the holder open the detail page and update the
          * counter.
          */
-        public static void onImageClick(ItemHolder holder, MarketplaceItem data, int position) {
+        public static void openItemDetail(ItemHolder holder, MarketplaceItem data, int position) {
             holder.openDetail(data, position);
         }
 
-        public static TextView currentImageCountOf(ItemHolder holder) {
+        public static TextView getCurrentImageCount(ItemHolder holder) {
             return holder.currentImageCount;
         }
 
@@ -486,7 +487,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             AppUtils.showSearchableBottomSheet(names, this, "Select a category", "Search", new MarketplaceActionListener(4, this, target));
         } else {
             setLoading(true);
-            ListingLoader.loadSubcategories(new c0_2(this, categoryName, target,21,0), categoryName);
+            ListingLoader.loadSubcategories(new ScreenResultCallback(this, categoryName, target, 21), categoryName);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.PopupMenu;
 import app.ui.IndexClickListener;
 import app.ui.TextCallback;
 import app.callbacks2.SwitchCallback;
-import com.google.common.collect.c0_2;
+import com.fenrator.android.wagon.activities.ScreenResultCallback;
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public final class MarketplaceActionListener implements IndexClickListener, Text
                 Marketplace.ItemHolder.openItemDetail((Marketplace.ItemHolder) target, (MarketplaceItem) argument, position);
                 return;
             default:
-                ProductDetail.ItemHolder.onItemClick((ProductDetail.ItemHolder) target, (MarketplaceItem) argument, position);
+                ProductDetail.ItemHolder.handleImageClick((ProductDetail.ItemHolder) target, (MarketplaceItem) argument, position);
                 return;
         }
     }
@@ -77,15 +77,15 @@ public final class MarketplaceActionListener implements IndexClickListener, Text
                 return;
             }
             case 5: {
-                // Same as mode 4, but the Marketplace is read from owner.d on every access.
-                c0_2 owner = (c0_2) target;
+                // Same as mode 4, but the Marketplace is read from owner.screen on every access.
+                ScreenResultCallback owner = (ScreenResultCallback) target;
                 TextView textView = (Button) argument;
-                ((Marketplace) owner.d).itemsAdapter.clear();
-                Marketplace marketplace = (Marketplace) owner.d;
+                ((Marketplace) owner.screen).itemsAdapter.clear();
+                Marketplace marketplace = (Marketplace) owner.screen;
                 marketplace.category = "";
                 marketplace.keyword = str;
                 textView.setText(" " + str);
-                Marketplace current = (Marketplace) owner.d;
+                Marketplace current = (Marketplace) owner.screen;
                 current.loadListings(current.location, "", current.keyword);
                 return;
             }
@@ -98,18 +98,18 @@ public final class MarketplaceActionListener implements IndexClickListener, Text
                 // is changed.
                 newMarketplace.getClass();
                 textView.setText(" " + str);
-                newMarketplace.reload();
+                newMarketplace.refreshCurrentTab();
                 return;
             }
             // Unlike mode 7, this stores the query on the NewMarketplace before reloading.
             default: {
-                c0_2 owner = (c0_2) target;
+                ScreenResultCallback owner = (ScreenResultCallback) target;
                 TextView textView = (Button) argument;
                 owner.getClass();
                 textView.setText(" " + str);
-                NewMarketplace newMarketplace = (NewMarketplace) owner.d;
+                NewMarketplace newMarketplace = (NewMarketplace) owner.screen;
                 newMarketplace.searchQuery = str;
-                newMarketplace.reload();
+                newMarketplace.refreshCurrentTab();
                 return;
             }
         }

@@ -33,8 +33,8 @@ public final class MarketplaceTabClickListener implements View.OnClickListener {
     NewMarketplace newMarketplace = this.marketplace;
     switch (kind) {
       case 0:
-        newMarketplace.searchInput.setHint("Search in Stores");
-        newMarketplace.searchScope = "Stores";
+        newMarketplace.searchEdit.setHint("Search in Stores");
+        newMarketplace.currentTab = "Stores";
         newMarketplace.selectTab(buttonEnginePositive);
         newMarketplace.deselectTab(buttonEngineNeutral);
         newMarketplace.deselectTab(buttonEngineNegative);
@@ -43,8 +43,8 @@ public final class MarketplaceTabClickListener implements View.OnClickListener {
         }
         break;
       case 1:
-        newMarketplace.searchScope = "Buy Now";
-        newMarketplace.searchInput.setHint("Search in Buy Now");
+        newMarketplace.currentTab = "Buy Now";
+        newMarketplace.searchEdit.setHint("Search in Buy Now");
         newMarketplace.selectTab(buttonEnginePositive);
         newMarketplace.deselectTab(buttonEngineNeutral);
         newMarketplace.deselectTab(buttonEngineNegative);
@@ -53,8 +53,8 @@ public final class MarketplaceTabClickListener implements View.OnClickListener {
         }
         break;
       default:
-        newMarketplace.searchScope = "Listings";
-        newMarketplace.searchInput.setHint("Search in Listings");
+        newMarketplace.currentTab = "Listings";
+        newMarketplace.searchEdit.setHint("Search in Listings");
         newMarketplace.selectTab(buttonEnginePositive);
         newMarketplace.deselectTab(buttonEngineNeutral);
         newMarketplace.deselectTab(buttonEngineNegative);

@@ -38,17 +38,18 @@ import listings.ListingLoader;
 import java.util.ArrayList;
 
 public class MyListings extends BaseActivity implements ItemSelectionCallback, ItemClickCallback {
+    public static final int DEFAULT_MODE = 0;
 
     public final ArrayList items = new ArrayList<>();
     public ItemAdapter adapter;
     public RecyclerView recyclerView;
     public ListingsLoadCallback listingsLoader;
 
-    public boolean isDestroyed;
+    public boolean destroyed;
     public String verifiedPhone;
     public LinearLayout noInternetContainer;
     @Override
-    public final String getToolbarTitle() {
+    public final String getScreenTitle() {
         return "My listings";
     }
 
@@ -63,7 +64,7 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
     }
 
     @Override
-    public final boolean showBackButton() {
+    public final boolean shouldShowBackButton() {
         return true;
     }
 
@@ -71,7 +72,7 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
     public TextView errorMessage;
 
     @Override
-    public final void initViews() {
+    public final void setupContent() {
         // The list is emptied on every init, so rows from an earlier load are not kept.
         items.clear();
         // The stored verified phone is the user key that loadListings reads the listings under.
@@ -109,7 +110,7 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
     // Loads the listings stored under users/{verifiedPhone}/listings
     public final void loadListings() {
         setLoading(true);
-        new ListingsLoadCallback(this, 0).fetchCollection(MarketplaceItem.class, "users", verifiedPhone, "listings", "itemId", null, 2);
+        new ListingsLoadCallback(this, 0).fetchLimitedSubcollection(MarketplaceItem.class, "users", verifiedPhone, "listings", "itemId", null, 2);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
     public final void onDestroy() {
         // The flag is set before the listener is removed, so anything running during teardown sees
         // the activity as gone. onResume sets it back to false.
-        isDestroyed = true;
+        destroyed = true;
         if (listingsLoader != null) {
             // The "myListings" listener is detached and the reference dropped before
             // super.onDestroy().
@@ -161,17 +162,17 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
     @Override
     public final void onResume() {
         super.onResume();
-        isDestroyed = false;
+        destroyed = false;
     }
 
-    public final void updateListing(final MarketplaceItem listing) {
+    public final void publishListing(final MarketplaceItem listing) {
         // The loading state is turned on before the update request is sent.
         setLoading(true);
         ListingLoader.updateListing(this, listing, new ListingUpdateListener(this, listing, 1));
     }
 
 
-    public final void showInsufficientBalanceDialog(final String message, final String code) {
+    public final void showAlert(final String message, final String code) {
 
         if (AppUtils.isNonEmpty("Attention")) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);

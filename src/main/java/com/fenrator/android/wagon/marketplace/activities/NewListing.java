@@ -102,13 +102,14 @@ public class NewListing extends BaseActivity implements
     public Button createUsernameButton;
     public boolean categoryRequired = false;
     public boolean isSaving = false;
-    public boolean isResumed = false;
+    public boolean isActive = false;
     public boolean isUpdate;
     public boolean isApproved;
     public int hashKey;
     public TextView photoCountText;
     public String photoKey;
     public boolean photoPickerOpened = false;
+    public boolean verificationPrompted = false;
 
     /**
      * Files picked in this session. They are sent to UploadService as JSON by startUpload.
@@ -344,7 +345,7 @@ public class NewListing extends BaseActivity implements
 
     @Override
     public final void onDestroy() {
-        isResumed = false;
+        isActive = false;
         // Pairs with the receiver registration in setupContent.
         unregisterReceiver(uploadReceiver);
         stopService(uploadIntent);
@@ -356,7 +357,7 @@ public class NewListing extends BaseActivity implements
     @Override
     public final void onResume() {
         super.onResume();
-        isResumed = true;
+        isActive = true;
 
         // Load the user on first resume. Reload it while it still has no username, but skip the
         // reload when coming back from the photo picker.
@@ -391,11 +392,11 @@ public class NewListing extends BaseActivity implements
      * maximum price must be both filled or both empty. At least one existing or pending photo is
      * required. currentUser must be loaded before this is called.
      */
-    public final boolean validateForm() {
+    public final boolean validateInputs() {
         boolean isValid = true;
 
         if (!AppUtils.isNonEmpty(currentUser.getUsername())) {
-            showAttentionDialog("Attention", "You need to create a username before you can continue");
+            showAlert("Attention", "You need to create a username before you can continue");
             isValid = false;
         }
 
@@ -441,7 +442,7 @@ public class NewListing extends BaseActivity implements
     /**
      * Clears focus on each input and hides the keyboard for each input's window.
      */
-    public final void clearFocusAndHideKeyboard() {
+    public final void hideKeyboard() {
         titleLayout.clearFocus();
         priceLayout.clearFocus();
         minimumPriceLayout.clearFocus();
@@ -466,7 +467,7 @@ public class NewListing extends BaseActivity implements
      * Integer.parseInt throw NumberFormatException. Empty numeric fields are left unset on the
      * item.
      */
-    public final MarketplaceItem buildMarketplaceItem() {
+    public final MarketplaceItem buildItem() {
         MarketplaceItem item = new MarketplaceItem();
         item.setSellerId(verifiedPhone);
         item.setTitle(titleLayout.getEditText().getText().toString().trim());
@@ -530,7 +531,7 @@ public class NewListing extends BaseActivity implements
      * populateFields reverses stored photos for newest-first display. The order is reversed again
      * here before the item is sent.
      */
-    public final void startUpload(MarketplaceItem item) {
+    public final void saveItem(MarketplaceItem item) {
         Collections.reverse(item.getPhotos());
         uploadIntent.putExtra("fileUris", JsonUtils.toJson(pendingUploads));
         uploadIntent.putExtra("item", JsonUtils.toJson(item));
@@ -623,7 +624,7 @@ public class NewListing extends BaseActivity implements
         }
     }
 
-    public final void showAttentionDialog(String title, String message) {
+    public final void showAlert(String title, String message) {
         if (AppUtils.isNonEmpty("Attention")) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setMessage(message);

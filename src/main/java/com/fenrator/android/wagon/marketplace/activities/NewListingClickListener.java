@@ -41,14 +41,14 @@ public final class NewListingClickListener implements View.OnClickListener {
     NewListing listing = this.listing;
     switch (action) {
       case 0:
-        listing.openedAddressPicker = true;
+        listing.locationChanged = true;
         listing.startActivity(
             new Intent(listing, EnterAddress.class)
                 .putExtra("showBackBtn", true));
         return;
       case 1:
         listing.hideKeyboard();
-        listing.openedPhotoScreen = true;
+        listing.photoPickerOpened = true;
         CropImageOptions cropOptions = new CropImageOptions();
         cropOptions.guidelines = CropImageView.Guidelines.ON;
         cropOptions.validate();
@@ -62,7 +62,7 @@ public final class NewListingClickListener implements View.OnClickListener {
         return;
       case 2:
         listing.hideKeyboard();
-        if (listing.progressView.getVisibility() == 0) {
+        if (listing.progressBar.getVisibility() == 0) {
           Toast.makeText(listing, "Please wait...", 0).show();
           return;
         } else {
@@ -71,22 +71,22 @@ public final class NewListingClickListener implements View.OnClickListener {
         }
       case 3:
         listing.hideKeyboard();
-        if (listing.progressView.getVisibility() == 0) {
+        if (listing.progressBar.getVisibility() == 0) {
           Toast.makeText(listing, "Please wait...", 0).show();
           return;
         } else {
-          if (AppUtils.isBlank(listing.typeInput)) {
+          if (AppUtils.isBlank(listing.listingTypeInput)) {
             listing.showAlert("Attention", "Please select the type of your listing first");
             return;
           }
-          String type = listing.typeInput.getText().toString().trim();
+          String type = listing.listingTypeInput.getText().toString().trim();
           listing.showProgress(true);
           ListingLoader.loadCategories(new SwitchCallback(20, (Object) listing, (Object) type), type);
           return;
         }
       case 4:
         listing.hideKeyboard();
-        if (listing.progressView.getVisibility() == 0) {
+        if (listing.progressBar.getVisibility() == 0) {
           Toast.makeText(listing, "Please wait...", 0).show();
           return;
         } else {
@@ -102,11 +102,11 @@ public final class NewListingClickListener implements View.OnClickListener {
         }
       case 5:
         listing.hideKeyboard();
-        if (listing.progressView.getVisibility() == 0) {
+        if (listing.progressBar.getVisibility() == 0) {
           Toast.makeText(listing, "Please wait...", 0).show();
           return;
         } else {
-          PopupMenu typePopup = new PopupMenu(listing, listing.typeInput);
+          PopupMenu typePopup = new PopupMenu(listing, listing.listingTypeInput);
           typePopup.setForceShowIcon(true);
           typePopup.getMenu().add("Product");
           typePopup.getMenu().add("Others");
@@ -116,7 +116,7 @@ public final class NewListingClickListener implements View.OnClickListener {
         }
       case 6:
         listing.hideKeyboard();
-        if (listing.progressView.getVisibility() == 0) {
+        if (listing.progressBar.getVisibility() == 0) {
           Toast.makeText(listing, "Please wait...", 0).show();
           return;
         } else {
@@ -129,19 +129,19 @@ public final class NewListingClickListener implements View.OnClickListener {
           return;
         }
         listing.hideKeyboard();
-        if (listing.progressView.getVisibility() == 0) {
+        if (listing.progressBar.getVisibility() == 0) {
           Toast.makeText(listing, "Please wait...", 0).show();
           return;
         } else if (listing.validateInputs()) {
           listing.showProgress(true);
-          if (listing.isEditing) {
+          if (listing.isUpdate) {
             MarketplaceItem item = listing.buildItem();
             item.setKey(listing.itemKey);
             item.setItemId(listing.itemKey);
             item.setCreatedAt(listing.itemKey);
             item.setDestinationServerAction("Update");
             item.setHashKey(listing.hashKey);
-            if (listing.wasApproved) {
+            if (listing.isApproved) {
               AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(listing);
               alertDialogBuilder.setMessage("This listing will be delisted and needs to be published and reviewed before it can be approved again.");
               alertDialogBuilder.setTitle("Attention");
@@ -166,7 +166,7 @@ public final class NewListingClickListener implements View.OnClickListener {
       return;
     }
     listing.hideKeyboard();
-    if (listing.progressView.getVisibility() == 0) {
+    if (listing.progressBar.getVisibility() == 0) {
       Toast.makeText(listing, "Please wait...", 0).show();
       return;
     }
@@ -174,17 +174,17 @@ public final class NewListingClickListener implements View.OnClickListener {
       MarketplaceItem item = listing.buildItem();
       item.setDestinationServerAction("SaveAndPublish");
       boolean subscribed = true;
-      if (listing.isEditing) {
+      if (listing.isUpdate) {
         item.setStatus(listing.existingItem.getStatus());
         item.setDestinationServerAction("UpdateAndPublish");
         item.setKey(listing.itemKey);
         item.setItemId(listing.itemKey);
         item.setCreatedAt(listing.itemKey);
         // A listing that has not expired yet is updated without a new fee
-        if (DateTimes.isBefore(DateTimes.nowDateTime(), AppUtils.formatTimestamp(item.getExpiresAt()))) {
+        if (DateTimes.isBefore2(DateTimes.nowDateTime(), AppUtils.formatTimestamp(item.getExpiresAt()))) {
           item.setDestinationServerAction("Update");
-          String locality = listing.originalLocality;
-          if (locality != null && locality.equalsIgnoreCase(listing.address.getLocality())) {
+          String locality = listing.locality;
+          if (locality != null && locality.equalsIgnoreCase(listing.location.getLocality())) {
             item.setDestinationServerAction("UpdateFields");
           }
           listing.showProgress(true);
@@ -198,7 +198,7 @@ public final class NewListingClickListener implements View.OnClickListener {
       User user;
       if (!AppUtils.isNonEmpty(userJson)
           || (user = (User) JsonUtils.fromJson(User.class, userJson)).getMarketplaceSubExpiryDate() == null
-          || !DateTimes.isBefore(DateTimes.nowDateTime(), user.getMarketplaceSubExpiryDate())) {
+          || !DateTimes.isBefore2(DateTimes.nowDateTime(), user.getMarketplaceSubExpiryDate())) {
         subscribed = false;
       }
       if (subscribed) {

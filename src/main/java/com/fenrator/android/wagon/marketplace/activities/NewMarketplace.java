@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.common.collect.c0_2;
+import com.fenrator.android.wagon.activities.ScreenResultCallback;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
@@ -69,7 +69,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
     public final HashMap categoryItems = new HashMap<>();
     public boolean awaitingAddress = false, isResumed, pending = false;
     public final ArrayList categories = new ArrayList();
-    public ViewPager2 pager;
+    public ViewPager2 viewPager;
     public RecyclerView tabList;
     public ItemAdapter actionsAdapter;
     public EditText searchEdit;
@@ -149,13 +149,13 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
     @Override
     public final void setupContent() {
         this.cart = new VendorCart2();
-        this.pager = (ViewPager2) findViewById(R.id.viewPager);
-        this.pager.setAdapter(new TabPagerAdapter(this, 2));
+        this.viewPager = (ViewPager2) findViewById(R.id.viewPager);
+        this.viewPager.setAdapter(new TabPagerAdapter(this, 2));
         // The city button below dereferences this straight away, so a stored location is expected
         // before this screen opens.
         this.location = (Location) JsonUtils.fromJson(Location.class, PreferenceStore.getString(this, "App", "location"));
         // Swiping is disabled, so the tab only changes through the three tab buttons.
-        this.pager.setUserInputEnabled(false);
+        this.viewPager.setUserInputEnabled(false);
         this.tabList = (RecyclerView) findViewById(R.id.tab_list_view);
         this.searchEdit = (EditText) findViewById(R.id.search_edit_text);
         this.searchEdit.setHint("Search in " + this.currentTab);
@@ -166,14 +166,14 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         }));
         this.itemCountText = (TextView) findViewById(R.id.noOfItems);
         this.cartFooter = (ConstraintLayout) findViewById(R.id.toCartFooter);
-        this.cartFooter.setOnClickListener(new MarketplaceClickListener(this, 1));
+        this.cartFooter.setOnClickListener(new ListingActionClickListener(this, 1));
         Button storesButton = (Button) findViewById(R.id.stores);
         Button buyNowButton = (Button) findViewById(R.id.buyNow);
         Button listtab = (Button) findViewById(R.id.listings);
         // Listings starts selected to match the initial value of currentTab.
-        styleSelectedTab(listtab);
-        styleUnselectedTab(buyNowButton);
-        styleUnselectedTab(storesButton);
+        selectTab(listtab);
+        deselectTab(buyNowButton);
+        deselectTab(storesButton);
         storesButton.setOnClickListener(new MarketplaceTabClickListener(this, storesButton, buyNowButton, listtab, 0));
         buyNowButton.setOnClickListener(new MarketplaceTabClickListener(this, buyNowButton, listtab, storesButton, 1));
         listtab.setOnClickListener(new MarketplaceTabClickListener(this, listtab, buyNowButton, storesButton, 2));
@@ -215,7 +215,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         listNow.setName("List");
         listNow.setViewType(2);
         this.actionsAdapter.addItem(listNow);
-        updateCartFooter();
+        onTabResumed();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
             // is the position; the "f0" to "f2" tags rely on that.
             Fragment frg = getSupportFragmentManager().findFragmentByTag("f0");
             if (frg instanceof ListingsFrag) {
-                ((ListingsFrag) frg).refresh(this.location, this.filter, this.region, this.searchQuery);
+                ((ListingsFrag) frg).loadItems(this.location, this.searchQuery, this.region, this.filter);
             }
         } else if (this.currentTab.equals("Buy Now")) {
             boolean isBuyNow = getSupportFragmentManager().findFragmentByTag("f1") instanceof BuyNowFrag;
@@ -337,7 +337,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
             String userJson = PreferenceStore.getString(this, "App", "user");
             // Listing is allowed only when a stored user exists and is verified. An empty or
             // missing user string goes to the verification dialog.
-            if (AppUtils.isNotEmpty(userJson) ? ((User) JsonUtils.fromJson(User.class, userJson)).isAccountVerified() : false) {
+            if (AppUtils.isNonEmpty(userJson) ? ((User) JsonUtils.fromJson(User.class, userJson)).isAccountVerified() : false) {
                 startActivity(new Intent(this, NewListing.class));
             } else {
                 AlertDialogBuilder alert = new AlertDialogBuilder(this);
@@ -362,7 +362,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         }
     }
 
-    public final void updateCartFooter() {
+    public final void onTabResumed() {
         // A value of 8 is View.GONE. The footer is shown first and is hidden again below when the
         // cart is empty.
         if (this.cartFooter.getVisibility() == 8) {
@@ -390,7 +390,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         ArrayList<AnyItem> marketplaceItems = (ArrayList) this.categoryItems.get(categoryName);
         if (marketplaceItems == null || marketplaceItems.isEmpty()) {
             setLoading(true);
-            ListingLoader.loadSubcategories(new c0_2(this, categoryName, button, 22, 0), categoryName);
+            ListingLoader.loadSubcategories(new ScreenResultCallback(this, categoryName, button, 22), categoryName);
             return;
         }
         ArrayList<String> items = new ArrayList();
@@ -400,12 +400,12 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         AppUtils.showSearchableBottomSheet(items, this, "Select a category", "Search", new MarketplaceActionListener(7, this, button));
     }
 
-    public final void styleSelectedTab(Button b1) {
+    public final void selectTab(Button b1) {
         b1.setTextAppearance(R.style.ButtonStyle);
         b1.setBackgroundResource(R.drawable.rounded_button_background_selected);
     }
 
-    public final void styleUnselectedTab(Button b) {
+    public final void deselectTab(Button b) {
         b.setTextAppearance(R.style.OutlinedButtonStyle);
         // Colour 0 is fully transparent, which removes the selected background.
         b.setBackgroundColor(0);

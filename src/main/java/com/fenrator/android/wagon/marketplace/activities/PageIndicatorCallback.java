@@ -29,7 +29,7 @@ public final class PageIndicatorCallback extends ViewPager2.OnPageChangeCallback
     @Override
     public void onPageSelected( int position )
     {
-        TextView imageCount = ProductDetail.ItemHolder.getImageCountView( this.holder );
+        TextView imageCount = ProductDetail.ItemHolder.getCurrentImageCount( this.holder );
 
         int next          = position + 1;
 

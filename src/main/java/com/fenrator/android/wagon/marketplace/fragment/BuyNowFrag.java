@@ -147,7 +147,7 @@ public class BuyNowFrag extends Fragment implements ItemSelectionCallback {
         // The detail screen gets the cart handler and the item through the service locator rather
         // than through Intent extras, so both must be set before startActivity.
         ServiceLocator locator = ServiceLocator.instance;
-        locator.put(((NewMarketplace) requireActivity()).cartHandler, "cartHandler");
+        locator.put(((NewMarketplace) requireActivity()).cart, "cartHandler");
         locator.put(vendorItem, "vendorItem");
         startActivity(new Intent(requireActivity(), StoreProductDetail.class));
     }

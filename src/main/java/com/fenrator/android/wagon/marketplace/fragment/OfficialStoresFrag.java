@@ -138,7 +138,7 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
         ServiceLocator locator = ServiceLocator.instance;
         // Cart handler and vendor go through the service locator and must be set before the
         // activity starts.
-        locator.put(((NewMarketplace) requireActivity()).cartHandler, "cartHandler");
+        locator.put(((NewMarketplace) requireActivity()).cart, "cartHandler");
         locator.put(vendor, "vendor");
         startActivity(new Intent(requireActivity(), SeeVendorItemsGridView.class));
     }

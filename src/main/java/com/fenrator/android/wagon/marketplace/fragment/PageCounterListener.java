@@ -23,6 +23,6 @@ public final class PageCounterListener extends ViewPager2.OnPageChangeCallback {
     public final void onPageSelected(int i) {
         // i + 1 makes the count start at 1. The total is read again from items on every page
         // change.
-        ListingsFrag.ItemHolder.getImageCountView(holder).setText(new StringBuilder().append(i + 1).append("/").append(items.size()).toString());
+        ListingsFrag.ItemHolder.getCurrentImageCount(holder).setText(new StringBuilder().append(i + 1).append("/").append(items.size()).toString());
     }
 }

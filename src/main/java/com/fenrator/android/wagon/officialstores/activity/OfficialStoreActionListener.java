@@ -36,11 +36,11 @@ public final class OfficialStoreActionListener implements View.OnClickListener {
                 item.clearFocusAndHideKeyboard();
                 // A visible loading view means a request is running, so new actions are refused
                 // until it ends.
-                if (item.loadingView.getVisibility() == View.VISIBLE) {
+                if (item.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(item, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AppUtils.showInputDialog(item, "New tag", new PhotoActionListener(item));
+                AppUtils.showAmountInputDialog(item, "New tag", new PhotoActionListener(item));
             }
             case 1 -> {
                 item.clearFocusAndHideKeyboard();
@@ -58,7 +58,7 @@ public final class OfficialStoreActionListener implements View.OnClickListener {
             }
             case 2 -> {
                 item.clearFocusAndHideKeyboard();
-                if (item.loadingView.getVisibility() == View.VISIBLE) {
+                if (item.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(item, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -329,7 +329,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
     public final void updateItemCount() {
         if (footer.getVisibility() == View.GONE)
             footer.setVisibility(View.VISIBLE);
-        var totalQty = cartHandler.getTotalQuantity();
+        var totalQty = cartHandler.getItemQuantity();
         var totalPrice = cartHandler.getTotalPrice();
         String itemCountText;
         if (totalQty > 1) {

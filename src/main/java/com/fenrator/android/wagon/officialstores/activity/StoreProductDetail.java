@@ -185,7 +185,7 @@ public class StoreProductDetail extends BaseActivity {
     public final void updateCartCount() {
         if (footer.getVisibility() == View.GONE)
             footer.setVisibility(View.VISIBLE);
-        var totalQty = cartHandler.getTotalQuantity();
+        var totalQty = cartHandler.getItemQuantity();
         var totalPrice = cartHandler.getTotalPrice();
         String itemCountText;
         if (totalQty > 1) {

@@ -9,7 +9,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 
-import serialization.Serializer;
+import json.JsonUtils;
 
 import java.util.ArrayList;
 import app.ui.AppUtils;
@@ -51,13 +51,13 @@ public final class NewRentalProductClickListener implements View.OnClickListener
                 that.hideKeyboard();
                 // A visible loading view means a submit is in progress, so a second tap only shows
                 // a toast instead of submitting again.
-                if (that.loadingView.getVisibility() == View.VISIBLE) {
+                if (that.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(that, "Please wait...", Toast.LENGTH_SHORT).show();
                 } else {
                     boolean nameValid;
                     // The trimmed name needs at least 3 characters: "  ab " fails, "abc" passes.
-                    if (that.nameInput.getText().toString().trim().length() < 3) {
-                        that.nameInput.setError("Name is required");
+                    if (that.titleInput.getText().toString().trim().length() < 3) {
+                        that.titleInput.setError("Name is required");
                         nameValid = false;
                     } else {
                         nameValid = true;
@@ -67,8 +67,8 @@ public final class NewRentalProductClickListener implements View.OnClickListener
                     // reported together. Submitting needs a valid name and at least one new or
                     // existing photo.
                     boolean valid = false;
-                    ArrayList imageUris = that.newImageUris;
-                    if (imageUris.isEmpty() && that.existingImages.isEmpty()) {
+                    ArrayList imageUris = that.uploadedFiles;
+                    if (imageUris.isEmpty() && that.photos.isEmpty()) {
                         Toast.makeText(that, "Please add at least one photo", Toast.LENGTH_SHORT).show();
                     } else {
                         valid = nameValid;
@@ -82,12 +82,12 @@ public final class NewRentalProductClickListener implements View.OnClickListener
                         if (!imageUris.isEmpty()) {
                             // New photos are uploaded first; the product is saved afterwards
                             that.uploadIntent.setAction("UPLOAD_FILES");
-                            that.uploadIntent.putExtra("fileUris", Serializer.serialize(imageUris));
+                            that.uploadIntent.putExtra("fileUris", JsonUtils.toJson(imageUris));
                             that.uploadIntent.putExtra("bucketName", "YOUR_BUCKET_NAME");
                             that.uploadIntent.putExtra("folderName", "media/business/");
                             that.startService(that.uploadIntent);
                         } else {
-                            that.saveProduct();
+                            that.submitItem();
                         }
                     }
                 }

@@ -35,15 +35,15 @@ public final class RentalStoreDetailsClickListener implements View.OnClickListen
             case 0: {
                 // The store owner edits the contact detail, anyone else uses it
                 if (PreferenceStore.getString(that, "App", "verifiedPhone").equals(that.business.getUserId())) {
-                    AppUtils.showInputDialog(that, "Contact number", new RentalStoreDetailsInputCallback(that, 0));
+                    AppUtils.showAmountInputDialog(that, "Contact number", new RentalStoreDetailsInputCallback(that, 0));
                 } else {
-                    AppUtils.dial(that, that.business.getPhone());
+                    AppUtils.dialPhone(that, that.business.getPhone());
                 }
                 break;
             }
             case 1: {
                 if (PreferenceStore.getString(that, "App", "verifiedPhone").equals(that.business.getUserId())) {
-                    AppUtils.showInputDialog(that, "WhatsApp number", new RentalStoreDetailsInputCallback(that, 1));
+                    AppUtils.showAmountInputDialog(that, "WhatsApp number", new RentalStoreDetailsInputCallback(that, 1));
                 } else {
                     AppUtils.openWhatsApp(that, that.business.getWhatsapp());
                 }
@@ -53,7 +53,7 @@ public final class RentalStoreDetailsClickListener implements View.OnClickListen
                 if (PreferenceStore.getString(that, "App", "verifiedPhone").equals(that.business.getUserId())) {
                     // Input mode 3 saves the email. Input mode 2 would delete the store, so these
                     // numbers don't follow this switch.
-                    AppUtils.showInputDialog(that, "Email address", new RentalStoreDetailsInputCallback(that, 3));
+                    AppUtils.showAmountInputDialog(that, "Email address", new RentalStoreDetailsInputCallback(that, 3));
                 } else {
                     AppUtils.sendEmail(that, that.business.getEmail());
                 }
@@ -63,9 +63,9 @@ public final class RentalStoreDetailsClickListener implements View.OnClickListen
                 if (PreferenceStore.getString(that, "App", "verifiedPhone").equals(that.business.getUserId())) {
                     // Input mode 5 falls to the input callback's default branch, which saves the
                     // website.
-                    AppUtils.showInputDialog(that, "Website address", new RentalStoreDetailsInputCallback(that, 5));
+                    AppUtils.showAmountInputDialog(that, "Website address", new RentalStoreDetailsInputCallback(that, 5));
                 } else {
-                    AppUtils.openWebsite(that, that.business.getWebsite());
+                    AppUtils.openUrl(that, that.business.getWebsite());
                 }
                 break;
             }

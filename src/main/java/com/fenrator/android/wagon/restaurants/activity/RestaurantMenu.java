@@ -281,7 +281,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                     String key = keys.get(i);
                     String cartItemsKey = keys.get(i);
                     Cart cart = getSession().getCart(cartItemsKey);
-                    cartList.put(cartIdsArray[i] = key + ": " + cart.getVendorName(), keys.get(i));
+                    cartList.put(cartIdsArray[i] = key + ": " + cart.getRestaurant2(), keys.get(i));
                 } else {
                     cartList.put(keys.get(i) + ": " + this.restaurant.getName(), keys.get(i));
                     cartIdsArray[i] = keys.get(i) + ": " + this.restaurant.getName();

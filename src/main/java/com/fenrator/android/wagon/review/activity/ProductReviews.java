@@ -68,7 +68,7 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
 
       // The click listener is attached whether or not the button is shown.
       btnCustomerServices.setOnClickListener(new ListingActionClickListener(this, 6));
-      Gson json = AppUtils.json;
+      Gson json = AppUtils.gson;
       // The verified phone number serves as the user id. It is the first segment of the review
       // path, and ReviewSaveCallback uses it as the key of the user's own review.
       userId = PreferenceStore.getString(this, "App", "verifiedPhone");

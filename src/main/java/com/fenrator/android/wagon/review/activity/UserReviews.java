@@ -45,7 +45,7 @@ public class UserReviews extends BaseActivity implements ItemSelectionCallback, 
 
    @Override
    public final void setupContent() {
-      Gson json = AppUtils.json;
+      Gson json = AppUtils.gson;
       // The same verified-phone id as on the store screen roots both queries under
       // users/{userId}/reviews.
       userId = PreferenceStore.getString(this, "App", "verifiedPhone");

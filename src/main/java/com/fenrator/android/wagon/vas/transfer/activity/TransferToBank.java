@@ -19,7 +19,7 @@ import app.ui.AppUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.storage.j_2;
+import com.fenrator.android.wagon.vas.VasReplyReader;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.models.Wallet;
@@ -72,7 +72,7 @@ public class TransferToBank extends BaseActivity
                 VASRequest request = new VASRequest();
                 request.setNext(client.nextToken);
                 request.setAction("banks");
-                client.send(request, callback, new j_2(14));
+                client.send(request, callback, new VasReplyReader(14));
             }
         }
     }
@@ -225,7 +225,7 @@ public class TransferToBank extends BaseActivity
         request.setCardNo(cardNo);
         request.setBank(selected);
         request.setAction("accountDetails");
-        client.send(request, callback, new j_2(9));
+        client.send(request, callback, new VasReplyReader(9));
     }
 
     @Keep

@@ -4,7 +4,7 @@ import prefs.PreferenceStore;
 
 import android.content.DialogInterface;
 
-import com.google.firebase.storage.j_2;
+import com.fenrator.android.wagon.vas.VasReplyReader;
 import com.fenrator.android.wagon.vas.VASRequest;
 import com.fenrator.android.wagon.vas.tv.model.CableTVPackage;
 import com.fenrator.android.wagon.vas.tv.model.SmartCard;
@@ -33,7 +33,7 @@ public record CableTvConfirmListener(CableTvSubscription subscription, int mode)
 				request.setProvider(subscription.provider.toLowerCase());
 				request.setSmartCard(smartCard);
 				request.setUserId(verifiedPhone);
-				subscription.vasClient.send(request, callback, new j_2(17));
+				subscription.vasClient.send(request, callback, new VasReplyReader(17));
 			}
 			default -> { // Apply new package
 				dialog.dismiss();
@@ -54,7 +54,7 @@ public record CableTvConfirmListener(CableTvSubscription subscription, int mode)
 				request.setCableTVPackage(selectedPackage);
 				request.setSmartCard(smartCard);
 				request.setUserId(verifiedPhone);
-				subscription.vasClient.send(request, callback, new j_2(15));
+				subscription.vasClient.send(request, callback, new VasReplyReader(15));
 			}
 		}
 	}

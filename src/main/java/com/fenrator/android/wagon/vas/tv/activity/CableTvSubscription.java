@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.firebase.storage.j_2;
+import com.fenrator.android.wagon.vas.VasReplyReader;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
@@ -189,7 +189,7 @@ public class CableTvSubscription extends BaseActivity implements ItemSelectionCa
 		request.setProvider(provider.toLowerCase());
 		request.setCardNo(cardNo);
 		request.setAction("tvCardDetails");
-		vasClient.send(request, callback, new j_2(8));
+		vasClient.send(request, callback, new VasReplyReader(8));
 	}
 
 	public final void showProcessingFeeDialog(int action) {
