@@ -4,9 +4,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The java.util.Date side of DateTimes, used below API 26.
+ * java.util.Date helpers for the pre-API-26 paths of app.format.DateTimes.
  */
 public final class DateHelper {
 
@@ -14,22 +15,21 @@ public final class DateHelper {
     }
 
     /**
-     * Whole minutes from first to second; negative when second is earlier.
+     * Whole minutes from start to end; negative when end is before start.
      */
-    public static long minutesBetween(Date first, Date second) {
-        return (second.getTime() - first.getTime()) / 60000L;
+    public static long minutesBetween(Date start, Date end) {
+        return TimeUnit.MILLISECONDS.toMinutes(end.getTime() - start.getTime());
     }
 
     /**
-     * Now, as "yyyy-MM-dd HH:mm:ss" in the default time zone.
+     * The current local date-time shaped "yyyy-MM-ddTHH:mm:ss", like the java.time path.
      */
     public static String currentDateTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        Date now = new Date();
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(now) + "T"
+                + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(now);
     }
 
-    /**
-     * True when both fall on the same calendar day in the default time zone.
-     */
     public static boolean isSameDay(Date first, Date second) {
         Calendar one = Calendar.getInstance();
         one.setTime(first);

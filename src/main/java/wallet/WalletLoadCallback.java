@@ -1,6 +1,7 @@
 package wallet;
 
 import com.fenrator.android.wagon.activities.BaseActivity;
+import com.fenrator.android.wagon.activities.CheckoutActivity;
 import com.fenrator.android.wagon.business.activity.AboutBusiness;
 import com.fenrator.android.wagon.business.activity.NewBusiness;
 import com.fenrator.android.wagon.business.activity.VendorProductBusinessDetails;
@@ -19,6 +20,8 @@ import app.ui.SuccessListener;
  * the fee. Kind fixes the screen: 5 AboutBusiness, 6 NewBusiness, 7 VendorProductBusinessDetails,
  * otherwise RentalStoreDetails. A new business is saved as usual once the balance covers the fee;
  * an existing one is sent with the "Subscribe" action, and the server reply comes back here.
+ * Kind 4 is CheckoutActivity's Lagos time fetch (AppUtils.fetchLagosTime), amount then holding
+ * the minutes to the delivery window: the slots kept by addTimeSlots are added by that time.
  */
 public final class WalletLoadCallback implements SubmitCallback, SuccessListener {
     public final int kind;
@@ -53,6 +56,14 @@ public final class WalletLoadCallback implements SubmitCallback, SuccessListener
     @Override
     public void onSuccess(Object reply) {
         screen.setLoading(false);
+        if (kind == 4) {
+            // The reply is worldtimeapi's "datetime", e.g. 2024-05-01T13:45:10.123456+01:00; its
+            // local date-time part becomes the checkout's clock.
+            CheckoutActivity checkout = (CheckoutActivity) screen;
+            checkout.lagosTime = ((String) reply).substring(0, 19);
+            checkout.addTimeSlots(checkout.pendingTimes, amount);
+            return;
+        }
         screen.showAlertDialog("Successful", "Your subscription was successful");
         if (kind == 5) {
             ((AboutBusiness) screen).reloadBusiness();

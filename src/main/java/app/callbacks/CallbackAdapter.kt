@@ -39,7 +39,7 @@ import com.fenrator.android.widget.ListItem
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import com.theartofdev.edmodo.cropper.CropImageView
 import com.theartofdev.edmodo.cropper.CropImageOptions
-import handlers.SwitchHandler
+import app.callbacks2.SwitchCallback
 import app.ui.KeyboardListener
 import app.ui.SubmitCallback
 import app.ui.TextCallback
@@ -198,8 +198,8 @@ class CallbackAdapter(val target: Any?, val kind: Int) : SubmitCallback,
                 val activity = dialog.activity
                 // The progress indicator is shown before the cancel request starts.
                 activity.setLoading(true)
-                val orderKey = activity.orderKey
-                AppUtils.loadWallet(SwitchHandler(26, dialog, text), orderKey)
+                val walletId = activity.userPhone
+                AppUtils.loadWallet(SwitchCallback(26, dialog, text), walletId)
             }
 
             22 -> {

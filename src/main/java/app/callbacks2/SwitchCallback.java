@@ -23,6 +23,9 @@ import com.fenrator.android.wagon.marketplace.activities.MarketplaceActionListen
 import com.fenrator.android.wagon.marketplace.activities.NewListing;
 import com.fenrator.android.wagon.marketplace.activities.NewMarketplace;
 import com.fenrator.android.wagon.activities.MultiModeCallback;
+import com.fenrator.android.wagon.activities.OrderCancelCallback;
+import com.fenrator.android.wagon.activities.OrderDetailActivity;
+import com.fenrator.android.wagon.activities.WalletTransferHandler;
 import com.fenrator.android.wagon.models.AnyItem;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Order;
@@ -69,6 +72,8 @@ import okhttp3.Response;
  * 15 ProductOrderDetailActivity new review (extra: the VendorItem), 16 its server reply,
  * 18 JobService, 19 Marketplace, 20 NewListing (extra: the listing type), 21 NewMarketplace:
  * loaded listing categories,
+ * 26 OrderDetailActivity balance-up, the customer's wallet loaded (host: the OrderCancelCallback,
+ * extra: the amount typed),
  * 27 ProductReviews server reply to a saved review (extra: the Review),
  * 29 TransferToBank account lookup (extra: the picked Bank).
  */
@@ -219,6 +224,23 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
                 marketplace.categories.addAll((List<AnyItem>) result);
                 return;
             }
+            case 26: {
+                OrderDetailActivity activity = ((OrderCancelCallback) host).activity;
+                if (!activity.active) return;
+                Wallet wallet = (Wallet) result;
+                if (wallet == null) {
+                    activity.setLoading(false);
+                    Toast.makeText(activity, "Your wallet was not found", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The amount moves from the customer's wallet to the rider's, keyed by the order's
+                // provider id, once that loads (WalletTransferHandler's default branch hides the
+                // progress of any BaseActivity).
+                String riderId = OrderDetailActivity.currentOrder.getProviderId();
+                AppUtils.loadWallet(new WalletTransferHandler(activity, wallet, Integer.parseInt((String) extra),
+                        AppUtils.getUserNameOrDefault(activity), riderId, 4), riderId);
+                return;
+            }
             case 27: {
                 ProductReviews reviews = (ProductReviews) host;
                 Review review = (Review) extra;
@@ -302,6 +324,13 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
                 if (activity.isFinishing()) return;
                 activity.setLoading(false);
                 Toast.makeText(activity, "An error has occurred, please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            case 26: {
+                OrderDetailActivity activity = ((OrderCancelCallback) host).activity;
+                if (!activity.active) return;
+                activity.setLoading(false);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 27: {

@@ -44,11 +44,11 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 		val b1 = primary as AbandonedOrders
 		val c1 = secondary as Order
 		val edible = o as Edible
-		val f1 = AbandonedOrders.instance
+		val f1 = AbandonedOrders.current
 		// The text lists the cart items, restaurant, delivery address, direction and phone.
 		AppUtils.copyToClipboard(b1, b1.describeCartItems(c1, edible.getName()) + "From " + edible.getRestaurant() + " " + "to " + c1.getDeliveryAddress() + " " + AppUtils.orEmpty(c1.getDeliveryAddressDirection() + " " + "Phone number: " + c1.getPhone()))
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(AbandonedOrders.instance, "Copied", 0).show()
+		Toast.makeText(AbandonedOrders.current, "Copied", 0).show()
 		return
 	}
 

@@ -15,7 +15,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import datetime.DateTimeFormats;
 import date.DateHelper;
 
 /**
@@ -75,7 +74,7 @@ public abstract class DateTimes {
      */
     public static String toIsoDate(String dateString) {
         if (Build.VERSION.SDK_INT >= 26) {
-           return LocalDateTime.parse(dateString).format(DateTimeFormats.isoDateFormatter());
+           return LocalDateTime.parse(dateString).format(DateTimeFormatter.ISO_LOCAL_DATE);
         } else
             return format2(parse(dateString.replace("T"," "),"yyyy-MM-dd"),"yyyy-MM-dd");
     }
@@ -146,7 +145,7 @@ public abstract class DateTimes {
             LocalDateTime localDateTime = LocalDateTime.now();
             return localDateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         } else
-            return parse(DateHelper.currentDateTime(),"yyyy-MM-dd HH:mm:ss").getTime();
+            return parse(DateHelper.currentDateTime().replace("T", " "),"yyyy-MM-dd HH:mm:ss").getTime();
     }
 
     public static long hoursBetween(String m3, String ds2) {
@@ -192,7 +191,7 @@ public abstract class DateTimes {
         if (Build.VERSION.SDK_INT >= 26) {
             LocalDateTime ldt = LocalDateTime.parse(dsi);
             // Reduced to a date so the time of day does not affect the result.
-            LocalDate ld = LocalDate.parse(ldt.format(DateTimeFormats.isoDateFormatter()));
+            LocalDate ld = LocalDate.parse(ldt.format(DateTimeFormatter.ISO_LOCAL_DATE));
             return LocalDate.now().equals(ld);
         } else {
             dsi = dsi.replace("T"," ");
@@ -207,7 +206,7 @@ public abstract class DateTimes {
             LocalDateTime ldt = LocalDateTime.parse(dsi);
             LocalDateTime ldt2 = LocalDateTime.now();
             // Compared by day of year against now moved one day ahead.
-            return DateTimeFormats.nextDay(ldt2).getDayOfYear() == ldt.getDayOfYear();
+            return ldt2.plusDays(1).getDayOfYear() == ldt.getDayOfYear();
         } else {
             dsi = dsi.replace("T"," ");
             Date ld2 = parse(dsi,"yyyy-MM-dd HH:mm:ss");
@@ -223,7 +222,7 @@ public abstract class DateTimes {
             LocalDateTime ldt = LocalDateTime.parse(dsi);
             LocalDateTime ldt2 = LocalDateTime.now();
             // Compared by day of year against now moved one day back.
-            return DateTimeFormats.previousDay(ldt2).getDayOfYear() == ldt.getDayOfYear();
+            return ldt2.minusDays(1).getDayOfYear() == ldt.getDayOfYear();
         } else {
             dsi = dsi.replace("T"," ");
             Date ld2 = parse(dsi,"yyyy-MM-dd HH:mm:ss");
@@ -237,7 +236,7 @@ public abstract class DateTimes {
     public static String formatDayLabel(String dst) {
         if (Build.VERSION.SDK_INT >= 26) {
             LocalDateTime dateTime = LocalDateTime.parse(dst);
-            return dateTime.format(DateTimeFormats.dayLabelFormatter());
+            return dateTime.format(DateTimeFormatter.ofPattern("EEE, MMM dd"));
         } else {
             Date ld2 = parse(dst.replace("T"," "),"yyyy-MM-dd");
             return format2(ld2,"EEE, MMM dd");

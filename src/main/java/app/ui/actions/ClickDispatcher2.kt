@@ -44,7 +44,7 @@ import com.fenrator.android.wagon.officialstores.activity.NewOfficialStoreItem
 import com.fenrator.android.wagon.pharmacy.activity.NewPharmacyItem
 import helpers.DialogHelper
 import app.ui.AppUtils
-import cache.ObjectCache
+import locator.ServiceLocator as ObjectCache
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import v7.AlertDialogBuilder
 import java.util.Locale

@@ -39,7 +39,7 @@ import app.cart.Cart
 import app.dispatch.DispatchRunnable
 import prefs.PreferenceStore
 import repository.AppRepository
-import app.callbacks.WalletLoadCallback
+import wallet.WalletLoadCallback
 import v7.AlertDialogBuilder
 import java.util.Calendar
 import java.util.Optional
@@ -59,13 +59,20 @@ class CheckoutActivity : BaseActivity() {
     lateinit var totalView: TextView
     lateinit var paystackCheckout: PaystackCheckout
     lateinit var footer: ConstraintLayout
+    @JvmField
     var preOrderHourOffset: Int = 0
+    @JvmField
     var preOrderHour: Int = 0
     lateinit var selectedTime: Calendar
+    @JvmField
     var etaSet: Boolean = false
+    @JvmField
     val orderManager = OrderApi(3)
+    @JvmField
     val order = Order(AppUtils.generateCode())
+    @JvmField
     var etaList = ArrayList<Any>()
+    @JvmField
     var restaurant: Restaurant? = null
     var itemList: RecyclerView? = null
     lateinit var paymentTypeView: TextView
@@ -81,29 +88,51 @@ class CheckoutActivity : BaseActivity() {
     lateinit var phoneLayout: TextInputLayout
     lateinit var addressLayout: TextInputLayout
     lateinit var direction: TextInputLayout
+    @JvmField
     var verifiedPhone: String? = null
 
+    @JvmField
     var asapFee: Int = 0        // Same-day ASAP delivery fee
     var preOrderFee: Int = 0    // Pre-order delivery fee
+    @JvmField
     var extraFee: Int = 0
     var regionDiscount: Int = 0 // Discount when restaurant + user are in the same area
     var appliedDiscount: Int = 0 // Current session discount deducted from delivery fee
     /** Cleared by the area-specific fee rules; disables the region discount. */
     var feeDiscountEligible: Boolean = true
 
+    @JvmField
     val etaSlots = ArrayList<ETA>() //dynamic eta values
 
+    @JvmField
     var freshnessTimeOut: String? = null  // Daily cutoff time (defaults to "T18:00:00")
+    @JvmField
     var paymentMethod: Int = 5
     //shipping
+    @JvmField
     var eta: ETA? = null
+    @JvmField
     var area: Area? = null
+    @JvmField
     var isPickup = false
+    @JvmField
     var orderDate = DateTimes.nowDateTime()
+    @JvmField
     var lastClickTime = 0L
     var awaitingPayment = false
+    @JvmField
     var canOpenReceipt = true
+    @JvmField
     var paused = false
+    /**
+     * The Lagos time (an ISO local date-time) fetched for a restaurant with a closing time; once
+     * set, the slot checks read the clock from it instead of the device's.
+     */
+    @JvmField
+    var lagosTime: String? = null
+    /** The slot times that addTimeSlots keeps until the Lagos time arrives. */
+    @JvmField
+    var pendingTimes: Array<String> = emptyArray()
     lateinit var receiptImage: ImageView
     lateinit var lateChargeContainer: ConstraintLayout
     lateinit var lateChargeText: TextView
@@ -766,13 +795,19 @@ class CheckoutActivity : BaseActivity() {
         }
     }
 
+    /** Now: [lagosTime] once fetched, else the device clock. */
+    fun currentDateTime(): String = lagosTime ?: DateTimes.nowDateTime()
+
+    /** Today's date (yyyy-MM-dd) of [currentDateTime]. */
+    fun currentDate(): String = lagosTime?.substring(0, 10) ?: DateTimes.nowDate()
+
     /** Checks the current time against today's cutoff ([freshnessTimeOut]) and 07:30. */
     fun isAfterCutoff(): Boolean {
         // freshnessTimeOut is null until setupContent sets it, and is appended as text.
-        val lastNight = DateTimes.nowDate() + freshnessTimeOut
-        val now = DateTimes.nowDateTime()
+        val lastNight = currentDate() + freshnessTimeOut
+        val now = currentDateTime()
         return !DateTimes.isBefore2(lastNight,now) && !DateTimes.isBefore2(now,
-            DateTimes.nowDate() + "T07:30:00")
+            currentDate() + "T07:30:00")
     }
 
     /**
@@ -780,14 +815,14 @@ class CheckoutActivity : BaseActivity() {
      */
     fun isTomorrow(time: String?): Boolean {
         // time is joined after a literal "T", so it must be a bare time without that prefix.
-        val delSlot = DateTimes.nowDate() + "T" + time
-        val now = DateTimes.nowDateTime()
+        val delSlot = currentDate() + "T" + time
+        val now = currentDateTime()
         return DateTimes.isBefore2(delSlot, now)
     }
 
     fun isWithinWindow(minToDelWindow: Int, time: String?): Boolean {
-        val current = DateTimes.nowDate() + "T" + time
-        val now = DateTimes.nowDateTime()
+        val current = currentDate() + "T" + time
+        val now = currentDateTime()
         // True only when today's slot is not already classed by isTomorrow and lies less than
         // minToDelWindow minutes from now.
         val diff = !isTomorrow(time) && DateTimes.minutesBetween(current, now) < minToDelWindow
@@ -843,8 +878,9 @@ class CheckoutActivity : BaseActivity() {
     fun addTimeSlots(times: Array<String>, minToDelWindow: Int) {
         // With a closing time set, slots are built after the Lagos time fetch instead. This call
         // returns without adding any of times here.
-        if (restaurant != null && AppUtils.isNonEmpty(restaurant!!.closingTime)) {
+        if (restaurant != null && AppUtils.isNonEmpty(restaurant!!.closingTime) && lagosTime == null) {
             setLoading(true)
+            pendingTimes = times
             AppUtils.fetchLagosTime(this, WalletLoadCallback(this, minToDelWindow, 4))
             return
         }

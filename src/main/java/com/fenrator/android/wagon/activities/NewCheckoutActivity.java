@@ -456,10 +456,10 @@ public class NewCheckoutActivity extends BaseActivity {
             int result = PaymentActivity.resultCode;
 
             if (result == 0) {
-                Toast.makeText(this, PaymentActivity.resultMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, PaymentActivity.errorMessage, Toast.LENGTH_SHORT).show();
             } else if (result != RavePayActivity.RESULT_SUCCESS && result != 111) {
                 if (result == RavePayActivity.RESULT_ERROR || result == 222) {
-                    Toast.makeText(this, PaymentActivity.resultMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, PaymentActivity.errorMessage, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 new Handler().postDelayed(new DispatchRunnable(this, 20), 1000L);

@@ -17,7 +17,9 @@ open class PaymentActivity : BaseActivity() {
          * These are shared by all instances and hold the outcome after finish: 111 on success, 222
          * with errorMessage on failure.
          */
+        @JvmField
         var resultCode: Int = 0
+        @JvmField
         var errorMessage: String? = ""
     }
 

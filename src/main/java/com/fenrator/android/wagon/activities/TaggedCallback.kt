@@ -70,7 +70,7 @@ import kotlin.coroutines.resumeWithException
 /**
  * Shared callback whose behaviour is selected by [kind]; [target] is the object the result is delivered to.
  */
-class TaggedCallback(val target: Any?, val kind: Int) : Callback, SuccessListener, ResultCallback3, RetrofitCallback<Any?> {
+class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Callback, SuccessListener, ResultCallback3, RetrofitCallback<Any?> {
 
     /**
      * Kinds 0, 1 and 2 resume a suspended coroutine held in target, and each continuation must be

@@ -23,7 +23,7 @@ public final class ChatUiRunnable implements Runnable {
         switch (i) {
             case 0:
                 String tag = NewChatActivity.TAG;
-                int requestCode = PaymentActivity.REQUEST_CODE;
+                int requestCode = PaymentActivity.resultCode;
                 Toast.makeText(activity, "Payment sent", 0).show();
                 return;
 

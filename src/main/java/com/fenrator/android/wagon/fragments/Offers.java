@@ -431,7 +431,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                     AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
                     builder.setMessage("You will be charged a processing fee of " + NigerianFormats.formatAmount(commission));
                     builder.setTitle("Attention!!!");
-                    builder.setPositiveButton("OK", new OffersDialogListener(this, amount, phone, userName, userProfilePicture, 0));
+                    builder.setPositiveButton("OK", new TransferDialogListener(this, amount, phone, userName, userProfilePicture, 0));
                     builder.setNegativeButton("CANCEL", new DismissDialogListener(14));
                     builder.show();
                 }
