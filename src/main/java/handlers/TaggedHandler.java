@@ -104,11 +104,11 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
 
     @Override
     public final void onText(String option) {
-        callbacks.TypedCallback callback = (callbacks.TypedCallback) first;
+        app.callbacks2.SwitchCallback callback = (app.callbacks2.SwitchCallback) first;
         String type = (String) second;
         Map itemsByName = (Map) third;
         boolean isJob = type.equals("Job");
-        Object owner = callback.owner;
+        Object owner = callback.host;
         // For Job and Service the option is just copied into the type field. Any other type
         // requires option to be a key in itemsByName, whose item is then fetched.
         if (!isJob && !type.equals("Service")) {
@@ -316,7 +316,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         fragment.updateAd(ad);
                     } else if (title.equalsIgnoreCase("Delete Ad")) {
                         AppUtils.showConfirmDialog(fragment.requireContext(), "Confirm", "Do you want to delete this Ad?",
-                                new callbacks.TypedCallback(6, fragment, ad));
+                                new app.callbacks2.SwitchCallback(6, fragment, ad));
                     } else if (title.equalsIgnoreCase("Edit Ad")) {
                         locator.ServiceLocator.instance.put(ad, "ad");
                         fragment.startActivity(new Intent(fragment.requireContext(), NewAd.class)

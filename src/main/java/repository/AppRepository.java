@@ -32,6 +32,12 @@ public final class AppRepository {
     public boolean partyMode;
 
     /**
+     * True when the carts are ordered ahead; checkout then lets them through while the vendor is
+     * closed.
+     */
+    public boolean preOrder;
+
+    /**
      * The item the detail screens show, set by the menus before they open one.
      */
     public Edible currentItem;

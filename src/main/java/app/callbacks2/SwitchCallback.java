@@ -53,6 +53,8 @@ import app.ui.SuccessListener;
 import app.ui.TextCallback;
 import app.ui.UiRunnable;
 import app.wagon.orders.OrderApi;
+import com.fenrator.android.wagon.ads.model.Ad;
+import com.fenrator.android.wagon.business.fragments.MyAdsFragment;
 import listings.ListingLoader;
 import prefs.PreferenceStore;
 import okhttp3.Call;
@@ -66,6 +68,7 @@ import okhttp3.Response;
  * 3 RestaurantItem confirm deleting an extra (extra: the Edible),
  * 4 VendorProductOrderDetails refund of the order (extra: the Order),
  * 5 MarketplaceListingFragment marketplace subscription (extra: the user id),
+ * 6 MyAdsFragment confirm deleting an ad (extra: the Ad),
  * 12 Orders refund of a cancelled order (extra: the Order),
  * 13 push notification send (extra: the FailureHandler),
  * 14 Lagos time fetch (extra: the SuccessListener given the "datetime" text),
@@ -142,6 +145,15 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
                 fragment.showDialog("Successful", "Your marketplace subscription was successful");
                 // The user is read again so the footer shows the new expiry date.
                 new MarketplaceLoadCallback(fragment, 3).fetchDocument(User.class, "users", (String) extra);
+                return;
+            }
+            case 6: {
+                // MyAdsFragment: the user confirmed deleting the ad; the server is asked to delete it.
+                if ((Boolean) result) {
+                    Ad ad = (Ad) extra;
+                    ad.setDestinationServerAction("WagonAdDelete");
+                    ((MyAdsFragment) host).updateAd(ad);
+                }
                 return;
             }
             case 12: {

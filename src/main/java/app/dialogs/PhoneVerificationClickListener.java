@@ -12,12 +12,14 @@ import android.view.View;
 import app.format.DateTimes;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.dynamite.DynamiteModule;
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
 import com.fenrator.android.wagon.R;
 
 import v7.AlertDialogBuilder;
 
-import signinclient.AccountSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import signinintent.SignInIntents;
 
 import java.security.NoSuchAlgorithmException;
@@ -103,10 +105,10 @@ public final class PhoneVerificationClickListener implements View.OnClickListene
                     } else if (activity.pendingNumber.length() < 10) {
                         activity.phoneNumberField.setError("Invalid phone number");
                     } else {
-                        AccountSignInClient signInClient = activity.googleSignInClient;
+                        GoogleSignInClient signInClient = activity.googleSignInClient;
 
                         Context applicationContext = signInClient.getApplicationContext();
-                        int signInMode = signInClient.getSignInMode();
+                        int signInMode = signInMode(signInClient);
                         int signInOption = signInMode - 1;
                         // A sign-in mode of 0 stands for no mode at all.
                         if (signInMode == 0) {
@@ -140,4 +142,21 @@ public final class PhoneVerificationClickListener implements View.OnClickListene
         }
     }
 
+    /**
+     * The sign-in mode GoogleSignInClient picks for its intent: 4 with Play services, 3 with the
+     * fallback module, else 2.
+     */
+    private static int signInMode(GoogleSignInClient client) {
+        Context context = client.getApplicationContext();
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int status = availability.isGooglePlayServicesAvailable(context, 12451000);
+        if (status == 0) {
+            return 4;
+        }
+        if (availability.getErrorResolutionIntent(context, status, null) == null
+                && DynamiteModule.getLocalVersion(context, "com.google.android.gms.auth.api.fallback") != 0) {
+            return 3;
+        }
+        return 2;
+    }
 }

@@ -63,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
                 throw new RuntimeException("Internal error in Cloud Firestore (25.0.0).", cause);
             case 18:
                 CheckoutActivity checkoutActivity = (CheckoutActivity) this.target;
-                checkoutActivity.showSuccessDialog(checkoutActivity.isPickup ? "Your order will be ready in due time" : "Your order will be delivered in due time");
+                checkoutActivity.showSuccess(checkoutActivity.isPickup ? "Your order will be ready in due time" : "Your order will be delivered in due time");
                 return;
             case 19:
                 GeneralHome generalHome = (GeneralHome) this.target;

@@ -19,6 +19,11 @@ public abstract class NigerianFormats {
         return DialogHelper.concat("\u20A6 ", amountFormat.format(i2));
     }
 
+    /** As formatAmount(int), keeping up to three decimals. */
+    public static String formatAmount(double amount) {
+        return DialogHelper.concat("\u20A6 ", amountFormat.format(amount));
+    }
+
     public static String formatAmountString(String a2) {
         String a3 = null;
         // Only an optionally negative run of digits is formatted. Anything else, including null,

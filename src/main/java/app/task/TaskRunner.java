@@ -19,7 +19,6 @@ import com.fenrator.android.wagon.chat.ChatRoomController;
 import com.fenrator.android.wagon.models.Chat;
 import com.fenrator.android.wagon.models.Restaurant;
 
-import defaults.DefaultValues;
 
 import app.dispatch.DispatchRunnable;
 
@@ -35,8 +34,6 @@ import kyc.TakePhotoFragment;
 
 import network.ResponseCallback;
 import network.ResponseHandler;
-import network.TextChecks;
-import network.ValueCallback;
 
 import okhttp3.Response;
 
@@ -142,18 +139,6 @@ public final class TaskRunner implements Runnable {
                 ResponseCallback self = (ResponseCallback) target;
                 ((IOException) payload).getLocalizedMessage();
                 ((ResponseHandler) self).onComplete();
-                return;
-            }
-            case 16: {
-                String value = (String) target;
-                ValueCallback callback = (ValueCallback) payload;
-                // A value that fails the check is replaced by the fallback, so the callback always
-                // gets exactly one value.
-                if (TextChecks.isValid(value)) {
-                    callback.accept(value);
-                } else {
-                    callback.accept(DefaultValues.fallback());
-                }
                 return;
             }
             default: {

@@ -51,7 +51,7 @@ extends RecyclerView.Adapter
             ((ThumbnailViewHolder) holder).thumbnailContainer.setBackgroundResource(0);
         ViewPager2 pager2 = pager;
         pager.PageChangeDispatcher pageCallback = new pager.PageChangeDispatcher(this, 2);
-        pager2.b(pageCallback);
+        pager2.registerOnPageChangeCallback(pageCallback);
         ((ThumbnailViewHolder) holder).itemView.setOnClickListener(new ClickDispatcher(5, this, holder));
     }
 

@@ -8,7 +8,12 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -17,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * In-memory sign-in service for one process: phone verification "sends" a six-digit code that the
  * stand-in keeps (and logs), and signInWithCredential signs the phone's account in when the
- * credential carries that code. Each phone number keeps one account (one uid) for the process.
+ * credential carries that code, or the Google account an ID token names. Each phone number keeps one account (one uid) for the process.
  * Auth state listeners are called on the main looper when added and on every sign-in or sign-out,
  * as Firebase does.
  */
@@ -37,7 +42,7 @@ public class FirebaseAuth {
     private final Map<String, PendingVerification> verifications = new HashMap<>();
     /** Last code sent to each phone number. */
     private final Map<String, String> sentCodes = new HashMap<>();
-    /** uid of each phone number's account. */
+    /** uid of each phone number's (or Google subject's) account. */
     private final Map<String, String> accounts = new HashMap<>();
     private volatile FirebaseUser currentUser;
 
@@ -84,6 +89,9 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
+        if (credential instanceof GoogleAuthCredential) {
+            return signInWithGoogle((GoogleAuthCredential) credential);
+        }
         if (!(credential instanceof PhoneAuthCredential)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
                     "The supplied auth credential is malformed or has expired."));
@@ -105,6 +113,32 @@ public class FirebaseAuth {
             phoneNumber = pending.phoneNumber;
         }
         FirebaseUser user = new FirebaseUser(accountUid(phoneNumber), phoneNumber);
+        setCurrentUser(user);
+        return Tasks.forResult(new AuthResult(user));
+    }
+
+    /**
+     * Google accounts: with no Google server to check the token, the stand-in reads the account
+     * (subject, email, name) from the ID token's claims and refuses a token that is malformed or expired.
+     */
+    private Task<AuthResult> signInWithGoogle(GoogleAuthCredential credential) {
+        JSONObject claims = null;
+        String idToken = credential.getIdToken();
+        String[] parts = idToken == null ? new String[0] : idToken.split("\\.");
+        if (parts.length == 3) {
+            try {
+                claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException | JSONException e) {
+                claims = null;
+            }
+        }
+        if (claims == null || claims.optString("sub").isEmpty()
+                || (claims.has("exp") && claims.optLong("exp") * 1000 < System.currentTimeMillis())) {
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
+                    "The supplied auth credential is malformed or has expired."));
+        }
+        FirebaseUser user = new FirebaseUser(accountUid(GoogleAuthProvider.PROVIDER_ID + ":" + claims.optString("sub")),
+                null, claims.optString("email", null), claims.optString("name", null));
         setCurrentUser(user);
         return Tasks.forResult(new AuthResult(user));
     }

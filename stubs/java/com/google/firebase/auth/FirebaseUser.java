@@ -1,15 +1,23 @@
 // Stand-in for the not-served Firebase Auth library (com.google.firebase:firebase-auth).
 package com.google.firebase.auth;
 
-/** A signed-in account of the stand-in: phone accounts have a uid and a phone number, no email or name. */
+/** A signed-in account of the stand-in: phone accounts have a uid and a phone number, Google accounts an email and name. */
 public class FirebaseUser {
 
     private final String uid;
     private final String phoneNumber;
+    private final String email;
+    private final String displayName;
 
     FirebaseUser(String uid, String phoneNumber) {
+        this(uid, phoneNumber, null, null);
+    }
+
+    FirebaseUser(String uid, String phoneNumber, String email, String displayName) {
         this.uid = uid;
         this.phoneNumber = phoneNumber;
+        this.email = email;
+        this.displayName = displayName;
     }
 
     public String getUid() {
@@ -21,11 +29,11 @@ public class FirebaseUser {
     }
 
     public String getEmail() {
-        return null;
+        return email;
     }
 
     public String getDisplayName() {
-        return null;
+        return displayName;
     }
 
     public String getProviderId() {

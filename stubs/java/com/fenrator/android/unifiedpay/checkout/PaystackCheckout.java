@@ -36,6 +36,11 @@ public class PaystackCheckout {
         this.reference = reference;
     }
 
+    // The library's Kotlin properties, as Java sets them.
+    public void setEmail(String email) { this.email = email; }
+    public void setAmount(long amount) { this.amount = amount; }
+    public void setReference(String reference) { this.reference = reference; }
+
     /** Keeps the listener told of each charge's outcome. */
     public void prepare(PaymentListener listener) {
         this.listener = listener;

@@ -38,7 +38,7 @@ import app.ui.ResultCallback3;
 import app.ui.actions.ClickDispatcher;
 import listeners.FundClickListener;
 import prefs.PreferenceStore;
-import signinclient.AccountSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import util.EqualityUtils;
 import v7.AlertDialogBuilder;
 
@@ -76,7 +76,7 @@ public class PhoneVerificationActivity2 extends AppCompatActivity {
     public String verificationId;
     public PhoneAuthProvider.ForceResendingToken resendToken;
     public boolean verificationInProgress;
-    public AccountSignInClient googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     /** The Google account picked, null on the Firebase way. */
     public GoogleSignInAccount googleAccount;
 
@@ -104,7 +104,7 @@ public class PhoneVerificationActivity2 extends AppCompatActivity {
                 .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
-        googleSignInClient = new AccountSignInClient(this, options);
+        googleSignInClient = GoogleSignIn.getClient(this, options);
 
         continueButton.setOnClickListener(new ClickDispatcher(1, this, continueButton));
         googleSignInButton.setOnClickListener(new PhoneVerificationClickListener(this, 3));

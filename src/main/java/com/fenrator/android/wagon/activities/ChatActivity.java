@@ -51,7 +51,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import app.callbacks.CallbackAdapter;
 import androidx.core.content.ContextCompat;
 import v7.AlertDialogBuilder;
-import events.EqualityUtils;
+import util.EqualityUtils;
 import com.google.firebase.firestore.FieldValue;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;

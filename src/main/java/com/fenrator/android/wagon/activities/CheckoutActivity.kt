@@ -112,7 +112,7 @@ class CheckoutActivity : BaseActivity() {
     @JvmField
     var eta: ETA? = null
     @JvmField
-    var area: Area? = null
+    var selectedArea: Area? = null
     @JvmField
     var isPickup = false
     @JvmField
@@ -162,6 +162,24 @@ class CheckoutActivity : BaseActivity() {
             PaymentLaunchRunnable(this, email, reference),
             1000,
         )
+    }
+
+    /**
+     * Places the confirmed order. A bank transfer (3) records it and shows the transfer details for
+     * the receipt; the other methods start the payment.
+     */
+    fun placeOrder() {
+        buildOrder()
+        if (paymentMethod != 3) return startPayment()
+        OrderApi.markOrderPlaced(object : app.cart.Callback {
+            override fun onFailure() {}
+            override fun onSuccess2() {
+                setLoading(false)
+                footer.visibility = View.GONE
+                findViewById<View>(R.id.checkoutLayout).visibility = View.GONE
+                findViewById<View>(R.id.bank_transfer_container).visibility = View.VISIBLE
+            }
+        }, order, verifiedPhone!!)
     }
 
     override fun setupContent() {
@@ -660,7 +678,7 @@ class CheckoutActivity : BaseActivity() {
         // it to 0.
         if (etaSlot == null || etaSlot.eta.startsWith("Tomorrow")) return // prevent applying discount for tomorrow orders
         val rtr = restaurant
-        val location = area
+        val location = selectedArea
         if (rtr != null && location != null && AppUtils.isNonEmpty(rtr.area) && rtr.area.equals(location.name, true)
             && etaSlot.deliveryFee >= 300) {
             // The discount is awarded once per session. Once appliedDiscount is positive, later

@@ -12,7 +12,7 @@ public final class CheckoutCallback implements PaymentListener, Callback {
     @Override
     public final void onSuccess() {
         CheckoutActivity activity = this.activity;
-        activity.showSuccessDialog(activity.isPickup
+        activity.showSuccess(activity.isPickup
                 ? "Thank you for ordering with us. Your order will be ready in due time"
                 : "Thank you for ordering with us. Your order will be delivered in due time");
     }

@@ -39,12 +39,12 @@ public final class CheckoutChoiceListener implements DialogInterface.OnClickList
                 dialogInterface.dismiss();
                 // The chosen ETA is stored before updateTotals and refreshCheckoutButton run
                 // below.
-                activity.selectedEta = (ETA) activity.etas.get(i);
-                activity.etaPrompt.setVisibility(View.GONE);
-                activity.etaLayout.setVisibility(View.VISIBLE);
-                activity.etaText.setText("ETA: " + activity.selectedEta.getEta());
-                activity.updateTotals();
-                activity.refreshCheckoutButton();
+                activity.eta = (ETA) activity.etaSlots.get(i);
+                activity.preOrderButton.setVisibility(View.GONE);
+                activity.etaCard.setVisibility(View.VISIBLE);
+                activity.etaView.setText("ETA: " + activity.eta.getEta());
+                activity.updateDiscount();
+                activity.refreshFees();
                 AnalyticsTracker.addButtonClicked("Checkout: Window " + names[i]);
                 return;
             }
@@ -53,10 +53,10 @@ public final class CheckoutChoiceListener implements DialogInterface.OnClickList
                 // A disabled area only shows a message and leaves selectedArea as it was. Any
                 // enabled area is assigned to selectedArea inside the next condition, whether or
                 // not it has a fee.
-                if (((Area) activity.areas.get(i)).isDisabled()) {
+                if (((Area) activity.etaList.get(i)).isDisabled()) {
                     activity.showMessage("Sorry",
                             "We're currently not delivering to " + names[i] + ". Please check back in a few hours.");
-                } else if ((activity.selectedArea = (Area) activity.areas.get(i)).getDeliveryFee() != 0) {
+                } else if ((activity.selectedArea = (Area) activity.etaList.get(i)).getDeliveryFee() != 0) {
                     String deliveryFeeReason = activity.selectedArea.getDeliveryFeeReason();
                     // A reason stored on the area takes priority. The generated text is used only
                     // when that reason is empty.
@@ -83,7 +83,7 @@ public final class CheckoutChoiceListener implements DialogInterface.OnClickList
                     builder.setPositiveButton("OK", new MultiDialogClickListener(activity, names, i, 0));
                     builder.show();
                 } else {
-                    activity.areaText.setText(names[i]);
+                    activity.areaView.setText(names[i]);
                     AnalyticsTracker.addButtonClicked("Checkout: Selected area " + names[i]);
                     String previousAddress = PreferenceStore.getString(activity, "previousAddress", names[i]);
                     // A saved address is filled in only when the address field is empty, so typed
@@ -94,12 +94,12 @@ public final class CheckoutChoiceListener implements DialogInterface.OnClickList
                         activity.addressLayout.getEditText().setText(previousAddress);
                         String directions = PreferenceStore.getString(activity, "app" + names[i], "direction" + names[i]);
                         if (AppUtils.isNonEmpty(directions)) {
-                            activity.directionsLayout.getEditText().setText(directions);
+                            activity.direction.getEditText().setText(directions);
                         }
                     }
-                    activity.areaStatus = 0;
-                    activity.updateTotals();
-                    activity.refreshCheckoutButton();
+                    activity.extraFee = 0;
+                    activity.updateDiscount();
+                    activity.refreshFees();
                 }
                 return;
             }

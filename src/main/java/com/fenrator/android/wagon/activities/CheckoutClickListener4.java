@@ -109,7 +109,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                     checkoutActivity.deliveryFeeView.setText(NigerianFormats.formatAmount(checkoutActivity.extraFee));
                     // The total is subtotal plus extraFee plus 100. For example, subtotal 2500 and
                     // extraFee 500 display 3100.
-                    checkoutActivity.totalView.setText(NigerianFormats.formatAmount(checkoutActivity.getCartStore().getSubtotal() + checkoutActivity.extraFee + 100));
+                    checkoutActivity.totalView.setText(NigerianFormats.formatAmount(checkoutActivity.getStoreHelper().getSubtotal() + checkoutActivity.extraFee + 100));
                     checkoutActivity.updateTotals(0);
                 }
                 return;
@@ -189,7 +189,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                     Toast.makeText(checkoutActivity, "No internet connection", Toast.LENGTH_SHORT).show();
                 } else if (checkoutActivity.progressBar.getVisibility() == 0) {
                     Toast.makeText(checkoutActivity, "Please wait", Toast.LENGTH_SHORT).show();
-                } else if (!checkoutActivity.getCartStore().preOrder && checkoutActivity.restaurant.isClosed()) {
+                } else if (!checkoutActivity.getStoreHelper().preOrder && checkoutActivity.restaurant.isClosed()) {
                     checkoutActivity.showMessage("Sorry", checkoutActivity.restaurant.getName() + " is currently unavailable. Please try again later");
                     AnalyticsTracker.addButtonClicked("Checkout: Error - Vendor unavailable");
                 } else if (checkoutActivity.isPickup) {

@@ -29,8 +29,8 @@ public final class CheckoutDialogListener implements DialogInterface.OnClickList
                 dialogInterface.dismiss();
                 // The checkout button is disabled before the order is placed, so a second tap
                 // cannot start another order.
-                activity.checkoutButton.setEnabled(false);
-                activity.showProgress();
+                activity.actionButton.setEnabled(false);
+                activity.showProgress(true);
                 activity.placeOrder();
                 return;
             case 1: {
@@ -43,7 +43,7 @@ public final class CheckoutDialogListener implements DialogInterface.OnClickList
             }
             case 2:
                 dialogInterface.dismiss();
-                if (activity.notifyOnOrder) {
+                if (activity.canOpenReceipt) {
                     AppUtils.sendAdminNotification(activity, "New order", "A user has just placed an order.");
                 }
                 activity.finish();
@@ -54,14 +54,14 @@ public final class CheckoutDialogListener implements DialogInterface.OnClickList
                 // bank transfer (3). Any other index leaves the payment type unchanged, so the
                 // dialog's item order must match.
                 if (i == 0) {
-                    activity.paymentTypeText.setText(R.string.debit_card);
-                    activity.paymentType = 1;
+                    activity.paymentTypeView.setText(R.string.debit_card);
+                    activity.paymentMethod = 1;
                 } else if (i == 1) {
-                    activity.paymentTypeText.setText(R.string.ussd);
-                    activity.paymentType = 5;
+                    activity.paymentTypeView.setText(R.string.ussd);
+                    activity.paymentMethod = 5;
                 } else if (i == 2) {
-                    activity.paymentTypeText.setText(activity.getString(R.string.bank_transfer));
-                    activity.paymentType = 3;
+                    activity.paymentTypeView.setText(activity.getString(R.string.bank_transfer));
+                    activity.paymentMethod = 3;
                 }
                 return;
             case 4:

@@ -462,7 +462,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     managerTransferBuilder.setView(managerTransferView);
                     managerTransferBuilder.setTitle("Send money");
                     managerTransferBuilder.setPositiveButton("SEND", new TransferListener(restaurantCallback.restaurants, managerAmountLayout, managerWalletIdLayout, managerBusiness, managerWallet, 10));
-                    managerTransferBuilder.setNegativeButton("CANCEL", new MarketplaceClickListener(25));
+                    managerTransferBuilder.setNegativeButton("CANCEL", new DismissClickListener(25));
                     managerTransferBuilder.setCancelable(false);
                     managerTransferBuilder.show();
                 } else if (managerChoice.equalsIgnoreCase("Fund wallet")) {
@@ -473,8 +473,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     TextInputLayout managerFundAmountLayout = (TextInputLayout) managerFundView.findViewById(R.id.amount);
                     managerFundBuilder.setView(managerFundView);
                     managerFundBuilder.setTitle("Amount");
-                    managerFundBuilder.setPositiveButton("CONTINUE", new MarketplaceClickListener(26));
-                    managerFundBuilder.setNegativeButton("CANCEL", new MarketplaceClickListener(27));
+                    managerFundBuilder.setPositiveButton("CONTINUE", new DismissClickListener(26));
+                    managerFundBuilder.setNegativeButton("CANCEL", new DismissClickListener(27));
                     AlertDialog managerFundDialog = managerFundBuilder.create();
                     managerFundDialog.show();
                     managerFundDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(restaurantCallback.restaurants, managerFundAmountLayout, managerWallet, managerFundDialog, 13));

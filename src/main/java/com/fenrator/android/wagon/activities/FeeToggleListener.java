@@ -43,7 +43,7 @@ public final  class FeeToggleListener   implements View.OnClickListener {
                     activity.preOrderButton.setVisibility(View.VISIBLE);
                     // The delivery fee resets to 0 until an area is chosen. Total is subtotal plus
                     // extraFee: 2,000 with extraFee 150 shows 2,150.
-                    activity.totalView.setText(NigerianFormats.formatAmount(activity.getCartStore().getSubtotal() + activity.extraFee));
+                    activity.totalView.setText(NigerianFormats.formatAmount(activity.getStoreHelper().getSubtotal() + activity.extraFee));
                     activity.deliveryFeeView.setText(NigerianFormats.formatAmount(0));
                     activity.updateTotals(0);
                     // Clearing selectedArea forces the area to be picked again.
@@ -69,7 +69,7 @@ public final  class FeeToggleListener   implements View.OnClickListener {
                     activity.preOrderButton.setVisibility(View.GONE);
                     // Pickup charges a flat service fee of 100 and leaves extraFee out: subtotal
                     // 2,000 shows 2,100.
-                    activity.totalView.setText(NigerianFormats.formatAmount(activity.getCartStore().getSubtotal() + 100));
+                    activity.totalView.setText(NigerianFormats.formatAmount(activity.getStoreHelper().getSubtotal() + 100));
                     activity.deliveryFeeView.setText(NigerianFormats.formatAmount(100));
                     activity.updateTotals(100);
 

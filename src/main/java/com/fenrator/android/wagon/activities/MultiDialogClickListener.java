@@ -90,7 +90,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 AnalyticsTracker.addButtonClicked("Checkout: Selected area "+options[intValue]);
                 dialogInterface.dismiss();
                 activity.updateDiscount();
-                activity.extraFee = activity.area.getDeliveryFee();
+                activity.extraFee = activity.selectedArea.getDeliveryFee();
                 activity.areaView.setText(options[intValue]);
                 activity.refreshFees();
                 // The saved address is looked up by the selected area name. If it is empty,

@@ -49,7 +49,7 @@ import app.format.NigerianFormats;
 import json.JsonUtils;
 import prefs.PreferenceStore;
 import repository.AppRepository;
-import support.EqualityUtils;
+import util.EqualityUtils;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -306,7 +306,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
 
         updateFooter();
 
-        EqualityUtils.registerCallback(this, new CallbackAdapter(this, 20));
+        EqualityUtils.register(this, new CallbackAdapter(this, 20));
         AnalyticsTracker.addScreen("menu");
 
 

@@ -24,7 +24,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.format.DateTimes;
 import app.format.NigerianFormats;
-import orders.OrderLabels;
+import app.wagon.orders.OrderApi;
 import prefs.PreferenceStore;
 import storage.DataStore;
 import app.ui.AppUtils;
@@ -133,7 +133,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
             }
         } else {
             if(currentOrder.getCartItems() != null){
-                restaurant.setText(OrderLabels.restaurantNames(currentOrder));
+                restaurant.setText(OrderApi.restaurantNames(currentOrder));
             } else {
                 restaurant.setText(currentOrder.getRestaurantName());
             }

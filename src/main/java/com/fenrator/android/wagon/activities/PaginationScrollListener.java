@@ -46,7 +46,6 @@ import com.fenrator.android.wagon.rentals.activity.RentalServicesLoadCallback;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantListCallback;
 import com.fenrator.android.wagon.restaurants.activity.Restaurants;
 
-import helpers.StringChecks;
 
 import java.util.ArrayList;
 
@@ -238,7 +237,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                 if(!isLoading && first <= last + ievented ){
                     // A non-empty nextPageToken plays the role that hasNextPage plays elsewhere;
                     // with an empty token nothing loads.
-                    if( AppUtils.isNetworkAvailable(services) && StringChecks.isNotEmpty(services.vendorLoader.nextPageToken) ){
+                    if( AppUtils.isNetworkAvailable(services) && AppUtils.isNonEmpty(services.vendorLoader.nextPageToken) ){
 
 
                         services.loadingMoreBar.setVisibility(View.VISIBLE);
@@ -412,7 +411,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                         BuyNowCallback callback = new BuyNowCallback(grid, 0);
                         // The same token that gates the load is passed into it, together with the
                         // loader's own page size and sort order.
-                        if (StringChecks.isNotEmpty(grid.itemLoader.nextPageToken)) {
+                        if (AppUtils.isNonEmpty(grid.itemLoader.nextPageToken)) {
                             grid.itemLoader.loadProducts(grid.requireActivity(), grid.getLocation(), grid.lastRegion, grid.lastFilter, grid.lastSearch, grid.itemLoader.nextPageToken, grid.itemLoader.pageSize, grid.itemLoader.sortOrder, callback);
                         } else {
                             // nothing more to load: hand back an empty page
@@ -495,7 +494,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                 if(!isLoading && first <= last + 3 ){
                     // As with groceries, a non-empty nextPageToken is the gate, and "Pharmacy" is
                     // the fixed third argument.
-                    if( AppUtils.isNetworkAvailable(services) && StringChecks.isNotEmpty(services.vendorLoader.nextPageToken) ){
+                    if( AppUtils.isNetworkAvailable(services) && AppUtils.isNonEmpty(services.vendorLoader.nextPageToken) ){
 
                         services.loadingProgress.setVisibility(View.VISIBLE);
                         services.vendorLoader.loadVendors(services, services.location,"Pharmacy", services.searchField.getText().toString().trim(),new PharmacyResultCallback(services, 0));

@@ -23,12 +23,17 @@ open class PaymentActivity : BaseActivity() {
         var errorMessage: String? = ""
     }
 
+    @JvmField
     var reference: String? = null
     lateinit var checkout: PaystackCheckout
+    @JvmField
     var phone: String? = null
+    @JvmField
     var resumed = false
+    @JvmField
     var useWalletBalance = false
     var email: String? = null
+    @JvmField
     var amount: Long = 0
     var walletApplied = false
 

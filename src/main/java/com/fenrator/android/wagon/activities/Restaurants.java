@@ -32,7 +32,6 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import prefs.PreferenceStore;
-import common.Texts;
 import app.ui.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
 import json.JsonUtils;
@@ -251,10 +250,10 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
             // Set opening and closing times
             if (AppUtils.isNonEmpty(restaurant.getClosingTime()) &&
                     AppUtils.isNonEmpty(restaurant.getOpeningTime())) {
-                String displayTime = Texts.concat(
-                        DateTimes.formatTime(restaurant.getOpeningTime(), DateFormat.is24HourFormat(App.appContext)),
-                        " - ",
-                        DateTimes.formatTime(restaurant.getClosingTime(), DateFormat.is24HourFormat(App.appContext)));
+                String displayTime =
+                        DateTimes.formatTime(restaurant.getOpeningTime(), DateFormat.is24HourFormat(App.appContext))
+                        + " - "
+                        + DateTimes.formatTime(restaurant.getClosingTime(), DateFormat.is24HourFormat(App.appContext));
                 time.setText(displayTime);
 
                 // Open/closed status

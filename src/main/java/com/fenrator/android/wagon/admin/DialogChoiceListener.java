@@ -56,7 +56,6 @@ import com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill;
 
 import app.callback.ActivityCallback;
 import app.firestore.FirestoreDataHandler;
-import data.TextHelper;
 import app.dialogs.DismissDialogListener;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.actions.ClickDispatcher;
@@ -329,7 +328,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                                     break;
                                 case "prepared":
                                     RestaurantVendorOrderDetail.currentOrder.setStatus(status);
-                                    message = TextHelper.appendAll(new StringBuilder("Your order is ready at "), orderDetail.businessName, ". The rider will pick up any moment from now.");
+                                    message = "Your order is ready at " + orderDetail.businessName + ". The rider will pick up any moment from now.";
                                     break;
                                 case "en route":
                                 case "shipped":

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.ui.ResultCallback3;
 import app.wagon.orders.OrderApi;
 
-import com.bumptech.glide.WalletSaver;
+import app.ui.AppUtils;
 import com.fenrator.android.wagon.models.Order;
 
 import java.util.HashMap;
@@ -72,13 +72,13 @@ public final class OrderCompletionCallback implements ResultCallback3 {
 					int totalDue = adminShare + dueVendor + dueRider + businessShare;
 					// The admin receives what is left after all shares. For a total of 10000 with
 					// 8000 for vendors, 1000 for the rider and a 150 share, the payout is 850.
-					WalletSaver.recordPayout(order.getTotal() - totalDue, adminId);
+					AppUtils.creditWallet(order.getTotal() - totalDue, adminId);
 					
 					// credit the vendor(s)
 					HashMap<String, String> vendorIdList = NewAdminOrders.vendorHandlers(order);
 					HashMap<String, Integer> vendorDueList = NewAdminOrders.vendorDues(order);
 					for (String vendorId : vendorDueList.keySet()) {
-						WalletSaver.recordPayout(vendorDueList.get(vendorId), vendorId);
+						AppUtils.creditWallet(vendorDueList.get(vendorId), vendorId);
 					}
 					for (String vendorHandler : vendorIdList.values()) {}
 				}

@@ -483,7 +483,7 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
                 3,
                 "chat");
 
-        xf.EqualityUtils.attach(requireActivity(), new CallbackAdapter(this, 26));
+        util.EqualityUtils.register(requireActivity(), new CallbackAdapter(this, 26));
 
         ArrayList<Integer> arrayList = new ArrayList<>();
         arrayList.add(4);

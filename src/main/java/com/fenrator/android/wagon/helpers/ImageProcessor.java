@@ -95,7 +95,7 @@ public class ImageProcessor {
             String contentType = (String) callback.prefix;
             UploadUrlCallback callback2 = new UploadUrlCallback(callback, resizedImageFile, fileId, uri, uuid, contentType, 1);
 
-            uploader.api.getPreSignedUrl(mS3BucketName, fileId).enqueue(new PreSignedUrlResponseCallback(callback2));
+            uploader.api.requestPreSignedUrl(mS3BucketName, fileId).enqueue(new PreSignedUrlResponseCallback(callback2));
         } else {
             BusinessCallback callback = (BusinessCallback) uploadParams;
             ((S3Uploader) callback.uploader).listener.onUploadError("Error processing image", ((Uri) callback.fileUri).toString());

@@ -37,7 +37,6 @@ import storage.DataStore;
 
 import notification.NotificationHelper;
 
-import support.StringHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -117,7 +116,7 @@ public class MessagingService extends FirebaseMessagingService {
             intent.putExtra("sender", sender);
             intent.putExtra("recipientId", myId);
             intent.putExtra("launchedFromNotification", true);
-            NotificationHelper.showInboxNotification(this, intent, sender, StringHelper.concat("Message from ", sender), summary, StringHelper.concat("Message from ", sender), id, R.drawable.logo_transparent);
+            NotificationHelper.showInboxNotification(this, intent, sender, "Message from " + sender, summary, "Message from " + sender, id, R.drawable.logo_transparent);
         }
     }
 

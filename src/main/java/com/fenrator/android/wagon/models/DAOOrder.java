@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.fenrator.android.wagon.business.model.VendorProductOrder;
 
-import util.Utils;
+import app.ui.AppUtils;
 
 import json.JsonUtils;
 
@@ -150,7 +150,7 @@ public class DAOOrder {
     }
 
     /**
-     * Raw JSON text; toOrder parses it with Utils.parseStringMap.
+     * Raw JSON text; toOrder parses it with AppUtils.parseStringMap.
      */
     public String getCartItems() {
         return this.cartItems;
@@ -734,17 +734,17 @@ public class DAOOrder {
         order.setPreparedAt(this.preparedAt);
         order.setDeliveryCode(this.deliveryCode);
         // shared JSON instance, read but not used here
-        Gson jsonParser = Utils.jsonParser;
+        Gson jsonParser = AppUtils.gson;
         // items and extras are decoded against Edible.class from the raw strings held here.
         order.setItems(JsonUtils.fromJsonList(Edible.class, this.items));
         order.setExtras(JsonUtils.fromJsonList(Edible.class, this.extras));
-        // Cart items and extras go through Utils.parseStringMap; packaging below uses
-        // Utils.parseNestedMap instead.
-        order.setCartItems(Utils.parseStringMap(this.cartItems));
-        order.setCartExtras(Utils.parseStringMap(this.cartExtras));
+        // Cart items and extras go through AppUtils.parseStringMap; packaging below uses
+        // AppUtils.parseNestedMap instead.
+        order.setCartItems(AppUtils.parseStringMap(this.cartItems));
+        order.setCartExtras(AppUtils.parseStringMap(this.cartExtras));
         // cartTotals is a JSON object of strings.
         order.setCartTotals(JsonUtils.fromJsonStringMap(this.cartTotals));
-        order.setPackaging(Utils.parseNestedMap(this.packaging));
+        order.setPackaging(AppUtils.parseNestedMap(this.packaging));
         order.setCarts(JsonUtils.fromJsonList(String.class, this.carts));
         // The explicit cast means a converter result of any other type throws ClassCastException
         // here.

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.fenrator.android.widget.ListItem;
 
-import util.Utils;
+import app.ui.AppUtils;
 
 import app.firestore.KeyedItem;
 
@@ -49,7 +49,7 @@ public class DeliveryZone implements ListItem, KeyedItem {
      */
     @Override
     public String getViewId() {
-        if (Utils.isNonEmpty(this.viewId)) {
+        if (AppUtils.isNonEmpty(this.viewId)) {
             return this.viewId;
         }
         

@@ -38,7 +38,7 @@ import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank;
 import com.fenrator.android.wagon.vas.tv.activity.CableTvVasCallback;
 import storage.DataStore;
 import v7.AlertDialogBuilder;
-import order.OrderUtils;
+import app.wagon.orders.OrderApi;
 import prefs.PreferenceStore;
 import app.callbacks2.SwitchCallback;
 import apirequests.ServerApi;
@@ -125,7 +125,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 // The button is hidden first, then the in-memory order is marked delivered. After
                 // that the stored copy is overwritten.
                 activity.actionButton.setVisibility(View.GONE);
-                OrderUtils.applyDelivery(activity.order, activity.verifiedPhone);
+                OrderApi.markDelivered(activity.order, activity.verifiedPhone);
                 activity.order.setStatus("Delivered");
                 activity.order.setDelivered(true);
                 Order order = activity.order;

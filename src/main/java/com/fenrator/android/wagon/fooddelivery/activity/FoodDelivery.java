@@ -157,11 +157,8 @@ public class FoodDelivery extends BaseActivity {
 
         buttonRestaurants.setOnClickListener(new TabSwitchClickListener(this, buttonKitchens, buttonRestaurants, 1));
 
-        // Clears shared paging, filter and search state and the service locator entries, so values
+        // Clears the service locator entries, so values
         // left by an earlier screen don't carry into the fresh lists.
-        ServerApi.resetPaging();
-        ServerApi.resetFilters();
-        ServerApi.resetSearch();
         ServiceLocator.instance.entries.clear();
         }
 

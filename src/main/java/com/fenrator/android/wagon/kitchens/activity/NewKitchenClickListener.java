@@ -14,7 +14,7 @@ import com.theartofdev.edmodo.cropper.CropImageOptions;
 import app.ui.AppUtils;
 import app.ui.DialogClickListener;
 
-import lists.ListUtils;
+import json.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public final class NewKitchenClickListener implements View.OnClickListener {
                     // saved straight away.
                     if (!fileUris.isEmpty()) {
                         activity.uploadIntent.setAction("UPLOAD_FILES");
-                        activity.uploadIntent.putExtra("fileUris", ListUtils.toArray(fileUris));
+                        activity.uploadIntent.putExtra("fileUris", JsonUtils.toJson(fileUris));
                         activity.uploadIntent.putExtra("bucketName", "wagonstorage");
                         activity.uploadIntent.putExtra("folderName", "media/business/");
                         activity.startService(activity.uploadIntent);

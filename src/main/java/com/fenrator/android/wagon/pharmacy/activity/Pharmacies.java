@@ -53,7 +53,6 @@ import com.google.android.material.badge.BadgeDrawable;
 
 import json.JsonUtils;
 
-import text.Strings;
 
 /**
  * Lists pharmacy vendors for the saved location, with search, paged loading and a cart summary
@@ -247,7 +246,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
             if (!AppUtils.isNonEmpty(deliveryEta)) {
                 deliveryText = "";
             } else {
-                deliveryText = Strings.concat(" | ", deliveryEta);
+                deliveryText = " | " + deliveryEta;
             }
 
             // Example: city "Lagos", locality "Ikeja", a positive fee and ETA "30 mins" give

@@ -21,7 +21,7 @@ import repository.AppRepository;
 import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
-import helpers.EqualityUtils;
+import util.EqualityUtils;
 import json.JsonUtils;
 import prefs.PreferenceStore;
 import app.cart.Cart;

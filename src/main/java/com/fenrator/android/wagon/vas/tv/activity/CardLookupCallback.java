@@ -29,7 +29,7 @@ public final class CardLookupCallback implements ResultCallback3 {
 		if (size <= 64L) {
 			return buffer.snapshot().hex();
 		}
-		return buffer.readByteString((int) Math.min(size, 64L)).hex() + "...";
+		return buffer.snapshot((int) Math.min(size, 64L)).hex() + "...";
 	}
 
 	/**
