@@ -12,6 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.fenrator.android.wagon.App;
@@ -19,11 +23,14 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Chat;
 import com.fenrator.android.wagon.models.Message;
 import com.fenrator.android.widget.Holders;
+import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemLongClickCallback;
 import com.fenrator.android.widget.ListItem;
+import com.fenrator.android.widget.ViewTypeRegistry;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.ui.AppUtils;
+import swipe.SwipeReplyCallback;
 import swipe.SwipeReplyListener;
 
 import java.util.ArrayList;
@@ -46,6 +53,13 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
     public EditText messageInput;
     public ItemEventHandler chatRef;
     public TextView quotedMessageView;
+    /** The user's verified phone, and the key of the chats document shared with the chat's sender. */
+    public String currentUserId, chatKey;
+    public ItemAdapter adapter;
+    public LinearLayout quotedContainer;
+    public TextView senderView, noContentText;
+    /** The message being replied to, set by quoteMessage. */
+    public Message quotedMessage;
 
     // Bold for unread, normal for read, italic placeholder for deleted messages
     public static void applyTypefaceForViewType(MaterialTextView view, Message message) {
@@ -68,8 +82,41 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
         ChatSendClickListener clickListener = new ChatSendClickListener(this);
         send.setOnClickListener(clickListener);
 
-        chat.getSenderId();
-        throw null;
+        // As ChatFrag, which has the same rows and shares ItemEventHandler's message callbacks.
+        currentUserId = AppUtils.getVerifiedPhone(this);
+        chatKey = AppUtils.pickLargerSuffix(chat.getSenderId(), currentUserId);
+        quotedContainer = findViewById(R.id.quoted_message_con);
+        senderView = findViewById(R.id.sender);
+        noContentText = findViewById(R.id.no_content);
+        RecyclerView recyclerView = findViewById(R.id.list_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
+        recyclerView.setLayoutManager(layoutManager);
+        ViewTypeRegistry registry = new ViewTypeRegistry();
+        registry.register((byte) 1, ReceivedHolder.class, R.layout.received_message_row);
+        registry.register((byte) 3, ReceivedHolder.class, R.layout.received_message_row);
+        registry.register((byte) 2, SentHolder.class, R.layout.sent_message_row);
+        registry.register((byte) 4, HeaderHolder.class, R.layout.text_row);
+        registry.register((byte) 5, SentHolder.class, R.layout.sent_message_row);
+        registry.register((byte) 6, ReceivedHolder.class, R.layout.received_message_row);
+        registry.register((byte) 8, ReceivedHolderQuoted.class, R.layout.quoted_received_message_row);
+        registry.register((byte) 10, UnreadHolderQuoted.class, R.layout.quoted_received_message_row);
+        registry.register((byte) 9, SentHolderQuoted.class, R.layout.quoted_sent_message_row);
+        adapter = ItemAdapter.registerAndCreate(registry, (byte) 7, DeletedForEveryOneHolder.class, R.layout.deleted_for_everyone_message_row);
+        adapter.longClickListeners.append(R.id.view, this);
+        recyclerView.setAdapter(adapter);
+        if (chat.getLastChat() != null) {
+            setLoading(true);
+        }
+        // Live messages of this chat, newest first; onDestroy removes the listener by its tag.
+        chatRef = new ItemEventHandler(this, 2);
+        chatRef.fetchSubcollection(Message.class, "chats", chatKey, "messages", null, null, "date", 3, "chat");
+        // Date headers (4) and deleted-for-everyone rows (7) cannot be swiped to reply.
+        ArrayList<Integer> unswipeable = new ArrayList<>();
+        unswipeable.add(4);
+        unswipeable.add(7);
+        new ItemTouchHelper(new SwipeReplyCallback(App.appContext, this, unswipeable)).attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -87,7 +134,7 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
         HashMap<String, Object> chatUpdates = new HashMap<>();
         chatUpdates.put("viewType", 2);
         chatUpdates.put("unreadCount", 0);
-        throw null;
+        FirestoreDataHandler.mergeSubdocument(chatUpdates, "users", currentUserId, "chats", chat.getSenderId());
     }
 
     @Override
@@ -121,12 +168,17 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
 
     @Override
     public final int getItemViewType(int position) {
-        throw null;
+        // A message deleted for everyone shows as 7 whatever its stored type, as in ChatFrag.
+        Message message = (Message) adapter.getItem(position);
+        if (message.isDeletedForEveryOne()) {
+            return 7;
+        }
+        return message.getViewType();
     }
 
     @Override
     public final void onSwipeReply(int position) {
-        throw null;
+        quoteMessage((Message) adapter.getItem(position));
     }
 
     public final void quoteMessage(Message message) {
@@ -136,9 +188,14 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
         imm.showSoftInput(messageInput, InputMethodManager.SHOW_IMPLICIT);
 
         quotedMessageView.setText(message.getMessage());
-
-        message.getSenderId();
-        throw null;
+        quotedMessage = message;
+        if (message.getSenderId().equals(currentUserId)) {
+            senderView.setText("You");
+        } else {
+            senderView.setText(chat.getSender());
+        }
+        quotedContainer.setVisibility(View.VISIBLE);
+        messageInput.setBackground(ContextCompat.getDrawable(this, R.drawable.background_input_quoted_reply));
     }
 
     /**
@@ -158,7 +215,7 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
                     update.put("viewType", 1);
                 }
 
-                FirestoreDataHandler.mergeSubdocument(update, "chats", null, "messages", m.getKey());
+                FirestoreDataHandler.mergeSubdocument(update, "chats", chatKey, "messages", m.getKey());
             }
         }
 

@@ -275,8 +275,6 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
                     Edible tempItem = AppUtils.toEdible(JsonUtils.toJson(selectedItem));
                     cart.addItem(tempItem);
                     cart.addByKey(item);
-                    // ends with a NullPointerException
-                    throw null;
                 }
             } else if (!cart.containsItem(selectedItem)) {
                 Edible tempItem = AppUtils.toEdible(JsonUtils.toJson(selectedItem));
@@ -284,8 +282,6 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
                 tempItem.setName(item.getName() + " (" + selectedItem.getName() + ")");
                 cart.addItem(tempItem);
                 cart.addByKey(item);
-                // ends with a NullPointerException
-                throw null;
             }
             Toast.makeText(this, selectedItem.getName() + " added to cart", Toast.LENGTH_SHORT).show();
         }

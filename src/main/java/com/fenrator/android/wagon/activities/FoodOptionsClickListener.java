@@ -160,6 +160,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             // Options 8 and 9 launch the same crop with request code 203. This flag is the only
             // difference, so it tells the two results apart.
             menu.awaitingResult = false;
+            menu.selectedItem = edible;
             CropImageOptions options = new CropImageOptions();
             options.guidelines = CropImageView.Guidelines.ON;
             options.validate();

@@ -30,6 +30,7 @@ import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Area;
 
 import app.callbacks.CallbackAdapter;
+import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import prefs.PreferenceStore;
 import v7.AlertDialogBuilder;
@@ -176,14 +177,14 @@ public class Home extends BaseActivity {
 
             if (requestCode == 1090) {
                 final int amount = data.getIntExtra("amount", 0);
-                throw null;
+                onWalletFunded(amount);
             }
 
             if (requestCode == 4199 && data != null) {
                 String message = data.getStringExtra("response");
 
                 if (resultCode == RavePayActivity.RESULT_SUCCESS) {
-                    throw null;
+                    onWalletFunded(0);
                 } else if (resultCode == RavePayActivity.RESULT_ERROR) {
                     Toast.makeText(this, "Error " + message, Toast.LENGTH_SHORT).show();
                 } else if (resultCode == RavePayActivity.RESULT_CANCELLED) {
@@ -198,6 +199,17 @@ public class Home extends BaseActivity {
 
     }
 
+
+    /** As GeneralHome and GeneralHomeWithChat: a card payment credits the user's wallet, then a dialog confirms it. */
+    public final void onWalletFunded(int amount) {
+        if (amount > 0) {
+            AppUtils.creditWallet(amount, verifiedPhone);
+        }
+        new AlertDialogBuilder(this)
+                .setMessage("You have successfully funded your wallet with the sum of " + NigerianFormats.formatAmount(amount))
+                .setPositiveButton("OK", new DismissDialogListener(10))
+                .show();
+    }
 
     @Override
     public final void onDestroy() {

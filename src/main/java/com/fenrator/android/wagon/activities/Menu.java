@@ -3,6 +3,7 @@ package com.fenrator.android.wagon.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.Edible;
+import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
@@ -28,11 +30,14 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.cart.Cart;
+import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import prefs.PreferenceStore;
 import v7.AlertDialogBuilder;
 import androidx.core.content.ContextCompat;
+
+import java.util.HashMap;
 
 public class Menu extends BaseActivity implements ItemClickCallback, ItemSelectionCallback {
 
@@ -45,6 +50,10 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
     public MenuItemDatabaseListener itemStore;
     public static Menu instance;
     public static Edible pendingEdible;
+    /** Set by the screen that opens the menu, as Additions.restaurant and NewFoodDetail.restaurant are. */
+    public static Restaurant restaurant;
+    /** The item whose photo "Upload image" picks; awaitingResult marks the restaurant's own photo. */
+    public Edible selectedItem;
     public boolean awaitingResult = false;
 
     @Override
@@ -64,7 +73,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
 
     @Override
     public final String getScreenTitle() {
-        throw null;
+        return restaurant.getName();
     }
 
     @Override
@@ -102,7 +111,10 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
 
         itemStore = new MenuItemDatabaseListener(this);
 
-        throw null;
+        // The same live listener on the restaurant's foodItems as NewMenu; onDestroy removes it by
+        // its tag.
+        itemStore.addNestedListener(Edible.class, "restaurants", "Benin", "eateries", restaurant.getKey(), "foodItems", null, null, "priority", 0, "menuItems");
+        updateFooter();
     }
 
     public final void updateFooter() {
@@ -136,16 +148,58 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
             CropImage.getActivityResult(intent);
 
             if (resultCode == Activity.RESULT_OK) {
+                // Named as in NewMenu: the restaurant's photo, or a new file for the item's.
                 if (awaitingResult) {
-                    throw null;
+                    uploadImage(CropImage.getActivityResult(intent).getUri(), restaurant.getName(), null);
                 } else {
-                    throw null;
+                    uploadImage(CropImage.getActivityResult(intent).getUri(), restaurant.getName() + selectedItem.getName() + AppUtils.generateCode(), selectedItem);
                 }
             }
         }
 
     }
 
+
+    public final void uploadImage(Uri uri, String name, Edible item) {
+        setLoading(true);
+        new ImageUploadHandler(this, item).uploadFile(uri, "itemImages", name + ".jpg");
+    }
+
+    /**
+     * Stores the uploaded photo's link as avatarUrl on the item (and on its discover copy), or on
+     * the restaurant when there is no item, as NewMenuCallback does for NewMenu.
+     */
+    public static final class ImageUploadHandler extends FirestoreDataHandler {
+        public final Menu menu;
+        public final Edible item;
+
+        public ImageUploadHandler(Menu menu, Edible item) {
+            this.menu = menu;
+            this.item = item;
+        }
+
+        @Override
+        public final void onKeyReceived(String url) {
+            menu.setLoading(false);
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("avatarUrl", url);
+            if (item == null) {
+                FirestoreDataHandler.mergeSubdocument(map, "restaurants", "Benin", "eateries", restaurant.getKey());
+                return;
+            }
+            FirestoreDataHandler.mergeNestedDocument(map, "restaurants", "Benin", "eateries", restaurant.getKey(), "foodItems", item.getKey());
+            if (item.isInDiscover()) {
+                FirestoreDataHandler.mergeSubdocument(map, "items", "Benin", "foodItems", item.getKey());
+            }
+        }
+
+        @Override
+        public final void onError(Exception exception) {
+            super.onError(exception);
+            menu.setLoading(false);
+            Toast.makeText(menu, "Unable to save photo", Toast.LENGTH_SHORT).show();
+        }
+    }
 
     @Override
     public final void onDestroy() {

@@ -21,20 +21,26 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
+import com.fenrator.android.wagon.activities.ItemEventHandler;
 import com.fenrator.android.wagon.activities.MultiModeCallback;
 import com.fenrator.android.wagon.activities.PaymentActivity;
+import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.kitchens.model.MarketplaceFoodItem;
 import com.fenrator.android.wagon.models.DeliveryZone;
 import com.fenrator.android.wagon.models.Location;
+import com.fenrator.android.wagon.models.Wallet;
 import com.fenrator.android.widget.Holders;
+import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
+import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.AppUtils;
 import app.ui.UiRunnable;
 import app.format.NigerianFormats;
 import locator.ServiceLocator;
 import app.commerce.VendorCart2;
+import cart.VendorGroup;
 import json.JsonUtils;
 import java.util.Objects;
 
@@ -62,6 +68,10 @@ public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
     public TextView addressText;
     public int selectedIndex = 0;
     public int paymentResultCode = 0;
+    /** The cart handed over in the ServiceLocator, as for VendorCheckout. */
+    public VendorCart2 cart;
+    public ItemAdapter itemsAdapter;
+    public TextView subtotalText, deliveryFeeText, grandTotalText;
 
     @Override
     public final boolean shouldShowBackButton() {
@@ -122,7 +132,52 @@ public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
         Button actionBtn = findViewById(R.id.actionBtn);
         actionBtn.setOnClickListener(v -> {
         });
-        throw null;
+        cart = ServiceLocator.instance.get(VendorCart2.class, getIntent().getBooleanExtra("buyNow", false) ? "buyNow" : "cart");
+        subtotalText = subtotal;
+        deliveryFeeText = deliveryFee;
+        grandTotalText = grandTotal;
+        // As VendorCheckout: the saved name, and the directions saved for this street.
+        String name = PreferenceStore.getString(this, "App", "name");
+        if (AppUtils.isNonEmpty(name)) {
+            customerName.setText(name);
+        }
+        String direction = PreferenceStore.getString(this, "App", location.getStreet());
+        if (AppUtils.isNonEmpty(direction)) {
+            addressDirection.setText(direction);
+        }
+        itemsListView.setLayoutManager(AppUtils.verticalLayoutManager(itemsListView));
+        itemsAdapter = new ItemAdapter(ViewTypeRegistry.of((byte) 1, MainItemViewHolder.class, R.layout.vendor_cart_item_row));
+        itemsAdapter.setClickListener(R.id.increaseQty, this);
+        itemsAdapter.setClickListener(R.id.reduceQty, this);
+        itemsListView.setAdapter(itemsAdapter);
+        // Each row is a copy of the cart's item in the row's own type; cartItem finds the original.
+        for (VendorGroup group : cart.getGroups()) {
+            for (VendorItem vendorItem : group.items) {
+                MarketplaceFoodItem row = JsonUtils.fromJson(MarketplaceFoodItem.class, JsonUtils.toJson(vendorItem));
+                row.setViewType(1);
+                itemsAdapter.addItem(row);
+            }
+        }
+        updateTotals();
+        // ItemEventHandler kind 22 offers the wallet once it is loaded.
+        new ItemEventHandler(this, 22).fetchDocument(Wallet.class, "wallets", PreferenceStore.getString(this, "App", "verifiedPhone"));
+    }
+
+    /** Same figures as VendorCheckout.updateTotals, which this layout shows without a service fee. */
+    public final void updateTotals() {
+        subtotalText.setText(NigerianFormats.formatAmount(cart.getCartTotal()));
+        deliveryFeeText.setText(NigerianFormats.formatAmount(cart.getTotalCount()));
+        grandTotalText.setText(NigerianFormats.formatAmount(cart.getCartTotal() + cart.getTotalCount()));
+    }
+
+    /** The cart's item that a row was copied from. */
+    public final VendorItem cartItem(MarketplaceFoodItem row) {
+        for (VendorItem vendorItem : cart.getGroup(row.getBusinessId()).items) {
+            if (vendorItem.getViewId().equals(row.getViewId())) {
+                return vendorItem;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -165,7 +220,6 @@ public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
         String locationString = PreferenceStore.getString(this, "App", "location");
         Location location = JsonUtils.fromJson(Location.class, locationString);
         addressText.setText(location.getName());
-        throw null;
     }
 
     @Keep
@@ -267,12 +321,36 @@ public class KitchenCheckout extends BaseActivity implements ItemClickCallback {
             new MultiModeCallback(18, this, item).fetchSubcollection(DeliveryZone.class, "users", item.getUserId(), "deliveryZones", null, null, null, 3, null);
         }
         else if (view.getId() == R.id.increaseQty)
-            throw null;
+        {
+            // As in VendorCart: capped at the item's maximum quantity.
+            if (item.getQuantity() < item.getMaxQuantity()) {
+                item.setQuantity(item.getQuantity() + 1);
+                cartItem(item).setQuantity(item.getQuantity());
+                itemsAdapter.replaceItemById(item.getViewId(), item);
+                updateTotals();
+            }
+        }
         else if (view.getId() == R.id.reduceQty) {
             if(item.getQuantity()== 1) {
-                throw null;
+                // Reducing from 1 takes the item out of the cart, drops its vendor's group once
+                // empty, and closes the screen when nothing is left.
+                itemsAdapter.removeItemById(item.getViewId());
+                cart.getGroup(item.getBusinessId()).items.remove(cartItem(item));
+                if (cart.getGroup(item.getBusinessId()).items.isEmpty()) {
+                    cart.groups.remove(item.getBusinessId());
+                }
+                if (!cart.hasItems()) {
+                    finish();
+                    return;
+                }
+                updateTotals();
             }
-            else throw null;
+            else {
+                item.setQuantity(item.getQuantity() - 1);
+                cartItem(item).setQuantity(item.getQuantity());
+                itemsAdapter.replaceItemById(item.getViewId(), item);
+                updateTotals();
+            }
 
         }
     }
