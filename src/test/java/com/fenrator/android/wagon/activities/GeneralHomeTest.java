@@ -1,0 +1,206 @@
+package com.fenrator.android.wagon.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.anywork.activity.AnyworkActivity;
+import com.fenrator.android.wagon.dispatch.activity.DispatchActivity;
+import com.fenrator.android.wagon.fooddelivery.activity.FoodDelivery;
+import com.fenrator.android.wagon.grocery.activity.Groceries;
+import com.fenrator.android.wagon.marketplace.activities.NewMarketplace;
+import com.fenrator.android.wagon.pharmacy.activity.Pharmacies;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.format.NigerianFormats;
+import app.ui.AppUtils;
+import prefs.PreferenceStore;
+
+/** The home screen's wallet card, service cards, sign-out and the admin transfers list. */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralHomeTest {
+    private static final String PHONE = "+2348031110010";
+
+    private Context context;
+
+    @Before
+    public void signIn() {
+        context = RuntimeEnvironment.getApplication();
+        SplashActTest.signIn();
+        PreferenceStore.putString(context, "App", "verifiedPhone", PHONE);
+        PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
+        Map<String, Object> user = new HashMap<>();
+        user.put("phoneNumber", PHONE);
+        user.put("pin", AppUtils.hashPin("1234", PHONE));
+        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here.
+        user.put("fcmToken", "token-general-home");
+        PreferenceStore.putString(context, "App", "fcmToken", "token-general-home");
+        FirebaseFirestore.getInstance().collection("users").document(PHONE).set(user);
+        Map<String, Object> wallet = new HashMap<>();
+        wallet.put("balance", 5000);
+        wallet.put("hideBalance", false);
+        FirebaseFirestore.getInstance().collection("wallets").document(PHONE).set(wallet);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private GeneralHome start() {
+        GeneralHome home = Robolectric.buildActivity(GeneralHome.class).setup().get();
+        idle();
+        return home;
+    }
+
+    private static void clickItem(AlertDialog dialog, String label) {
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    private static void enterPin(String pin) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextInputLayout field = dialog.findViewById(R.id.amount);
+        field.getEditText().setText(pin);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void balanceIsHiddenAndShownAgainOnlyWithTheRightPin() {
+        GeneralHome home = start();
+        TextView balance = home.findViewById(R.id.walletBalance);
+        View hideShow = home.findViewById(R.id.hideShowBalance);
+        assertEquals(NigerianFormats.formatAmount(5000), balance.getText().toString());
+
+        hideShow.performClick();
+        idle();
+        assertEquals("********", balance.getText().toString());
+
+        hideShow.performClick();
+        idle();
+        enterPin("9999");
+        TextInputLayout field = ShadowDialog.getLatestDialog().findViewById(R.id.amount);
+        assertEquals("Incorrect PIN", String.valueOf(field.getEditText().getError()));
+        assertEquals("********", balance.getText().toString());
+
+        enterPin("1234");
+        assertEquals(NigerianFormats.formatAmount(5000), balance.getText().toString());
+    }
+
+    @Test
+    public void fundWalletAsksTheAmountAndOpensThePaymentWithTheFee() {
+        GeneralHome home = start();
+        home.findViewById(R.id.fundWalletBtn).performClick();
+        idle();
+        enterPin("1000");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1020, next.getIntExtra("amount", 0));
+        assertTrue(next.getStringExtra("reference").startsWith("4444" + PHONE.substring(1)));
+    }
+
+    @Test
+    public void cardTopUpCreditsTheWallet() {
+        GeneralHome home = start();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.fundWallet));
+        idle();
+        clickItem((AlertDialog) ShadowDialog.getLatestDialog(), "Debit Card");
+        ShadowActivity.IntentForResult card = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(PaystackPayActivity.class.getName(), card.intent.getComponent().getClassName());
+
+        shadowOf(home).receiveResult(card.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("amount", 700));
+        idle();
+        TextView balance = home.findViewById(R.id.walletBalance);
+        assertEquals(NigerianFormats.formatAmount(5700), balance.getText().toString());
+    }
+
+    @Test
+    public void serviceCardsOpenTheirScreens() {
+        GeneralHome home = start();
+        int[] cards = {R.id.resCon, R.id.groceryCon, R.id.marketplaceOfferCon, R.id.dispatchOffer, R.id.anyworkOffer, R.id.pharmacy};
+        Class<?>[] screens = {FoodDelivery.class, Groceries.class, NewMarketplace.class, DispatchActivity.class, AnyworkActivity.class, Pharmacies.class};
+        for (int i = 0; i < cards.length; i++) {
+            home.findViewById(cards[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void signOutGoesBackToTheSplash() {
+        GeneralHome home = start();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.signOut));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(SplashAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void superAdminOpensTheTransfersList() {
+        PreferenceStore.putString(context, "app", "superAdmin", PHONE);
+        Map<String, Object> transfer = new HashMap<>();
+        transfer.put("title", "Ada Obi GeneralHomeTest");
+        transfer.put("amount", 2500);
+        transfer.put("viewType", 1);
+        transfer.put("date", app.format.DateTimes.nowDateTime());
+        FirebaseFirestore.getInstance().collection("transfers").document("generalHomeTest1").set(transfer);
+        idle();
+
+        GeneralHome home = start();
+        home.findViewById(R.id.fab).performClick();
+        idle();
+        clickItem((AlertDialog) ShadowDialog.getLatestDialog(), "Transfers");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Transfers.class.getName(), next.getComponent().getClassName());
+
+        Transfers transfers = Robolectric.buildActivity(Transfers.class, next).setup().get();
+        idle();
+        RecyclerView list = transfers.findViewById(R.id.list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        boolean found = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            found |= "Ada Obi GeneralHomeTest".equals(name.getText().toString());
+        }
+        assertTrue("the transfer is not listed", found);
+    }
+}
