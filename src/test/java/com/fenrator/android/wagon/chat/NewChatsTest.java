@@ -1,0 +1,127 @@
+package com.fenrator.android.wagon.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.models.Chat;
+import com.fenrator.android.wagon.models.Message;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import prefs.PreferenceStore;
+
+/** User A sends user B a text and a photo; B's chat list counts them unread and B's thread shows both. */
+@RunWith(RobolectricTestRunner.class)
+public class NewChatsTest {
+    private static final String A = "+2348031200001";
+    private static final String B = "+2348031200002";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<ChatService> service;
+
+    /** Runs the services the screens start, then waits (worker threads post back) until done. */
+    private void settle(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (ChatService.class.getName().equals(started.getComponent().getClassName())) {
+                    if (service == null) {
+                        service = Robolectric.buildService(ChatService.class, started).create();
+                    }
+                    service.withIntent(started).startCommand(0, 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+    }
+
+    @Test
+    public void textAndPhotoFromAShowUnreadInBsListAndInBsThread() throws Exception {
+        PreferenceStore.putString(app, "App", "verifiedPhone", A);
+        ActivityController<NewChatActivity> screenOfA = Robolectric.buildActivity(NewChatActivity.class, new Intent(app, NewChatActivity.class)
+                .putExtra("senderId", B).putExtra("sender", "Bola").putExtra("recipientId", A)).setup();
+        NewChatActivity chatOfA = screenOfA.get();
+        ((TextView) chatOfA.findViewById(R.id.input_message)).setText("Is the jollof ready?");
+        chatOfA.findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // FirebaseInitProvider would start the default app from the google-services values; this build has neither.
+        for (FirebaseApp old : FirebaseApp.getApps(app)) {
+            old.delete();
+        }
+        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                .setApiKey("test").setProjectId("wagon").build());
+        // Then a photo, as the cropper hands it back (request 203); it goes up through Storage.
+        File photo = new File(app.getCacheDir(), "jollof.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri uri = Uri.fromFile(photo);
+        chatOfA.onActivityResult(203, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new CropImage.ActivityResult(uri, uri, null, new float[0], new Rect(0, 0, 8, 8), 0, new Rect(0, 0, 8, 8), 1)));
+        settle(() -> chatOfA.progressBar.getVisibility() != View.VISIBLE);
+        screenOfA.pause().stop().destroy();
+
+        PreferenceStore.putString(app, "App", "verifiedPhone", B);
+        NewChats list = Robolectric.buildActivity(NewChats.class, new Intent(app, NewChats.class).putExtra("userId", B)).setup().get();
+        settle(() -> list.adapter.getItemById(A) != null && ((Chat) list.adapter.getItemById(A)).getUnreadCount() > 1);
+
+        Chat chat = (Chat) list.adapter.getItemById(A);
+        assertNotNull("B's chat list has no chat from A", chat);
+        assertEquals(2, chat.getUnreadCount());
+        RecyclerView rows = list.findViewById(R.id.list_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        android.view.View row = rows.findViewHolderForAdapterPosition(list.adapter.getItems().indexOf(chat)).itemView;
+        assertEquals("2", ((TextView) row.findViewById(R.id.unreadCount)).getText().toString());
+
+        row.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(NewChatActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<NewChatActivity> screenOfB = Robolectric.buildActivity(NewChatActivity.class, open).setup();
+        NewChatActivity chatOfB = screenOfB.get();
+        settle(() -> chatOfB.chatAdapter.getItemCount() > 2);
+        String text = null;
+        String image = null;
+        for (Object item : chatOfB.chatAdapter.getItems()) {
+            Message message = (Message) item;
+            text = "Is the jollof ready?".equals(message.getMessage()) ? message.getMessage() : text;
+            image = message.getImageUrl() != null ? message.getImageUrl() : image;
+        }
+        screenOfB.pause().stop().destroy();
+        list.finish();
+        service.destroy();
+        assertEquals("Is the jollof ready?", text);
+        assertNotNull("the photo is not in B's thread", image);
+        assertTrue("the photo cannot be read", new File(Uri.parse(image).getPath()).length() > 0);
+    }
+}

@@ -1,0 +1,93 @@
+package com.fenrator.android.wagon.helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.fenrator.android.wagon.activities.Chats;
+import com.fenrator.android.wagon.chat.NewChatActivity;
+import com.fenrator.android.wagon.models.Message;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.List;
+
+import app.firestore.FirestoreDataHandler;
+import prefs.PreferenceStore;
+import storage.DataStore;
+
+/** A chat push (data with senderId) opens that chat; a type "1" push opens the chat list. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingServiceTest {
+    private static final String ME = "+2348031300001";
+    private static final String SENDER = "+2348031354321";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A message from SENDER to ME, unseen, in ME's copy of the chat room. */
+    private static Message unseen(String key, String text, long time) {
+        Message message = new Message();
+        message.setKey(key);
+        message.setMessage(text);
+        message.setSenderId(SENDER);
+        message.setRecipientId(ME);
+        message.setSeen(false);
+        message.setDate(new Date(time));
+        FirestoreDataHandler.setNestedDocument(message, "users", ME, "chatRooms", SENDER, "messages", key);
+        return message;
+    }
+
+    @Test
+    public void chatPushOpensThatChat() {
+        PreferenceStore.putString(app, "App", "verifiedPhone", ME);
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        // The first message is already on the phone; the second has only reached the server.
+        DataStore.insert(unseen("1700000000001", "Hello", 1_700_000_000_001L).toDAOMessage(), "messages");
+        unseen("1700000000002", "Are you there?", 1_700_000_000_002L);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("wagon@fcm.googleapis.com")
+                .addData("sender", "Tobi").addData("senderId", SENDER).build());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+
+        Notification notification = shadowOf(manager).getNotification(54321);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NewChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(SENDER, open.getStringExtra("senderId"));
+        assertEquals(ME, open.getStringExtra("recipientId"));
+        List<CharSequence> lines = List.of(notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
+        assertEquals(List.of("Hello", "Are you there?"), lines.stream().map(CharSequence::toString).toList());
+    }
+
+    @Test
+    public void chatListPushOpensChats() {
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("wagon@fcm.googleapis.com").addData("type", "1").build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(Chats.class.getName(), open.getComponent().getClassName());
+    }
+}
