@@ -295,6 +295,9 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         } else if (id == R.id.profile) {
             startActivity(new Intent(this, ProfileActivity.class));
             return true;
+        } else if (id == R.id.myReviews) {
+            startActivity(new Intent(this, com.fenrator.android.wagon.review.activity.UserReviews.class));
+            return true;
         } else if (id == R.id.fundWallet) {
             showWalletDialog();
             return true;

@@ -1,0 +1,93 @@
+package com.fenrator.android.wagon.review.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrator.android.wagon.R;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import prefs.PreferenceStore;
+
+/** A store's reviews and the user's own reviews, listed from Firestore. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewsTest {
+    private static Map<String, Object> review(String store, String text) {
+        Map<String, Object> review = new HashMap<>();
+        review.put("key", "+2348031117999");
+        review.put("itemName", store);
+        review.put("userName", "Ada");
+        review.put("rating", 4);
+        review.put("reviewText", text);
+        review.put("timestamp", app.format.DateTimes.nowDateTime());
+        return review;
+    }
+
+    private static TextView firstRowText(RecyclerView list, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        return row.findViewById(id);
+    }
+
+    @Test
+    public void storeOwnerSeesTheStoresReviews() {
+        String owner = "+2348031117002";
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", owner);
+        FirebaseFirestore.getInstance().collection("users").document(owner).collection("business")
+                .document("store17").collection("reviews").document("+2348031117999")
+                .set(review("Mama's Kitchen", "Fresh and fast"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductReviews.class)
+                .putExtra("canInteractWithReview", false).putExtra("storeId", "store17")
+                .putExtra("storeOwnerId", owner).putExtra("storeName", "Mama's Kitchen");
+        ProductReviews screen = Robolectric.buildActivity(ProductReviews.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = screen.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Fresh and fast", firstRowText(list, R.id.reviewText).getText().toString());
+    }
+
+    @Test
+    public void userSeesTheirOwnReviews() {
+        String user = "+2348031117003";
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", user);
+        FirebaseFirestore.getInstance().collection("users").document(user).collection("reviews")
+                .document("store18").set(review("Tasty Bites", "Too salty"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        UserReviews screen = Robolectric.buildActivity(UserReviews.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = screen.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Tasty Bites", firstRowText(list, R.id.name).getText().toString());
+    }
+
+    @Test
+    public void homeMenuOpensMyReviews() {
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", "+2348031117006");
+        com.fenrator.android.wagon.activities.GeneralHome home =
+                Robolectric.buildActivity(com.fenrator.android.wagon.activities.GeneralHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).clickMenuItem(R.id.myReviews);
+        assertEquals(UserReviews.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
