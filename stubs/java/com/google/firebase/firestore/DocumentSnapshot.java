@@ -14,6 +14,15 @@ public class DocumentSnapshot {
         this.data = data;
     }
 
+    public boolean exists() {
+        return data != null;
+    }
+
+    /** A copy of the document's fields, or null when the document does not exist. */
+    public Map<String, Object> getData() {
+        return data == null ? null : ClassMapper.deepCopy(data);
+    }
+
     public String getId() {
         return FirebaseFirestore.lastSegment(path);
     }

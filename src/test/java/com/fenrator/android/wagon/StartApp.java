@@ -37,6 +37,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The app's own servers, at their placeholder hosts (README, "Stand-ins").
+        standin.ServerStandIn.start();
         if ("signedIn".equals(System.getProperty("start.as"))) {
             SplashActTest.signIn();
             PreferenceStore.putString(context, "app", "checkedTime", app.format.DateTimes.nowDateTime());

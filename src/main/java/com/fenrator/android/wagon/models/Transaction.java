@@ -37,7 +37,7 @@ public class Transaction implements KeyedItem, ListItem {
     /**
      * Typed ActionCallback. This class only stores and returns it.
      */
-    private ActionCallback currentDate;
+    private Object currentDate;
     /**
      * Stored as a whole int. The class does no rounding or range checks.
      */
@@ -260,11 +260,11 @@ public class Transaction implements KeyedItem, ListItem {
         this.transactionId = transactionId;
     }
 
-    public ActionCallback getCurrentDate() {
+    public Object getCurrentDate() {
         return currentDate;
     }
 
-    public void setCurrentDate(ActionCallback currentDate) {
+    public void setCurrentDate(Object currentDate) {
         this.currentDate = currentDate;
     }
 

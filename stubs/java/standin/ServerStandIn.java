@@ -1,0 +1,648 @@
+// Stand-in for the app's own HTTP servers (placeholder hosts api.server.example, api.orders.example,
+// backend.example, presigned-url-api.example, the S3 buckets, eta-service, kyc-api, worldtimeapi.org, ...):
+// one HTTPS server on 127.0.0.1:443 that does their work on the data of the Firestore stand-in.
+package standin;
+
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.Source;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * The hosts come from the hosts file the JVM resolves with ({@code -Djdk.net.hosts.file}); the server's
+ * certificate names them all and is made with the JDK's keytool on first start, beside the trust store the
+ * JVM is given ({@code -Djavax.net.ssl.trustStore}, password in {@code javax.net.ssl.trustStorePassword}).
+ * Routes go by path; a host ending in ".s3.amazonaws.com" is a bucket.
+ */
+public final class ServerStandIn {
+
+    static final String PASSWORD_DEFAULT = "changeit";
+    /** Businesses (and the other items posted to business/update) by key. */
+    static final String BUSINESSES = "businesses";
+    static final int PAGE_SIZE = 20;
+
+    private static HttpsServer server;
+
+    /** Uploaded files by "bucket/key". */
+    static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    private static final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
+    private ServerStandIn() {
+    }
+
+    /**
+     * Starts the server once per JVM. Each Robolectric sandbox has its own copy of the app's classes (and of
+     * the Firestore stand-in), so a later start from another sandbox points the running server at its own
+     * handler; the server itself is kept among the system properties, which all sandboxes share.
+     */
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        Object running = System.getProperties().get(ServerStandIn.class.getName());
+        if (running instanceof HttpsServer) {
+            server = (HttpsServer) running;
+            server.removeContext("/");
+            server.createContext("/", ServerStandIn::handle);
+            return;
+        }
+        File trustStore = new File(System.getProperty("javax.net.ssl.trustStore", "target/standin/truststore.p12"));
+        String password = System.getProperty("javax.net.ssl.trustStorePassword", PASSWORD_DEFAULT);
+        File keyStore = makeCertificate(System.getProperty("jdk.net.hosts.file"), trustStore, password);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, password.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", ServerStandIn::handle);
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "server-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        https.start();
+        server = https;
+        System.getProperties().put(ServerStandIn.class.getName(), https);
+    }
+
+    /**
+     * The build's step (app/pom.xml) that makes the certificate before the tests run, so that the JVM's
+     * trust store exists before its first TLS connection: args are the hosts file, the trust store and its
+     * password.
+     */
+    public static void main(String[] args) throws Exception {
+        makeCertificate(args[0], new File(args[1]), args[2]);
+    }
+
+    /** The placeholder host names of the hosts file (every name mapped to a loopback address). */
+    static Set<String> hostNames(String file) throws IOException {
+        Set<String> names = new LinkedHashSet<>();
+        if (file == null) {
+            return names;
+        }
+        for (String line : Files.readAllLines(new File(file).toPath())) {
+            String[] words = line.replaceAll("#.*", "").trim().split("\\s+");
+            if (words.length > 1 && words[0].startsWith("127.")) {
+                for (int i = 1; i < words.length; i++) {
+                    names.add(words[i]);
+                }
+            }
+        }
+        return names;
+    }
+
+    /**
+     * A self-signed certificate naming every host of the hosts file (server.p12 beside the trust store), and
+     * the trust store holding it, made with the JDK's keytool unless both are there; returns the key store.
+     */
+    static File makeCertificate(String hostsFile, File trustStore, String password) throws Exception {
+        File keyStore = new File(trustStore.getAbsoluteFile().getParentFile(), "server.p12");
+        if (keyStore.isFile() && trustStore.isFile()) {
+            return keyStore;
+        }
+        keyStore.getAbsoluteFile().getParentFile().mkdirs();
+        keyStore.delete();
+        trustStore.delete();
+        StringBuilder san = new StringBuilder("SAN=dns:localhost,ip:127.0.0.1");
+        for (String host : hostNames(hostsFile)) {
+            san.append(",dns:").append(host);
+        }
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        File cert = new File(keyStore.getAbsoluteFile().getParentFile(), "server.cer");
+        keytool(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=server-stand-in", "-ext", san.toString(), "-storetype", "PKCS12",
+                "-keystore", keyStore.getPath(), "-storepass", password, "-keypass", password);
+        keytool(keytool, "-exportcert", "-alias", "server", "-keystore", keyStore.getPath(), "-storepass", password,
+                "-file", cert.getPath());
+        keytool(keytool, "-importcert", "-noprompt", "-alias", "server", "-file", cert.getPath(), "-storetype", "PKCS12",
+                "-keystore", trustStore.getPath(), "-storepass", password);
+        return keyStore;
+    }
+
+    private static void keytool(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException("keytool failed: " + output);
+        }
+    }
+
+    // Routing
+
+    static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            host = host == null ? "" : host.replaceAll(":\\d+$", "");
+            String path = exchange.getRequestURI().getPath();
+            String method = exchange.getRequestMethod();
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (host.endsWith(".s3.amazonaws.com")) {
+                bucket(exchange, host.substring(0, host.length() - ".s3.amazonaws.com".length()), path.substring(1), method, body);
+                return;
+            }
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            String text = new String(body, StandardCharsets.UTF_8);
+            Object reply;
+            if (path.endsWith("/getPreSignedUrl")) {
+                reply = preSignedUrl(query.get("bucketName"), query.get("fileName"));
+            } else if (path.endsWith("/business/businesses")) {
+                reply = businesses(query);
+            } else if (path.endsWith("/business/update") || path.endsWith("/marketplace/update")
+                    || path.endsWith("/store/item/update")) {
+                reply = update(map(text));
+            } else if (path.endsWith("/marketplace/items")) {
+                reply = businesses(query);
+            } else if (path.endsWith("/order/submit/temp")) {
+                reply = submitOrder(map(text));
+            } else if (path.endsWith("/order/status/check")) {
+                reply = checkOrder(map(text));
+            } else if (path.endsWith("/store/order/update")) {
+                reply = update(map(text));
+            } else if (path.endsWith("/payment/pay")) {
+                // Billing: the stand-in answers unpaid.
+                send(exchange, 402, status("Unpaid"));
+                return;
+            } else if (path.endsWith("/transaction/transfer")) {
+                reply = transfer(map(text));
+            } else if (path.endsWith("/notify/background")) {
+                reply = notify(map(text));
+            } else if (path.endsWith("/api/timezone/Africa/Lagos")) {
+                reply = lagosTime();
+            } else if (path.endsWith("/eta/foodDelivery")) {
+                reply = eta(map(text));
+            } else if (path.endsWith("/kyc/submit")) {
+                reply = kyc(map(text));
+            } else if (path.endsWith("/user/subscribe/marketplace")) {
+                reply = update(map(text));
+            } else {
+                send(exchange, 404, status("Not found"));
+                return;
+            }
+            if (reply instanceof Failure) {
+                send(exchange, 400, status(((Failure) reply).message));
+            } else {
+                send(exchange, 200, reply);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, status(String.valueOf(e)));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** A refused request, answered with 400 and its message. */
+    static final class Failure {
+        final String message;
+
+        Failure(String message) {
+            this.message = message;
+        }
+    }
+
+    static Map<String, Object> status(String status) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", status);
+        reply.put("message", status);
+        return reply;
+    }
+
+    private static void send(HttpExchange exchange, int code, Object reply) throws IOException {
+        byte[] bytes = (reply instanceof byte[]) ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json");
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static Map<String, String> query(String rawQuery) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery == null) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            query.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return query;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(String json) {
+        Map<String, Object> map = json.isEmpty() ? null : gson.fromJson(json, Map.class);
+        return map == null ? new LinkedHashMap<>() : map;
+    }
+
+    // Firestore
+
+    private static FirebaseFirestore db() {
+        return FirebaseFirestore.getInstance();
+    }
+
+    private static Map<String, Object> read(CollectionReference collection, String id) {
+        DocumentSnapshot snapshot = collection.document(id).get(Source.SERVER).getResult();
+        return snapshot.getData();
+    }
+
+    private static List<Map<String, Object>> readAll(CollectionReference collection) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (QueryDocumentSnapshot snapshot : collection.get(Source.SERVER).getResult()) {
+            all.add(snapshot.getData());
+        }
+        return all;
+    }
+
+    private static String string(Map<String, Object> map, String key) {
+        Object value = map.get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    private static long number(Map<String, Object> map, String key) {
+        Object value = map.get(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return value == null ? 0 : (long) Double.parseDouble(String.valueOf(value));
+    }
+
+    // Businesses and items
+
+    /**
+     * business/update and the other update endpoints: the request carries items (business, ad, vendorItem,
+     * edible, ...) and a destinationServerAction; each item is stored by its key, or deleted when the action
+     * says so. A request with no item is the item itself (a review, a marketplace item). "WarmUp" only wakes
+     * the server.
+     */
+    @SuppressWarnings("unchecked")
+    static Object update(Map<String, Object> request) {
+        String action = string(request, "destinationServerAction");
+        if ("WarmUp".equals(action)) {
+            return status("Successful");
+        }
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map.Entry<String, Object> entry : request.entrySet()) {
+            if (entry.getValue() instanceof Map && !"userLocation".equals(entry.getKey())) {
+                items.add((Map<String, Object>) entry.getValue());
+            }
+        }
+        if (items.isEmpty()) {
+            items.add(request);
+        }
+        String firstKey = null;
+        for (Map<String, Object> item : items) {
+            String key = store(item, action, request.get("label"));
+            firstKey = firstKey == null ? key : firstKey;
+        }
+        Map<String, Object> reply = status("Successful");
+        reply.put("key", firstKey);
+        return reply;
+    }
+
+    private static String store(Map<String, Object> item, String action, Object label) {
+        String key = string(item, "key");
+        if (key == null || key.isEmpty()) {
+            key = string(item, "businessId");
+        }
+        if (key == null || key.isEmpty()) {
+            key = UUID.randomUUID().toString();
+            item.put("key", key);
+        }
+        if (label != null) {
+            item.put("label", label);
+        }
+        item.remove("destinationServerAction");
+        CollectionReference businesses = db().collection(BUSINESSES);
+        if (action != null && action.toLowerCase().contains("delete")) {
+            businesses.document(key).delete();
+        } else {
+            businesses.document(key).set(item, com.google.firebase.firestore.SetOptions.merge());
+            String userId = string(item, "userId");
+            if (userId != null && !userId.isEmpty() && string(item, "businessType") != null) {
+                db().collection("users").document(userId).collection("business").document(key)
+                        .set(item, com.google.firebase.firestore.SetOptions.merge());
+            }
+        }
+        return key;
+    }
+
+    /**
+     * business/businesses: the items of the businessType asked for (all when none), in the city,
+     * locality and LGA given, whose name holds the searchQuery, nearest first when a location is given,
+     * one page of PAGE_SIZE from currentIndex.
+     */
+    static Object businesses(Map<String, String> query) {
+        String type = query.get("businessType");
+        String category = query.get("category");
+        String search = query.get("searchQuery");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> item : readAll(db().collection(BUSINESSES))) {
+            if (type != null && !type.isEmpty() && !type.equalsIgnoreCase(string(item, "businessType"))
+                    && !type.equalsIgnoreCase(string(item, "type"))) {
+                continue;
+            }
+            if (category != null && !category.isEmpty() && !category.equalsIgnoreCase(string(item, "category"))) {
+                continue;
+            }
+            if (search != null && !search.isEmpty()) {
+                String name = string(item, "name");
+                if (name == null || !name.toLowerCase().contains(search.toLowerCase())) {
+                    continue;
+                }
+            }
+            if (!sameArea(query, item, "city") || !sameArea(query, item, "state")) {
+                continue;
+            }
+            found.add(item);
+        }
+        if (query.get("latitude") != null && query.get("longitude") != null) {
+            double lat = Double.parseDouble(query.get("latitude"));
+            double lng = Double.parseDouble(query.get("longitude"));
+            found.sort(Comparator.comparingDouble(item -> distanceKm(lat, lng,
+                    item.get("latitude") instanceof Number ? ((Number) item.get("latitude")).doubleValue() : lat,
+                    item.get("longitude") instanceof Number ? ((Number) item.get("longitude")).doubleValue() : lng)));
+        }
+        int from = 0;
+        try {
+            from = Math.max(0, Integer.parseInt(query.getOrDefault("currentIndex", "0")));
+        } catch (NumberFormatException e) {
+            // no index: the first page
+        }
+        List<Map<String, Object>> page = found.subList(Math.min(from, found.size()), Math.min(from + PAGE_SIZE, found.size()));
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("statusCode", 200);
+        reply.put("items", new ArrayList<>(page));
+        reply.put("currentIndex", from + page.size());
+        reply.put("lastQueryKey", page.isEmpty() ? null : string(page.get(page.size() - 1), "key"));
+        for (String index : new String[]{"currentCityIndex", "currentLGAIndex", "currentLocalityIndex"}) {
+            try {
+                reply.put(index, Integer.parseInt(query.getOrDefault(index, "-1")));
+            } catch (NumberFormatException e) {
+                reply.put(index, -1);
+            }
+        }
+        return reply;
+    }
+
+    /** An item with no such field, or a query without it, is in the area. */
+    private static boolean sameArea(Map<String, String> query, Map<String, Object> item, String field) {
+        String wanted = query.get(field);
+        String has = string(item, field);
+        return wanted == null || wanted.isEmpty() || has == null || has.isEmpty() || wanted.equalsIgnoreCase(has);
+    }
+
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // Orders
+
+    private static CollectionReference orders(String list) {
+        return db().collection("orders").document("Benin").collection(list);
+    }
+
+    /** order/submit/temp: {"order": {...}} is kept in orders/Benin/tempOrders, "Pending" unless it has a status. */
+    @SuppressWarnings("unchecked")
+    static Object submitOrder(Map<String, Object> request) {
+        Object value = request.get("order");
+        if (!(value instanceof Map)) {
+            return new Failure("No order");
+        }
+        Map<String, Object> order = (Map<String, Object>) value;
+        String key = string(order, "key");
+        if (key == null || key.isEmpty()) {
+            key = String.valueOf(System.currentTimeMillis());
+            order.put("key", key);
+        }
+        if (string(order, "status") == null) {
+            order.put("status", "Pending");
+        }
+        orders("tempOrders").document(key).set(order);
+        Map<String, Object> reply = status("Successful");
+        reply.put("key", key);
+        return reply;
+    }
+
+    /**
+     * order/status/check: finds the order by orderKey (temp, requests or active) and answers its status.
+     * "refund" cancels it ("Canceled"); "payVendor" moves amount from the customer's wallet to the
+     * vendor's and answers "Successful"; other actions only report the status.
+     */
+    static Object checkOrder(Map<String, Object> request) {
+        String key = string(request, "orderKey");
+        String action = string(request, "action");
+        if ("payVendor".equals(action)) {
+            Map<String, Object> transfer = new LinkedHashMap<>();
+            transfer.put("senderWalletId", request.get("customerId"));
+            transfer.put("receiverWalletId", request.get("vendorWalletId"));
+            transfer.put("amount", request.get("amount"));
+            return transfer(transfer);
+        }
+        for (String list : new String[]{"tempOrders", "requests", "activeOrders"}) {
+            Map<String, Object> order = key == null ? null : read(orders(list), key);
+            if (order != null) {
+                if ("refund".equals(action)) {
+                    Map<String, Object> change = new LinkedHashMap<>();
+                    change.put("status", "Canceled");
+                    orders(list).document(key).set(change, com.google.firebase.firestore.SetOptions.merge());
+                    order.put("status", "Canceled");
+                }
+                Map<String, Object> reply = status(string(order, "status"));
+                reply.put("orderKey", key);
+                return reply;
+            }
+        }
+        return new Failure("No order " + key);
+    }
+
+    // Wallets
+
+    /** transaction/transfer: moves amount from senderWalletId's balance to receiverWalletId's, kept in "wallets". */
+    static Object transfer(Map<String, Object> transaction) {
+        String from = string(transaction, "senderWalletId");
+        String to = string(transaction, "receiverWalletId");
+        long amount = number(transaction, "amount");
+        if (from == null || to == null || amount <= 0) {
+            return new Failure("A transfer needs two wallets and an amount");
+        }
+        CollectionReference wallets = db().collection("wallets");
+        synchronized (ServerStandIn.class) {
+            Map<String, Object> sender = read(wallets, from);
+            Map<String, Object> receiver = read(wallets, to);
+            if (sender == null || receiver == null) {
+                return new Failure("No such wallet");
+            }
+            if (number(sender, "balance") < amount) {
+                return new Failure("Insufficient balance");
+            }
+            wallets.document(from).update("balance", number(sender, "balance") - amount);
+            wallets.document(to).update("balance", number(receiver, "balance") + amount);
+        }
+        String now = ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        Map<String, Object> debit = new LinkedHashMap<>(transaction);
+        debit.put("debit", true);
+        debit.put("processed", true);
+        debit.put("processedAt", now);
+        wallets.document(from).collection("transactions").add(debit);
+        Map<String, Object> credit = new LinkedHashMap<>(transaction);
+        credit.put("credit", true);
+        credit.put("processed", true);
+        credit.put("processedAt", now);
+        wallets.document(to).collection("transactions").add(credit);
+        return status("Successful");
+    }
+
+    // Pushes, time, ETA, KYC
+
+    /** notify/background: the push is kept as a notification of the user it is for. */
+    static Object notify(Map<String, Object> request) {
+        String userId = string(request, "recipientId");
+        if (userId == null) {
+            userId = string(request, "senderId");
+        }
+        Map<String, Object> notification = new LinkedHashMap<>();
+        notification.put("title", request.get("title"));
+        notification.put("message", request.get("body"));
+        notification.put("date", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+        db().collection("pushes").add(new LinkedHashMap<>(request));
+        if (userId != null) {
+            db().collection("users").document(userId).collection("pushNotifications").add(notification);
+        }
+        return status("Successful");
+    }
+
+    /** worldtimeapi's answer for Africa/Lagos, from this machine's clock. */
+    static Object lagosTime() {
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Africa/Lagos"));
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("datetime", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSxxx")));
+        reply.put("timezone", "Africa/Lagos");
+        reply.put("utc_offset", now.format(DateTimeFormatter.ofPattern("xxx")));
+        reply.put("unixtime", now.toEpochSecond());
+        return reply;
+    }
+
+    /**
+     * eta/foodDelivery: for each vendor key, the distance from the vendor to userLocation gives a fee
+     * (100 per km, at least 500) and a time (10 minutes to prepare, 3 a km).
+     */
+    @SuppressWarnings("unchecked")
+    static Object eta(Map<String, Object> request) {
+        Map<String, Object> to = request.get("userLocation") instanceof Map ? (Map<String, Object>) request.get("userLocation") : null;
+        List<Map<String, Object>> etas = new ArrayList<>();
+        double total = 0;
+        Object keys = request.get("vendorKeys");
+        for (Object key : keys instanceof List ? (List<Object>) keys : new ArrayList<>()) {
+            Map<String, Object> vendor = read(db().collection(BUSINESSES), String.valueOf(key));
+            double km = 0;
+            if (vendor != null && to != null && vendor.get("latitude") instanceof Number && to.get("latitude") instanceof Number) {
+                km = distanceKm(((Number) vendor.get("latitude")).doubleValue(), ((Number) vendor.get("longitude")).doubleValue(),
+                        ((Number) to.get("latitude")).doubleValue(), ((Number) to.get("longitude")).doubleValue());
+            }
+            total += km;
+            Map<String, Object> eta = new LinkedHashMap<>();
+            eta.put("label", vendor != null && vendor.get("name") != null ? vendor.get("name") : key);
+            eta.put("deliveryFee", Math.max(500, (int) Math.round(km * 100)));
+            eta.put("serviceFee", 0);
+            eta.put("eta", (10 + (int) Math.ceil(km * 3)) + " mins");
+            etas.add(eta);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("etas", etas);
+        reply.put("serviceFee", (int) Math.round(number(request, "orderTotal") * 0.05));
+        reply.put("totalDistance", (int) Math.round(total));
+        return reply;
+    }
+
+    /** kyc/submit: {"kycVerification": {...}} is kept under kyc by userId, pending review. */
+    @SuppressWarnings("unchecked")
+    static Object kyc(Map<String, Object> request) {
+        Object value = request.get("kycVerification");
+        if (!(value instanceof Map)) {
+            return new Failure("No verification");
+        }
+        Map<String, Object> verification = (Map<String, Object>) value;
+        String userId = string(verification, "userId");
+        verification.put("status", "Pending");
+        if (userId == null) {
+            db().collection("kyc").add(verification);
+        } else {
+            db().collection("kyc").document(userId).set(verification);
+        }
+        return status("Successful");
+    }
+
+    // Uploads
+
+    /** getPreSignedUrl: a URL on the bucket's host for fileName, which accepts one PUT of the file. */
+    static Object preSignedUrl(String bucket, String fileName) {
+        if (bucket == null || fileName == null) {
+            return new Failure("bucketName and fileName are needed");
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("preSignedUrl", "https://" + bucket + ".s3.amazonaws.com/" + fileName + "?X-Amz-Signature="
+                + UUID.randomUUID());
+        return reply;
+    }
+
+    /** A bucket host: PUT keeps the file under its key, GET gives it back. */
+    private static void bucket(HttpExchange exchange, String bucket, String key, String method, byte[] body) throws IOException {
+        String path = bucket + "/" + key;
+        if ("PUT".equals(method)) {
+            files.put(path, body);
+            send(exchange, 200, new byte[0]);
+        } else if ("GET".equals(method) && files.containsKey(path)) {
+            send(exchange, 200, files.get(path));
+        } else {
+            send(exchange, 404, status("NoSuchKey"));
+        }
+    }
+}
