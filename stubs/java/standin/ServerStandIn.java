@@ -324,6 +324,9 @@ public final class ServerStandIn {
         if ("WarmUp".equals(action)) {
             return status("Successful");
         }
+        if (action != null && (action.startsWith("Dispatch") || action.startsWith("Anywork"))) {
+            return requestChange(request, action);
+        }
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map.Entry<String, Object> entry : request.entrySet()) {
             if (entry.getValue() instanceof Map && !"userLocation".equals(entry.getKey())) {
@@ -340,6 +343,84 @@ public final class ServerStandIn {
         }
         Map<String, Object> reply = status("Successful");
         reply.put("key", firstKey);
+        return reply;
+    }
+
+    /**
+     * Dispatch and anywork (errand) requests: a new request is listed (businesses, for riders and
+     * workers nearby) and kept in the requester's pending list (users/{recipientId}/dispatch or anywork);
+     * an accepted one leaves both for the accepted lists of requester and provider. Other changes
+     * (fares, offers, status) update the request where it stands; a cancelled one is removed.
+     */
+    @SuppressWarnings("unchecked")
+    static Object requestChange(Map<String, Object> request, String action) {
+        boolean dispatch = action.startsWith("Dispatch");
+        Map<String, Object> item = (Map<String, Object>) request.get(dispatch ? "dispatchRequest" : "anyworkRequest");
+        if (item == null) {
+            return new Failure("No request");
+        }
+        String pending = dispatch ? "dispatch" : "anywork";
+        String accepted = dispatch ? "acceptedDispatchRequests" : "acceptedAnyworkRequests";
+        String key = string(item, "key");
+        if (key == null || key.isEmpty()) {
+            key = string(item, "uniqueId");
+        }
+        if (key == null || key.isEmpty()) {
+            key = UUID.randomUUID().toString();
+        }
+        item.put("key", key);
+        // The lists take a request's key from its itemId.
+        item.put("itemId", key);
+        item.remove("destinationServerAction");
+        item.remove("viewType");
+        item.remove("viewId");
+        String recipientId = string(item, "recipientId");
+        String providerId = string(item, "providerId");
+        if (recipientId == null || recipientId.isEmpty()) {
+            return new Failure("No requester");
+        }
+        CollectionReference users = db().collection("users");
+        CollectionReference businesses = db().collection(BUSINESSES);
+        if (action.endsWith("NewRequest")) {
+            item.put("status", "Pending");
+            item.put("date", System.currentTimeMillis());
+            businesses.document(key).set(item);
+            users.document(recipientId).collection(pending).document(key).set(item);
+        } else if (action.endsWith("AcceptRequest")) {
+            Map<String, Object> stored = read(businesses, key);
+            if (stored == null || !"Pending".equals(string(stored, "status"))) {
+                return new Failure("This request has been taken");
+            }
+            if (providerId == null || providerId.isEmpty()) {
+                return new Failure("No provider");
+            }
+            item.put("status", "Accepted");
+            item.put("date", stored.get("date"));
+            businesses.document(key).delete();
+            users.document(recipientId).collection(pending).document(key).delete();
+            users.document(recipientId).collection(accepted).document(key).set(item);
+            users.document(providerId).collection(accepted).document(key).set(item);
+        } else if (action.endsWith("CancelRequest")) {
+            businesses.document(key).delete();
+            users.document(recipientId).collection(pending).document(key).delete();
+        } else {
+            Map<String, Object> stored = read(businesses, key);
+            if (stored != null) {
+                item.put("date", stored.get("date"));
+                businesses.document(key).set(item, com.google.firebase.firestore.SetOptions.merge());
+                users.document(recipientId).collection(pending).document(key).set(item, com.google.firebase.firestore.SetOptions.merge());
+                if (providerId != null && !providerId.isEmpty()) {
+                    users.document(providerId).collection(pending).document(key).set(item, com.google.firebase.firestore.SetOptions.merge());
+                }
+            } else {
+                users.document(recipientId).collection(accepted).document(key).set(item, com.google.firebase.firestore.SetOptions.merge());
+                if (providerId != null && !providerId.isEmpty()) {
+                    users.document(providerId).collection(accepted).document(key).set(item, com.google.firebase.firestore.SetOptions.merge());
+                }
+            }
+        }
+        Map<String, Object> reply = status("Successful");
+        reply.put("key", key);
         return reply;
     }
 
@@ -411,6 +492,15 @@ public final class ServerStandIn {
             from = Math.max(0, Integer.parseInt(query.getOrDefault("currentIndex", "0")));
         } catch (NumberFormatException e) {
             // no index: the first page
+        }
+        String after = query.get("lastQueryKey");
+        if (after != null && !after.isEmpty()) {
+            // A page asked for by the last key seen starts after that item.
+            for (int i = 0; i < found.size(); i++) {
+                if (after.equals(string(found.get(i), "key"))) {
+                    from = i + 1;
+                }
+            }
         }
         List<Map<String, Object>> page = found.subList(Math.min(from, found.size()), Math.min(from + PAGE_SIZE, found.size()));
         Map<String, Object> reply = new LinkedHashMap<>();

@@ -1,0 +1,218 @@
+package com.fenrator.android.wagon.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.activities.SplashActTest;
+import com.fenrator.android.wagon.anywork.activity.AnyworkActivity;
+import com.fenrator.android.wagon.anywork.activity.NewAnyworkRequest;
+import com.fenrator.android.wagon.anywork.fragment.AnyworkRequestsFrag;
+import com.fenrator.android.wagon.anywork.fragment.PendingAnyworkRequestFrag;
+import com.fenrator.android.wagon.anywork.model.AnyworkRequest;
+import com.fenrator.android.wagon.dispatch.activity.DispatchActivity;
+import com.fenrator.android.wagon.dispatch.activity.NewDispatchRequest;
+import com.fenrator.android.wagon.dispatch.fragments.DispatchRequestsFrag;
+import com.fenrator.android.wagon.dispatch.fragments.PendingDispatchRequestFrag;
+import com.fenrator.android.wagon.dispatch.model.DispatchRequest;
+import com.fenrator.android.widget.ListItem;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.Source;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import prefs.PreferenceStore;
+
+/**
+ * A user posts a dispatch (or errand) request; it is pending; a rider (or worker) sees it and accepts it once
+ * the wallet covers the commission.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DispatchRequestTest {
+    static final String RIDER = "+2348000000020";
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        standin.ServerStandIn.start();
+        context = RuntimeEnvironment.getApplication();
+        SplashActTest.signIn();
+        actAs(context, SplashActTest.PHONE);
+        PreferenceStore.putString(context, "App", "user", "{\"accountVerified\":true}");
+        PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo\",\"city\":\"Dispatch Town 20\"}");
+        HashMap<String, Object> info = new HashMap<>();
+        info.put("commissionForDispatchRequest", 10);
+        info.put("commissionForAnyworkRequest", 10);
+        FirebaseFirestore.getInstance().collection("app").document("info").set(info, SetOptions.merge());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void actAs(Context context, String phone) {
+        PreferenceStore.putString(context, "App", "verifiedPhone", phone);
+    }
+
+    static void setBalance(String walletId, int balance) {
+        HashMap<String, Object> wallet = new HashMap<>();
+        wallet.put("balance", balance);
+        FirebaseFirestore.getInstance().collection("wallets").document(walletId).set(wallet);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + "; last dialog: " + dialogMessage(), done.getAsBoolean());
+    }
+
+    static String dialogMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        await(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) found[0] = fragment;
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Clicks the primary action of the row shown for item. */
+    static void clickPrimary(View list, ListItem item) {
+        RecyclerView recycler = list.findViewById(R.id.list_view);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            if (recycler.getChildAdapterPosition(row) >= 0 && ((com.fenrator.android.widget.ItemAdapter) recycler.getAdapter())
+                    .getItem(recycler.getChildAdapterPosition(row)).getViewId().equals(item.getViewId())) {
+                row.findViewById(R.id.primaryAction).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("row not shown");
+    }
+
+    @Test
+    public void requestIsPendingThenAcceptedByRiderWhoseWalletCoversTheCommission() throws Exception {
+        NewDispatchRequest form = Robolectric.buildActivity(NewDispatchRequest.class).setup().get();
+        form.detailsInput.getEditText().setText("A parcel of books to Ekenwan road");
+        form.pickupInput.getEditText().setText("Hall 2, UNIBEN");
+        form.fareInput.getEditText().setText("2000");
+        form.findViewById(R.id.actionBtn).performClick();
+        await(() -> "Your request is now pending.".equals(dialogMessage()));
+
+        DispatchActivity home = Robolectric.buildActivity(DispatchActivity.class).setup().get();
+        home.viewPager.setCurrentItem(1, false);
+        PendingDispatchRequestFrag pending = tab(home, PendingDispatchRequestFrag.class);
+        await(() -> pending.adapter.getItemCount() == 1);
+        DispatchRequest posted = (DispatchRequest) pending.adapter.getItem(0);
+        assertEquals("Pending", posted.getStatus());
+        assertEquals(2000, posted.getFare());
+        String key = posted.getKey();
+
+        // A rider with 150 in the wallet cannot pay the 10 % commission (200) of a 2000 fare.
+        actAs(context, RIDER);
+        setBalance(RIDER, 150);
+        DispatchActivity riderHome = Robolectric.buildActivity(DispatchActivity.class).setup().get();
+        DispatchRequestsFrag requests = tab(riderHome, DispatchRequestsFrag.class);
+        await(() -> requests.adapter.getItemById(key) != null);
+        clickPrimary(requests.getView(), requests.adapter.getItemById(key));
+        await(() -> ("You will be charged " + app.format.NigerianFormats.formatAmount(200) + " to accept this request.").equals(dialogMessage()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "You have insufficient balance in your wallet.".equals(dialogMessage()));
+        assertNotNull(requests.adapter.getItemById(key));
+
+        setBalance(RIDER, 200);
+        clickPrimary(requests.getView(), requests.adapter.getItemById(key));
+        await(() -> dialogMessage().startsWith("You will be charged"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> requests.adapter.getItemById(key) == null);
+
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        DispatchRequest accepted = db.collection("users").document(RIDER).collection("acceptedDispatchRequests").document(key)
+                .get(Source.SERVER).getResult().toObject(DispatchRequest.class);
+        assertNotNull("not in the rider's accepted list", accepted);
+        assertEquals("Accepted", accepted.getStatus());
+        assertEquals(RIDER, accepted.getProviderId());
+        assertNotNull(db.collection("users").document(SplashActTest.PHONE).collection("acceptedDispatchRequests").document(key)
+                .get(Source.SERVER).getResult().getData());
+        await(() -> pending.adapter.getItemById(key) == null);
+        assertNull(db.collection("users").document(SplashActTest.PHONE).collection("dispatch").document(key)
+                .get(Source.SERVER).getResult().getData());
+    }
+
+    @Test
+    public void errandIsPendingThenAcceptedByWorkerWhoseWalletCoversTheCommission() throws Exception {
+        String worker = "+2348000000021";
+        NewAnyworkRequest form = Robolectric.buildActivity(NewAnyworkRequest.class).setup().get();
+        form.category = "Plumber";
+        form.taskInput.getEditText().setText("Fix a leaking kitchen tap");
+        form.addressInput.getEditText().setText("Hall 3, UNIBEN");
+        form.fareInput.getEditText().setText("3000");
+        form.findViewById(R.id.actionBtn).performClick();
+        await(() -> "Anywork request created successfully.".equals(dialogMessage()));
+
+        AnyworkActivity home = Robolectric.buildActivity(AnyworkActivity.class).setup().get();
+        home.viewPager.setCurrentItem(1, false);
+        PendingAnyworkRequestFrag pending = tab(home, PendingAnyworkRequestFrag.class);
+        await(() -> pending.adapter.getItemCount() == 1);
+        String key = ((AnyworkRequest) pending.adapter.getItem(0)).getKey();
+
+        // 10 % of 3000 is 300: a wallet of 299 is refused.
+        actAs(context, worker);
+        setBalance(worker, 299);
+        AnyworkActivity workerHome = Robolectric.buildActivity(AnyworkActivity.class).setup().get();
+        AnyworkRequestsFrag requests = tab(workerHome, AnyworkRequestsFrag.class);
+        await(() -> requests.adapter.getItemById(key) != null);
+        clickPrimary(requests.getView(), requests.adapter.getItemById(key));
+        await(() -> ("You will be charged " + app.format.NigerianFormats.formatAmount(300) + " to accept this request.").equals(dialogMessage()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "You have insufficient balance in your wallet.".equals(dialogMessage()));
+
+        setBalance(worker, 300);
+        clickPrimary(requests.getView(), requests.adapter.getItemById(key));
+        await(() -> dialogMessage().startsWith("You will be charged"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        await(() -> db.collection("users").document(worker).collection("acceptedAnyworkRequests").document(key)
+                .get(Source.SERVER).getResult().exists());
+        AnyworkRequest accepted = db.collection("users").document(worker).collection("acceptedAnyworkRequests").document(key)
+                .get(Source.SERVER).getResult().toObject(AnyworkRequest.class);
+        assertEquals("Accepted", accepted.getStatus());
+        assertEquals(worker, accepted.getProviderId());
+        await(() -> pending.adapter.getItemById(key) == null);
+    }
+}
