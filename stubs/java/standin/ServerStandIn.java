@@ -29,6 +29,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -460,6 +461,7 @@ public final class ServerStandIn {
         String type = query.get("businessType");
         String category = query.get("category");
         String search = query.get("searchQuery");
+        String listingType = query.get("listingType");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> item : readAll(db().collection(BUSINESSES))) {
             if (type != null && !type.isEmpty() && !type.equalsIgnoreCase(string(item, "businessType"))
@@ -467,6 +469,11 @@ public final class ServerStandIn {
                 continue;
             }
             if (category != null && !category.isEmpty() && !category.equalsIgnoreCase(string(item, "category"))) {
+                continue;
+            }
+            // marketplace/items: listingType may name several types, as "Job|Service".
+            if (listingType != null && !listingType.isEmpty()
+                    && !Arrays.asList(listingType.split("\\|")).contains(string(item, "listingType"))) {
                 continue;
             }
             if (search != null && !search.isEmpty()) {

@@ -1,0 +1,139 @@
+package com.fenrator.android.wagon.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.fenrator.android.wagon.activities.SplashActTest;
+import com.fenrator.android.wagon.aws.UploadService;
+import com.fenrator.android.wagon.kyc.ActivityKYC;
+import com.fenrator.android.wagon.marketplace.activities.NewListing;
+import com.fenrator.android.wagon.R;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Source;
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import prefs.PreferenceStore;
+
+/** NewListing: a subscribed, verified seller publishes through marketplace/update; others are held back. */
+@RunWith(RobolectricTestRunner.class)
+public class NewListingTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        standin.ServerStandIn.start();
+        context = RuntimeEnvironment.getApplication();
+        SplashActTest.signIn();
+        PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
+        PreferenceStore.putString(context, "App", "location",
+                "{\"name\":\"Ugbowo, Benin City\",\"city\":\"Benin City\",\"locality\":\"Ugbowo\"}");
+    }
+
+    private NewListing openAs(boolean verified, String subscribedUntil) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("username", "ada16");
+        user.put("accountVerified", verified);
+        FirebaseFirestore.getInstance().collection("users").document(SplashActTest.PHONE).set(user);
+        PreferenceStore.putString(context, "App", "user", subscribedUntil == null ? "{\"username\":\"ada16\"}"
+                : "{\"username\":\"ada16\",\"marketplaceSubExpiryDate\":\"" + subscribedUntil + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        NewListing screen = Robolectric.buildActivity(NewListing.class, new Intent(context, NewListing.class))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static void fill(NewListing screen, String title) throws Exception {
+        screen.titleLayout.getEditText().setText(title);
+        screen.descriptionLayout.getEditText().setText("Barely used, with charger");
+        screen.priceLayout.getEditText().setText("40000");
+        screen.listingTypeInput.setText("Product");
+        File photo = File.createTempFile("listing", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent cropped = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new CropImage.ActivityResult(null, Uri.fromFile(photo), null, null, null, 0, null, 1));
+        screen.onActivityResult(203, Activity.RESULT_OK, cropped);
+        screen.findViewById(R.id.publish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void subscribedSellerPublishesWithAPhoto() throws Exception {
+        NewListing screen = openAs(true, "2099-01-01T00:00:00");
+        fill(screen, "Infinix Hot 16 listing");
+        Intent upload = shadowOf(screen).getNextStartedService();
+        assertNotNull("no upload started", upload);
+        UploadService service = Robolectric.buildService(UploadService.class, upload).create().get();
+        service.onStartCommand(upload, 0, 1);
+        List<Map<String, Object>> found = new java.util.ArrayList<>();
+        MarketplaceTest.await(() -> {
+            FirebaseFirestore.getInstance().collection("businesses")
+                    .whereEqualTo("title", "Infinix Hot 16 listing").get(Source.DEFAULT)
+                    .addOnSuccessListener((QuerySnapshot q) -> q.forEach(d -> found.add(d.getData())));
+            shadowOf(Looper.getMainLooper()).idle();
+            return !found.isEmpty();
+        });
+        Map<String, Object> stored = found.get(0);
+        assertEquals(SplashActTest.PHONE, stored.get("sellerId"));
+        assertEquals(0L, ((Number) stored.get("listingFee")).longValue());
+        List<?> photos = (List<?>) stored.get("photos");
+        assertEquals(1, photos.size());
+        assertTrue(String.valueOf(photos.get(0)), String.valueOf(photos.get(0)).contains("s3.amazonaws.com/marketplace-media/"));
+    }
+
+    @Test
+    public void unverifiedUnsubscribedSellerIsSentToKycAndNotPublished() throws Exception {
+        Map<String, Object> info = new HashMap<>();
+        info.put("listingFee", 500);
+        FirebaseFirestore.getInstance().collection("app").document("info").set(info);
+        NewListing screen = openAs(false, null);
+        try {
+            fill(screen, "Unverified sofa listing");
+        } finally {
+            FirebaseFirestore.getInstance().collection("app").document("info").delete();
+        }
+        assertNull("published without a subscription", shadowOf(screen).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        AlertDialog prompt = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && "VERIFY NOW".contentEquals(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
+                prompt = (AlertDialog) d;
+            }
+        }
+        assertNotNull("no verification prompt", prompt);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ActivityKYC.class.getName(), next.getComponent().getClassName());
+    }
+}
