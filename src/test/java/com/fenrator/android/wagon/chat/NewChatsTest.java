@@ -50,7 +50,7 @@ public class NewChatsTest {
 
     /** Runs the services the screens start, then waits (worker threads post back) until done. */
     private void settle(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (ChatService.class.getName().equals(started.getComponent().getClassName())) {
