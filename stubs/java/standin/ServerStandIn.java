@@ -485,6 +485,8 @@ public final class ServerStandIn {
             if (!sameArea(query, item, "city") || !sameArea(query, item, "state")) {
                 continue;
             }
+            // The server names each row's id itemId; the list screens read their key from it.
+            item.putIfAbsent("itemId", item.get("key"));
             found.add(item);
         }
         if (query.get("latitude") != null && query.get("longitude") != null) {
