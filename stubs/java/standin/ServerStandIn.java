@@ -1,5 +1,5 @@
 // Stand-in for the app's own HTTP servers (placeholder hosts api.server.example, api.orders.example,
-// backend.example, presigned-url-api.example, the S3 buckets, eta-service, kyc-api, worldtimeapi.org, ...):
+// backend.example, presigned-url-api.example, the S3 buckets, eta-service, kyc-api, worldtimeapi.org, vas-api, ...):
 // one HTTPS server on 127.0.0.1:443 that does their work on the data of the Firestore stand-in.
 package standin;
 
@@ -216,6 +216,13 @@ public final class ServerStandIn {
                 reply = kyc(map(text));
             } else if (path.endsWith("/user/subscribe/marketplace")) {
                 reply = update(map(text));
+            } else if (path.endsWith("/prod/vas")) {
+                reply = VasStandIn.answer(map(text));
+                if (reply == null) {
+                    // The bill provider's charges are billing: unpaid.
+                    send(exchange, 402, status("Unpaid"));
+                    return;
+                }
             } else {
                 send(exchange, 404, status("Not found"));
                 return;
@@ -607,6 +614,10 @@ public final class ServerStandIn {
     /** transaction/transfer: moves amount from senderWalletId's balance to receiverWalletId's, kept in "wallets". */
     static Object transfer(Map<String, Object> transaction) {
         String from = string(transaction, "senderWalletId");
+        if (from == null) {
+            // The app's wallet transfers name the sender as userId.
+            from = string(transaction, "userId");
+        }
         String to = string(transaction, "receiverWalletId");
         long amount = number(transaction, "amount");
         if (from == null || to == null || amount <= 0) {

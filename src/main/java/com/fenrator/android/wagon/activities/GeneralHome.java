@@ -307,6 +307,9 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         } else if (id == R.id.unVerifyUser) {
             AppUtils.showAmountInputDialog(this, "Phone number", new HomeNavigationListener(this, 1));
             return true;
+        } else if (id == R.id.transferToBank || id == R.id.cableTv) {
+            openBill(id);
+            return true;
         } else if (id == R.id.contact_us) {
             showContactDialog();
             return true;
@@ -319,6 +322,21 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The bill screens pay from the wallet they find in the ServiceLocator; cable TV asks for the provider first. */
+    private void openBill(int id) {
+        ServiceLocator.instance.put(WalletHomeFragment.wallet, "wallet");
+        if (id == R.id.transferToBank) {
+            startActivity(new Intent(this, com.fenrator.android.wagon.vas.transfer.activity.TransferToBank.class));
+            return;
+        }
+        String[] providers = {"DSTV", "GOTV", "Startimes"};
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        dialog.setTitle("Cable TV");
+        dialog.setItems(providers, (d, which) -> startActivity(new Intent(this,
+                com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription.class).putExtra("provider", providers[which])));
+        dialog.show();
     }
 
     /** Request 1090 is the card top-up: the amount paid is added to the wallet. */

@@ -162,6 +162,47 @@ public class GeneralHomeTest {
     }
 
     @Test
+    public void transferToAnotherWalletMovesTheMoney() throws Exception {
+        standin.ServerStandIn.start();
+        String other = "+2348031110011";
+        Map<String, Object> receiver = new HashMap<>();
+        receiver.put("phoneNumber", other);
+        receiver.put("name", "Bayo Musa");
+        FirebaseFirestore.getInstance().collection("users").document(other).set(receiver);
+        Map<String, Object> wallet = new HashMap<>();
+        wallet.put("balance", 1000);
+        FirebaseFirestore.getInstance().collection("wallets").document(other).set(wallet);
+        GeneralHome home = start();
+
+        home.findViewById(R.id.transferBtn).performClick();
+        idle();
+        enterPin("1234");
+        clickItem((AlertDialog) ShadowDialog.getLatestDialog(), "To Wallet");
+        AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextInputLayout) details.findViewById(R.id.amount)).getEditText().setText("1500");
+        ((TextInputLayout) details.findViewById(R.id.secondInput)).getEditText().setText("08031110011");
+        details.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(android.R.id.message)).getText().toString().contains("Bayo Musa"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        long end = System.currentTimeMillis() + 20_000;
+        while (balance(other) == 1000 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2500, balance(other));
+        assertEquals(3500, balance(PHONE));
+    }
+
+    private static long balance(String phone) {
+        return FirebaseFirestore.getInstance().collection("wallets").document(phone)
+                .get(com.google.firebase.firestore.Source.SERVER).getResult()
+                .toObject(com.fenrator.android.wagon.models.Wallet.class).getBalance();
+    }
+
+    @Test
     public void signOutGoesBackToTheSplash() {
         GeneralHome home = start();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.signOut));

@@ -218,7 +218,7 @@ public class TransferToBank extends BaseActivity
         setLoading(true);
 
         ApiClient client = requester;
-        String cardNo = accountNameLayout.getEditText().getText().toString().trim();
+        String cardNo = ((TextView) findViewById(R.id.accountNumber)).getText().toString().trim();
         Bank selected = selectedBank;
         SwitchCallback callback = new SwitchCallback(29, this, bank);
         VASRequest request = new VASRequest();

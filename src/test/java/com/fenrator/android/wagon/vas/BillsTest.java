@@ -1,0 +1,128 @@
+package com.fenrator.android.wagon.vas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.activities.GeneralHome;
+import com.fenrator.android.wagon.activities.SplashActTest;
+import com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill;
+import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank;
+import com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import prefs.PreferenceStore;
+
+/** The bill screens, joined from GeneralHome's menu, each getting a look-up back from the bill provider's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BillsTest {
+    private static final String PHONE = "+2348031110020";
+
+    @Before
+    public void signIn() throws Exception {
+        standin.ServerStandIn.start();
+        SplashActTest.signIn();
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", PHONE);
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
+        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here.
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "fcmToken", "token-bills");
+        Map<String, Object> user = new HashMap<>();
+        user.put("phoneNumber", PHONE);
+        user.put("fcmToken", "token-bills");
+        FirebaseFirestore.getInstance().collection("users").document(PHONE).set(user);
+        Map<String, Object> wallet = new HashMap<>();
+        wallet.put("balance", 5000);
+        FirebaseFirestore.getInstance().collection("wallets").document(PHONE).set(wallet);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    private static Intent fromHomeMenu(int item, String choice) {
+        GeneralHome home = Robolectric.buildActivity(GeneralHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onOptionsItemSelected(new RoboMenuItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (choice != null) {
+            ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (choice.equals(list.getAdapter().getItem(i))) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                }
+            }
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void cableTvLooksTheSmartCardUp() throws Exception {
+        Intent intent = fromHomeMenu(R.id.cableTv, "DSTV");
+        assertEquals(CableTvSubscription.class.getName(), intent.getComponent().getClassName());
+        CableTvSubscription screen = Robolectric.buildActivity(CableTvSubscription.class, intent).setup().get();
+        screen.cardNoInput.setText("7027914329");
+        screen.cardNoInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TextView name = screen.findViewById(R.id.customerName);
+        await(() -> screen.smartCard != null);
+        assertEquals("Ada Obi", name.getText().toString());
+        assertEquals("DStv Compact", ((TextView) screen.findViewById(R.id.currentBouquet)).getText().toString());
+    }
+
+    @Test
+    public void transferToBankFindsTheBankAndTheAccountName() throws Exception {
+        Intent intent = fromHomeMenu(R.id.transferToBank, null);
+        assertEquals(TransferToBank.class.getName(), intent.getComponent().getClassName());
+        TransferToBank screen = Robolectric.buildActivity(TransferToBank.class, intent).setup().get();
+        ((TextView) screen.findViewById(R.id.accountNumber)).setText("0690000031");
+        screen.bankInput.setText("Access");
+        await(() -> !screen.adapter.isEmpty());
+        RecyclerView list = screen.bankList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        await(() -> screen.bankAccount != null);
+        assertEquals("ADA OBI", screen.accountNameLayout.getEditText().getText().toString());
+    }
+
+    @Test
+    public void electricityBillLooksTheMeterUp() throws Exception {
+        ElectricityBill screen = Robolectric.buildActivity(ElectricityBill.class,
+                new Intent(RuntimeEnvironment.getApplication(), ElectricityBill.class).putExtra("provider", "Benin")).setup().get();
+        screen.cardNoInput.setText("45701234567");
+        screen.cardNoInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> screen.meter != null);
+        assertEquals("Osas Igbinedion", screen.customerNameView.getText().toString());
+        assertEquals(View.VISIBLE, screen.meterDetailsSection.getVisibility());
+    }
+}
