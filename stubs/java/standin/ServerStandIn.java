@@ -210,6 +210,8 @@ public final class ServerStandIn {
                 reply = notify(map(text));
             } else if (path.endsWith("/api/timezone/Africa/Lagos")) {
                 reply = lagosTime();
+            } else if (path.endsWith("/maps/api/distancematrix/json")) {
+                reply = distanceMatrix(query);
             } else if (path.endsWith("/eta/foodDelivery")) {
                 reply = eta(map(text));
             } else if (path.endsWith("/kyc/submit")) {
@@ -677,6 +679,35 @@ public final class ServerStandIn {
         reply.put("timezone", "Africa/Lagos");
         reply.put("utc_offset", now.format(DateTimeFormatter.ofPattern("xxx")));
         reply.put("unixtime", now.toEpochSecond());
+        return reply;
+    }
+
+    /**
+     * Google's Distance Matrix (maps.googleapis.com): the straight-line distance from each origin to each
+     * destination ("lat,lng" joined by "|"), as the driving distance, at 30 km/h.
+     */
+    static Object distanceMatrix(Map<String, String> query) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String origin : query.getOrDefault("origins", "").split("\\|")) {
+            List<Map<String, Object>> elements = new ArrayList<>();
+            for (String destination : query.getOrDefault("destinations", "").split("\\|")) {
+                String[] from = origin.split(",");
+                String[] to = destination.split(",");
+                long metres = Math.round(1000 * distanceKm(Double.parseDouble(from[0]), Double.parseDouble(from[1]),
+                        Double.parseDouble(to[0]), Double.parseDouble(to[1])));
+                Map<String, Object> element = new LinkedHashMap<>();
+                element.put("status", "OK");
+                element.put("distance", Map.of("value", metres, "text", metres / 1000.0 + " km"));
+                element.put("duration", Map.of("value", metres * 3600 / 30000, "text", metres * 60 / 30000 + " mins"));
+                elements.add(element);
+            }
+            rows.add(Map.of("elements", elements));
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", "OK");
+        reply.put("origin_addresses", new ArrayList<>());
+        reply.put("destination_addresses", new ArrayList<>());
+        reply.put("rows", rows);
         return reply;
     }
 

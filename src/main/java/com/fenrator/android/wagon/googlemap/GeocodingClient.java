@@ -32,7 +32,7 @@ public class GeocodingClient {
     private final GeoApiContext geoApiContext;
 
     private GeocodingClient() {
-        this.geoApiContext = new GeoApiContext.Builder().apiKey("YOUR_API_KEY").build();
+        this.geoApiContext = new GeoApiContext.Builder().apiKey(com.fenrator.android.wagon.App.appContext.getString(com.fenrator.android.wagon.R.string.google_api_key)).build();
     }
 
     public static synchronized GeocodingClient getInstance() {

@@ -256,9 +256,9 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
 
         LinearLayout changeAddress = (LinearLayout) findViewById(R.id.changeAddress);
 
-        changeAddress.setOnClickListener(v -> startActivity(new Intent(Groceries.this, com.fenrator.android.wagon.address.activities.MyLocations.class)
+        changeAddress.setOnClickListener(v -> { needsLocationRefresh = true; startActivity(new Intent(Groceries.this, com.fenrator.android.wagon.address.activities.MyLocations.class)
                 .putExtra("onetrip", true)
-                .putExtra("entrance", true)));
+                .putExtra("entrance", true)); });
 
         Button retry = (Button) findViewById(R.id.retry);
         retry.setOnClickListener(v -> {
