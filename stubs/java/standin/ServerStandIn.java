@@ -147,7 +147,8 @@ public final class ServerStandIn {
         trustStore.delete();
         StringBuilder san = new StringBuilder("SAN=dns:localhost,ip:127.0.0.1");
         for (String host : hostNames(hostsFile)) {
-            san.append(",dns:").append(host);
+            // A placeholder bucket such as YOUR_BUCKET_NAME is no DNS name: a wildcard names it.
+            san.append(",dns:").append(host.contains("_") ? host.replaceAll("^[^.]*", "*") : host);
         }
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         File cert = new File(keyStore.getAbsoluteFile().getParentFile(), "server.cer");
@@ -337,6 +338,9 @@ public final class ServerStandIn {
         if (action != null && (action.startsWith("Dispatch") || action.startsWith("Anywork"))) {
             return requestChange(request, action);
         }
+        if (request.get("rentalItem") instanceof Map) {
+            return rentalItem((Map<String, Object>) request.get("rentalItem"), action);
+        }
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map.Entry<String, Object> entry : request.entrySet()) {
             if (entry.getValue() instanceof Map && !"userLocation".equals(entry.getKey())) {
@@ -428,6 +432,32 @@ public final class ServerStandIn {
                     users.document(providerId).collection(accepted).document(key).set(item, com.google.firebase.firestore.SetOptions.merge());
                 }
             }
+        }
+        Map<String, Object> reply = status("Successful");
+        reply.put("key", key);
+        return reply;
+    }
+
+    /**
+     * A rental store's product lives under its store: users/{userId}/business/{businessId}/items/{key};
+     * "RemoveRentalItem" deletes it.
+     */
+    static Object rentalItem(Map<String, Object> item, String action) {
+        String key = string(item, "key");
+        String userId = string(item, "userId");
+        String businessId = string(item, "businessId");
+        if (key == null || userId == null || businessId == null) {
+            return new Failure("No item");
+        }
+        item.remove("destinationServerAction");
+        item.remove("viewType");
+        item.remove("viewId");
+        com.google.firebase.firestore.DocumentReference doc = db().collection("users").document(userId)
+                .collection("business").document(businessId).collection("items").document(key);
+        if ("RemoveRentalItem".equals(action)) {
+            doc.delete();
+        } else {
+            doc.set(item, com.google.firebase.firestore.SetOptions.merge());
         }
         Map<String, Object> reply = status("Successful");
         reply.put("key", key);

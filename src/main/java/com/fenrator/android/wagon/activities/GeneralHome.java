@@ -298,6 +298,9 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         } else if (id == R.id.myReviews) {
             startActivity(new Intent(this, com.fenrator.android.wagon.review.activity.UserReviews.class));
             return true;
+        } else if (id == R.id.rentals) {
+            startActivity(new Intent(this, com.fenrator.android.wagon.rentals.activity.RentalsCategories.class));
+            return true;
         } else if (id == R.id.fundWallet) {
             showWalletDialog();
             return true;

@@ -280,10 +280,10 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 			if (this.photoAdapter.getItemCount() > 0) {
 				this.photoCountText.setText("Photos: " + (this.photoAdapter.getItemCount() - 1) + "/10");
 			}
-			// Ten items means the tile plus 9 photos, so the tile is dropped. This relies on a
+			// Eleven items means the tile plus 10 photos, so the tile is dropped. This relies on a
 			// freshly built placeholder with key "123" giving the same view id as the tile in the
 			// adapter.
-			if (this.photoAdapter.getItemCount() == 10) {
+			if (this.photoAdapter.getItemCount() == 11) {
 				Photo imagePlaceholder = new Photo();
 				imagePlaceholder.setViewType(2);
 				imagePlaceholder.setKey("123");
