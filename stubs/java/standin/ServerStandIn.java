@@ -202,9 +202,7 @@ public final class ServerStandIn {
             } else if (path.endsWith("/store/order/update")) {
                 reply = update(map(text));
             } else if (path.endsWith("/payment/pay")) {
-                // Billing: the stand-in answers unpaid.
-                send(exchange, 402, status("Unpaid"));
-                return;
+                reply = payment(map(text));
             } else if (path.endsWith("/transaction/transfer")) {
                 reply = transfer(map(text));
             } else if (path.endsWith("/notify/background")) {
@@ -679,6 +677,95 @@ public final class ServerStandIn {
         credit.put("processed", true);
         credit.put("processedAt", now);
         wallets.document(to).collection("transactions").add(credit);
+        return status("Successful");
+    }
+
+    // Payments
+
+    /**
+     * payment/pay: a bank transfer's proof (its reference number or receipt) is kept in "payments" for
+     * review, nothing is paid yet; "5555<phone><order reference>" pays the order from that wallet; an order's bare
+     * key is an admin confirming an abandoned order's payment, which places it. No card is charged here.
+     */
+    static Object payment(Map<String, Object> request) {
+        String reference = string(request, "reference");
+        String phone = string(request, "userPhone");
+        // The app sends "" for the one it has not got.
+        String refNumber = string(request, "paymentRefNumber");
+        String receiptUrl = string(request, "receiptUrl");
+        if ((refNumber != null && !refNumber.isEmpty()) || (receiptUrl != null && !receiptUrl.isEmpty())) {
+            request.put("status", "Pending");
+            db().collection("payments").add(request);
+            return status("Successful");
+        }
+        if (reference == null || phone == null) {
+            return new Failure("No reference");
+        }
+        String digits = phone.replace("+", "").replace(" ", "");
+        if (reference.startsWith("5555" + digits)) {
+            synchronized (ServerStandIn.class) {
+                Map<String, Object> wallet = read(db().collection("wallets"), phone);
+                long amount = number(request, "amount");
+                if (wallet == null || number(wallet, "balance") < amount) {
+                    return new Failure("Insufficient balance");
+                }
+                db().collection("wallets").document(phone).update("balance", number(wallet, "balance") - amount);
+            }
+            return placeOrder(reference.substring(4 + digits.length()));
+        }
+        // A card reference (wallet top-up 4444, order 8888, wallet applied 9999) is paid only through Paystack.
+        for (String card : new String[]{"4444", "8888", "9999"}) {
+            if (reference.startsWith(card)) {
+                return new Failure("Not paid");
+            }
+        }
+        return placeOrder(reference);
+    }
+
+    /**
+     * What the backend does when Paystack reports a paid card charge (test runs only: the Paystack stand-in
+     * answers unpaid otherwise). "4444<phone>…" funds that wallet with the amount less the app's 2% processing
+     * fee; "9999<phone><order reference>" used the wallet's balance first, which is spent; then the order is placed.
+     */
+    public static Object pay(String reference, String phone, long amount) {
+        String digits = phone == null ? "" : phone.replace("+", "").replace(" ", "");
+        CollectionReference wallets = db().collection("wallets");
+        synchronized (ServerStandIn.class) {
+            Map<String, Object> wallet = phone == null ? null : read(wallets, phone);
+            if (wallet == null) {
+                return new Failure("No such wallet");
+            }
+            if (reference.startsWith("4444")) {
+                wallets.document(phone).update("balance", number(wallet, "balance") + Math.round(amount / 1.02));
+                return status("Successful");
+            }
+            if (reference.startsWith("9999" + digits)) {
+                wallets.document(phone).update("balance", 0);
+                reference = reference.substring(4 + digits.length());
+            }
+        }
+        return placeOrder(reference);
+    }
+
+    /** The order "8888<key>" (or key) is paid: out of tempOrders into the active lists, its own and its user's. */
+    static Object placeOrder(String reference) {
+        String key = reference.startsWith("8888") ? reference.substring(4) : reference;
+        Map<String, Object> order = read(orders("tempOrders"), key);
+        if (order == null) {
+            order = read(orders("requests"), key);
+        }
+        if (order == null) {
+            return new Failure("No order " + key);
+        }
+        order.put("notPaid", false);
+        orders("requests").document(key).set(order);
+        orders("activeOrders").document(key).set(order);
+        String userId = string(order, "userId");
+        if (userId != null) {
+            db().collection("users").document(userId).collection("orders").document(key).set(order);
+            db().collection("users").document(userId).collection("activeOrders").document(key).set(order);
+        }
+        orders("tempOrders").document(key).delete();
         return status("Successful");
     }
 

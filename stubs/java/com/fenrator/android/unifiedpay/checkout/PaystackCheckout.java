@@ -22,6 +22,7 @@ public class PaystackCheckout {
     public long amount;
     public String reference;
     private final String currency;
+    private final String phone;
     private PaymentListener listener;
 
     /**
@@ -34,6 +35,7 @@ public class PaystackCheckout {
         this.amount = amount;
         this.currency = currency;
         this.reference = reference;
+        this.phone = phone;
     }
 
     // The library's Kotlin properties, as Java sets them.
@@ -49,6 +51,8 @@ public class PaystackCheckout {
     public void charge() {
         Log.i("PaystackCheckout", "Payment not made (stand-in): ref=" + reference + " amount=" + amount + " " + currency);
         if (paidForTests) {
+            // Paystack tells the app's backend of the charge (its webhook), which acts on the reference.
+            standin.ServerStandIn.pay(reference, phone, amount);
             listener.onSuccess();
             listener.onFinished();
         } else {

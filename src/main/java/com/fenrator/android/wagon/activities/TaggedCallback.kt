@@ -879,6 +879,13 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                     }
                 }
             }
+            5 -> {
+                // The card was charged: the caller (request 1090) credits the wallet with the amount.
+                val activity = target as PaystackPayActivity
+                activity.showProgress(false)
+                activity.setResult(android.app.Activity.RESULT_OK, Intent().putExtra("amount", activity.pendingScreen))
+                activity.finish()
+            }
             6 -> onPostSucceeded(obj as APIPostResult?)
             8 -> onPostSucceeded(obj as APIPostResult?)
             9 -> onRequestSent(obj as String?)
