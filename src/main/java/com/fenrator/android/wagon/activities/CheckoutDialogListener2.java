@@ -41,6 +41,9 @@ public final class CheckoutDialogListener2 implements DialogInterface.OnClickLis
             case 2:
                 dialog.dismiss();
                 AppUtils.sendAdminNotification(pickup, "New order", "A user has just placed an order.");
+                // The order just placed, read-only, as OrderDetail takes it from its caller.
+                OrderDetail.currentOrder = pickup.order;
+                pickup.startActivity(new android.content.Intent(pickup, OrderDetail.class));
                 pickup.finish();
                 return;
             case 3:

@@ -313,6 +313,9 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         } else if (id == R.id.transferToBank || id == R.id.cableTv) {
             openBill(id);
             return true;
+        } else if (id == R.id.classicHome) {
+            startActivity(new Intent(this, GeneralHomeWithChat.class));
+            return true;
         } else if (id == R.id.contact_us) {
             showContactDialog();
             return true;

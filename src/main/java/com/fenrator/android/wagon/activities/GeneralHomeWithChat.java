@@ -270,6 +270,13 @@ public class GeneralHomeWithChat extends BaseActivity {
         alert.show();
     }
 
+    /** The Orders tab's active orders counted on its bottom-bar badge, as GeneralHome's ordersBadge. */
+    public final void showOrdersBadge(int count) {
+        BadgeDrawable badge = bottomNav.getOrCreateBadge(R.id.navigation_orders);
+        badge.setNumber(count);
+        badge.setVisible(count > 0);
+    }
+
     public final void showContactDialog() {
 
         MaterialAlertDialogBuilder c = new MaterialAlertDialogBuilder(this);

@@ -827,6 +827,9 @@ public final class ItemEventHandler extends FirestoreDataHandler {
 
                         // The badge shows orderList's size and is hidden when the list is empty; a
                         // null badge is left untouched.
+                        if (view.requireContext() instanceof GeneralHomeWithChat) {
+                            ((GeneralHomeWithChat) view.requireContext()).showOrdersBadge(view.orderList.size());
+                        } else
                         if (((GeneralHome) view.requireContext()).ordersBadge != null) {
                             if (!view.orderList.isEmpty()) {
                                 ((GeneralHome) view.requireContext()).ordersBadge.setVisible(true);
@@ -950,6 +953,9 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                             }
                         }
 
+                        if (view.requireContext() instanceof GeneralHomeWithChat) {
+                            ((GeneralHomeWithChat) view.requireContext()).showOrdersBadge(view.orderList.size());
+                        } else
                         if (((GeneralHome) view.requireContext()).ordersBadge != null) {
                             if (!view.orderList.isEmpty()) {
                                 ((GeneralHome) view.requireContext()).ordersBadge.setVisible(true);

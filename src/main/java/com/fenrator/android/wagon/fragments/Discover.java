@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
+import com.fenrator.android.wagon.activities.FoodDetailActivity;
 import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.widget.Holders;
@@ -60,6 +62,9 @@ public class Discover extends Fragment implements ItemSelectionCallback {
     @Override
     public void onItemSelected(ListItem item) {
         Edible edibleItem = (Edible) item;
+        // As NewMenu opens NewFoodDetail: the item through the app state, the party mode Home set.
+        ((App) requireActivity().getApplication()).appHelper.currentItem = edibleItem;
+        startActivity(new Intent(requireContext(), FoodDetailActivity.class));
     }
 
     // Collects the items tagged with the category into filteredItems, then adds one adapter row

@@ -30,7 +30,7 @@ import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.AnythingForm;
 import com.fenrator.android.wagon.activities.DispatchForm;
-import com.fenrator.android.wagon.activities.GeneralHome;
+import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.activities.GroceryEssentials;
 import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.activities.DialogClickListener2;
@@ -210,7 +210,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
     public final void onItemSelected(ListItem data) {
         WagonOffer offer = (WagonOffer) data;
         if (offer.getTitle().equalsIgnoreCase("Food")) {
-            if (((GeneralHome) requireContext()).progressView.getVisibility() == View.GONE) {
+            if (((BaseActivity) requireContext()).progressBar.getVisibility() == View.GONE) {
                 if (!AppUtils.isNonEmpty(PreferenceStore.getString(requireContext(), "app", "currentUserArea"))) {
                     loadAreas(true);
                 } else {
@@ -295,7 +295,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
     @Override
     public final void onItemClick(View view, ListItem data) {
         WagonOffer offer = (WagonOffer) data;
-        if (((GeneralHome) requireContext()).progressView.getVisibility() == View.VISIBLE) {
+        if (((BaseActivity) requireContext()).progressBar.getVisibility() == View.VISIBLE) {
             Toast.makeText(requireContext(), "Please wait...", Toast.LENGTH_SHORT).show();
         } else {
             if (view.getId() == R.id.deposit) {
@@ -312,7 +312,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
             } else if (view.getId() == R.id.withdraw) {
                 ensurePin(new OffersActionListener(this, 0));
             } else if (view.getId() == R.id.hideShowBalance) {
-                if (((GeneralHome) requireContext()).progressView.getVisibility() == View.VISIBLE) {
+                if (((BaseActivity) requireContext()).progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(requireContext(), "Please wait...", Toast.LENGTH_SHORT).show();
                 } else {
                     if (currentWallet != null) {
@@ -476,6 +476,6 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
     }
 
     public final void showLoading(boolean show) {
-        ((GeneralHome) requireContext()).showProgress(show);
+        ((BaseActivity) requireContext()).showProgress(show);
     }
 }
