@@ -339,6 +339,13 @@ public final class ServerStandIn {
         if (request.get("rentalItem") instanceof Map) {
             return rentalItem((Map<String, Object>) request.get("rentalItem"), action);
         }
+        if (action != null && action.startsWith("WagonAd") && request.get("ad") instanceof Map) {
+            return ad((Map<String, Object>) request.get("ad"), action);
+        }
+        if (request.get("vendorItem") instanceof Map && !(request.get("edible") instanceof Map)
+                && (action == null || !action.startsWith("WagonAd"))) {
+            return vendorItem((Map<String, Object>) request.get("vendorItem"), action);
+        }
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map.Entry<String, Object> entry : request.entrySet()) {
             if (entry.getValue() instanceof Map && !"userLocation".equals(entry.getKey())) {
@@ -462,6 +469,104 @@ public final class ServerStandIn {
         return reply;
     }
 
+    /**
+     * A store's item (AddGroceryItem, Update...Fields, Delete...): kept among the store's items
+     * (users/{userId}/business/{businessId}/items, newest first by createdAt); its category joins the
+     * store's categories, which the shoppers' category tabs list.
+     */
+    @SuppressWarnings("unchecked")
+    static Object vendorItem(Map<String, Object> item, String action) {
+        String userId = string(item, "userId");
+        String businessId = string(item, "businessId");
+        if (userId == null || businessId == null) {
+            return new Failure("No store");
+        }
+        String key = string(item, "key");
+        if (key == null || key.isEmpty()) {
+            key = UUID.randomUUID().toString();
+            item.put("key", key);
+            item.put("createdAt", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+        }
+        item.remove("destinationServerAction");
+        CollectionReference items = db().collection("users").document(userId).collection("business")
+                .document(businessId).collection("items");
+        if (action != null && action.toLowerCase().contains("delete")) {
+            items.document(key).delete();
+        } else {
+            items.document(key).set(item, com.google.firebase.firestore.SetOptions.merge());
+            String category = string(item, "category");
+            for (CollectionReference stores : new CollectionReference[]{db().collection(BUSINESSES),
+                    db().collection("users").document(userId).collection("business")}) {
+                Map<String, Object> store = read(stores, businessId);
+                List<Object> categories = store != null && store.get("categories") instanceof List
+                        ? new ArrayList<>((List<Object>) store.get("categories")) : new ArrayList<>();
+                if (store != null && category != null && !categories.contains(category)) {
+                    categories.add(category);
+                    stores.document(businessId).update("categories", categories);
+                }
+            }
+        }
+        Map<String, Object> reply = status("Successful");
+        reply.put("key", key);
+        return reply;
+    }
+
+    /**
+     * Ads (WagonAdCreate, WagonAdRenew, WagonAdPause, WagonAdResume, WagonAdDelete, WagonAdUpdate...):
+     * kept in the owner's ads (users/{userId}/ads) and listed among the businesses while running. Creating
+     * or renewing one costs app/info's adPublishingFee a day, taken from the owner's wallet, and runs it
+     * noOfDays from now (expiresAt in seconds).
+     */
+    static Object ad(Map<String, Object> ad, String action) {
+        String userId = string(ad, "userId");
+        if (userId == null || userId.isEmpty()) {
+            return new Failure("No owner");
+        }
+        String key = string(ad, "key");
+        if (key == null || key.isEmpty()) {
+            key = UUID.randomUUID().toString();
+            ad.put("key", key);
+            ad.put("createdAt", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+        }
+        ad.put("itemId", key);
+        ad.remove("destinationServerAction");
+        CollectionReference ads = db().collection("users").document(userId).collection("ads");
+        if ("WagonAdDelete".equals(action)) {
+            ads.document(key).delete();
+            db().collection(BUSINESSES).document(key).delete();
+            return status("Successful");
+        }
+        if ("WagonAdCreate".equals(action) || "WagonAdRenew".equals(action)) {
+            Map<String, Object> info = read(db().collection("app"), "info");
+            long fee = (info == null ? 0 : number(info, "adPublishingFee")) * number(ad, "noOfDays");
+            CollectionReference wallets = db().collection("wallets");
+            synchronized (ServerStandIn.class) {
+                Map<String, Object> wallet = read(wallets, userId);
+                if (fee > 0 && (wallet == null || number(wallet, "balance") < fee)) {
+                    return new Failure("Insufficient balance");
+                }
+                if (fee > 0) {
+                    wallets.document(userId).update("balance", number(wallet, "balance") - fee);
+                }
+            }
+            ad.put("paused", false);
+            ad.put("expiresAt", System.currentTimeMillis() / 1000 + number(ad, "noOfDays") * 86400);
+        } else if ("WagonAdPause".equals(action)) {
+            ad.put("paused", true);
+        } else if ("WagonAdResume".equals(action)) {
+            ad.put("paused", false);
+        }
+        ads.document(key).set(ad, com.google.firebase.firestore.SetOptions.merge());
+        if (Boolean.TRUE.equals(ad.get("paused"))) {
+            db().collection(BUSINESSES).document(key).delete();
+        } else {
+            db().collection(BUSINESSES).document(key).set(ad, com.google.firebase.firestore.SetOptions.merge());
+        }
+        Map<String, Object> reply = status("Successful");
+        reply.put("key", key);
+        return reply;
+    }
+
     private static String store(Map<String, Object> item, String action, Object label) {
         String key = string(item, "key");
         if (key == null || key.isEmpty()) {
@@ -524,6 +629,10 @@ public final class ServerStandIn {
             }
             // The server names each row's id itemId; the list screens read their key from it.
             item.putIfAbsent("itemId", item.get("key"));
+            // A grocery comes as a plain vendor row (view type 2) unless it says otherwise.
+            if ("Grocery".equalsIgnoreCase(string(item, "businessType"))) {
+                item.putIfAbsent("viewType", 2);
+            }
             found.add(item);
         }
         if (query.get("latitude") != null && query.get("longitude") != null) {
@@ -605,6 +714,35 @@ public final class ServerStandIn {
         Map<String, Object> reply = status("Successful");
         reply.put("key", key);
         return reply;
+    }
+
+    /**
+     * What the payment provider's confirmation does on the server: the temp order (orders/Benin/tempOrders)
+     * is placed. It goes to the buyer's orders and active orders and to the orders of each store it buys
+     * from (users/{vendor userId}/business/{vendor key}/orders), the vendor's list.
+     */
+    @SuppressWarnings("unchecked")
+    public static void orderPaid(String orderKey) {
+        Map<String, Object> order = read(orders("tempOrders"), orderKey);
+        if (order == null) {
+            throw new IllegalArgumentException("No order " + orderKey);
+        }
+        String buyer = string(order, "userId");
+        // Placed now, unless the app dated the order itself.
+        order.putIfAbsent("date", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        db().collection("users").document(buyer).collection("orders").document(orderKey).set(order);
+        db().collection("users").document(buyer).collection("activeOrders").document(orderKey).set(order);
+        db().collection("wagonVendorOrders").document(orderKey).set(order);
+        Object vendorOrder = order.get("vendorProductOrder");
+        Object vendors = vendorOrder instanceof Map ? ((Map<String, Object>) vendorOrder).get("vendors") : null;
+        if (vendors instanceof Map) {
+            for (Map.Entry<String, Object> vendor : ((Map<String, Object>) vendors).entrySet()) {
+                String owner = string((Map<String, Object>) vendor.getValue(), "userId");
+                db().collection("users").document(owner).collection("business").document(vendor.getKey())
+                        .collection("orders").document(orderKey).set(order);
+            }
+        }
+        orders("tempOrders").document(orderKey).delete();
     }
 
     /**

@@ -77,7 +77,7 @@ public class MyAdsFragment extends Fragment implements ItemClickCallback {
      * Computed once when the class is initialised, so every expiry check compares against that day
      * for as long as the process lives, not the day the row is bound.
      */
-    public static final String todayDate = DateTimes.nowDate();
+    public static final String todayDate = DateTimes.nowDateTime();
 public boolean needsReload = false;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -1,0 +1,373 @@
+package com.fenrator.android.wagon.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.activities.GeneralHome;
+import com.fenrator.android.wagon.activities.SplashActTest;
+import com.fenrator.android.wagon.ads.activity.NewAd;
+import com.fenrator.android.wagon.aws.UploadService;
+import com.fenrator.android.wagon.business.activity.AboutBusiness;
+import com.fenrator.android.wagon.business.activity.MyBusiness;
+import com.fenrator.android.wagon.business.activity.NewBusiness;
+import com.fenrator.android.wagon.business.activity.VendorProductOrders;
+import com.fenrator.android.wagon.business.fragments.MyAdsFragment;
+import com.fenrator.android.wagon.business.model.Business;
+import com.fenrator.android.wagon.grocery.activity.Groceries;
+import com.fenrator.android.wagon.grocery.activity.NewGroceryItem;
+import com.fenrator.android.wagon.grocery.activity.VendorItemsGridView;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Source;
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import locator.ServiceLocator;
+import prefs.PreferenceStore;
+import standin.ServerStandIn;
+
+/** A vendor's business, its items, orders and subscription, and own ads. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessTest {
+    private static final String PHONE = SplashActTest.PHONE;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerStandIn.start();
+        context = RuntimeEnvironment.getApplication();
+        SplashActTest.signIn();
+        PreferenceStore.putString(context, "App", "verifiedPhone", PHONE);
+        PreferenceStore.putString(context, "App", "userEmail", "ada@mail.example");
+        PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\",\"locality\":\"Ugbowo\","
+                + "\"city\":\"Benin City\",\"state\":\"Edo\",\"country\":\"Nigeria\",\"latitude\":6.39,\"longitude\":5.61}");
+    }
+
+    /** The stand-in's data lasts the whole JVM: other tests list the businesses. */
+    @After
+    public void tearDown() {
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("app").document("info").delete();
+        for (Map<String, Object> stored : find(db.collection("businesses").get(Source.DEFAULT))) {
+            if (String.valueOf(stored.get("name")).startsWith("Biz18")) {
+                db.collection("businesses").document(String.valueOf(stored.get("key"))).delete();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not in time", done.getAsBoolean());
+    }
+
+    private static List<Map<String, Object>> find(com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Map<String, Object>> found = new java.util.ArrayList<>();
+        task.getResult().forEach(d -> found.add(d.getData()));
+        return found;
+    }
+
+    private static Map<String, Object> doc(com.google.firebase.firestore.DocumentReference ref) {
+        com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> task = ref.get(Source.DEFAULT);
+        shadowOf(Looper.getMainLooper()).idle();
+        return task.getResult().getData();
+    }
+
+    private static void setAppInfo(String field, int value) {
+        Map<String, Object> info = new HashMap<>();
+        info.put(field, value);
+        FirebaseFirestore.getInstance().collection("app").document("info").set(info);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cropper's answer for a small photo, as request 203 brings it back. */
+    private static Intent croppedPhoto() throws Exception {
+        File photo = File.createTempFile("biz18", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new CropImage.ActivityResult(null, Uri.fromFile(photo), null, null, null, 0, null, 1));
+    }
+
+    /** Runs the upload the screen asked for; its result comes back to the screen as a broadcast. */
+    private static void runUpload(Activity screen) {
+        Intent upload = shadowOf(screen).getNextStartedService();
+        while (upload != null && !UploadService.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(screen).getNextStartedService();
+        }
+        assertNotNull("no upload started", upload);
+        UploadService service = Robolectric.buildService(UploadService.class, upload).create().get();
+        service.onStartCommand(upload, 0, 1);
+    }
+
+    /** A Grocery store of PHONE's, as the server keeps it after NewBusiness. */
+    private static Business saveStore(String key, String name, long expiresAt) {
+        Map<String, Object> store = new HashMap<>();
+        store.put("key", key);
+        store.put("itemId", key);
+        store.put("name", name);
+        store.put("businessType", "Grocery");
+        store.put("userId", PHONE);
+        store.put("city", "Benin City");
+        store.put("state", "Edo");
+        store.put("verified", true);
+        store.put("expiresAt", expiresAt);
+        store.put("photo", new HashMap<>(Map.of("url", "")));
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("businesses").document(key).set(store);
+        db.collection("users").document(PHONE).collection("business").document(key).set(store);
+        com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> task =
+                db.collection("businesses").document(key).get(Source.DEFAULT);
+        shadowOf(Looper.getMainLooper()).idle();
+        return task.getResult().toObject(Business.class);
+    }
+
+    @Test
+    public void myBusinessOpensFromTheHomeMenuAndCreatesABusinessWithItsLogo() throws Exception {
+        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here.
+        PreferenceStore.putString(context, "App", "fcmToken", "token-biz18");
+        FirebaseFirestore.getInstance().collection("users").document(PHONE)
+                .set(new HashMap<>(Map.of("phoneNumber", PHONE, "fcmToken", "token-biz18")), com.google.firebase.firestore.SetOptions.merge());
+        shadowOf(Looper.getMainLooper()).idle();
+        GeneralHome home = Robolectric.buildActivity(GeneralHome.class, new Intent(context, GeneralHome.class)).setup().get();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.myBusiness));
+        assertEquals(MyBusiness.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        setAppInfo("kitchenListingFee", 0);
+        NewBusiness screen = Robolectric.buildActivity(NewBusiness.class, new Intent(context, NewBusiness.class)).setup().get();
+        screen.titleInput.setText("Biz18 Fresh Foods");
+        screen.typeInput.setText("Grocery");
+        screen.descriptionInput.setText("Fresh foods and provisions");
+        screen.phoneInput.setText("08031234567");
+        screen.addressInput.setText("12 Ugbowo Road");
+        screen.onActivityResult(203, Activity.RESULT_OK, croppedPhoto());
+        screen.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUpload(screen);
+
+        List<Map<String, Object>> found = new java.util.ArrayList<>();
+        await(() -> {
+            found.clear();
+            found.addAll(find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
+                    .whereEqualTo("name", "Biz18 Fresh Foods").get(Source.DEFAULT)));
+            return !found.isEmpty();
+        });
+        Map<String, Object> stored = found.get(0);
+        assertEquals("Grocery", stored.get("businessType"));
+        assertEquals("Ugbowo", stored.get("locality"));
+        String logo = String.valueOf(((Map<?, ?>) stored.get("photo")).get("url"));
+        assertTrue(logo, logo.contains("media/business/"));
+    }
+
+    @Test
+    public void itemWithAPhotoShowsToShoppersInTheArea() throws Exception {
+        saveStore("biz18-grocer", "Biz18 Grocer", 0);
+        NewGroceryItem form = Robolectric.buildActivity(NewGroceryItem.class, new Intent(context, NewGroceryItem.class)
+                .putExtra("businessId", "biz18-grocer").putExtra("businessName", "Biz18 Grocer")).setup().get();
+        form.nameInput.setText("Biz18 Basmati rice");
+        form.descriptionInput.setText("Long grain, 5kg");
+        form.priceInput.setText("9500");
+        form.categoryInput.setText("Grains");
+        form.onActivityResult(203, Activity.RESULT_OK, croppedPhoto());
+        form.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUpload(form);
+        await(() -> !find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
+                .document("biz18-grocer").collection("items").get(Source.DEFAULT)).isEmpty());
+
+        Groceries groceries = Robolectric.buildActivity(Groceries.class, new Intent(context, Groceries.class)).setup().get();
+        await(() -> groceries.adapter.getItems().stream().anyMatch(v -> v instanceof com.fenrator.android.wagon.business.model.Vendor
+                && "Biz18 Grocer".equals(((com.fenrator.android.wagon.business.model.Vendor) v).getName())));
+        for (Object v : groceries.adapter.getItems()) {
+            if ("Biz18 Grocer".equals(((com.fenrator.android.wagon.business.model.Vendor) v).getName())) {
+                groceries.onItemSelected((com.fenrator.android.wagon.business.model.Vendor) v);
+            }
+        }
+        Intent next = shadowOf(groceries).getNextStartedActivity();
+        assertEquals(VendorItemsGridView.class.getName(), next.getComponent().getClassName());
+        VendorItemsGridView grid = Robolectric.buildActivity(VendorItemsGridView.class, next).setup().get();
+        await(() -> grid.itemAdapter.getItemCount() > 0);
+        assertEquals("Biz18 Basmati rice", ((com.fenrator.android.wagon.business.model.VendorItem) grid.itemAdapter.getItem(0)).getName());
+        assertTrue(String.valueOf(((com.fenrator.android.wagon.business.model.VendorItem) grid.itemAdapter.getItem(0)).getPhoto().getUrl())
+                .contains("media/business/"));
+    }
+
+    @Test
+    public void orderReachesTheVendorAndTheVendorsStatusReachesTheBuyer() throws Exception {
+        String buyer = "+2348031800018";
+        String key = "biz18-order-" + System.currentTimeMillis();
+        Map<String, Object> vendor = new HashMap<>(Map.of("userId", PHONE, "itemId", "biz18-shop", "name", "Biz18 Shop"));
+        Map<String, Object> order = new HashMap<>();
+        order.put("key", key);
+        order.put("orderId", "B18");
+        order.put("userId", buyer);
+        order.put("customerName", "Bola");
+        order.put("status", "Sent");
+        order.put("total", 9500);
+        order.put("vendorProductOrder", new HashMap<>(Map.of("vendors", new HashMap<>(Map.of("biz18-shop", vendor)))));
+        FirebaseFirestore.getInstance().collection("orders").document("Benin").collection("tempOrders").document(key).set(order);
+        shadowOf(Looper.getMainLooper()).idle();
+        ServerStandIn.orderPaid(key);
+
+        VendorProductOrders orders = Robolectric.buildActivity(VendorProductOrders.class, new Intent(context, VendorProductOrders.class)
+                .putExtra("storeId", "biz18-shop").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Shop")
+                .putExtra("businessType", "Grocery")).setup().get();
+        await(() -> orders.adapter.getItemCount() == 1);
+        orders.onItemSelected((com.fenrator.android.wagon.models.Order) orders.orders.get(0));
+        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> "Accepted".equals(doc(FirebaseFirestore.getInstance().collection("users").document(buyer)
+                .collection("orders").document(key)).get("status")));
+    }
+
+    @Test
+    public void openingWithoutAValidSubscriptionIsRefused() throws Exception {
+        setAppInfo("listingFee", 3000);
+        ServiceLocator.instance.put(saveStore("biz18-lapsed", "Biz18 Lapsed", System.currentTimeMillis() / 1000 - 86400), "business");
+        AboutBusiness about = Robolectric.buildActivity(AboutBusiness.class, new Intent(context, AboutBusiness.class)).setup().get();
+        assertEquals("Renew Subscription", about.actionButton.getText().toString());
+        about.actionButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog fee = ShadowDialog.getLatestDialog();
+        assertTrue(fee.isShowing());
+        String message = ((TextView) fee.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith("You will be charged a subscription fee"));
+        assertFalse(about.business.isOpen());
+        Thread.sleep(300);
+        assertFalse(Boolean.TRUE.equals(doc(FirebaseFirestore.getInstance().collection("businesses").document("biz18-lapsed")).get("open")));
+    }
+
+    @Test
+    public void openingWithAnUnexpiredSubscriptionIsSaved() throws Exception {
+        ServiceLocator.instance.put(saveStore("biz18-paid", "Biz18 Paid", System.currentTimeMillis() / 1000 + 86400 * 30), "business");
+        AboutBusiness about = Robolectric.buildActivity(AboutBusiness.class, new Intent(context, AboutBusiness.class)).setup().get();
+        assertEquals("Open", about.actionButton.getText().toString());
+        about.actionButton.performClick();
+        await(() -> Boolean.TRUE.equals(doc(FirebaseFirestore.getInstance().collection("businesses").document("biz18-paid")).get("open")));
+    }
+
+    /** Chooses an entry of the popup menu last shown. */
+    private static void choose(String title) {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(window.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + title);
+    }
+
+    private static ListView findList(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void adIsPublishedFromTheWalletThenPausedAndResumed() throws Exception {
+        setAppInfo("adPublishingFee", 200);
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("wallets").document(PHONE).set(new HashMap<>(Map.of("balance", 5000)));
+        shadowOf(Looper.getMainLooper()).idle();
+        NewAd form = Robolectric.buildActivity(NewAd.class, new Intent(context, NewAd.class)).setup().get();
+        form.creatorField.setText("Biz18 Ads");
+        form.nameField.setText("Biz18 Weekend sale");
+        form.objectiveField.setText("Awareness");
+        form.descriptionField.setText("Everything half price this weekend");
+        form.daysField.setText("3");
+        form.callLineLayout.getEditText().setText("08031234567");
+        form.onActivityResult(203, Activity.RESULT_OK, croppedPhoto());
+        form.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUpload(form);
+        List<Map<String, Object>> ads = new java.util.ArrayList<>();
+        await(() -> {
+            ads.clear();
+            ads.addAll(find(db.collection("users").document(PHONE).collection("ads").whereEqualTo("name", "Biz18 Weekend sale").get(Source.DEFAULT)));
+            return !ads.isEmpty();
+        });
+        String key = String.valueOf(ads.get(0).get("key"));
+        assertEquals(4400L, ((Number) doc(db.collection("wallets").document(PHONE)).get("balance")).longValue());
+
+        MyBusiness business = Robolectric.buildActivity(MyBusiness.class, new Intent(context, MyBusiness.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyAdsFragment mine = null;
+        for (Fragment f : business.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyAdsFragment) {
+                mine = (MyAdsFragment) f;
+            }
+        }
+        assertNotNull(mine);
+        RecyclerView list = mine.requireView().findViewById(R.id.list_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (String action : new String[]{"Pause Ad", "Resume Ad"}) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 10000);
+            com.fenrator.android.widget.ItemAdapter adapter = (com.fenrator.android.widget.ItemAdapter) list.getAdapter();
+            int at = -1;
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (key.equals(((com.fenrator.android.wagon.ads.model.Ad) adapter.getItem(i)).getKey())) {
+                    at = i;
+                }
+            }
+            assertTrue(at >= 0);
+            list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.more).performClick();
+            choose(action);
+            boolean paused = action.equals("Pause Ad");
+            await(() -> Boolean.valueOf(paused).equals(doc(db.collection("users").document(PHONE).collection("ads").document(key)).get("paused")));
+        }
+    }
+}
