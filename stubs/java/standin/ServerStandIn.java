@@ -224,6 +224,10 @@ public final class ServerStandIn {
                     send(exchange, 402, status("Unpaid"));
                     return;
                 }
+            } else if (path.equals("/maps/api/place/details/json")) {
+                reply = placeDetails(query.get("placeid"));
+            } else if (path.equals("/maps/api/geocode/json")) {
+                reply = reverseGeocode(query.get("latlng"));
             } else {
                 send(exchange, 404, status("Not found"));
                 return;
@@ -1014,6 +1018,85 @@ public final class ServerStandIn {
             db().collection("kyc").document(userId).set(verification);
         }
         return status("Successful");
+    }
+
+    // Maps (maps.googleapis.com): Place Details and reverse geocoding over the places of the Places stand-in
+
+    private static List<Map<String, Object>> places;
+
+    @SuppressWarnings("unchecked")
+    private static synchronized List<Map<String, Object>> places() throws IOException {
+        if (places == null) {
+            try (InputStream in = ServerStandIn.class.getResourceAsStream("/com/google/android/libraries/places/api/places.json")) {
+                places = gson.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), List.class);
+            }
+        }
+        return places;
+    }
+
+    /** The Maps web services' envelope: {"status": "OK", key: value} or just the status. */
+    private static Map<String, Object> maps(String status, String key, Object value) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", status);
+        if (key != null) {
+            reply.put(key, value);
+        }
+        return reply;
+    }
+
+    static Object placeDetails(String placeId) throws IOException {
+        for (Map<String, Object> place : places()) {
+            if (String.valueOf(placeId).equals(place.get("placeId"))) {
+                return maps("OK", "result", geocoded(place));
+            }
+        }
+        return maps("NOT_FOUND", null, null);
+    }
+
+    /** latlng "lat,lng": the nearest place. */
+    static Object reverseGeocode(String latLng) throws IOException {
+        String[] point = String.valueOf(latLng).split(",");
+        if (point.length != 2) {
+            return maps("INVALID_REQUEST", null, null);
+        }
+        double lat = Double.parseDouble(point[0]);
+        double lng = Double.parseDouble(point[1]);
+        Map<String, Object> nearest = places().stream().min(Comparator.comparingDouble(place -> distanceKm(lat, lng,
+                ((Number) place.get("lat")).doubleValue(), ((Number) place.get("lng")).doubleValue()))).orElse(null);
+        return nearest == null ? maps("ZERO_RESULTS", null, null) : maps("OK", "results", List.of(geocoded(nearest)));
+    }
+
+    /** A place as Place Details and Geocoding give it: name, address, components, location and viewport. */
+    private static Map<String, Object> geocoded(Map<String, Object> place) {
+        double lat = ((Number) place.get("lat")).doubleValue();
+        double lng = ((Number) place.get("lng")).doubleValue();
+        String address = string(place, "address");
+        String country = string(place, "country");
+        List<Map<String, Object>> components = new ArrayList<>();
+        components.add(component(address.split(",")[0].trim(), address.split(",")[0].trim(), "route"));
+        components.add(component(string(place, "city"), string(place, "city"), "locality", "political"));
+        components.add(component(string(place, "state"), string(place, "state"), "administrative_area_level_1", "political"));
+        components.add(component(new java.util.Locale("", country).getDisplayCountry(java.util.Locale.ENGLISH), country,
+                "country", "political"));
+        Map<String, Object> geometry = new LinkedHashMap<>();
+        geometry.put("location", Map.of("lat", lat, "lng", lng));
+        geometry.put("viewport", Map.of("northeast", Map.of("lat", lat + 0.005, "lng", lng + 0.005),
+                "southwest", Map.of("lat", lat - 0.005, "lng", lng - 0.005)));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("place_id", place.get("placeId"));
+        result.put("name", place.get("name"));
+        result.put("formatted_address", place.get("name") + ", " + address);
+        result.put("address_components", components);
+        result.put("geometry", geometry);
+        return result;
+    }
+
+    private static Map<String, Object> component(String longName, String shortName, String... types) {
+        Map<String, Object> component = new LinkedHashMap<>();
+        component.put("long_name", longName);
+        component.put("short_name", shortName);
+        component.put("types", Arrays.asList(types));
+        return component;
     }
 
     // Uploads

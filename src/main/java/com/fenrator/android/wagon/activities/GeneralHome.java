@@ -304,6 +304,12 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         } else if (id == R.id.myBusiness) {
             startActivity(new Intent(this, com.fenrator.android.wagon.business.activity.MyBusiness.class));
             return true;
+        } else if (id == R.id.myListings) {
+            startActivity(new Intent(this, com.fenrator.android.wagon.marketplace.activities.MyListings.class));
+            return true;
+        } else if (id == R.id.jobsAndServices) {
+            startActivity(new Intent(this, com.fenrator.android.wagon.marketplace.activities.JobService.class));
+            return true;
         } else if (id == R.id.fundWallet) {
             showWalletDialog();
             return true;

@@ -20,6 +20,9 @@ import com.fenrator.android.wagon.activities.PaymentActivity;
 import static org.junit.Assert.assertNull;
 import com.fenrator.android.wagon.fooddelivery.activity.FoodDelivery;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
+import com.fenrator.android.wagon.activities.NewFoodDetail;
+import app.cart.Cart;
+import com.fenrator.android.wagon.fooddelivery.fragments.KitchensFragment;
 import android.widget.TextView;
 import java.util.List;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -51,12 +54,17 @@ public class FoodDeliveryTest {
         PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
         PreferenceStore.putString(context, "App", "location",
                 "{\"name\":\"Ugbowo, Benin City\",\"locality\":\"Benin City\",\"city\":\"Benin City\"}");
+        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here (GeneralHome).
+        PreferenceStore.putString(context, "App", "fcmToken", "token-13");
+        FirebaseFirestore.getInstance().collection("users").document(SplashActTest.PHONE)
+                .set(java.util.Map.of("fcmToken", "token-13"), com.google.firebase.firestore.SetOptions.merge());
     }
 
     /** The stand-in's data lasts the whole JVM: other tests count the restaurants there. */
     @After
     public void removeRestaurant() {
         FirebaseFirestore.getInstance().collection("businesses").document("fd13-mama").delete();
+        FirebaseFirestore.getInstance().collection("businesses").document("fd13-kitchen").delete();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -86,8 +94,7 @@ public class FoodDeliveryTest {
     @Test
     public void listsRestaurantsAndOpensTheMenu() throws Exception {
         saveRestaurant("fd13-mama", "Mama Thirteen");
-        FoodDelivery activity = Robolectric.buildActivity(FoodDelivery.class, new Intent(context, FoodDelivery.class))
-                .setup().get();
+        FoodDelivery activity = Robolectric.buildActivity(FoodDelivery.class, fromFoodCard()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.list_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -98,6 +105,96 @@ public class FoodDeliveryTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(String.valueOf(next), "fd13-mama", next.getStringExtra("resKey"));
+    }
+
+    /** The Intent GeneralHome's food card starts. */
+    static Intent fromFoodCard() {
+        com.fenrator.android.wagon.activities.GeneralHome home =
+                Robolectric.buildActivity(com.fenrator.android.wagon.activities.GeneralHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.resCon).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void kitchensTabListsKitchens() throws Exception {
+        HashMap<String, Object> kitchen = new HashMap<>();
+        kitchen.put("key", "fd13-kitchen");
+        kitchen.put("name", "Kitchen Thirteen");
+        kitchen.put("businessType", "Kitchen");
+        kitchen.put("city", "Benin City");
+        kitchen.put("status", "Open");
+        kitchen.put("photo", new HashMap<>(java.util.Map.of("url", "")));
+        FirebaseFirestore.getInstance().collection("businesses").document("fd13-kitchen").set(kitchen);
+        shadowOf(Looper.getMainLooper()).idle();
+        FoodDelivery activity = Robolectric.buildActivity(FoodDelivery.class, fromFoodCard()).setup().get();
+        activity.findViewById(R.id.buttonKitchens).performClick();
+        long end = System.currentTimeMillis() + 20_000;
+        KitchensFragment kitchens = null;
+        while (System.currentTimeMillis() < end && (kitchens == null || kitchens.adapter == null || kitchens.adapter.getItemCount() == 0)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+            kitchens = (KitchensFragment) activity.pagerAdapter.getFragment(1);
+        }
+        assertEquals(1, activity.pager.getCurrentItem());
+        assertTrue("no kitchen listed", kitchens != null && kitchens.adapter != null && kitchens.adapter.getItems().stream()
+                .anyMatch(v -> "Kitchen Thirteen".equals(((com.fenrator.android.wagon.business.model.Vendor) v).getName())));
+    }
+
+    /** An item with an extra: its menu row opens NewFoodDetail, where the extra is picked into the cart. */
+    @Test
+    public void itemWithAnExtraGoesIntoTheCart() throws Exception {
+        String owner = "+2348000000113";
+        com.google.firebase.firestore.DocumentReference res = FirebaseFirestore.getInstance().collection("users")
+                .document(owner).collection("business").document("fd13-extras");
+        res.set(new HashMap<>(java.util.Map.of("key", "fd13-extras", "name", "Extras Thirteen", "userId", owner,
+                "newModelRes", true, "categories", List.of("Rice"))));
+        HashMap<String, Object> rice = new HashMap<>();
+        rice.put("key", "fd13-plain");
+        rice.put("name", "Plain rice");
+        rice.put("category", "Rice");
+        rice.put("price", 1000);
+        rice.put("quantityLeft", 10);
+        rice.put("priority", 1);
+        rice.put("photo", new HashMap<>(java.util.Map.of("url", "")));
+        rice.put("restaurantKey", "fd13-extras");
+        rice.put("hasAdditions", true);
+        rice.put("additionKeys", List.of("fd13-protein", "fd13-chicken"));
+        res.collection("items").document("fd13-plain").set(rice);
+        res.collection("extras").document("fd13-protein").set(new HashMap<>(java.util.Map.of(
+                "key", "fd13-protein", "label", "Protein", "viewType", 1, "limit", 1, "priority", 0)));
+        res.collection("extras").document("fd13-chicken").set(new HashMap<>(java.util.Map.of(
+                "key", "fd13-chicken", "name", "Chicken", "price", 700, "quantityLeft", 5, "labelKey", "fd13-protein", "priority", 1)));
+        shadowOf(Looper.getMainLooper()).idle();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.appHelper.resetCarts();
+
+        Intent intent = new Intent(context, RestaurantMenu.class).putExtra("resKey", "fd13-extras")
+                .putExtra("userId", owner).putExtra("resName", "Extras Thirteen").putExtra("newModelRes", true);
+        RestaurantMenu menu = Robolectric.buildActivity(RestaurantMenu.class, intent).setup().get();
+        RecyclerView list = menu.findViewById(R.id.list_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewFoodDetail detail = Robolectric.buildActivity(NewFoodDetail.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        await(() -> detail.adapter.getItems().stream().anyMatch(i -> i.getViewType() == 3));
+        detail.list.measure(0, 0);
+        detail.list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < detail.adapter.getItemCount(); i++) {
+            if (detail.adapter.getItem(i).getViewType() == 3) {
+                detail.list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.check).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Add to cart", detail.actionText.getText().toString());
+        detail.footer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Cart cart = app.appHelper.getCart("My cart");
+        // The rice and its chicken.
+        assertEquals(2, cart.getTotalQuantity());
+        assertEquals("Chicken", cart.getGroup("fd13-plain").get(0).getName());
     }
 
     @Test
@@ -199,5 +296,15 @@ public class FoodDeliveryTest {
                 .getResult().toObject(com.fenrator.android.wagon.models.Order.class);
         assertEquals(checkout.order.getTotal(), saved.getTotal());
         assertTrue(checkout.order.getTotal() > 2000);
+
+        // The wallet covers the order: confirmed, paid through payment/pay, the order reaches the Orders tab.
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(payment::isFinishing);
+        assertEquals(111, PaymentActivity.resultCode);
+        com.fenrator.android.wagon.fragments.Orders orders = com.fenrator.android.wagon.fragments.OrdersTest.openOrdersTab();
+        assertTrue(orders.adapter.getItemById(checkout.order.getKey()) != null);
     }
 }

@@ -127,8 +127,7 @@ public class MarketplaceTest {
                 .document("mp16-mine").set(listing("mp16-mine", "My bicycle"));
         shadowOf(Looper.getMainLooper()).idle();
         com.fenrator.android.wagon.marketplace.activities.MyListings screen = Robolectric.buildActivity(
-                com.fenrator.android.wagon.marketplace.activities.MyListings.class,
-                new Intent(context, com.fenrator.android.wagon.marketplace.activities.MyListings.class)).setup().get();
+                com.fenrator.android.wagon.marketplace.activities.MyListings.class, fromHomeMenu(R.id.myListings)).setup().get();
         await(() -> screen.adapter.getItems().stream().anyMatch(i -> i instanceof
                 com.fenrator.android.wagon.marketplace.model.MarketplaceItem
                 && "My bicycle".equals(((com.fenrator.android.wagon.marketplace.model.MarketplaceItem) i).getTitle())));
@@ -143,10 +142,22 @@ public class MarketplaceTest {
                 .set(listing("mp16-phone", "Phone not a job 16"));
         shadowOf(Looper.getMainLooper()).idle();
         com.fenrator.android.wagon.marketplace.activities.JobService screen = Robolectric.buildActivity(
-                com.fenrator.android.wagon.marketplace.activities.JobService.class,
-                new Intent(context, com.fenrator.android.wagon.marketplace.activities.JobService.class)).setup().get();
+                com.fenrator.android.wagon.marketplace.activities.JobService.class, fromHomeMenu(R.id.jobsAndServices)).setup().get();
         await(() -> titles(screen.listAdapter).contains("Driver wanted 16"));
         assertTrue(!titles(screen.listAdapter).contains("Phone not a job 16"));
+    }
+
+    /** The Intent the home screen's menu entry starts. */
+    private Intent fromHomeMenu(int itemId) {
+        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here.
+        PreferenceStore.putString(context, "App", "fcmToken", "token-marketplace");
+        FirebaseFirestore.getInstance().collection("users").document(SplashActTest.PHONE)
+                .set(Map.of("fcmToken", "token-marketplace"), com.google.firebase.firestore.SetOptions.merge());
+        com.fenrator.android.wagon.activities.GeneralHome home =
+                Robolectric.buildActivity(com.fenrator.android.wagon.activities.GeneralHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).clickMenuItem(itemId);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static List<String> titles(com.fenrator.android.widget.ItemAdapter adapter) {

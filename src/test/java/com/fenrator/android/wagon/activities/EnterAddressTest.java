@@ -1,0 +1,71 @@
+package com.fenrator.android.wagon.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.models.Location;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import json.JsonUtils;
+import prefs.PreferenceStore;
+import standin.ServerStandIn;
+
+/** The address is picked from the Places suggestions, looked up on maps.googleapis.com (the server stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class EnterAddressTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        ServerStandIn.start();
+        context = RuntimeEnvironment.getApplication();
+        PreferenceStore.putString(context, "App", "location", null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("not in time", done.getAsBoolean());
+    }
+
+    @Test
+    public void pickedSuggestionIsSavedAndGoesHome() throws Exception {
+        EnterAddress screen = Robolectric.buildActivity(EnterAddress.class,
+                new Intent(context, EnterAddress.class).putExtra("goHome", true)).setup().get();
+        ((TextView) screen.findViewById(R.id.addressInput)).setText("University of Benin");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.suggestionsRecycler;
+        // The current-location row, then the suggestion.
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(GeneralHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Location saved = JsonUtils.fromJson(Location.class, PreferenceStore.getString(context, "App", "location"));
+        assertEquals("University of Benin, Ugbowo Campus", saved.getName());
+        assertEquals("Benin City", saved.getCity());
+        assertEquals(6.398, saved.getLatitude(), 1e-6);
+    }
+}
