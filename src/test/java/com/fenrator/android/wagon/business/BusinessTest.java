@@ -364,6 +364,9 @@ public class BusinessTest {
                 }
             }
             assertTrue(at >= 0);
+            MyAdsFragment shown = mine;
+            // The menu is refused while a load or an update is in flight.
+            await(() -> shown.progressBar.getVisibility() != android.view.View.VISIBLE);
             list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.more).performClick();
             choose(action);
             boolean paused = action.equals("Pause Ad");
