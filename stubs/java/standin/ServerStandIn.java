@@ -61,6 +61,9 @@ public final class ServerStandIn {
     /** Uploaded files by "bucket/key". */
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
+    /** Messages waiting for each device token, as FCM hands them to the app (see takeMessages). */
+    static final Map<String, List<Map<String, String>>> deliveries = new ConcurrentHashMap<>();
+
     private static final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private ServerStandIn() {
@@ -72,14 +75,17 @@ public final class ServerStandIn {
      * handler; the server itself is kept among the system properties, which all sandboxes share.
      */
     public static synchronized void start() throws Exception {
-        if (server != null) {
-            return;
-        }
         Object running = System.getProperties().get(ServerStandIn.class.getName());
+        // The sandbox whose copy answers; a test class run in another sandbox (another graphics mode) takes it
+        // over, so each start points it back here.
+        String answering = ServerStandIn.class.getName() + ".answering";
         if (running instanceof HttpsServer) {
             server = (HttpsServer) running;
-            server.removeContext("/");
-            server.createContext("/", ServerStandIn::handle);
+            if (System.getProperties().get(answering) != ServerStandIn.class) {
+                server.removeContext("/");
+                server.createContext("/", ServerStandIn::handle);
+                System.getProperties().put(answering, ServerStandIn.class);
+            }
             return;
         }
         File trustStore = new File(System.getProperty("javax.net.ssl.trustStore", "target/standin/truststore.p12"));
@@ -105,6 +111,7 @@ public final class ServerStandIn {
         https.start();
         server = https;
         System.getProperties().put(ServerStandIn.class.getName(), https);
+        System.getProperties().put(answering, ServerStandIn.class);
     }
 
     /**
@@ -190,6 +197,8 @@ public final class ServerStandIn {
                 reply = preSignedUrl(query.get("bucketName"), query.get("fileName"));
             } else if (path.endsWith("/business/businesses")) {
                 reply = businesses(query);
+            } else if (path.endsWith("/store/item/update") && map(text).containsKey("reviewText")) {
+                reply = review(map(text));
             } else if (path.endsWith("/business/update") || path.endsWith("/marketplace/update")
                     || path.endsWith("/store/item/update")) {
                 reply = update(map(text));
@@ -207,6 +216,8 @@ public final class ServerStandIn {
                 reply = transfer(map(text));
             } else if (path.endsWith("/notify/background")) {
                 reply = notify(map(text));
+            } else if (path.endsWith("/fcm/send")) {
+                reply = fcmSend(map(text));
             } else if (path.endsWith("/api/timezone/Africa/Lagos")) {
                 reply = lagosTime();
             } else if (path.endsWith("/maps/api/distancematrix/json")) {
@@ -367,6 +378,25 @@ public final class ServerStandIn {
         Map<String, Object> reply = status("Successful");
         reply.put("key", firstKey);
         return reply;
+    }
+
+    /**
+     * A review (store/item/update with reviewText) is kept under the store's reviews and the reviewer's own,
+     * keyed by the reviewer; the app reads the answer as a plain string.
+     */
+    static Object review(Map<String, Object> review) {
+        String key = string(review, "key");
+        String vendorId = string(review, "vendorId");
+        String itemId = string(review, "itemId");
+        if (key == null || vendorId == null || itemId == null) {
+            return new Failure("A review needs key, vendorId and itemId");
+        }
+        review.remove("destinationServerAction");
+        CollectionReference users = db().collection("users");
+        users.document(vendorId).collection("business").document(itemId).collection("reviews").document(key)
+                .set(review, com.google.firebase.firestore.SetOptions.merge());
+        users.document(key).collection("reviews").document(itemId).set(review, com.google.firebase.firestore.SetOptions.merge());
+        return "Successful";
     }
 
     /**
@@ -926,8 +956,59 @@ public final class ServerStandIn {
         db().collection("pushes").add(new LinkedHashMap<>(request));
         if (userId != null) {
             db().collection("users").document(userId).collection("pushNotifications").add(notification);
+            // A data message to the user's device: MessagingService reads sender, senderId, title and body.
+            Map<String, Object> user = read(db().collection("users"), userId);
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (String key : new String[]{"sender", "senderId", "title", "body"}) {
+                data.put(key, request.get(key));
+            }
+            deliver(user == null ? null : string(user, "fcmToken"), data, null);
         }
         return status("Successful");
+    }
+
+    /** fcm/send (the legacy FCM API): {"to": token, "notification": {...}, "data": {...}} goes to that device. */
+    @SuppressWarnings("unchecked")
+    static Object fcmSend(Map<String, Object> request) {
+        String token = string(request, "to");
+        if (token == null || token.isEmpty()) {
+            return new Failure("No token");
+        }
+        Object data = request.get("data");
+        Object notification = request.get("notification");
+        deliver(token, data instanceof Map ? (Map<String, Object>) data : new LinkedHashMap<>(),
+                notification instanceof Map ? (Map<String, Object>) notification : null);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("success", 1);
+        reply.put("failure", 0);
+        return reply;
+    }
+
+    /** Queues a message for the device holding token, with the notification part under FCM's gcm.n.* keys. */
+    private static void deliver(String token, Map<String, Object> data, Map<String, Object> notification) {
+        if (token == null || token.isEmpty()) {
+            return;
+        }
+        Map<String, String> message = new LinkedHashMap<>();
+        data.forEach((key, value) -> {
+            if (value != null) {
+                message.put(key, String.valueOf(value));
+            }
+        });
+        if (notification != null) {
+            message.put("gcm.n.e", "1");
+            notification.forEach((key, value) -> message.put("gcm.n." + key, String.valueOf(value)));
+        }
+        deliveries.computeIfAbsent(token, t -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(message);
+    }
+
+    /**
+     * The messages sent to the device holding token since the last call, as the extras FCM delivers to its
+     * MessagingService (a RemoteMessage is made from them).
+     */
+    public static List<Map<String, String>> takeMessages(String token) {
+        List<Map<String, String>> messages = deliveries.remove(token);
+        return messages == null ? new ArrayList<>() : new ArrayList<>(messages);
     }
 
     /** worldtimeapi's answer for Africa/Lagos, from this machine's clock. */
@@ -1002,7 +1083,11 @@ public final class ServerStandIn {
         return reply;
     }
 
-    /** kyc/submit: {"kycVerification": {...}} is kept under kyc by userId, pending review. */
+    /**
+     * kyc/submit: {"kycVerification": {...}} is reviewed and kept in kycData by userId, where the app reads it.
+     * A section is Verified when its details are given and its uploaded file is stored here, else Rejected with
+     * the reason; a user whose four sections pass is marked accountVerified.
+     */
     @SuppressWarnings("unchecked")
     static Object kyc(Map<String, Object> request) {
         Object value = request.get("kycVerification");
@@ -1011,12 +1096,26 @@ public final class ServerStandIn {
         }
         Map<String, Object> verification = (Map<String, Object>) value;
         String userId = string(verification, "userId");
-        verification.put("status", "Pending");
-        if (userId == null) {
-            db().collection("kyc").add(verification);
-        } else {
-            db().collection("kyc").document(userId).set(verification);
+        if (userId == null || userId.isEmpty()) {
+            return new Failure("No user");
         }
+        Map<String, Object> personal = section(verification, "personalInfo");
+        Map<String, Object> address = section(verification, "address");
+        Map<String, Object> photo = section(verification, "photo");
+        Map<String, Object> social = section(verification, "socialMedia");
+        boolean socialGiven = social.entrySet().stream().anyMatch(e -> e.getKey().endsWith("Link")
+                && String.valueOf(e.getValue()).trim().length() > 5);
+        boolean verified = review(personal, filled(personal, "fullname") && stored(personal.get("supportingDocumentUrl")),
+                "The ID document is missing")
+                & review(address, filled(address, "fullAddress") && stored(address.get("supportingDocumentUrl")),
+                "The proof of address is missing")
+                & review(photo, stored(photo.get("photoUrl")), "The selfie is missing")
+                & review(social, socialGiven, "No social media profile was given");
+        verification.put("status", verified ? "Verified" : "Rejected");
+        db().collection("kycData").document(userId).set(verification);
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("accountVerified", verified);
+        db().collection("users").document(userId).set(account, com.google.firebase.firestore.SetOptions.merge());
         return status("Successful");
     }
 
@@ -1097,6 +1196,39 @@ public final class ServerStandIn {
         component.put("short_name", shortName);
         component.put("types", Arrays.asList(types));
         return component;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> section(Map<String, Object> verification, String name) {
+        if (!(verification.get(name) instanceof Map)) {
+            verification.put(name, new LinkedHashMap<String, Object>());
+        }
+        return (Map<String, Object>) verification.get(name);
+    }
+
+    private static boolean filled(Map<String, Object> section, String field) {
+        String value = string(section, field);
+        return value != null && !value.trim().isEmpty();
+    }
+
+    /** An uploaded file ({"url": ...}) that a bucket of this server holds. */
+    @SuppressWarnings("unchecked")
+    private static boolean stored(Object upload) {
+        String url = upload instanceof Map ? string((Map<String, Object>) upload, "url") : null;
+        String prefix = "https://";
+        int slash = url == null || !url.startsWith(prefix) ? -1 : url.indexOf('/', prefix.length());
+        if (slash < 0) {
+            return false;
+        }
+        String host = url.substring(prefix.length(), slash);
+        String bucket = host.substring(0, Math.max(0, host.length() - ".s3.amazonaws.com".length()));
+        return files.containsKey(bucket + "/" + url.substring(slash + 1));
+    }
+
+    private static boolean review(Map<String, Object> section, boolean passed, String reason) {
+        section.put("status", passed ? "Verified" : "Rejected");
+        section.put("reason", passed ? "" : reason);
+        return passed;
     }
 
     // Uploads

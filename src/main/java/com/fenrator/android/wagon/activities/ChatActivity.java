@@ -547,7 +547,8 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                 if (this.quotedContainer.getVisibility() == View.VISIBLE) {
                     hideQuotedMessage();
                 }
-                AppUtils.refreshStaleMessageUser(this.chat.getSenderId(), (Message) this.messageAdapter.getItem(0), message);
+                // A first message has no latest one, which refreshStaleMessageUser takes as null.
+                AppUtils.refreshStaleMessageUser(this.chat.getSenderId(), this.messageAdapter.isEmpty() ? null : (Message) this.messageAdapter.getItem(0), message);
             }
         }
     }

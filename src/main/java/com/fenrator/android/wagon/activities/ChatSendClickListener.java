@@ -6,6 +6,11 @@ import android.widget.Toast;
 import app.format.DateTimes;
 
 import com.fenrator.android.wagon.models.Chat;
+import com.fenrator.android.wagon.models.Message;
+
+import java.util.HashMap;
+
+import app.firestore.FirestoreDataHandler;
 
 /**
  * Send button for ChatActivityy; taps are refused while the progress bar is visible.
@@ -32,7 +37,37 @@ public final class ChatSendClickListener implements View.OnClickListener {
         if (trim.isEmpty()) {
             return;
         }
-        DateTimes.nowMillis();
-        throw null;
+        // As ChatFrag's send: the message goes to the shared chats/{chatKey} thread, and both
+        // users' summaries of the chat are updated.
+        String dateTime = DateTimes.nowDateTime();
+        Message message = new Message();
+        message.setMessage(trim);
+        message.setDateTime(DateTimes.nowDateTime());
+        message.setSenderId(chatActivity.currentUserId);
+        if (chatActivity.quotedMessage != null) {
+            message.setViewType(10);
+            message.setQuotedMessage(chatActivity.quotedMessage);
+            chatActivity.quotedMessage = null;
+        } else {
+            message.setViewType(3);
+        }
+        HashMap<String, Object> theirs = new HashMap<>();
+        theirs.put("dateTime", dateTime);
+        theirs.put("avatar", "");
+        theirs.put("sender", chatActivity.currentUserId);
+        theirs.put("lastMessage", trim);
+        theirs.put("viewType", 3);
+        theirs.put("senderId", chatActivity.currentUserId);
+        FirestoreDataHandler.mergeUserMap(theirs, chat2.getSenderId(), "chats", chatActivity.currentUserId);
+        FirestoreDataHandler.saveObject(message, "chats", chatActivity.chatKey, "messages");
+        HashMap<String, Object> mine = new HashMap<>();
+        mine.put("dateTime", dateTime);
+        mine.put("sender", chat2.getSender());
+        mine.put("lastMessage", trim);
+        mine.put("avatar", chat2.getAvatar());
+        mine.put("viewType", 2);
+        mine.put("senderId", chat2.getSenderId());
+        FirestoreDataHandler.mergeUserMap(mine, chatActivity.currentUserId, "chats", chat2.getSenderId());
+        chatActivity.quotedContainer.setVisibility(View.GONE);
     }
 }

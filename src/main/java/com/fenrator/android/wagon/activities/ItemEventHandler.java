@@ -708,28 +708,29 @@ public final class ItemEventHandler extends FirestoreDataHandler {
 
             case 2: {
                 ((ChatActivityy) target).setLoading(false);
-                LayoutUtils.hide(new View[]{null});
+                LayoutUtils.hide(((ChatActivityy) target).noContentText);
                 message.setViewId(message.getKey());
                 if (message.getViewType() == 4) {
                     return;
                 }
-                if (message.isDeletedForEveryOne()
-                        || (message.getDeleteForMe() != null && message.getDeleteForMe().size() > 0)) {
-                    if (message.isDeletedForEveryOne()) {
-                        if (message.getDeleteForMe() == null) {
-                            message.getSenderId();
-                            throw null;
-                        }
-                        message.getDeleteForMe();
-                        throw null;
-                    }
-                    if (message.getDeleteForMe() != null) {
-                        message.getDeleteForMe();
-                        throw null;
-                    }
+                // As ChatFrag.classifyMessage: a message deleted for this user is not shown; one deleted
+                // for everyone shows as 5 (own) or 6. Unread ones (3, 10) are kept for
+                // flushSelectedMessages to mark read.
+                String me = ((ChatActivityy) target).currentUserId;
+                boolean mine = me.equals(message.getSenderId());
+                if (message.getDeleteForMe() != null && message.getDeleteForMe().contains(me)) {
+                    return;
+                } else if (message.isDeletedForEveryOne()) {
+                    message.setViewType(mine ? 5 : 6);
+                } else if (mine) {
+                    message.setViewType(message.getQuotedMessage() != null ? 9 : 2);
+                } else if (message.getViewType() == 3 || message.getViewType() == 10) {
+                    ((ChatActivityy) target).selectedMessages.add(message);
+                } else {
+                    message.setViewType(message.getQuotedMessage() != null ? 8 : 1);
                 }
-                message.getSenderId();
-                throw null;
+                ((ChatActivityy) target).adapter.insertItem(0, message);
+                return;
             }
             default: {
                 final ChatFrag view = (ChatFrag) target;

@@ -153,6 +153,8 @@ public class ActivityKYC extends BaseActivity {
         pager.setAdapter(pagerAdapter);
         // Swiping is off, so the page changes only through setCurrentItem calls.
         pager.setUserInputEnabled(false);
+        // Submit reads all four pages by tag ("f0" to "f3"), so none may be dropped as it leaves the screen.
+        pager.setOffscreenPageLimit(3);
         nextButton = findViewById(R.id.next);
         previousButton = findViewById(R.id.previous);
         titleView = findViewById(R.id.title);

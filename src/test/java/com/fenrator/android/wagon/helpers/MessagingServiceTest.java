@@ -8,12 +8,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 import android.os.SystemClock;
 
+import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.Chats;
 import com.fenrator.android.wagon.chat.NewChatActivity;
 import com.fenrator.android.wagon.models.Message;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -21,9 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.firestore.FirestoreDataHandler;
 import prefs.PreferenceStore;
@@ -75,6 +83,51 @@ public class MessagingServiceTest {
         assertEquals(ME, open.getStringExtra("recipientId"));
         List<CharSequence> lines = List.of(notification.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
         assertEquals(List.of("Hello", "Are you there?"), lines.stream().map(CharSequence::toString).toList());
+    }
+
+    @Test
+    public void chatMessagePushReachesTheRecipientsMessagingService() throws Exception {
+        standin.ServerStandIn.start();
+        String a = "+2348031300011";
+        String b = "+2348031300012";
+        FirebaseFirestore.getInstance().collection("users").document(b).set(new HashMap<>(Map.of("fcmToken", "token-of-b")));
+        PreferenceStore.putString(app, "App", "verifiedPhone", a);
+        ActivityController<NewChatActivity> chatOfA = Robolectric.buildActivity(NewChatActivity.class, new Intent(app, NewChatActivity.class)
+                .putExtra("senderId", b).putExtra("sender", "Bola").putExtra("recipientId", a)).setup();
+        ((TextView) chatOfA.get().findViewById(R.id.input_message)).setText("Jollof at 7?");
+        chatOfA.get().findViewById(R.id.send).performClick();
+        List<Map<String, String>> delivered = new ArrayList<>();
+        for (int i = 0; i < 500 && delivered.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            delivered.addAll(standin.ServerStandIn.takeMessages("token-of-b"));
+        }
+        chatOfA.pause().stop().destroy();
+        assertEquals(1, delivered.size());
+
+        // On B's phone, which already holds an earlier message from A, FCM hands the message to MessagingService.
+        PreferenceStore.putString(app, "App", "verifiedPhone", b);
+        Message earlier = new Message();
+        earlier.setKey("1700000000101");
+        earlier.setMessage("Hi Bola");
+        earlier.setSenderId(a);
+        earlier.setRecipientId(b);
+        earlier.setSeen(true);
+        earlier.setDate(new Date(1_700_000_000_101L));
+        DataStore.insert(earlier.toDAOMessage(), "messages");
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        Bundle extras = new Bundle();
+        delivered.get(0).forEach(extras::putString);
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(extras));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(manager).getNotification(11) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Intent open = shadowOf(shadowOf(manager).getNotification(11).contentIntent).getSavedIntent();
+        assertEquals(NewChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(a, open.getStringExtra("senderId"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import prefs.PreferenceStore;
 
@@ -79,6 +81,31 @@ public class ReviewsTest {
         RecyclerView list = screen.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Tasty Bites", firstRowText(list, R.id.name).getText().toString());
+    }
+
+    @Test
+    public void addedReviewShows() throws Exception {
+        standin.ServerStandIn.start();
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", "+2348031117009");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductReviews.class)
+                .putExtra("canInteractWithReview", true).putExtra("storeId", "store19")
+                .putExtra("storeOwnerId", "+2348031117010").putExtra("storeName", "Suya Spot");
+        ProductReviews screen = Robolectric.buildActivity(ProductReviews.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.customerService).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.reviewText)).setText("Lovely suya");
+        ((RatingBar) sheet.findViewById(R.id.ratingBar)).setRating(5);
+        sheet.findViewById(R.id.actionBtn).performClick();
+        RecyclerView list = screen.findViewById(R.id.list_view);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Lovely suya", firstRowText(list, R.id.reviewText).getText().toString());
     }
 
     @Test

@@ -1,0 +1,105 @@
+package com.fenrator.android.wagon.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.activities.ChatActivity;
+import com.fenrator.android.wagon.activities.ChatActivityy;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.Source;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.ui.AppUtils;
+import prefs.PreferenceStore;
+
+/** The older chat screens send a message to the shared chats thread (ChatActivity also pushes it). */
+@RunWith(RobolectricTestRunner.class)
+public class OlderChatScreensTest {
+    @Test
+    public void typedMessageIsSentToTheThreadAndPushed() throws Exception {
+        standin.ServerStandIn.start();
+        String me = "+2348031400001";
+        String other = "+2348031400002";
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
+        Map<String, Object> chat = new HashMap<>();
+        chat.put("senderId", other);
+        chat.put("sender", "Bola");
+        FirebaseFirestore.getInstance().collection("users").document(me).collection("chats").document(other).set(chat);
+        FirebaseFirestore.getInstance().collection("users").document(other).set(new HashMap<>(Map.of("fcmToken", "token-of-bola")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("senderId", other)).setup();
+        ChatActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) screen.findViewById(R.id.input_message)).setText("Is my order on the way?");
+        screen.findViewById(R.id.send).performClick();
+        List<Map<String, String>> pushed = new ArrayList<>();
+        for (int i = 0; i < 500 && pushed.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            pushed.addAll(standin.ServerStandIn.takeMessages("token-of-bola"));
+        }
+        controller.pause().stop().destroy();
+
+        List<Object> sent = new ArrayList<>();
+        for (QueryDocumentSnapshot message : FirebaseFirestore.getInstance().collection("chats")
+                .document(AppUtils.pickLargerSuffix(other, me)).collection("messages").get(Source.SERVER).getResult()) {
+            sent.add(message.getData().get("message"));
+        }
+        assertEquals(List.of("Is my order on the way?"), sent);
+        assertEquals("Is my order on the way?", FirebaseFirestore.getInstance().collection("users").document(other)
+                .collection("chats").document(me).get(Source.SERVER).getResult().getData().get("lastMessage"));
+        // The other user's phone is sent a push (fcm/send) that opens the chat list.
+        assertEquals(1, pushed.size());
+        assertEquals("1", pushed.get(0).get("type"));
+        assertEquals("Is my order on the way?", pushed.get(0).get("gcm.n.body"));
+    }
+
+    @Test
+    public void staticChatScreenSendsTheTypedMessage() {
+        String me = "+2348031400003";
+        String other = "+2348031400004";
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
+        com.fenrator.android.wagon.models.Chat chat = new com.fenrator.android.wagon.models.Chat();
+        chat.setSenderId(other);
+        chat.setSender("Tunde");
+        // The screen shows the chat set before it starts.
+        ChatActivityy.chat = chat;
+        ActivityController<ChatActivityy> controller = Robolectric.buildActivity(ChatActivityy.class).setup();
+        ChatActivityy screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) screen.findViewById(R.id.input_message)).setText("See you at the gate");
+        screen.findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Object> sent = new ArrayList<>();
+        for (QueryDocumentSnapshot message : FirebaseFirestore.getInstance().collection("chats")
+                .document(AppUtils.pickLargerSuffix(other, me)).collection("messages").get(Source.SERVER).getResult()) {
+            sent.add(message.getData().get("message"));
+        }
+        assertEquals(List.of("See you at the gate"), sent);
+        // The thread's listener shows it as sent by this user.
+        assertEquals(2, ((com.fenrator.android.wagon.models.Message) screen.adapter.getItem(0)).getViewType());
+        controller.pause().stop().destroy();
+        assertEquals("See you at the gate", FirebaseFirestore.getInstance().collection("users").document(me)
+                .collection("chats").document(other).get(Source.SERVER).getResult().getData().get("lastMessage"));
+    }
+}
