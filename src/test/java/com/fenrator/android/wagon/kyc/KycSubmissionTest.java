@@ -28,9 +28,6 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import java.io.File;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -68,21 +65,6 @@ public class KycSubmissionTest {
         return file;
     }
 
-    /**
-     * ImageView.setImageURI closes a file descriptor, which Robolectric does by reflection into java.io; the
-     * test JVM is started without --add-opens java.base/java.io, so the package is opened here.
-     */
-    static void openJavaIo() throws Throwable {
-        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookupField),
-                unsafe.staticFieldOffset(lookupField));
-        lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class))
-                .invoke(Object.class.getModule(), "java.io");
-    }
-
     private static Button button(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
@@ -117,7 +99,6 @@ public class KycSubmissionTest {
 
     @Test
     public void fourStepsSubmittedMakeTheUserVerified() throws Throwable {
-        openJavaIo();
         standin.ServerStandIn.start();
         PreferenceStore.putString(app, "App", "verifiedPhone", PHONE);
         Map<String, Object> user = new HashMap<>();
