@@ -822,6 +822,9 @@ public final class ServerStandIn {
         }
         String to = string(transaction, "receiverWalletId");
         long amount = number(transaction, "amount");
+        if (to == null && Boolean.TRUE.equals(transaction.get("withdrawal"))) {
+            return withdrawal(from, amount, transaction);
+        }
         if (from == null || to == null || amount <= 0) {
             return new Failure("A transfer needs two wallets and an amount");
         }
@@ -849,6 +852,35 @@ public final class ServerStandIn {
         credit.put("processed", true);
         credit.put("processedAt", now);
         wallets.document(to).collection("transactions").add(credit);
+        return status("Successful");
+    }
+
+    /**
+     * A withdrawal to a bank account: taken from the wallet and kept ("Pending") in "transfers",
+     * where an admin pays it out and marks it processed (Transfers).
+     */
+    static Object withdrawal(String from, long amount, Map<String, Object> transaction) {
+        if (from == null || amount <= 0) {
+            return new Failure("A withdrawal needs a wallet and an amount");
+        }
+        CollectionReference wallets = db().collection("wallets");
+        synchronized (ServerStandIn.class) {
+            Map<String, Object> wallet = read(wallets, from);
+            if (wallet == null) {
+                return new Failure("No such wallet");
+            }
+            if (number(wallet, "balance") < amount) {
+                return new Failure("Insufficient balance");
+            }
+            wallets.document(from).update("balance", number(wallet, "balance") - amount);
+        }
+        Map<String, Object> request = new LinkedHashMap<>(transaction);
+        request.put("key", UUID.randomUUID().toString());
+        request.put("debit", true);
+        // The app sends the day only; the list an admin reads (Transfers) shows the time it was received.
+        request.put("date", java.time.LocalDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+        db().collection("transfers").document(string(request, "key")).set(request);
+        wallets.document(from).collection("transactions").add(request);
         return status("Successful");
     }
 

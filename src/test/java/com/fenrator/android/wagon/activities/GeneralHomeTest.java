@@ -196,6 +196,42 @@ public class GeneralHomeTest {
         assertEquals(3500, balance(PHONE));
     }
 
+    @Test
+    public void withdrawalToABankIsKeptForTheAdmin() throws Exception {
+        standin.ServerStandIn.start();
+        GeneralHome home = start();
+
+        home.findViewById(R.id.transferBtn).performClick();
+        idle();
+        enterPin("1234");
+        clickItem((AlertDialog) ShadowDialog.getLatestDialog(), "To Bank");
+        AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextInputLayout) details.findViewById(R.id.amount)).getEditText().setText("1000");
+        ((TextInputLayout) details.findViewById(R.id.secondInput)).getEditText().setText("0123456789");
+        ((TextInputLayout) details.findViewById(R.id.thirdInput)).getEditText().setText("Ada Obi");
+        ((TextInputLayout) details.findViewById(R.id.fourthInput)).getEditText().setText("First Bank");
+        details.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        // The processing fee, then the amount to be sent.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        com.fenrator.android.wagon.models.Transaction request = null;
+        long end = System.currentTimeMillis() + 20_000;
+        while (request == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+            for (com.google.firebase.firestore.DocumentSnapshot d : FirebaseFirestore.getInstance().collection("transfers")
+                    .whereEqualTo("accountNumber", "0123456789").get(com.google.firebase.firestore.Source.SERVER).getResult()) {
+                request = d.toObject(com.fenrator.android.wagon.models.Transaction.class);
+            }
+        }
+        assertEquals("Pending", request.getTransactionStatus());
+        assertEquals(PHONE, request.getUserId());
+        assertEquals(5000 - request.getAmount(), balance(PHONE));
+    }
+
     private static long balance(String phone) {
         return FirebaseFirestore.getInstance().collection("wallets").document(phone)
                 .get(com.google.firebase.firestore.Source.SERVER).getResult()
