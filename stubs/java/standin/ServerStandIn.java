@@ -519,7 +519,7 @@ public final class ServerStandIn {
         if (key == null || key.isEmpty()) {
             key = UUID.randomUUID().toString();
             item.put("key", key);
-            item.put("createdAt", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+            item.put("createdAt", nowInLagos());
         }
         item.remove("destinationServerAction");
         CollectionReference items = db().collection("users").document(userId).collection("business")
@@ -560,7 +560,7 @@ public final class ServerStandIn {
         if (key == null || key.isEmpty()) {
             key = UUID.randomUUID().toString();
             ad.put("key", key);
-            ad.put("createdAt", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+            ad.put("createdAt", nowInLagos());
         }
         ad.put("itemId", key);
         ad.remove("destinationServerAction");
@@ -573,15 +573,9 @@ public final class ServerStandIn {
         if ("WagonAdCreate".equals(action) || "WagonAdRenew".equals(action)) {
             Map<String, Object> info = read(db().collection("app"), "info");
             long fee = (info == null ? 0 : number(info, "adPublishingFee")) * number(ad, "noOfDays");
-            CollectionReference wallets = db().collection("wallets");
-            synchronized (ServerStandIn.class) {
-                Map<String, Object> wallet = read(wallets, userId);
-                if (fee > 0 && (wallet == null || number(wallet, "balance") < fee)) {
-                    return new Failure("Insufficient balance");
-                }
-                if (fee > 0) {
-                    wallets.document(userId).update("balance", number(wallet, "balance") - fee);
-                }
+            Failure unpaid = fee > 0 ? take(userId, fee) : null;
+            if (unpaid != null) {
+                return unpaid;
             }
             ad.put("paused", false);
             ad.put("expiresAt", System.currentTimeMillis() / 1000 + number(ad, "noOfDays") * 86400);
@@ -835,13 +829,13 @@ public final class ServerStandIn {
             if (sender == null || receiver == null) {
                 return new Failure("No such wallet");
             }
-            if (number(sender, "balance") < amount) {
-                return new Failure("Insufficient balance");
+            Failure unpaid = take(from, amount);
+            if (unpaid != null) {
+                return unpaid;
             }
-            wallets.document(from).update("balance", number(sender, "balance") - amount);
             wallets.document(to).update("balance", number(receiver, "balance") + amount);
         }
-        String now = ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        String now = nowInLagos();
         Map<String, Object> debit = new LinkedHashMap<>(transaction);
         debit.put("debit", true);
         debit.put("processed", true);
@@ -855,6 +849,19 @@ public final class ServerStandIn {
         return status("Successful");
     }
 
+    /** Takes amount from a wallet's balance when the wallet holds it (a missing wallet holds nothing); null when taken, else why not. */
+    static Failure take(String walletId, long amount) {
+        CollectionReference wallets = db().collection("wallets");
+        synchronized (ServerStandIn.class) {
+            Map<String, Object> wallet = read(wallets, walletId);
+            if (wallet == null || number(wallet, "balance") < amount) {
+                return new Failure("Insufficient balance");
+            }
+            wallets.document(walletId).update("balance", number(wallet, "balance") - amount);
+            return null;
+        }
+    }
+
     /**
      * A withdrawal to a bank account: taken from the wallet and kept ("Pending") in "transfers",
      * where an admin pays it out and marks it processed (Transfers).
@@ -863,16 +870,9 @@ public final class ServerStandIn {
         if (from == null || amount <= 0) {
             return new Failure("A withdrawal needs a wallet and an amount");
         }
-        CollectionReference wallets = db().collection("wallets");
-        synchronized (ServerStandIn.class) {
-            Map<String, Object> wallet = read(wallets, from);
-            if (wallet == null) {
-                return new Failure("No such wallet");
-            }
-            if (number(wallet, "balance") < amount) {
-                return new Failure("Insufficient balance");
-            }
-            wallets.document(from).update("balance", number(wallet, "balance") - amount);
+        Failure unpaid = take(from, amount);
+        if (unpaid != null) {
+            return unpaid;
         }
         Map<String, Object> request = new LinkedHashMap<>(transaction);
         request.put("key", UUID.randomUUID().toString());
@@ -880,7 +880,7 @@ public final class ServerStandIn {
         // The app sends the day only; the list an admin reads (Transfers) shows the time it was received.
         request.put("date", java.time.LocalDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
         db().collection("transfers").document(string(request, "key")).set(request);
-        wallets.document(from).collection("transactions").add(request);
+        db().collection("wallets").document(from).collection("transactions").add(request);
         return status("Successful");
     }
 
@@ -907,13 +907,9 @@ public final class ServerStandIn {
         }
         String digits = phone.replace("+", "").replace(" ", "");
         if (reference.startsWith("5555" + digits)) {
-            synchronized (ServerStandIn.class) {
-                Map<String, Object> wallet = read(db().collection("wallets"), phone);
-                long amount = number(request, "amount");
-                if (wallet == null || number(wallet, "balance") < amount) {
-                    return new Failure("Insufficient balance");
-                }
-                db().collection("wallets").document(phone).update("balance", number(wallet, "balance") - amount);
+            Failure unpaid = take(phone, number(request, "amount"));
+            if (unpaid != null) {
+                return unpaid;
             }
             return placeOrder(reference.substring(4 + digits.length()));
         }
@@ -984,7 +980,7 @@ public final class ServerStandIn {
         Map<String, Object> notification = new LinkedHashMap<>();
         notification.put("title", request.get("title"));
         notification.put("message", request.get("body"));
-        notification.put("date", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+        notification.put("date", nowInLagos());
         db().collection("pushes").add(new LinkedHashMap<>(request));
         if (userId != null) {
             db().collection("users").document(userId).collection("pushNotifications").add(notification);
@@ -1041,6 +1037,11 @@ public final class ServerStandIn {
     public static List<Map<String, String>> takeMessages(String token) {
         List<Map<String, String>> messages = deliveries.remove(token);
         return messages == null ? new ArrayList<>() : new ArrayList<>(messages);
+    }
+
+    /** This machine's clock in Lagos, the backend's time zone (ISO, with its offset). */
+    static String nowInLagos() {
+        return ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
     }
 
     /** worldtimeapi's answer for Africa/Lagos, from this machine's clock. */

@@ -1,5 +1,6 @@
 package standin;
 
+import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,16 +58,6 @@ public class ServerStandInTest {
     }
 
     /** Runs the main looper until done holds, for at most 20 seconds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     /** Collects what a SuccessListener hears. */
     static final class Heard implements SuccessListener, ResultCallback3 {
         final List<Object> results = new ArrayList<>();

@@ -42,7 +42,7 @@ public final class ChatSendClickListener implements View.OnClickListener {
         String dateTime = DateTimes.nowDateTime();
         Message message = new Message();
         message.setMessage(trim);
-        message.setDateTime(DateTimes.nowDateTime());
+        message.setDateTime(dateTime);
         message.setSenderId(chatActivity.currentUserId);
         if (chatActivity.quotedMessage != null) {
             message.setViewType(10);

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Location;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +37,6 @@ public class EnterAddressTest {
         ServerStandIn.start();
         context = RuntimeEnvironment.getApplication();
         PreferenceStore.putString(context, "App", "location", null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("not in time", done.getAsBoolean());
     }
 
     @Test

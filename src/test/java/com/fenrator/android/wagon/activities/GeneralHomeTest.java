@@ -217,16 +217,15 @@ public class GeneralHomeTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        com.fenrator.android.wagon.models.Transaction request = null;
-        long end = System.currentTimeMillis() + 20_000;
-        while (request == null && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
+        com.fenrator.android.wagon.models.Transaction[] found = new com.fenrator.android.wagon.models.Transaction[1];
+        com.fenrator.android.wagon.Waits.await(() -> {
             for (com.google.firebase.firestore.DocumentSnapshot d : FirebaseFirestore.getInstance().collection("transfers")
                     .whereEqualTo("accountNumber", "0123456789").get(com.google.firebase.firestore.Source.SERVER).getResult()) {
-                request = d.toObject(com.fenrator.android.wagon.models.Transaction.class);
+                found[0] = d.toObject(com.fenrator.android.wagon.models.Transaction.class);
             }
-        }
+            return found[0] != null;
+        });
+        com.fenrator.android.wagon.models.Transaction request = found[0];
         assertEquals("Pending", request.getTransactionStatus());
         assertEquals(PHONE, request.getUserId());
         assertEquals(5000 - request.getAmount(), balance(PHONE));

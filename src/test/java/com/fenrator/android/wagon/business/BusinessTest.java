@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.business;
 
+import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,6 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,16 +87,6 @@ public class BusinessTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not in time", done.getAsBoolean());
     }
 
     private static List<Map<String, Object>> find(com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task) {

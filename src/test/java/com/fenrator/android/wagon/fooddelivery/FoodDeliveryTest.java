@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.fooddelivery;
 
+import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import java.util.List;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,16 +66,6 @@ public class FoodDeliveryTest {
         FirebaseFirestore.getInstance().collection("businesses").document("fd13-mama").delete();
         FirebaseFirestore.getInstance().collection("businesses").document("fd13-kitchen").delete();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not in time", done.getAsBoolean());
     }
 
     static void saveRestaurant(String key, String name) {

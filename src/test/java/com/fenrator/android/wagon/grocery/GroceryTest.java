@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.grocery;
 
+import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.commerce.VendorCart2;
 import locator.ServiceLocator;
@@ -76,16 +76,6 @@ public class GroceryTest {
         // The checkouts offer the wallet once it is loaded: every user here has one.
         FirebaseFirestore.getInstance().collection("wallets").document(SplashActTest.PHONE)
                 .set(Map.of("balance", 0, "frozen", false), SetOptions.merge());
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not in time", done.getAsBoolean());
     }
 
     static void saveVendor(String key, String name, String type, String city, String status) {

@@ -95,7 +95,7 @@ public class NewListingTest {
         UploadService service = Robolectric.buildService(UploadService.class, upload).create().get();
         service.onStartCommand(upload, 0, 1);
         List<Map<String, Object>> found = new java.util.ArrayList<>();
-        MarketplaceTest.await(() -> {
+        com.fenrator.android.wagon.Waits.await(() -> {
             FirebaseFirestore.getInstance().collection("businesses")
                     .whereEqualTo("title", "Infinix Hot 16 listing").get(Source.DEFAULT)
                     .addOnSuccessListener((QuerySnapshot q) -> q.forEach(d -> found.add(d.getData())));

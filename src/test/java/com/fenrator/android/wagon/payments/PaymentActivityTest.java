@@ -102,7 +102,7 @@ public class PaymentActivityTest {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        BankTransferTest.await(payment::isFinishing);
+        com.fenrator.android.wagon.Waits.await(payment::isFinishing);
 
         assertEquals(111, PaymentActivity.resultCode);
         assertEquals(2000, balance(PHONE));
