@@ -199,8 +199,12 @@ public final class ServerStandIn {
                 reply = businesses(query);
             } else if (path.endsWith("/store/item/update") && map(text).containsKey("reviewText")) {
                 reply = review(map(text));
-            } else if (path.endsWith("/business/update") || path.endsWith("/marketplace/update")
-                    || path.endsWith("/store/item/update")) {
+            } else if (path.endsWith("/marketplace/update")) {
+                // ListingLoader reads the answer, and a refusal's message, as a plain string.
+                Object answer = listing(map(text));
+                send(exchange, answer instanceof Failure ? 400 : 200, answer instanceof Failure ? ((Failure) answer).message : answer);
+                return;
+            } else if (path.endsWith("/business/update") || path.endsWith("/store/item/update")) {
                 reply = update(map(text));
             } else if (path.endsWith("/marketplace/items")) {
                 reply = businesses(query);
@@ -595,6 +599,96 @@ public final class ServerStandIn {
         return reply;
     }
 
+    /** The seller's message for a wallet short of a listing's fee, as NewListing and MyListings show it. */
+    static final String SHORT_WALLET = "You have insufficient balance in your wallet.";
+
+    /**
+     * marketplace/update: a listing, with its destinationServerAction. It is kept in its seller's listings
+     * (users/{sellerId}/listings), where MyListings, ProductDetail and My business read it, keyed by the time it
+     * was made (the app reuses the key as createdAt). Publishing (SaveAndPublish, UpdateAndPublish, Publish,
+     * PublishAll) takes the listingFee the app worked out from the seller's wallet, refused when it is short, and
+     * reviews it: a verified seller's listing with a photo is Approved for 30 days and listed among the
+     * businesses for the marketplace search (marketplace/items), else Rejected with the reason. UnpublishItem
+     * and Sold take it off the search, DeleteItem deletes it; other actions (a save, Update, UpdateFields) keep
+     * its fields. "WarmUp" only wakes the server.
+     */
+    static Object listing(Map<String, Object> item) {
+        String action = string(item, "destinationServerAction");
+        if ("WarmUp".equals(action)) {
+            return "Successful";
+        }
+        String sellerId = string(item, "sellerId");
+        if (sellerId == null || sellerId.isEmpty()) {
+            return new Failure("No seller");
+        }
+        CollectionReference listings = db().collection("users").document(sellerId).collection("listings");
+        if ("PublishAll".equals(action)) {
+            return publishAll(sellerId, listings);
+        }
+        String key = string(item, "key");
+        if (key == null || key.isEmpty()) {
+            key = nowInLagos();
+            item.put("key", key);
+            item.put("createdAt", key);
+            item.put("status", "Unpublished");
+        }
+        item.put("itemId", key);
+        item.remove("destinationServerAction");
+        com.google.firebase.firestore.DocumentReference own = listings.document(key);
+        com.google.firebase.firestore.DocumentReference listed = db().collection(BUSINESSES).document(key);
+        if ("DeleteItem".equals(action)) {
+            own.delete();
+            listed.delete();
+            return "Successful";
+        }
+        if (action != null && action.contains("Publish") && !"UnpublishItem".equals(action)) {
+            Map<String, Object> seller = read(db().collection("users"), sellerId);
+            Object photos = item.get("photos");
+            String reason = seller == null || !Boolean.TRUE.equals(seller.get("accountVerified")) ? "The seller is not verified"
+                    : !(photos instanceof List) || ((List<?>) photos).isEmpty() ? "A listing needs a photo" : null;
+            Failure unpaid = reason == null && number(item, "listingFee") > 0 ? take(sellerId, number(item, "listingFee")) : null;
+            if (unpaid != null) {
+                return new Failure(SHORT_WALLET);
+            }
+            item.put("published", reason == null);
+            item.put("approved", reason == null);
+            item.put("rejected", reason != null);
+            item.put("status", reason == null ? "Approved" : "Rejected");
+            item.put("errorMessage", reason == null ? "" : reason);
+            item.put("expiresAt", System.currentTimeMillis() / 1000 + 30 * 86400);
+        } else if ("UnpublishItem".equals(action) || "Sold".equals(action)) {
+            item.put("published", false);
+            item.put("status", "Sold".equals(action) ? "Sold" : "Unpublished");
+            item.put("sold", "Sold".equals(action));
+        }
+        own.set(item, com.google.firebase.firestore.SetOptions.merge());
+        Map<String, Object> stored = read(listings, key);
+        if (Boolean.TRUE.equals(stored.get("published")) && "Approved".equals(stored.get("status"))) {
+            listed.set(stored);
+        } else {
+            listed.delete();
+        }
+        return "Successful";
+    }
+
+    /**
+     * PublishAll (My business's renew all): a seller subscribed to the marketplace (marketplaceSubExpiryDate still
+     * ahead) publishes each of their listings again with no fee.
+     */
+    static Object publishAll(String sellerId, CollectionReference listings) {
+        Map<String, Object> seller = read(db().collection("users"), sellerId);
+        String until = seller == null ? null : string(seller, "marketplaceSubExpiryDate");
+        if (until == null || !java.time.LocalDateTime.now(ZoneId.of("Africa/Lagos")).isBefore(java.time.LocalDateTime.parse(until))) {
+            return new Failure("You need a marketplace subscription to be able to renew all items at once");
+        }
+        for (Map<String, Object> each : readAll(listings)) {
+            each.put("destinationServerAction", "Publish");
+            each.put("listingFee", 0);
+            listing(each);
+        }
+        return "Successful";
+    }
+
     private static String store(Map<String, Object> item, String action, Object label) {
         String key = string(item, "key");
         if (key == null || key.isEmpty()) {
@@ -633,7 +727,8 @@ public final class ServerStandIn {
         String search = query.get("searchQuery");
         String listingType = query.get("listingType");
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> item : readAll(db().collection(BUSINESSES))) {
+        // VendorLoader's store items (BuyNowFrag) send an empty businessType; marketplace/items sends none.
+        for (Map<String, Object> item : "".equals(type) ? storeItems() : readAll(db().collection(BUSINESSES))) {
             if (type != null && !type.isEmpty() && !type.equalsIgnoreCase(string(item, "businessType"))
                     && !type.equalsIgnoreCase(string(item, "type"))) {
                 continue;
@@ -647,7 +742,8 @@ public final class ServerStandIn {
                 continue;
             }
             if (search != null && !search.isEmpty()) {
-                String name = string(item, "name");
+                // A marketplace listing has a title instead of a name.
+                String name = string(item, item.get("name") != null ? "name" : "title");
                 if (name == null || !name.toLowerCase().contains(search.toLowerCase())) {
                     continue;
                 }
@@ -699,6 +795,20 @@ public final class ServerStandIn {
             }
         }
         return reply;
+    }
+
+    /** The items of the official stores (businessType "Store"), kept under each store: users/{userId}/business/{store}/items. */
+    private static List<Map<String, Object>> storeItems() {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> store : readAll(db().collection(BUSINESSES))) {
+            String userId = string(store, "userId");
+            String storeId = string(store, store.get("businessId") != null ? "businessId" : "key");
+            if ("Store".equalsIgnoreCase(string(store, "businessType")) && userId != null && storeId != null) {
+                items.addAll(readAll(db().collection("users").document(userId).collection("business").document(storeId)
+                        .collection("items")));
+            }
+        }
+        return items;
     }
 
     /** An item with no such field, or a query without it, is in the area. */

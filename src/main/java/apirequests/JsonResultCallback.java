@@ -1,6 +1,8 @@
 package apirequests;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -18,9 +20,9 @@ import okhttp3.ResponseBody;
 
 /**
  * Reply of a ServerApi request. The body is parsed with Gson into resultType and handed to the
- * listener on the owner's UI thread: onSuccess for a 2xx reply, onResult (the failure path) for
- * anything else, with the body parsed the same way when it can be, else null. With no owner or
- * no listener the reply is dropped.
+ * listener on the owner's UI thread, or on the main thread when there is no owner (a background
+ * upload): onSuccess for a 2xx reply, onResult (the failure path) for anything else, with the body
+ * parsed the same way when it can be, else null. With no listener the reply is dropped.
  */
 public final class JsonResultCallback implements Callback {
     private final Activity owner;
@@ -59,15 +61,20 @@ public final class JsonResultCallback implements Callback {
     }
 
     private void deliver(boolean success, Object result) {
-        if (owner == null || listener == null) {
+        if (listener == null) {
             return;
         }
-        owner.runOnUiThread(() -> {
+        Runnable delivery = () -> {
             if (success) {
                 listener.onSuccess(result);
             } else {
                 listener.onResult(result instanceof Serializable ? (Serializable) result : null);
             }
-        });
+        };
+        if (owner != null) {
+            owner.runOnUiThread(delivery);
+        } else {
+            new Handler(Looper.getMainLooper()).post(delivery);
+        }
     }
 }

@@ -434,7 +434,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     // No next-page check; each time the margin is reached with both bars hidden,
                     // another request is sent.
                     grid.loadingMoreBar.setVisibility(View.VISIBLE);
-                    grid.itemLoader.loadListings(grid.requireActivity(), grid.getLocation(),grid.lastSearch, grid.lastRegion, "Product", grid.lastFilter, new ListingsCallback(grid, 0));
+                    grid.itemLoader.loadListings(grid.requireActivity(), grid.getLocation(),grid.lastRegion, grid.lastSearch, "Product", grid.lastFilter, new ListingsCallback(grid, 0));
                 }
                 break;
             }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.fenrator.android.wagon.activities.SplashActTest;
 import com.fenrator.android.wagon.aws.UploadService;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import prefs.PreferenceStore;
 
@@ -108,6 +110,66 @@ public class NewListingTest {
         List<?> photos = (List<?>) stored.get("photos");
         assertEquals(1, photos.size());
         assertTrue(String.valueOf(photos.get(0)), String.valueOf(photos.get(0)).contains("s3.amazonaws.com/marketplace-media/"));
+    }
+
+    /**
+     * An unsubscribed seller publishes a 40,000 listing: NewListing asks 5 % (app/info) capped at 2,000 and
+     * the seller continues; the upload it starts is returned.
+     */
+    private Intent publishWithFee(String title, long balance) throws Exception {
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("app").document("info").set(Map.of("listingFee", 5));
+        db.collection("wallets").document(SplashActTest.PHONE).set(new HashMap<>(Map.of("balance", balance)));
+        try {
+            NewListing screen = openAs(true, null);
+            fill(screen, title);
+            AlertDialog fee = dialog("You will be charge a listing fee of " + app.format.NigerianFormats.formatAmount(2000));
+            fee.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent upload = shadowOf(screen).getNextStartedService();
+            assertNotNull("no upload started", upload);
+            return upload;
+        } finally {
+            db.collection("app").document("info").delete();
+        }
+    }
+
+    private static void run(Intent upload) {
+        Robolectric.buildService(UploadService.class, upload).create().get().onStartCommand(upload, 0, 1);
+    }
+
+    private static AlertDialog dialog(String message) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = d.findViewById(android.R.id.message);
+            if (d instanceof AlertDialog && d.isShowing() && text != null && text.getText().toString().startsWith(message)) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private static long balance() {
+        return ((Number) FirebaseFirestore.getInstance().collection("wallets").document(SplashActTest.PHONE)
+                .get(Source.SERVER).getResult().getData().get("balance")).longValue();
+    }
+
+    @Test
+    public void verifiedSellerPaysTheListingFeeAndSeesItPublished() throws Exception {
+        run(publishWithFee("JBL speaker 28 listing", 5000));
+        com.fenrator.android.wagon.Waits.await(() -> dialog("Your listing has been successfully published") != null);
+        assertEquals(3000, balance());
+    }
+
+    @Test
+    public void serverRefusesTheFeeOfAWalletEmptiedBeforePublishing() throws Exception {
+        Intent upload = publishWithFee("Refused sofa 28 listing", 5000);
+        FirebaseFirestore.getInstance().collection("wallets").document(SplashActTest.PHONE).update("balance", 1000);
+        run(upload);
+        com.fenrator.android.wagon.Waits.await(() -> ShadowLog.getLogsForTag("UploadService").stream().anyMatch(
+                log -> log.msg.equals("Failed to publish item: You have insufficient balance in your wallet.")));
+        assertEquals(1000, balance());
+        assertTrue(!FirebaseFirestore.getInstance().collection("users").document(SplashActTest.PHONE).collection("listings")
+                .whereEqualTo("title", "Refused sofa 28 listing").get(Source.SERVER).getResult().iterator().hasNext());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
+import com.fenrator.android.wagon.grocery.activity.VendorCart;
 import com.fenrator.android.wagon.officialstores.activity.StoreProductDetail;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.commerce.VendorCart2;
+import app.format.NigerianFormats;
 import locator.ServiceLocator;
 
 /** An official store's item, opened from the store grid, goes to the shared cart. */
@@ -32,7 +34,9 @@ public class StoreProductDetailTest {
         item.setName("Rice 5kg");
         item.setPrice(9000);
         item.setMaxQuantity(4);
-        item.setPhotos(new java.util.ArrayList<>());
+        com.fenrator.android.wagon.models.Photo photo = new com.fenrator.android.wagon.models.Photo();
+        photo.setUrl("file:///rice.jpg");
+        item.setPhotos(new java.util.ArrayList<>(java.util.List.of(photo)));
         Vendor store = new Vendor();
         store.setKey("os16-store");
         store.setBusinessId("os16-store");
@@ -49,5 +53,10 @@ public class StoreProductDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cart.getItemQuantity());
         assertEquals(item, cart.getGroup("os16-store").items.get(0));
+        // The photo's page is laid out, and the footer shows the cart's price and opens the cart.
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) screen.photoPager.getChildAt(0)).getChildCount());
+        assertEquals("1 item | " + NigerianFormats.formatAmount(9000), screen.itemCountLabel.getText().toString());
+        screen.footer.performClick();
+        assertEquals(VendorCart.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -136,9 +136,10 @@ public class ListingsFrag extends Fragment {
         lastRegion = region;
         lastFilter = filter;
         lastLocality = location.getLocality();
+        // region is the category filter and searchQuery the typed search, in loadListings' order.
         // The listing type is fixed to "Product". lastFilter equals the filter argument, since it
         // was just assigned.
-        itemLoader.loadListings(requireActivity(), location, searchQuery, region, "Product", lastFilter,
+        itemLoader.loadListings(requireActivity(), location, region, searchQuery, "Product", lastFilter,
                 null, -1, -1, new ListingsCallback(this, 1));
     }
 

@@ -330,7 +330,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         if (footer.getVisibility() == View.GONE)
             footer.setVisibility(View.VISIBLE);
         var totalQty = cartHandler.getItemQuantity();
-        var totalPrice = cartHandler.getTotalPrice();
+        var totalPrice = cartHandler.getCartTotal();
         String itemCountText;
         if (totalQty > 1) {
             itemCountText = totalQty + " items | " + NigerianFormats.formatAmount(totalPrice);

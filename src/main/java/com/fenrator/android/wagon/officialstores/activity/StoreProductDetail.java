@@ -186,7 +186,7 @@ public class StoreProductDetail extends BaseActivity {
         if (footer.getVisibility() == View.GONE)
             footer.setVisibility(View.VISIBLE);
         var totalQty = cartHandler.getItemQuantity();
-        var totalPrice = cartHandler.getTotalPrice();
+        var totalPrice = cartHandler.getCartTotal();
         String itemCountText;
         if (totalQty > 1) {
             itemCountText = totalQty + " items | " + NigerianFormats.formatAmount(totalPrice);
