@@ -192,6 +192,12 @@ public final class ServerStandIn {
             }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String text = new String(body, StandardCharsets.UTF_8);
+            if (host.equals("api.paystack.co")) {
+                // The Paystack SDK's card charges: billing, declined (PaystackStandIn).
+                Map<String, Object> paystack = PaystackStandIn.answer(path, query, query(text));
+                send(exchange, paystack == null ? 404 : 200, paystack == null ? status("Not found") : paystack);
+                return;
+            }
             Object reply;
             if (path.endsWith("/getPreSignedUrl")) {
                 reply = preSignedUrl(query.get("bucketName"), query.get("fileName"));

@@ -3,6 +3,7 @@ package com.fenrator.android.wagon;
 import android.app.Application;
 import android.content.Context;
 
+import co.paystack.android.PaystackSdk;
 import repository.AppRepository;
 
 /**
@@ -29,5 +30,8 @@ public class App extends Application {
         instance = this;
         context = getApplicationContext();
         appContext = getApplicationContext();
+        // The card form (PaystackPayActivity) charges through the Paystack SDK, which reads its public
+        // key from the manifest (co.paystack.android.PublicKey).
+        PaystackSdk.initialize(getApplicationContext());
     }
 }

@@ -120,6 +120,8 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
     public Location currentLocation;
     public boolean isStopped;
     public boolean needsRefresh;
+    /** Set when the wallet card's top-up opens PaymentActivity; onResume then reads its static result. */
+    public boolean paymentPending;
 
     public final EventReceiver chatsReceiver = new EventReceiver(this, 6);
 
@@ -319,7 +321,7 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         } else if (id == R.id.unVerifyUser) {
             AppUtils.showAmountInputDialog(this, "Phone number", new HomeNavigationListener(this, 1));
             return true;
-        } else if (id == R.id.transferToBank || id == R.id.cableTv) {
+        } else if (id == R.id.transferToBank || id == R.id.cableTv || id == R.id.electricity) {
             openBill(id);
             return true;
         } else if (id == R.id.classicHome) {
@@ -339,18 +341,23 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         return super.onOptionsItemSelected(item);
     }
 
-    /** The bill screens pay from the wallet they find in the ServiceLocator; cable TV asks for the provider first. */
+    /**
+     * The bill screens pay from the wallet they find in the ServiceLocator; cable TV and electricity ask for the
+     * provider first (the bill provider's names).
+     */
     private void openBill(int id) {
         ServiceLocator.instance.put(WalletHomeFragment.wallet, "wallet");
         if (id == R.id.transferToBank) {
             startActivity(new Intent(this, com.fenrator.android.wagon.vas.transfer.activity.TransferToBank.class));
             return;
         }
-        String[] providers = {"DSTV", "GOTV", "Startimes"};
+        boolean tv = id == R.id.cableTv;
+        String[] providers = tv ? new String[]{"DSTV", "GOTV", "Startimes"} : new String[]{"Benin", "Ikeja"};
+        Class<?> screen = tv ? com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription.class
+                : com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill.class;
         AlertDialogBuilder dialog = new AlertDialogBuilder(this);
-        dialog.setTitle("Cable TV");
-        dialog.setItems(providers, (d, which) -> startActivity(new Intent(this,
-                com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription.class).putExtra("provider", providers[which])));
+        dialog.setTitle(tv ? "Cable TV" : "Electricity");
+        dialog.setItems(providers, (d, which) -> startActivity(new Intent(this, screen).putExtra("provider", providers[which])));
         dialog.show();
     }
 
@@ -362,11 +369,16 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
             if (amount > 0) {
                 AppUtils.creditWallet(amount, verifiedPhone);
             }
-            homeFragment.refreshWallet();
-            new Handler().postDelayed(new DispatchRunnable(this, 19), 1000L);
+            onWalletFunded();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** Reloads the wallet card and tells the user that the payment went through. */
+    private void onWalletFunded() {
+        homeFragment.refreshWallet();
+        new Handler().postDelayed(new DispatchRunnable(this, 19), 1000L);
     }
 
     @Override
@@ -439,6 +451,15 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         if (needsRefresh) {
             needsRefresh = false;
             loadAds();
+        }
+        // As the checkouts do: 111 is paid, 222 failed with PaymentActivity.errorMessage.
+        if (paymentPending) {
+            paymentPending = false;
+            if (PaymentActivity.resultCode == 111) {
+                onWalletFunded();
+            } else if (PaymentActivity.resultCode == 222) {
+                Toast.makeText(this, PaymentActivity.errorMessage, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

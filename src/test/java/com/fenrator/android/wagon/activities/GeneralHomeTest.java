@@ -33,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
@@ -120,18 +122,40 @@ public class GeneralHomeTest {
         assertEquals(NigerianFormats.formatAmount(5000), balance.getText().toString());
     }
 
-    @Test
-    public void fundWalletAsksTheAmountAndOpensThePaymentWithTheFee() {
-        GeneralHome home = start();
+    /** Fund wallet on the wallet card with 1000, then the fee: the payment screen that it opens. */
+    private static Intent topUp(GeneralHome home) {
         home.findViewById(R.id.fundWalletBtn).performClick();
         idle();
         enterPin("1000");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        Intent next = shadowOf(home).getNextStartedActivity();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void fundWalletAsksTheAmountAndOpensThePaymentWithTheFee() {
+        Intent next = topUp(start());
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1020, next.getIntExtra("amount", 0));
         assertTrue(next.getStringExtra("reference").startsWith("4444" + PHONE.substring(1)));
+    }
+
+    @Test
+    public void unpaidTopUpShowsTheFailureOnComingBack() {
+        PreferenceStore.putString(context, "App", "userEmail", "ada@example.com");
+        ActivityController<GeneralHome> controller = Robolectric.buildActivity(GeneralHome.class).setup();
+        GeneralHome home = controller.get();
+        idle();
+        Intent payment = topUp(home);
+        controller.pause().stop();
+
+        // The card payment as the wallet's top-up opened it; billing answers unpaid.
+        Robolectric.buildActivity(PaymentActivity.class, payment).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        controller.restart().resume();
+        idle();
+        assertEquals("Payment was not made", ShadowToast.getTextOfLatestToast());
+        assertEquals(NigerianFormats.formatAmount(5000), ((TextView) home.findViewById(R.id.walletBalance)).getText().toString());
     }
 
     @Test
@@ -270,8 +294,8 @@ public class GeneralHomeTest {
         Transfers transfers = Robolectric.buildActivity(Transfers.class, next).setup().get();
         idle();
         RecyclerView list = transfers.findViewById(R.id.list_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        // The rows as the screen laid them out: below the toolbar.
+        assertTrue(list.getTop() >= transfers.toolbar.getBottom());
         boolean found = false;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name);

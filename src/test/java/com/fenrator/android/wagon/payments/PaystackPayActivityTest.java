@@ -2,7 +2,6 @@ package com.fenrator.android.wagon.payments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,9 @@ import prefs.PreferenceStore;
 @RunWith(RobolectricTestRunner.class)
 public class PaystackPayActivityTest {
 
-    private static PaystackPayActivity payWithCard() {
+    private static PaystackPayActivity payWithCard() throws Exception {
+        // Paystack's host (api.paystack.co) is the server stand-in's.
+        standin.ServerStandIn.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaystackPayActivity.class).putExtra("amount", "1500");
         PaystackPayActivity pay = Robolectric.buildActivity(PaystackPayActivity.class, intent).setup().get();
         assertEquals("1500", pay.amountLayout.getEditText().getText().toString());
@@ -38,19 +39,19 @@ public class PaystackPayActivityTest {
         return pay;
     }
 
-    /** No Paystack API here: the SDK's charge fails and its error is shown. */
+    /** Paystack (billing) declines the card: the SDK's error is shown. */
     @Test
-    public void declinedCardShowsTheErrorAndKeepsTheForm() {
+    public void declinedCardShowsTheErrorAndKeepsTheForm() throws Exception {
         PaystackPayActivity pay = payWithCard();
 
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        com.fenrator.android.wagon.Waits.await(() -> "Declined".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
         assertEquals("408", PreferenceStore.getString(pay, "cardDetails", "cvv"));
     }
 
     /** The SDK's success callback (kind 5) hands the amount back to the caller, which credits the wallet. */
     @Test
-    public void paidCardReturnsTheAmount() {
+    public void paidCardReturnsTheAmount() throws Exception {
         PaystackPayActivity pay = payWithCard();
         new TaggedCallback(pay, 5).onSuccess(null);
         assertTrue(pay.isFinishing());

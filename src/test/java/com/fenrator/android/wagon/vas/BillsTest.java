@@ -23,6 +23,7 @@ import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank;
 import com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Source;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import prefs.PreferenceStore;
 
@@ -106,14 +108,57 @@ public class BillsTest {
         assertEquals("ADA OBI", screen.accountNameLayout.getEditText().getText().toString());
     }
 
+    /** The latest dialog's positive button, after checking its label. */
+    private static void confirm(String label) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(label, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long balance() {
+        return FirebaseFirestore.getInstance().collection("wallets").document(PHONE).get(Source.SERVER).getResult()
+                .toObject(com.fenrator.android.wagon.models.Wallet.class).getBalance();
+    }
+
     @Test
-    public void electricityBillLooksTheMeterUp() throws Exception {
-        ElectricityBill screen = Robolectric.buildActivity(ElectricityBill.class,
-                new Intent(RuntimeEnvironment.getApplication(), ElectricityBill.class).putExtra("provider", "Benin")).setup().get();
+    public void cableTvRenewalAsksTheCardsRenewalAmountAndEndsUnpaid() throws Exception {
+        // Just the GOtv Max renewal (7200) and the processing fee (100).
+        FirebaseFirestore.getInstance().collection("wallets").document(PHONE).update("balance", 7300);
+        CableTvSubscription screen = Robolectric.buildActivity(CableTvSubscription.class, fromHomeMenu(R.id.cableTv, "GOTV")).setup().get();
+        screen.cardNoInput.setText("2019448712");
+        screen.cardNoInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> screen.smartCard != null);
+        screen.phoneInput.setText("08031110020");
+        screen.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        confirm("OK");
+        confirm("CONTINUE");
+        await(() -> "An error has occurred, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7300, balance());
+    }
+
+    @Test
+    public void electricityBillLooksTheMeterUpAndPayingEndsUnpaid() throws Exception {
+        Intent intent = fromHomeMenu(R.id.electricity, "Benin");
+        assertEquals(ElectricityBill.class.getName(), intent.getComponent().getClassName());
+        ElectricityBill screen = Robolectric.buildActivity(ElectricityBill.class, intent).setup().get();
         screen.cardNoInput.setText("45701234567");
         screen.cardNoInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        await(() -> screen.meter != null);
+        await(() -> screen.meter != null && screen.loadingView.getVisibility() != View.VISIBLE);
         assertEquals("Osas Igbinedion", screen.customerNameView.getText().toString());
         assertEquals(View.VISIBLE, screen.meterDetailsSection.getVisibility());
+        screen.amountInput.setText("1500");
+        screen.emailInput.setText("osas@example.com");
+        screen.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        confirm("OK");
+        confirm("CONTINUE");
+        await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) instanceof TextView
+                && "An error has occurred, please try again".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        assertEquals(5000, balance());
     }
 }

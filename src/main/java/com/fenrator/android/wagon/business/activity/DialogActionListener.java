@@ -106,6 +106,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // "500".
                 String reference = "4444" + AppUtils.getVerifiedPhone(fragment.requireContext()).replace("+", "")
                         + AppUtils.generateCode() + amount;
+                // The home screen reads the payment's outcome when the user comes back to it.
+                ((com.fenrator.android.wagon.activities.GeneralHome) fragment.requireActivity()).paymentPending = true;
                 fragment.startActivity(new Intent(fragment.requireContext(), PaymentActivity.class).putExtra("email", email)
                         .putExtra("amount", amount).putExtra("reference", reference));
                 break;
@@ -141,7 +143,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // CONTINUE hands off to ConfirmDialogListener type 23, which sends the
                     // electricity payment.
                     builder.setPositiveButton("CONTINUE", new ConfirmDialogListener(bill, 23));
-                    builder.setPositiveButton("CANCEL", new DialogOptionListener(0));
+                    builder.setNegativeButton("CANCEL", new DialogOptionListener(0));
                     builder.show();
                 }
                 break;
@@ -199,14 +201,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     builder.setMessage("Confirm");
                     builder.setTitle("You will be charged a processing fee of " + NigerianFormats.formatAmount(100));
                     builder.setPositiveButton("CONTINUE", new CableTvConfirmListener(subscription, 0));
-                    builder.setPositiveButton("CANCEL", new DialogOptionListener(5));
+                    builder.setNegativeButton("CANCEL", new DialogOptionListener(5));
                     builder.show();
                 } else {
                     AlertDialogBuilder builder = new AlertDialogBuilder(subscription);
                     builder.setMessage("Confirm");
                     builder.setTitle("You will be charged a processing fee of " + NigerianFormats.formatAmount(100));
                     builder.setPositiveButton("CONTINUE", new CableTvConfirmListener(subscription, 1));
-                    builder.setPositiveButton("CANCEL", new DialogOptionListener(6));
+                    builder.setNegativeButton("CANCEL", new DialogOptionListener(6));
                     builder.show();
                 }
                 break;

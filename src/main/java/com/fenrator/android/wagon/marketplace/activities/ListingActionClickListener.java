@@ -155,7 +155,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
          default:
             CableTvSubscription cableTvSubscription = (CableTvSubscription) this.target;
             // Checks run in order. When enabled is true, the months and package checks are
-            // skipped, so selectedPackage must already be set before its amount is parsed.
+            // skipped: a renewal is of the looked-up card's current bouquet, at its renewal amount.
             if (cableTvSubscription.progressBar.getVisibility() == 0)
                Toast.makeText(cableTvSubscription, "Please wait...", Toast.LENGTH_SHORT).show();
             else if (AppUtils.isBlank(cableTvSubscription.phoneInput))
@@ -165,7 +165,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
                cableTvSubscription.showAlertDialog("Attention",
                   "Please enter a valid smart card number");
             else if (cableTvSubscription.enabled) cableTvSubscription.showProcessingFeeDialog(
-                  Integer.parseInt(cableTvSubscription.selectedPackage.getVariationAmount()));
+                  cableTvSubscription.smartCard.getRenewalAmount());
             else if (AppUtils.isBlank(cableTvSubscription.monthsInput))
                cableTvSubscription.showAlertDialog("Attention",
                   "Please enter number of months");
