@@ -42,6 +42,8 @@ public class FirebaseAuth {
     private final Map<String, PendingVerification> verifications = new HashMap<>();
     /** Last code sent to each phone number. */
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** When it was sent (System.currentTimeMillis). */
+    private final Map<String, Long> sentTimes = new HashMap<>();
     /** uid of each phone number's (or Google subject's) account. */
     private final Map<String, String> accounts = new HashMap<>();
     private volatile FirebaseUser currentUser;
@@ -148,6 +150,11 @@ public class FirebaseAuth {
         return sentCodes.get(phoneNumber);
     }
 
+    /** Stand-in only: when the last code was sent to this phone number (ms), or 0; for the server stand-in. */
+    public synchronized long getSentSmsTime(String phoneNumber) {
+        return sentTimes.getOrDefault(phoneNumber, 0L);
+    }
+
     /** Starts a verification: keeps a new code for the number and reports onCodeSent on the main looper. */
     void verifyPhoneNumber(PhoneAuthOptions options) {
         PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = options.callbacks;
@@ -163,6 +170,7 @@ public class FirebaseAuth {
         synchronized (this) {
             verifications.put(verificationId, new PendingVerification(phoneNumber, code));
             sentCodes.put(phoneNumber, code);
+            sentTimes.put(phoneNumber, System.currentTimeMillis());
         }
         Log.i(TAG, "Verification code for " + phoneNumber + ": " + code);
         PhoneAuthProvider.ForceResendingToken token = new PhoneAuthProvider.ForceResendingToken(phoneNumber);

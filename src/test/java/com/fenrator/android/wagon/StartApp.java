@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
+import com.fenrator.android.wagon.activities.EnterAddress;
+import com.fenrator.android.wagon.activities.EnterAddressTest;
 import com.fenrator.android.wagon.activities.SplashActTest;
 
 import org.junit.Test;
@@ -29,7 +32,8 @@ import prefs.PreferenceStore;
  * Starts the app from its launcher under Robolectric, with the stand-ins of stubs/, follows the
  * screens it opens, and saves a screenshot of the screen it reaches as target/screenshots/start.png.
  * Not part of the test run: README names the command. -Dstart.as=signedIn starts it for a user
- * who is signed in and has a saved address; the default is a new user.
+ * who is signed in and has a saved address; the default is a new user, who signs in on the sign-in
+ * screen and enters an address before the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,8 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // The app's own servers, at their placeholder hosts (README, "Stand-ins").
         standin.ServerStandIn.start();
+        // The app/info document that the app's backend publishes (online, version 1).
+        SplashActTest.publishAppInfo(1, 1);
         if ("signedIn".equals(System.getProperty("start.as"))) {
             SplashActTest.signIn();
             PreferenceStore.putString(context, "app", "checkedTime", app.format.DateTimes.nowDateTime());
@@ -48,10 +54,20 @@ public class StartApp {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity", launch);
         Activity screen = start(launch);
-        for (int i = 0; i < 5; i++) {
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        if (next != null && PhoneVerificationActivity2.class.getName().equals(next.getComponent().getClassName())) {
+            // A new user signs in on the sign-in screen with the code the stand-in texted; the screen's
+            // result goes back to the splash, which opens EnterAddress, where a typed place is picked.
+            PhoneVerificationActivity2 signIn = (PhoneVerificationActivity2) start(next);
+            SplashActTest.verify(signIn, SplashActTest.continueWith(signIn, "0806 555 0142", "ada@example.com"));
+            shadowOf(screen).receiveResult(next, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+            screen = start(SplashActTest.nextScreen(screen));
+            EnterAddressTest.pickSuggestion((EnterAddress) screen, "University of Benin");
+            next = SplashActTest.nextScreen(screen);
+        }
+        for (int i = 0; i < 5 && next != null && next.getComponent() != null; i++) {
             screen = start(next);
+            next = shadowOf(screen).getNextStartedActivity();
         }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -43,14 +43,7 @@ public class EnterAddressTest {
     public void pickedSuggestionIsSavedAndGoesHome() throws Exception {
         EnterAddress screen = Robolectric.buildActivity(EnterAddress.class,
                 new Intent(context, EnterAddress.class).putExtra("goHome", true)).setup().get();
-        ((TextView) screen.findViewById(R.id.addressInput)).setText("University of Benin");
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = screen.suggestionsRecycler;
-        // The current-location row, then the suggestion.
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pickSuggestion(screen, "University of Benin");
 
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(GeneralHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -58,5 +51,17 @@ public class EnterAddressTest {
         assertEquals("University of Benin, Ugbowo Campus", saved.getName());
         assertEquals("Benin City", saved.getCity());
         assertEquals(6.398, saved.getLatitude(), 1e-6);
+    }
+
+    /** Types place into the address field and picks the one suggestion the Places stand-in gives for it. */
+    public static void pickSuggestion(EnterAddress screen, String place) {
+        ((TextView) screen.findViewById(R.id.addressInput)).setText(place);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.suggestionsRecycler;
+        // The current-location row, then the suggestion.
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
     }
 }

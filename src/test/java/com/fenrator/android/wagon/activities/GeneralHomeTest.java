@@ -57,9 +57,6 @@ public class GeneralHomeTest {
         Map<String, Object> user = new HashMap<>();
         user.put("phoneNumber", PHONE);
         user.put("pin", AppUtils.hashPin("1234", PHONE));
-        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here.
-        user.put("fcmToken", "token-general-home");
-        PreferenceStore.putString(context, "App", "fcmToken", "token-general-home");
         FirebaseFirestore.getInstance().collection("users").document(PHONE).set(user);
         Map<String, Object> wallet = new HashMap<>();
         wallet.put("balance", 5000);

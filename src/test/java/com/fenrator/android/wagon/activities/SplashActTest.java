@@ -1,13 +1,17 @@
 package com.fenrator.android.wagon.activities;
 
+import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
 import com.fenrator.android.wagon.R;
@@ -32,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import app.format.NigerianFormats;
 import prefs.PreferenceStore;
 
 /** The launcher's routes, started the way Android starts SplashAct. */
@@ -57,7 +64,7 @@ public class SplashActTest {
     }
 
     /** The app/info document the server keeps. */
-    private static void publishAppInfo(int currentVersion, int compulsoryVersion) {
+    public static void publishAppInfo(int currentVersion, int compulsoryVersion) {
         Map<String, Object> info = new HashMap<>();
         info.put("online", true);
         info.put("currentVersion", currentVersion);
@@ -90,6 +97,35 @@ public class SplashActTest {
         auth.signInWithCredential(PhoneAuthProvider.getCredential(id[0], auth.getSentSmsCode(PHONE)));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(auth.getCurrentUser());
+    }
+
+    /**
+     * On the sign-in screen, types number and email and presses Continue; returns the code that the Auth
+     * stand-in texted to the number.
+     */
+    public static String continueWith(PhoneVerificationActivity2 screen, String number, String email) {
+        screen.phoneNumberField.setText(number);
+        screen.emailField.setText(email);
+        screen.continueButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return FirebaseAuth.getInstance().getSentSmsCode(NigerianFormats.normalizePhone(number.replaceAll("\\s+", "")));
+    }
+
+    /** Types code and presses Verify; waits for the server's answer and the screen's delayed close. */
+    public static void verify(PhoneVerificationActivity2 screen, String code) throws InterruptedException {
+        screen.codeField.setText(code);
+        screen.verifyButton.performClick();
+        await(() -> screen.progressBar.getVisibility() != View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits, moving the app's clock on too, until activity starts its next screen; returns that Intent. */
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** App info as the splash caches it, checked just now, so no load is needed. */
@@ -170,5 +206,26 @@ public class SplashActTest {
         assertNotNull(wallet.getResult().toObject(com.fenrator.android.wagon.models.Wallet.class));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(EnterAddress.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void newNumberSignsInOnTheScreenWithTheTextedCodeAndEntersAnAddress() throws Exception {
+        standin.ServerStandIn.start();
+        publishAppInfo(1, 1);
+        SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent signIn = shadowOf(splash).getNextStartedActivity();
+        PhoneVerificationActivity2 screen = Robolectric.buildActivity(PhoneVerificationActivity2.class, signIn).setup().get();
+        String code = continueWith(screen, "0806 555 0124", "ada@example.com");
+
+        verify(screen, code.equals("123456") ? "654321" : "123456");
+        assertEquals("The code you entered is incorrect", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        verify(screen, code);
+        assertTrue(screen.isFinishing());
+        shadowOf(splash).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(EnterAddress.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertEquals("+2348065550124", PreferenceStore.getString(context, "App", "verifiedPhone"));
     }
 }

@@ -47,10 +47,6 @@ public class NewAdminOrdersTest {
         SplashActTest.signIn();
         PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
-        PreferenceStore.putString(context, "App", "fcmToken", "token-11");
-        HashMap<String, Object> user = new HashMap<>();
-        user.put("fcmToken", "token-11");
-        FirebaseFirestore.getInstance().collection("users").document(SplashActTest.PHONE).set(user, SetOptions.merge());
         // The roles as SplashAct caches them from app/info.
         PreferenceStore.putString(context, "app", "superAdmin", SplashActTest.PHONE);
         PreferenceStore.putString(context, "app", "orderManager", "+2348000000011");
@@ -103,7 +99,6 @@ public class NewAdminOrdersTest {
 
         // The customer, on their own phone, sees the new status in the orders tab.
         PreferenceStore.putString(context, "App", "verifiedPhone", CUSTOMER);
-        PreferenceStore.putString(context, "App", "fcmToken", "customer-token");
         Orders orders = OrdersTest.openOrdersTab();
         assertEquals("Accepted", ((Order) orders.adapter.getItemById(key)).getStatus());
     }

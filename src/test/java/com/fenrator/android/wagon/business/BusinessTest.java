@@ -154,11 +154,6 @@ public class BusinessTest {
 
     @Test
     public void myBusinessOpensFromTheHomeMenuAndCreatesABusinessWithItsLogo() throws Exception {
-        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here.
-        PreferenceStore.putString(context, "App", "fcmToken", "token-biz18");
-        FirebaseFirestore.getInstance().collection("users").document(PHONE)
-                .set(new HashMap<>(Map.of("phoneNumber", PHONE, "fcmToken", "token-biz18")), com.google.firebase.firestore.SetOptions.merge());
-        shadowOf(Looper.getMainLooper()).idle();
         GeneralHome home = Robolectric.buildActivity(GeneralHome.class, new Intent(context, GeneralHome.class)).setup().get();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.myBusiness));
         assertEquals(MyBusiness.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Chat;
 import com.fenrator.android.wagon.models.Message;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Test;
@@ -74,12 +72,6 @@ public class NewChatsTest {
         ((TextView) chatOfA.findViewById(R.id.input_message)).setText("Is the jollof ready?");
         chatOfA.findViewById(R.id.send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // FirebaseInitProvider would start the default app from the google-services values; this build has neither.
-        for (FirebaseApp old : FirebaseApp.getApps(app)) {
-            old.delete();
-        }
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                .setApiKey("test").setProjectId("wagon").build());
         // Then a photo, as the cropper hands it back (request 203); it goes up through Storage.
         File photo = new File(app.getCacheDir(), "jollof.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -54,10 +54,6 @@ public class FoodDeliveryTest {
         PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
         PreferenceStore.putString(context, "App", "location",
                 "{\"name\":\"Ugbowo, Benin City\",\"locality\":\"Benin City\",\"city\":\"Benin City\"}");
-        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here (GeneralHome).
-        PreferenceStore.putString(context, "App", "fcmToken", "token-13");
-        FirebaseFirestore.getInstance().collection("users").document(SplashActTest.PHONE)
-                .set(java.util.Map.of("fcmToken", "token-13"), com.google.firebase.firestore.SetOptions.merge());
     }
 
     /** The stand-in's data lasts the whole JVM: other tests count the restaurants there. */

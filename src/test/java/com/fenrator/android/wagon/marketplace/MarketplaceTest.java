@@ -139,10 +139,6 @@ public class MarketplaceTest {
 
     /** The Intent the home screen's menu entry starts. */
     private Intent fromHomeMenu(int itemId) {
-        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here.
-        PreferenceStore.putString(context, "App", "fcmToken", "token-marketplace");
-        FirebaseFirestore.getInstance().collection("users").document(SplashActTest.PHONE)
-                .set(Map.of("fcmToken", "token-marketplace"), com.google.firebase.firestore.SetOptions.merge());
         com.fenrator.android.wagon.activities.GeneralHome home =
                 Robolectric.buildActivity(com.fenrator.android.wagon.activities.GeneralHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,8 +19,6 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BankTransfer;
 import com.fenrator.android.wagon.activities.GeneralHome;
 import com.fenrator.android.wagon.activities.SplashActTest;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.Source;
@@ -60,10 +58,8 @@ public class BankTransferTest {
     private static Intent openFromHome() {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
-        PreferenceStore.putString(context, "App", "fcmToken", "token-bank-transfer");
         Map<String, Object> user = new HashMap<>();
         user.put("phoneNumber", PHONE);
-        user.put("fcmToken", "token-bank-transfer");
         FirebaseFirestore.getInstance().collection("users").document(PHONE).set(user);
         GeneralHome home = Robolectric.buildActivity(GeneralHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,11 +88,6 @@ public class BankTransferTest {
         }
         transfer.onActivityResult(203, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
                 new CropImage.ActivityResult(null, Uri.fromFile(photo), null, null, null, 0, null, 1)));
-        // FirebaseInitProvider would start the default app from the google-services values; this build has neither.
-        if (FirebaseApp.getApps(transfer).isEmpty()) {
-            FirebaseApp.initializeApp(transfer, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                    .setApiKey("test").setProjectId("wagon").build());
-        }
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         transfer.findViewById(R.id.sendBtn).performClick();
 

@@ -162,10 +162,8 @@ public class RentalsTest {
     @Test
     public void visitorFindsAProductFromTheHomeMenu() throws Exception {
         PreferenceStore.putString(context, "App", "verifiedPhone", VISITOR);
-        PreferenceStore.putString(context, "App", "fcmToken", "token-rentals");
         Map<String, Object> user = new HashMap<>();
         user.put("phoneNumber", VISITOR);
-        user.put("fcmToken", "token-rentals");
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         db.collection("users").document(VISITOR).set(user);
         Map<String, Object> data = store("rt19-visit", OWNER);

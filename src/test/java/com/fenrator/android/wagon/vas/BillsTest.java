@@ -49,11 +49,8 @@ public class BillsTest {
         SplashActTest.signIn();
         PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", PHONE);
         PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
-        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here.
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "fcmToken", "token-bills");
         Map<String, Object> user = new HashMap<>();
         user.put("phoneNumber", PHONE);
-        user.put("fcmToken", "token-bills");
         FirebaseFirestore.getInstance().collection("users").document(PHONE).set(user);
         Map<String, Object> wallet = new HashMap<>();
         wallet.put("balance", 5000);
