@@ -265,6 +265,8 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
                 } else {
                     reviews.adapter.addItem(review);
                 }
+                // The list is no longer empty: "No reviews found" goes.
+                reviews.findViewById(com.fenrator.android.wagon.R.id.no_content).setVisibility(View.GONE);
                 Toast.makeText(reviews, "Review saved", Toast.LENGTH_SHORT).show();
                 return;
             }

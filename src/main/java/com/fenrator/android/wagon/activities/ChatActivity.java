@@ -210,9 +210,9 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         }
         ChatActivityListener chatLoader = new ChatActivityListener(this, 0);
         chatLoader.fetchSubdocument(Chat.class, "users", this.currentUserId, "chats", c_key);
-        // Message loading goes to BaseService with the derived chat key. onDestroy stops the
+        // Message loading goes to ChatService with the derived chat key. onDestroy stops the
         // listener through ChatService.
-        Intent intService = new Intent(this, BaseService.class);
+        Intent intService = new Intent(this, ChatService.class);
         intService.setAction("getMessages");
         intService.putExtra("chatKey", this.chatKey);
         startService(intService);

@@ -301,6 +301,12 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         } else if (id == R.id.rentals) {
             startActivity(new Intent(this, com.fenrator.android.wagon.rentals.activity.RentalsCategories.class));
             return true;
+        } else if (id == R.id.kitchens) {
+            startActivity(new Intent(this, com.fenrator.android.wagon.kitchens.activity.Kitchens.class));
+            return true;
+        } else if (id == R.id.logistics) {
+            startActivity(new Intent(this, com.fenrator.android.wagon.logistics.activity.Logistics.class));
+            return true;
         } else if (id == R.id.myBusiness) {
             startActivity(new Intent(this, com.fenrator.android.wagon.business.activity.MyBusiness.class));
             return true;

@@ -15,6 +15,8 @@ import java.util.Comparator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.firestore.FirestoreDataHandler;
+import app.firestore.KeyedItem;
 import app.ui.AppUtils;
 import app.ui.BaseService;
 import json.JsonUtils;
@@ -27,14 +29,17 @@ import prefs.PreferenceStore;
  * changes as "chatsReceiver" and "messageReceiver" broadcasts.
  *
  * Actions: "listenToChats" (phoneNumber) from GeneralHome, "getChats" (phoneNumber) from the chat
- * lists, "getUnseenChats", "getMessages" (phoneNumber, senderId), "stopMessageListener",
- * "removeFromUnseenChats" (key, userId) and "chatUpdated" (key) from NewChatActivity.
+ * lists, "getUnseenChats", "getMessages" (phoneNumber, senderId; or chatKey from ChatActivity),
+ * "stopMessageListener", "removeFromUnseenChats" (key, userId) and "chatUpdated" (key) from
+ * NewChatActivity.
  */
 public class ChatService extends BaseService {
     public ChatListController listController;
     /** The account whose chats listController holds. */
     public String listUserId;
     public ChatRoomController roomController;
+    /** ChatActivity's thread (chats/chatKey/messages) while one is open. */
+    public FirestoreDataHandler threadListener;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -63,6 +68,10 @@ public class ChatService extends BaseService {
                 }
                 break;
             case "getMessages":
+                if (intent.hasExtra("chatKey")) {
+                    listenToThread(intent.getStringExtra("chatKey"));
+                    break;
+                }
                 loadMessages(userOrSignedIn(intent.getStringExtra("phoneNumber")), intent.getStringExtra("senderId"));
                 break;
             case "stopMessageListener":
@@ -187,7 +196,42 @@ public class ChatService extends BaseService {
         }
     }
 
+    /**
+     * ChatActivity's thread: each message of chats/chatKey/messages, oldest first, then each change,
+     * is sent as a "messageReceiver" broadcast (messageReceived, messageModified, messageRemoved).
+     */
+    public final void listenToThread(String chatKey) {
+        stopMessages();
+        threadListener = new FirestoreDataHandler() {
+            @Override
+            public void onItemAdded(KeyedItem item) {
+                sendThreadMessage("messageReceived", (Message) item);
+            }
+
+            @Override
+            public void onItemChanged(KeyedItem item) {
+                sendThreadMessage("messageModified", (Message) item);
+            }
+
+            @Override
+            public void onItemRemoved(KeyedItem item) {
+                sendThreadMessage("messageRemoved", (Message) item);
+            }
+        };
+        threadListener.fetchSubcollection(Message.class, "chats", chatKey, "messages", null, null, "date", 0, "messages");
+    }
+
+    /** The chat screen finds its rows by view id, the message's key (as ChatListController sets it). */
+    public final void sendThreadMessage(String action, Message message) {
+        message.setViewId(message.getKey());
+        ChatUtils.broadcastMessage(this, action, message);
+    }
+
     public final void stopMessages() {
+        if (threadListener != null) {
+            threadListener.removeListener("messages");
+            threadListener = null;
+        }
         if (listController != null) {
             listController.clearMessages();
         }
@@ -248,6 +292,7 @@ public class ChatService extends BaseService {
 
     @Override
     public void onDestroy() {
+        stopMessages();
         if (listController != null) {
             listController.removeListeners();
             listController.clearMessages();

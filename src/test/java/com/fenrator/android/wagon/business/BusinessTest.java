@@ -21,7 +21,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.activities.CartActivity;
 import com.fenrator.android.wagon.activities.GeneralHome;
 import com.fenrator.android.wagon.activities.SplashActTest;
 import com.fenrator.android.wagon.ads.activity.NewAd;
@@ -29,12 +31,16 @@ import com.fenrator.android.wagon.aws.UploadService;
 import com.fenrator.android.wagon.business.activity.AboutBusiness;
 import com.fenrator.android.wagon.business.activity.MyBusiness;
 import com.fenrator.android.wagon.business.activity.NewBusiness;
+import com.fenrator.android.wagon.business.activity.VendorProductItems;
 import com.fenrator.android.wagon.business.activity.VendorProductOrders;
 import com.fenrator.android.wagon.business.fragments.MyAdsFragment;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.grocery.activity.Groceries;
 import com.fenrator.android.wagon.grocery.activity.NewGroceryItem;
 import com.fenrator.android.wagon.grocery.activity.VendorItemsGridView;
+import com.fenrator.android.wagon.kitchens.activity.NewKitchenItem;
+import com.fenrator.android.wagon.pharmacy.activity.NewPharmacyItem;
+import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -362,5 +368,66 @@ public class BusinessTest {
             boolean paused = action.equals("Pause Ad");
             await(() -> Boolean.valueOf(paused).equals(doc(db.collection("users").document(PHONE).collection("ads").document(key)).get("paused")));
         }
+    }
+
+    /** A pharmacy owner's "Add to store" (VendorProductItems' new listing) opens the form, which saves the item. */
+    @Test
+    public void pharmacyItemIsAddedFromTheStoresItems() throws Exception {
+        saveStore("biz27-pharm", "Biz18 Pharmacy", 0);
+        setAppInfo("adPublishingFee", 100);
+        VendorProductItems items = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
+                .putExtra("businessId", "biz27-pharm").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Pharmacy")
+                .putExtra("businessType", "Pharmacy")).setup().get();
+        items.onOptionsItemSelected(new RoboMenuItem(R.id.new_listing));
+        NewPharmacyItem form = Robolectric.buildActivity(NewPharmacyItem.class, shadowOf(items).getNextStartedActivity()).setup().get();
+        // The price is typed in; the discount and weight fields are hidden for a pharmacy.
+        assertTrue(form.priceField.isShown());
+        form.nameField.setText("Biz27 Paracetamol");
+        form.descriptionField.setText("500mg, 10 tablets");
+        form.categoryField.setText("Pain relief");
+        form.priceField.setText("700");
+        form.onActivityResult(203, Activity.RESULT_OK, croppedPhoto());
+        form.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUpload(form);
+        await(() -> find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
+                .document("biz27-pharm").collection("items").whereEqualTo("name", "Biz27 Paracetamol").get(Source.DEFAULT)).size() == 1);
+    }
+
+    /** A restaurant's dish added with NewKitchenItem: a shopper's cart raises it past 1. */
+    @Test
+    public void dishAddedWithTheKitchenFormCanBeRaisedInTheCart() throws Exception {
+        saveStore("biz27-res", "Biz18 Restaurant", 0);
+        NewKitchenItem form = Robolectric.buildActivity(NewKitchenItem.class, new Intent(context, NewKitchenItem.class)
+                .putExtra("businessId", "biz27-res").putExtra("businessType", "Restaurant").putExtra("userId", PHONE)
+                .putExtra("businessName", "Biz18 Restaurant")).setup().get();
+        form.nameInput.setText("Biz27 Jollof rice");
+        form.descriptionInput.setText("With fried plantain");
+        form.priceInput.setText("1500");
+        form.itemCategoryLayout.getEditText().setText("Rice");
+        form.onActivityResult(203, Activity.RESULT_OK, croppedPhoto());
+        form.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUpload(form);
+        await(() -> !find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
+                .document("biz27-res").collection("items").get(Source.DEFAULT)).isEmpty());
+
+        ((App) RuntimeEnvironment.getApplication()).appHelper.resetCarts();
+        RestaurantMenu menu = Robolectric.buildActivity(RestaurantMenu.class, new Intent(context, RestaurantMenu.class)
+                .putExtra("resKey", "biz27-res").putExtra("userId", PHONE).putExtra("resName", "Biz18 Restaurant")
+                .putExtra("newModelRes", true)).setup().get();
+        RecyclerView dishes = menu.findViewById(R.id.list_view);
+        await(() -> dishes.getAdapter().getItemCount() > 0);
+        dishes.measure(0, 0);
+        dishes.layout(0, 0, 1080, 1920);
+        dishes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addToCart).performClick();
+        menu.findViewById(R.id.footer).performClick();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView rows = cart.findViewById(R.id.list_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, menu.getCart().getTotalQuantity());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import app.ui.AppUtils;
 import prefs.PreferenceStore;
@@ -101,5 +102,53 @@ public class OlderChatScreensTest {
         controller.pause().stop().destroy();
         assertEquals("See you at the gate", FirebaseFirestore.getInstance().collection("users").document(me)
                 .collection("chats").document(other).get(Source.SERVER).getResult().getData().get("lastMessage"));
+    }
+
+    /** Runs the ChatService starts of the screens until done holds. */
+    private static void serve(ServiceController<ChatService>[] service, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (ChatService.class.getName().equals(started.getComponent().getClassName())) {
+                    if (service[0] == null) {
+                        service[0] = Robolectric.buildService(ChatService.class, started).create();
+                    }
+                    service[0].withIntent(started).startCommand(0, 1);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A chat row (Chats) opens ChatActivity: ChatService serves its thread, the other's message and the reply show. */
+    @Test
+    public void threadShowsTheMessagesAndTheReply() throws Exception {
+        String me = "+2348031400005";
+        String other = "+2348031400006";
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", other);
+        FirebaseFirestore.getInstance().collection("users").document(other).collection("chats").document(me)
+                .set(new HashMap<>(Map.of("senderId", me, "sender", "Ada")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ChatActivity> theirs = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("senderId", me)).setup();
+        ((TextView) theirs.get().findViewById(R.id.input_message)).setText("Your parcel is here");
+        theirs.get().findViewById(R.id.send).performClick();
+        theirs.pause().stop().destroy();
+
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
+        ServiceController<ChatService>[] service = new ServiceController[1];
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("senderId", other)).setup();
+        ChatActivity screen = controller.get();
+        serve(service, () -> screen.messageAdapter.getItemCount() > 0);
+        assertEquals("Your parcel is here", ((com.fenrator.android.wagon.models.Message) screen.messageAdapter.getItem(0)).getMessage());
+        ((TextView) screen.findViewById(R.id.input_message)).setText("Thanks, coming down");
+        screen.findViewById(R.id.send).performClick();
+        serve(service, () -> "Thanks, coming down".equals(((com.fenrator.android.wagon.models.Message) screen.messageAdapter.getItem(0)).getMessage()));
+        // Shown as sent by this user.
+        assertEquals(2, ((com.fenrator.android.wagon.models.Message) screen.messageAdapter.getItem(0)).getViewType());
+        controller.pause().stop().destroy();
+        service[0].destroy();
     }
 }

@@ -37,6 +37,8 @@ public class VendorItem implements ListItem, KeyedItem {
     private String locationName;
     private double longitude;
     private int maxQuantity;
+    /** The most one order may take, which the food cart (app.cart.Cart) keeps to. */
+    private int maxOrder;
     private String name;
     private int noOfDays;
     private Photo photo;
@@ -227,6 +229,10 @@ public class VendorItem implements ListItem, KeyedItem {
 
     public void setMaxQuantity(int maxQuantity) {
         this.maxQuantity = maxQuantity;
+    }
+
+    public void setMaxOrder(int maxOrder) {
+        this.maxOrder = maxOrder;
     }
 
     public String getName() {

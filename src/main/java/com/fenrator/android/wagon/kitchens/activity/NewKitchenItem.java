@@ -300,6 +300,8 @@ public class NewKitchenItem extends BaseActivity {
             itemToUpload.setMaxQuantity(10);
             itemToUpload.setQuantityLeft(10);
         }
+        // The menu reads the dish as an Edible, whose cart quantity goes up to maxOrder.
+        itemToUpload.setMaxOrder(itemToUpload.getMaxQuantity());
         itemToUpload.setBusinessType(businessType);
         // Price is parsed as a whole number from trimmed text, e.g. " 1500 " gives 1500. Text that
         // is empty or not an integer makes parseInt throw NumberFormatException.

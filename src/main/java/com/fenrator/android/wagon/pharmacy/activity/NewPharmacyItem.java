@@ -100,7 +100,7 @@ public class NewPharmacyItem extends BaseActivity {
         descriptionField = findViewById(R.id.description);
         deliveryEtaField = findViewById(R.id.deliveryEta);
         priceLayout = findViewById(R.id.listPrice);
-        weightLayout = findViewById(R.id.weight);
+        weightLayout = findViewById(R.id.weightLayout);
         LayoutUtils.hide(priceLayout, weightLayout);
         Button actionBtn = findViewById(R.id.actionBtn);
         LinearLayout addPhotoBtn = findViewById(R.id.addPhotoBtn);

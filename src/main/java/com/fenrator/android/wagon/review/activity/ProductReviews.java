@@ -69,8 +69,8 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
       // The click listener is attached whether or not the button is shown.
       btnCustomerServices.setOnClickListener(new ListingActionClickListener(this, 6));
       Gson json = AppUtils.gson;
-      // The verified phone number serves as the user id. It is the first segment of the review
-      // path, and ReviewSaveCallback uses it as the key of the user's own review.
+      // The verified phone number serves as the user id. ReviewSaveCallback uses it as the key of
+      // the user's own review.
       userId = PreferenceStore.getString(this, "App", "verifiedPhone");
 
       recyclerView = findViewById(R.ViewIds.list_view);
@@ -92,9 +92,9 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
       setLoading(true);
       TextView viewById = findViewById(R.ViewIds.no_content);
        MultiModeCallback multiModeCallback = new MultiModeCallback(21, this, viewById);
-       // Loads users/{userId}/business/{storeId}/reviews ordered by "timestamp". Loading stays on
+       // Loads users/{storeOwnerId}/business/{storeId}/reviews ordered by "timestamp". Loading stays on
        // until the callback ends it, and no_content is handed over for the empty case.
-       multiModeCallback.fetchNestedCollection(Review.class, "users", userId, "business", storeId, "reviews", null, null, "timestamp", 0, null);
+       multiModeCallback.fetchNestedCollection(Review.class, "users", storeOwnerId, "business", storeId, "reviews", null, null, "timestamp", 0, null);
    }
 
    @Override
