@@ -227,7 +227,7 @@ public final class ServerStandIn {
             } else if (path.endsWith("/kyc/submit")) {
                 reply = kyc(map(text));
             } else if (path.endsWith("/user/subscribe/marketplace")) {
-                reply = update(map(text));
+                reply = marketplaceSubscription(map(text));
             } else if (path.endsWith("/prod/vas")) {
                 reply = VasStandIn.answer(map(text));
                 if (reply == null) {
@@ -361,6 +361,12 @@ public final class ServerStandIn {
                 && (action == null || !action.startsWith("WagonAd"))) {
             return vendorItem((Map<String, Object>) request.get("vendorItem"), action);
         }
+        if (request.get("business") instanceof Map && ("SaveAndPublish".equals(action) || "Subscribe".equals(action))) {
+            Failure unpaid = subscribe((Map<String, Object>) request.get("business"), action);
+            if (unpaid != null) {
+                return unpaid;
+            }
+        }
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map.Entry<String, Object> entry : request.entrySet()) {
             if (entry.getValue() instanceof Map && !"userLocation".equals(entry.getKey())) {
@@ -421,9 +427,7 @@ public final class ServerStandIn {
         if (key == null || key.isEmpty()) {
             key = UUID.randomUUID().toString();
         }
-        item.put("key", key);
-        // The lists take a request's key from its itemId.
-        item.put("itemId", key);
+        ids(item, key);
         item.remove("destinationServerAction");
         item.remove("viewType");
         item.remove("viewId");
@@ -446,6 +450,10 @@ public final class ServerStandIn {
             }
             if (providerId == null || providerId.isEmpty()) {
                 return new Failure("No provider");
+            }
+            Failure unpaid = commission(item, dispatch, providerId);
+            if (unpaid != null) {
+                return unpaid;
             }
             item.put("status", "Accepted");
             item.put("date", stored.get("date"));
@@ -518,9 +526,9 @@ public final class ServerStandIn {
         String key = string(item, "key");
         if (key == null || key.isEmpty()) {
             key = UUID.randomUUID().toString();
-            item.put("key", key);
             item.put("createdAt", nowInLagos());
         }
+        ids(item, key);
         item.remove("destinationServerAction");
         CollectionReference items = db().collection("users").document(userId).collection("business")
                 .document(businessId).collection("items");
@@ -559,10 +567,9 @@ public final class ServerStandIn {
         String key = string(ad, "key");
         if (key == null || key.isEmpty()) {
             key = UUID.randomUUID().toString();
-            ad.put("key", key);
             ad.put("createdAt", nowInLagos());
         }
-        ad.put("itemId", key);
+        ids(ad, key);
         ad.remove("destinationServerAction");
         CollectionReference ads = db().collection("users").document(userId).collection("ads");
         if ("WagonAdDelete".equals(action)) {
@@ -602,8 +609,9 @@ public final class ServerStandIn {
         }
         if (key == null || key.isEmpty()) {
             key = UUID.randomUUID().toString();
-            item.put("key", key);
         }
+        ids(item, key);
+        openOrClosed(item);
         if (label != null) {
             item.put("label", label);
         }
@@ -623,6 +631,105 @@ public final class ServerStandIn {
     }
 
     /**
+     * The id fields of a business or item stored under key, as the app reads them: key, and itemId, from which
+     * the lists and the owner's screens take their key.
+     */
+    static void ids(Map<String, Object> item, String key) {
+        item.put("key", key);
+        item.put("itemId", key);
+    }
+
+    /** A store's open flag (the owner's Open/Close) as the shoppers' screens read it: status and statusLower. */
+    static void openOrClosed(Map<String, Object> item) {
+        if (item.get("open") instanceof Boolean) {
+            String status = Boolean.TRUE.equals(item.get("open")) ? "Open" : "Closed";
+            item.put("status", status);
+            item.put("statusLower", status.toLowerCase());
+        }
+    }
+
+    /**
+     * A store's subscription, bought when a new business is saved (SaveAndPublish) or renewed (Subscribe): the
+     * monthly fee its screen showed, from app/info, is taken from the owner's wallet; the store then runs a month
+     * from now (expiresAt, in seconds), active and verified (no screen approves a store; paying does). Null when
+     * paid, else why not.
+     */
+    static Failure subscribe(Map<String, Object> business, String action) {
+        Map<String, Object> info = read(db().collection("app"), "info");
+        long fee = info == null ? 0 : number(info, subscriptionFee(string(business, "businessType"), action));
+        Failure unpaid = fee > 0 ? take(string(business, "userId"), fee) : null;
+        if (unpaid != null) {
+            return unpaid;
+        }
+        business.put("expiresAt", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).plusMonths(1).toEpochSecond());
+        business.put("active", true);
+        business.put("verified", true);
+        return null;
+    }
+
+    /**
+     * The app/info fee each screen shows for a business type: NewBusiness's for a new business (by the type's
+     * text), the store menu's (MyBusinessFragment, BusinessFeeCallback) for a renewal.
+     */
+    static String subscriptionFee(String type, String action) {
+        String text = String.valueOf(type);
+        if ("SaveAndPublish".equals(action)) {
+            return text.contains("Logistics") ? "listingFeeForLogistics" : text.contains("Rentals") ? "listingFeeForRentals"
+                    : "kitchenListingFee";
+        }
+        switch (text) {
+            case "Rentals":
+                return "listingFeeForRentals";
+            case "Store":
+            case "Restaurant":
+            case "Kitchen":
+            case "Grocery":
+                return "kitchenListingFee";
+            default:
+                return "listingFee";
+        }
+    }
+
+    /**
+     * user/subscribe/marketplace {"userId"}: app/info's marketplaceSubscriptionFee is taken from the user's wallet
+     * and users/{userId}.marketplaceSubExpiryDate (a Lagos date-time, as the app compares it) runs a month from now.
+     */
+    static Object marketplaceSubscription(Map<String, Object> request) {
+        String userId = string(request, "userId");
+        if (userId == null || userId.isEmpty()) {
+            return new Failure("No user");
+        }
+        Map<String, Object> info = read(db().collection("app"), "info");
+        long fee = info == null ? 0 : number(info, "marketplaceSubscriptionFee");
+        Failure unpaid = fee > 0 ? take(userId, fee) : null;
+        if (unpaid != null) {
+            return unpaid;
+        }
+        Map<String, Object> expiry = new LinkedHashMap<>();
+        expiry.put("marketplaceSubExpiryDate", java.time.LocalDateTime.now(ZoneId.of("Africa/Lagos")).withNano(0).plusMonths(1)
+                .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+        db().collection("users").document(userId).set(expiry, com.google.firebase.firestore.SetOptions.merge());
+        return status("Successful");
+    }
+
+    /** GeneralHome's ad list asks for businessType "Ad": every kind of ad (AdCustom, AdStore, AdVendorItem, ...). */
+    private static boolean anAd(String type, Map<String, Object> item) {
+        String stored = string(item, "businessType");
+        return "Ad".equalsIgnoreCase(type) && stored != null && stored.matches("Ad[A-Z].*");
+    }
+
+    /**
+     * The commission the app showed the provider accepting a dispatch or errand request (app/info's percentage of
+     * the fare, as AppUtils.percentageOf works it out), taken from the provider's wallet. Null when paid.
+     */
+    static Failure commission(Map<String, Object> request, boolean dispatch, String providerId) {
+        Map<String, Object> info = read(db().collection("app"), "info");
+        Object percent = info == null ? null : info.get(dispatch ? "commissionForDispatchRequest" : "commissionForAnyworkRequest");
+        long charge = percent instanceof Number ? app.ui.AppUtils.percentageOf(number(request, "fare"), ((Number) percent).doubleValue()) : 0;
+        return charge > 0 ? take(providerId, charge) : null;
+    }
+
+    /**
      * business/businesses: the items of the businessType asked for (all when none), in the city,
      * locality and LGA given, whose name holds the searchQuery, nearest first when a location is given,
      * one page of PAGE_SIZE from currentIndex.
@@ -635,7 +742,7 @@ public final class ServerStandIn {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> item : readAll(db().collection(BUSINESSES))) {
             if (type != null && !type.isEmpty() && !type.equalsIgnoreCase(string(item, "businessType"))
-                    && !type.equalsIgnoreCase(string(item, "type"))) {
+                    && !type.equalsIgnoreCase(string(item, "type")) && !anAd(type, item)) {
                 continue;
             }
             if (category != null && !category.isEmpty() && !category.equalsIgnoreCase(string(item, "category"))) {
@@ -657,9 +764,10 @@ public final class ServerStandIn {
             }
             // The server names each row's id itemId; the list screens read their key from it.
             item.putIfAbsent("itemId", item.get("key"));
-            // A grocery comes as a plain vendor row (view type 2) unless it says otherwise.
+            // A grocery comes as the plain vendor row that Groceries opens (view type 2; the rows carry no
+            // vendorItems for the item pager of type 1), whatever view type the owner's screens stored.
             if ("Grocery".equalsIgnoreCase(string(item, "businessType"))) {
-                item.putIfAbsent("viewType", 2);
+                item.put("viewType", 2);
             }
             found.add(item);
         }

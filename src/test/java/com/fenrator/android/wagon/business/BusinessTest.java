@@ -4,6 +4,7 @@ import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,18 +30,26 @@ import com.fenrator.android.wagon.aws.UploadService;
 import com.fenrator.android.wagon.business.activity.AboutBusiness;
 import com.fenrator.android.wagon.business.activity.MyBusiness;
 import com.fenrator.android.wagon.business.activity.NewBusiness;
+import com.fenrator.android.wagon.business.activity.VendorProductBusinessDetails;
+import com.fenrator.android.wagon.business.activity.VendorProductItems;
 import com.fenrator.android.wagon.business.activity.VendorProductOrders;
+import com.fenrator.android.wagon.business.fragments.MarketplaceListingFragment;
 import com.fenrator.android.wagon.business.fragments.MyAdsFragment;
+import com.fenrator.android.wagon.business.fragments.MyBusinessFragment;
 import com.fenrator.android.wagon.business.model.Business;
+import com.fenrator.android.wagon.business.model.Vendor;
+import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.grocery.activity.Groceries;
 import com.fenrator.android.wagon.grocery.activity.NewGroceryItem;
 import com.fenrator.android.wagon.grocery.activity.VendorItemsGridView;
+import com.fenrator.android.wagon.models.Photo;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +64,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import apirequests.ServerApi;
+import app.ui.SuccessListener;
 import locator.ServiceLocator;
 import prefs.PreferenceStore;
 import standin.ServerStandIn;
@@ -74,6 +85,11 @@ public class BusinessTest {
         PreferenceStore.putString(context, "App", "userEmail", "ada@mail.example");
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\",\"locality\":\"Ugbowo\","
                 + "\"city\":\"Benin City\",\"state\":\"Edo\",\"country\":\"Nigeria\",\"latitude\":6.39,\"longitude\":5.61}");
+        // MyBusiness's marketplace tab reads the user; a messaging token already saved: FirebaseMessaging has no
+        // FirebaseApp here (GeneralHome).
+        PreferenceStore.putString(context, "App", "fcmToken", "token-biz18");
+        FirebaseFirestore.getInstance().collection("users").document(PHONE)
+                .set(new HashMap<>(Map.of("phoneNumber", PHONE, "fcmToken", "token-biz18")), com.google.firebase.firestore.SetOptions.merge());
     }
 
     /** The stand-in's data lasts the whole JVM: other tests list the businesses. */
@@ -130,40 +146,87 @@ public class BusinessTest {
         service.onStartCommand(upload, 0, 1);
     }
 
-    /** A Grocery store of PHONE's, as the server keeps it after NewBusiness. */
-    private static Business saveStore(String key, String name, long expiresAt) {
-        Map<String, Object> store = new HashMap<>();
-        store.put("key", key);
-        store.put("itemId", key);
-        store.put("name", name);
-        store.put("businessType", "Grocery");
-        store.put("userId", PHONE);
-        store.put("city", "Benin City");
-        store.put("state", "Edo");
-        store.put("verified", true);
-        store.put("expiresAt", expiresAt);
-        store.put("photo", new HashMap<>(Map.of("url", "")));
-        FirebaseFirestore db = FirebaseFirestore.getInstance();
-        db.collection("businesses").document(key).set(store);
-        db.collection("users").document(PHONE).collection("business").document(key).set(store);
-        com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> task =
-                db.collection("businesses").document(key).get(Source.DEFAULT);
+    /** A verified Grocery store of PHONE's at the shoppers' location, saved through the server as the owner's screens save it. */
+    private static Business saveStore(String key, String name, long expiresAt, boolean open) throws Exception {
+        Business store = new Business();
+        store.setKey(key);
+        store.setName(name);
+        store.setBusinessType("Grocery");
+        store.setUserId(PHONE);
+        store.setCity("Benin City");
+        store.setState("Edo");
+        store.setPhone("08031234567");
+        store.setLatitude(6.39);
+        store.setLongitude(5.61);
+        store.setVerified(true);
+        store.setExpiresAt(expiresAt);
+        store.setOpen(open);
+        store.setPhoto(new Photo());
+        store.getPhoto().setUrl("");
+        store.setDestinationServerAction("UpdateFields");
+        post((owner, heard) -> ServerApi.updateBusiness(owner, store, heard));
+        return storedBusiness(key);
+    }
+
+    private static Business storedBusiness(String key) {
+        com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> task = FirebaseFirestore.getInstance()
+                .collection("users").document(PHONE).collection("business").document(key).get(Source.DEFAULT);
         shadowOf(Looper.getMainLooper()).idle();
         return task.getResult().toObject(Business.class);
     }
 
+    /** Sends a request through the app's ServerApi from a screen and waits for the answer: whether it succeeded. */
+    public static boolean post(java.util.function.BiConsumer<Activity, SuccessListener> request) throws Exception {
+        Activity owner = Robolectric.buildActivity(Activity.class).setup().get();
+        Boolean[] answer = new Boolean[1];
+        request.accept(owner, new SuccessListener() {
+            @Override public void onSuccess(Object result) { answer[0] = true; }
+            @Override public void onResult(Serializable error) { answer[0] = false; }
+        });
+        await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Clicks CONTINUE (or OK) on the dialog last shown, after checking its message. */
+    private static void confirm(String message) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void setBalance(int balance) {
+        FirebaseFirestore.getInstance().collection("wallets").document(PHONE).set(new HashMap<>(Map.of("balance", balance)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long balance() {
+        return ((Number) doc(FirebaseFirestore.getInstance().collection("wallets").document(PHONE)).get("balance")).longValue();
+    }
+
+    /** The store's row in Groceries, once listed. */
+    private static Vendor groceryRow(Groceries groceries, String name) throws Exception {
+        Vendor[] row = new Vendor[1];
+        await(() -> {
+            for (Object v : groceries.adapter.getItems()) {
+                if (name.equals(((Vendor) v).getName())) {
+                    row[0] = (Vendor) v;
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     @Test
     public void myBusinessOpensFromTheHomeMenuAndCreatesABusinessWithItsLogo() throws Exception {
-        // A messaging token already saved: FirebaseMessaging has no FirebaseApp here.
-        PreferenceStore.putString(context, "App", "fcmToken", "token-biz18");
-        FirebaseFirestore.getInstance().collection("users").document(PHONE)
-                .set(new HashMap<>(Map.of("phoneNumber", PHONE, "fcmToken", "token-biz18")), com.google.firebase.firestore.SetOptions.merge());
         shadowOf(Looper.getMainLooper()).idle();
         GeneralHome home = Robolectric.buildActivity(GeneralHome.class, new Intent(context, GeneralHome.class)).setup().get();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.myBusiness));
         assertEquals(MyBusiness.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        setAppInfo("kitchenListingFee", 0);
+        setAppInfo("kitchenListingFee", 3000);
+        setBalance(5000);
         NewBusiness screen = Robolectric.buildActivity(NewBusiness.class, new Intent(context, NewBusiness.class)).setup().get();
         screen.titleInput.setText("Biz18 Fresh Foods");
         screen.typeInput.setText("Grocery");
@@ -173,6 +236,7 @@ public class BusinessTest {
         screen.onActivityResult(203, Activity.RESULT_OK, croppedPhoto());
         screen.findViewById(R.id.actionBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        confirm("You will be charged a monthly subscription fee of " + app.format.NigerianFormats.formatAmount(3000));
         runUpload(screen);
 
         List<Map<String, Object>> found = new java.util.ArrayList<>();
@@ -187,11 +251,32 @@ public class BusinessTest {
         assertEquals("Ugbowo", stored.get("locality"));
         String logo = String.valueOf(((Map<?, ?>) stored.get("photo")).get("url"));
         assertTrue(logo, logo.contains("media/business/"));
+
+        // The fee shown is taken from the wallet and a month's subscription starts: items can be added.
+        assertEquals(2000, balance());
+        long days = (((Number) stored.get("expiresAt")).longValue() - System.currentTimeMillis() / 1000) / 86400;
+        assertTrue("expires in " + days + " days", days >= 27 && days <= 31);
+        ServiceLocator.instance.put(storedBusiness(String.valueOf(stored.get("key"))), "business");
+        VendorProductBusinessDetails details = Robolectric.buildActivity(VendorProductBusinessDetails.class,
+                new Intent(context, VendorProductBusinessDetails.class)).setup().get();
+        assertEquals(android.view.View.VISIBLE, details.activeLayout.getVisibility());
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.addToStore));
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(NewGroceryItem.class.getName(), next.getComponent().getClassName());
+        assertEquals(stored.get("key"), next.getStringExtra("businessId"));
+
+        // A renewal the wallet cannot cover is refused and changes nothing.
+        setBalance(100);
+        Business store = storedBusiness(String.valueOf(stored.get("key")));
+        store.setDestinationServerAction("Subscribe");
+        assertFalse(post((owner, heard) -> ServerApi.updateBusiness(owner, store, heard)));
+        assertEquals(100, balance());
+        assertEquals(stored.get("expiresAt"), storedBusiness(store.getKey()).getExpiresAt());
     }
 
     @Test
     public void itemWithAPhotoShowsToShoppersInTheArea() throws Exception {
-        saveStore("biz18-grocer", "Biz18 Grocer", 0);
+        saveStore("biz18-grocer", "Biz18 Grocer", 0, true);
         NewGroceryItem form = Robolectric.buildActivity(NewGroceryItem.class, new Intent(context, NewGroceryItem.class)
                 .putExtra("businessId", "biz18-grocer").putExtra("businessName", "Biz18 Grocer")).setup().get();
         form.nameInput.setText("Biz18 Basmati rice");
@@ -220,6 +305,111 @@ public class BusinessTest {
         assertEquals("Biz18 Basmati rice", ((com.fenrator.android.wagon.business.model.VendorItem) grid.itemAdapter.getItem(0)).getName());
         assertTrue(String.valueOf(((com.fenrator.android.wagon.business.model.VendorItem) grid.itemAdapter.getItem(0)).getPhoto().getUrl())
                 .contains("media/business/"));
+
+        // The owner's catalog (Products) lists the first category's items, each once, under the id the server gave it.
+        VendorItem oil = new VendorItem();
+        oil.setName("Biz18 Palm oil");
+        oil.setPrice(4000);
+        oil.setCategory("Oils");
+        oil.setUserId(PHONE);
+        oil.setBusinessId("biz18-grocer");
+        oil.setDestinationServerAction("AddGroceryItem");
+        assertTrue(post((owner, heard) -> ServerApi.updateVendorItem(owner, oil, heard)));
+        setAppInfo("adPublishingFee", 0);
+        VendorProductItems catalog = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
+                .putExtra("businessId", "biz18-grocer").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Grocer")
+                .putExtra("businessType", "Grocery")).setup().get();
+        await(() -> catalog.itemsAdapter.getItemCount() > 0);
+        // A second copy of the row would come a moment later.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, catalog.itemsAdapter.getItemCount());
+        VendorItem rice = (VendorItem) catalog.itemsAdapter.getItem(0);
+        assertEquals("Biz18 Basmati rice", rice.getName());
+        assertEquals(find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
+                .document("biz18-grocer").collection("items").whereEqualTo("name", "Biz18 Basmati rice").get(Source.DEFAULT))
+                .get(0).get("key"), rice.getKey());
+    }
+
+    @Test
+    public void storeEditedByItsOwnerStillOpensForShoppers() throws Exception {
+        saveStore("biz18-edited", "Biz18 Edited", System.currentTimeMillis() / 1000 + 86400 * 30, true);
+        setAppInfo("adPublishingFee", 0);
+        // The owner opens the store from the Stores tab of MyBusiness and adds a tag: the store is saved as that list holds it.
+        MyBusiness business = Robolectric.buildActivity(MyBusiness.class, new Intent(context, MyBusiness.class)).setup().get();
+        business.findViewById(R.id.buttonStores).performClick();
+        MyBusinessFragment stores = fragment(business, MyBusinessFragment.class);
+        Business[] row = new Business[1];
+        await(() -> {
+            for (Object b : stores.adapter.getItems()) {
+                row[0] = "biz18-edited".equals(((Business) b).getKey()) ? (Business) b : row[0];
+            }
+            return row[0] != null;
+        });
+        stores.onItemSelected(row[0]);
+        VendorProductBusinessDetails details = Robolectric.buildActivity(VendorProductBusinessDetails.class,
+                shadowOf(business).getNextStartedActivity()).setup().get();
+        details.findViewById(R.id.addTags).performClick();
+        androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((com.google.android.material.textfield.TextInputLayout) input.findViewById(R.id.amount)).getEditText().setText("Rice");
+        input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> storedBusiness("biz18-edited").getTags().contains("Rice"));
+
+        Groceries groceries = Robolectric.buildActivity(Groceries.class, new Intent(context, Groceries.class)).setup().get();
+        groceries.onItemSelected(groceryRow(groceries, "Biz18 Edited"));
+        assertEquals(VendorItemsGridView.class.getName(), shadowOf(groceries).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedStoreIsRefusedToShoppersUntilItsOwnerOpensIt() throws Exception {
+        Business shut = saveStore("biz18-shut", "Biz18 Shut", System.currentTimeMillis() / 1000 + 86400 * 30, false);
+        Groceries groceries = Robolectric.buildActivity(Groceries.class, new Intent(context, Groceries.class)).setup().get();
+        groceries.onItemSelected(groceryRow(groceries, "Biz18 Shut"));
+        assertNull(shadowOf(groceries).getNextStartedActivity());
+
+        ServiceLocator.instance.put(shut, "business");
+        VendorProductBusinessDetails details = Robolectric.buildActivity(VendorProductBusinessDetails.class,
+                new Intent(context, VendorProductBusinessDetails.class)).setup().get();
+        assertEquals("Open", details.closeOpenButton.getText().toString());
+        details.closeOpenButton.performClick();
+        await(() -> "Close".contentEquals(details.closeOpenButton.getText()) && storedBusiness("biz18-shut").isOpen());
+        groceries = Robolectric.buildActivity(Groceries.class, new Intent(context, Groceries.class)).setup().get();
+        groceries.onItemSelected(groceryRow(groceries, "Biz18 Shut"));
+        assertEquals(VendorItemsGridView.class.getName(), shadowOf(groceries).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void marketplaceSubscriptionIsPaidFromTheWallet() throws Exception {
+        setAppInfo("marketplaceSubscriptionFee", 1500);
+        setBalance(2000);
+        PreferenceStore.putString(context, "App", "user", "{\"username\":\"ada18\"}");
+        MyBusiness business = Robolectric.buildActivity(MyBusiness.class, new Intent(context, MyBusiness.class)).setup().get();
+        business.findViewById(R.id.buttonMarketplace).performClick();
+        MarketplaceListingFragment marketplace = fragment(business, MarketplaceListingFragment.class);
+        await(() -> marketplace.progressBar.getVisibility() != android.view.View.VISIBLE);
+        marketplace.footerButton.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirm("You will be charge the sum of " + app.format.NigerianFormats.formatAmount(1500));
+        await(() -> marketplace.footerText.getText().toString().startsWith("Your subscription will expire"));
+
+        assertEquals(500, balance());
+        String expiry = String.valueOf(doc(FirebaseFirestore.getInstance().collection("users").document(PHONE)).get("marketplaceSubExpiryDate"));
+        long days = java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.parse(expiry)).toDays();
+        assertTrue(expiry, days >= 27 && days <= 31);
+        // NewListing reads the saved user to waive the listing fee; no business stands for the subscription.
+        assertTrue(PreferenceStore.getString(context, "App", "user").contains(expiry));
+        assertNull(doc(FirebaseFirestore.getInstance().collection("businesses").document(PHONE)));
+    }
+
+    private static <T extends Fragment> T fragment(MyBusiness business, Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        await(() -> {
+            for (Fragment f : business.getSupportFragmentManager().getFragments()) {
+                found[0] = type.isInstance(f) ? f : found[0];
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
     }
 
     @Test
@@ -254,7 +444,7 @@ public class BusinessTest {
     @Test
     public void openingWithoutAValidSubscriptionIsRefused() throws Exception {
         setAppInfo("listingFee", 3000);
-        ServiceLocator.instance.put(saveStore("biz18-lapsed", "Biz18 Lapsed", System.currentTimeMillis() / 1000 - 86400), "business");
+        ServiceLocator.instance.put(saveStore("biz18-lapsed", "Biz18 Lapsed", System.currentTimeMillis() / 1000 - 86400, false), "business");
         AboutBusiness about = Robolectric.buildActivity(AboutBusiness.class, new Intent(context, AboutBusiness.class)).setup().get();
         assertEquals("Renew Subscription", about.actionButton.getText().toString());
         about.actionButton.performClick();
@@ -270,7 +460,7 @@ public class BusinessTest {
 
     @Test
     public void openingWithAnUnexpiredSubscriptionIsSaved() throws Exception {
-        ServiceLocator.instance.put(saveStore("biz18-paid", "Biz18 Paid", System.currentTimeMillis() / 1000 + 86400 * 30), "business");
+        ServiceLocator.instance.put(saveStore("biz18-paid", "Biz18 Paid", System.currentTimeMillis() / 1000 + 86400 * 30, false), "business");
         AboutBusiness about = Robolectric.buildActivity(AboutBusiness.class, new Intent(context, AboutBusiness.class)).setup().get();
         assertEquals("Open", about.actionButton.getText().toString());
         about.actionButton.performClick();
@@ -331,6 +521,10 @@ public class BusinessTest {
         });
         String key = String.valueOf(ads.get(0).get("key"));
         assertEquals(4400L, ((Number) doc(db.collection("wallets").document(PHONE)).get("balance")).longValue());
+
+        // Shoppers see the running ad on the home screen.
+        GeneralHome home = Robolectric.buildActivity(GeneralHome.class, new Intent(context, GeneralHome.class)).setup().get();
+        await(() -> home.adsAdapter.getItems().stream().anyMatch(a -> key.equals(((com.fenrator.android.wagon.ads.model.Ad) a).getKey())));
 
         MyBusiness business = Robolectric.buildActivity(MyBusiness.class, new Intent(context, MyBusiness.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -82,6 +82,11 @@ public class DispatchRequestTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static long balance(String walletId) {
+        return ((Number) FirebaseFirestore.getInstance().collection("wallets").document(walletId).get(Source.SERVER).getResult()
+                .getData().get("balance")).longValue();
+    }
+
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -167,6 +172,8 @@ public class DispatchRequestTest {
         assertNotNull("not in the rider's accepted list", accepted);
         assertEquals("Accepted", accepted.getStatus());
         assertEquals(RIDER, accepted.getProviderId());
+        // The commission shown is taken from the rider's wallet.
+        assertEquals(0L, balance(RIDER));
         assertNotNull(db.collection("users").document(SplashActTest.PHONE).collection("acceptedDispatchRequests").document(key)
                 .get(Source.SERVER).getResult().getData());
         await(() -> pending.adapter.getItemById(key) == null);
@@ -213,6 +220,7 @@ public class DispatchRequestTest {
                 .get(Source.SERVER).getResult().toObject(AnyworkRequest.class);
         assertEquals("Accepted", accepted.getStatus());
         assertEquals(worker, accepted.getProviderId());
+        assertEquals(0L, balance(worker));
         await(() -> pending.adapter.getItemById(key) == null);
     }
 }

@@ -24,6 +24,11 @@ import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
 import com.fenrator.android.wagon.activities.NewFoodDetail;
 import app.cart.Cart;
 import com.fenrator.android.wagon.fooddelivery.fragments.KitchensFragment;
+import com.fenrator.android.wagon.fooddelivery.activity.KitchenItemsGridView;
+import com.fenrator.android.wagon.business.BusinessTest;
+import com.fenrator.android.wagon.business.model.VendorItem;
+import apirequests.ServerApi;
+import static org.junit.Assert.assertNotNull;
 import android.widget.TextView;
 import java.util.List;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -107,16 +112,31 @@ public class FoodDeliveryTest {
     }
 
     @Test
-    public void kitchensTabListsKitchens() throws Exception {
-        HashMap<String, Object> kitchen = new HashMap<>();
-        kitchen.put("key", "fd13-kitchen");
-        kitchen.put("name", "Kitchen Thirteen");
-        kitchen.put("businessType", "Kitchen");
-        kitchen.put("city", "Benin City");
-        kitchen.put("status", "Open");
-        kitchen.put("photo", new HashMap<>(java.util.Map.of("url", "")));
-        FirebaseFirestore.getInstance().collection("businesses").document("fd13-kitchen").set(kitchen);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void kitchensTabListsKitchensAndTheirItemsGoIntoTheCartOnce() throws Exception {
+        // The owner's kitchen and one of its items, saved through the server as the owner's screens save them.
+        String owner = "+2348000000013";
+        com.fenrator.android.wagon.business.model.Business kitchen = new com.fenrator.android.wagon.business.model.Business();
+        kitchen.setKey("fd13-kitchen");
+        kitchen.setName("Kitchen Thirteen");
+        kitchen.setBusinessType("Kitchen");
+        kitchen.setUserId(owner);
+        kitchen.setCity("Benin City");
+        kitchen.setOpen(true);
+        kitchen.setPhoto(new com.fenrator.android.wagon.models.Photo());
+        kitchen.getPhoto().setUrl("");
+        kitchen.setDestinationServerAction("UpdateFields");
+        assertTrue(BusinessTest.post((screen, heard) -> ServerApi.updateBusiness(screen, kitchen, heard)));
+        VendorItem soup = new VendorItem();
+        soup.setName("Egusi soup");
+        soup.setPrice(2500);
+        soup.setMaxQuantity(10);
+        soup.setCategory("Soups");
+        soup.setPhoto(kitchen.getPhoto());
+        soup.setUserId(owner);
+        soup.setBusinessId("fd13-kitchen");
+        soup.setDestinationServerAction("AddKitchenItem");
+        assertTrue(BusinessTest.post((screen, heard) -> ServerApi.updateVendorItem(screen, soup, heard)));
+
         FoodDelivery activity = Robolectric.buildActivity(FoodDelivery.class, fromFoodCard()).setup().get();
         activity.findViewById(R.id.buttonKitchens).performClick();
         long end = System.currentTimeMillis() + 20_000;
@@ -127,8 +147,26 @@ public class FoodDeliveryTest {
             kitchens = (KitchensFragment) activity.pagerAdapter.getFragment(1);
         }
         assertEquals(1, activity.pager.getCurrentItem());
-        assertTrue("no kitchen listed", kitchens != null && kitchens.adapter != null && kitchens.adapter.getItems().stream()
-                .anyMatch(v -> "Kitchen Thirteen".equals(((com.fenrator.android.wagon.business.model.Vendor) v).getName())));
+        com.fenrator.android.wagon.business.model.Vendor listed = null;
+        for (Object v : kitchens == null || kitchens.adapter == null ? List.of() : kitchens.adapter.getItems()) {
+            listed = "Kitchen Thirteen".equals(((com.fenrator.android.wagon.business.model.Vendor) v).getName())
+                    ? (com.fenrator.android.wagon.business.model.Vendor) v : listed;
+        }
+        assertNotNull("no kitchen listed", listed);
+
+        // Its grid shows the item; a second "Add to cart" keeps the one item in the cart.
+        kitchens.onItemSelected(listed);
+        KitchenItemsGridView grid = Robolectric.buildActivity(KitchenItemsGridView.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
+        await(() -> grid.itemsAdapter.getItemCount() > 0);
+        grid.itemsList.measure(0, 0);
+        grid.itemsList.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 2; i++) {
+            grid.itemsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addToCart).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, grid.cart.getItemQuantity());
+        assertEquals(2500, grid.cart.getCartTotal());
     }
 
     /** An item with an extra: its menu row opens NewFoodDetail, where the extra is picked into the cart. */

@@ -37,6 +37,11 @@ public final class VendorProductItemsCallback extends FirestoreDataHandler {
                         productItems.noInternetLayout.setVisibility(View.GONE);
                         productItems.categoryAdapter.clear();
                         productItems.itemsAdapter.clear();
+                        // A reload (onResume after an item was added) detaches the rows' last listener, or its
+                        // rows come back beside the new ones.
+                        if (productItems.currentRequest != null) {
+                            productItems.currentRequest.removeListener("items");
+                        }
                         if (productItems.business.getCategories() == null || productItems.business.getCategories().size() <= 1) {
                             productItems.currentRequest = new VendorProductItemsCallback(productItems, 3);
                             productItems.currentRequest.fetchNestedCollection(VendorItem.class, "users", productItems.userId, "business", productItems.businessId, "items", null, null,
