@@ -756,6 +756,8 @@ public final class ServerStandIn {
             key = UUID.randomUUID().toString();
         }
         ids(item, key);
+        // A business is its own businessId, as the app's screens pass it on (putExtra("businessId", business.getKey())).
+        item.putIfAbsent("businessId", key);
         openOrClosed(item);
         if (label != null) {
             item.put("label", label);

@@ -564,7 +564,7 @@ public class BusinessTest {
     /** A pharmacy owner's "Add to store" (VendorProductItems' new listing) opens the form, which saves the item. */
     @Test
     public void pharmacyItemIsAddedFromTheStoresItems() throws Exception {
-        saveStore("biz27-pharm", "Biz18 Pharmacy", 0);
+        saveStore("biz27-pharm", "Biz18 Pharmacy", 0, true);
         setAppInfo("adPublishingFee", 100);
         VendorProductItems items = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
                 .putExtra("businessId", "biz27-pharm").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Pharmacy")
@@ -588,7 +588,7 @@ public class BusinessTest {
     /** A restaurant's dish added with NewKitchenItem: a shopper's cart raises it past 1. */
     @Test
     public void dishAddedWithTheKitchenFormCanBeRaisedInTheCart() throws Exception {
-        saveStore("biz27-res", "Biz18 Restaurant", 0);
+        saveStore("biz27-res", "Biz18 Restaurant", 0, true);
         NewKitchenItem form = Robolectric.buildActivity(NewKitchenItem.class, new Intent(context, NewKitchenItem.class)
                 .putExtra("businessId", "biz27-res").putExtra("businessType", "Restaurant").putExtra("userId", PHONE)
                 .putExtra("businessName", "Biz18 Restaurant")).setup().get();

@@ -101,14 +101,18 @@ public class NewChatsTest {
         assertEquals(NewChatActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<NewChatActivity> screenOfB = Robolectric.buildActivity(NewChatActivity.class, open).setup();
         NewChatActivity chatOfB = screenOfB.get();
-        settle(() -> chatOfB.chatAdapter.getItemCount() > 2);
-        String text = null;
-        String image = null;
-        for (Object item : chatOfB.chatAdapter.getItems()) {
-            Message message = (Message) item;
-            text = "Is the jollof ready?".equals(message.getMessage()) ? message.getMessage() : text;
-            image = message.getImageUrl() != null ? message.getImageUrl() : image;
-        }
+        String[] found = new String[2];
+        // Both messages, the text and the photo, whatever order the worker threads bring them in.
+        settle(() -> {
+            for (Object item : chatOfB.chatAdapter.getItems()) {
+                Message message = (Message) item;
+                found[0] = "Is the jollof ready?".equals(message.getMessage()) ? message.getMessage() : found[0];
+                found[1] = message.getImageUrl() != null ? message.getImageUrl() : found[1];
+            }
+            return found[0] != null && found[1] != null;
+        });
+        String text = found[0];
+        String image = found[1];
         screenOfB.pause().stop().destroy();
         list.finish();
         service.destroy();
