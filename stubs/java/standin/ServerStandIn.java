@@ -1042,22 +1042,19 @@ public final class ServerStandIn {
             }
         }
         orders("tempOrders").document(orderKey).delete();
+        dispatchVendorOrder(orderKey, order);
     }
 
     /**
      * order/status/check: finds the order by orderKey (temp, requests or active) and answers its status.
-     * "refund" cancels it ("Canceled"); "payVendor" moves amount from the customer's wallet to the
-     * vendor's and answers "Successful"; other actions only report the status.
+     * "refund" cancels it ("Canceled"); "payVendor" and "refundCustomer" are the rider's payments (riderPayment);
+     * other actions only report the status.
      */
     static Object checkOrder(Map<String, Object> request) {
         String key = string(request, "orderKey");
         String action = string(request, "action");
-        if ("payVendor".equals(action)) {
-            Map<String, Object> transfer = new LinkedHashMap<>();
-            transfer.put("senderWalletId", request.get("customerId"));
-            transfer.put("receiverWalletId", request.get("vendorWalletId"));
-            transfer.put("amount", request.get("amount"));
-            return transfer(transfer);
+        if ("payVendor".equals(action) || "refundCustomer".equals(action)) {
+            return riderPayment(request, action);
         }
         for (String list : new String[]{"tempOrders", "requests", "activeOrders"}) {
             Map<String, Object> order = key == null ? null : read(orders(list), key);
@@ -1074,6 +1071,76 @@ public final class ServerStandIn {
             }
         }
         return new Failure("No order " + key);
+    }
+
+    /**
+     * payVendor and refundCustomer, sent by the rider (providerId) of an accepted vendor-order dispatch request:
+     * amount goes to the vendor's wallet (vendorWalletId, else the owner's) or to the customer's. What is left of
+     * the order's money (budget) pays first and the rider's wallet the rest, refused when it is short; the
+     * request's amountSpent grows in the rider's and the customer's accepted lists.
+     */
+    static Object riderPayment(Map<String, Object> request, String action) {
+        String to = string(request, "payVendor".equals(action) ? "vendorWalletId" : "customerId");
+        to = to != null ? to : string(request, "businessOwnerId");
+        String rider = string(request, "providerId");
+        long amount = number(request, "amount");
+        long fromRider = amount - Math.max(0, Math.min(amount, number(request, "budget")));
+        CollectionReference wallets = db().collection("wallets");
+        synchronized (ServerStandIn.class) {
+            Map<String, Object> receiver = to == null ? null : read(wallets, to);
+            if (receiver == null || rider == null || amount <= 0) {
+                return new Failure("A payment needs a rider, a wallet and an amount");
+            }
+            Failure unpaid = fromRider > 0 ? take(rider, fromRider) : null;
+            if (unpaid != null) {
+                return unpaid;
+            }
+            wallets.document(to).update("balance", number(receiver, "balance") + amount);
+        }
+        for (String user : new String[]{rider, string(request, "customerId")}) {
+            db().collection("users").document(user).collection("acceptedDispatchRequests").document(string(request, "dispatchItemId"))
+                    .update("amountSpent", com.google.firebase.firestore.FieldValue.increment(amount));
+        }
+        return status("Successful");
+    }
+
+    /**
+     * A paid vendor order (a store's products, or restaurant carts to deliver) is posted as an open dispatch
+     * request (vendorOrder, the order as orderData) for the riders of the order's city, at its delivery fee; a
+     * rider accepts it as any dispatch request (requestChange) and delivers it with the order's delivery code.
+     */
+    @SuppressWarnings("unchecked")
+    static void dispatchVendorOrder(String orderKey, Map<String, Object> order) {
+        Object carts = order.get("cartItems");
+        if (order.get("vendorProductOrder") == null && (!(carts instanceof Map) || ((Map<String, Object>) carts).isEmpty()
+                || number(order, "shippingMode") == 2)) {
+            return;
+        }
+        Map<String, Object> request = new LinkedHashMap<>();
+        ids(request, UUID.randomUUID().toString());
+        request.put("vendorOrder", true);
+        request.put("orderData", order);
+        request.put("orderReference", orderKey);
+        request.put("uniqueId", order.get("orderId"));
+        request.put("dispatchDetails", "Order " + order.get("orderId"));
+        request.put("businessType", "Dispatch");
+        request.put("status", "Pending");
+        request.put("date", System.currentTimeMillis());
+        request.put("createAt", java.time.LocalDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+        // The rider's screens show when the order was placed: now, unless the app dated it.
+        order.putIfAbsent("date", request.get("createAt"));
+        request.put("fare", number(order, "deliveryFee"));
+        request.put("nonNegotiable", true);
+        request.put("recipientId", order.get("userId"));
+        request.put("customerId", order.get("userId"));
+        request.put("recipientName", order.get("customerName"));
+        request.put("contactNumber", order.get("phone"));
+        request.put("locationName", order.get("deliveryAddress"));
+        request.put("deliveryCode", order.get("deliveryCode"));
+        request.put("city", order.get("city"));
+        request.put("state", order.get("state"));
+        request.put("locality", order.get("area"));
+        db().collection(BUSINESSES).document(string(request, "key")).set(request);
     }
 
     // Wallets
@@ -1237,6 +1304,7 @@ public final class ServerStandIn {
             db().collection("users").document(userId).collection("activeOrders").document(key).set(order);
         }
         orders("tempOrders").document(key).delete();
+        dispatchVendorOrder(key, order);
         return status("Successful");
     }
 

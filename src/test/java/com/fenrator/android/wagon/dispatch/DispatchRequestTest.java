@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.activities.GeneralHome;
+import com.fenrator.android.wagon.activities.PaymentActivity;
 import com.fenrator.android.wagon.activities.SplashActTest;
 import com.fenrator.android.wagon.anywork.activity.AnyworkActivity;
 import com.fenrator.android.wagon.anywork.activity.NewAnyworkRequest;
@@ -26,6 +29,9 @@ import com.fenrator.android.wagon.anywork.fragment.PendingAnyworkRequestFrag;
 import com.fenrator.android.wagon.anywork.model.AnyworkRequest;
 import com.fenrator.android.wagon.dispatch.activity.DispatchActivity;
 import com.fenrator.android.wagon.dispatch.activity.NewDispatchRequest;
+import com.fenrator.android.wagon.dispatch.activity.ProductOrderDetailActivityForRider;
+import com.fenrator.android.wagon.dispatch.activity.VendorOrderPaymentSuccessPage;
+import com.fenrator.android.wagon.dispatch.fragments.AcceptedDispatchRequestsFrag;
 import com.fenrator.android.wagon.dispatch.fragments.DispatchRequestsFrag;
 import com.fenrator.android.wagon.dispatch.fragments.PendingDispatchRequestFrag;
 import com.fenrator.android.wagon.dispatch.model.DispatchRequest;
@@ -41,10 +47,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.format.NigerianFormats;
 import prefs.PreferenceStore;
 
 /**
@@ -115,6 +126,11 @@ public class DispatchRequestTest {
 
     /** Clicks the primary action of the row shown for item. */
     static void clickPrimary(View list, ListItem item) {
+        clickAction(list, item, R.id.primaryAction);
+    }
+
+    /** Clicks the button of the row shown for item. */
+    static void clickAction(View list, ListItem item, int button) {
         RecyclerView recycler = list.findViewById(R.id.list_view);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -123,7 +139,7 @@ public class DispatchRequestTest {
             View row = recycler.getChildAt(i);
             if (recycler.getChildAdapterPosition(row) >= 0 && ((com.fenrator.android.widget.ItemAdapter) recycler.getAdapter())
                     .getItem(recycler.getChildAdapterPosition(row)).getViewId().equals(item.getViewId())) {
-                row.findViewById(R.id.primaryAction).performClick();
+                row.findViewById(button).performClick();
                 return;
             }
         }
@@ -179,6 +195,102 @@ public class DispatchRequestTest {
         await(() -> pending.adapter.getItemById(key) == null);
         assertNull(db.collection("users").document(SplashActTest.PHONE).collection("dispatch").document(key)
                 .get(Source.SERVER).getResult().getData());
+    }
+
+    /**
+     * A customer pays a vendor order from the wallet and the server posts it for riders. A rider, from GeneralHome,
+     * accepts it, opens the order from the accepted row and pays the vendor past the order's money from the wallet
+     * (refused while the wallet is short), which opens the receipt; a refund to the customer also comes from it.
+     */
+    @Test
+    public void paidVendorOrderIsAcceptedByARiderWhoPaysTheVendor() throws Exception {
+        String customer = "+2348000000022", rider = "+2348000000023", owner = "+2348000000024";
+        String key = "vendor-order-22-" + System.nanoTime();
+        Map<String, Object> vendor = Map.of("key", "shop22", "name", "Shop 22", "userId", owner, "vendorWalletId", owner);
+        Map<String, Object> item = Map.of("key", "rice22", "name", "Rice 22", "price", 5500, "quantity", 1, "photo", Map.of("url", ""));
+        Map<String, Object> order = new HashMap<>(Map.of("key", key, "orderId", "OD22", "userId", customer, "total", 6000,
+                "deliveryFee", 500, "city", "Dispatch Town 20", "deliveryCode", "2222", "status", "Sent"));
+        order.put("vendorProductOrder", Map.of("vendors", Map.of("shop22", vendor), "items", Map.of("shop22", List.of(item)),
+                "totals", Map.of("shop22", 6000)));
+        FirebaseFirestore.getInstance().collection("orders").document("Benin").collection("tempOrders").document(key).set(order);
+        setBalance(customer, 6000);
+        setBalance(owner, 0);
+        actAs(context, customer);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, new Intent(context, PaymentActivity.class)
+                .putExtra("email", "chidi@example.com").putExtra("amount", 6000).putExtra("reference", "8888" + key)
+                .putExtra("useWalletBalance", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(payment::isFinishing);
+
+        // The commission is 10 % of the order's delivery fee (500): 50.
+        actAs(context, rider);
+        setBalance(rider, 250);
+        GeneralHome home = Robolectric.buildActivity(GeneralHome.class).setup().get();
+        home.findViewById(R.id.dispatchOffer).performClick();
+        DispatchActivity riderHome = Robolectric.buildActivity(DispatchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        DispatchRequestsFrag requests = tab(riderHome, DispatchRequestsFrag.class);
+        DispatchRequest[] posted = new DispatchRequest[1];
+        await(() -> {
+            for (ListItem row : requests.adapter.getItems()) {
+                posted[0] = key.equals(((DispatchRequest) row).getOrderReference()) ? (DispatchRequest) row : posted[0];
+            }
+            return posted[0] != null;
+        });
+        clickPrimary(requests.getView(), posted[0]);
+        await(() -> dialogMessage().startsWith("You will be charged"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        riderHome.viewPager.setCurrentItem(2, false);
+        AcceptedDispatchRequestsFrag accepted = tab(riderHome, AcceptedDispatchRequestsFrag.class);
+        await(() -> accepted.adapter.getItemById(posted[0].getViewId()) != null);
+        clickAction(accepted.getView(), accepted.adapter.getItemById(posted[0].getViewId()), R.id.secondaryAction);
+        ProductOrderDetailActivityForRider screen = Robolectric.buildActivity(ProductOrderDetailActivityForRider.class,
+                shadowOf(riderHome).getNextStartedActivity()).setup().get();
+        TextView spent = screen.findViewById(R.id.totalSpent);
+        assertEquals(NigerianFormats.formatAmount(5500), spent.getText().toString());
+
+        // 6000 is 500 past the order's money: the rider's wallet, at 200, is refused, then pays it at 1200.
+        payVendor(screen, "6000");
+        await(() -> "Please fund your wallet before you proceed".equals(ShadowToast.getTextOfLatestToast()));
+        setBalance(rider, 1200);
+        payVendor(screen, "6000");
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        VendorOrderPaymentSuccessPage receipt = Robolectric.buildActivity(VendorOrderPaymentSuccessPage.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(NigerianFormats.formatAmountString("6000"), ((TextView) receipt.findViewById(R.id.amount)).getText().toString());
+        assertEquals("To: Shop 22", ((TextView) receipt.findViewById(R.id.receiver)).getText().toString());
+        assertEquals("Transaction ID: OD22", ((TextView) receipt.findViewById(R.id.transactionId)).getText().toString());
+        assertEquals(700L, balance(rider));
+        assertEquals(6000L, balance(owner));
+
+        // Nothing is left of the order's money: a refund of 100 comes from the rider's wallet.
+        screen.findViewById(R.id.refund).performClick();
+        enterAmount("100");
+        await(() -> balance(customer) == 100);
+        assertEquals(600L, balance(rider));
+        await(() -> NigerianFormats.formatAmount(-600).equals(spent.getText().toString()));
+        assertEquals(6100L, ((Number) FirebaseFirestore.getInstance().collection("users").document(rider)
+                .collection("acceptedDispatchRequests").document(posted[0].getKey()).get(Source.SERVER).getResult()
+                .getData().get("amountSpent")).longValue());
+    }
+
+    /** Pays the order's vendor (its row's Pay vendor) the amount, confirming the part from the wallet. */
+    private static void payVendor(ProductOrderDetailActivityForRider screen, String amount) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.payVendor).performClick();
+        enterAmount(amount);
+        await(() -> "Insufficient balance, transaction will be completed from your wallet".equals(dialogMessage()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void enterAmount(String amount) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((com.google.android.material.textfield.TextInputLayout) dialog.findViewById(R.id.amount)).getEditText().setText(amount);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
