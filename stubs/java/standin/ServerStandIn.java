@@ -412,6 +412,10 @@ public final class ServerStandIn {
         if (action != null && action.startsWith("WagonAd") && request.get("ad") instanceof Map) {
             return ad((Map<String, Object>) request.get("ad"), action);
         }
+        if (request.get("edible") instanceof Map && action != null && (action.startsWith("Variant") || action.startsWith("Extra"))) {
+            return restaurantEdible((Map<String, Object>) request.get("edible"), (Map<String, Object>) request.get("vendorItem"),
+                    action, string(request, "label"));
+        }
         if (request.get("vendorItem") instanceof Map && !(request.get("edible") instanceof Map)
                 && (action == null || !action.startsWith("WagonAd"))) {
             return vendorItem((Map<String, Object>) request.get("vendorItem"), action);
@@ -606,6 +610,138 @@ public final class ServerStandIn {
         Map<String, Object> reply = status("Successful");
         reply.put("key", key);
         return reply;
+    }
+
+    /**
+     * A restaurant's variants and extras, as RestaurantItem, RestaurantExtras and the catalog (VendorProductItems)
+     * send them: the edible names its restaurant by userId and businessId (users/{userId}/business/{businessId}), and
+     * a new one gets a key. Variant actions go to variant; an extra added to or taken from a dish (vendorItem) to
+     * dishExtras; the other Extra actions to extra.
+     */
+    static Object restaurantEdible(Map<String, Object> edible, Map<String, Object> dish, String action, String label) {
+        String userId = string(edible, "userId");
+        String businessId = string(edible, "businessId");
+        if (userId == null || businessId == null
+                || read(db().collection("users").document(userId).collection("business"), businessId) == null) {
+            return new Failure("No such restaurant");
+        }
+        String key = string(edible, "key");
+        if (key == null || key.isEmpty()) {
+            key = UUID.randomUUID().toString();
+            edible.put("key", key);
+        }
+        edible.remove("destinationServerAction");
+        com.google.firebase.firestore.DocumentReference restaurant = db().collection("users").document(userId)
+                .collection("business").document(businessId);
+        Failure refused = action.startsWith("Variant") ? variant(restaurant, edible, action, label)
+                : dish != null ? dishExtras(restaurant, edible, string(dish, "key"), action) : extra(restaurant, edible, action);
+        if (refused != null) {
+            return refused;
+        }
+        Map<String, Object> reply = status("Successful");
+        reply.put("key", key);
+        return reply;
+    }
+
+    /**
+     * A dish's variant, kept under the dish it belongs to (variantHolderKey): items/{dish}/variants/{key}, where
+     * RestaurantItem and NewFoodDetail list it. Adding one marks the dish hasVariants; the first comes with the name
+     * of the choice (label), which the dish takes, its own price and stock giving way to its variants' (the owner's
+     * screens zero the price as they ask for that name). VariantDelete... deletes it; null when done.
+     */
+    static Failure variant(com.google.firebase.firestore.DocumentReference restaurant, Map<String, Object> variant,
+                           String action, String label) {
+        String dishKey = string(variant, "variantHolderKey");
+        if (dishKey == null || read(restaurant.collection("items"), dishKey) == null) {
+            return new Failure("No such dish");
+        }
+        com.google.firebase.firestore.DocumentReference dish = restaurant.collection("items").document(dishKey);
+        com.google.firebase.firestore.DocumentReference stored = dish.collection("variants").document(string(variant, "key"));
+        if (action.startsWith("VariantDelete")) {
+            stored.delete();
+            return null;
+        }
+        stored.set(variant, com.google.firebase.firestore.SetOptions.merge());
+        if (action.startsWith("VariantAdd")) {
+            Map<String, Object> holder = new LinkedHashMap<>();
+            holder.put("hasVariants", true);
+            if (label != null && !label.isEmpty()) {
+                holder.put("label", label);
+                holder.put("price", 0);
+                holder.put("quantityLeft", 0);
+            }
+            dish.set(holder, com.google.firebase.firestore.SetOptions.merge());
+        }
+        return null;
+    }
+
+    /**
+     * A restaurant's extras (RestaurantExtras), kept under the restaurant (extras/{key}) where RestaurantExtras,
+     * RestaurantItem and NewFoodDetail read them by priority: categories (ExtraAddLabel: view type 1, their own
+     * labelKey) and the extras in them (ExtraAddExtra, by labelKey). ExtraDeleteLabel deletes a category with its
+     * extras, ExtraDeleteExtra one extra; ExtraUpdateExtra keeps the fields sent. Null when done.
+     */
+    static Failure extra(com.google.firebase.firestore.DocumentReference restaurant, Map<String, Object> extra, String action) {
+        CollectionReference extras = restaurant.collection("extras");
+        String key = string(extra, "key");
+        if ("ExtraDeleteLabel".equals(action)) {
+            for (Map<String, Object> each : readAll(extras)) {
+                if (key.equals(string(each, "labelKey"))) {
+                    extras.document(string(each, "key")).delete();
+                }
+            }
+        }
+        if (action.startsWith("ExtraDelete")) {
+            extras.document(key).delete();
+        } else {
+            extras.document(key).set(extra, com.google.firebase.firestore.SetOptions.merge());
+        }
+        return null;
+    }
+
+    /**
+     * An extra added to a dish (ExtraAddExtraToRestaurantItem) or taken from it (ExtraDeleteExtraFromRestaurantItem):
+     * the dish lists the extras it offers, with their categories, in additionKeys, and is hasAdditions while it
+     * offers any; NewFoodDetail and RestaurantItem show the restaurant's extras whose keys it lists. A category
+     * leaves the list with its last extra. Null when done.
+     */
+    @SuppressWarnings("unchecked")
+    static Failure dishExtras(com.google.firebase.firestore.DocumentReference restaurant, Map<String, Object> extra,
+                              String dishKey, String action) {
+        Map<String, Object> dish = dishKey == null ? null : read(restaurant.collection("items"), dishKey);
+        String key = string(extra, "key");
+        String labelKey = string(extra, "labelKey");
+        boolean adding = action.startsWith("ExtraAdd");
+        if (dish == null) {
+            return new Failure("No such dish");
+        }
+        if (adding && read(restaurant.collection("extras"), key) == null) {
+            return new Failure("No such extra");
+        }
+        List<Object> keys = dish.get("additionKeys") instanceof List
+                ? new ArrayList<>((List<Object>) dish.get("additionKeys")) : new ArrayList<>();
+        if (adding) {
+            for (String each : new String[]{labelKey, key}) {
+                if (each != null && !keys.contains(each)) {
+                    keys.add(each);
+                }
+            }
+        } else {
+            keys.remove(key);
+            boolean categoryLeft = false;
+            for (Map<String, Object> each : readAll(restaurant.collection("extras"))) {
+                categoryLeft |= keys.contains(each.get("key")) && labelKey != null && labelKey.equals(each.get("labelKey"))
+                        && !labelKey.equals(each.get("key"));
+            }
+            if (!categoryLeft) {
+                keys.remove(labelKey);
+            }
+        }
+        Map<String, Object> offered = new LinkedHashMap<>();
+        offered.put("additionKeys", keys);
+        offered.put("hasAdditions", !keys.isEmpty());
+        restaurant.collection("items").document(dishKey).set(offered, com.google.firebase.firestore.SetOptions.merge());
+        return null;
     }
 
     /**

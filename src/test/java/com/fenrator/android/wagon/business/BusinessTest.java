@@ -115,7 +115,7 @@ public class BusinessTest {
         return found;
     }
 
-    private static Map<String, Object> doc(com.google.firebase.firestore.DocumentReference ref) {
+    static Map<String, Object> doc(com.google.firebase.firestore.DocumentReference ref) {
         com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> task = ref.get(Source.DEFAULT);
         shadowOf(Looper.getMainLooper()).idle();
         return task.getResult().getData();
@@ -129,7 +129,7 @@ public class BusinessTest {
     }
 
     /** The cropper's answer for a small photo, as request 203 brings it back. */
-    private static Intent croppedPhoto() throws Exception {
+    static Intent croppedPhoto() throws Exception {
         File photo = File.createTempFile("biz18", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -139,7 +139,7 @@ public class BusinessTest {
     }
 
     /** Runs the upload the screen asked for; its result comes back to the screen as a broadcast. */
-    private static void runUpload(Activity screen) {
+    static void runUpload(Activity screen) {
         Intent upload = shadowOf(screen).getNextStartedService();
         while (upload != null && !UploadService.class.getName().equals(upload.getComponent().getClassName())) {
             upload = shadowOf(screen).getNextStartedService();
@@ -191,7 +191,7 @@ public class BusinessTest {
     }
 
     /** Clicks CONTINUE (or OK) on the dialog last shown, after checking its message. */
-    private static void confirm(String message) {
+    static void confirm(String message) {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -404,7 +404,7 @@ public class BusinessTest {
         assertNull(doc(FirebaseFirestore.getInstance().collection("businesses").document(PHONE)));
     }
 
-    private static <T extends Fragment> T fragment(MyBusiness business, Class<T> type) throws Exception {
+    static <T extends Fragment> T fragment(MyBusiness business, Class<T> type) throws Exception {
         Object[] found = new Object[1];
         await(() -> {
             for (Fragment f : business.getSupportFragmentManager().getFragments()) {
@@ -471,7 +471,7 @@ public class BusinessTest {
     }
 
     /** Chooses an entry of the popup menu last shown. */
-    private static void choose(String title) {
+    static void choose(String title) {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = findList(window.getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

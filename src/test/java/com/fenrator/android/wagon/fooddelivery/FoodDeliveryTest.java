@@ -99,7 +99,7 @@ public class FoodDeliveryTest {
     }
 
     /** The Intent GeneralHome's food card starts. */
-    static Intent fromFoodCard() {
+    public static Intent fromFoodCard() {
         com.fenrator.android.wagon.activities.GeneralHome home =
                 Robolectric.buildActivity(com.fenrator.android.wagon.activities.GeneralHome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

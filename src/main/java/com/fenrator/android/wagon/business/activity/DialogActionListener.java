@@ -10,6 +10,7 @@ import app.callback.ActivityCallback;
 import com.fenrator.android.wagon.activities.PaymentActivity;
 import com.fenrator.android.wagon.fragments.Offers;
 import com.fenrator.android.wagon.fragments.WalletHomeFragment;
+import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.models.Wallet;
 import com.fenrator.android.wagon.rentals.activity.RentalStoreDetails;
 import com.fenrator.android.wagon.rentals.activity.RentalStoreDetailsFetchCallback;
@@ -57,8 +58,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // 1, 2 and 5 follow the same order.
                 WalletLoadCallback callback = new WalletLoadCallback(business, amount, 5);
                 business.showProgress(true);
-                new AboutBusinessCallback(business, callback, 0)
-                        .fetchDocument(Wallet.class, "wallets", business.user.getPhoneNumber());
+                // The wallet is the owner's: the owner is loaded first and asked for the PIN
+                // (AboutBusinessCallback kind 1), which then hands on to the wallet.
+                new AboutBusinessCallback(business, pin -> new AboutBusinessCallback(business, callback, 0)
+                        .fetchDocument(Wallet.class, "wallets", business.user.getPhoneNumber()), 1)
+                        .fetchDocument(User.class, "users", business.currentUserId);
                 break;
             }
 

@@ -11,7 +11,8 @@ import app.ui.ResultCallback3;
 
 /**
  * Looks up one extra of the business by the id the vendor typed and hands it to next, which adds it
- * to the item. The business's extras are fetched as a list; the match on the key ignores case.
+ * to the item. The business's extras are fetched as a list; the id typed is the one the extras screen shows
+ * (RestaurantExtras: "ID: " and the uniqueId), matched ignoring case.
  */
 public final class ItemExtrasRequest extends FirestoreDataHandler {
     public final RestaurantItem item;
@@ -33,7 +34,7 @@ public final class ItemExtrasRequest extends FirestoreDataHandler {
         }
         for (Object o : list) {
             Edible extra = (Edible) o;
-            if (extraId != null && extraId.trim().equalsIgnoreCase(extra.getKey())) {
+            if (extraId != null && extraId.trim().equalsIgnoreCase(extra.getUniqueId())) {
                 // next turns loading back on for the request that adds the extra.
                 next.onSuccess(extra);
                 return;
