@@ -443,7 +443,8 @@ public final class ServerStandIn {
 
     /**
      * A review (store/item/update with reviewText) is kept under the store's reviews and the reviewer's own,
-     * keyed by the reviewer; the app reads the answer as a plain string.
+     * keyed by the reviewer; a first review of a store raises its reviewsCount, which the shoppers' rows read.
+     * The app reads the answer as a plain string.
      */
     static Object review(Map<String, Object> review) {
         String key = string(review, "key");
@@ -454,10 +455,21 @@ public final class ServerStandIn {
         }
         review.remove("destinationServerAction");
         CollectionReference users = db().collection("users");
-        users.document(vendorId).collection("business").document(itemId).collection("reviews").document(key)
-                .set(review, com.google.firebase.firestore.SetOptions.merge());
+        CollectionReference reviews = users.document(vendorId).collection("business").document(itemId).collection("reviews");
+        boolean first = read(reviews, key) == null;
+        reviews.document(key).set(review, com.google.firebase.firestore.SetOptions.merge());
         users.document(key).collection("reviews").document(itemId).set(review, com.google.firebase.firestore.SetOptions.merge());
+        for (CollectionReference stores : stores(vendorId)) {
+            if (first && read(stores, itemId) != null) {
+                stores.document(itemId).update("reviewsCount", com.google.firebase.firestore.FieldValue.increment(1));
+            }
+        }
         return "Successful";
+    }
+
+    /** Where a store of userId's is kept: among the businesses the shoppers list, and among the owner's. */
+    static CollectionReference[] stores(String userId) {
+        return new CollectionReference[]{db().collection(BUSINESSES), db().collection("users").document(userId).collection("business")};
     }
 
     /**
@@ -592,8 +604,7 @@ public final class ServerStandIn {
         } else {
             items.document(key).set(item, com.google.firebase.firestore.SetOptions.merge());
             String category = string(item, "category");
-            for (CollectionReference stores : new CollectionReference[]{db().collection(BUSINESSES),
-                    db().collection("users").document(userId).collection("business")}) {
+            for (CollectionReference stores : stores(userId)) {
                 Map<String, Object> store = read(stores, businessId);
                 List<Object> categories = store != null && store.get("categories") instanceof List
                         ? new ArrayList<>((List<Object>) store.get("categories")) : new ArrayList<>();
@@ -1016,39 +1027,13 @@ public final class ServerStandIn {
     }
 
     /**
-     * What the payment provider's confirmation does on the server: the temp order (orders/Benin/tempOrders)
-     * is placed. It goes to the buyer's orders and active orders and to the orders of each store it buys
-     * from (users/{vendor userId}/business/{vendor key}/orders), the vendor's list.
+     * order/status/check: finds the order by orderKey (temp, requests, active or a store's) and answers its status.
+     * "refund" cancels it ("Canceled"); "settlement" (an order, or a store's part of it by businessId, made ready)
+     * answers "Prepared" once for a paid order that is not cancelled, after which the app pays out the shares, and
+     * refuses it otherwise; "payVendor" moves amount from the customer's wallet to the vendor's and answers
+     * "Successful"; other actions only report the status.
      */
     @SuppressWarnings("unchecked")
-    public static void orderPaid(String orderKey) {
-        Map<String, Object> order = read(orders("tempOrders"), orderKey);
-        if (order == null) {
-            throw new IllegalArgumentException("No order " + orderKey);
-        }
-        String buyer = string(order, "userId");
-        // Placed now, unless the app dated the order itself.
-        order.putIfAbsent("date", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
-        db().collection("users").document(buyer).collection("orders").document(orderKey).set(order);
-        db().collection("users").document(buyer).collection("activeOrders").document(orderKey).set(order);
-        db().collection("wagonVendorOrders").document(orderKey).set(order);
-        Object vendorOrder = order.get("vendorProductOrder");
-        Object vendors = vendorOrder instanceof Map ? ((Map<String, Object>) vendorOrder).get("vendors") : null;
-        if (vendors instanceof Map) {
-            for (Map.Entry<String, Object> vendor : ((Map<String, Object>) vendors).entrySet()) {
-                String owner = string((Map<String, Object>) vendor.getValue(), "userId");
-                db().collection("users").document(owner).collection("business").document(vendor.getKey())
-                        .collection("orders").document(orderKey).set(order);
-            }
-        }
-        orders("tempOrders").document(orderKey).delete();
-    }
-
-    /**
-     * order/status/check: finds the order by orderKey (temp, requests or active) and answers its status.
-     * "refund" cancels it ("Canceled"); "payVendor" moves amount from the customer's wallet to the
-     * vendor's and answers "Successful"; other actions only report the status.
-     */
     static Object checkOrder(Map<String, Object> request) {
         String key = string(request, "orderKey");
         String action = string(request, "action");
@@ -1059,14 +1044,27 @@ public final class ServerStandIn {
             transfer.put("amount", request.get("amount"));
             return transfer(transfer);
         }
-        for (String list : new String[]{"tempOrders", "requests", "activeOrders"}) {
-            Map<String, Object> order = key == null ? null : read(orders(list), key);
+        CollectionReference[] lists = {orders("tempOrders"), orders("requests"), orders("activeOrders"), db().collection("wagonVendorOrders")};
+        for (CollectionReference list : lists) {
+            Map<String, Object> order = key == null ? null : read(list, key);
             if (order != null) {
                 if ("refund".equals(action)) {
                     Map<String, Object> change = new LinkedHashMap<>();
                     change.put("status", "Canceled");
-                    orders(list).document(key).set(change, com.google.firebase.firestore.SetOptions.merge());
+                    list.document(key).set(change, com.google.firebase.firestore.SetOptions.merge());
                     order.put("status", "Canceled");
+                }
+                if ("settlement".equals(action)) {
+                    String part = request.get("businessId") == null ? key : string(request, "businessId");
+                    List<Object> settled = order.get("settled") instanceof List ? new ArrayList<>((List<Object>) order.get("settled"))
+                            : new ArrayList<>();
+                    // An order still in tempOrders is not paid.
+                    if (list == lists[0] || String.valueOf(order.get("status")).toLowerCase().startsWith("cancel") || settled.contains(part)) {
+                        return new Failure("This order cannot be settled");
+                    }
+                    settled.add(part);
+                    list.document(key).update("settled", settled);
+                    order.put("status", "Prepared");
                 }
                 Map<String, Object> reply = status(string(order, "status"));
                 reply.put("orderKey", key);
@@ -1182,7 +1180,7 @@ public final class ServerStandIn {
             if (unpaid != null) {
                 return unpaid;
             }
-            return placeOrder(reference.substring(4 + digits.length()));
+            return orderPaid(reference.substring(4 + digits.length()));
         }
         // A card reference (wallet top-up 4444, order 8888, wallet applied 9999) is paid only through Paystack.
         for (String card : new String[]{"4444", "8888", "9999"}) {
@@ -1190,7 +1188,7 @@ public final class ServerStandIn {
                 return new Failure("Not paid");
             }
         }
-        return placeOrder(reference);
+        return orderPaid(reference);
     }
 
     /**
@@ -1215,11 +1213,20 @@ public final class ServerStandIn {
                 reference = reference.substring(4 + digits.length());
             }
         }
-        return placeOrder(reference);
+        return orderPaid(reference);
     }
 
-    /** The order "8888<key>" (or key) is paid: out of tempOrders into the active lists, its own and its user's. */
-    static Object placeOrder(String reference) {
+    /**
+     * What the server does once an order is paid, from the wallet, by a card through Paystack or by an admin's
+     * confirmation: the order "8888<key>" (or key) leaves orders/Benin/tempOrders (or requests), paid and dated
+     * now unless the app dated it, for the buyer's orders and active orders, which the Orders tab follows. A store's
+     * order (vendorProductOrder) goes to wagonVendorOrders and to the orders of each store it buys from
+     * (users/{owner}/business/{store}/orders, the vendor's list), where the vendors' status changes go
+     * (OrderApi.updateVendorOrderStatus); any other order to the requests and active orders of orders/Benin, which
+     * the admin's lists follow and OrderApi.updateOrderStatus writes.
+     */
+    @SuppressWarnings("unchecked")
+    static Object orderPaid(String reference) {
         String key = reference.startsWith("8888") ? reference.substring(4) : reference;
         Map<String, Object> order = read(orders("tempOrders"), key);
         if (order == null) {
@@ -1229,12 +1236,24 @@ public final class ServerStandIn {
             return new Failure("No order " + key);
         }
         order.put("notPaid", false);
-        orders("requests").document(key).set(order);
-        orders("activeOrders").document(key).set(order);
+        order.putIfAbsent("date", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         String userId = string(order, "userId");
         if (userId != null) {
             db().collection("users").document(userId).collection("orders").document(key).set(order);
             db().collection("users").document(userId).collection("activeOrders").document(key).set(order);
+        }
+        Object vendorOrder = order.get("vendorProductOrder");
+        Object vendors = vendorOrder instanceof Map ? ((Map<String, Object>) vendorOrder).get("vendors") : null;
+        if (vendors instanceof Map) {
+            db().collection("wagonVendorOrders").document(key).set(order);
+            for (Map.Entry<String, Object> vendor : ((Map<String, Object>) vendors).entrySet()) {
+                String owner = string((Map<String, Object>) vendor.getValue(), "userId");
+                db().collection("users").document(owner).collection("business").document(vendor.getKey())
+                        .collection("orders").document(key).set(order);
+            }
+        } else {
+            orders("requests").document(key).set(order);
+            orders("activeOrders").document(key).set(order);
         }
         orders("tempOrders").document(key).delete();
         return status("Successful");

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Posted to the main thread by DatabaseLoadTask (kind 18) with the orders saved on the device: they
  * are shown in the Orders list, the still active ones are counted for the orders badge, and then the
  * user's active orders (users/userId/activeOrders, by "date") are followed live through an
- * ItemEventHandler of kind 19, which adds only the orders not saved yet.
+ * ItemEventHandler of kind 19, which adds the orders not saved yet and brings the saved ones up to date.
  */
 public final class ResultDispatcher implements Runnable {
     public final Orders orders;

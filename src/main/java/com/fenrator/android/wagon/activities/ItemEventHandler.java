@@ -839,9 +839,14 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                                 ((GeneralHome) view.requireContext()).ordersBadge.setVisible(false);
                             }
                         }
+                    } else {
+                        // An order already saved on the device, listed from there, takes its new state as a
+                        // change does (its status may have moved on since it was saved).
+                        changeOrder(order);
+                        return;
                     }
 
-                    // Runs for every order that reaches this point, new or already stored.
+                    // Runs for every new order that reaches this point (changeOrder runs it for a stored one).
                     Orders.expireOldOrder(view, order);
                 }
                 return;

@@ -782,6 +782,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                 order5.setStatus(s2);
                                 message3 = "Your order is ready at " + storeName + ". The rider will pick up any moment from now.";
                                 break;
+                            case "processing":
                             case "preparing":
                                 order5.setStatus(s2);
                                 message3 = "Your order is being prepared";
@@ -794,6 +795,10 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                 order5.setStatus(s2);
                                 order5.setDispatchedAt(DateTimes.nowDateTime());
                                 message3 = "A rider just picked up your order, you will get a call soon.";
+                                break;
+                            case "delivered":
+                                order5.setStatus(s2);
+                                message3 = "";
                                 break;
                             // A label with no branch above leaves the order untouched and sends
                             // nothing.

@@ -26,6 +26,7 @@ import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.CartActivity;
 import com.fenrator.android.wagon.activities.GeneralHome;
+import com.fenrator.android.wagon.activities.PaymentActivity;
 import com.fenrator.android.wagon.activities.SplashActTest;
 import com.fenrator.android.wagon.ads.activity.NewAd;
 import com.fenrator.android.wagon.aws.UploadService;
@@ -34,6 +35,7 @@ import com.fenrator.android.wagon.business.activity.MyBusiness;
 import com.fenrator.android.wagon.business.activity.NewBusiness;
 import com.fenrator.android.wagon.business.activity.VendorProductBusinessDetails;
 import com.fenrator.android.wagon.business.activity.VendorProductItems;
+import com.fenrator.android.wagon.business.activity.VendorProductOrderDetails;
 import com.fenrator.android.wagon.business.activity.VendorProductOrders;
 import com.fenrator.android.wagon.business.fragments.MarketplaceListingFragment;
 import com.fenrator.android.wagon.business.fragments.MyAdsFragment;
@@ -43,10 +45,15 @@ import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.grocery.activity.Groceries;
 import com.fenrator.android.wagon.grocery.activity.NewGroceryItem;
+import com.fenrator.android.wagon.grocery.activity.VendorCart;
+import com.fenrator.android.wagon.grocery.activity.VendorCheckout;
 import com.fenrator.android.wagon.grocery.activity.VendorItemsGridView;
 import com.fenrator.android.wagon.kitchens.activity.NewKitchenItem;
 import com.fenrator.android.wagon.pharmacy.activity.NewPharmacyItem;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
+import com.fenrator.android.wagon.fragments.Orders;
+import com.fenrator.android.wagon.fragments.OrdersTest;
+import com.fenrator.android.wagon.models.Order;
 import com.fenrator.android.wagon.models.Photo;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Source;
@@ -340,18 +347,7 @@ public class BusinessTest {
         setAppInfo("adPublishingFee", 0);
         // The owner opens the store from the Stores tab of MyBusiness and adds a tag: the store is saved as that list holds it.
         MyBusiness business = Robolectric.buildActivity(MyBusiness.class, new Intent(context, MyBusiness.class)).setup().get();
-        business.findViewById(R.id.buttonStores).performClick();
-        MyBusinessFragment stores = fragment(business, MyBusinessFragment.class);
-        Business[] row = new Business[1];
-        await(() -> {
-            for (Object b : stores.adapter.getItems()) {
-                row[0] = "biz18-edited".equals(((Business) b).getKey()) ? (Business) b : row[0];
-            }
-            return row[0] != null;
-        });
-        stores.onItemSelected(row[0]);
-        VendorProductBusinessDetails details = Robolectric.buildActivity(VendorProductBusinessDetails.class,
-                shadowOf(business).getNextStartedActivity()).setup().get();
+        VendorProductBusinessDetails details = openStore(business, "biz18-edited");
         details.findViewById(R.id.addTags).performClick();
         androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((com.google.android.material.textfield.TextInputLayout) input.findViewById(R.id.amount)).getEditText().setText("Rice");
@@ -404,6 +400,21 @@ public class BusinessTest {
         assertNull(doc(FirebaseFirestore.getInstance().collection("businesses").document(PHONE)));
     }
 
+    /** The owner's store, opened from the Stores tab of MyBusiness. */
+    private static VendorProductBusinessDetails openStore(MyBusiness business, String key) throws Exception {
+        business.findViewById(R.id.buttonStores).performClick();
+        MyBusinessFragment stores = fragment(business, MyBusinessFragment.class);
+        Business[] row = new Business[1];
+        await(() -> {
+            for (Object b : stores.adapter.getItems()) {
+                row[0] = key.equals(((Business) b).getKey()) ? (Business) b : row[0];
+            }
+            return row[0] != null;
+        });
+        stores.onItemSelected(row[0]);
+        return next(business, VendorProductBusinessDetails.class);
+    }
+
     private static <T extends Fragment> T fragment(MyBusiness business, Class<T> type) throws Exception {
         Object[] found = new Object[1];
         await(() -> {
@@ -415,33 +426,159 @@ public class BusinessTest {
         return type.cast(found[0]);
     }
 
-    @Test
-    public void orderReachesTheVendorAndTheVendorsStatusReachesTheBuyer() throws Exception {
-        String buyer = "+2348031800018";
-        String key = "biz18-order-" + System.currentTimeMillis();
-        Map<String, Object> vendor = new HashMap<>(Map.of("userId", PHONE, "itemId", "biz18-shop", "name", "Biz18 Shop"));
-        Map<String, Object> order = new HashMap<>();
-        order.put("key", key);
-        order.put("orderId", "B18");
-        order.put("userId", buyer);
-        order.put("customerName", "Bola");
-        order.put("status", "Sent");
-        order.put("total", 9500);
-        order.put("vendorProductOrder", new HashMap<>(Map.of("vendors", new HashMap<>(Map.of("biz18-shop", vendor)))));
-        FirebaseFirestore.getInstance().collection("orders").document("Benin").collection("tempOrders").document(key).set(order);
-        shadowOf(Looper.getMainLooper()).idle();
-        ServerStandIn.orderPaid(key);
-
-        VendorProductOrders orders = Robolectric.buildActivity(VendorProductOrders.class, new Intent(context, VendorProductOrders.class)
-                .putExtra("storeId", "biz18-shop").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Shop")
-                .putExtra("businessType", "Grocery")).setup().get();
-        await(() -> orders.adapter.getItemCount() == 1);
-        orders.onItemSelected((com.fenrator.android.wagon.models.Order) orders.orders.get(0));
+    /** Picks an entry of the list dialog last shown. */
+    private static void pick(String label) {
         ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> "Accepted".equals(doc(FirebaseFirestore.getInstance().collection("users").document(buyer)
-                .collection("orders").document(key)).get("status")));
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if (label.equals(choices.getAdapter().getItem(i))) {
+                choices.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static android.view.View laidOutRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String orderStatus(Orders orders, String key) {
+        return ((Order) orders.adapter.getItemById(key)).getStatus();
+    }
+
+    /**
+     * A shopper buys two items of a store from Groceries and pays from the wallet; the owner finds the order among the
+     * store's orders and takes it to Delivered, each step reaching the shopper's Orders tab; the shopper's review of
+     * the store then shows to another shopper from the store's row in Groceries.
+     */
+    @Test
+    public void walletPaidOrderReachesTheVendorWhoseStatusesReachTheShopperAndItsReviewOtherShoppers() throws Exception {
+        String shopper = "+2348031800031";
+        saveStore("biz18-market", "Biz18 Market", System.currentTimeMillis() / 1000 + 86400 * 30, true);
+        for (Object[] each : new Object[][]{{"Biz18 Garri", 1400}, {"Biz18 Salt", 450}}) {
+            VendorItem item = new VendorItem();
+            item.setName((String) each[0]);
+            item.setPrice((Integer) each[1]);
+            item.setCategory("Grains");
+            item.setMaxQuantity(10);
+            item.setUserId(PHONE);
+            item.setBusinessId("biz18-market");
+            item.setPhoto(new Photo());
+            item.getPhoto().setUrl("");
+            item.setDestinationServerAction("AddGroceryItem");
+            assertTrue(post((owner, heard) -> ServerApi.updateVendorItem(owner, item, heard)));
+        }
+        setAppInfo("commissionFeeForEdibleProduct", 10);
+        setBalance(0);
+        FirebaseFirestore.getInstance().collection("wallets").document(shopper).set(new HashMap<>(Map.of("balance", 20000)));
+
+        // The shopper: Groceries from GeneralHome, the store's two items into the cart, checkout paid from the wallet.
+        PreferenceStore.putString(context, "App", "verifiedPhone", shopper);
+        org.robolectric.android.controller.ActivityController<GeneralHome> shopperHome = Robolectric.buildActivity(GeneralHome.class).setup();
+        shopperHome.get().findViewById(R.id.groceryCon).performClick();
+        Groceries groceries = next(shopperHome.get(), Groceries.class);
+        groceries.onItemSelected(groceryRow(groceries, "Biz18 Market"));
+        VendorItemsGridView grid = next(groceries, VendorItemsGridView.class);
+        await(() -> grid.itemAdapter.getItemCount() == 2);
+        laidOutRow(grid.itemListView, 0).findViewById(R.id.addToCart).performClick();
+        laidOutRow(grid.itemListView, 1).findViewById(R.id.addToCart).performClick();
+        grid.footer.performClick();
+        VendorCart cart = next(grid, VendorCart.class);
+        cart.footer.performClick();
+        VendorCheckout checkout = next(cart, VendorCheckout.class);
+        await(() -> checkout.progressBar.getVisibility() != android.view.View.VISIBLE);
+        checkout.nameInput.setText("Bola");
+        checkout.phoneInput.setText("08031800031");
+        checkout.useWalletCheckBox.setChecked(true);
+        checkout.findViewById(R.id.actionBtn).performClick();
+        await(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        PaymentActivity payment = next(checkout, PaymentActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(payment::isFinishing);
+        assertEquals(20000 - 1400 - 450, ((Number) doc(FirebaseFirestore.getInstance().collection("wallets").document(shopper)).get("balance")).longValue());
+        String key = PreferenceStore.getString(context, "App", "reference").substring(4);
+        Orders shopperOrders = shopperHome.get().ordersFragment;
+        await(() -> shopperOrders.adapter.getItemById(key) != null);
+        assertEquals("Sent", orderStatus(shopperOrders, key));
+        shopperHome.destroy();
+
+        // The owner: My business from GeneralHome's menu, the store, its orders, the order's details.
+        PreferenceStore.putString(context, "App", "verifiedPhone", PHONE);
+        GeneralHome home = Robolectric.buildActivity(GeneralHome.class).setup().get();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.myBusiness));
+        VendorProductBusinessDetails details = openStore(next(home, MyBusiness.class), "biz18-market");
+        details.findViewById(R.id.viewOrdersBtn).performClick();
+        VendorProductOrders storeOrders = next(details, VendorProductOrders.class);
+        await(() -> storeOrders.adapter.getItemCount() == 1);
+        // The window lays the list out below the toolbar, with the order's row bound.
+        assertTrue(storeOrders.toolbar.getBottom() > 0 && storeOrders.listView.getTop() >= storeOrders.toolbar.getBottom());
+        assertEquals(1, storeOrders.listView.getChildCount());
+        storeOrders.onItemSelected((Order) storeOrders.orders.get(0));
+        pick("Order details");
+        VendorProductOrderDetails order = next(storeOrders, VendorProductOrderDetails.class);
+        order.actionButton.performClick();
+        pick("Accepted");
+
+        // The shopper, back in the app, sees the order accepted.
+        PreferenceStore.putString(context, "App", "verifiedPhone", shopper);
+        Orders orders = OrdersTest.openOrdersTab();
+        await(() -> "Accepted".equals(orderStatus(orders, key)));
+        String deliveryCode = ((Order) orders.adapter.getItemById(key)).getDeliveryCode();
+
+        // The owner moves it on; getting it ready pays the store its items less the commission; the shopper's code
+        // confirms the delivery.
+        PreferenceStore.putString(context, "App", "verifiedPhone", PHONE);
+        for (String step : new String[]{"Processing", "Prepared", "Shipped", "Delivered"}) {
+            order.actionButton.performClick();
+            pick(step);
+            if (step.equals("Delivered")) {
+                androidx.appcompat.app.AlertDialog code = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+                ((com.google.android.material.textfield.TextInputLayout) code.findViewById(R.id.amount)).getEditText().setText(deliveryCode);
+                code.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            await(() -> step.equals(order.order.getStatus()) && order.progressBar.getVisibility() != android.view.View.VISIBLE);
+        }
+        assertEquals(1850 - app.ui.AppUtils.percentageOf(1850, 10), balance());
+        await(() -> "Delivered".equals(orderStatus(orders, key)));
+        // The store's orders, opened again, hold it as delivered.
+        details.findViewById(R.id.viewOrdersBtn).performClick();
+        VendorProductOrders reopened = next(details, VendorProductOrders.class);
+        await(() -> reopened.orders.size() == 1 && "Delivered".equals(((Order) reopened.orders.get(0)).getStatus()));
+
+        // The shopper reviews the store from the order's details.
+        PreferenceStore.putString(context, "App", "verifiedPhone", shopper);
+        orders.onItemSelected(orders.adapter.getItemById(key));
+        com.fenrator.android.wagon.kitchens.activity.ProductOrderDetailActivity bought =
+                next(orders.requireActivity(), com.fenrator.android.wagon.kitchens.activity.ProductOrderDetailActivity.class);
+        laidOutRow(bought.itemList, 0).findViewById(R.id.addReview).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.reviewText)).setText("Fresh garri, quick delivery");
+        ((android.widget.RatingBar) sheet.findViewById(R.id.ratingBar)).setRating(5);
+        sheet.findViewById(R.id.actionBtn).performClick();
+        await(() -> bought.progressBar.getVisibility() != android.view.View.VISIBLE);
+
+        // Another shopper opens the store's reviews from its row in Groceries.
+        PreferenceStore.putString(context, "App", "verifiedPhone", "+2348031800032");
+        GeneralHome otherHome = Robolectric.buildActivity(GeneralHome.class).setup().get();
+        otherHome.findViewById(R.id.groceryCon).performClick();
+        Groceries others = next(otherHome, Groceries.class);
+        Vendor market = groceryRow(others, "Biz18 Market");
+        laidOutRow(others.recyclerView, others.adapter.indexOfViewId(market.getViewId())).findViewById(R.id.reviewCon).performClick();
+        com.fenrator.android.wagon.review.activity.ProductReviews reviews = next(others, com.fenrator.android.wagon.review.activity.ProductReviews.class);
+        RecyclerView list = reviews.findViewById(R.id.list_view);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Fresh garri, quick delivery", ((TextView) laidOutRow(list, 0).findViewById(R.id.reviewText)).getText().toString());
     }
 
     @Test

@@ -304,6 +304,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
         switch (status.toLowerCase()) {
             // Only these statuses change the order here. Accepted and shipped also stamp the
             // current time.
+            case "processing":
             case "preparing":
                 order.setStatus(status);
                 break;
@@ -311,6 +312,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
                 order.setStatus(status);
                 order.setAcceptedAt(DateTimes.nowDateTime());
                 break;
+            case "delivered":
             case "prepared":
                 order.setStatus(status);
                 break;

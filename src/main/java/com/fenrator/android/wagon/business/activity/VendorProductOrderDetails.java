@@ -30,6 +30,7 @@ import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.wagon.orders.OrderApi;
 import locator.ServiceLocator;
+import prefs.PreferenceStore;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -186,8 +187,8 @@ public class VendorProductOrderDetails extends BaseActivity implements ItemClick
     }
 
     /**
-     * This is a no-op when the status already matches, ignoring case. Only accepted, preparing,
-     * prepared and shipped change the order. "canceled" just shows a toast, and any other value
+     * This is a no-op when the status already matches, ignoring case. Only accepted, processing or preparing,
+     * prepared, shipped and delivered change the order. "canceled" just shows a toast, and any other value
      * returns before anything is sent.
      */
     public final void updateOrderStatus(String status) {
@@ -206,6 +207,7 @@ public class VendorProductOrderDetails extends BaseActivity implements ItemClick
                 message = "Your order has been accepted by " + businessName;
                 break;
 
+            case "processing":
             case "preparing":
                 order.setStatus(status);
                 message = "Your order is being prepared";
@@ -222,6 +224,10 @@ public class VendorProductOrderDetails extends BaseActivity implements ItemClick
                 message = "A rider just picked up your order, you will get a call soon.";
                 break;
 
+            case "delivered":
+                order.setStatus(status);
+                break;
+
             case "canceled":
                 Toast.makeText(this, "Canceled", Toast.LENGTH_SHORT).show();
                 return;
@@ -235,7 +241,7 @@ public class VendorProductOrderDetails extends BaseActivity implements ItemClick
         }
 
         // The server update is sent whether or not the customer can be notified below.
-        OrderApi.updateVendorOrderStatus(order, storeId, businessName, status);
+        OrderApi.updateVendorOrderStatus(order, storeId, PreferenceStore.getString(this, "App", "verifiedPhone"), status);
         // send message to customer
         if (order.getDeviceFcmToken() != null && AppUtils.isNonEmpty(message)) {
             // The customer is notified only when the order has a device token and a message was
