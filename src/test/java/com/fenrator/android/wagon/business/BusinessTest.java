@@ -720,6 +720,8 @@ public class BusinessTest {
         runUpload(form);
         await(() -> find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
                 .document("biz27-pharm").collection("items").whereEqualTo("name", "Biz27 Paracetamol").get(Source.DEFAULT)).size() == 1);
+        // The screen's answer comes after the item is stored: it is awaited, so that it does not reach the next test.
+        await(() -> form.progressBar.getVisibility() != android.view.View.VISIBLE);
     }
 
     /** A restaurant's dish added with NewKitchenItem: a shopper's cart raises it past 1. */

@@ -95,6 +95,9 @@ public class PaymentActivityTest {
         order.put("key", key);
         order.put("userId", PHONE);
         order.put("total", 3000);
+        // As a checkout submits it: the admin's live order lists read its status and area once it is paid.
+        order.put("status", "Sent");
+        order.put("area", "UNIBEN");
         FirebaseFirestore.getInstance().collection("orders").document("Benin").collection("tempOrders").document(key).set(order);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
                 .putExtra("email", "ada@example.com").putExtra("amount", 3000)
