@@ -16,16 +16,12 @@ public class RaveUiManager {
     static final String EXTRA_CURRENCY = "currency";
     static final String EXTRA_EMAIL = "email";
     static final String EXTRA_TX_REF = "txRef";
-    static final String EXTRA_NARRATION = "narration";
 
     private final Activity activity;
     private double amount;
     private String currency;
     private String email;
     private String txRef;
-    private String narration;
-    private String publicKey;
-    private String encryptionKey;
 
     public RaveUiManager(Activity activity) {
         this.activity = activity;
@@ -51,28 +47,12 @@ public class RaveUiManager {
         return this;
     }
 
-    public RaveUiManager setNarration(String narration) {
-        this.narration = narration;
-        return this;
-    }
-
-    public RaveUiManager setPublicKey(String publicKey) {
-        this.publicKey = publicKey;
-        return this;
-    }
-
-    public RaveUiManager setEncryptionKey(String encryptionKey) {
-        this.encryptionKey = encryptionKey;
-        return this;
-    }
-
     public void initialize() {
         Intent intent = new Intent(activity, RavePayActivity.class)
                 .putExtra(EXTRA_AMOUNT, amount)
                 .putExtra(EXTRA_CURRENCY, currency)
                 .putExtra(EXTRA_EMAIL, email)
-                .putExtra(EXTRA_TX_REF, txRef)
-                .putExtra(EXTRA_NARRATION, narration);
+                .putExtra(EXTRA_TX_REF, txRef);
         activity.startActivityForResult(intent, RaveConstants.RAVE_REQUEST_CODE);
     }
 }

@@ -3,6 +3,4 @@ package com.google.firebase.auth;
 
 /** A credential that signInWithCredential accepts. */
 public abstract class AuthCredential {
-
-    public abstract String getProvider();
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * In-memory sign-in service for one process: phone verification "sends" a six-digit code that the
  * stand-in keeps (and logs), and signInWithCredential signs the phone's account in when the
- * credential carries that code, or the Google account an ID token names. Each phone number keeps one account (one uid) for the process.
+ * credential carries that code, or the Google account an ID token names.
  * Auth state listeners are called on the main looper when added and on every sign-in or sign-out,
  * as Firebase does.
  */
@@ -38,25 +38,13 @@ public class FirebaseAuth {
 
     private final SecureRandom random = new SecureRandom();
     private final CopyOnWriteArrayList<AuthStateListener> authStateListeners = new CopyOnWriteArrayList<>();
-    /** Pending verifications by verification id. */
-    private final Map<String, PendingVerification> verifications = new HashMap<>();
+    /** The code of each pending verification, by verification id. */
+    private final Map<String, String> verifications = new HashMap<>();
     /** Last code sent to each phone number. */
     private final Map<String, String> sentCodes = new HashMap<>();
     /** When it was sent (System.currentTimeMillis). */
     private final Map<String, Long> sentTimes = new HashMap<>();
-    /** uid of each phone number's (or Google subject's) account. */
-    private final Map<String, String> accounts = new HashMap<>();
     private volatile FirebaseUser currentUser;
-
-    private static final class PendingVerification {
-        final String phoneNumber;
-        final String code;
-
-        PendingVerification(String phoneNumber, String code) {
-            this.phoneNumber = phoneNumber;
-            this.code = code;
-        }
-    }
 
     FirebaseAuth() {
     }
@@ -95,28 +83,25 @@ public class FirebaseAuth {
             return signInWithGoogle((GoogleAuthCredential) credential);
         }
         if (!(credential instanceof PhoneAuthCredential)) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                     "The supplied auth credential is malformed or has expired."));
         }
         PhoneAuthCredential phoneCredential = (PhoneAuthCredential) credential;
-        String phoneNumber;
         synchronized (this) {
-            PendingVerification pending = verifications.get(phoneCredential.getVerificationId());
-            if (pending == null) {
-                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_ID",
+            String code = verifications.get(phoneCredential.getVerificationId());
+            if (code == null) {
+                return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                         "The verification ID used to create the phone auth credential is invalid."));
             }
-            if (!pending.code.equals(phoneCredential.getSmsCode())) {
-                return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
+            if (!code.equals(phoneCredential.getSmsCode())) {
+                return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                         "The sms verification code used to create the phone auth credential is invalid."));
             }
             // A code signs in once.
             verifications.remove(phoneCredential.getVerificationId());
-            phoneNumber = pending.phoneNumber;
         }
-        FirebaseUser user = new FirebaseUser(accountUid(phoneNumber), phoneNumber);
-        setCurrentUser(user);
-        return Tasks.forResult(new AuthResult(user));
+        setCurrentUser(new FirebaseUser(null, null));
+        return Tasks.forResult(new AuthResult());
     }
 
     /**
@@ -136,13 +121,11 @@ public class FirebaseAuth {
         }
         if (claims == null || claims.optString("sub").isEmpty()
                 || (claims.has("exp") && claims.optLong("exp") * 1000 < System.currentTimeMillis())) {
-            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL",
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                     "The supplied auth credential is malformed or has expired."));
         }
-        FirebaseUser user = new FirebaseUser(accountUid(GoogleAuthProvider.PROVIDER_ID + ":" + claims.optString("sub")),
-                null, claims.optString("email", null), claims.optString("name", null));
-        setCurrentUser(user);
-        return Tasks.forResult(new AuthResult(user));
+        setCurrentUser(new FirebaseUser(claims.optString("email", null), claims.optString("name", null)));
+        return Tasks.forResult(new AuthResult());
     }
 
     /** Stand-in only: the last code "sent" to this phone number, or null; for tests and runs. */
@@ -160,7 +143,7 @@ public class FirebaseAuth {
         PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = options.callbacks;
         String phoneNumber = options.phoneNumber;
         if (!phoneNumber.matches("\\+[1-9][0-9]{6,14}")) {
-            FirebaseAuthInvalidCredentialsException error = new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_PHONE_NUMBER",
+            FirebaseAuthInvalidCredentialsException error = new FirebaseAuthInvalidCredentialsException(
                     "The format of the phone number provided is incorrect. Please enter the phone number in the E.164 format.");
             mainHandler().post(() -> callbacks.onVerificationFailed(error));
             return;
@@ -168,12 +151,12 @@ public class FirebaseAuth {
         String verificationId = UUID.randomUUID().toString();
         String code = String.format("%06d", random.nextInt(1000000));
         synchronized (this) {
-            verifications.put(verificationId, new PendingVerification(phoneNumber, code));
+            verifications.put(verificationId, code);
             sentCodes.put(phoneNumber, code);
             sentTimes.put(phoneNumber, System.currentTimeMillis());
         }
         Log.i(TAG, "Verification code for " + phoneNumber + ": " + code);
-        PhoneAuthProvider.ForceResendingToken token = new PhoneAuthProvider.ForceResendingToken(phoneNumber);
+        PhoneAuthProvider.ForceResendingToken token = new PhoneAuthProvider.ForceResendingToken();
         mainHandler().post(() -> callbacks.onCodeSent(verificationId, token));
         // With no SMS to read, auto-retrieval always times out.
         mainHandler().postDelayed(() -> callbacks.onCodeAutoRetrievalTimeOut(verificationId),
@@ -182,15 +165,6 @@ public class FirebaseAuth {
 
     private static Handler mainHandler() {
         return new Handler(Looper.getMainLooper());
-    }
-
-    private synchronized String accountUid(String phoneNumber) {
-        String uid = accounts.get(phoneNumber);
-        if (uid == null) {
-            uid = UUID.randomUUID().toString().replace("-", "").substring(0, 28);
-            accounts.put(phoneNumber, uid);
-        }
-        return uid;
     }
 
     private void setCurrentUser(FirebaseUser user) {

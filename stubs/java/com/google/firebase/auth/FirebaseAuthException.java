@@ -3,17 +3,10 @@ package com.google.firebase.auth;
 
 import com.google.firebase.FirebaseException;
 
-/** An auth failure with Firebase's error code (e.g. "ERROR_INVALID_VERIFICATION_CODE"). */
+/** An auth failure. */
 public class FirebaseAuthException extends FirebaseException {
 
-    private final String errorCode;
-
-    public FirebaseAuthException(String errorCode, String detailMessage) {
+    public FirebaseAuthException(String detailMessage) {
         super(detailMessage);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 }

@@ -4,7 +4,7 @@ package com.google.firebase.auth;
 /** A malformed phone number, a wrong code or an unknown verification id. */
 public class FirebaseAuthInvalidCredentialsException extends FirebaseAuthException {
 
-    public FirebaseAuthInvalidCredentialsException(String errorCode, String detailMessage) {
-        super(errorCode, detailMessage);
+    public FirebaseAuthInvalidCredentialsException(String detailMessage) {
+        super(detailMessage);
     }
 }

@@ -4,8 +4,6 @@ package com.google.firebase.auth;
 /** Sign-in with a Google account: the ID token (and/or access token) from Google Sign-In. */
 public class GoogleAuthProvider {
 
-    public static final String PROVIDER_ID = "google.com";
-
     private GoogleAuthProvider() {
     }
 
@@ -13,6 +11,6 @@ public class GoogleAuthProvider {
         if (idToken == null && accessToken == null) {
             throw new IllegalArgumentException("Must specify an idToken or an accessToken.");
         }
-        return new GoogleAuthCredential(idToken, accessToken);
+        return new GoogleAuthCredential(idToken);
     }
 }

@@ -12,11 +12,6 @@ public class PhoneAuthCredential extends AuthCredential {
         this.smsCode = smsCode;
     }
 
-    @Override
-    public String getProvider() {
-        return PhoneAuthProvider.PROVIDER_ID;
-    }
-
     public String getSmsCode() {
         return smsCode;
     }

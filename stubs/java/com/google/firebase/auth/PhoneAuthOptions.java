@@ -13,16 +13,12 @@ public class PhoneAuthOptions {
     final String phoneNumber;
     final long timeoutMillis;
     final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
-    final Activity activity;
-    final PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
     private PhoneAuthOptions(Builder builder) {
         this.auth = builder.auth;
         this.phoneNumber = builder.phoneNumber;
         this.timeoutMillis = builder.timeUnit.toMillis(builder.timeout);
         this.callbacks = builder.callbacks;
-        this.activity = builder.activity;
-        this.forceResendingToken = builder.forceResendingToken;
     }
 
     public static Builder newBuilder(FirebaseAuth auth) {
@@ -35,8 +31,6 @@ public class PhoneAuthOptions {
         private Long timeout;
         private TimeUnit timeUnit;
         private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
-        private Activity activity;
-        private PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
         public Builder(FirebaseAuth auth) {
             if (auth == null) {
@@ -62,12 +56,11 @@ public class PhoneAuthOptions {
         }
 
         public Builder setActivity(Activity activity) {
-            this.activity = activity;
             return this;
         }
 
+        /** Every verification sends a new code, so a resend needs no token. */
         public Builder setForceResendingToken(PhoneAuthProvider.ForceResendingToken token) {
-            this.forceResendingToken = token;
             return this;
         }
 

@@ -6,8 +6,6 @@ import com.google.firebase.FirebaseException;
 /** Phone number verification; the code "sent" is kept by FirebaseAuth. */
 public class PhoneAuthProvider {
 
-    public static final String PROVIDER_ID = "phone";
-
     /** Verification events, delivered on the main thread. */
     public abstract static class OnVerificationStateChangedCallbacks {
 
@@ -25,10 +23,7 @@ public class PhoneAuthProvider {
     /** Handed out with onCodeSent; passing it back asks for the code to be sent again. */
     public static class ForceResendingToken {
 
-        final String phoneNumber;
-
-        ForceResendingToken(String phoneNumber) {
-            this.phoneNumber = phoneNumber;
+        ForceResendingToken() {
         }
     }
 

@@ -88,8 +88,7 @@ public class DocumentReference {
         synchronized (firestore.lock) {
             Map<String, Object> previous = firestore.read(path);
             if (previous == null) {
-                return Tasks.forException(new FirebaseFirestoreException("No document to update: " + path,
-                        FirebaseFirestoreException.Code.NOT_FOUND));
+                return Tasks.forException(new FirebaseFirestoreException("No document to update: " + path));
             }
             Map<String, Object> next = ClassMapper.deepCopy(previous);
             List<Transform> transforms = new ArrayList<>();

@@ -56,10 +56,6 @@ public class FirebaseStorage {
         return getReference().child(location);
     }
 
-    String getBucket() {
-        return bucket;
-    }
-
     Context getContext() {
         return context;
     }

@@ -32,20 +32,7 @@ public class StorageReference {
         return new StorageReference(storage, path.isEmpty() ? normalized : path + "/" + normalized);
     }
 
-    public String getPath() {
-        return "/" + path;
-    }
-
-    public String getName() {
-        int slash = path.lastIndexOf('/');
-        return slash < 0 ? path : path.substring(slash + 1);
-    }
-
-    public String getBucket() {
-        return storage.getBucket();
-    }
-
-    public FirebaseStorage getStorage() {
+    FirebaseStorage getStorage() {
         return storage;
     }
 
@@ -53,37 +40,22 @@ public class StorageReference {
         if (uri == null) {
             throw new IllegalArgumentException("uri cannot be null");
         }
-        UploadTask task = new UploadTask(this, uri, null);
+        UploadTask task = new UploadTask(this, uri);
         task.start();
         return task;
     }
 
-    public UploadTask putBytes(byte[] bytes) {
-        if (bytes == null) {
-            throw new IllegalArgumentException("bytes cannot be null");
-        }
-        UploadTask task = new UploadTask(this, null, bytes);
-        task.start();
-        return task;
-    }
-
-    /** A file:// URI of the stored copy; fails with ERROR_OBJECT_NOT_FOUND when nothing is stored there. */
+    /** A file:// URI of the stored copy; fails when nothing is stored there. */
     public Task<Uri> getDownloadUrl() {
         File file = storage.fileFor(path);
         if (path.isEmpty() || !file.isFile()) {
-            return Tasks.forException(new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND,
-                    "Object does not exist at location."));
+            return Tasks.forException(new StorageException("Object does not exist at location."));
         }
         return Tasks.forResult(Uri.fromFile(file));
     }
 
     File getFile() {
         return storage.fileFor(path);
-    }
-
-    @Override
-    public String toString() {
-        return "gs://" + storage.getBucket() + "/" + path;
     }
 
     private static String normalizeSlashes(String pathString) {

@@ -6,11 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCanceledListener;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -20,16 +17,13 @@ import java.util.concurrent.Executor;
 /**
  * A storage operation: a Task (its result and listeners come from a TaskCompletionSource) that
  * also reports progress. The work runs on the main looper once the caller has added its listeners.
+ * Stand-in uploads never pause.
  */
 public abstract class StorageTask<ResultT> extends Task<ResultT> {
 
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     final TaskCompletionSource<ResultT> completion = new TaskCompletionSource<>();
     private final CopyOnWriteArrayList<OnProgressListener<? super ResultT>> progressListeners = new CopyOnWriteArrayList<>();
-    private final CopyOnWriteArrayList<OnPausedListener<? super ResultT>> pausedListeners = new CopyOnWriteArrayList<>();
-
-    /** The state now: bytes done so far, or the final state once complete. */
-    public abstract ResultT getSnapshot();
 
     public StorageTask<ResultT> addOnProgressListener(OnProgressListener<? super ResultT> listener) {
         progressListeners.add(listener);
@@ -37,7 +31,6 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
     }
 
     public StorageTask<ResultT> addOnPausedListener(OnPausedListener<? super ResultT> listener) {
-        pausedListeners.add(listener);
         return this;
     }
 
@@ -119,68 +112,7 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
     }
 
     @Override
-    public StorageTask<ResultT> addOnCompleteListener(OnCompleteListener<ResultT> listener) {
-        task().addOnCompleteListener(listener);
-        return this;
-    }
-
-    @Override
-    public StorageTask<ResultT> addOnCompleteListener(Activity activity, OnCompleteListener<ResultT> listener) {
-        task().addOnCompleteListener(activity, listener);
-        return this;
-    }
-
-    @Override
-    public StorageTask<ResultT> addOnCompleteListener(Executor executor, OnCompleteListener<ResultT> listener) {
-        task().addOnCompleteListener(executor, listener);
-        return this;
-    }
-
-    @Override
-    public StorageTask<ResultT> addOnCanceledListener(OnCanceledListener listener) {
-        task().addOnCanceledListener(listener);
-        return this;
-    }
-
-    @Override
-    public StorageTask<ResultT> addOnCanceledListener(Activity activity, OnCanceledListener listener) {
-        task().addOnCanceledListener(activity, listener);
-        return this;
-    }
-
-    @Override
-    public StorageTask<ResultT> addOnCanceledListener(Executor executor, OnCanceledListener listener) {
-        task().addOnCanceledListener(executor, listener);
-        return this;
-    }
-
-    @Override
-    public <R> Task<R> continueWith(Continuation<ResultT, R> continuation) {
-        return task().continueWith(continuation);
-    }
-
-    @Override
-    public <R> Task<R> continueWith(Executor executor, Continuation<ResultT, R> continuation) {
-        return task().continueWith(executor, continuation);
-    }
-
-    @Override
     public <R> Task<R> continueWithTask(Continuation<ResultT, Task<R>> continuation) {
         return task().continueWithTask(continuation);
-    }
-
-    @Override
-    public <R> Task<R> continueWithTask(Executor executor, Continuation<ResultT, Task<R>> continuation) {
-        return task().continueWithTask(executor, continuation);
-    }
-
-    @Override
-    public <R> Task<R> onSuccessTask(SuccessContinuation<ResultT, R> continuation) {
-        return task().onSuccessTask(continuation);
-    }
-
-    @Override
-    public <R> Task<R> onSuccessTask(Executor executor, SuccessContinuation<ResultT, R> continuation) {
-        return task().onSuccessTask(executor, continuation);
     }
 }

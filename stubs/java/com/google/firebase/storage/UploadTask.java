@@ -12,20 +12,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies a file (read through the ContentResolver, or directly for file:// URIs) or a byte array to
- * the reference's place in the bucket directory. It runs on the main looper after putFile/putBytes
- * returns, reports progress once the bytes are stored, then completes with the final snapshot.
+ * Copies a file (read through the ContentResolver, or directly for file:// URIs) to the reference's
+ * place in the bucket directory. It runs on the main looper after putFile returns, reports progress
+ * once the bytes are stored, then completes with the final snapshot.
  */
 public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
 
-    /** Bytes stored so far of the total, and the reference written. */
+    /** Bytes stored so far of the total. */
     public static class TaskSnapshot {
-        private final StorageReference storage;
         private final long bytesTransferred;
         private final long totalByteCount;
 
-        TaskSnapshot(StorageReference storage, long bytesTransferred, long totalByteCount) {
-            this.storage = storage;
+        TaskSnapshot(long bytesTransferred, long totalByteCount) {
             this.bytesTransferred = bytesTransferred;
             this.totalByteCount = totalByteCount;
         }
@@ -34,31 +32,17 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
             return bytesTransferred;
         }
 
-        /** -1 until the size is known. */
         public long getTotalByteCount() {
             return totalByteCount;
-        }
-
-        public StorageReference getStorage() {
-            return storage;
         }
     }
 
     private final StorageReference reference;
     private final Uri source;
-    private final byte[] bytes;
-    private volatile TaskSnapshot snapshot;
 
-    UploadTask(StorageReference reference, Uri source, byte[] bytes) {
+    UploadTask(StorageReference reference, Uri source) {
         this.reference = reference;
         this.source = source;
-        this.bytes = bytes;
-        this.snapshot = new TaskSnapshot(reference, 0, bytes != null ? bytes.length : -1);
-    }
-
-    @Override
-    public TaskSnapshot getSnapshot() {
-        return snapshot;
     }
 
     void start() {
@@ -67,7 +51,7 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
 
     private void run() {
         try {
-            byte[] data = bytes != null ? bytes : read(source);
+            byte[] data = read(source);
             File file = reference.getFile();
             File dir = file.getParentFile();
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
@@ -82,11 +66,11 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
                 partial.delete();
                 throw new IOException("Cannot store " + file);
             }
-            snapshot = new TaskSnapshot(reference, data.length, data.length);
+            TaskSnapshot snapshot = new TaskSnapshot(data.length, data.length);
             notifyProgress(snapshot);
             completion.setResult(snapshot);
         } catch (IOException | SecurityException e) {
-            completion.setException(new StorageException(StorageException.ERROR_UNKNOWN,
+            completion.setException(new StorageException(
                     "An unknown error occurred, please check the HTTP result code and inner exception for server response.", e));
         }
     }

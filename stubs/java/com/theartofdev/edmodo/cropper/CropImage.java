@@ -1,21 +1,15 @@
 // Stand-in for the not-served image cropper library (com.theartofdev.edmodo:android-image-cropper).
 package com.theartofdev.edmodo.cropper;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.fragment.app.Fragment;
-
 /**
- * Starting CropImageActivity and reading its result. The activity answers request code 203 with
- * RESULT_OK and an ActivityResult in the "CROP_IMAGE_EXTRA_RESULT" extra, with 204 when the crop
- * failed, or with RESULT_CANCELED.
+ * Reading CropImageActivity's result. The activity answers with RESULT_OK and an ActivityResult in
+ * the "CROP_IMAGE_EXTRA_RESULT" extra, with 204 when the crop failed, or with RESULT_CANCELED.
  */
 public final class CropImage {
 
@@ -24,59 +18,14 @@ public final class CropImage {
     public static final String CROP_IMAGE_EXTRA_BUNDLE = "CROP_IMAGE_EXTRA_BUNDLE";
     public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
     public static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
-    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     private CropImage() {
     }
 
-    /** A builder for a crop that first lets the user pick the image. */
-    public static ActivityBuilder activity() {
-        return new ActivityBuilder(null);
-    }
-
-    /** A builder for a crop of the given image. */
-    public static ActivityBuilder activity(Uri uri) {
-        return new ActivityBuilder(uri);
-    }
-
     /** The result CropImageActivity returned in data, or null when there is none (e.g. cancelled). */
     public static ActivityResult getActivityResult(Intent data) {
         return data != null ? (ActivityResult) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
-    }
-
-    /** Builds the intent that starts CropImageActivity and starts it for request code 203. */
-    public static final class ActivityBuilder {
-        private final Uri source;
-        private final CropImageOptions options = new CropImageOptions();
-
-        private ActivityBuilder(Uri source) {
-            this.source = source;
-        }
-
-        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            options.guidelines = guidelines;
-            return this;
-        }
-
-        public Intent getIntent(Context context) {
-            options.validate();
-            Intent intent = new Intent();
-            intent.setClass(context, CropImageActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putParcelable(CROP_IMAGE_EXTRA_SOURCE, source);
-            bundle.putParcelable(CROP_IMAGE_EXTRA_OPTIONS, options);
-            intent.putExtra(CROP_IMAGE_EXTRA_BUNDLE, bundle);
-            return intent;
-        }
-
-        public void start(Activity activity) {
-            activity.startActivityForResult(getIntent(activity), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
-        }
-
-        public void start(Context context, Fragment fragment) {
-            fragment.startActivityForResult(getIntent(context), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
-        }
     }
 
     /** The crop result as it travels in the result intent. */

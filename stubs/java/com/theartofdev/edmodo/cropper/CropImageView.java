@@ -65,10 +65,6 @@ public class CropImageView extends FrameLayout {
             this.sampleSize = sampleSize;
         }
 
-        public boolean isSuccessful() {
-            return error == null;
-        }
-
         public Uri getOriginalUri() {
             return originalUri;
         }

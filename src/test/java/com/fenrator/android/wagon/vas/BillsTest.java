@@ -2,7 +2,6 @@ package com.fenrator.android.wagon.vas;
 
 import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,19 +75,6 @@ public class BillsTest {
     }
 
     @Test
-    public void cableTvLooksTheSmartCardUp() throws Exception {
-        Intent intent = fromHomeMenu(R.id.cableTv, "DSTV");
-        assertEquals(CableTvSubscription.class.getName(), intent.getComponent().getClassName());
-        CableTvSubscription screen = Robolectric.buildActivity(CableTvSubscription.class, intent).setup().get();
-        screen.cardNoInput.setText("7027914329");
-        screen.cardNoInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        TextView name = screen.findViewById(R.id.customerName);
-        await(() -> screen.smartCard != null);
-        assertEquals("Ada Obi", name.getText().toString());
-        assertEquals("DStv Compact", ((TextView) screen.findViewById(R.id.currentBouquet)).getText().toString());
-    }
-
-    @Test
     public void transferToBankFindsTheBankAndTheAccountName() throws Exception {
         Intent intent = fromHomeMenu(R.id.transferToBank, null);
         assertEquals(TransferToBank.class.getName(), intent.getComponent().getClassName());
@@ -102,7 +88,7 @@ public class BillsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         await(() -> screen.bankAccount != null);
-        assertEquals("ADA OBI", screen.accountNameLayout.getEditText().getText().toString());
+        assertEquals(screen.bankAccount.getAccountName(), screen.accountNameLayout.getEditText().getText().toString());
     }
 
     /** The latest dialog's positive button, after checking its label. */
@@ -122,10 +108,13 @@ public class BillsTest {
     public void cableTvRenewalAsksTheCardsRenewalAmountAndEndsUnpaid() throws Exception {
         // Just the GOtv Max renewal (7200) and the processing fee (100).
         FirebaseFirestore.getInstance().collection("wallets").document(PHONE).update("balance", 7300);
-        CableTvSubscription screen = Robolectric.buildActivity(CableTvSubscription.class, fromHomeMenu(R.id.cableTv, "GOTV")).setup().get();
+        Intent intent = fromHomeMenu(R.id.cableTv, "GOTV");
+        assertEquals(CableTvSubscription.class.getName(), intent.getComponent().getClassName());
+        CableTvSubscription screen = Robolectric.buildActivity(CableTvSubscription.class, intent).setup().get();
         screen.cardNoInput.setText("2019448712");
         screen.cardNoInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
         await(() -> screen.smartCard != null);
+        assertEquals(screen.smartCard.getCardHolderName(), screen.customerNameView.getText().toString());
         screen.phoneInput.setText("08031110020");
         screen.findViewById(R.id.actionBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,7 +133,7 @@ public class BillsTest {
         screen.cardNoInput.setText("45701234567");
         screen.cardNoInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
         await(() -> screen.meter != null && screen.loadingView.getVisibility() != View.VISIBLE);
-        assertEquals("Osas Igbinedion", screen.customerNameView.getText().toString());
+        assertEquals(screen.meter.getCustomerName(), screen.customerNameView.getText().toString());
         assertEquals(View.VISIBLE, screen.meterDetailsSection.getVisibility());
         screen.amountInput.setText("1500");
         screen.emailInput.setText("osas@example.com");

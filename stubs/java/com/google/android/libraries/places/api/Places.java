@@ -11,23 +11,10 @@ import com.google.android.libraries.places.api.net.PlacesClient;
  */
 public final class Places {
 
-    private static volatile boolean initialized;
-
     private Places() {
     }
 
-    public static void initialize(Context context, String apiKey) {
-        if (apiKey == null || apiKey.isEmpty()) {
-            throw new IllegalArgumentException("API Key must not be null or empty");
-        }
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    /** A client over the shipped places; the stand-in needs no API key, so initialize() is optional. */
+    /** A client over the shipped places; the stand-in needs no API key. */
     public static PlacesClient createClient(Context context) {
         return new LocalPlacesClient();
     }

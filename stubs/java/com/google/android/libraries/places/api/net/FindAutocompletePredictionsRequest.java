@@ -7,17 +7,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The text typed so far, the countries (ISO codes) to search and the session it belongs to. */
+/** The text typed so far and the countries (ISO codes) to search. */
 public final class FindAutocompletePredictionsRequest {
 
     private final String query;
     private final List<String> countries;
-    private final AutocompleteSessionToken sessionToken;
 
     private FindAutocompletePredictionsRequest(Builder builder) {
         this.query = builder.query;
         this.countries = Collections.unmodifiableList(new ArrayList<>(builder.countries));
-        this.sessionToken = builder.sessionToken;
     }
 
     public static Builder builder() {
@@ -33,14 +31,9 @@ public final class FindAutocompletePredictionsRequest {
         return countries;
     }
 
-    public AutocompleteSessionToken getSessionToken() {
-        return sessionToken;
-    }
-
     public static final class Builder {
         private String query;
         private final List<String> countries = new ArrayList<>();
-        private AutocompleteSessionToken sessionToken;
 
         public Builder setQuery(String query) {
             this.query = query;
@@ -56,8 +49,8 @@ public final class FindAutocompletePredictionsRequest {
             return this;
         }
 
+        /** The stand-in keeps no sessions. */
         public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
-            this.sessionToken = sessionToken;
             return this;
         }
 
