@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -55,6 +56,8 @@ public final class ServerStandIn {
     /** Businesses (and the other items posted to business/update) by key. */
     static final String BUSINESSES = "businesses";
     static final int PAGE_SIZE = 20;
+    /** The backend's time zone. */
+    static final ZoneId LAGOS = ZoneId.of("Africa/Lagos");
 
     private static HttpsServer server;
 
@@ -319,19 +322,9 @@ public final class ServerStandIn {
     /** How long a code is good for: "It expires in 3 minutes", as the app's message says. */
     static final long CODE_LIFETIME_MS = 3 * 60_000;
 
-    /** The message texted last to each phone, and the hash of its code and when it was sent. */
-    private static final Map<String, Object[]> texts = new ConcurrentHashMap<>();
-
-    /** Stand-in only: the message dev/verification texted last to this phone, or null; for tests and runs. */
-    public static String sentText(String phone) {
-        Object[] text = texts.get(phone);
-        return text == null ? null : (String) text[0];
-    }
-
     /**
-     * dev/verification: a send (check false) texts message to phone and keeps otp, the hash of its code; a
-     * check (check true) answers valid when otp is the hash of the code sent last to that phone, by this
-     * service or by the Firebase Auth stand-in's phone verification, and sent no more than 3 minutes ago.
+     * dev/verification, a check (the app sends none other): valid when otp is the hash of the code the Firebase
+     * Auth stand-in's phone verification sent last to phone, no more than 3 minutes ago.
      */
     static Object verification(Map<String, Object> request) throws Exception {
         String phone = string(request, "phone");
@@ -339,21 +332,11 @@ public final class ServerStandIn {
         if (phone == null || otp == null || otp.isEmpty()) {
             return new Failure("A verification needs phone and otp");
         }
-        if (!Boolean.TRUE.equals(request.get("check"))) {
-            texts.put(phone, new Object[]{string(request, "message"), otp, System.currentTimeMillis()});
-            return status("Sent");
-        }
-        Object[] text = texts.get(phone);
-        String hash = text == null ? null : (String) text[1];
-        long sent = text == null ? 0 : (Long) text[2];
         com.google.firebase.auth.FirebaseAuth auth = com.google.firebase.auth.FirebaseAuth.getInstance();
         String code = auth.getSentSmsCode(phone);
-        if (code != null && auth.getSentSmsTime(phone) >= sent) {
-            hash = app.ui.AppUtils.hashOtp(code);
-            sent = auth.getSentSmsTime(phone);
-        }
         Map<String, Object> reply = status("Checked");
-        reply.put("valid", otp.equalsIgnoreCase(hash) && System.currentTimeMillis() - sent <= CODE_LIFETIME_MS);
+        reply.put("valid", code != null && otp.equalsIgnoreCase(app.ui.AppUtils.hashOtp(code))
+                && System.currentTimeMillis() - auth.getSentSmsTime(phone) <= CODE_LIFETIME_MS);
         return reply;
     }
 
@@ -437,7 +420,7 @@ public final class ServerStandIn {
         }
         String firstKey = null;
         for (Map<String, Object> item : items) {
-            String key = store(item, action, request.get("label"));
+            String key = store(item, action);
             firstKey = firstKey == null ? key : firstKey;
         }
         Map<String, Object> reply = status("Successful");
@@ -597,7 +580,7 @@ public final class ServerStandIn {
         String key = string(item, "key");
         if (key == null || key.isEmpty()) {
             key = UUID.randomUUID().toString();
-            item.put("createdAt", nowInLagos());
+            item.put("createdAt", inLagos(0));
         }
         ids(item, key);
         item.remove("destinationServerAction");
@@ -769,7 +752,7 @@ public final class ServerStandIn {
         String key = string(ad, "key");
         if (key == null || key.isEmpty()) {
             key = UUID.randomUUID().toString();
-            ad.put("createdAt", nowInLagos());
+            ad.put("createdAt", inLagos(0));
         }
         ids(ad, key);
         ad.remove("destinationServerAction");
@@ -832,7 +815,7 @@ public final class ServerStandIn {
         }
         String key = string(item, "key");
         if (key == null || key.isEmpty()) {
-            key = nowInLagos();
+            key = inLagos(0);
             item.put("key", key);
             item.put("createdAt", key);
             item.put("status", "Unpublished");
@@ -883,7 +866,7 @@ public final class ServerStandIn {
     static Object publishAll(String sellerId, CollectionReference listings) {
         Map<String, Object> seller = read(db().collection("users"), sellerId);
         String until = seller == null ? null : string(seller, "marketplaceSubExpiryDate");
-        if (until == null || !java.time.LocalDateTime.now(ZoneId.of("Africa/Lagos")).isBefore(java.time.LocalDateTime.parse(until))) {
+        if (until == null || !LocalDateTime.now(LAGOS).isBefore(LocalDateTime.parse(until))) {
             return new Failure("You need a marketplace subscription to be able to renew all items at once");
         }
         for (Map<String, Object> each : readAll(listings)) {
@@ -894,7 +877,7 @@ public final class ServerStandIn {
         return "Successful";
     }
 
-    private static String store(Map<String, Object> item, String action, Object label) {
+    private static String store(Map<String, Object> item, String action) {
         String key = string(item, "key");
         if (key == null || key.isEmpty()) {
             key = string(item, "businessId");
@@ -906,9 +889,6 @@ public final class ServerStandIn {
         // A business is its own businessId, as the app's screens pass it on (putExtra("businessId", business.getKey())).
         item.putIfAbsent("businessId", key);
         openOrClosed(item);
-        if (label != null) {
-            item.put("label", label);
-        }
         item.remove("destinationServerAction");
         CollectionReference businesses = db().collection(BUSINESSES);
         if (action != null && action.toLowerCase().contains("delete")) {
@@ -955,7 +935,7 @@ public final class ServerStandIn {
         if (unpaid != null) {
             return unpaid;
         }
-        business.put("expiresAt", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).plusMonths(1).toEpochSecond());
+        business.put("expiresAt", ZonedDateTime.now(LAGOS).plusMonths(1).toEpochSecond());
         business.put("active", true);
         business.put("verified", true);
         return null;
@@ -1000,8 +980,7 @@ public final class ServerStandIn {
             return unpaid;
         }
         Map<String, Object> expiry = new LinkedHashMap<>();
-        expiry.put("marketplaceSubExpiryDate", java.time.LocalDateTime.now(ZoneId.of("Africa/Lagos")).withNano(0).plusMonths(1)
-                .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+        expiry.put("marketplaceSubExpiryDate", inLagos(1));
         db().collection("users").document(userId).set(expiry, com.google.firebase.firestore.SetOptions.merge());
         return status("Successful");
     }
@@ -1259,9 +1238,7 @@ public final class ServerStandIn {
         request.put("businessType", "Dispatch");
         request.put("status", "Pending");
         request.put("date", System.currentTimeMillis());
-        request.put("createAt", java.time.LocalDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
-        // The rider's screens show when the order was placed: now, unless the app dated it.
-        order.putIfAbsent("date", request.get("createAt"));
+        request.put("createAt", inLagos(0));
         request.put("fare", number(order, "deliveryFee"));
         request.put("nonNegotiable", true);
         request.put("recipientId", order.get("userId"));
@@ -1306,7 +1283,7 @@ public final class ServerStandIn {
             }
             wallets.document(to).update("balance", number(receiver, "balance") + amount);
         }
-        String now = nowInLagos();
+        String now = inLagos(0);
         Map<String, Object> debit = new LinkedHashMap<>(transaction);
         debit.put("debit", true);
         debit.put("processed", true);
@@ -1349,7 +1326,7 @@ public final class ServerStandIn {
         request.put("key", UUID.randomUUID().toString());
         request.put("debit", true);
         // The app sends the day only; the list an admin reads (Transfers) shows the time it was received.
-        request.put("date", java.time.LocalDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+        request.put("date", inLagos(0));
         db().collection("transfers").document(string(request, "key")).set(request);
         db().collection("wallets").document(from).collection("transactions").add(request);
         return status("Successful");
@@ -1438,7 +1415,7 @@ public final class ServerStandIn {
             return new Failure("No order " + key);
         }
         order.put("notPaid", false);
-        order.putIfAbsent("date", ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        order.putIfAbsent("date", inLagos(0));
         String userId = string(order, "userId");
         if (userId != null) {
             db().collection("users").document(userId).collection("orders").document(key).set(order);
@@ -1464,19 +1441,13 @@ public final class ServerStandIn {
 
     // Pushes, time, ETA, KYC
 
-    /** notify/background: the push is kept as a notification of the user it is for. */
+    /** notify/background: the push goes to the device of the user it is for (the app keeps its own notifications). */
     static Object notify(Map<String, Object> request) {
         String userId = string(request, "recipientId");
         if (userId == null) {
             userId = string(request, "senderId");
         }
-        Map<String, Object> notification = new LinkedHashMap<>();
-        notification.put("title", request.get("title"));
-        notification.put("message", request.get("body"));
-        notification.put("date", nowInLagos());
-        db().collection("pushes").add(new LinkedHashMap<>(request));
         if (userId != null) {
-            db().collection("users").document(userId).collection("pushNotifications").add(notification);
             // A data message to the user's device: MessagingService reads sender, senderId, title and body.
             Map<String, Object> user = read(db().collection("users"), userId);
             Map<String, Object> data = new LinkedHashMap<>();
@@ -1532,14 +1503,17 @@ public final class ServerStandIn {
         return messages == null ? new ArrayList<>() : new ArrayList<>(messages);
     }
 
-    /** This machine's clock in Lagos, the backend's time zone (ISO, with its offset). */
-    static String nowInLagos() {
-        return ZonedDateTime.now(ZoneId.of("Africa/Lagos")).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+    /**
+     * This machine's clock in Lagos, the backend's time zone, monthsAhead months from now, as the app writes and
+     * parses its dates (DateTimes.nowDateTime, LocalDateTime.parse): an ISO local date-time.
+     */
+    static String inLagos(int monthsAhead) {
+        return LocalDateTime.now(LAGOS).plusMonths(monthsAhead).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
 
     /** worldtimeapi's answer for Africa/Lagos, from this machine's clock. */
     static Object lagosTime() {
-        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Africa/Lagos"));
+        ZonedDateTime now = ZonedDateTime.now(LAGOS);
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("datetime", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSxxx")));
         reply.put("timezone", "Africa/Lagos");
