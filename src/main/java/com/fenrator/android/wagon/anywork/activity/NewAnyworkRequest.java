@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.activities.TaggedCallback;
-import com.fenrator.android.wagon.anywork.fragment.AnyworkRequestService;
+import com.fenrator.android.wagon.anywork.fragment.RequestService;
 import com.fenrator.android.wagon.anywork.model.AnyworkRequest;
 import com.fenrator.android.wagon.models.Location;
 
@@ -44,7 +44,7 @@ public class NewAnyworkRequest extends BaseActivity {
 
     /** False once the screen is destroyed; results arriving later are dropped. */
     public boolean active = true;
-    public final AnyworkRequestService requestService = new AnyworkRequestService();
+    public final RequestService requestService = new RequestService("Anywork", "");
 
     public TextView categoryView;
     public TextInputLayout taskInput, addressInput, contactInput, fareInput;

@@ -50,7 +50,7 @@ public class AcceptedAnyworkRequestsFrag extends Fragment implements ItemClickCa
     public ItemAdapter adapter;
     /** The live listener of the list, kept so it can be removed. */
     public FirestoreDataHandler loader;
-    public final AnyworkRequestService requestService = new AnyworkRequestService();
+    public final RequestService requestService = new RequestService("Anywork", "");
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -69,7 +69,7 @@ public class AcceptedAnyworkRequestsFrag extends Fragment implements ItemClickCa
         errorMessage = view.findViewById(R.id.errorMsg);
         RecyclerView recyclerView = view.findViewById(R.id.list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostContext));
-        adapter = new ItemAdapter(ViewTypeRegistry.of((byte) 1, AnyworkRequestHolder.class, R.layout.item_request));
+        adapter = new ItemAdapter(ViewTypeRegistry.of((byte) 1, RequestHolder.class, R.layout.item_request));
         adapter.setClickListener(R.id.primaryAction, this);
         adapter.setClickListener(R.id.secondaryAction, this);
         adapter.setClickListener(R.id.more, this);

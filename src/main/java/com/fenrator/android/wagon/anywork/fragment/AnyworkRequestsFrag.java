@@ -52,7 +52,7 @@ public class AnyworkRequestsFrag extends Fragment implements ItemClickCallback {
     public Location location;
     /** Sub-category the list is limited to; empty lists every one. */
     public String filter = "";
-    public final AnyworkRequestService requestService = new AnyworkRequestService();
+    public final RequestService requestService = new RequestService("Anywork", "");
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -72,7 +72,7 @@ public class AnyworkRequestsFrag extends Fragment implements ItemClickCallback {
         RecyclerView recyclerView = view.findViewById(R.id.list_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ItemAdapter(ViewTypeRegistry.of((byte) 1, AnyworkRequestHolder.class, R.layout.item_request));
+        adapter = new ItemAdapter(ViewTypeRegistry.of((byte) 1, RequestHolder.class, R.layout.item_request));
         adapter.setClickListener(R.id.primaryAction, this);
         adapter.setClickListener(R.id.secondaryAction, this);
         recyclerView.setAdapter(adapter);

@@ -49,7 +49,7 @@ public class PendingAnyworkRequestFrag extends Fragment implements ItemClickCall
     public ItemAdapter adapter;
     /** The live listener of the list, kept so it can be removed. */
     public FirestoreDataHandler loader;
-    public final AnyworkRequestService requestService = new AnyworkRequestService();
+    public final RequestService requestService = new RequestService("Anywork", "");
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -69,8 +69,8 @@ public class PendingAnyworkRequestFrag extends Fragment implements ItemClickCall
         RecyclerView recyclerView = view.findViewById(R.id.list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // 2: the user's own request, 3: a request they made an offer on (see assignViewType).
-        ViewTypeRegistry types = ViewTypeRegistry.of((byte) 2, AnyworkRequestHolder.class, R.layout.item_request);
-        adapter = ItemAdapter.registerAndCreate(types, (byte) 3, AnyworkRequestHolder.class, R.layout.item_request);
+        ViewTypeRegistry types = ViewTypeRegistry.of((byte) 2, RequestHolder.class, R.layout.item_request);
+        adapter = ItemAdapter.registerAndCreate(types, (byte) 3, RequestHolder.class, R.layout.item_request);
         adapter.setClickListener(R.id.primaryAction, this);
         adapter.setClickListener(R.id.secondaryAction, this);
         recyclerView.setAdapter(adapter);

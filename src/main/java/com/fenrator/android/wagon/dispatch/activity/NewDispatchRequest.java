@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.activities.TaggedCallback;
-import com.fenrator.android.wagon.dispatch.fragments.DispatchRequestService;
+import com.fenrator.android.wagon.anywork.fragment.RequestService;
 import com.fenrator.android.wagon.dispatch.model.DispatchRequest;
 import com.fenrator.android.wagon.models.Location;
 
@@ -26,7 +26,7 @@ public class NewDispatchRequest extends BaseActivity {
 
     /** False once the screen is destroyed; results arriving later are dropped. */
     public boolean active = true;
-    public final DispatchRequestService dispatchService = new DispatchRequestService();
+    public final RequestService dispatchService = new RequestService("Dispatch", "Pending");
 
     public TextInputLayout detailsInput, pickupInput, contactInput, fareInput;
     public CheckBox nonNegotiableBox;

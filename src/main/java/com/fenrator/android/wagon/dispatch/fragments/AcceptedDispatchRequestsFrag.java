@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.anywork.fragment.RequestHolder;
+import com.fenrator.android.wagon.anywork.fragment.RequestService;
 import com.fenrator.android.wagon.chat.ChatDelegate;
 import com.fenrator.android.wagon.dispatch.activity.NewDispatchRequest;
 import com.fenrator.android.wagon.dispatch.activity.ProductOrderDetailActivityForRider;
@@ -55,7 +57,7 @@ public class AcceptedDispatchRequestsFrag extends Fragment implements ItemClickC
     public LinearLayout newListingTab, noInternetLayout;
     public TextView noContentView, errorMessage;
     public ItemAdapter adapter;
-    public final DispatchRequestService dispatchService = new DispatchRequestService();
+    public final RequestService dispatchService = new RequestService("Dispatch", "Pending");
     /** The live listener of the list, kept so it can be removed. */
     public AcceptedListener loader;
 
@@ -76,8 +78,8 @@ public class AcceptedDispatchRequestsFrag extends Fragment implements ItemClickC
         errorMessage = view.findViewById(R.id.errorMsg);
         RecyclerView recyclerView = view.findViewById(R.id.list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostContext));
-        ViewTypeRegistry types = ViewTypeRegistry.of((byte) 4, DispatchRequestHolder.class, R.layout.item_request);
-        adapter = ItemAdapter.registerAndCreate(types, (byte) 5, DispatchRequestHolder.class, R.layout.item_request);
+        ViewTypeRegistry types = ViewTypeRegistry.of((byte) 4, RequestHolder.class, R.layout.item_request);
+        adapter = ItemAdapter.registerAndCreate(types, (byte) 5, RequestHolder.class, R.layout.item_request);
         adapter.setClickListener(R.id.primaryAction, this);
         adapter.setClickListener(R.id.secondaryAction, this);
         adapter.setClickListener(R.id.more, this);

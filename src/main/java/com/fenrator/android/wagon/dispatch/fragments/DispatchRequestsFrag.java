@@ -23,6 +23,8 @@ import com.fenrator.android.wagon.activities.MultiDialogClickListener;
 import com.fenrator.android.wagon.activities.PaginationScrollListener;
 import com.fenrator.android.wagon.anywork.fragment.MenuActionHandler;
 import com.fenrator.android.wagon.anywork.fragment.RequestFailureHandler;
+import com.fenrator.android.wagon.anywork.fragment.RequestHolder;
+import com.fenrator.android.wagon.anywork.fragment.RequestService;
 import com.fenrator.android.wagon.dispatch.model.DispatchRequest;
 import com.fenrator.android.wagon.models.Location;
 import com.fenrator.android.widget.ItemAdapter;
@@ -58,7 +60,7 @@ public class DispatchRequestsFrag extends Fragment implements ItemClickCallback 
     public TextView noContentText, noInternetText;
     public ItemAdapter adapter;
     public Location location;
-    public final DispatchRequestService dispatchLoader = new DispatchRequestService();
+    public final RequestService dispatchLoader = new RequestService("Dispatch", "Pending");
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -78,7 +80,7 @@ public class DispatchRequestsFrag extends Fragment implements ItemClickCallback 
         RecyclerView recyclerView = view.findViewById(R.id.list_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ItemAdapter(ViewTypeRegistry.of((byte) 1, DispatchRequestHolder.class, R.layout.item_request));
+        adapter = new ItemAdapter(ViewTypeRegistry.of((byte) 1, RequestHolder.class, R.layout.item_request));
         adapter.setClickListener(R.id.primaryAction, this);
         adapter.setClickListener(R.id.secondaryAction, this);
         recyclerView.setAdapter(adapter);

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.MultiDialogClickListener;
 import com.fenrator.android.wagon.anywork.fragment.RequestFailureHandler;
+import com.fenrator.android.wagon.anywork.fragment.RequestHolder;
+import com.fenrator.android.wagon.anywork.fragment.RequestService;
 import com.fenrator.android.wagon.dispatch.model.DispatchRequest;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
@@ -51,7 +53,7 @@ public class PendingDispatchRequestFrag extends Fragment implements ItemClickCal
     public ItemAdapter adapter;
     /** The live listener of the list, kept so it can be removed. */
     public PendingRequestsCallback pendingRequestsCallback;
-    public final DispatchRequestService dispatchService = new DispatchRequestService();
+    public final RequestService dispatchService = new RequestService("Dispatch", "Pending");
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -71,8 +73,8 @@ public class PendingDispatchRequestFrag extends Fragment implements ItemClickCal
         RecyclerView recyclerView = view.findViewById(R.id.list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // 2: the user's own request, 3: a request they made an offer on (see displayRequest).
-        ViewTypeRegistry types = ViewTypeRegistry.of((byte) 2, DispatchRequestHolder.class, R.layout.item_request);
-        adapter = ItemAdapter.registerAndCreate(types, (byte) 3, DispatchRequestHolder.class, R.layout.item_request);
+        ViewTypeRegistry types = ViewTypeRegistry.of((byte) 2, RequestHolder.class, R.layout.item_request);
+        adapter = ItemAdapter.registerAndCreate(types, (byte) 3, RequestHolder.class, R.layout.item_request);
         adapter.setClickListener(R.id.primaryAction, this);
         adapter.setClickListener(R.id.secondaryAction, this);
         recyclerView.setAdapter(adapter);
