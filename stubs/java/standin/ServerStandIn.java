@@ -322,9 +322,19 @@ public final class ServerStandIn {
     /** How long a code is good for: "It expires in 3 minutes", as the app's message says. */
     static final long CODE_LIFETIME_MS = 3 * 60_000;
 
+    /** The messages dev/verification texted, by phone: the message, the hash of its code and when it was sent. */
+    private static final Map<String, Object[]> texts = new ConcurrentHashMap<>();
+
+    /** Stand-in only: the message dev/verification texted last to this phone, or null; for tests and runs. */
+    public static String sentText(String phone) {
+        Object[] text = texts.get(phone);
+        return text == null ? null : (String) text[0];
+    }
+
     /**
-     * dev/verification, a check (the app sends none other): valid when otp is the hash of the code the Firebase
-     * Auth stand-in's phone verification sent last to phone, no more than 3 minutes ago.
+     * dev/verification: a send (check false, PhoneVerificationActivity2.requestOtp) texts message to phone and keeps
+     * otp, the hash of its code; a check (check true) answers valid when otp is the hash of the code sent last to
+     * that phone, by this service or by the Firebase Auth stand-in's phone verification, no more than 3 minutes ago.
      */
     static Object verification(Map<String, Object> request) throws Exception {
         String phone = string(request, "phone");
@@ -332,11 +342,21 @@ public final class ServerStandIn {
         if (phone == null || otp == null || otp.isEmpty()) {
             return new Failure("A verification needs phone and otp");
         }
+        if (!Boolean.TRUE.equals(request.get("check"))) {
+            texts.put(phone, new Object[]{string(request, "message"), otp, System.currentTimeMillis()});
+            return status("Sent");
+        }
+        Object[] text = texts.get(phone);
+        String hash = text == null ? null : (String) text[1];
+        long sent = text == null ? 0 : (Long) text[2];
         com.google.firebase.auth.FirebaseAuth auth = com.google.firebase.auth.FirebaseAuth.getInstance();
         String code = auth.getSentSmsCode(phone);
+        if (code != null && auth.getSentSmsTime(phone) >= sent) {
+            hash = app.ui.AppUtils.hashOtp(code);
+            sent = auth.getSentSmsTime(phone);
+        }
         Map<String, Object> reply = status("Checked");
-        reply.put("valid", code != null && otp.equalsIgnoreCase(app.ui.AppUtils.hashOtp(code))
-                && System.currentTimeMillis() - auth.getSentSmsTime(phone) <= CODE_LIFETIME_MS);
+        reply.put("valid", otp.equalsIgnoreCase(hash) && System.currentTimeMillis() - sent <= CODE_LIFETIME_MS);
         return reply;
     }
 
