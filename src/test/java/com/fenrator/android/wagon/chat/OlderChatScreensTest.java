@@ -127,6 +127,10 @@ public class OlderChatScreensTest {
         String me = "+2348031400005";
         String other = "+2348031400006";
         PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", other);
+        // Both have signed up: a send looks the recipient's user up for its messaging token.
+        for (String user : new String[]{me, other}) {
+            FirebaseFirestore.getInstance().collection("users").document(user).set(new HashMap<>(Map.of("phoneNumber", user)));
+        }
         FirebaseFirestore.getInstance().collection("users").document(other).collection("chats").document(me)
                 .set(new HashMap<>(Map.of("senderId", me, "sender", "Ada")));
         shadowOf(Looper.getMainLooper()).idle();
