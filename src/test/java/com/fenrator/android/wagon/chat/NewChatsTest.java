@@ -12,13 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.Waits;
 import com.fenrator.android.wagon.models.Chat;
 import com.fenrator.android.wagon.models.Message;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -46,9 +46,13 @@ public class NewChatsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<ChatService> service;
 
-    /** Runs the services the screens start, then waits (worker threads post back) until done. */
-    private void settle(BooleanSupplier done) {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+    /**
+     * Runs the services the screens start and the main looper until done, waiting in real time for the worker
+     * threads that post back (Robolectric's SystemClock.sleep only moves its clock on, so a count of those
+     * gave the workers a few milliseconds).
+     */
+    private void settle(BooleanSupplier done) throws InterruptedException {
+        Waits.await(() -> {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (ChatService.class.getName().equals(started.getComponent().getClassName())) {
@@ -58,9 +62,8 @@ public class NewChatsTest {
                     service.withIntent(started).startCommand(0, 1);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
-        }
+            return done.getAsBoolean();
+        });
     }
 
     @Test
