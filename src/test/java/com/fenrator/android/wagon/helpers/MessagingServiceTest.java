@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
-import android.os.SystemClock;
 
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.Chats;
@@ -59,7 +58,7 @@ public class MessagingServiceTest {
     }
 
     @Test
-    public void chatPushOpensThatChat() {
+    public void chatPushOpensThatChat() throws Exception {
         PreferenceStore.putString(app, "App", "verifiedPhone", ME);
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
         // The first message is already on the phone; the second has only reached the server.
@@ -71,10 +70,7 @@ public class MessagingServiceTest {
         service.onMessageReceived(new RemoteMessage.Builder("wagon@fcm.googleapis.com")
                 .addData("sender", "Tobi").addData("senderId", SENDER).build());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
-        }
+        com.fenrator.android.wagon.Waits.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
 
         Notification notification = shadowOf(manager).getNotification(54321);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
