@@ -52,9 +52,7 @@ public class GeneralHomeTest {
 
     @Before
     public void signIn() {
-        context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", PHONE);
+        context = SplashActTest.signedInAs(PHONE);
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
         Map<String, Object> user = new HashMap<>();
         user.put("phoneNumber", PHONE);

@@ -73,6 +73,17 @@ public class SplashActTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * PHONE signed in through the Auth stand-in, and phone saved as the verified phone, as SplashAct leaves a
+     * signed-in user; gives the app's context.
+     */
+    public static Context signedInAs(String phone) {
+        signIn();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceStore.putString(context, "App", "verifiedPhone", phone);
+        return context;
+    }
+
     /** Signs PHONE in through the Firebase Auth stand-in's phone verification. */
     public static void signIn() {
         FirebaseAuth auth = FirebaseAuth.getInstance();

@@ -26,8 +26,7 @@ import prefs.PreferenceStore;
 public class AbandonedOrdersTest {
     @Test
     public void unpaidTemporaryOrderIsListed() {
-        SplashActTest.signIn();
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", SplashActTest.PHONE);
+        SplashActTest.signedInAs(SplashActTest.PHONE);
         HashMap<String, Object> temp = new HashMap<>();
         temp.put("userId", "+2348031110012");
         temp.put("total", 2600);

@@ -43,9 +43,7 @@ public class NewAdminOrdersTest {
 
     @Before
     public void signInAsSuperAdmin() {
-        context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
+        context = SplashActTest.signedInAs(SplashActTest.PHONE);
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
         // The roles as SplashAct caches them from app/info.
         PreferenceStore.putString(context, "app", "superAdmin", SplashActTest.PHONE);

@@ -91,9 +91,7 @@ public class BusinessTest {
     @Before
     public void setUp() throws Exception {
         ServerStandIn.start();
-        context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", PHONE);
+        context = SplashActTest.signedInAs(PHONE);
         PreferenceStore.putString(context, "App", "userEmail", "ada@mail.example");
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\",\"locality\":\"Ugbowo\","
                 + "\"city\":\"Benin City\",\"state\":\"Edo\",\"country\":\"Nigeria\",\"latitude\":6.39,\"longitude\":5.61}");

@@ -54,9 +54,7 @@ public class FoodDeliveryTest {
     @Before
     public void setUp() throws Exception {
         ServerStandIn.start();
-        context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
+        context = SplashActTest.signedInAs(SplashActTest.PHONE);
         PreferenceStore.putString(context, "App", "location",
                 "{\"name\":\"Ugbowo, Benin City\",\"locality\":\"Benin City\",\"city\":\"Benin City\"}");
     }

@@ -44,9 +44,7 @@ public class OrdersTest {
 
     @Before
     public void signIn() {
-        context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
+        context = SplashActTest.signedInAs(SplashActTest.PHONE);
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
         // A device that already has its messaging token stored, as after the first start.
         PreferenceStore.putString(context, "App", "fcmToken", "token-11");

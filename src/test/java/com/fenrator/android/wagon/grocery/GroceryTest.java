@@ -63,9 +63,7 @@ public class GroceryTest {
     @Before
     public void setUp() throws Exception {
         ServerStandIn.start();
-        context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
+        context = SplashActTest.signedInAs(SplashActTest.PHONE);
         PreferenceStore.putString(context, "App", "location", HOME);
         saveVendor("gr15-shop", "Shop Fifteen", "Grocery", "Grocery Town 15", "open");
         saveVendor("gr15-closed", "Closed Fifteen", "Grocery", "Grocery Town 15", "closed");

@@ -50,9 +50,7 @@ public class KitchensAndLogisticsTest {
     @Before
     public void setUp() throws Exception {
         ServerStandIn.start();
-        context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
+        context = SplashActTest.signedInAs(SplashActTest.PHONE);
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, " + CITY + "\",\"city\":\"" + CITY
                 + "\",\"latitude\":6.40,\"longitude\":5.60}");
         for (String type : new String[]{"Kitchen", "Logistics"}) {

@@ -52,9 +52,7 @@ public class MarketplaceTest {
     @Before
     public void setUp() throws Exception {
         standin.ServerStandIn.start();
-        context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
+        context = SplashActTest.signedInAs(SplashActTest.PHONE);
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\",\"city\":\"Benin City\"}");
     }
 

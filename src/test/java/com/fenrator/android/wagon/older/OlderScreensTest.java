@@ -58,9 +58,7 @@ public class OlderScreensTest {
 
     @Before
     public void signIn() {
-        context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", PHONE);
+        context = SplashActTest.signedInAs(PHONE);
         PreferenceStore.putString(context, "App", "fcmToken", "token-14");
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
         // The fees SplashAct keeps from app/info.

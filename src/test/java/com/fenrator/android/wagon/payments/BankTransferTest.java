@@ -74,8 +74,7 @@ public class BankTransferTest {
     @Test
     public void receiptPhotoIsStoredAndSentForReview() throws Exception {
         ServerStandIn.start();
-        SplashActTest.signIn();
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", PHONE);
+        SplashActTest.signedInAs(PHONE);
         Intent intent = openFromHome();
         assertEquals(BankTransfer.class.getName(), intent.getComponent().getClassName());
         BankTransfer transfer = Robolectric.buildActivity(BankTransfer.class, intent).setup().get();

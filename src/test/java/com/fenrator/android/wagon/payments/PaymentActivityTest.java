@@ -40,9 +40,7 @@ public class PaymentActivityTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        SplashActTest.signIn();
-        PreferenceStore.putString(context, "App", "verifiedPhone", PHONE);
+        Context context = SplashActTest.signedInAs(PHONE);
         Map<String, Object> wallet = new HashMap<>();
         wallet.put("balance", 5000);
         FirebaseFirestore.getInstance().collection("wallets").document(PHONE).set(wallet);

@@ -47,8 +47,7 @@ public class BillsTest {
     @Before
     public void signIn() throws Exception {
         standin.ServerStandIn.start();
-        SplashActTest.signIn();
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", PHONE);
+        SplashActTest.signedInAs(PHONE);
         PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "location", "{\"name\":\"Ugbowo, Benin City\"}");
         Map<String, Object> user = new HashMap<>();
         user.put("phoneNumber", PHONE);
