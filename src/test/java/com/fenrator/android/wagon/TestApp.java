@@ -1,8 +1,5 @@
 package com.fenrator.android.wagon;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -40,17 +37,11 @@ public class TestApp extends App implements TestLifecycleApplication {
      */
     @Override
     public void afterTest(Method method) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        } while (working() && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Waits.until(() -> !working(), 10_000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static boolean working() {

@@ -14,12 +14,20 @@ public final class Waits {
 
     /** Runs the main looper until done holds, for at most 20 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        assertTrue("not in time", until(done, 20_000));
+    }
+
+    /**
+     * Runs the main looper, letting the worker threads go on between its turns, until done holds or ms have
+     * passed; whether done holds.
+     */
+    public static boolean until(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        }
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not in time", done.getAsBoolean());
+        return done.getAsBoolean();
     }
 }
