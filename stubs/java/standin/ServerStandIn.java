@@ -949,9 +949,7 @@ public final class ServerStandIn {
      * paid, else why not.
      */
     static Failure subscribe(Map<String, Object> business, String action) {
-        Map<String, Object> info = read(db().collection("app"), "info");
-        long fee = info == null ? 0 : number(info, subscriptionFee(string(business, "businessType"), action));
-        Failure unpaid = fee > 0 ? take(string(business, "userId"), fee) : null;
+        Failure unpaid = chargeAppFee(string(business, "userId"), subscriptionFee(string(business, "businessType"), action));
         if (unpaid != null) {
             return unpaid;
         }
@@ -959,6 +957,13 @@ public final class ServerStandIn {
         business.put("active", true);
         business.put("verified", true);
         return null;
+    }
+
+    /** Takes app/info's fee of that name from userId's wallet (nothing while app/info has none); null when paid. */
+    static Failure chargeAppFee(String userId, String fee) {
+        Map<String, Object> info = read(db().collection("app"), "info");
+        long amount = info == null ? 0 : number(info, fee);
+        return amount > 0 ? take(userId, amount) : null;
     }
 
     /**
@@ -993,9 +998,7 @@ public final class ServerStandIn {
         if (userId == null || userId.isEmpty()) {
             return new Failure("No user");
         }
-        Map<String, Object> info = read(db().collection("app"), "info");
-        long fee = info == null ? 0 : number(info, "marketplaceSubscriptionFee");
-        Failure unpaid = fee > 0 ? take(userId, fee) : null;
+        Failure unpaid = chargeAppFee(userId, "marketplaceSubscriptionFee");
         if (unpaid != null) {
             return unpaid;
         }
