@@ -31,6 +31,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -193,6 +194,7 @@ public final class ServerStandIn {
                 bucket(exchange, host.substring(0, host.length() - ".s3.amazonaws.com".length()), path.substring(1), method, body);
                 return;
             }
+            lapse();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String text = new String(body, StandardCharsets.UTF_8);
             if (host.equals("api.paystack.co")) {
@@ -415,13 +417,18 @@ public final class ServerStandIn {
         if (action != null && action.startsWith("WagonAd") && request.get("ad") instanceof Map) {
             return ad((Map<String, Object>) request.get("ad"), action);
         }
+        if (action != null && action.startsWith("WagonAdCreate")) {
+            return promotion(request);
+        }
         if (request.get("edible") instanceof Map && action != null && (action.startsWith("Variant") || action.startsWith("Extra"))) {
             return restaurantEdible((Map<String, Object>) request.get("edible"), (Map<String, Object>) request.get("vendorItem"),
                     action, string(request, "label"));
         }
-        if (request.get("vendorItem") instanceof Map && !(request.get("edible") instanceof Map)
-                && (action == null || !action.startsWith("WagonAd"))) {
+        if (request.get("vendorItem") instanceof Map && !(request.get("edible") instanceof Map)) {
             return vendorItem((Map<String, Object>) request.get("vendorItem"), action);
+        }
+        if (request.get("business") instanceof Map) {
+            keepServerFields((Map<String, Object>) request.get("business"));
         }
         if (request.get("business") instanceof Map && ("SaveAndPublish".equals(action) || "Subscribe".equals(action))) {
             Failure unpaid = subscribe((Map<String, Object>) request.get("business"), action);
@@ -779,7 +786,7 @@ public final class ServerStandIn {
         CollectionReference ads = db().collection("users").document(userId).collection("ads");
         if ("WagonAdDelete".equals(action)) {
             ads.document(key).delete();
-            db().collection(BUSINESSES).document(key).delete();
+            listedAd(key).delete();
             return status("Successful");
         }
         if ("WagonAdCreate".equals(action) || "WagonAdRenew".equals(action)) {
@@ -798,13 +805,37 @@ public final class ServerStandIn {
         }
         ads.document(key).set(ad, com.google.firebase.firestore.SetOptions.merge());
         if (Boolean.TRUE.equals(ad.get("paused"))) {
-            db().collection(BUSINESSES).document(key).delete();
+            listedAd(key).delete();
         } else {
-            db().collection(BUSINESSES).document(key).set(ad, com.google.firebase.firestore.SetOptions.merge());
+            listedAd(key).set(ad, com.google.firebase.firestore.SetOptions.merge());
         }
         Map<String, Object> reply = status("Successful");
         reply.put("key", key);
         return reply;
+    }
+
+    /**
+     * A promotion: a store item (WagonAdCreateVendorItem), a listing (WagonAdCreateMarketplaceItem) or a store
+     * (WagonAdCreateVendor), sent as the app shows it in an ad's view type, becomes its owner's ad (a listing's owner
+     * is its seller), made and charged as NewAd's WagonAdCreate is. The ad keeps the promoted key, by which
+     * GeneralHome's row opens the item and counts its views; the item's own record stays as it was.
+     */
+    @SuppressWarnings("unchecked")
+    static Object promotion(Map<String, Object> request) {
+        for (String field : new String[]{"vendorItem", "marketplaceItem", "business"}) {
+            if (request.get(field) instanceof Map) {
+                Map<String, Object> ad = new LinkedHashMap<>((Map<String, Object>) request.get(field));
+                ad.putIfAbsent("userId", ad.get("sellerId"));
+                ad.put("createdAt", inLagos(0));
+                return ad(ad, "WagonAdCreate");
+            }
+        }
+        return new Failure("Nothing to promote");
+    }
+
+    /** An ad as listed among the businesses, apart from a promoted store or listing listed there under the same key. */
+    static com.google.firebase.firestore.DocumentReference listedAd(String key) {
+        return db().collection(BUSINESSES).document("ad-" + key);
     }
 
     /** The seller's message for a wallet short of a listing's fee, as NewListing and MyListings show it. */
@@ -943,6 +974,38 @@ public final class ServerStandIn {
     }
 
     /**
+     * What the server keeps on a store, which an owner's update (the whole store, as the screen loaded it) leaves: the
+     * subscription, which only subscribe sets, and on a store it holds, the categories its items add and the counts it
+     * raises.
+     */
+    static void keepServerFields(Map<String, Object> business) {
+        String key = string(business, string(business, "key") != null ? "key" : "businessId");
+        business.keySet().removeAll(Arrays.asList("expiresAt", "active", "verified"));
+        if (key != null && read(db().collection(BUSINESSES), key) != null) {
+            business.keySet().removeAll(Arrays.asList("categories", "reviewsCount"));
+        }
+    }
+
+    /**
+     * A store's subscription ends at its expiresAt (seconds): active, which the owner's screens check before "Add to
+     * store", is turned off. The server does it as it serves each call.
+     */
+    static void lapse() {
+        long now = System.currentTimeMillis() / 1000;
+        for (Map<String, Object> store : readAll(db().collection(BUSINESSES))) {
+            String userId = string(store, "userId");
+            String key = string(store, "key");
+            if (Boolean.TRUE.equals(store.get("active")) && number(store, "expiresAt") > 0 && number(store, "expiresAt") < now
+                    && userId != null && key != null && !String.valueOf(store.get("businessType")).matches("Ad[A-Z].*")) {
+                for (CollectionReference stores : stores(userId)) {
+                    stores.document(key).set(Collections.singletonMap("active", false),
+                            com.google.firebase.firestore.SetOptions.merge());
+                }
+            }
+        }
+    }
+
+    /**
      * A store's subscription, bought when a new business is saved (SaveAndPublish) or renewed (Subscribe): the
      * monthly fee its screen showed, from app/info, is taken from the owner's wallet; the store then runs a month
      * from now (expiresAt, in seconds), active and verified (no screen approves a store; paying does). Null when
@@ -1008,10 +1071,11 @@ public final class ServerStandIn {
         return status("Successful");
     }
 
-    /** GeneralHome's ad list asks for businessType "Ad": every kind of ad (AdCustom, AdStore, AdVendorItem, ...). */
+    /** GeneralHome's ad list asks for businessType "Ad": every kind of ad (AdCustom, AdStore, AdVendorItem, ...) still running. */
     private static boolean anAd(String type, Map<String, Object> item) {
         String stored = string(item, "businessType");
-        return "Ad".equalsIgnoreCase(type) && stored != null && stored.matches("Ad[A-Z].*");
+        return "Ad".equalsIgnoreCase(type) && stored != null && stored.matches("Ad[A-Z].*")
+                && number(item, "expiresAt") > System.currentTimeMillis() / 1000;
     }
 
     /**

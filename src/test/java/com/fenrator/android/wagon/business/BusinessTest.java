@@ -154,25 +154,38 @@ public class BusinessTest {
         service.onStartCommand(upload, 0, 1);
     }
 
-    /** A verified Grocery store of PHONE's at the shoppers' location, saved through the server as the owner's screens save it. */
-    private static Business saveStore(String key, String name, long expiresAt, boolean open) throws Exception {
+    /** A store of PHONE's at the shoppers' location with a month's subscription, bought through the server as the owner's screens buy it. */
+    static Business saveStore(String key, String name, String type, boolean open) throws Exception {
         Business store = new Business();
         store.setKey(key);
         store.setName(name);
-        store.setBusinessType("Grocery");
+        store.setBusinessType(type);
         store.setUserId(PHONE);
         store.setCity("Benin City");
         store.setState("Edo");
         store.setPhone("08031234567");
         store.setLatitude(6.39);
         store.setLongitude(5.61);
-        store.setVerified(true);
-        store.setExpiresAt(expiresAt);
         store.setOpen(open);
         store.setPhoto(new Photo());
         store.getPhoto().setUrl("");
-        store.setDestinationServerAction("UpdateFields");
+        store.setDestinationServerAction("Subscribe");
         post((owner, heard) -> ServerApi.updateBusiness(owner, store, heard));
+        return storedBusiness(key);
+    }
+
+    /** The days run out: what the server listed under key, and PHONE's store of that key, expired yesterday. */
+    static Business monthPasses(String key) {
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        Map<String, Object> yesterday = new HashMap<>(Map.of("expiresAt", System.currentTimeMillis() / 1000 - 86400));
+        com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> listed = db.collection("businesses")
+                .whereEqualTo("key", key).get(Source.DEFAULT);
+        shadowOf(Looper.getMainLooper()).idle();
+        listed.getResult().forEach(d -> db.collection("businesses").document(d.getId()).set(yesterday, com.google.firebase.firestore.SetOptions.merge()));
+        com.google.firebase.firestore.DocumentReference store = db.collection("users").document(PHONE).collection("business").document(key);
+        if (doc(store) != null) {
+            store.set(yesterday, com.google.firebase.firestore.SetOptions.merge());
+        }
         return storedBusiness(key);
     }
 
@@ -284,7 +297,7 @@ public class BusinessTest {
 
     @Test
     public void itemWithAPhotoShowsToShoppersInTheArea() throws Exception {
-        saveStore("biz18-grocer", "Biz18 Grocer", 0, true);
+        saveStore("biz18-grocer", "Biz18 Grocer", "Grocery", true);
         NewGroceryItem form = Robolectric.buildActivity(NewGroceryItem.class, new Intent(context, NewGroceryItem.class)
                 .putExtra("businessId", "biz18-grocer").putExtra("businessName", "Biz18 Grocer")).setup().get();
         form.nameInput.setText("Biz18 Basmati rice");
@@ -341,7 +354,7 @@ public class BusinessTest {
 
     @Test
     public void storeEditedByItsOwnerStillOpensForShoppers() throws Exception {
-        saveStore("biz18-edited", "Biz18 Edited", System.currentTimeMillis() / 1000 + 86400 * 30, true);
+        saveStore("biz18-edited", "Biz18 Edited", "Grocery", true);
         setAppInfo("adPublishingFee", 0);
         // The owner opens the store from the Stores tab of MyBusiness and adds a tag: the store is saved as that list holds it.
         MyBusiness business = Robolectric.buildActivity(MyBusiness.class, new Intent(context, MyBusiness.class)).setup().get();
@@ -359,7 +372,16 @@ public class BusinessTest {
 
     @Test
     public void closedStoreIsRefusedToShoppersUntilItsOwnerOpensIt() throws Exception {
-        Business shut = saveStore("biz18-shut", "Biz18 Shut", System.currentTimeMillis() / 1000 + 86400 * 30, false);
+        Business shut = saveStore("biz18-shut", "Biz18 Shut", "Grocery", false);
+        VendorItem beans = new VendorItem();
+        beans.setName("Biz18 Beans");
+        beans.setPrice(2000);
+        beans.setCategory("Grains");
+        beans.setPhoto(shut.getPhoto());
+        beans.setUserId(PHONE);
+        beans.setBusinessId("biz18-shut");
+        beans.setDestinationServerAction("AddGroceryItem");
+        assertTrue(post((owner, heard) -> ServerApi.updateVendorItem(owner, beans, heard)));
         Groceries groceries = Robolectric.buildActivity(Groceries.class, new Intent(context, Groceries.class)).setup().get();
         groceries.onItemSelected(groceryRow(groceries, "Biz18 Shut"));
         assertNull(shadowOf(groceries).getNextStartedActivity());
@@ -372,7 +394,10 @@ public class BusinessTest {
         await(() -> "Close".contentEquals(details.closeOpenButton.getText()) && storedBusiness("biz18-shut").isOpen());
         groceries = Robolectric.buildActivity(Groceries.class, new Intent(context, Groceries.class)).setup().get();
         groceries.onItemSelected(groceryRow(groceries, "Biz18 Shut"));
-        assertEquals(VendorItemsGridView.class.getName(), shadowOf(groceries).getNextStartedActivity().getComponent().getClassName());
+        // The owner's screen sent the store it loaded before the item came: the store keeps the item's category.
+        VendorItemsGridView grid = next(groceries, VendorItemsGridView.class);
+        await(() -> grid.itemAdapter.getItemCount() == 1);
+        assertEquals("Biz18 Beans", ((VendorItem) grid.itemAdapter.getItem(0)).getName());
     }
 
     @Test
@@ -399,7 +424,7 @@ public class BusinessTest {
     }
 
     /** The owner's store, opened from the Stores tab of MyBusiness. */
-    private static VendorProductBusinessDetails openStore(MyBusiness business, String key) throws Exception {
+    static VendorProductBusinessDetails openStore(MyBusiness business, String key) throws Exception {
         business.findViewById(R.id.buttonStores).performClick();
         MyBusinessFragment stores = fragment(business, MyBusinessFragment.class);
         Business[] row = new Business[1];
@@ -437,13 +462,13 @@ public class BusinessTest {
         throw new AssertionError("no " + label);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static android.view.View laidOutRow(RecyclerView list, int position) {
+    static android.view.View laidOutRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -462,7 +487,7 @@ public class BusinessTest {
     @Test
     public void walletPaidOrderReachesTheVendorWhoseStatusesReachTheShopperAndItsReviewOtherShoppers() throws Exception {
         String shopper = "+2348031800031";
-        saveStore("biz18-market", "Biz18 Market", System.currentTimeMillis() / 1000 + 86400 * 30, true);
+        saveStore("biz18-market", "Biz18 Market", "Grocery", true);
         for (Object[] each : new Object[][]{{"Biz18 Garri", 1400}, {"Biz18 Salt", 450}}) {
             VendorItem item = new VendorItem();
             item.setName((String) each[0]);
@@ -582,7 +607,8 @@ public class BusinessTest {
     @Test
     public void openingWithoutAValidSubscriptionIsRefused() throws Exception {
         setAppInfo("listingFee", 3000);
-        ServiceLocator.instance.put(saveStore("biz18-lapsed", "Biz18 Lapsed", System.currentTimeMillis() / 1000 - 86400, false), "business");
+        saveStore("biz18-lapsed", "Biz18 Lapsed", "Grocery", false);
+        ServiceLocator.instance.put(monthPasses("biz18-lapsed"), "business");
         AboutBusiness about = Robolectric.buildActivity(AboutBusiness.class, new Intent(context, AboutBusiness.class)).setup().get();
         assertEquals("Renew Subscription", about.actionButton.getText().toString());
         about.actionButton.performClick();
@@ -598,7 +624,7 @@ public class BusinessTest {
 
     @Test
     public void openingWithAnUnexpiredSubscriptionIsSaved() throws Exception {
-        ServiceLocator.instance.put(saveStore("biz18-paid", "Biz18 Paid", System.currentTimeMillis() / 1000 + 86400 * 30, false), "business");
+        ServiceLocator.instance.put(saveStore("biz18-paid", "Biz18 Paid", "Grocery", false), "business");
         AboutBusiness about = Robolectric.buildActivity(AboutBusiness.class, new Intent(context, AboutBusiness.class)).setup().get();
         assertEquals("Open", about.actionButton.getText().toString());
         about.actionButton.performClick();
@@ -699,7 +725,7 @@ public class BusinessTest {
     /** A pharmacy owner's "Add to store" (VendorProductItems' new listing) opens the form, which saves the item. */
     @Test
     public void pharmacyItemIsAddedFromTheStoresItems() throws Exception {
-        saveStore("biz27-pharm", "Biz18 Pharmacy", 0, true);
+        saveStore("biz27-pharm", "Biz18 Pharmacy", "Grocery", true);
         setAppInfo("adPublishingFee", 100);
         VendorProductItems items = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
                 .putExtra("businessId", "biz27-pharm").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Pharmacy")
@@ -725,7 +751,7 @@ public class BusinessTest {
     /** A restaurant's dish added with NewKitchenItem: a shopper's cart raises it past 1. */
     @Test
     public void dishAddedWithTheKitchenFormCanBeRaisedInTheCart() throws Exception {
-        saveStore("biz27-res", "Biz18 Restaurant", 0, true);
+        saveStore("biz27-res", "Biz18 Restaurant", "Grocery", true);
         NewKitchenItem form = Robolectric.buildActivity(NewKitchenItem.class, new Intent(context, NewKitchenItem.class)
                 .putExtra("businessId", "biz27-res").putExtra("businessType", "Restaurant").putExtra("userId", PHONE)
                 .putExtra("businessName", "Biz18 Restaurant")).setup().get();

@@ -56,7 +56,7 @@ public class MarketplaceTest {
         PreferenceStore.putString(context, "App", "location", "{\"name\":\"Ugbowo, Benin City\",\"city\":\"Benin City\"}");
     }
 
-    static Map<String, Object> listing(String key, String title) {
+    public static Map<String, Object> listing(String key, String title) {
         Map<String, Object> item = new HashMap<>();
         item.put("key", key);
         item.put("itemId", key);
