@@ -482,7 +482,8 @@ public final class ServerStandIn {
     /**
      * Dispatch and anywork (errand) requests: a new request is listed (businesses, for riders and
      * workers nearby) and kept in the requester's pending list (users/{recipientId}/dispatch or anywork);
-     * an accepted one leaves both for the accepted lists of requester and provider. Other changes
+     * an accepted one leaves both for the accepted lists of requester and provider (an accepted vendor order's
+     * copies take its rider: providerId, providerCallLine, dispatchItemId). Other changes
      * (fares, offers, status) update the request where it stands; a cancelled one is removed.
      */
     @SuppressWarnings("unchecked")
@@ -535,6 +536,17 @@ public final class ServerStandIn {
             users.document(recipientId).collection(pending).document(key).delete();
             users.document(recipientId).collection(accepted).document(key).set(item);
             users.document(providerId).collection(accepted).document(key).set(item);
+            if (Boolean.TRUE.equals(stored.get("vendorOrder")) && stored.get("orderData") instanceof Map) {
+                // The order's copies name their rider, as the shopper's and the vendor's order screens read it.
+                Map<String, Object> rider = new LinkedHashMap<>();
+                rider.put("providerId", providerId);
+                rider.put("providerCallLine", item.get("providerCallLine"));
+                rider.put("dispatchItemId", key);
+                for (com.google.firebase.firestore.DocumentReference copy
+                        : orderCopies(string(stored, "orderReference"), (Map<String, Object>) stored.get("orderData"))) {
+                    copy.update(rider);
+                }
+            }
         } else if (action.endsWith("CancelRequest")) {
             businesses.document(key).delete();
             users.document(recipientId).collection(pending).document(key).delete();
@@ -1421,13 +1433,8 @@ public final class ServerStandIn {
     /**
      * What the server does once an order is paid, from the wallet, by a card through Paystack or by an admin's
      * confirmation: the order "8888<key>" (or key) leaves orders/Benin/tempOrders (or requests), paid and dated
-     * now unless the app dated it, for the buyer's orders and active orders, which the Orders tab follows. A store's
-     * order (vendorProductOrder) goes to wagonVendorOrders and to the orders of each store it buys from
-     * (users/{owner}/business/{store}/orders, the vendor's list), where the vendors' status changes go
-     * (OrderApi.updateVendorOrderStatus); any other order to the requests and active orders of orders/Benin, which
-     * the admin's lists follow and OrderApi.updateOrderStatus writes.
+     * now unless the app dated it, for each of its copies (orderCopies).
      */
-    @SuppressWarnings("unchecked")
     static Object orderPaid(String reference) {
         String key = reference.startsWith("8888") ? reference.substring(4) : reference;
         Map<String, Object> order = read(orders("tempOrders"), key);
@@ -1439,27 +1446,58 @@ public final class ServerStandIn {
         }
         order.put("notPaid", false);
         order.putIfAbsent("date", inLagos(0));
-        String userId = string(order, "userId");
-        if (userId != null) {
-            db().collection("users").document(userId).collection("orders").document(key).set(order);
-            db().collection("users").document(userId).collection("activeOrders").document(key).set(order);
-        }
-        Object vendorOrder = order.get("vendorProductOrder");
-        Object vendors = vendorOrder instanceof Map ? ((Map<String, Object>) vendorOrder).get("vendors") : null;
-        if (vendors instanceof Map) {
-            db().collection("wagonVendorOrders").document(key).set(order);
-            for (Map.Entry<String, Object> vendor : ((Map<String, Object>) vendors).entrySet()) {
-                String owner = string((Map<String, Object>) vendor.getValue(), "userId");
-                db().collection("users").document(owner).collection("business").document(vendor.getKey())
-                        .collection("orders").document(key).set(order);
-            }
-        } else {
-            orders("requests").document(key).set(order);
-            orders("activeOrders").document(key).set(order);
+        for (com.google.firebase.firestore.DocumentReference copy : orderCopies(key, order)) {
+            copy.set(order);
         }
         orders("tempOrders").document(key).delete();
         dispatchVendorOrder(key, order);
         return status("Successful");
+    }
+
+    /**
+     * Where a paid order is kept: the buyer's orders and active orders, which the Orders tab follows. A store's order
+     * (vendorProductOrder) in wagonVendorOrders and the orders of each store it buys from; any other in the requests
+     * and active orders of orders/Benin, which the admin's lists follow and OrderApi.updateOrderStatus writes, and a
+     * restaurant order also in the orders of each restaurant its carts' items name. A store's or restaurant's list
+     * (users/{owner}/business/{store}/orders) is the one its owner opens and writes the statuses to.
+     */
+    @SuppressWarnings("unchecked")
+    static List<com.google.firebase.firestore.DocumentReference> orderCopies(String key, Map<String, Object> order) {
+        List<com.google.firebase.firestore.DocumentReference> copies = new ArrayList<>();
+        String userId = string(order, "userId");
+        if (userId != null) {
+            copies.add(db().collection("users").document(userId).collection("orders").document(key));
+            copies.add(db().collection("users").document(userId).collection("activeOrders").document(key));
+        }
+        Map<String, String> owners = new LinkedHashMap<>();
+        Object vendorOrder = order.get("vendorProductOrder");
+        Object vendors = vendorOrder instanceof Map ? ((Map<String, Object>) vendorOrder).get("vendors") : null;
+        Object carts = order.get("cartItems");
+        if (vendors instanceof Map) {
+            copies.add(db().collection("wagonVendorOrders").document(key));
+            for (Map.Entry<String, Object> vendor : ((Map<String, Object>) vendors).entrySet()) {
+                owners.put(vendor.getKey(), string((Map<String, Object>) vendor.getValue(), "userId"));
+            }
+        } else {
+            copies.add(orders("requests").document(key));
+            copies.add(orders("activeOrders").document(key));
+            for (Object items : carts instanceof Map ? ((Map<String, Object>) carts).values() : List.of()) {
+                for (Object item : items instanceof List ? (List<Object>) items : List.of()) {
+                    String restaurant = item instanceof Map ? string((Map<String, Object>) item, "restaurantKey") : null;
+                    Map<String, Object> business = restaurant == null ? null : read(db().collection(BUSINESSES), restaurant);
+                    if (business != null) {
+                        owners.put(restaurant, string(business, "userId"));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<String, String> owner : owners.entrySet()) {
+            if (owner.getValue() != null) {
+                copies.add(db().collection("users").document(owner.getValue()).collection("business").document(owner.getKey())
+                        .collection("orders").document(key));
+            }
+        }
+        return copies;
     }
 
     // Pushes, time, ETA, KYC

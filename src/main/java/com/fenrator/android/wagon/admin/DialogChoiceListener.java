@@ -320,6 +320,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                             String statusLower = status.toLowerCase();
                             String message = "";
                             switch (statusLower) {
+                                case "processing":
                                 case "preparing":
                                     // Each known status is set on the in-memory order first, so
                                     // the screen reflects it before the writes finish.

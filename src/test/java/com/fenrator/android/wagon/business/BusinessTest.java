@@ -425,7 +425,7 @@ public class BusinessTest {
     }
 
     /** Picks an entry of the list dialog last shown. */
-    private static void pick(String label) {
+    static void pick(String label) {
         ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < choices.getAdapter().getCount(); i++) {
             if (label.equals(choices.getAdapter().getItem(i))) {

@@ -27,16 +27,21 @@ import com.fenrator.android.wagon.business.activity.AboutBusiness;
 import com.fenrator.android.wagon.business.activity.MyBusiness;
 import com.fenrator.android.wagon.business.activity.RestaurantExtras;
 import com.fenrator.android.wagon.business.activity.RestaurantItem;
+import com.fenrator.android.wagon.business.activity.RestaurantVendorOrderDetail;
 import com.fenrator.android.wagon.business.activity.VendorProductBusinessDetails;
 import com.fenrator.android.wagon.business.activity.VendorProductItems;
+import com.fenrator.android.wagon.business.activity.VendorProductOrders;
 import com.fenrator.android.wagon.business.fragments.MyBusinessFragment;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.business.model.RestaurantBusiness;
 import com.fenrator.android.wagon.fooddelivery.FoodDeliveryTest;
 import com.fenrator.android.wagon.fooddelivery.activity.FoodDelivery;
 import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantsFragment;
+import com.fenrator.android.wagon.fragments.Orders;
+import com.fenrator.android.wagon.fragments.OrdersTest;
 import com.fenrator.android.wagon.kitchens.activity.NewKitchenItem;
 import com.fenrator.android.wagon.models.Edible;
+import com.fenrator.android.wagon.models.Order;
 import com.fenrator.android.wagon.models.Photo;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
 import com.fenrator.android.widget.ListItem;
@@ -255,6 +260,24 @@ public class RestaurantMenuEditingTest {
         assertEquals(111, PaymentActivity.resultCode);
         assertEquals(20000 - checkout.order.getTotal(), ((Number) BusinessTest.doc(db.collection("wallets")
                 .document(SplashActTest.PHONE)).get("balance")).longValue());
+
+        // The owner finds it among the restaurant's orders and moves it on from its detail; the shopper sees it.
+        PreferenceStore.putString(context, "App", "verifiedPhone", OWNER);
+        details.findViewById(R.id.viewOrdersBtn).performClick();
+        VendorProductOrders orders = Robolectric.buildActivity(VendorProductOrders.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        await(() -> orders.orders.size() == 1 && orders.progressBar.getVisibility() != View.VISIBLE);
+        orders.onItemSelected((Order) orders.orders.get(0));
+        RestaurantVendorOrderDetail order = Robolectric.buildActivity(RestaurantVendorOrderDetail.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        assertEquals(app.format.NigerianFormats.formatAmount(3700), ((TextView) order.findViewById(R.id.total)).getText().toString());
+        for (String step : new String[]{"Accepted", "Processing"}) {
+            order.findViewById(R.id.actionBtn).performClick();
+            BusinessTest.pick(step);
+        }
+        PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
+        Orders mine = OrdersTest.openOrdersTab();
+        await(() -> mine.adapter.getItemById(checkout.order.getKey()) != null
+                && "Processing".equals(((Order) mine.adapter.getItemById(checkout.order.getKey())).getStatus()));
     }
 
     @Test

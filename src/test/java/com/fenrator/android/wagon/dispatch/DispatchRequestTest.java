@@ -35,6 +35,7 @@ import com.fenrator.android.wagon.dispatch.fragments.AcceptedDispatchRequestsFra
 import com.fenrator.android.wagon.dispatch.fragments.DispatchRequestsFrag;
 import com.fenrator.android.wagon.dispatch.fragments.PendingDispatchRequestFrag;
 import com.fenrator.android.wagon.dispatch.model.DispatchRequest;
+import com.fenrator.android.wagon.kitchens.activity.ProductOrderDetailActivity;
 import com.fenrator.android.widget.ListItem;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
@@ -211,7 +212,7 @@ public class DispatchRequestTest {
         Map<String, Object> order = new HashMap<>(Map.of("key", key, "orderId", "OD22", "userId", customer, "total", 6000,
                 "deliveryFee", 500, "city", "Dispatch Town 20", "deliveryCode", "2222", "status", "Sent"));
         order.put("vendorProductOrder", Map.of("vendors", Map.of("shop22", vendor), "items", Map.of("shop22", List.of(item)),
-                "totals", Map.of("shop22", 6000)));
+                "totals", Map.of("shop22", 6000), "deliveryFees", Map.of("shop22", 500), "serviceFees", Map.of("shop22", 0)));
         FirebaseFirestore.getInstance().collection("orders").document("Benin").collection("tempOrders").document(key).set(order);
         setBalance(customer, 6000);
         setBalance(owner, 0);
@@ -222,6 +223,8 @@ public class DispatchRequestTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(payment::isFinishing);
+        // The customer's order names no rider yet.
+        assertEquals(View.GONE, customerOrder(key).contactRiderButton.getVisibility());
 
         // The commission is 10 % of the order's delivery fee (500): 50.
         actAs(context, rider);
@@ -243,6 +246,13 @@ public class DispatchRequestTest {
         riderHome.viewPager.setCurrentItem(2, false);
         AcceptedDispatchRequestsFrag accepted = tab(riderHome, AcceptedDispatchRequestsFrag.class);
         await(() -> accepted.adapter.getItemById(posted[0].getViewId()) != null);
+        // The customer's order now shows its rider, to call or to pay a balance.
+        actAs(context, customer);
+        ProductOrderDetailActivity bought = customerOrder(key);
+        assertEquals(View.VISIBLE, bought.contactRiderButton.getVisibility());
+        assertEquals(View.VISIBLE, bought.balanceUpButton.getVisibility());
+        assertEquals(rider, bought.order.getProviderCallLine());
+        actAs(context, rider);
         clickAction(accepted.getView(), accepted.adapter.getItemById(posted[0].getViewId()), R.id.secondaryAction);
         ProductOrderDetailActivityForRider screen = Robolectric.buildActivity(ProductOrderDetailActivityForRider.class,
                 shadowOf(riderHome).getNextStartedActivity()).setup().get();
@@ -272,6 +282,17 @@ public class DispatchRequestTest {
         assertEquals(6100L, ((Number) FirebaseFirestore.getInstance().collection("users").document(rider)
                 .collection("acceptedDispatchRequests").document(posted[0].getKey()).get(Source.SERVER).getResult()
                 .getData().get("amountSpent")).longValue());
+    }
+
+    /** The order of key opened from the Orders tab of the user acted as, once it has loaded the order's latest copy. */
+    private static ProductOrderDetailActivity customerOrder(String key) throws InterruptedException {
+        com.fenrator.android.wagon.fragments.Orders orders = com.fenrator.android.wagon.fragments.OrdersTest.openOrdersTab();
+        await(() -> orders.adapter.getItemById(key) != null);
+        orders.onItemSelected(orders.adapter.getItemById(key));
+        ProductOrderDetailActivity screen = Robolectric.buildActivity(ProductOrderDetailActivity.class,
+                shadowOf(orders.requireActivity()).getNextStartedActivity()).setup().get();
+        await(() -> screen.progressBar.getVisibility() != View.VISIBLE);
+        return screen;
     }
 
     /** Pays the order's vendor (its row's Pay vendor) the amount, confirming the part from the wallet. */
