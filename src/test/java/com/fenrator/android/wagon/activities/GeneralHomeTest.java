@@ -290,7 +290,11 @@ public class GeneralHomeTest {
         idle();
         RecyclerView list = transfers.findViewById(R.id.list_view);
         // The rows as the screen laid them out: below the toolbar.
-        assertTrue(list.getTop() >= transfers.toolbar.getBottom());
+        int[] listAt = new int[2];
+        int[] barAt = new int[2];
+        list.getLocationInWindow(listAt);
+        transfers.toolbar.getLocationInWindow(barAt);
+        assertTrue(listAt[1] >= barAt[1] + transfers.toolbar.getHeight());
         boolean found = false;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name);

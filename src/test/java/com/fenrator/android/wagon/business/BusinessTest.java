@@ -174,19 +174,19 @@ public class BusinessTest {
         return storedBusiness(key);
     }
 
-    /** The days run out: what the server listed under key, and PHONE's store of that key, expired yesterday. */
-    static Business monthPasses(String key) {
+    /** The days run out: what the server listed under key, and owner's store of that key, expired yesterday. */
+    static Business monthPasses(String owner, String key) {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         Map<String, Object> yesterday = new HashMap<>(Map.of("expiresAt", System.currentTimeMillis() / 1000 - 86400));
         com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> listed = db.collection("businesses")
                 .whereEqualTo("key", key).get(Source.DEFAULT);
         shadowOf(Looper.getMainLooper()).idle();
         listed.getResult().forEach(d -> db.collection("businesses").document(d.getId()).set(yesterday, com.google.firebase.firestore.SetOptions.merge()));
-        com.google.firebase.firestore.DocumentReference store = db.collection("users").document(PHONE).collection("business").document(key);
+        com.google.firebase.firestore.DocumentReference store = db.collection("users").document(owner).collection("business").document(key);
         if (doc(store) != null) {
             store.set(yesterday, com.google.firebase.firestore.SetOptions.merge());
         }
-        return storedBusiness(key);
+        return doc(store) == null ? null : storedBusiness(key);
     }
 
     private static Business storedBusiness(String key) {
@@ -545,7 +545,11 @@ public class BusinessTest {
         VendorProductOrders storeOrders = next(details, VendorProductOrders.class);
         await(() -> storeOrders.adapter.getItemCount() == 1);
         // The window lays the list out below the toolbar, with the order's row bound.
-        assertTrue(storeOrders.toolbar.getBottom() > 0 && storeOrders.listView.getTop() >= storeOrders.toolbar.getBottom());
+        int[] listAt = new int[2];
+        int[] barAt = new int[2];
+        storeOrders.listView.getLocationInWindow(listAt);
+        storeOrders.toolbar.getLocationInWindow(barAt);
+        assertTrue(storeOrders.toolbar.getHeight() > 0 && listAt[1] >= barAt[1] + storeOrders.toolbar.getHeight());
         assertEquals(1, storeOrders.listView.getChildCount());
         storeOrders.onItemSelected((Order) storeOrders.orders.get(0));
         pick("Order details");
@@ -608,7 +612,7 @@ public class BusinessTest {
     public void openingWithoutAValidSubscriptionIsRefused() throws Exception {
         setAppInfo("listingFee", 3000);
         saveStore("biz18-lapsed", "Biz18 Lapsed", "Grocery", false);
-        ServiceLocator.instance.put(monthPasses("biz18-lapsed"), "business");
+        ServiceLocator.instance.put(monthPasses(PHONE, "biz18-lapsed"), "business");
         AboutBusiness about = Robolectric.buildActivity(AboutBusiness.class, new Intent(context, AboutBusiness.class)).setup().get();
         assertEquals("Renew Subscription", about.actionButton.getText().toString());
         about.actionButton.performClick();

@@ -191,14 +191,14 @@ public class PromotionsTest {
         assertEquals("Promo36 Phone", ((TextView) BusinessTest.laidOutRow(home.discoverListView,
                 home.adsAdapter.getItems().indexOf(shown)).findViewById(R.id.title)).getText().toString());
 
-        BusinessTest.monthPasses("promo36-phone");
+        BusinessTest.monthPasses(PHONE, "promo36-phone");
         assertNull(ad(shoppersHome(), "promo36-phone"));
     }
 
     @Test
     public void storeWhoseSubscriptionRanOutTakesNoNewItems() throws Exception {
         BusinessTest.saveStore("promo36-shop", "Promo36 Shop", "Grocery", true);
-        BusinessTest.monthPasses("promo36-shop");
+        BusinessTest.monthPasses(PHONE, "promo36-shop");
         MyBusiness business = myBusiness();
         VendorProductBusinessDetails details = BusinessTest.openStore(business, "promo36-shop");
         details.onOptionsItemSelected(new RoboMenuItem(R.id.addToStore));

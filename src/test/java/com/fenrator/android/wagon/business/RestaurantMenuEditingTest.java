@@ -99,20 +99,23 @@ public class RestaurantMenuEditingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A business of owner's, saved through the server as the owner's screens save it, and its row in My business opened. */
-    private Intent openFromMyBusiness(String owner, Business business) throws Exception {
-        PreferenceStore.putString(context, "App", "verifiedPhone", owner);
+    /** A business of owner's with a month's subscription, bought through the server as the owner's screens buy it. */
+    private void subscribe(String owner, Business business) throws Exception {
         business.setUserId(owner);
         business.setCity("Benin City");
         business.setState("Edo");
         business.setPhone("08031234567");
         business.setLatitude(6.39);
         business.setLongitude(5.61);
-        business.setVerified(true);
         business.setPhoto(new Photo());
         business.getPhoto().setUrl("");
-        business.setDestinationServerAction("UpdateFields");
+        business.setDestinationServerAction("Subscribe");
         assertTrue(BusinessTest.post((screen, heard) -> ServerApi.updateBusiness(screen, business, heard)));
+    }
+
+    /** owner's only business, opened from its row in My business. */
+    private Intent openFromMyBusiness(String owner) throws Exception {
+        PreferenceStore.putString(context, "App", "verifiedPhone", owner);
         MyBusiness mine = Robolectric.buildActivity(MyBusiness.class, new Intent(context, MyBusiness.class)).setup().get();
         mine.findViewById(R.id.buttonStores).performClick();
         MyBusinessFragment list = BusinessTest.fragment(mine, MyBusinessFragment.class);
@@ -151,9 +154,9 @@ public class RestaurantMenuEditingTest {
         restaurant.setBusinessType("Restaurant");
         restaurant.setNewModelRes(true);
         restaurant.setOpen(true);
-        restaurant.setExpiresAt(System.currentTimeMillis() / 1000 + 30 * 86400);
+        subscribe(OWNER, restaurant);
         VendorProductBusinessDetails details = Robolectric.buildActivity(VendorProductBusinessDetails.class,
-                openFromMyBusiness(OWNER, restaurant)).setup().get();
+                openFromMyBusiness(OWNER)).setup().get();
 
         // A dish from the catalog's form; the catalog opened right after lists it once.
         details.findViewById(R.id.catalog).performClick();
@@ -284,13 +287,15 @@ public class RestaurantMenuEditingTest {
     public void expiredBusinessIsRenewedFromAboutBusinessWithTheWallet() throws Exception {
         String owner = "+2348000000131";
         db.collection("users").document(owner).set(new HashMap<>(Map.of("phoneNumber", owner, "pin", AppUtils.hashPin("2468", owner))));
-        db.collection("wallets").document(owner).set(new HashMap<>(Map.of("balance", 5000)));
+        // The month's subscription takes 3000 of it.
+        db.collection("wallets").document(owner).set(new HashMap<>(Map.of("balance", 8000)));
         Business express = new Business();
         express.setKey("res30-express");
         express.setName("Express Thirty");
         express.setBusinessType("Logistics");
-        express.setExpiresAt(System.currentTimeMillis() / 1000 - 86400);
-        AboutBusiness about = Robolectric.buildActivity(AboutBusiness.class, openFromMyBusiness(owner, express)).setup().get();
+        subscribe(owner, express);
+        BusinessTest.monthPasses(owner, "res30-express");
+        AboutBusiness about = Robolectric.buildActivity(AboutBusiness.class, openFromMyBusiness(owner)).setup().get();
         assertEquals("Renew Subscription", about.actionButton.getText().toString());
 
         // The fee shown, then the owner's PIN, then the wallet pays it.
