@@ -28,7 +28,7 @@ import lookup.WalletLookupCallback;
 import prefs.PreferenceStore;
 import receiver.TransactionCallback;
 import app.inject.BalanceCheckListener;
-import transfer.TransferResultCallback;
+import app.camera.TaggedValue;
 import app.ui.AppUtils;
 
 /**
@@ -244,7 +244,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 transaction2.setReceiverWalletId(receiverWalletId2);
                 transaction2.setTransactionStatus("Pending");
                 offers.showLoading(true);
-                AppUtils.sendTransaction(offers.getActivity(), transaction2, new TransferResultCallback(intValue, 7, offers, receiverWalletId2));
+                AppUtils.sendTransaction(offers.getActivity(), transaction2, new TaggedValue(intValue, 7, offers, receiverWalletId2));
                 break;
 
             case 9:
@@ -263,7 +263,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 transaction3.setReceiverWalletId(receiverWalletId3);
                 transaction3.setTransactionStatus("Pending");
                 walletHome.setProgressVisible(true);
-                AppUtils.sendTransaction(walletHome.getActivity(), transaction3, new TransferResultCallback(intValue, 8, walletHome, receiverWalletId3));
+                AppUtils.sendTransaction(walletHome.getActivity(), transaction3, new TaggedValue(intValue, 8, walletHome, receiverWalletId3));
                 break;
 
             case 10:

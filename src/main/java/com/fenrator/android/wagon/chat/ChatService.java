@@ -146,13 +146,27 @@ public class ChatService extends BaseService {
         executor.submit(new DatabaseLoadTask(roomController, restaurants, handler, executor, 0));
     }
 
-    /** Sends the chats of userId to a chat list that has just opened. */
+    /**
+     * Sends the chats of userId to a chat list that has just opened. A list controller started here
+     * has none yet but the saved ones, and the chats its listener loads come as "chatModified", which
+     * adds no row to an empty list: the account's chat rooms are sent as they stand instead.
+     */
     public final void sendChats(String userId) {
         if (isVendorAccount(userId)) {
             roomController.userId = userId;
             ((ArrayList) roomController.chatsBySender.get(userId)).forEach(new ChatReceivedConsumer(roomController, 0));
         } else if (listController == null || !userId.equalsIgnoreCase(listUserId)) {
             startListController(userId);
+            final ChatListController controller = listController;
+            new FirestoreDataHandler() {
+                @Override
+                public void onListLoaded(ArrayList items) {
+                    for (Object item : items) {
+                        ((Chat) item).setViewId(((Chat) item).getKey());
+                        controller.broadcastChat((Chat) item, "chatReceived");
+                    }
+                }
+            }.fetchSubcollection(Chat.class, "users", userId, "chatRooms", null, null, "date", 3, null);
         } else {
             listController.chats.forEach(new ChatReceivedConsumer(listController, 1));
         }

@@ -82,9 +82,9 @@ public class Edible implements ListItem, KeyedItem{
     }
 
     public ArrayList<String> getAdditionKeys() {
-        // A null list yields a new empty list that is not stored, so adding to the result leaves
-        // this item unchanged. Use setAdditionKeys to keep changes.
-        return additionKeys == null ? new ArrayList<>() : additionKeys;
+        // A null list is replaced by a new empty list that is kept, so adding to the result
+        // changes this item's own list.
+        return additionKeys == null ? (additionKeys = new ArrayList<>()) : additionKeys;
     }
 
     public String getAvatarUrl() {

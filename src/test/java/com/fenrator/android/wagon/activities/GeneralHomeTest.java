@@ -206,13 +206,13 @@ public class GeneralHomeTest {
         assertTrue(((TextView) confirm.findViewById(android.R.id.message)).getText().toString().contains("Bayo Musa"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        long end = System.currentTimeMillis() + 20_000;
-        while (balance(other) == 1000 && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
+        String said = "The sum of " + NigerianFormats.formatAmount(1500) + " has been transferred to " + other;
+        com.fenrator.android.wagon.Waits.await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) instanceof TextView
+                && said.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         assertEquals(2500, balance(other));
-        assertEquals(3500, balance(PHONE));
+        // The wallet card is reloaded.
+        TextView card = home.findViewById(R.id.walletBalance);
+        com.fenrator.android.wagon.Waits.await(() -> NigerianFormats.formatAmount(3500).equals(card.getText().toString()));
     }
 
     @Test

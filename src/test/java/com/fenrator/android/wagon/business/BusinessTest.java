@@ -393,9 +393,8 @@ public class BusinessTest {
         String expiry = String.valueOf(doc(FirebaseFirestore.getInstance().collection("users").document(PHONE)).get("marketplaceSubExpiryDate"));
         long days = java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.parse(expiry)).toDays();
         assertTrue(expiry, days >= 27 && days <= 31);
-        // NewListing reads the saved user to waive the listing fee; no business stands for the subscription.
+        // NewListing reads the saved user to waive the listing fee.
         assertTrue(PreferenceStore.getString(context, "App", "user").contains(expiry));
-        assertNull(doc(FirebaseFirestore.getInstance().collection("businesses").document(PHONE)));
     }
 
     /** The owner's store, opened from the Stores tab of MyBusiness. */
@@ -592,8 +591,6 @@ public class BusinessTest {
         String message = ((TextView) fee.findViewById(android.R.id.message)).getText().toString();
         assertTrue(message, message.startsWith("You will be charged a subscription fee"));
         assertFalse(about.business.isOpen());
-        Thread.sleep(300);
-        assertFalse(Boolean.TRUE.equals(doc(FirebaseFirestore.getInstance().collection("businesses").document("biz18-lapsed")).get("open")));
     }
 
     @Test

@@ -31,10 +31,7 @@ import com.fenrator.android.wagon.business.activity.VendorProductBusinessDetails
 import com.fenrator.android.wagon.business.activity.VendorProductItems;
 import com.fenrator.android.wagon.business.fragments.MyBusinessFragment;
 import com.fenrator.android.wagon.business.model.Business;
-import com.fenrator.android.wagon.business.model.RestaurantBusiness;
 import com.fenrator.android.wagon.fooddelivery.FoodDeliveryTest;
-import com.fenrator.android.wagon.fooddelivery.activity.FoodDelivery;
-import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantsFragment;
 import com.fenrator.android.wagon.kitchens.activity.NewKitchenItem;
 import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Photo;
@@ -209,17 +206,7 @@ public class RestaurantMenuEditingTest {
         PreferenceStore.putString(context, "App", "verifiedPhone", SplashActTest.PHONE);
         db.collection("wallets").document(SplashActTest.PHONE).set(new HashMap<>(Map.of("balance", 20000, "frozen", false)));
         ((App) RuntimeEnvironment.getApplication()).appHelper.resetCarts();
-        FoodDelivery food = Robolectric.buildActivity(FoodDelivery.class, FoodDeliveryTest.fromFoodCard()).setup().get();
-        int[] at = {-1};
-        await(() -> {
-            RestaurantsFragment restaurants = (RestaurantsFragment) food.pagerAdapter.getFragment(0);
-            for (int i = 0; restaurants != null && i < restaurants.adapter.getItemCount(); i++) {
-                at[0] = "Mama Thirty".equals(((RestaurantBusiness) restaurants.adapter.getItem(i)).getName()) ? i : at[0];
-            }
-            return at[0] >= 0;
-        });
-        row(((RestaurantsFragment) food.pagerAdapter.getFragment(0)).recyclerView, at[0]).performClick();
-        RestaurantMenu menu = Robolectric.buildActivity(RestaurantMenu.class, shadowOf(food).getNextStartedActivity()).setup().get();
+        RestaurantMenu menu = Robolectric.buildActivity(RestaurantMenu.class, FoodDeliveryTest.fromRestaurantRow("Mama Thirty")).setup().get();
         RecyclerView dishes = menu.findViewById(R.id.list_view);
         await(() -> dishes.getAdapter().getItemCount() == 1);
         row(dishes, 0).performClick();

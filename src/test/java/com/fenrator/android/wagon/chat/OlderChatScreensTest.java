@@ -7,9 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.ChatActivity;
 import com.fenrator.android.wagon.activities.ChatActivityy;
+import com.fenrator.android.wagon.activities.Chats;
+import com.fenrator.android.wagon.activities.SplashActTest;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.Source;
@@ -121,29 +125,37 @@ public class OlderChatScreensTest {
         }
     }
 
-    /** A chat row (Chats) opens ChatActivity: ChatService serves its thread, the other's message and the reply show. */
+    /**
+     * A chat row (Chats, as the type "1" push opens it) opens ChatActivity: ChatService serves the chat list and the
+     * thread, the other's message and the reply show.
+     */
     @Test
     public void threadShowsTheMessagesAndTheReply() throws Exception {
         String me = "+2348031400005";
         String other = "+2348031400006";
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", other);
         // Both have signed up: a send looks the recipient's user up for its messaging token.
         for (String user : new String[]{me, other}) {
             FirebaseFirestore.getInstance().collection("users").document(user).set(new HashMap<>(Map.of("phoneNumber", user)));
         }
-        FirebaseFirestore.getInstance().collection("users").document(other).collection("chats").document(me)
-                .set(new HashMap<>(Map.of("senderId", me, "sender", "Ada")));
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<ChatActivity> theirs = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("senderId", me)).setup();
+        // The other user writes first, from the newer chat screen: to both chat rooms and the shared thread.
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", other);
+        ActivityController<NewChatActivity> theirs = Robolectric.buildActivity(NewChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class).putExtra("senderId", me)
+                        .putExtra("sender", "Ada").putExtra("recipientId", other)).setup();
         ((TextView) theirs.get().findViewById(R.id.input_message)).setText("Your parcel is here");
         theirs.get().findViewById(R.id.send).performClick();
         theirs.pause().stop().destroy();
 
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
+        SplashActTest.signedInAs(me);
         ServiceController<ChatService>[] service = new ServiceController[1];
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("senderId", other)).setup();
+        Chats list = Robolectric.buildActivity(Chats.class, new Intent(RuntimeEnvironment.getApplication(), Chats.class)).setup().get();
+        serve(service, () -> list.adapter.getItemCount() > 0);
+        RecyclerView rows = list.findViewById(R.id.list_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("Your parcel is here", ((TextView) rows.getChildAt(0).findViewById(R.id.message)).getText().toString());
+        rows.getChildAt(0).performClick();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         ChatActivity screen = controller.get();
         serve(service, () -> screen.messageAdapter.getItemCount() > 0);
         assertEquals("Your parcel is here", ((com.fenrator.android.wagon.models.Message) screen.messageAdapter.getItem(0)).getMessage());

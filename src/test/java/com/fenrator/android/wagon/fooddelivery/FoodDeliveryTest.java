@@ -22,6 +22,10 @@ import static org.junit.Assert.assertNull;
 import com.fenrator.android.wagon.fooddelivery.activity.FoodDelivery;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
 import com.fenrator.android.wagon.activities.NewFoodDetail;
+import com.fenrator.android.wagon.activities.NewMenu;
+import com.fenrator.android.wagon.activities.Additions;
+import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantsFragment;
+import com.fenrator.android.wagon.business.model.RestaurantBusiness;
 import app.cart.Cart;
 import com.fenrator.android.wagon.fooddelivery.fragments.KitchensFragment;
 import com.fenrator.android.wagon.fooddelivery.activity.KitchenItemsGridView;
@@ -64,6 +68,7 @@ public class FoodDeliveryTest {
     public void removeRestaurant() {
         FirebaseFirestore.getInstance().collection("businesses").document("fd13-mama").delete();
         FirebaseFirestore.getInstance().collection("businesses").document("fd13-kitchen").delete();
+        FirebaseFirestore.getInstance().collection("businesses").document("fd13-old").delete();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -217,6 +222,79 @@ public class FoodDeliveryTest {
         // The rice and its chicken.
         assertEquals(2, cart.getTotalQuantity());
         assertEquals("Chicken", cart.getGroup("fd13-plain").get(0).getName());
+    }
+
+    /** The restaurant's handler links two add-ons to a dish of an older-model restaurant (NewMenu, Additions); its detail lists both. */
+    @Test
+    public void handlerLinksTwoAddOnsToADishOfTheOlderMenu() throws Exception {
+        com.google.firebase.firestore.DocumentReference eatery = FirebaseFirestore.getInstance().collection("restaurants")
+                .document("Benin").collection("eateries").document("fd13-old");
+        eatery.set(new HashMap<>(java.util.Map.of("key", "fd13-old", "name", "Old Thirteen", "handlerId", SplashActTest.PHONE)));
+        eatery.collection("foodItems").document("fd13-rice").set(new HashMap<>(java.util.Map.of(
+                "key", "fd13-rice", "name", "Fried rice", "price", 1200, "priority", 1, "restaurantKey", "fd13-old")));
+        eatery.collection("additions").document("fd13-drinks").set(new HashMap<>(java.util.Map.of(
+                "key", "fd13-drinks", "label", "Drinks", "viewType", 1, "priority", 0)));
+        String[] drinks = {"Coke", "Fanta"};
+        for (int i = 0; i < drinks.length; i++) {
+            eatery.collection("additions").document("fd13-" + drinks[i]).set(new HashMap<>(java.util.Map.of(
+                    "key", "fd13-" + drinks[i], "name", drinks[i], "price", 300, "labelKey", "fd13-drinks", "priority", i + 1)));
+        }
+        saveRestaurant("fd13-old", "Old Thirteen");
+        FirebaseFirestore.getInstance().collection("businesses").document("fd13-old").update("newModelRes", false);
+
+        NewMenu menu = Robolectric.buildActivity(NewMenu.class, fromRestaurantRow("Old Thirteen")).setup().get();
+        RecyclerView dishes = menu.findViewById(R.id.list_view);
+        await(() -> dishes.getAdapter().getItemCount() == 1);
+        row(dishes, 0).performClick();
+        pick("Add addition");
+        Additions additions = Robolectric.buildActivity(Additions.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        await(() -> additions.adapter.getItemCount() == 3);
+        row(additions.listView, 1).performClick();
+        row(additions.listView, 2).performClick();
+        additions.onBackPressed();
+
+        await(() -> ((Edible) menu.adapter.getItem(0)).isHasAdditions());
+        row(dishes, 0).performClick();
+        pick("Click");
+        NewFoodDetail detail = Robolectric.buildActivity(NewFoodDetail.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        await(() -> detail.adapter.getItems().stream().filter(i -> i.getViewType() == 3).count() == 2);
+        List<String> shown = new java.util.ArrayList<>();
+        for (Object each : detail.adapter.getItems()) {
+            shown.add(((Edible) each).getViewType() == 1 ? ((Edible) each).getLabel() : ((Edible) each).getName());
+        }
+        assertEquals(List.of("Drinks", "Coke", "Fanta"), shown);
+    }
+
+    /** The Intent that the row of the restaurant named name starts, in FoodDelivery opened from GeneralHome's food card. */
+    public static Intent fromRestaurantRow(String name) throws InterruptedException {
+        FoodDelivery food = Robolectric.buildActivity(FoodDelivery.class, fromFoodCard()).setup().get();
+        int[] at = {-1};
+        await(() -> {
+            RestaurantsFragment restaurants = (RestaurantsFragment) food.pagerAdapter.getFragment(0);
+            for (int i = 0; restaurants != null && i < restaurants.adapter.getItemCount(); i++) {
+                at[0] = name.equals(((RestaurantBusiness) restaurants.adapter.getItem(i)).getName()) ? i : at[0];
+            }
+            return at[0] >= 0;
+        });
+        row(((RestaurantsFragment) food.pagerAdapter.getFragment(0)).recyclerView, at[0]).performClick();
+        return shadowOf(food).getNextStartedActivity();
+    }
+
+    private static android.view.View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The item titled choice of the list dialog last shown. */
+    private static void pick(String choice) {
+        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (choice.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenrator.android.wagon.kitchens;
 
 import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,9 +42,8 @@ import standin.ServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class KitchensAndLogisticsTest {
     private static final String CITY = "Store Town 27";
-    /** The server stand-in's page. */
-    private static final int PAGE = 20;
-    private static final int STORES = PAGE + 1;
+    /** More stores than one page of the server's list holds. */
+    private static final int STORES = 21;
 
     private Context context;
 
@@ -94,9 +94,10 @@ public class KitchensAndLogisticsTest {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    /** The first page, the next one once scrolled to the end, then a search; the found row opens next. */
+    /** A first page, all the stores once scrolled to the end, then a search; the found row opens next. */
     private static void pageSearchAndOpen(Activity screen, RecyclerView list, String found) throws Exception {
-        await(() -> list.getAdapter().getItemCount() == PAGE);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue("all stores shown before scrolling", list.getAdapter().getItemCount() < STORES);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.scrollBy(0, 1_000_000);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.fenrator.android.wagon.activities.GeneralHome;
 import com.fenrator.android.wagon.activities.SplashActTest;
 import com.fenrator.android.wagon.aws.UploadService;
 import com.fenrator.android.wagon.kyc.ActivityKYC;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import prefs.PreferenceStore;
 
@@ -162,12 +162,14 @@ public class NewListingTest {
     public void serverRefusesTheFeeOfAWalletEmptiedBeforePublishing() throws Exception {
         Intent upload = publishWithFee("Refused sofa 28 listing", 5000);
         FirebaseFirestore.getInstance().collection("wallets").document(SplashActTest.PHONE).update("balance", 1000);
-        run(upload);
-        com.fenrator.android.wagon.Waits.await(() -> ShadowLog.getLogsForTag("UploadService").stream().anyMatch(
-                log -> log.msg.equals("Failed to publish item: You have insufficient balance in your wallet.")));
-        assertEquals(1000, balance());
-        assertTrue(!FirebaseFirestore.getInstance().collection("users").document(SplashActTest.PHONE).collection("listings")
-                .whereEqualTo("title", "Refused sofa 28 listing").get(Source.SERVER).getResult().iterator().hasNext());
+        UploadService service = Robolectric.buildService(UploadService.class, upload).create().get();
+        service.onStartCommand(upload, 0, 1);
+        com.fenrator.android.wagon.Waits.await(() -> shadowOf(service).isStoppedBySelf());
+        // The seller is told of no listing published, and the wallet card still holds the 1,000.
+        assertNull(dialog("Your listing has been successfully"));
+        GeneralHome home = Robolectric.buildActivity(GeneralHome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.format.NigerianFormats.formatAmount(1000), ((TextView) home.findViewById(R.id.walletBalance)).getText().toString());
     }
 
     @Test

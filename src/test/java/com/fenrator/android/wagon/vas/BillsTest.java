@@ -2,6 +2,8 @@ package com.fenrator.android.wagon.vas;
 
 import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -122,6 +125,23 @@ public class BillsTest {
         confirm("CONTINUE");
         await(() -> "An error has occurred, please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7300, balance());
+    }
+
+    @Test
+    public void cableTvChangePackageThenRenewKeepsOneChoiceChecked() throws Exception {
+        CableTvSubscription screen = Robolectric.buildActivity(CableTvSubscription.class, fromHomeMenu(R.id.cableTv, "GOTV")).setup().get();
+        RadioButton renew = screen.findViewById(R.id.renew_bouquet);
+        RadioButton change = screen.findViewById(R.id.change_package);
+        change.performClick();
+        await(() -> !screen.adapter.isEmpty());
+        assertFalse(renew.isChecked());
+        assertEquals(View.VISIBLE, screen.packageSelectionSection.getVisibility());
+
+        renew.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(renew.isChecked());
+        assertFalse(change.isChecked());
+        assertEquals(View.GONE, screen.packageSelectionSection.getVisibility());
     }
 
     @Test
