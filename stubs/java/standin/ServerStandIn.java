@@ -1008,7 +1008,7 @@ public final class ServerStandIn {
             String userId = string(store, "userId");
             String key = string(store, "key");
             if (Boolean.TRUE.equals(store.get("active")) && number(store, "expiresAt") > 0 && number(store, "expiresAt") < now
-                    && userId != null && key != null && !String.valueOf(store.get("businessType")).matches("Ad[A-Z].*")) {
+                    && userId != null && key != null && !isAd(store)) {
                 for (CollectionReference stores : stores(userId)) {
                     stores.document(key).set(Collections.singletonMap("active", false),
                             com.google.firebase.firestore.SetOptions.merge());
@@ -1083,11 +1083,14 @@ public final class ServerStandIn {
         return status("Successful");
     }
 
-    /** GeneralHome's ad list asks for businessType "Ad": every kind of ad (AdCustom, AdStore, AdVendorItem, ...) still running. */
+    /** GeneralHome's ad list asks for businessType "Ad": every kind of ad still running. */
     private static boolean anAd(String type, Map<String, Object> item) {
-        String stored = string(item, "businessType");
-        return "Ad".equalsIgnoreCase(type) && stored != null && stored.matches("Ad[A-Z].*")
-                && number(item, "expiresAt") > System.currentTimeMillis() / 1000;
+        return "Ad".equalsIgnoreCase(type) && isAd(item) && number(item, "expiresAt") > System.currentTimeMillis() / 1000;
+    }
+
+    /** An ad of any kind: AdCustom, AdStore, AdVendorItem, ... */
+    private static boolean isAd(Map<String, Object> item) {
+        return String.valueOf(item.get("businessType")).matches("Ad[A-Z].*");
     }
 
     /**
