@@ -62,14 +62,15 @@ public final class CancelStatusCallback implements Callback {
                 if (!json.has("status") || !json.get("status").getAsString().equals("Prepared")) {
                     result = canceled;
                 }
-            } catch (JsonSyntaxException e) {
+            } catch (RuntimeException e) {
                 Log.e("JSON_PARSE_ERROR", "Error parsing response JSON", e);
-                // Only JsonSyntaxException is caught here. Any other exception thrown while
-                // reading the JSON skips the callback entirely.
+                // Any exception thrown while reading the JSON, including an empty body or a
+                // status that is not a string, still reaches the callback.
                 result = canceled;
             }
             activity.runOnUiThread(new BooleanSuccessRunnable(callback, result, 0));
         } else {
+            response.close();
             activity.runOnUiThread(new ErrorMessageRunnable(callback, 0));
         }
     }
