@@ -48,7 +48,14 @@ public final class JsonResultCallback implements Callback {
         ResponseBody body = response.body();
         String text = body != null ? body.string() : null;
         if (response.isSuccessful()) {
-            deliver(true, gson.fromJson(text, resultType));
+            Object result;
+            try {
+                result = gson.fromJson(text, resultType);
+            } catch (JsonParseException e) {
+                deliver(false, null);
+                return;
+            }
+            deliver(true, result);
         } else {
             Object error = null;
             try {
