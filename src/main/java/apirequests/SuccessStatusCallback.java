@@ -56,13 +56,14 @@ public final class SuccessStatusCallback implements Callback {
                 } else {
                     succeeded = false;
                 }
-            } catch (JsonSyntaxException e) {
+            } catch (RuntimeException e) {
                 // Unparsable JSON is reported as a normal false result, not through onError.
                 Log.e("JSON_PARSE_ERROR", "Error parsing response JSON", e);
                 succeeded = false;
             }
             activity.runOnUiThread(new BooleanSuccessRunnable(callback, succeeded, 1));
         } else {
+            response.close();
             activity.runOnUiThread(new ErrorMessageRunnable(callback, 3));
         }
     }
