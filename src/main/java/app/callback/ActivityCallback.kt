@@ -234,8 +234,8 @@ class ActivityCallback :
                     json
                 )
                 val builder = AlertDialogBuilder(target as TransferToBank)
-                builder.setMessage("Successful")
-                builder.setTitle("Your transfer request has been sent, it will be processed as soon as possible")
+                builder.setTitle("Successful")
+                builder.setMessage("Your transfer request has been sent, it will be processed as soon as possible")
                 builder.setPositiveButton("OK", ConfirmDialogListener(this, 25))
                 builder.show()
             }
