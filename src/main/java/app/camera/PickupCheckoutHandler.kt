@@ -46,7 +46,7 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 		val edible = o as Edible
 		val f1 = AbandonedOrders.current
 		// The text lists the cart items, restaurant, delivery address, direction and phone.
-		AppUtils.copyToClipboard(b1, b1.describeCartItems(c1, edible.getName()) + "From " + edible.getRestaurant() + " " + "to " + c1.getDeliveryAddress() + " " + AppUtils.orEmpty(c1.getDeliveryAddressDirection() + " " + "Phone number: " + c1.getPhone()))
+		AppUtils.copyToClipboard(b1, b1.describeCartItems(c1, edible.getName()) + "From " + edible.getRestaurant() + " " + "to " + c1.getDeliveryAddress() + " " + AppUtils.orEmpty(c1.getDeliveryAddressDirection()) + " " + "Phone number: " + c1.getPhone())
 		// Duration 0 is Toast.LENGTH_SHORT.
 		Toast.makeText(AbandonedOrders.current, "Copied", 0).show()
 		return
@@ -106,7 +106,7 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 				val userId = MyAdsFragment.userId
 				// Empty, zero or negative amounts do nothing and leave loading untouched.
 				if (!s.isEmpty()) {
-					val parsed = java.lang.Integer.parseInt(s.trim { it <= ' ' })
+					val parsed = s.trim { it <= ' ' }.toIntOrNull() ?: 0
 					if (parsed > 0) {
 						val h = BalanceCheckListener(fragment, parsed, ad, 4)
 						fragment.setLoading(true)
