@@ -28,10 +28,14 @@ public final class CallbackDispatcher implements okhttp3.Callback {
 
     @Override
     public final void onResponse(okhttp3.Call call, okhttp3.Response response) {
-        // When e() is false nothing is posted, so the callback receives neither method.
+        response.close();
+        // When e() is false code 0 is posted, so the callback receives onFailure.
         if (response.isSuccessful()) {
             activity.runOnUiThread(
                     new CallbackRunnable(callback, 1));
+        } else {
+            activity.runOnUiThread(
+                    new CallbackRunnable(callback, 0));
         }
     }
 }
