@@ -40,5 +40,6 @@ public final class ResponseHandler implements okhttp3.Callback {
         } else {
             activity.runOnUiThread(new ErrorMessageRunnable(callback, 6));
         }
+        response.close();
     }
 }
