@@ -44,8 +44,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param db database to create the tables in
      */
     public final void createTables(SQLiteDatabase db) {
-        // The first SQLException ends the loop, so later tables are skipped. The error is only
-        // logged, not rethrown.
+        // The first SQLException ends the loop, so later tables are skipped. The error is logged
+        // and rethrown.
         try {
             int classNo = 0;
             for (String tableName : tableNames) {
@@ -58,6 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (SQLException e) {
             Log.d("SQLiteHelper", "Error creating database");
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -107,8 +108,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * A field named id is skipped because id is already the primary key. Only the last field in
-     * the list appends the closing ");". Example: fields [name, price] holding a string and an int
+     * A field named id is skipped because id is already the primary key. The last field in the
+     * list appends the closing ");", or it is added after the loop when that field is id. Example: fields [name, price] holding a string and an int
      * give "CREATE TABLE IF NOT EXISTS t (id INTEGER PRIMARY KEY, name TEXT, price INTEGER );".
      */
     public static String createTableSql(Object object, String tableName) {
@@ -152,7 +153,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             columns = stringBuilder.toString();
         }
 
-        return clause1 + columns;
+        String sql = clause1 + columns;
+        if (sql.endsWith(", ")) {
+            sql = sql.substring(0, sql.length() - 2) + " );";
+        }
+        return sql;
     }
 
     @Override
