@@ -76,8 +76,8 @@ public final class PhoneVerificationClickListener implements View.OnClickListene
                         } catch (InvalidKeySpecException e2) {
                             e2.printStackTrace();
                         }
-                        if (fuelPreferenceValue3 == null || fuelPreferenceValue3.isEmpty() || DateTimes.minutesBetween(DateTimes.nowDateTime(), fuelPreferenceValue3) <= 3 || !fuelPreferenceValue2.equalsIgnoreCase(fuelPreferenceValue)) {
-                            if(fuelPreferenceValue2.equalsIgnoreCase(fuelPreferenceValue)) {
+                        if (fuelPreferenceValue3 == null || fuelPreferenceValue3.isEmpty() || DateTimes.minutesBetween(DateTimes.nowDateTime(), fuelPreferenceValue3) <= 3 || fuelPreferenceValue2 == null || !fuelPreferenceValue2.equalsIgnoreCase(fuelPreferenceValue)) {
+                            if(fuelPreferenceValue2 != null && fuelPreferenceValue2.equalsIgnoreCase(fuelPreferenceValue)) {
                                 activity.signInWithGoogle();
                             } else {
                                 activity.showProgress();
