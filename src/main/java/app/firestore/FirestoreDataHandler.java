@@ -385,6 +385,7 @@ public abstract class FirestoreDataHandler {
         Query query = getDocumentRef("users", str).collection("business").document(str2)
                 .collection("items").whereEqualTo("category", str3)
                 .orderBy("createdAt", Query.Direction.DESCENDING).limit(10);
+        removeListener("items");
         ListenerRegistration listener = (cursor != null ? query.startAfter(cursor) : query)
                 .addSnapshotListener(new ListenCallback(this, VendorItem.class, 24));
         listeners.put("items", listener);
@@ -550,6 +551,7 @@ public abstract class FirestoreDataHandler {
 
         if (listener != null) {
             listener.remove();
+            listeners.remove(key);
         }
     }
 
