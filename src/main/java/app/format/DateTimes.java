@@ -132,7 +132,8 @@ public abstract class DateTimes {
             }
         } else {
             if (Build.VERSION.SDK_INT >= 26) {
-                result += LocalTime.parse(dateString).getSecond();
+                result += LocalTime.parse(dateString).atDate(LocalDate.of(1970, 1, 1))
+                        .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             } else {
                 result += parse(dateString, "HH:mm:ss").getTime();
             }
@@ -178,7 +179,7 @@ public abstract class DateTimes {
         if (Build.VERSION.SDK_INT >= 26) {
             LocalDateTime t1 = LocalDateTime.parse(m3);
             LocalDateTime t2 = LocalDateTime.parse(ds2);
-            return t1.getDayOfYear() == t2.getDayOfYear();
+            return t1.toLocalDate().equals(t2.toLocalDate());
         } else {
             m3 = m3.replace("T"," ");
             ds2 = ds2.replace("T"," ");
@@ -205,8 +206,8 @@ public abstract class DateTimes {
         if (Build.VERSION.SDK_INT >= 26) {
             LocalDateTime ldt = LocalDateTime.parse(dsi);
             LocalDateTime ldt2 = LocalDateTime.now();
-            // Compared by day of year against now moved one day ahead.
-            return ldt2.plusDays(1).getDayOfYear() == ldt.getDayOfYear();
+            // Compared by date against now moved one day ahead.
+            return ldt2.plusDays(1).toLocalDate().equals(ldt.toLocalDate());
         } else {
             dsi = dsi.replace("T"," ");
             Date ld2 = parse(dsi,"yyyy-MM-dd HH:mm:ss");
@@ -221,8 +222,8 @@ public abstract class DateTimes {
         if (Build.VERSION.SDK_INT >= 26) {
             LocalDateTime ldt = LocalDateTime.parse(dsi);
             LocalDateTime ldt2 = LocalDateTime.now();
-            // Compared by day of year against now moved one day back.
-            return ldt2.minusDays(1).getDayOfYear() == ldt.getDayOfYear();
+            // Compared by date against now moved one day back.
+            return ldt2.minusDays(1).toLocalDate().equals(ldt.toLocalDate());
         } else {
             dsi = dsi.replace("T"," ");
             Date ld2 = parse(dsi,"yyyy-MM-dd HH:mm:ss");
