@@ -29,7 +29,7 @@ public abstract class NigerianFormats {
         // Only an optionally negative run of digits is formatted. Anything else, including null,
         // leaves a3 null.
         if (a2 != null && a2.trim().matches("-?[0-9]+")) {
-            a3 = amountFormat.format(Integer.parseInt(a2));
+            a3 = amountFormat.format(Integer.parseInt(a2.trim()));
         }
         return DialogHelper.concat("\u20A6 ", a3);
     }
@@ -38,28 +38,28 @@ public abstract class NigerianFormats {
     public static String normalizePhone(String formattedNumber) {
         // "+2340" is checked before "+234" and "2340" before "234", so a leading trunk 0 is
         // dropped rather than kept. For example, "+23408031234567" becomes "+2348031234567".
-        if (formattedNumber.substring(0,5).equals("+2340")) {
+        if (formattedNumber.startsWith("+2340")) {
             String code = formattedNumber.substring(0,4);
             String num = formattedNumber.substring(5);
             return formattedNumber.substring(0,4)+formattedNumber.substring(5);
-        } else if (formattedNumber.substring(0,4).equals("+234")) {
+        } else if (formattedNumber.startsWith("+234")) {
             return formattedNumber;
-        } else if (formattedNumber.substring(0,4).equals("2340")) {
+        } else if (formattedNumber.startsWith("2340")) {
             String code = formattedNumber.substring(0,3);
             String num = formattedNumber.substring(4);
             return "+"+formattedNumber.substring(0,3)+formattedNumber.substring(4);
-        } else if (formattedNumber.substring(0,3).equals("234")) {
+        } else if (formattedNumber.startsWith("234")) {
             return "+"+formattedNumber;
-        } else if (formattedNumber.substring(0,2).equals("+0")) {
+        } else if (formattedNumber.startsWith("+0")) {
             String num = formattedNumber.substring(2);
             return "+234"+formattedNumber.substring(2);
-        } else if (formattedNumber.substring(0,1).equals("0")) {
+        } else if (formattedNumber.startsWith("0")) {
             String num = formattedNumber.substring(1);
             return "+234"+formattedNumber.substring(1);
         } else if (formattedNumber.length() == 10) {
             return "+234"+formattedNumber;
         }  else{
-            String num = formattedNumber.substring(1);
+            String num = formattedNumber.isEmpty() ? "" : formattedNumber.substring(1);
             return formattedNumber;
         }
     }
