@@ -173,7 +173,7 @@ public final class TaggedHandler
     {
         EnumMap enummap = new EnumMap(UserFetchTask.class);
         // With three tasks, "1abc" passes and sets the three tasks from 'a', 'b' and 'c'.
-        if (s.length() >= UserFetchTask.values().length && s.charAt(0) == '1')
+        if (s.length() > UserFetchTask.values().length && s.charAt(0) == '1')
         {
             UserFetchTask[] tasks = UserFetchTask.values();
             int position = 1;
