@@ -13,7 +13,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Failures are logged and shown on the UI thread. An unsuccessful response does nothing at all.
+ * Failures are logged and shown on the UI thread. An unsuccessful response is shown as a failure.
  */
 public final class ActivityCallback implements Callback {
     public final Activity activity;
@@ -34,5 +34,7 @@ public final class ActivityCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         if (response.isSuccessful()) activity.runOnUiThread(new ApiCallbackRunnable(errorView, 6));
+        else activity.runOnUiThread(new ErrorRunnable(errorView, new IOException("HTTP " + response.code()), 0));
+        response.close();
     }
 }
