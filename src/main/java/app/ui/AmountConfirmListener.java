@@ -40,6 +40,10 @@ implements View.OnClickListener
             AppUtils.saveWallet(wallet);
         }
         else {
+            if(Integer.parseInt(amount) > wallet.getBalance()) {
+                textInputLayout.getEditText().setError("Insufficient balance!");
+                return;
+            }
             wallet.setBalance(wallet.getBalance() - Integer.parseInt(amount));
             AppUtils.saveWallet(wallet);
         }
