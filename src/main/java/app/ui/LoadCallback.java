@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 /**
  * Same flow as ActivityCallback, but with error mode 1 and success mode 7. Unsuccessful responses
- * are ignored.
+ * are shown as failures.
  */
 public final class LoadCallback implements Callback {
     public final Activity activity;
@@ -34,5 +34,7 @@ public final class LoadCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         if(response.isSuccessful()) activity.runOnUiThread(new ApiCallbackRunnable(errorView, 7));
+        else activity.runOnUiThread(new ErrorRunnable(errorView, new IOException("HTTP " + response.code()), 1));
+        response.close();
     }
 }
