@@ -28,6 +28,7 @@ extends RecyclerView.Adapter
     public final PageSelectListener listener;
     public final Context context;
     public int selected = 0;
+    private boolean pageCallbackRegistered = false;
 
     public ThumbnailAdapter(Context context, ArrayList imageUrls, ViewPager2 pager, PageSelectListener listener) {
         this.context = context;
@@ -50,8 +51,11 @@ extends RecyclerView.Adapter
         else
             ((ThumbnailViewHolder) holder).thumbnailContainer.setBackgroundResource(0);
         ViewPager2 pager2 = pager;
-        pager.PageChangeDispatcher pageCallback = new pager.PageChangeDispatcher(this, 2);
-        pager2.registerOnPageChangeCallback(pageCallback);
+        if(!pageCallbackRegistered) {
+            pager.PageChangeDispatcher pageCallback = new pager.PageChangeDispatcher(this, 2);
+            pager2.registerOnPageChangeCallback(pageCallback);
+            pageCallbackRegistered = true;
+        }
         ((ThumbnailViewHolder) holder).itemView.setOnClickListener(new ClickDispatcher(5, this, holder));
     }
 
