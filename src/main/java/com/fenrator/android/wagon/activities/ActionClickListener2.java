@@ -123,6 +123,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String price = AppUtils.getInputText(thirdLayout);
                 String priority = AppUtils.getInputText(fourthLayout);
                 String quantity = AppUtils.getInputText(quantityL);
+                if (!isNumber(price) || !isNumber(priority) || (Integer.parseInt(price) > 0 && !isNumber(quantity))) {
+                    AppUtils.showAlertDialog(newMenu, "Attention", "Please enter a valid price, priority and quantity");
+                    break;
+                }
                 Edible edible = new Edible();
                 edible.setName(item);
                 edible.setDetails(details);
@@ -162,6 +166,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String price2 = AppUtils.getInputText(thirdLayout);
                 String priority2 = AppUtils.getInputText(fourthLayout);
                 String quantity2 = AppUtils.getInputText(quantityL2);
+                if (!isNumber(price2) || !isNumber(priority2) || (Integer.parseInt(price2) > 0 && !isNumber(quantity2))) {
+                    AppUtils.showAlertDialog(newMenu2, "Attention", "Please enter a valid price, priority and quantity");
+                    break;
+                }
                 Edible edible2 = new Edible();
                 edible2.setName(item2);
                 edible2.setInDiscover(discover2.isChecked());
@@ -205,6 +213,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String price3 = AppUtils.getInputText(thirdLayout);
                 String priority3 = AppUtils.getInputText(fourthLayout);
                 String quantity3 = textInputLayout4.getEditText().getText().toString();
+                if (!isNumber(price3) || !isNumber(priority3)) {
+                    AppUtils.showAlertDialog(restaurantExtras, "Attention", "Please enter a valid price and priority");
+                    break;
+                }
                 Edible food = new Edible();
                 food.setName(item3);
                 food.setDetails(details3);
@@ -239,6 +251,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String details4 = AppUtils.getInputText(secondLayout);
                 String price4 = AppUtils.getInputText(thirdLayout);
                 String priority4 = AppUtils.getInputText(fourthLayout);
+                if (!isNumber(price4) || !isNumber(priority4)) {
+                    AppUtils.showAlertDialog(vendorProductItems, "Attention", "Please enter a valid price and priority");
+                    break;
+                }
                 Edible edible4 = new Edible();
                 edible4.setName(item4);
                 edible4.setDetails(details4);
@@ -268,6 +284,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 String price42 = AppUtils.getInputText(thirdLayout);
                 String priority42 = AppUtils.getInputText(fourthLayout);
                 String quantity42 = AppUtils.getInputText(quantityL4);
+                if (!isNumber(price42) || !isNumber(priority42) || (Integer.parseInt(price42) > 0 && !isNumber(quantity42))) {
+                    AppUtils.showAlertDialog(restaurantMenu, "Attention", "Please enter a valid price, priority and quantity");
+                    break;
+                }
                 Edible edible42 = new Edible();
                 edible42.setName(item42);
                 edible42.setInDiscover(discover4.isChecked());
@@ -303,5 +323,14 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
         }
 
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }
