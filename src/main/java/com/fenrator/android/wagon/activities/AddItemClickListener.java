@@ -63,6 +63,7 @@ public final class AddItemClickListener implements View.OnClickListener {
                 // Integer.parseInt throws NumberFormatException on an empty or non-numeric price.
                 // The dialog is then never dismissed, and the same holds for priority and
                 // quantity.
+                try {
                 edible.setPrice(Integer.parseInt(price));
                 edible.setRestaurant(GroceryEssentials.store.getName());
                 edible.setRestaurantKey(GroceryEssentials.store.getKey());
@@ -77,6 +78,9 @@ public final class AddItemClickListener implements View.OnClickListener {
                     edible.setQuantityLeft(Integer.parseInt(quantity));
                 } else {
                     edible.setHasVariants(true);
+                }
+                } catch (NumberFormatException e) {
+                    return;
                 }
 
                 // Stored under grocery/Benin/items/<store key>/groceries. The dialog closes only
