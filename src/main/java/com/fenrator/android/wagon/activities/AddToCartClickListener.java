@@ -54,8 +54,12 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                     // an empty restaurant accepts any item.
                     Toast.makeText(activity, "Please add to another cart or create one", Toast.LENGTH_SHORT).show();
                 } else {
-                    // In this mode the extras join the group before the containsItem check, so
-                    // they are added even when the item is already in the cart.
+                    if (cart2.containsItem(FoodDetailActivity.selectedItem)) {
+                        Toast.makeText(activity, "Please add to another cart", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    // In this mode the extras join the group once the item is known to be
+                    // absent from the cart.
                     for (Edible freeItem : FoodDetailActivity.selectedExtras) {
                         if (!cart2.groupContains(freeItem, activity.itemKey)) {
                             cart2.addToGroup(freeItem, activity.itemKey);
@@ -68,7 +72,6 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                             // static selectedItem object itself.
                             cart2.addItem(AppUtils.toEdible(JsonUtils.toJson(FoodDetailActivity.selectedItem)));
                             cart2.addByKey(FoodDetailActivity.item);
-                            throw null;
                         }
                     } else if (!cart2.containsItem(FoodDetailActivity.selectedItem)) {
                         StringBuilder builder = new StringBuilder();
@@ -78,7 +81,6 @@ public final class AddToCartClickListener implements DialogInterface.OnClickList
                         FoodDetailActivity.selectedItem.setName(builder.append(FoodDetailActivity.selectedItem.getName()).append(")").toString());
                         cart2.addItem(AppUtils.toEdible(JsonUtils.toJson(FoodDetailActivity.selectedItem)));
                         cart2.addByKey(FoodDetailActivity.item);
-                        throw null;
                     }
                     StringBuilder builder = new StringBuilder();
                     builder.append(FoodDetailActivity.selectedItem.getName()).append(" added to ");
