@@ -48,6 +48,7 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
                 edible.setDetails(details);
                 // Integer.parseInt throws on an empty or non-numeric price, priority or quantity.
                 // Every parse runs before the write and the dismiss, so bad input stores nothing.
+                try {
                 edible.setPrice(Integer.parseInt(price));
                 edible.setRestaurant(Additions.restaurant.getName());
                 edible.setRestaurantKey(Additions.restaurant.getKey());
@@ -61,6 +62,9 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
                     edible.setPriority(parentItem.getPriority() + 1);
                 }
                 edible.setQuantityLeft(Integer.parseInt(quantity));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 FirestoreDataHandler.setNestedObject(edible, "restaurants", "Benin", "eateries", Additions.restaurant.getKey(), "additions");
                 dialog.dismiss();
                 return;
@@ -74,6 +78,7 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
                 Edible edible = new Edible();
                 edible.setName(name);
                 edible.setDetails(details);
+                try {
                 edible.setPrice(Integer.parseInt(price));
                 edible.setRestaurant(GroceryEssentials.store.getName());
                 edible.setRestaurantKey(GroceryEssentials.store.getKey());
@@ -84,6 +89,9 @@ public final class AdditionFormSubmitListener implements View.OnClickListener {
                 // field is not read as a number at all.
                 if (edible.getPrice() > 0) {
                     edible.setQuantityLeft(Integer.parseInt(quantity));
+                }
+                } catch (NumberFormatException e) {
+                    return;
                 }
                 String storeKey = GroceryEssentials.store.getKey();
                 String itemKey = parentItem.getKey();
