@@ -99,10 +99,10 @@ public final class AppInfoCallback extends results.ResultHolder {
                     int defaultIndex = SplashAct.DEFAULT_INDEX;
                     act.getClass();
                     if (currentVersion > AppUtils.getAppVersionCode(act)) {
-                        // If compulsory is above current, the update screen offers "Cancel".
+                        // If compulsory is above the installed version, the update screen offers "Cancel".
                         // Otherwise "Later" is offered when no reminder is stored (four characters
                         // or fewer) or the stored reminder is over 570 minutes old.
-                        if (compulsoryVersion > currentVersion) {
+                        if (compulsoryVersion > AppUtils.getAppVersionCode(act)) {
                             act.showUpdateScreen("Cancel", "You must update to the latest version to keep using Wagon");
                         } else {
                             String reminder = PreferenceStore.getString(act, "app", "reminder");
