@@ -278,16 +278,16 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
     }
 
     public final void showCheckoutError(String title, String message) {
-        if (AppUtils.isNonEmpty("")) {
+        if (AppUtils.isNonEmpty(title)) {
             AlertDialogBuilder dialog = new AlertDialogBuilder(this);
-            dialog.setMessage("Please add at least an item to your cart before checking out");
-            dialog.setTitle("");
+            dialog.setMessage(message);
+            dialog.setTitle(title);
             dialog.setPositiveButton("OK",  new DismissClickListener2(10));
             dialog.show();
         } else {
 
             AlertDialogBuilder dialog = new AlertDialogBuilder(this);
-            dialog.setMessage("Please add at least an item to your cart before checking out");
+            dialog.setMessage(message);
             dialog.setPositiveButton("OK",  new DismissClickListener2(11));
             dialog.show();
 
