@@ -70,7 +70,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                             cart.addItem(FoodDetailActivity.selectedItem);
                         }
                         cart.addByKey(FoodDetailActivity.item);
-                        throw null;
+                        return;
                     }
                     Toast.makeText(foodDetailActivity, "Please enter another name or ID", 0).show();
                 } else {
