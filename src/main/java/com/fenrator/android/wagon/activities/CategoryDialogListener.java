@@ -64,7 +64,7 @@ public final class CategoryDialogListener implements DialogInterface.OnClickList
                     FirestoreDataHandler.mergeSubdocument(map, "items", "Benin", "foodItems", edible.getKey());
                 }
 
-                throw null;
+                return;
             }
         }
     }
