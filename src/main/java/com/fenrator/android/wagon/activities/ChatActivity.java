@@ -615,7 +615,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
                 if (this.quotedContainer.getVisibility() == View.VISIBLE) {
                     hideQuotedMessage();
                 }
-                AppUtils.refreshStaleMessageUser(this.chat.getSenderId(), (Message) this.messageAdapter.getItem(0), message);
+                AppUtils.refreshStaleMessageUser(this.chat.getSenderId(), this.messageAdapter.isEmpty() ? null : (Message) this.messageAdapter.getItem(0), message);
             }
         }
     }
