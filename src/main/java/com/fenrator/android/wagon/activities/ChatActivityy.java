@@ -63,7 +63,7 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
 
     // Bold for unread, normal for read, italic placeholder for deleted messages
     public static void applyTypefaceForViewType(MaterialTextView view, Message message) {
-        if (message.getViewType() == 3) {
+        if (message.getViewType() == 3 || message.getViewType() == 10) {
             view.setTypeface(view.getTypeface(), Typeface.BOLD);
         } else if (message.getViewType() == 1) {
             view.setTypeface(view.getTypeface(), Typeface.NORMAL);
@@ -405,6 +405,8 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
 
         @Override
         public void onBind(Message item) {
+
+            view.setSelected(isSelected());
 
 
             Message quotedMessage = item.getQuotedMessage();
