@@ -288,11 +288,9 @@ class CheckoutActivity : BaseActivity() {
             outer@ for (item in cartMap.values) {
                 for (food in item.items) {
                     if (!AppUtils.isNonEmpty(food.restaurantArea)) continue
-                    // add() returns false only for an area already seen, and the size check
-                    // requires two distinct areas beforehand. Areas A, B, A flag several locations
-                    // at the third item. A, A, B does not: the repeat happens while the set holds
-                    // only A.
-                    if (!hashSet.add(food.restaurantArea) && hashSet.size > 1) {
+                    // add() returns true only for an area not seen before, so the second
+                    // distinct area flags several pickup locations.
+                    if (hashSet.add(food.restaurantArea) && hashSet.size > 1) {
                         hasMultipleWarehouses = true
                         break@outer
                     }
@@ -680,7 +678,7 @@ class CheckoutActivity : BaseActivity() {
         val rtr = restaurant
         val location = selectedArea
         if (rtr != null && location != null && AppUtils.isNonEmpty(rtr.area) && rtr.area.equals(location.name, true)
-            && etaSlot.deliveryFee >= 300) {
+            && etaSlot.deliveryFee >= 300 && feeDiscountEligible) {
             // The discount is awarded once per session. Once appliedDiscount is positive, later
             // slot changes in the same area keep it without showing the message again.
             if (regionDiscount > 0 && appliedDiscount <= 0) { //only trigger when the discount has not been applied!
