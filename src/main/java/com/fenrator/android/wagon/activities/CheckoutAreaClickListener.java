@@ -45,8 +45,7 @@ public final class CheckoutAreaClickListener implements DialogInterface.OnClickL
                                             NigerianFormats.formatAmount(pickup.selectedArea.getDeliveryFee()) +
                                             " to have your food delivered to " + pickup.selectedArea.getName() :
                                     "You will get a discount of " + NigerianFormats.formatAmount(
-                                            pickup.selectedArea.getDeliveryFee() * pickup.selectedArea.getDeliveryFee() /
-                                                    pickup.selectedArea.getDeliveryFee()) +
+                                            Math.abs(pickup.selectedArea.getDeliveryFee())) +
                                             " in delivery fee to have your food delivered to " +
                                             pickup.selectedArea.getName();
                         }
