@@ -30,7 +30,7 @@ public final class CheckoutCallback implements PaymentListener, Callback {
     @Override
     public final void onCancel() {
         CheckoutActivity activity = this.activity;
-        activity.actionButton.setEnabled(false);
+        activity.actionButton.setEnabled(true);
         Toast.makeText(activity, "Cancelled", Toast.LENGTH_SHORT).show();
     }
 
