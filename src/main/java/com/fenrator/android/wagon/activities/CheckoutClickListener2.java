@@ -166,9 +166,9 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                     // Only payment methods 1 and 2 act here; any other value does nothing further.
                     int paymentMethod = checkoutWithPickup.paymentMethod;
                     if (paymentMethod == 1) {
-                        // Request code 1090 marks the payment result. This path adds no "amount"
-                        // extra.
-                        checkoutWithPickup.startActivityForResult(new Intent(checkoutWithPickup, PaystackPayActivity.class), 1090);
+                        // Request code 1090 marks the payment result. The order total is passed as
+                        // the string extra "amount".
+                        checkoutWithPickup.startActivityForResult(new Intent(checkoutWithPickup, PaystackPayActivity.class).putExtra("amount", String.valueOf(checkoutWithPickup.order.getTotal())), 1090);
                         return;
                     }
                     if (paymentMethod == 2) {
