@@ -47,7 +47,6 @@ public final class DaysDialogClickListener implements DialogInterface.OnClickLis
                         FirestoreDataHandler.mergeSubdocument(map, "items", "Benin",
                                 "foodItems", edible.getKey());
                     }
-                    throw null;
                 }
             } else {
                 ArrayList<String> days = edible.getDays();
@@ -61,7 +60,6 @@ public final class DaysDialogClickListener implements DialogInterface.OnClickLis
                         FirestoreDataHandler.mergeSubdocument(map, "items", "Benin",
                                 "foodItems", edible.getKey());
                     }
-                    throw null;
                 }
             }
             dialog.dismiss();
