@@ -44,8 +44,8 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
             // deleted for everyone.
             HashMap updates = new HashMap();
             updates.put("deletedForEveryOne", true);
-            FirestoreDataHandler.mergeSubdocument(updates, "chats", null, "messages", selected.getKey());
-            throw null;
+            FirestoreDataHandler.mergeSubdocument(updates, "chats", chatActivity.chatKey, "messages", selected.getKey());
+            break;
          }
          default: {
             ChatActivityy chatActivity = this.activity;
