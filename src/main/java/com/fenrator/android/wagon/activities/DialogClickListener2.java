@@ -75,7 +75,12 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 restaurant.setName(autoNoVal);
                 restaurant.setAddress(categoryVal);
                 restaurant.setDetails(driverNameVal);
-                restaurant.setPriority(Integer.parseInt(binId));
+                try {
+                    restaurant.setPriority(Integer.parseInt(binId));
+                } catch (NumberFormatException e) {
+                    binView.getEditText().setError("Enter a valid number");
+                    return;
+                }
                 FirestoreDataHandler.saveObject(restaurant, "restaurants", "Benin", "eateries");
                 confirmDialog.dismiss();
                 return;
