@@ -144,10 +144,20 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
 
                 if(!amountText.isEmpty())
                 {
-                    // Non-digit text or a value past the int range, such as "3000000000", makes
-                    // parseInt throw NumberFormatException. An empty amount sends nothing and just
-                    // closes the dialog.
-                    int amount = Integer.parseInt(amountText);
+                    // Non-digit text or a value past the int range, such as "3000000000", is
+                    // refused with a message. An empty amount sends nothing and just closes the
+                    // dialog.
+                    int amount;
+                    try
+                    {
+                        amount = Integer.parseInt(amountText);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        Toast.makeText(activity,"Enter a valid amount",Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                        return;
+                    }
 
                     // A visible progress bar means a send is still in progress, so this request is
                     // refused rather than queued.
@@ -225,7 +235,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                             activity.hideQuotedMessage();
                         }
 
-                        AppUtils.refreshStaleMessageUser(activity.chat.getSenderId(),(Message) activity.messageAdapter.getItem(0),message);
+                        AppUtils.refreshStaleMessageUser(activity.chat.getSenderId(),activity.messageAdapter.isEmpty() ? null : (Message) activity.messageAdapter.getItem(0),message);
                     }
                 }
 

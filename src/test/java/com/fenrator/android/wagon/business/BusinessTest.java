@@ -633,7 +633,7 @@ public class BusinessTest {
     }
 
     /** Chooses an entry of the popup menu last shown. */
-    static void choose(String title) {
+    public static void choose(String title) {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = findList(window.getContentView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrator.android.wagon.R;
@@ -14,6 +15,8 @@ import com.fenrator.android.wagon.activities.ChatActivity;
 import com.fenrator.android.wagon.activities.ChatActivityy;
 import com.fenrator.android.wagon.activities.Chats;
 import com.fenrator.android.wagon.activities.SplashActTest;
+import com.fenrator.android.wagon.business.BusinessTest;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.Source;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.AppUtils;
 import prefs.PreferenceStore;
@@ -106,6 +110,39 @@ public class OlderChatScreensTest {
         controller.pause().stop().destroy();
         assertEquals("See you at the gate", FirebaseFirestore.getInstance().collection("users").document(me)
                 .collection("chats").document(other).get(Source.SERVER).getResult().getData().get("lastMessage"));
+    }
+
+    /** Staff (the attach menu's numbers) ask a new customer for payment: the request is the thread's first message. */
+    @Test
+    public void staffPaymentRequestStartsANewThread() {
+        String me = "+15555550100";
+        String other = "+2348031400007";
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
+        Map<String, Object> chat = new HashMap<>();
+        chat.put("senderId", other);
+        chat.put("sender", "Kemi");
+        FirebaseFirestore.getInstance().collection("users").document(me).collection("chats").document(other).set(chat);
+        FirebaseFirestore.getInstance().collection("users").document(other).set(new HashMap<>(Map.of("fcmToken", "token-of-kemi")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("senderId", other)).setup();
+        ChatActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.attach).performClick();
+        BusinessTest.choose("Payment request");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextInputLayout) dialog.findViewById(R.id.amount)).getEditText().setText("2500");
+        ((TextInputLayout) dialog.findViewById(R.id.secondInput)).getEditText().setText("Jollof rice");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+
+        List<Object> sent = new ArrayList<>();
+        for (QueryDocumentSnapshot message : FirebaseFirestore.getInstance().collection("chats")
+                .document(AppUtils.pickLargerSuffix(other, me)).collection("messages").get(Source.SERVER).getResult()) {
+            sent.add(message.getData().get("message") + " " + message.getData().get("paymentRequestAmount"));
+        }
+        assertEquals(List.of("Jollof rice 2500"), sent);
     }
 
     /** Runs the ChatService starts of the screens until done holds. */
