@@ -97,7 +97,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             }
         } else if (which == 1) {
             if (!edible.isInDiscover()) {
-                throw null;
+                return;
             }
         } else if (which == 2) { //Add a day
             AlertDialogBuilder alert = new AlertDialogBuilder(menu);
@@ -214,7 +214,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
                                     FirestoreDataHandler.mergeSubdocument(map2, "items", "Benin",
                                             "foodItems", edible.getKey());
                                 }
-                                throw null;
+                                return;
                             } else {
                                 days.add("Lunch:" + day);
                                 HashMap<String, Object> map2 = new HashMap<>();
@@ -223,7 +223,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
                                     FirestoreDataHandler.mergeSubdocument(map2, "items", "Benin",
                                             "foodItems", edible.getKey());
                                 }
-                                throw null;
+                                return;
                             }
                         }
                     }
