@@ -556,6 +556,7 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         private final ViewPager2 vpImages;
         private final TextView currentImageCount;
         private final Button actionBtn;
+        private ViewPager2.OnPageChangeCallback pageCallback;
 
         public AdCustomHolder(View view) {
             super(view);
@@ -572,7 +573,11 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
             description.setText(AppUtils.orEmpty(item.getDescription()));
             ArrayList<String> links = photoLinks(item);
             bindPhotos(vpImages, currentImageCount, links, new HomeCallbacks());
-            vpImages.registerOnPageChangeCallback(new AdPageIndicatorListener(this, links));
+            if (pageCallback != null) {
+                vpImages.unregisterOnPageChangeCallback(pageCallback);
+            }
+            pageCallback = new AdPageIndicatorListener(this, links);
+            vpImages.registerOnPageChangeCallback(pageCallback);
             if (item.getAdObjective() == 1) {
                 actionBtn.setText("Download");
                 actionBtn.setVisibility(View.VISIBLE);
@@ -597,6 +602,7 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
     @Keep
     public static class AdMarketPlaceItemHolder extends Holders.BaseDataViewHolder<Ad> {
         private final TextView title;
+        private ViewPager2.OnPageChangeCallback pageCallback;
         private final TextView price;
         private final ViewPager2 vpImages;
         private final TextView currentImageCount;
@@ -616,7 +622,11 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
             price.setText(item.getPrice() > 0 ? NigerianFormats.formatAmount(item.getPrice()) : item.getMinimumPrice() > 0 ? NigerianFormats.formatAmount(item.getMinimumPrice()) + " - " + NigerianFormats.formatAmount(item.getMaximumPrice()) : NigerianFormats.formatAmount(0));
             ArrayList<String> links = photoLinks(item);
             bindPhotos(vpImages, currentImageCount, links, new ChatMenuActionListener(this, item));
-            vpImages.registerOnPageChangeCallback(new PageCounterListener(this, links));
+            if (pageCallback != null) {
+                vpImages.unregisterOnPageChangeCallback(pageCallback);
+            }
+            pageCallback = new PageCounterListener(this, links);
+            vpImages.registerOnPageChangeCallback(pageCallback);
         }
 
         public static void forwardItemClick(AdMarketPlaceItemHolder holder, Ad ad, int position) {
@@ -648,6 +658,7 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         private final TextView currentImageCount;
         private final Button orderBtn;
         private ArrayList<String> links = new ArrayList<>();
+        private ViewPager2.OnPageChangeCallback pageCallback;
 
         public AdVendorItemHolder(View view) {
             super(view);
@@ -676,7 +687,11 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
             }
             links = photoLinks(item);
             bindPhotos(vpImages, currentImageCount, links, new AdVendorClickListener(this, item, 0));
-            vpImages.registerOnPageChangeCallback(new AdPageChangeListener(this, links));
+            if (pageCallback != null) {
+                vpImages.unregisterOnPageChangeCallback(pageCallback);
+            }
+            pageCallback = new AdPageChangeListener(this, links);
+            vpImages.registerOnPageChangeCallback(pageCallback);
             orderBtn.setOnClickListener(v -> new AdVendorClickListener(this, item, 1).onItemClick(vpImages.getCurrentItem()));
         }
 
