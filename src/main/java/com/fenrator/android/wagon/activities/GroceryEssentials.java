@@ -159,8 +159,8 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
     @Override
     public final void onItemSelected(final ListItem item) {
         final Edible edible = (Edible) item;
-        String phone = PreferenceStore.getString(this, "App", "verifiedPhone");
-        if (phone.equalsIgnoreCase("+234000000000")) {
+        String phone = NigerianFormats.normalizePhone(PreferenceStore.getString(this, "App", "verifiedPhone"));
+        if ("+2340000000000".equalsIgnoreCase(phone)) {
             String[] menuItems = {"Add variant", "Add addition", "Update item", "Add category", "Delete", "Click", "Upload image"};
             MaterialAlertDialogBuilder m = new MaterialAlertDialogBuilder(this);
             m.setItems(menuItems, new GroceryItemMenuListener(this, edible, 0));
@@ -225,6 +225,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
             } else {
                 price.setText("");
                 itemLeft.setText("");
+                actionBtn.setVisibility(View.GONE);
             }
 
             if (AppUtils.isNonEmpty(edible.getAvatarUrl())) {
