@@ -74,7 +74,10 @@ public final class GroceryItemCallback extends FirestoreDataHandler {
                 GroceryEssentials groceryEssentials = this.screen;
                 groceryEssentials.adapter.replaceItemById(edible.getKey(), edible);
                 ArrayList arrayList = groceryEssentials.itemList;
-                arrayList.add(arrayList.indexOf(edible), edible);
+                int index = arrayList.indexOf(edible);
+                if (index >= 0) {
+                    arrayList.set(index, edible);
+                }
                 break;
         }
     }
