@@ -156,10 +156,10 @@ public class Home extends BaseActivity {
 
     public final void showMessage(String title, String text) {
 
-        if (AppUtils.isNonEmpty("Sorry")) {
+        if (AppUtils.isNonEmpty(title)) {
             new AlertDialogBuilder(Home.this)
                     .setMessage(text)
-                    .setTitle("Sorry")
+                    .setTitle(title)
                     .setPositiveButton("OK", new DismissDialogListener(9))
                     .show();
         } else {
