@@ -560,8 +560,10 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                         if (addressFragment instanceof AddressVerificationFragment) {
                             final AddressVerificationFragment addressStep = (AddressVerificationFragment) addressFragment;
                             final KYCAddress address = verification.getAddress();
-                            addressStep.addressInput.setText(address.getFullAddress());
-                            addressStep.documentName.setText(address.getDocumentName());
+                            if (address != null) {
+                                addressStep.addressInput.setText(address.getFullAddress());
+                                addressStep.documentName.setText(address.getDocumentName());
+                            }
                         }
                         final Fragment photoFragment = view.getSupportFragmentManager().findFragmentByTag("f2");
                         if (photoFragment instanceof TakePhotoFragment) {
@@ -1173,7 +1175,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
             case 5:
                 // The wallet option is shown only for an unfrozen wallet with a positive balance;
                 // otherwise the card is left as it was.
-                if (!wallet.isFrozen() && wallet.getBalance() > 0) {
+                if (wallet != null && !wallet.isFrozen() && wallet.getBalance() > 0) {
                     final NewCheckoutActivity view = (NewCheckoutActivity) target;
                     view.useWalletCard.setVisibility(View.VISIBLE);
                     view.walletBalanceText.setText("Use wallet balance (" + NigerianFormats.formatAmount(wallet.getBalance()) + ")");
