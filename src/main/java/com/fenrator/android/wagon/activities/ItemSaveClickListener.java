@@ -64,7 +64,12 @@ public final class ItemSaveClickListener implements View.OnClickListener {
 
                Area stateArea = new Area();
                stateArea.setName(areaName);
-               stateArea.setPriority(Integer.parseInt(priority));
+               try {
+                   stateArea.setPriority(Integer.parseInt(priority));
+               } catch (NumberFormatException e) {
+                   Toast.makeText(main, "Invalid priority", Toast.LENGTH_SHORT).show();
+                   return;
+               }
 
                if (deliveryFee.length() > 1) {
                    stateArea.setDeliveryFee(Integer.parseInt(deliveryFee));
@@ -87,16 +92,26 @@ public final class ItemSaveClickListener implements View.OnClickListener {
                String price = AppUtils.getInputText(priceLayout);
                String priority1 = AppUtils.getInputText(priorityLayout);
 
+               int priceValue;
+               int priorityValue;
+               try {
+                   priceValue = Integer.parseInt(price);
+                   priorityValue = Integer.parseInt(priority1);
+               } catch (NumberFormatException e) {
+                   Toast.makeText(restaurantItem, "Invalid price or priority", Toast.LENGTH_SHORT).show();
+                   return;
+               }
+
                Edible edible = new Edible();
                edible.setName(name);
                edible.setDetails(details);
-               edible.setPrice(Integer.parseInt(price));
+               edible.setPrice(priceValue);
                edible.setRestaurant(restaurantItem.business.getName());
                edible.setRestaurantKey(restaurantItem.business.getKey());
                edible.setVariantHolderKey(restaurantItem.vendorItem.getKey());
                edible.setMaxOrder(10);
                edible.setQuantityLeft(10);
-               edible.setPriority(Integer.parseInt(priority1));
+               edible.setPriority(priorityValue);
                edible.setUserId(restaurantItem.business.getUserId());
                edible.setBusinessId(restaurantItem.business.getBusinessId());
 
@@ -115,10 +130,15 @@ public final class ItemSaveClickListener implements View.OnClickListener {
                String price2 = AppUtils.getInputText(priceLayout);
                String priority3 = priorityLayout.getEditText().getText().toString().trim();
 
+               try {
+                   edible2.setPrice(Integer.parseInt(price2));
+                   edible2.setPriority(Integer.parseInt(priority3));
+               } catch (NumberFormatException e) {
+                   Toast.makeText(items, "Invalid price or priority", Toast.LENGTH_SHORT).show();
+                   return;
+               }
                edible2.setName(name2);
                edible2.setDetails(details2);
-               edible2.setPrice(Integer.parseInt(price2));
-               edible2.setPriority(Integer.parseInt(priority3));
                items.updateVariant(edible2);
                dialog.dismiss();
                break;
