@@ -342,6 +342,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
                     !AppUtils.isAvailableToday(item)) {
 
                 actionBtn.setVisibility(View.GONE);
+                itemLeft.setText("");
                 price.setText(AppUtils.joinAvailableDays(item));
             }   else if (item.getPrice() > 0) {
                     if (item.getQuantityLeft() > 0) {
@@ -358,6 +359,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
                     }
 
                 } else {
+                    actionBtn.setVisibility(View.GONE);
                     price.setText("");
                     itemLeft.setText("");
                 }
