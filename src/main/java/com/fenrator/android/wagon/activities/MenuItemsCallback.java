@@ -51,6 +51,7 @@ public final class MenuItemsCallback extends FirestoreDataHandler {
                     edible.setVendorHandler(menu.restaurant.getHandler());
                     edible.setVendorHandlerID(menu.restaurant.getHandlerId());
                     edible.setVendorWalletId(menu.restaurant.getVendorWalletId());
+                    edible.setRestaurant(menu.restaurant.getName());
                     menu.adapter.replaceItem(edible);
 
                     // Replace the cached copy of the item in its category.
