@@ -497,6 +497,9 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 }
                 return;
             case 2:
+                if (user == null) {
+                    return;
+                }
                 Calendar.getInstance().setTime(user.getLastActive());
                 // Offline recipients get a push notification for the new message.
                 if (!user.isOnline() && AppUtils.isNonEmpty(user.getFcmToken())) {
@@ -593,7 +596,9 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 VendorProductItems items = (VendorProductItems) target;
                 if (!items.destroyed) {
                     items.setLoading(false);
-                    ((SubmitCallback) payload).onSubmit("" + wallet.getBalance());
+                    if (wallet != null) {
+                        ((SubmitCallback) payload).onSubmit("" + wallet.getBalance());
+                    }
                 }
                 return;
             }
