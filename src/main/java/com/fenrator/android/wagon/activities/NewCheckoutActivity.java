@@ -680,11 +680,11 @@ public class NewCheckoutActivity extends BaseActivity {
 
     public final void showMessageDialog(String title, String msg) {
 
-        if (isNonEmpty(null)) {
+        if (isNonEmpty(title)) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
 
             builder.setMessage(msg);
-            builder.setTitle(null);
+            builder.setTitle(title);
             builder.setPositiveButton("OK", new DismissDialogListener(22));
 
             builder.show();
