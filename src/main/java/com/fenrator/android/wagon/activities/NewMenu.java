@@ -661,6 +661,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
             // available today shows its days in place of the price and hides the button.
             if (data.getDaysAvailable() != null && data.getDaysAvailable().size() > 0 && !AppUtils.isAvailableToday(data)) {
                 actionBtn.setVisibility(View.GONE);
+                itemLeft.setText("");
                 price.setText(AppUtils.joinAvailableDays(data));
             } else if (data.getPrice() > 0) {
                 // Priced items show stock; stock of zero or less shows "Sold out" and hides the
@@ -679,6 +680,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                     price.setText("Sold out");
                 }
             } else {
+                actionBtn.setVisibility(View.GONE);
                 price.setText("");
                 itemLeft.setText("");
             }
