@@ -228,7 +228,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
                     }
                 }
             }
-        } else if (order.getCartItems().get("My cart") != null && !order.getCartItems().get("My cart").isEmpty()) {
+        } else if (order.getCartItems() != null && order.getCartItems().get("My cart") != null && !order.getCartItems().get("My cart").isEmpty()) {
             String vendorHandler = order.getCartItems().get("My cart").get(0).getVendorHandler();
             if (AppUtils.isNonEmpty(vendorHandler)) {
                 vendorHandlers.put(vendorHandler, order.getCartItems().get("My cart").get(0).getVendorHandlerID());
@@ -303,7 +303,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
             edible2.setViewType(1);
             edibleList.add(edible2);
             String label = edible2.getKey();
-            if(order.getCartExtras().get(edible.getName()) != null){
+            if(order.getCartExtras() != null && order.getCartExtras().get(edible.getName()) != null){
                 for (Edible extra : order.getCartExtras().get(edible.getName())) {
                     if (AppUtils.isNonEmpty(extra.getVariantHolderKey()) && extra.getVariantHolderKey().equalsIgnoreCase(label)) {
                         extra.setViewType(1);
