@@ -49,7 +49,7 @@ public final class PayClickListener implements View.OnClickListener {
                         }
 
                         String year = expiry.substring(expiry.length() - 2);
-                        String month = expiry.replace(year, "");
+                        String month = expiry.substring(0, expiry.length() - 2);
                         String cvvNo = AppUtils.getInputText(activity.cvvLayout);
 
                         if (cvvNo.length() < 3) {
