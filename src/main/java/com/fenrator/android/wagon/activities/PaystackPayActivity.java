@@ -36,9 +36,9 @@ public class PaystackPayActivity extends AppCompatActivity {
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setMessage("Please wait...");
             }
-            // Shows the dialog only when requested and not yet visible; any other call dismisses it
-            if (show && !progressDialog.isShowing()) {
-                progressDialog.show();
+            // Shows the dialog only when requested and not yet visible; a hide request dismisses it
+            if (show) {
+                if (!progressDialog.isShowing()) progressDialog.show();
             } else {
                 progressDialog.dismiss();
             }
