@@ -60,8 +60,8 @@ public final class RestaurantWalletCallback implements ResultCallback3 {
 
         switch (mode) {
             case 0:
-                // The row is updated only when an adapter exists and the screen is not active.
-                if (null != restaurants.adapter && !restaurants.active) {
+                // The row is updated only when an adapter exists and the screen is active.
+                if (null != restaurants.adapter && restaurants.active) {
                     restaurant.setEarnings(wallet.getBalance());
                     restaurants.adapter.replaceItemById(restaurant.getViewId(), restaurant);
                 }
