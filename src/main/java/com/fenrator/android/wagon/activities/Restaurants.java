@@ -261,6 +261,9 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
                         restaurant.getClosingTime(), restaurant.getOpeningTime());
                 if (!isWithinRange) status.setVisibility(View.VISIBLE);
                 else status.setVisibility(View.GONE);
+            } else {
+                time.setText("");
+                status.setVisibility(View.GONE);
             }
 
             // Restaurant earnings for super admin
