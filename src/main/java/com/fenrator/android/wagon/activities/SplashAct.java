@@ -77,12 +77,15 @@ public class SplashAct extends AppCompatActivity {
     @Override
     public final void onPause() {
         super.onPause();
+        if (auth != null) {
+            auth.removeAuthStateListener(authListener);
+        }
     }
 
     @Override
     public final void onDestroy() {
         if (auth != null) {
-            // Unregisters the listener added in onResume. onPause leaves it registered.
+            // Unregisters the listener added in onResume. onPause removes it as well.
             auth.removeAuthStateListener(authListener);
         }
         super.onDestroy();
