@@ -77,6 +77,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 int defaultTotal = BankTransfer.defaultTotal;
                 if (bankTransfer.progressBar.getVisibility() == 0) {
                     Toast.makeText(bankTransfer, "Please wait", 0).show();
+                    return;
                 }
                 // With no connection nothing is sent, and the branch stops here.
                 if (!AppUtils.isNetworkAvailable(bankTransfer)) {
