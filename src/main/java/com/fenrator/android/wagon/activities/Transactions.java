@@ -45,7 +45,7 @@ public final class Transactions {
             date.setText(DateTimes.formatTime(item.getDate(), DateFormat.is24HourFormat(App.appContext)));
 
             // Status text, colours and icon are set only for withdrawals and deposits. Other types
-            // leave them unchanged.
+            // get them cleared.
             if (item.isWithdrawal() || item.isDeposit()) {
                 status.setText(item.getTransactionStatus());
                 // Deposits get a green tint and an upward arrow. Withdrawals get red and a downward
@@ -63,6 +63,10 @@ public final class Transactions {
                 } else {
                     status.setTextColor(ContextCompat.getColor(App.appContext, R.color.redColor));
                 }
+            } else {
+                status.setText("");
+                transactionIcon.setImageDrawable(null);
+                transactionIcon.setBackgroundTintList(null);
             }
         }
     }
