@@ -59,6 +59,14 @@ public final class TransferListener implements DialogInterface.OnClickListener {
         this.payload = payload;
     }
 
+    private static Integer parseIntOrNull(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         int selectedCase = this.caseId;
@@ -80,12 +88,15 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String trim = textInputLayout.getEditText().getText().toString().trim();
                 String details = AppUtils.getInputText(textInputLayout2);
                 String trim2 = textInputLayout3.getEditText().getText().toString().trim();
+                if (parseIntOrNull(trim2) == null) {
+                    return;
+                }
                 // The model is changed first so that the adapter update and the Firestore map both
                 // see the new values.
                 restaurant.setName(trim);
                 restaurant.setDetails(details);
-                // Priority must be plain integer text after trimming, such as "3" or "-1".
-                // Integer.parseInt rejects anything else with NumberFormatException.
+                // Priority is plain integer text after trimming, such as "3" or "-1"; anything else
+                // returned above.
                 restaurant.setPriority(Integer.parseInt(trim2));
                 ItemAdapter itemAdapter = selectRestaurantDialogFragment.adapter;
                 itemAdapter.getClass();
@@ -119,7 +130,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 if (removeWhitespace2.length() < 10) {
                     Toast.makeText(selectRestaurantDialogFragment2, "Please enter a valid wallet ID", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (removeWhitespace.isEmpty()) {
+                } else if (removeWhitespace.isEmpty() || parseIntOrNull(removeWhitespace) == null) {
                     return;
                 } else {
                     int parseInt = Integer.parseInt(removeWhitespace);
@@ -137,7 +148,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 adminOrdersHolder.getClass();
                 dialogInterface.dismiss();
                 String removeWhitespace3 = AppUtils.removeWhitespace(textInputLayout.getEditText().getText().toString().trim());
-                if (removeWhitespace3.isEmpty()) {
+                if (removeWhitespace3.isEmpty() || parseIntOrNull(removeWhitespace3) == null) {
                     return;
                 }
                 int parseInt2 = Integer.parseInt(removeWhitespace3);
@@ -158,6 +169,9 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String trim3 = textInputLayout.getEditText().getText().toString().trim();
                 String description = AppUtils.getInputText(textInputLayout5);
                 String trim4 = textInputLayout6.getEditText().getText().toString().trim();
+                if (parseIntOrNull(trim4) == null) {
+                    return;
+                }
                 restaurantBusiness.setName(trim3);
                 restaurantBusiness.setDescription(description);
                 restaurantBusiness.setPriority(Integer.parseInt(trim4));
@@ -183,7 +197,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                     // pass the activity itself.
                     Toast.makeText(selectRestaurantDialogFragment4.requireContext(), "Please enter a valid wallet ID", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (removeWhitespace4.isEmpty()) {
+                } else if (removeWhitespace4.isEmpty() || parseIntOrNull(removeWhitespace4) == null) {
                     return;
                 } else {
                     int parseInt3 = Integer.parseInt(removeWhitespace4);
@@ -202,12 +216,13 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String paymentInput1 = AppUtils.getInputText(textInputLayout8);
                 String paymentInput2 = AppUtils.getInputText(textInputLayout9);
                 String paymentInput3 = AppUtils.getInputText(textInputLayout10);
-                // This counts characters, not value. "99" fails and "100" passes.
-                if (trim5.length() < 3) {
+                // This compares the value. "99" fails and "100" passes.
+                Integer amount5 = parseIntOrNull(trim5);
+                if (amount5 == null || amount5 < 100) {
                     Toast.makeText(fragment.requireContext(), "Enter a value more than 99", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // This dialog is dismissed only after the length check passes.
+                // This dialog is dismissed only after the amount check passes.
                 dialogInterface.dismiss();
                 fragment.processPayment(Integer.parseInt(trim5), paymentInput1, paymentInput2, paymentInput3, false);
                 return;
@@ -222,7 +237,8 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String transferInput1 = AppUtils.getInputText(textInputLayout11);
                 String transferInput2 = AppUtils.getInputText(textInputLayout12);
                 String transferInput3 = AppUtils.getInputText(textInputLayout13);
-                if (trim6.length() < 3) {
+                Integer amount6 = parseIntOrNull(trim6);
+                if (amount6 == null || amount6 < 100) {
                     Toast.makeText(fragment2.requireContext(), "Enter a value more than 99", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -241,6 +257,9 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String trim7 = textInputLayout.getEditText().getText().toString().trim();
                 String details2 = AppUtils.getInputText(textInputLayout14);
                 String trim8 = textInputLayout15.getEditText().getText().toString().trim();
+                if (parseIntOrNull(trim8) == null) {
+                    return;
+                }
                 restaurant3.setName(trim7);
                 restaurant3.setDetails(details2);
                 restaurant3.setPriority(Integer.parseInt(trim8));
@@ -268,7 +287,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 if (removeWhitespace7.length() < 10) {
                     Toast.makeText(selectRestaurantDialogFragment6.requireContext(), "Please enter a valid wallet ID", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (removeWhitespace6.isEmpty()) {
+                } else if (removeWhitespace6.isEmpty() || parseIntOrNull(removeWhitespace6) == null) {
                     return;
                 } else {
                     int parseInt4 = Integer.parseInt(removeWhitespace6);
@@ -286,6 +305,9 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String trim9 = textInputLayout.getEditText().getText().toString().trim();
                 String description2 = AppUtils.getInputText(textInputLayout17);
                 String trim10 = textInputLayout18.getEditText().getText().toString().trim();
+                if (parseIntOrNull(trim10) == null) {
+                    return;
+                }
                 restaurantBusiness3.setName(trim9);
                 restaurantBusiness3.setDescription(description2);
                 restaurantBusiness3.setPriority(Integer.parseInt(trim10));
@@ -310,7 +332,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 if (removeWhitespace9.length() < 10) {
                     Toast.makeText(selectRestaurantDialogFragment8, "Please enter a valid wallet ID", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (removeWhitespace8.isEmpty()) {
+                } else if (removeWhitespace8.isEmpty() || parseIntOrNull(removeWhitespace8) == null) {
                     return;
                 } else {
                     int parseInt5 = Integer.parseInt(removeWhitespace8);
