@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import android.content.res.ColorStateList;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -111,11 +112,13 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
     @Keep
     public static class TransactionHolder extends Holders.BaseDataViewHolder<Transaction> {
         private final TextView date, status, name, accountNumber, bank, amount;
+        private final ColorStateList defaultStatusColors;
 
         public TransactionHolder(View itemView) {
             super(itemView);
             date = itemView.findViewById(R.id.date);
             status = itemView.findViewById(R.id.status);
+            defaultStatusColors = status.getTextColors();
             name = itemView.findViewById(R.id.name);
             amount = itemView.findViewById(R.id.amount);
             accountNumber = itemView.findViewById(R.id.accountNumber);
@@ -131,7 +134,7 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
             // Full date and time here, unlike the time-only wallet transaction row.
             date.setText(DateTimes.formatDateTime(item.getDate(), DateFormat.is24HourFormat(App.appContext)));
             // "Processed", compared case-insensitively, shows green, and any other non-empty
-            // status shows red. An empty status shows "Pending" and keeps the current colour.
+            // status shows red. An empty status shows "Pending" in the layout's default colour.
             if (AppUtils.isNonEmpty(item.getStatus())) {
                 status.setText(item.getStatus());
                 if (item.getStatus().equalsIgnoreCase("Processed")) {
@@ -141,6 +144,7 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
                 }
             } else {
                 status.setText("Pending");
+                status.setTextColor(defaultStatusColors);
             }
         }
     }
