@@ -77,7 +77,7 @@ public final class UserAndWalletCallback extends FirestoreDataHandler {
             }
             default: {
                 chat.wallet = (Wallet) item;
-                if (!chat.paused) {
+                if (chat.wallet != null && !chat.paused) {
                     chat.walletBalanceText.setText(NigerianFormats.formatAmount(chat.wallet.getBalance()));
                 }
                 break;
