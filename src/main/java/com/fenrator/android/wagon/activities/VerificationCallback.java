@@ -20,23 +20,27 @@ public final class VerificationCallback implements ResultCallback3 {
     public final void handleVerificationResult(Boolean result) {
         switch (action) {
             case 0:
+                if (result) {
+                    FirestoreDataHandler.setBooleanField(
+                            "users", NigerianFormats.normalizePhone(phone), "accountVerified", false);
+                }
                 if (!home.paused) {
                     home.setLoading(false);
 
                     if (result) {
-                        FirestoreDataHandler.setBooleanField(
-                                "users", NigerianFormats.normalizePhone(phone), "accountVerified", false);
                         Toast.makeText(home, "Unverified", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             default:
+                if (result) {
+                    FirestoreDataHandler.setBooleanField(
+                            "users", NigerianFormats.normalizePhone(phone), "accountVerified", true);
+                }
                 if (!home.paused) {
                     home.setLoading(false);
 
                     if (result) {
-                        FirestoreDataHandler.setBooleanField(
-                                "users", NigerianFormats.normalizePhone(phone), "accountVerified", true);
                         Toast.makeText(home, "Verified", Toast.LENGTH_SHORT).show();
                     }
                 }
