@@ -33,7 +33,12 @@ public final class WalletTransferCallback implements ResultCallback3 {
         switch (mode) {
             case 1: {
                 restaurants.setLoading(false);
-                final int amnt = Integer.parseInt(amount);
+                int amnt;
+                try {
+                    amnt = Integer.parseInt(amount);
+                } catch (NumberFormatException e) {
+                    amnt = 0;
+                }
                 if (amnt <= 0) {
                  Toast.makeText(restaurants, "Enter a valid amount", Toast.LENGTH_SHORT).show();
                 } else if (wallet.getBalance() < amnt) {
