@@ -26,6 +26,7 @@ public final class WalletTransferCallback2 extends FirestoreDataHandler {
         super.onError(e);
 
         if (activity.active) {
+            activity.setLoading(false);
             Toast.makeText(activity, "An error has occurred", Toast.LENGTH_SHORT).show();
         }
     }
@@ -46,8 +47,8 @@ public final class WalletTransferCallback2 extends FirestoreDataHandler {
                 updatedBalance = wallet.getBalance() - amount;
                 wallet.setBalance(updatedBalance);
                 setWalletBalance(activity.userPhone, wallet.getBalance());
+                Toast.makeText(activity, "Sent successfully", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(activity, "Sent successfully", Toast.LENGTH_SHORT).show();
         }
     }
 }
