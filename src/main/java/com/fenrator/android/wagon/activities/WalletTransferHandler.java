@@ -43,20 +43,23 @@ public final class WalletTransferHandler implements ResultCallback3 {
     @Override
     public void onSuccess(Object result) {
         Context context = stopLoading();
-        if (context == null) {
-            return;
-        }
         Wallet receiver = (Wallet) result;
         if (receiver == null) {
-            Toast.makeText(context, "No wallet found with the ID " + walletId, Toast.LENGTH_SHORT).show();
+            if (context != null) {
+                Toast.makeText(context, "No wallet found with the ID " + walletId, Toast.LENGTH_SHORT).show();
+            }
         } else if (wallet.getBalance() < amount) {
-            Toast.makeText(context, "Insufficient balance in the wallet", Toast.LENGTH_SHORT).show();
+            if (context != null) {
+                Toast.makeText(context, "Insufficient balance in the wallet", Toast.LENGTH_SHORT).show();
+            }
         } else {
             // Both sides are increments, so a change made meanwhile to either balance is kept.
             AppUtils.creditWallet(-amount, wallet.getKey());
             AppUtils.creditWallet(amount, walletId);
             wallet.setBalance(wallet.getBalance() - amount);
-            Toast.makeText(context, NigerianFormats.formatAmount(amount) + " sent from " + senderName() + " to " + walletId, Toast.LENGTH_SHORT).show();
+            if (context != null) {
+                Toast.makeText(context, NigerianFormats.formatAmount(amount) + " sent from " + senderName() + " to " + walletId, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
