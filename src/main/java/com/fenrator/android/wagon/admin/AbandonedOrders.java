@@ -209,8 +209,8 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
                     }
                 }
 
-                items.setText(stringBuilder);
             }
+            items.setText(stringBuilder);
         }
     }
 
@@ -242,10 +242,10 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
             // Matching is case-insensitive: Delivered is green, Sent is primary, anything else is
             // black. Every branch sets a colour, so a recycled row never keeps the previous row's
             // colour.
-            if (data.getStatus ().equalsIgnoreCase ("Delivered")){
+            if ("Delivered".equalsIgnoreCase (data.getStatus ())){
                 status.setTextColor (ContextCompat.getColor(current, R.color.green));
             }
-            else if (data.getStatus ().equalsIgnoreCase ("Sent")){
+            else if ("Sent".equalsIgnoreCase (data.getStatus ())){
                 status.setTextColor (ContextCompat.getColor(current, R.color.colorPrimary));
             }
             else status.setTextColor (ContextCompat.getColor(current, R.color.black));
@@ -276,10 +276,10 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
             price.setText(NigerianFormats.formatAmount (data.getTotal ()));
             date.setText(DateTimes.formatRelativeDateTime (data.getDate (),  DateFormat.is24HourFormat(current)));
             status.setText(data.getStatus ());
-            if (data.getStatus ().equalsIgnoreCase ("Delivered")){
+            if ("Delivered".equalsIgnoreCase (data.getStatus ())){
                 status.setTextColor (ContextCompat.getColor(current, R.color.green));
             }
-            else if (data.getStatus ().equalsIgnoreCase ("Sent")){
+            else if ("Sent".equalsIgnoreCase (data.getStatus ())){
                 status.setTextColor (ContextCompat.getColor(current, R.color.colorPrimary));
             }
             else status.setTextColor (ContextCompat.getColor(current, R.color.black));
