@@ -61,13 +61,13 @@ public final class AdminOrders {
             }
             price.setText(NigerianFormats.formatAmount(order.getTotal()));
             String superAdmin = AdminActivityBase.superAdmin;
-            date.setText(DateTimes.formatRelativeDateTime(order.getDate(), DateFormat.is24HourFormat(null)));
+            date.setText(DateTimes.formatRelativeDateTime(order.getDate(), DateFormat.is24HourFormat(itemView.getContext())));
             status.setText(order.getStatus());
             // Matching ignores case. Only Delivered and Sent get their own colour, and every other
             // status shows in black. getStatus() must be non-null here.
-            if      (order.getStatus().equalsIgnoreCase("Delivered"))  status.setTextColor(ContextCompat.getColor(null, R.color.green));
-            else if (order.getStatus().equalsIgnoreCase("Sent"))      status.setTextColor(ContextCompat.getColor(null, R.color.colorPrimary));
-            else                                                       status.setTextColor(ContextCompat.getColor(null, R.color.black));
+            if      (order.getStatus().equalsIgnoreCase("Delivered"))  status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.green));
+            else if (order.getStatus().equalsIgnoreCase("Sent"))      status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorPrimary));
+            else                                                       status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
         }
     }
 
@@ -103,13 +103,13 @@ public final class AdminOrders {
             }
             price.setText(NigerianFormats.formatAmount(order.getTotal()));
             String superAdmin = AdminActivityBase.superAdmin;
-            date.setText(DateTimes.formatRelativeDateTime(order.getDate(), DateFormat.is24HourFormat(null)));
+            date.setText(DateTimes.formatRelativeDateTime(order.getDate(), DateFormat.is24HourFormat(itemView.getContext())));
             status.setText(order.getStatus());
             // Status colours ignore case: Delivered is green, Sent is the primary colour, and anything
             // else is black. A null status throws here before any colour is set.
-            if      (order.getStatus().equalsIgnoreCase("Delivered"))  status.setTextColor(ContextCompat.getColor(null, R.color.green));
-            else if (order.getStatus().equalsIgnoreCase("Sent"))      status.setTextColor(ContextCompat.getColor(null, R.color.colorPrimary));
-            else                                                       status.setTextColor(ContextCompat.getColor(null, R.color.black));
+            if      (order.getStatus().equalsIgnoreCase("Delivered"))  status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.green));
+            else if (order.getStatus().equalsIgnoreCase("Sent"))      status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorPrimary));
+            else                                                       status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
         }
     }
 
@@ -168,21 +168,23 @@ public final class AdminOrders {
                 AppUtils.orEmpty(order.getDeliveryAddressDirection()) + "   " +
                 AppUtils.orEmpty(order.getNoteForCourier()));
             total.setText(NigerianFormats.formatAmount(order.getTotal()));
-            date.setText(DateTimes.formatRelativeDateTime(order.getDate(), DateFormat.is24HourFormat(null)));
+            date.setText(DateTimes.formatRelativeDateTime(order.getDate(), DateFormat.is24HourFormat(itemView.getContext())));
             status.setText(AppUtils.orEmpty(order.getStatus()));
 
             // Unlike the AnyWork and Dispatch rows, there is no default colour here. A status outside
             // these five (case ignored) goes to AppUtils.fail and the bind ends in an exception, so
             // nothing below it runs.
-            if      (order.getStatus().equalsIgnoreCase("Delivered"))  status.setTextColor(ContextCompat.getColor(null, R.color.green));
-            else if (order.getStatus().equalsIgnoreCase("Sent"))       status.setTextColor(ContextCompat.getColor(null, R.color.colorPrimary));
-            else if (order.getStatus().equalsIgnoreCase("Preparing"))  status.setTextColor(ContextCompat.getColor(null, R.color.orange));
-            else if (order.getStatus().equalsIgnoreCase("Prepared"))   status.setTextColor(ContextCompat.getColor(null, R.color.colorSecondary));
-            else if (order.getStatus().equalsIgnoreCase("En route"))   status.setTextColor(ContextCompat.getColor(null, R.color.light_grey));
-            else {
-                // Any other status is rejected
-                java.util.Objects.requireNonNull(null);
-                throw null;
+            if (order.getStatus() != null) {
+                if      (order.getStatus().equalsIgnoreCase("Delivered"))  status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.green));
+                else if (order.getStatus().equalsIgnoreCase("Sent"))       status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorPrimary));
+                else if (order.getStatus().equalsIgnoreCase("Preparing"))  status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.orange));
+                else if (order.getStatus().equalsIgnoreCase("Prepared"))   status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorSecondary));
+                else if (order.getStatus().equalsIgnoreCase("En route"))   status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.light_grey));
+                else {
+                    // Any other status is rejected
+                    java.util.Objects.requireNonNull(null);
+                    throw null;
+                }
             }
 
             // Build items summary
@@ -297,6 +299,7 @@ public final class AdminOrders {
                 // id on this order, or the order manager, keeps the stats without the super-admin
                 // section. The super-admin sees both. Everyone else sees no stats. configValue must be
                 // non-null.
+                stats.setVisibility(View.VISIBLE);
                 if (shortIDs.containsValue(configVal) || configVal.equalsIgnoreCase(AdminActivityBase.orderManager)) {
                     superAdminView.setVisibility(View.GONE);
                 } else if (configVal.equalsIgnoreCase(AdminActivityBase.superAdmin)) {
@@ -305,7 +308,7 @@ public final class AdminOrders {
                     stats.setVisibility(View.GONE);
                 }
 
-                resDueLocal.setTextColor(ContextCompat.getColor(null, R.color.orange));
+                resDueLocal.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.orange));
 
                 // ── Time durations ────────────────────────────────────────────
                 if (AppUtils.isNonEmpty(order.getAcceptedAt())) {
