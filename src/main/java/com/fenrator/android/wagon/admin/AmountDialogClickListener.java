@@ -34,9 +34,9 @@ public final class AmountDialogClickListener implements View.OnClickListener {
                 textInputLayout = this.amountLayout;
 
                 String amount = AppUtils.getInputText(textInputLayout);
-                // Text of one character or fewer is rejected with an error on the field, and the
+                // Empty text is rejected with an error on the field, and the
                 // dialog stays open.
-                if (amount.length() <= 1) {
+                if (amount.isEmpty()) {
                     textInputLayout.getEditText().setError("Enter amount!");
 
                     return;
@@ -64,7 +64,7 @@ public final class AmountDialogClickListener implements View.OnClickListener {
                 defaultValue = AllUsers.DEFAULT_VALUE;
 
                 String amount2 = AppUtils.getInputText(textInputLayout);
-                if (amount2.length() <= 1) {
+                if (amount2.isEmpty()) {
                     textInputLayout.getEditText().setError("Enter amount!");
                     return;
                 }
