@@ -213,11 +213,15 @@ class AssignedOrders
             if (AppUtils.isNonEmpty(assignedOrder.getDispatchedAt())) {
                 String dispatchDuration = AppUtils.isNonEmpty(assignedOrder.getPreparedAt()) ? DateTimes.minutesBetween(assignedOrder.getPreparedAt(), assignedOrder.getDispatchedAt()) + " mins" : "";
                 dispatchedAt.setText(DateTimes.formatTime(assignedOrder.getDispatchedAt(), false) + " after " + dispatchDuration);
+            } else {
+                dispatchedAt.setText("");
             }
 
             if (AppUtils.isNonEmpty(assignedOrder.getDeliveredAt())) {
                 String deliveryDuration = AppUtils.isNonEmpty(assignedOrder.getDispatchedAt()) ? DateTimes.minutesBetween(assignedOrder.getDispatchedAt(), assignedOrder.getDeliveredAt()) + " mins" : "";
                 deliveredAt.setText(DateTimes.formatTime(assignedOrder.getDeliveredAt(), false) + " after " + deliveryDuration);
+            } else {
+                deliveredAt.setText("");
             }
         }
     }
