@@ -112,9 +112,8 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 HashMap senderChatData = new HashMap();
                 HashMap receiverChatData = new HashMap();
                 String timeNow = DateTimes.nowDateTime();
-                // The message is written, pushed and confirmed only when a note was typed. With an
-                // empty note nothing is stored and no toast shows, but the dialog still closes.
-                if (!messageText.isEmpty()) {
+                // The message is written, pushed and confirmed whether or not a note was typed,
+                // and the dialog then closes.
                     String talkToUserId = RestaurantOrderDetailActivityForRider.currentOrder.getUserId();
                     String talkToName = RestaurantOrderDetailActivityForRider.currentOrder.getCustomerName();
                     String room = AppUtils.pickLargerSuffix(RestaurantOrderDetailActivityForRider.currentOrder.getUserId(), riderActivity.riderId);
@@ -154,7 +153,6 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     FirestoreDataHandler.mergeUserMap(receiverChatData, riderActivity.riderId, "chatRooms", talkToUserId);
                     AppUtils.sendPushNotification(sender, riderActivity.riderId, talkToUserId, "", "");
                     Toast.makeText(riderActivity, "Payment request sent", Toast.LENGTH_SHORT).show();
-                }
             }
         }
         dialog.dismiss();
@@ -372,10 +370,10 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                             details = "";
                         } else if (order.getCarts() != null) {
                             details = abandonedOrders.describeCarts(order) + "From " + OrderApi.restaurantNames(order) + " to " + order.getDeliveryAddress()
-                                    + " " + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
+                                    + " " + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " " + AppUtils.orEmpty(order.getPhone());
                         } else {
                             details = abandonedOrders.describeAllItems(order) + "From " + OrderApi.restaurantNames(order) + " to " + order.getDeliveryAddress()
-                                    + " " + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
+                                    + " " + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " " + AppUtils.orEmpty(order.getPhone());
                         }
                         if (AppUtils.isNonEmpty(details)) {
                             AppUtils.copyToClipboard(abandonedOrders, details);
@@ -392,9 +390,9 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         String restaurants = OrderApi.restaurantNames(order);
                         details2 = order.getCarts() != null
                                 ? abandonedOrders.describeCarts(order) + "From " + restaurants + " to " + order.getDeliveryAddress() + " "
-                                + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone())
+                                + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " " + AppUtils.orEmpty(order.getPhone())
                                 : abandonedOrders.describeAllItems(order) + "From " + restaurants + " to " + order.getDeliveryAddress() + " "
-                                + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
+                                + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " " + AppUtils.orEmpty(order.getPhone());
                     }
                     AppUtils.copyToClipboard(abandonedOrders, details2);
                     Toast.makeText(AbandonedOrders.current, "Copied", Toast.LENGTH_SHORT).show();
@@ -933,10 +931,8 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         HashMap senderChatData2 = new HashMap();
                         HashMap receiverChatData2 = new HashMap();
                         String timeNow2 = DateTimes.nowDateTime();
-                        if (!note2.isEmpty()) {
                             // Same flow as sendPaymentRequest, using the product-order screen's
-                            // current order. Without a note nothing is written, but the dialog
-                            // still closes.
+                            // current order. The note may be empty.
                             String talkToUserId2 = ProductOrderDetailActivityForRider.currentOrder.getUserId();
                             String talkToName2 = ProductOrderDetailActivityForRider.currentOrder.getCustomerName();
                             String room2 = AppUtils.pickLargerSuffix(ProductOrderDetailActivityForRider.currentOrder.getUserId(), riderActivity.riderId);
@@ -971,7 +967,6 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                             FirestoreDataHandler.mergeUserMap(receiverChatData2, riderActivity.riderId, "chatRooms", talkToUserId2);
                             AppUtils.sendPushNotification(sender2, riderActivity.riderId, talkToUserId2, "", "");
                             Toast.makeText(riderActivity, "Payment request sent", Toast.LENGTH_SHORT).show();
-                        }
                     }
                 }
                 dialog.dismiss();
