@@ -444,11 +444,11 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       }
       else if (order.getCarts() != null) {
          text = cartsText(order) + "From " + OrderApi.restaurantNames(order) + " to " + order.getDeliveryAddress() + " "
-               + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
+               + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " " + AppUtils.orEmpty(order.getPhone());
       }
       else {
          text = orderText(order) + "From " + OrderApi.restaurantNames(order) + " to " + order.getDeliveryAddress() + " "
-               + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
+               + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " " + AppUtils.orEmpty(order.getPhone());
       }
       if (AppUtils.isNonEmpty(text)) {
          AppUtils.copyToClipboard(this, text);
@@ -471,9 +471,9 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          final String restaurants = OrderApi.restaurantNames(order);
          text = order.getCarts() != null
                ? cartsText(order) + "From " + restaurants + " to " + order.getDeliveryAddress() + " "
-                     + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone())
+                     + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " " + AppUtils.orEmpty(order.getPhone())
                : orderText(order) + "From " + restaurants + " to " + order.getDeliveryAddress() + " "
-                     + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " " + order.getPhone());
+                     + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " " + AppUtils.orEmpty(order.getPhone());
       }
       AppUtils.copyToClipboard(this, text);
       Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
@@ -523,6 +523,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       if (carts != null && OrderApi.restaurantsByKey(order).size() > 1) {
          final OrderActionCallback callback = new OrderActionCallback(this, order, 2);
          final HashMap map = new HashMap<>();
+         final HashMap handlerIds = new HashMap<>();
          // This builds a map from wallet id to restaurant name, using the first item of each
          // non-empty cart. Blank wallet ids are left out.
          if (order.getCarts() != null && order.getCarts().size() > 1) {
@@ -532,6 +533,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                   final String vendorWalletId = list.get(0).getVendorWalletId();
                   if (AppUtils.isNonEmpty(vendorWalletId)) {
                      map.put(vendorWalletId, list.get(0).getRestaurant());
+                     handlerIds.put(vendorWalletId, list.get(0).getVendorHandlerID());
                   }
                }
             }
@@ -542,30 +544,25 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             if (AppUtils.isNonEmpty(vendorWalletId)) {
                map.put(vendorWalletId,
                      ((Edible) ((ArrayList) order.getCartItems().get("My cart")).get(0)).getRestaurant());
+               handlerIds.put(vendorWalletId,
+                     ((Edible) ((ArrayList) order.getCartItems().get("My cart")).get(0)).getVendorHandlerID());
             }
          }
          final ArrayList walletIds = new ArrayList<>();
          final ArrayList restaurants = new ArrayList<>();
-         // The super admin sees every restaurant. Anyone else sees only restaurants whose entry in
-         // vendorHandlers is their own id. walletIds is appended in the same pass as restaurants,
+         // The super admin sees every restaurant. Anyone else sees only restaurants whose cart
+         // handler id is their own id. walletIds is appended in the same pass as restaurants,
          // and the click handler receives both lists.
-         for (final String restaurant : (Collection<String>) map.values()) {
+         for (final String walletId : (Set<String>) map.keySet()) {
+            final String restaurant = (String) map.get(walletId);
             if (currentUserId.equalsIgnoreCase(superAdminId)) {
                restaurants.add(restaurant);
-               for (final String walletId : (Set<String>) map.keySet()) {
-                  if (((String) map.get(walletId)).equalsIgnoreCase(restaurant)) {
-                     walletIds.add(walletId);
-                  }
-               }
+               walletIds.add(walletId);
                continue;
             }
-            if (vendorHandlers(order).get(restaurant) != null && ((String) vendorHandlers(order).get(restaurant)).equalsIgnoreCase(currentUserId)) {
+            if (handlerIds.get(walletId) != null && ((String) handlerIds.get(walletId)).equalsIgnoreCase(currentUserId)) {
                restaurants.add(restaurant);
-               for (final String walletId : (Set<String>) map.keySet()) {
-                  if (((String) map.get(walletId)).equalsIgnoreCase(restaurant)) {
-                     walletIds.add(walletId);
-                  }
-               }
+               walletIds.add(walletId);
             }
          }
          final String[] items = new String[restaurants.size()];
@@ -683,7 +680,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                items = new String[]{"Call", "Chat", "Copy", "Copy All", "Open", "En Route", "Refund user", "Cancel"};
                break;
             }
-            items = new String[]{"Call", "Chat", "Copy", "Open", "En Route", "Cancel"};
+            items = new String[]{"Call", "Chat", "Copy", "Open", "En Route", "Refund user", "Cancel"};
             break;
          case "Sent":
             if (multiCart) {
@@ -1308,19 +1305,19 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          date.setText(DateTimes.formatDateTime(order.getDate(), DateFormat.is24HourFormat(NewAdminOrders.instance)));
          status.setText(AppUtils.orEmpty(order.getStatus()));
          // Status colours ignore case. Statuses not listed here follow night mode, white or black.
-         if (order.getStatus().equalsIgnoreCase("Delivered")) {
+         if ("Delivered".equalsIgnoreCase(order.getStatus())) {
             status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.green));
          }
-         else if (order.getStatus().equalsIgnoreCase("Sent")) {
+         else if ("Sent".equalsIgnoreCase(order.getStatus())) {
             status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.colorPrimary));
          }
-         else if (order.getStatus().equalsIgnoreCase("Preparing")) {
+         else if ("Preparing".equalsIgnoreCase(order.getStatus())) {
             status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.orange));
          }
-         else if (order.getStatus().equalsIgnoreCase("Prepared")) {
+         else if ("Prepared".equalsIgnoreCase(order.getStatus())) {
             status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.colorSecondary));
          }
-         else if (order.getStatus().equalsIgnoreCase("En route")) {
+         else if ("En route".equalsIgnoreCase(order.getStatus())) {
             status.setTextColor(ContextCompat.getColor(NewAdminOrders.instance, R.color.light_grey));
          }
          else if (AppUtils.isDarkMode(NewAdminOrders.instance)) {
@@ -1331,7 +1328,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          }
          final StringBuilder builder = new StringBuilder();
          // Only the plain items field is listed here. Extras are appended only when items is
-         // non-null. Cart orders leave this text unchanged.
+         // non-null. Cart orders show no items here.
          if (order.getItems() != null) {
             for (final Edible edible : order.getItems()) {
                builder.append("  ");
@@ -1345,10 +1342,11 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                   builder.append(edible.getName());
                }
             }
-            items.setText(builder);
          }
+         items.setText(builder);
          // Settlement stats only exist for orders placed after this date
          if (DateTimes.isBefore2("2024-04-04T12:00:00", order.getDate())) {
+            stats.setVisibility(View.VISIBLE);
             if (order.getCarts() != null) {
                final String restaurants = OrderApi.restaurantNames(order);
                if (AppUtils.isNonEmpty(restaurants)) {
@@ -1397,6 +1395,11 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             // Each stage shows minutes since the previous stage. When the previous stage is
             // missing, the text after "after" is left blank. The full duration runs from
             // acceptance to delivery.
+            acceptedAt.setText(empty);
+            preparedAt.setText(empty);
+            dispatchedAt.setText(empty);
+            deliveredAt.setText(empty);
+            deliveryDuration.setText(empty);
             if (AppUtils.isNonEmpty(order.getAcceptedAt())) {
                final String after = DateTimes.minutesBetween(order.getDate(), order.getAcceptedAt()) + " mins";
                acceptedAt.setText(DateTimes.formatTime(order.getAcceptedAt(), false) + " after " + after);
