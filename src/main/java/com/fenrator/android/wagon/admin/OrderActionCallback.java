@@ -45,9 +45,9 @@ public final class OrderActionCallback implements EdibleSelectionCallback {
                 Edible edible2 = (Edible) obj;
                 NewAdminOrders instance3 = NewAdminOrders.instance;
                 // The text is the items line, then "From" the edible's restaurant "to" the
-                // delivery address. Only the direction and phone part is passed through
+                // delivery address. Only the direction is passed through
                 // formatText. A "Copied" toast follows.
-                AppUtils.copyToClipboard(adminOrders, adminOrders.itemsText(order, edible2.getName()) + "From " + edible2.getRestaurant() + " to " + order.getDeliveryAddress() + " " + AppUtils.orEmpty(order.getDeliveryAddressDirection() + " Phone number: " + order.getPhone()));
+                AppUtils.copyToClipboard(adminOrders, adminOrders.itemsText(order, edible2.getName()) + "From " + edible2.getRestaurant() + " to " + order.getDeliveryAddress() + " " + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " Phone number: " + order.getPhone());
                 Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
                 return;
             default:
