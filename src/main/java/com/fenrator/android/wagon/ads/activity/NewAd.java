@@ -365,8 +365,12 @@ public class NewAd extends BaseActivity
         if (view.getId() == R.id.deletePhoto) {
             photoAdapter.removeItemById(item.getViewId());
             photos.remove(item);
-            photoCountText.setText("Photos: " + photos.size() + "/10");
-            pendingUploads.remove(item);
+            for (int i = pendingUploads.size() - 1; i >= 0; i--) {
+                if (pendingUploads.get(i).getKey().equals(item.getKey())) {
+                    pendingUploads.remove(i);
+                }
+            }
+            photoCountText.setText("Photos: " + (photos.size() + pendingUploads.size()) + "/10");
 
             // When no photos remain and the adapter is empty or holds only the add-photo tile, the
             // tile is dropped and the full-width add card replaces the list.
@@ -414,7 +418,7 @@ public class NewAd extends BaseActivity
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only crop results with data are handled here. Everything else goes to the superclass.
-        if (requestCode == 203 && data != null) {
+        if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
             Uri destinationUri = CropImage.getActivityResult(data).getUri();
 
             // One key serves as the photo's key, its storage path and the upload's key, tying the
@@ -467,9 +471,9 @@ public class NewAd extends BaseActivity
             }
 
             // Cap at 10 — remove the placeholder when full
-            if (photoAdapter.getItemCount() == 10) {
-                // When the adapter reaches 10 entries the add-photo tile is taken out, so no
-                // further pick can start from the list.
+            if (photoAdapter.getItemCount() == 11) {
+                // When the adapter reaches 11 entries, the tile plus 10 photos, the add-photo tile
+                // is taken out, so no further pick can start from the list.
                 Photo placeholder = new Photo();
                 placeholder.setViewType(2);
                 placeholder.setKey("123");
@@ -604,8 +608,8 @@ public class NewAd extends BaseActivity
         photos = ad.getPhotos();
         if (photos != null && !photos.isEmpty()) {
             if (photos.size() > 1) {
-                // Reversed in place for display. submitAd reverses the same list again before
-                // sending, so the order sent matches the order loaded. The list is the ad's own,
+                // Reversed in place for display. submitAd reverses a copy before sending, so the
+                // order sent matches the order loaded. The list is the ad's own,
                 // so the ad's photos are reversed too.
                 Collections.reverse(photos);
             }
@@ -651,7 +655,7 @@ public class NewAd extends BaseActivity
     }
 
     public final void submitAd() {
-        Ad ad = new Ad();
+        Ad ad = editingAd != null ? editingAd : new Ad();
         ad.setCountry(location.getCountry());
         ad.setState(location.getState());
         ad.setCity(location.getCity());
@@ -701,7 +705,7 @@ public class NewAd extends BaseActivity
         if (itemIdField.getText().toString().isEmpty()) {
             ad.setUniqueId(AppUtils.generateDigits(4));
         } else {
-            itemIdField.setText(itemIdField.getText().toString());
+            ad.setUniqueId(itemIdField.getText().toString());
         }
 
         ad.setDestinationServerAction("WagonAdCreate");
@@ -718,7 +722,7 @@ public class NewAd extends BaseActivity
             }
         }
 
-        ad.setPhotos(photos);
+        ad.setPhotos(new ArrayList<>(photos));
 
         ArrayList<String> tagNames = new ArrayList<>();
         for (AnyItem tag : tags) {
@@ -726,8 +730,8 @@ public class NewAd extends BaseActivity
         }
         ad.setTags(tagNames);
         ad.setBusinessType("AdCustom");
-        // Undoes the in-place reversal made in populateForm. ad.getPhotos() is the same list
-        // object as the photos field, so both flip together.
+        // Undoes the in-place reversal made in populateForm. ad.getPhotos() is a copy of the
+        // photos field, so only the copy sent is flipped.
         Collections.reverse(ad.getPhotos());
         ad.setUserId(verifiedPhone);
 
