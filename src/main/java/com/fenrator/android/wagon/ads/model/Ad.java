@@ -197,7 +197,7 @@ public class Ad implements ListItem, KeyedItem {
   }
 
   public String getCreatedAt() {
-    return createAt;
+    return createdAt;
   }
 
   public String getDeliveryEta() {
@@ -516,9 +516,9 @@ public class Ad implements ListItem, KeyedItem {
     if (!(object instanceof Ad)) return false;
     Ad item = (Ad) object;
     // item.getViewId() may copy item's key into its viewId. When both viewId and itemId are null
-    // here, key must be non-null, or this throws NullPointerException.
+    // here, keys are compared null-safely.
     return      viewId != null   ? viewId.equals(item.getViewId()) :
-                itemId != null   ? itemId.equals(item.getItemId()) : key.equals(item.key);
+                itemId != null   ? itemId.equals(item.getItemId()) : Objects.equals(key, item.key);
   }
 
   public void setAdClicks(int adClicks) {
