@@ -93,12 +93,19 @@ public class NewAnyworkRequest extends BaseActivity {
             Toast.makeText(this, "Fill in every field", Toast.LENGTH_SHORT).show();
             return;
         }
+        int fareValue;
+        try {
+            fareValue = Integer.parseInt(fare);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Enter a valid fare", Toast.LENGTH_SHORT).show();
+            return;
+        }
         AnyworkRequest request = new AnyworkRequest();
         request.setCategory(category);
         request.setTask(task);
         request.setLocationName(address);
         request.setContactNumber(contact);
-        request.setFare(Integer.parseInt(fare));
+        request.setFare(fareValue);
         request.setNonNegotiable(nonNegotiableBox.isChecked());
         request.setRecipientId(AppUtils.getVerifiedPhone(this));
         request.setRecipientName(AppUtils.getUserNameOrDefault(this));
