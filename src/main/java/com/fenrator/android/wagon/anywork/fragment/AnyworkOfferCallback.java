@@ -2,6 +2,8 @@ package com.fenrator.android.wagon.anywork.fragment;
 
 import prefs.PreferenceStore;
 
+import android.widget.Toast;
+
 import com.fenrator.android.wagon.activities.MultiDialogClickListener;
 import com.fenrator.android.wagon.anywork.model.AnyworkRequest;
 
@@ -31,9 +33,15 @@ public final class AnyworkOfferCallback implements SubmitCallback {
 
     switch (kind){
         case 0: {
-            // parseInt throws NumberFormatException on empty or non-integer text. This branch has
-            // no guard.
-            int offer = Integer.parseInt(result);
+            // parseInt throws NumberFormatException on empty or non-integer text. Such text is
+            // refused with a message and nothing is sent.
+            int offer;
+            try {
+                offer = Integer.parseInt(result);
+            } catch (NumberFormatException e) {
+                Toast.makeText(fragment.activity, "Enter a whole amount", Toast.LENGTH_SHORT).show();
+                return;
+            }
             request.setFareOffer(offer);
             fragment.showProgress(true);
             RequestResultCallback callback = new RequestResultCallback(fragment, 2);
