@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.anywork.fragment;
 
+import android.widget.Toast;
+
 import v7.AlertDialogBuilder;
 import app.dialogs.DismissDialogListener;
 import app.format.NigerianFormats;
@@ -57,7 +59,12 @@ public final class FareOfferListener implements SubmitCallback {
                 pendingAnyworkRequestFrag.getClass();
                 // Integer.parseInt throws on empty or decimal text, so the offer must be a whole
                 // number.
-                anyworkRequest.setFareOffer(Integer.parseInt(str));
+                try {
+                    anyworkRequest.setFareOffer(Integer.parseInt(str));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(pendingAnyworkRequestFrag.activity, "Enter a whole amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (anyworkRequest.getRecipientId().equals(AppUtils.getVerifiedPhone(pendingAnyworkRequestFrag.activity))) {
                     // When the recipient is the verified phone, the offer becomes the main fare
                     // directly. The action 0 callback reports the result.
