@@ -244,7 +244,8 @@ public class AnyworkRequest implements ListItem, KeyedItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(new Object[]{key});
+        // equals may match on viewId, itemId or key, so no single field can be hashed safely
+        return 0;
     }
 
     public boolean isCompleted() {
