@@ -138,15 +138,17 @@ public final class S3Uploader {
         String filePath = FileUtil.getFilePathFromUri(context, uri);
         
         if (filePath == null) {
+            failedCount++;
             listener.onUploadError("Failed to get file path from Uri", uri.toString());
-            uploadNext(serviceFolderName);
+            if (pendingUris.isEmpty()) { listener.onAllUploadsComplete(); } else { uploadNext(serviceFolderName); }
             return;
         }
         
         File file = new File(filePath);
         if (!file.canRead()) {
+            failedCount++;
             listener.onUploadError("Cannot read file: " + filePath, filePath);
-            uploadNext(serviceFolderName);
+            if (pendingUris.isEmpty()) { listener.onAllUploadsComplete(); } else { uploadNext(serviceFolderName); }
             return;
         }
         
