@@ -46,6 +46,8 @@ public class UploadService extends Service {
             String string = intent.getStringExtra("item");
             if (AppUtils.isNonEmpty(string))
                 item = (MarketplaceItem) JsonUtils.fromJson(MarketplaceItem.class, string);
+            else
+                item = null;
             bucketName = intent.getStringExtra("bucketName");
             String string2 = intent.getStringExtra("folderName");
             // Uploads go under marketplace-media/ when no folder name is given.
@@ -77,7 +79,7 @@ public class UploadService extends Service {
             if (item.getPhotos() != null) {
                 item.getPhotos().addAll(photos);
             } else {
-                item.setPhotos(photos);
+                item.setPhotos(new ArrayList(photos));
             }
         }
         ListingLoader.updateListing(null, item, new UploadServiceListener(this));
