@@ -43,7 +43,12 @@ public final class AboutBusinessInputCallback implements SubmitCallback {
             }
             case 4: {
                 String normalized = inputValue.trim();
-                int inputAmount = Integer.parseInt(normalized);
+                int inputAmount;
+                try {
+                    inputAmount = Integer.parseInt(normalized);
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 if (inputAmount > 0) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                     builder.setMessage("You will be charged a subscription fee of " + NigerianFormats.formatAmount(inputAmount));
