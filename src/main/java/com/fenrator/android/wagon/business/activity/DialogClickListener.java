@@ -57,7 +57,13 @@ public final class DialogClickListener implements View.OnClickListener {
           // Only amounts of two or more characters are taken, so a single digit gets the error.
           // The text must parse as an int.
           if (amount.length() > 1) {
-            final int amountInt = Integer.parseInt(amount);
+            final int amountInt;
+            try {
+              amountInt = Integer.parseInt(amount);
+            } catch (NumberFormatException e) {
+              textInputLayout.getEditText().setError("Enter amount!");
+              break;
+            }
             dialog.dismiss();
             // 2% processing fee
             final int fee = Math.round(amountInt * 0.02f);
@@ -121,7 +127,13 @@ public final class DialogClickListener implements View.OnClickListener {
 
         // Same rule as the offers top-up: two or more characters, then a 2% fee added on top.
         if (currentAmount.length() > 1) {
-          final int amountInt = Integer.parseInt(currentAmount);
+          final int amountInt;
+          try {
+            amountInt = Integer.parseInt(currentAmount);
+          } catch (NumberFormatException e) {
+            layout.getEditText().setError("Enter amount!");
+            break;
+          }
 
           dialog1.dismiss();
 
