@@ -66,6 +66,11 @@ public final class ItemLookupCallback extends FirestoreDataHandler {
                     Toast.makeText(pItems, "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case 2:
+                super.onError(e);
+                ((ProgressBar) target).setVisibility(View.GONE);
+                Toast.makeText(context, "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
+                break;
             default:
                 super.onError(e);
         }
