@@ -61,10 +61,14 @@ public final class KitchenOrdersCallback extends FirestoreDataHandler {
                 // Set the view type again because the changed item is a new object from the query,
                 // not the one already shown.
                 updatedOrder.setViewType(1);
-                kitchenOrders.ordersAdapter.replaceItemById(updatedOrder.getViewId(), updatedOrder);
+                if (kitchenOrders.ordersAdapter != null) {
+                    kitchenOrders.ordersAdapter.replaceItemById(updatedOrder.getViewId(), updatedOrder);
 
-                int pos = kitchenOrders.orders.indexOf(updatedOrder);
-                kitchenOrders.orders.set(pos, updatedOrder);
+                    int pos = kitchenOrders.orders.indexOf(updatedOrder);
+                    if (pos != -1) {
+                        kitchenOrders.orders.set(pos, updatedOrder);
+                    }
+                }
                 break;
         }
     }
@@ -77,7 +81,10 @@ public final class KitchenOrdersCallback extends FirestoreDataHandler {
             case 1:
 
                 Order removedOrder = (Order) item;
-                kitchenOrders.ordersAdapter.removeItemById(removedOrder.getViewId());
+                if (kitchenOrders.ordersAdapter != null) {
+                    kitchenOrders.ordersAdapter.removeItemById(removedOrder.getViewId());
+                    kitchenOrders.orders.remove(removedOrder);
+                }
                 break;
         }
     }
