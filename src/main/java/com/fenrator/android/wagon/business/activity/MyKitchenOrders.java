@@ -273,11 +273,11 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
                 if (status.equalsIgnoreCase("All")) {
                     ordersAdapter.addItem(order);
                 } else if (status.equalsIgnoreCase("Pending")) {
-                    if (order.getStatus().equalsIgnoreCase("Sent")) {
+                    if ("Sent".equalsIgnoreCase(order.getStatus())) {
                         ordersAdapter.addItem(order);
                     }
                 } else {
-                    if (order.getStatus().equalsIgnoreCase(status)) {
+                    if (status.equalsIgnoreCase(order.getStatus())) {
                         ordersAdapter.addItem(order);
                     }
                 }
