@@ -190,9 +190,9 @@ public class NewBusiness extends BaseActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 203 with non-null data is treated as a picked photo. Every other result
-        // goes to the base class.
-        if (requestCode != 203 || data == null) {
+        // Only a successful request 203 with non-null data is treated as a picked photo. Every
+        // other result goes to the base class.
+        if (requestCode != 203 || data == null || resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
