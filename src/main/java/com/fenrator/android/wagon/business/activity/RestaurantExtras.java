@@ -215,9 +215,8 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
             itemName.setText(item.getName() + " (" + item.getPriority() + ")");
             price.setText(NigerianFormats.formatAmount(item.getPrice()));
 
-            // Checked only at exactly zero, while the item menu treats zero or less as out of
-            // stock.
-            if (item.getQuantityLeft() == 0) {
+            // Checked at zero or less, matching the item menu's out-of-stock rule.
+            if (item.getQuantityLeft() <= 0) {
                 soldOut.setChecked(true);
             } else {
                 soldOut.setChecked(false);
