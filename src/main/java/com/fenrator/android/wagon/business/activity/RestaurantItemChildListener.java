@@ -41,6 +41,7 @@ public final class RestaurantItemChildListener extends FirestoreDataHandler {
     public final void onError(Exception e) {
         switch (kind) {
             case 0:
+            case 1:
                 super.onError(e);
                 if (!this.item.destroyed) {
                     this.item.setLoading(false);
