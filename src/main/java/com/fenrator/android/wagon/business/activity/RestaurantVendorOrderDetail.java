@@ -102,7 +102,7 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
             cartItem.setViewType(1);
             permanentItems.add(cartItem);
             String variantKey = cartItem.getKey();
-            if (cartExtras.get(model.getName()) != null) {
+            if (cartExtras != null && cartExtras.get(model.getName()) != null) {
                 for (Edible cartExtraItem : cartExtras.get(model.getName())) {
                     // An extra belongs to an item when its holder key equals the item key,
                     // ignoring case. An extra with no holder key matches when its view id contains
