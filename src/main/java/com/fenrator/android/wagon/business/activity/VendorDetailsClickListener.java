@@ -74,7 +74,7 @@ public final class VendorDetailsClickListener implements View.OnClickListener {
                 }
 
                 if (details.business.getBusinessType().equalsIgnoreCase("Restaurant")) {
-                    boolean closed = !details.business.isOpen();
+                    boolean closed = details.business.isOpen();
                     AppUtils.setClosedById(details.business.getItemId(), closed);
                 }
                 // The local state is flipped before the request is sent. ApiResultHandler id 2
