@@ -29,10 +29,15 @@ public final class VendorItemInputHandler implements SubmitCallback {
     @Override public void onSubmit(String input) {
         switch (actionId) {
             case 0:     // Promote Listing - number of days
-                // Empty input does nothing. Non-numeric text makes Integer.parseInt throw, and
+                // Empty input does nothing. Non-numeric text, and
                 // zero or negative days do nothing.
                 if (!input.isEmpty()) {
-                    int days = Integer.parseInt(input.trim());
+                    int days;
+                    try {
+                        days = Integer.parseInt(input.trim());
+                    } catch (NumberFormatException e) {
+                        days = 0;
+                    }
                     if (days > 0) {
                         // The item is prepared before the price check, so both the paid and the
                         // free path send the same fields. The fields stay set even if the charge
