@@ -78,6 +78,7 @@ public final class VendorOrdersCallback extends FirestoreDataHandler {
 
         Order removedOrder = (Order) item;
         vendorOrders.adapter.removeItemById(removedOrder.getViewId());
+        vendorOrders.orders.remove(removedOrder);
         break;
     }
   }
