@@ -368,14 +368,14 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
             editingStore = false;
             reloadBusiness();
         }
-        // Fees edited on another screen come back through the locator as strings. Only baseFee is
-        // checked for emptiness before both are parsed as ints.
+        // Fees edited on another screen come back through the locator as strings. Both are
+        // checked for emptiness before they are parsed as ints.
         if (pendingFeeUpdate) {
             pendingFeeUpdate = false;
             ServiceLocator store = ServiceLocator.instance;
             String baseFeeValue = (String) store.get(String.class, "baseFee");
             String pricePkmValue = (String) store.get(String.class, "pricePkm");
-            if (AppUtils.isNonEmpty(baseFeeValue)) {
+            if (AppUtils.isNonEmpty(baseFeeValue) && AppUtils.isNonEmpty(pricePkmValue)) {
                 int baseFee = Integer.parseInt(baseFeeValue);
                 int pkmFee = Integer.parseInt(pricePkmValue);
                 // The keys are cleared and a save is sent only when a value changed. For example,
