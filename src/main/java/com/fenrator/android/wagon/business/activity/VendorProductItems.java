@@ -567,14 +567,16 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             // The promote button and its divider are hidden for every type except restaurants.
             if (!businessType.equalsIgnoreCase("Restaurant")) {
                 views.LayoutUtils.hide(promoteBtn, divider);
-
-
-                promoteBtn.setText("Promote this item " + NigerianFormats.formatAmount(promotionPrice) + "/day");
             }
+
+
+            promoteBtn.setText("Promote this item " + NigerianFormats.formatAmount(promotionPrice) + "/day");
 
 
             if (!AppUtils.isNonEmpty(data.getName())) {
                 itemName.setVisibility(View.GONE);
+            } else {
+                itemName.setVisibility(View.VISIBLE);
             }
             itemName.setText(AppUtils.orEmpty(data.getName()));
             description.setText(data.getDescription());
@@ -597,6 +599,8 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
 
             if (AppUtils.isNonEmpty(data.getWeight())) {
                 weight.setText(data.getWeight());
+            } else {
+                weight.setText("");
             }
 
             // In stock shows an empty green label; a quantity of 0 or less shows "Out of stock" in
