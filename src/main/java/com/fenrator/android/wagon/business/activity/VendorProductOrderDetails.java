@@ -156,9 +156,15 @@ public class VendorProductOrderDetails extends BaseActivity implements ItemClick
     public final void onItemClick(View v, ListItem listItem) {
         VendorItem i = (VendorItem) listItem;
         Intent intent = new Intent(this, PhotoActivity.class);
-        // This opens the item's single photo URL, even when the row shows the last entry of
-        // getPhotos().
-        intent.putExtra("url", i.getPhoto().getUrl());
+        // This opens the photo the row shows: the single photo when there is no photo list,
+        // otherwise the last entry of getPhotos().
+        String url;
+        if (i.getPhotos() == null || i.getPhotos().isEmpty()) {
+            url = i.getPhoto().getUrl();
+        } else {
+            url = ((Photo) i.getPhotos().get(i.getPhotos().size() - 1)).getUrl();
+        }
+        intent.putExtra("url", url);
         intent.putExtra("title", "Item photo");
         startActivity(intent);
     }
