@@ -337,12 +337,13 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
             if (filter.equalsIgnoreCase("All")) {
                 adapter.addItem(o);
             } else if (filter.equalsIgnoreCase("Pending")) {
-                // "Pending" means status "Sent". Every order must have a non-null status for any
-                // filter other than "All".
-                if (o.getStatus().equalsIgnoreCase("Sent")) {
+                // "Pending" means status "Sent". An order with no status matches no filter other
+                // than "All".
+                if ("Sent".equalsIgnoreCase(o.getStatus())) {
                     adapter.addItem(o);
                 }
-            } else if (o.getStatus().equalsIgnoreCase(filter)) {
+            } else if (filter.equalsIgnoreCase(o.getStatus())
+                    || (filter.equalsIgnoreCase("Canceled") && "Cancelled".equalsIgnoreCase(o.getStatus()))) {
                 adapter.addItem(o);
             }
         }
