@@ -64,7 +64,9 @@ public final class BusinessFeeCallback extends FirestoreDataHandler {
                 if (!myBusinessFragment.isDestroyed) {
                     myBusinessFragment.showLoading(false);
                 }
-                Toast.makeText(myBusinessFragment.requireContext(), "An error has occurred, please try again", 0).show();
+                if (myBusinessFragment.getContext() != null) {
+                    Toast.makeText(myBusinessFragment.getContext(), "An error has occurred, please try again", 0).show();
+                }
                 return;
             default:
                 super.onError(exc);
@@ -72,7 +74,9 @@ public final class BusinessFeeCallback extends FirestoreDataHandler {
                 if (!currentFragment.isDestroyed) {
                     currentFragment.showLoading(false);
                 }
-                Toast.makeText(currentFragment.requireContext(), "An error has occurred, please try again", 0).show();
+                if (currentFragment.getContext() != null) {
+                    Toast.makeText(currentFragment.getContext(), "An error has occurred, please try again", 0).show();
+                }
                 return;
         }
     }
