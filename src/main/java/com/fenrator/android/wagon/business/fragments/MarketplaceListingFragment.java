@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import com.bumptech.glide.Glide;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.anywork.fragment.MenuActionHandler;
@@ -65,10 +66,10 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
      */
     public static final String today = DateTimes.nowDateTime();
     /**
-     * Resolved once at class load from App.appContext; loadWallet uses this value, while
-     * onCreateView looks the phone up again.
+     * Resolved at class load from App.appContext and again by each onCreateView, so loadWallet and
+     * the listings requests use the phone of the user now signed in.
      */
-    public static final String userId = AppUtils.getVerifiedPhone(App.appContext);
+    public static String userId = AppUtils.getVerifiedPhone(App.appContext);
     public ItemAdapter adapter;
     public MarketplaceLoadCallback dataLoader;
     public RecyclerView listView;
@@ -216,7 +217,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         jumpTo.setOnClickListener(new MarketplaceClickListener(this, 1));
 
 
-        String userId = AppUtils.getVerifiedPhone(ctx);
+        userId = AppUtils.getVerifiedPhone(ctx);
 
         new MarketplaceLoadCallback(this, 3).fetchDocument(
             User.class, "users", userId);
@@ -406,6 +407,9 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
 
                 AppUtils.loadImageFromUrl(App.appContext, head, avatar);
 
+            } else {
+                Glide.with(App.appContext).clear(avatar);
+                avatar.setImageResource(R.drawable.image_placeholder);
             }
             String formattedPrice;
             // A fixed price wins; otherwise a range is shown when the minimum is above 0, e.g.
