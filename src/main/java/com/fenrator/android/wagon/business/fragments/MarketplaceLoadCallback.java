@@ -84,16 +84,16 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
                 super.onError(e);
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
+                    Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 return;
 
             default:
                 super.onError(e);
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
+                    Toast.makeText(fragment.requireContext(), "An error has occurred", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(fragment.requireContext(), "An error has occurred", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -169,10 +169,12 @@ public final class MarketplaceLoadCallback extends FirestoreDataHandler {
 
             case 3: {
                 User user = (User)keyedItem;
-                FragmentActivity activity = fragment.requireActivity();
+                FragmentActivity activity = fragment.getActivity();
                 // The user is saved to preferences before the viewDestroyed check, so the stored
-                // copy is updated even when the view is gone.
-                PreferenceStore.putString(activity, "App", "user", JsonUtils.toJson(user));
+                // copy is updated even when the view is gone, while the activity is attached.
+                if (activity != null) {
+                    PreferenceStore.putString(activity, "App", "user", JsonUtils.toJson(user));
+                }
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
                     fragment.updateSubscriptionUi();
