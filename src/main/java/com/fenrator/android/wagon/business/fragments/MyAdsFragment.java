@@ -310,6 +310,7 @@ public boolean needsReload = false;
         private final LinearLayout clicksView;
         private final TextView adClicks;
         private final TextView adName;
+        private ViewPager2.OnPageChangeCallback pageCallback;
 
 
         public AdCustomHolder(View view) {
@@ -355,7 +356,10 @@ public boolean needsReload = false;
                     currentImageCount.setVisibility(View.VISIBLE);
                 MixedContentAdapter adapter = new MixedContentAdapter(links, App.appContext,new AdHolderSelectionCallback());
                 vpImages.setAdapter(adapter);
-                vpImages.registerOnPageChangeCallback(new AdPageIndicatorListener(this,links));
+                if (pageCallback != null)
+                    vpImages.unregisterOnPageChangeCallback(pageCallback);
+                pageCallback = new AdPageIndicatorListener(this,links);
+                vpImages.registerOnPageChangeCallback(pageCallback);
 
             }
         }
@@ -414,7 +418,8 @@ public boolean needsReload = false;
             LayoutUtils.show(adStats);
 
             updateActionButtons(item,resumeAd,pauseAd);
-            AppUtils.loadImageFromUrlSafe(avatar.getContext(), item.getPhoto().getUrl(), avatar);
+            if (item.getPhoto() != null)
+                AppUtils.loadImageFromUrlSafe(avatar.getContext(), item.getPhoto().getUrl(), avatar);
 
             description.setText(item.getDescription());
             store_name.setText(item.getName());
@@ -517,6 +522,8 @@ public boolean needsReload = false;
             // An empty name hides the field, and the text is still set to an empty string.
             if (!AppUtils.isNonEmpty(item.getName())) {
                 itemName.setVisibility(View.GONE);
+            } else {
+                itemName.setVisibility(View.VISIBLE);
             }
             itemName.setText(AppUtils.orEmpty(item.getName()));
             description.setText(item.getDescription());
@@ -534,6 +541,8 @@ public boolean needsReload = false;
         }else discountPrice.setVisibility(View.GONE);
             if (AppUtils.isNonEmpty(item.getWeight())) {
                 weight.setText(item.getWeight());
+            } else {
+                weight.setText("");
             }
             // A single photo URL takes priority. Otherwise the last photo of the list is used, and
             // with neither the image view is left as it was.
