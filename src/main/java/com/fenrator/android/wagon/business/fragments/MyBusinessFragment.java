@@ -263,6 +263,7 @@ public class MyBusinessFragment extends Fragment
             Toast.makeText(
                     requireContext(), "Please wait...",
                     Toast.LENGTH_SHORT).show();
+            return;
          }
          final PopupMenu popup = new PopupMenu(
                  requireContext(), view);
