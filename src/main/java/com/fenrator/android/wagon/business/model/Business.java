@@ -103,11 +103,11 @@ public class Business implements ListItem, KeyedItem {
             return false;
         }
         Business business = (Business) obj;
-        String viewId = this.viewId;
+        String viewId = getViewId();
         if (viewId != null) {
             return viewId.equals(business.getViewId());
         }
-        return this.key.equals(business.key);
+        return false;
     }
 
     public String getCreateAt() {
@@ -154,8 +154,8 @@ public class Business implements ListItem, KeyedItem {
 
     @Override
     public int hashCode() {
-        // Hashes only key. Objects.hash with a null key gives 31.
-        return Objects.hash(this.key);
+        // Hashes the view id, which falls back to the key. Objects.hash with a null value gives 31.
+        return Objects.hash(getViewId());
     }
 
     /**
@@ -182,8 +182,8 @@ public class Business implements ListItem, KeyedItem {
     }
 
     /**
-     * Changing the key does not update a view id already cached by getViewId, and it changes
-     * hashCode. Set it before placing the object in a hash-based collection.
+     * Changing the key does not update a view id already cached by getViewId; if none is cached it
+     * changes hashCode. Set it before placing the object in a hash-based collection.
      */
     @Override
     public void setKey(String key) {
