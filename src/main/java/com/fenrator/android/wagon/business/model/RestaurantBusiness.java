@@ -310,9 +310,9 @@ public class RestaurantBusiness implements ListItem, KeyedItem {
 
     @Override
     public int hashCode() {
-        // Uses only key. Instances with the same key hash alike even when their viewId values
-        // differ, and every instance with a null key lands in one bucket.
-        return Objects.hash(key);
+        // Uses the value of getViewId, the same value equals compares. Every instance whose view id
+        // and key are both null lands in one bucket.
+        return Objects.hash(getViewId());
     }
 
     @Override
@@ -320,11 +320,9 @@ public class RestaurantBusiness implements ListItem, KeyedItem {
         if (this == o) return true;
         if (!(o instanceof RestaurantBusiness)) return false;
         RestaurantBusiness other = (RestaurantBusiness) o;
-        // Reads this object's viewId field directly but the other object's through getViewId,
-        // which fills the other's cache from its key. Before this instance's getViewId has run,
-        // its viewId is null and the comparison falls back to key against key. An empty viewId is
-        // not null, so it is compared as a string and not replaced by key.
-        return viewId != null ? viewId.equals(other.getViewId()) : key.equals(other.key);
+        // Compares the getViewId values of both objects, which fills each one's cache from its key
+        // when it has no non-empty viewId. Two null values count as equal.
+        return Objects.equals(getViewId(), other.getViewId());
     }
 
     public boolean isActive() {
