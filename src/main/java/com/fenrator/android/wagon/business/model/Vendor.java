@@ -208,8 +208,8 @@ public class Vendor implements ListItem, KeyedItem {
 
     @Override
     public int hashCode() {
-        // Uses only key, while equals may decide on viewId or itemId instead.
-        return Objects.hash(key);
+        // Uses the view id, which follows itemId before key as equals does.
+        return Objects.hash(getViewId());
     }
 
     @Override
