@@ -413,6 +413,6 @@ public class VendorItem implements ListItem, KeyedItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(key);
+        return Objects.hash(AppUtils.isNonEmpty(viewId) ? viewId : AppUtils.isNonEmpty(itemId) ? itemId : key);
     }
 }
