@@ -161,6 +161,7 @@ public final class DatabaseLoadTask implements Callable {
                 }
                 // A null cursor or an empty table gives an empty order list, which is still
                 // posted.
+                try {
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         HashMap map = new HashMap();
@@ -199,6 +200,11 @@ public final class DatabaseLoadTask implements Callable {
                         String jsonString = JsonUtils.toJson(map);
                         orderList.add(JsonUtils.fromJson(DAOOrder.class, jsonString));
                     } while (cursor.moveToNext());
+                }
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 results[0] = orderList;
                 handler.post(new ResultDispatcher(orders, results, extra, 18));
