@@ -1041,6 +1041,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
                 updateChatBroadcast(message);
             }
         }
+        final int messageIndex = adapter.getItems().indexOf(message);
         adapter.removeItemById(message.getViewId());
         // Only the current user's remote copy and the local row are removed; the other user's copy
         // and the shared chats copy stay.
@@ -1057,8 +1058,11 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
                 e.printStackTrace();
             }
         }
-        final Message nextMessage = (Message) adapter.getItem(adapter.getItems().indexOf(message) + 1);
-        if (nextMessage.getViewType() == 4) adapter.removeItemById(nextMessage.getKey());
+        if (messageIndex >= 0 && messageIndex < adapter.getItemCount()) {
+            final Message nextMessage = (Message) adapter.getItem(messageIndex);
+            final boolean dayEmptied = messageIndex == 0 || ((Message) adapter.getItem(messageIndex - 1)).getViewType() == 4;
+            if (nextMessage.getViewType() == 4 && dayEmptied) adapter.removeItemById(nextMessage.getKey());
+        }
         final Intent updateIntent = new Intent(this, ChatService.class);
         updateIntent.setAction("chatUpdated");
         updateIntent.putExtra("key", otherUserId);
