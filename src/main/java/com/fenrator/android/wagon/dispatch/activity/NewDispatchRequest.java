@@ -61,11 +61,18 @@ public class NewDispatchRequest extends BaseActivity {
             Toast.makeText(this, "Fill in every field", Toast.LENGTH_SHORT).show();
             return;
         }
+        int fareValue;
+        try {
+            fareValue = Integer.parseInt(fare);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Enter a valid fare", Toast.LENGTH_SHORT).show();
+            return;
+        }
         DispatchRequest request = new DispatchRequest();
         request.setDispatchDetails(details);
         request.setLocationName(pickup);
         request.setContactNumber(contact);
-        request.setFare(Integer.parseInt(fare));
+        request.setFare(fareValue);
         request.setNonNegotiable(nonNegotiableBox.isChecked());
         request.setRecipientId(AppUtils.getVerifiedPhone(this));
         request.setRecipientName(AppUtils.getUserNameOrDefault(this));
