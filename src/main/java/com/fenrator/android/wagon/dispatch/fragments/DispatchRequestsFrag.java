@@ -211,7 +211,14 @@ public class DispatchRequestsFrag extends Fragment implements ItemClickCallback 
             Toast.makeText(context, "Enter a whole amount", Toast.LENGTH_SHORT).show();
             return;
         }
-        request.setFareOffer(Integer.parseInt(amount));
+        int offer;
+        try {
+            offer = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, "Enter a whole amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        request.setFareOffer(offer);
         setProvider(request);
         request.setDestinationServerAction("DispatchNewProviderOffer");
         setLoading(true);
