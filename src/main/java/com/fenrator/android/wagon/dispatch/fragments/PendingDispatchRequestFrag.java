@@ -163,11 +163,16 @@ public class PendingDispatchRequestFrag extends Fragment implements ItemClickCal
      * The requester's new fare becomes the fare at once; a rider's amount is a counter offer.
      */
     private void changeFare(DispatchRequest request, String amount) {
-        if (!TextUtils.isDigitsOnly(amount)) {
+        if (amount.isEmpty() || !TextUtils.isDigitsOnly(amount)) {
             Toast.makeText(context, "Enter a whole amount", Toast.LENGTH_SHORT).show();
             return;
         }
-        request.setFareOffer(Integer.parseInt(amount));
+        try {
+            request.setFareOffer(Integer.parseInt(amount));
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, "Enter a whole amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         showProgress(true);
         if (request.getViewType() == 2) {
             request.setFare(request.getFareOffer());
