@@ -210,14 +210,14 @@ public class DispatchRequest implements ListItem, KeyedItem {
     }
 
     public boolean hasOffers(){
-        return (getOffers() != null && getOffers().size() > 1);
+        return (getOffers() != null && getOffers().size() > 0);
     }
 
     @Override
     public int hashCode() {
-        // The hash depends only on key. Changing key after the object is placed in a hashed
-        // collection breaks lookups of that object.
-        return Objects.hash(key);
+        // The hash depends on the same identity as getViewId, which is cached on first use, so
+        // later changes to key or itemId do not change it.
+        return Objects.hash(getViewId());
     }
 
     public boolean isCompleted() {
