@@ -103,8 +103,8 @@ public class KitchenItemsGridView
     public boolean isMoreLoading = false;
 
     /**
-     * The number of category chips shown before a "More" chip. It grows when the remaining
-     * categories are listed in the More dialog.
+     * The number of category chips shown before a "More" chip. The More dialog lists the
+     * categories from this index on.
      */
     public int loadedCategoryCount = 5;
 
@@ -139,7 +139,7 @@ public class KitchenItemsGridView
         vendor =
                 (Vendor) ServiceLocator.instance.get(
                         Vendor.class, "vendor");
-        String vendorName = vendor.getName();
+        String vendorName = vendor != null ? vendor.getName() : null;
         toolbar.setSubtitle(vendorName);
 
         // Without a vendor or a category list the screen stays empty: no lists, listeners or
@@ -320,7 +320,7 @@ public class KitchenItemsGridView
         super.onResume();
         isResumed = true;
 
-        if (cart != null) {
+        if (cart != null && footer != null) {
             if (cart.hasItems()) {
                 animateCart(cart.getItemQuantityTotal());
             } else {
@@ -359,15 +359,13 @@ public class KitchenItemsGridView
         } else {
             if (item.getKey().equalsIgnoreCase("125")) {
                 ArrayList<String> newList = new ArrayList<>();
-                // Gathers the categories from loadedCategoryCount up to the end for the dialog and
-                // advances the counter as it goes. Example: 8 categories and a count of 5 list
-                // three names and leave the count at 8.
+                // Gathers the categories from loadedCategoryCount up to the end for the dialog.
+                // Example: 8 categories and a count of 5 list three names.
                 for (int index = loadedCategoryCount; index < vendor
                         .getCategories()
                         .size();
                      index++) {
                     newList.add(vendor.getCategories().get(index));
-                    loadedCategoryCount++;
                 }
                 AppUtils.showSearchableBottomSheet(
                         newList,
@@ -628,7 +626,7 @@ public class KitchenItemsGridView
             }
 
             boolean isMore =
-                    materialButton.getText().toString().equals("More");
+                    materialButton.getText().toString().trim().equals("More");
             if (isMore) {
                 materialButton.setCompoundDrawablesWithIntrinsicBounds(
                         icon, null, null, null);
