@@ -104,6 +104,18 @@ public class RestaurantsFragment extends Fragment implements ItemSelectionCallba
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsTracker.addScreen("restaurants");
+        // The restaurant whose photo is being cropped outlives a recreation of the host activity.
+        if (savedInstanceState != null && savedInstanceState.getString("selectedBusiness") != null) {
+            selectedBusiness = JsonUtils.fromJson(RestaurantBusiness.class, savedInstanceState.getString("selectedBusiness"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedBusiness != null) {
+            outState.putString("selectedBusiness", JsonUtils.toJson(selectedBusiness));
+        }
     }
 
     @Override
