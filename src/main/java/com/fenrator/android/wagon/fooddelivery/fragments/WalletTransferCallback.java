@@ -34,7 +34,7 @@ public final class WalletTransferCallback implements ResultCallback3 {
         switch (mode) {
             case 0: {
                 fragment.setProgressVisible(false);
-                Toast.makeText(fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
+                if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), "Done", Toast.LENGTH_SHORT).show();
                 break;
             }
 
@@ -43,7 +43,7 @@ public final class WalletTransferCallback implements ResultCallback3 {
                 int finalAmount = Integer.parseInt(amount);
 
                 if (wallet.getBalance() < finalAmount) {
-                    Toast.makeText(fragment.requireContext(), "Insufficient balance in your wallet", Toast.LENGTH_SHORT).show();
+                    if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), "Insufficient balance in your wallet", Toast.LENGTH_SHORT).show();
                 } else {
                     // Move the amount from the loaded wallet to this callback's wallet
                     wallet.setBalance(wallet.getBalance() - finalAmount);
@@ -53,7 +53,7 @@ public final class WalletTransferCallback implements ResultCallback3 {
                     AppUtils.saveWallet(wallet);
                     AppUtils.saveWallet(ownWallet);
 
-                    Toast.makeText(fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
+                    if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), "Done", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -85,13 +85,13 @@ public final class WalletTransferCallback implements ResultCallback3 {
                 // Write the wallet document when loading it failed
                 fragment.setProgressVisible(false);
                 FirestoreDataHandler.setDocument(wallet, "wallets", amount);
-                Toast.makeText(fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
+                if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), "Done", Toast.LENGTH_SHORT).show();
                 break;
             }
 
             default: {
                 fragment.setProgressVisible(false);
-                Toast.makeText(fragment.requireContext(), description, Toast.LENGTH_SHORT).show();
+                if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), description, Toast.LENGTH_SHORT).show();
                 break;
             }
         }
