@@ -264,7 +264,7 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
     }
 
     public static void applyMessageStyle(MaterialTextView viewReceivedMessage, Message message) {
-        if (message.getViewType() == 3) {
+        if (message.getViewType() == 3 || message.getViewType() == 10) {
             viewReceivedMessage.setTypeface(viewReceivedMessage.getTypeface(), Typeface.BOLD);
         } else if (message.getViewType() == 1) {
             viewReceivedMessage.setTypeface(viewReceivedMessage.getTypeface(), Typeface.NORMAL);
@@ -464,9 +464,8 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
         message.setViewType(1);
         message.setViewId("+15555550101");
         message.setKey("+15555550101");
-        createDateHeader(message);
-
         messageAdapter.addItem(message);
+        messageAdapter.addItem(createDateHeader(message));
 
         if(currentChat.getLastChat() != null) {
             setLoading(true);
