@@ -288,6 +288,8 @@ public class Discover extends Fragment implements ItemSelectionCallback {
                 price.setText(NigerianFormats.formatAmount(item.getPrice()));
                 if (item.getEta() != null) {
                     eta.setText("- " + item.getEta());
+                } else {
+                    eta.setText("");
                 }
             } else if (item.isHasVariants()) {
                 LayoutUtils.hide(itemLeft, price, eta);
