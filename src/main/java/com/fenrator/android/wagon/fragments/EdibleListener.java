@@ -76,7 +76,15 @@ public final class EdibleListener extends FirestoreDataHandler {
 						}
 					}
 					discover.adapter.replaceItemById(edible.getKey(), edible);
-					discover.items.add(discover.items.indexOf(edible), edible);
+					final int index = discover.items.indexOf(edible);
+					if (index >= 0) {
+						discover.items.set(index, edible);
+					} else {
+						if (!discover.loaded) {
+							discover.adapter.addItem(edible);
+						}
+						discover.items.add(edible);
+					}
 				}
 			}
 		}
