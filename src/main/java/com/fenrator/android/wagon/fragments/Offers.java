@@ -188,6 +188,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
         listView.setAdapter(adapter);
         loadAreas(false);
 
+        offers.clear();
         offers.add(new WagonOffer("Wallet", "Wallet banner", 2, "121"));
         offers.add(new WagonOffer("Food", "Order food from your favorite restaurants", 1, "123"));
         offers.add(new WagonOffer("Marketplace", "Buy and sell your items from textbooks to your old fashion wears.", 1, "124"));
