@@ -64,7 +64,7 @@ public final class OffersListCallback extends FirestoreDataHandler {
             default:
                 if (offers.resumed) {
                     // An empty list gives a toast instead of an empty sheet, and the loading state
-                    // is left unchanged in that branch.
+                    // is hidden in both branches.
                     if (!items.isEmpty()) {
                         offers.showLoading(false);
                         HashMap<String, Location> locationMap = new HashMap<>();
@@ -78,6 +78,7 @@ public final class OffersListCallback extends FirestoreDataHandler {
                         AppUtils.showSearchableBottomSheet(names, offers.requireActivity(), "Select a state", "Search states",
                                 name -> openMarketplaceIn(locationMap.get(name)));
                     } else {
+                        offers.showLoading(false);
                         Toast.makeText(offers.requireContext(), "No state found, please check back later", Toast.LENGTH_SHORT).show();
                     }
                 }
