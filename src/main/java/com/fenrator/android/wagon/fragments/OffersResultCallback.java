@@ -79,9 +79,10 @@ public final class OffersResultCallback implements SuccessListener, ResultCallba
                 }
                 break;
             default:
-                // Non-zero modes toast the raw message without checking resumed. This requires the
-                // fragment to still be attached.
-                Toast.makeText(offers.requireContext(), message, Toast.LENGTH_SHORT).show();
+                // Non-zero modes toast the raw message only while the fragment is resumed.
+                if (offers.resumed) {
+                    Toast.makeText(offers.requireContext(), message, Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }
