@@ -297,6 +297,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
         private final TextView status;
         private final Button btnConfirm;
         private final Button payForOrder;
+        private final CharSequence confirmLabel;
         private final TextView deliveryCode;
         private final TextView deliveryCodeLabel;
 
@@ -306,6 +307,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             status = itemView.findViewById(R.id.status);
             date = itemView.findViewById(R.id.date);
             btnConfirm = itemView.findViewById(R.id.btnConfirm);
+            confirmLabel = btnConfirm.getText();
             payForOrder = itemView.findViewById(R.id.payForOrder);
             deliveryCode = itemView.findViewById(R.id.deliveryCode);
             deliveryCodeLabel = itemView.findViewById(R.id.deliveryCodeLabel);
@@ -328,6 +330,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
                     payForOrder.setVisibility(View.GONE);
                 }
             } else {
+                btnConfirm.setText(confirmLabel);
                 if (data.isDelivered() || data.isCancelled() || data.isCanceled()) {
                     btnConfirm.setVisibility(View.GONE);
                 } else {
@@ -381,6 +384,8 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
                             status.setTextColor(ContextCompat.getColor(App.appContext, R.color.black));
                         }
                     }
+                } else {
+                    status.setTextColor(ContextCompat.getColor(App.appContext, R.color.colorPrimary));
                 }
             } else {
                 status.setTextColor(ContextCompat.getColor(App.appContext, R.color.colorPrimary));
@@ -427,9 +432,9 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             status.setText(data.getStatus());
             // Matching is case-insensitive. Only "delivered" and "sent" get their own colour;
             // everything else is black regardless of theme.
-            if(data.getStatus().equalsIgnoreCase("Delivered")){
+            if("Delivered".equalsIgnoreCase(data.getStatus())){
                 status.setTextColor(ContextCompat.getColor(App.appContext, R.color.green));
-            } else if(data.getStatus().equalsIgnoreCase("Sent")){
+            } else if("Sent".equalsIgnoreCase(data.getStatus())){
                 status.setTextColor(ContextCompat.getColor(App.appContext, R.color.colorPrimary));
             } else{
                 status.setTextColor(ContextCompat.getColor(App.appContext, R.color.black));
@@ -474,9 +479,9 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             String dt = DateTimes.formatRelativeDateTime(data.getDate(), DateFormat.is24HourFormat(App.appContext));
             date.setText(dt);
             status.setText(data.getStatus());
-            if(data.getStatus().equalsIgnoreCase("Delivered")){
+            if("Delivered".equalsIgnoreCase(data.getStatus())){
                 status.setTextColor(ContextCompat.getColor(App.appContext, R.color.green));
-            } else if(data.getStatus().equalsIgnoreCase("Sent")){
+            } else if("Sent".equalsIgnoreCase(data.getStatus())){
                 status.setTextColor(ContextCompat.getColor(App.appContext, R.color.colorPrimary));
             } else{
                 status.setTextColor(ContextCompat.getColor(App.appContext, R.color.black));
