@@ -256,6 +256,9 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
                 } else {
                     status.setVisibility(View.GONE);
                 }
+            } else {
+                time.setText("");
+                status.setVisibility(View.GONE);
             }
             // Earnings text is filled in only for the super admin.
             if (currentUserId.equalsIgnoreCase(superAdminId)) {
