@@ -96,7 +96,7 @@ public final class RestaurantsLoadCallback extends FirestoreDataHandler {
                     // Handler() binds to the calling thread's Looper, so this must run on a thread
                     // that has one.
                     new Handler().postDelayed(new DispatchRunnable(this, 28), delay);
-                } else {
+                } else if (!restaurants.detached) {
                     ((Home) restaurants.requireActivity()).setLoading(false);
                     new AlertDialogBuilder(restaurants.requireContext())
                             .setMessage("Please check your internet connection and try again.").setTitle("Error")
@@ -108,7 +108,9 @@ public final class RestaurantsLoadCallback extends FirestoreDataHandler {
             default: {
                 super.onError(ex);
                 // Every mode except 0 reports only a failed photo save.
-                Toast.makeText(restaurants.getContext(), "Unable to save photo", Toast.LENGTH_SHORT).show();
+                if (restaurants.getContext() != null) {
+                    Toast.makeText(restaurants.getContext(), "Unable to save photo", Toast.LENGTH_SHORT).show();
+                }
             }break;
         }
     }
