@@ -35,6 +35,7 @@ public final class WalletResultCallback implements ResultCallback3 {
                 }
             }break;
             default: {
+                if (restaurants.getActivity() == null) break;
                 ((Home)restaurants.requireActivity()).setLoading(false);
                 String superAdmin = PreferenceStore.getString(restaurants.requireContext(),"app", "superAdmin");
                 String[] options;
@@ -76,6 +77,7 @@ public final class WalletResultCallback implements ResultCallback3 {
             case 0: {
             }break;
             default: {
+                if (restaurants.getActivity() == null) break;
                 ((Home) restaurants.requireActivity()).setLoading(false);
                 Toast.makeText(restaurants.requireContext(), msg, Toast.LENGTH_SHORT).show();
             }break;
