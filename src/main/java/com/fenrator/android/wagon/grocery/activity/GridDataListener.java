@@ -109,9 +109,9 @@ public final class GridDataListener extends FirestoreDataHandler {
                     vendorItem.setBusinessId(gridView.vendor.getBusinessId());
                     vendorItem.setUserId(gridView.vendor.getUserId());
                     ItemAdapter itemAdapter = gridView.itemAdapter;
-                    // Put under the item's view id, so a changed item takes the slot already held
-                    // by that id.
-                    itemAdapter.replaceItemById(vendorItem.getViewId(), vendorItem);
+                    // Put under the item's key, so a changed item takes the slot already held
+                    // by that key.
+                    itemAdapter.replaceItemById(vendorItem.getKey(), vendorItem);
                 }
                 break;
             default:
