@@ -153,6 +153,9 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
 
     public void loadVendors(String query) {
         setLoading(true);
+        noInternetLayout.setVisibility(View.GONE);
+        noInternetText.setVisibility(View.GONE);
+        noContentText.setVisibility(View.GONE);
         // The list is cleared before each request so the results replace the old list rather than
         // being appended to it.
         adapter.clear();
@@ -187,6 +190,11 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
                 if (!paused) {
                     // Results that arrive while the screen is paused are dropped, not queued, so
                     // the list stays empty until the next load.
+                    for (Vendor v : vendors) {
+                        if (v.getViewType() == 1 && v.getVendorItems() != null) {
+                            Collections.reverse(v.getVendorItems());
+                        }
+                    }
                     adapter.addItems(vendors);
                 }
             }
@@ -345,7 +353,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
         } else if (view.getId() == R.id.btnAddToCart) {
 
             if (isVendorOpen(vendor)) {
-                // getSelectedItem() indexes the list as it stands after the reverse in onBind. An
+                // getSelectedItem() indexes the list as it stands after the reverse in loadVendors. An
                 // item whose max quantity is zero or below is refused with an "Out of stock" toast
                 // instead of being added.
                 if (vendor.getVendorItems().get(vendor.getSelectedItem()).getMaxQuantity() > 0) {
@@ -525,10 +533,10 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
             if (vendor.getVendorItems() != null && !vendor.getVendorItems().isEmpty()) {
                 thumbnailsListview.setVisibility(View.VISIBLE);
 
-                // This reverses the vendor's own item list in place, not a copy. Index 0 here, the
-                // pager and thumbnail positions, and getSelectedItem() in the add-to-cart and
-                // buy-now handlers all refer to the list in its reversed order.
-                Collections.reverse(vendor.getVendorItems());
+                // The vendor's own item list was reversed in place once on load, not a copy. Index 0
+                // here, the pager and thumbnail positions, and getSelectedItem() in the add-to-cart
+                // and buy-now handlers all refer to the list in its reversed order.
+                vendor.setSelectedItem(0);
                 bindItemDetails(vendor, vendor.getVendorItems().get(0), description, price, deliveryEta,
                         actionBtnLayout, contactSeller);
 
@@ -579,6 +587,7 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
 
                 if (AppUtils.isNonEmpty(vendor.getDeliveryEta())) {
                     deliveryEta.setVisibility(View.VISIBLE);
+                    deliveryEta.setText(vendor.getDeliveryEta());
                 } else {
                     deliveryEta.setVisibility(View.GONE);
                 }
@@ -706,6 +715,8 @@ public class Groceries extends BaseActivity implements ItemClickCallback, ItemSe
 
             if (AppUtils.isNonEmpty(vendor.getDescription())) {
                 description.setText(vendor.getDescription());
+            } else {
+                description.setText("");
             }
 
             Glide.with(App.appContext)
