@@ -121,7 +121,7 @@ public final class ListDataListener extends FirestoreDataHandler {
             case 1:
                 boolean resumed = activity.resumed;
                 if (resumed) {
-                    activity.setLoading(true);
+                    activity.setLoading(false);
 
                     // An empty result leaves the current list as it is and only shows a toast.
                     if (list.isEmpty()) {
