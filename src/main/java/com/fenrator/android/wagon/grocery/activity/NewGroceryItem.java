@@ -181,7 +181,7 @@ public class NewGroceryItem extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 203: result of the image crop screen
-        boolean isImageReturned = (requestCode == 203 && data != null);
+        boolean isImageReturned = (requestCode == 203 && resultCode == RESULT_OK && data != null);
 
         if (isImageReturned) {
             Uri uri = CropImage.getActivityResult(data).getUri();
@@ -260,9 +260,11 @@ public class NewGroceryItem extends BaseActivity {
         weightInput.setText(item.getWeight());
         photo = item.getPhoto();
 
-        selectedPhotoContainer.setVisibility(View.VISIBLE);
-        addPhotoContainer.setVisibility(View.GONE);
-        AppUtils.loadImageFromUrl(App.appContext, photo.getUrl(), photoView);
+        if (photo != null) {
+            selectedPhotoContainer.setVisibility(View.VISIBLE);
+            addPhotoContainer.setVisibility(View.GONE);
+            AppUtils.loadImageFromUrl(App.appContext, photo.getUrl(), photoView);
+        }
 
     }
 
@@ -276,7 +278,7 @@ public class NewGroceryItem extends BaseActivity {
 
         if (editingItem != null) {
             item = editingItem;
-            item.setMaxQuantity(editingItem.getMaxQuantity());
+            item.setMaxQuantity(AppUtils.isBlank(quantityInput) ? editingItem.getMaxQuantity() : Integer.parseInt(quantityInput.getText().toString().trim()));
         } else {
             item = new VendorItem();
             // New items start with a maximum quantity of 10, which the cart screen uses as the
@@ -300,7 +302,7 @@ public class NewGroceryItem extends BaseActivity {
             // When no id is entered, a generated 4-digit id is assigned.
             item.setUniqueId(AppUtils.generateDigits(4));
         } else {
-            itemIdInput.setText(itemIdInput.getText().toString());
+            item.setUniqueId(itemIdInput.getText().toString());
         }
 
         item.setPhoto(photo);
