@@ -154,7 +154,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
             }else {
                 // Order matters. The old tab is redrawn after selectedCategory changes so it loses
                 // the selected style, then the new tab becomes selectedTab and is redrawn.
-                selectedCategory = vendorItem.getName();
+                selectedCategory = vendorItem.getName().trim();
                 tabAdapter.replaceItem(selectedTab);
                 selectedTab = vendorItem;
                 vendorItem.setKey(vendorItem.getName());
@@ -274,6 +274,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
         itemAdapter.clear();
         setLoading(true);
         pagination = null;
+        if (vendorRequest != null) vendorRequest.removeListener("items");
         vendorRequest = new ListDataListener(this, 0);
         vendorRequest.listenCategoryItems(vendor.getUserId(), vendor.getItemId(), selectedCategory, null);
     }
@@ -348,7 +349,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
 
             // A tab shows as selected when its name matches the shared selectedCategory, ignoring
             // case.
-            if (selectedCategory.equalsIgnoreCase(data.getName())) AppUtils.styleButtonSelected(button);
+            if (selectedCategory.equalsIgnoreCase(data.getName().trim())) AppUtils.styleButtonSelected(button);
             else AppUtils.styleButtonOutlined(button);
         }
 
@@ -386,6 +387,7 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
                 oldPrice.setVisibility(View.GONE);
             }
             if (AppUtils.isNonEmpty(data.getWeight())) weight.setText(data.getWeight());
+            else weight.setText("");
             // Same stock rule as onItemClick: a max quantity of 0 or below is out of stock.
             if (data.getMaxQuantity() <= 0) {
                 outOfStock.setVisibility(View.VISIBLE);
