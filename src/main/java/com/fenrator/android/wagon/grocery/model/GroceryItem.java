@@ -56,9 +56,9 @@ public class GroceryItem implements ListItem, KeyedItem {
     }
 
     /**
-     * Identity is checked in the order viewId, itemId, key, chosen by which of this object's
-     * fields is non-null. The other side's fields are not null-checked first. If this item has
-     * neither viewId nor itemId, key must be non-null.
+     * Identity is the view id of both sides: viewId, else itemId, else key, so the result does
+     * not depend on which side is asked. If this item has neither viewId nor itemId, key must be
+     * non-null.
      */
     @Override
     public boolean equals(Object object) {
@@ -73,16 +73,7 @@ public class GroceryItem implements ListItem, KeyedItem {
 
         GroceryItem another = (GroceryItem) object;
 
-        if (viewId != null) {
-            // The other side goes through getViewId, which may fall back to its itemId or key. So
-            // this.viewId "a1" equals an item with no viewId and itemId "a1".
-            return viewId.equals(another.getViewId());
-        }
-        if (itemId != null) {
-            return itemId.equals(another.getItemId());
-        }
-
-        return key.equals(another.key);
+        return getViewId().equals(another.getViewId());
     }
 
     public String getCategory() {
@@ -198,11 +189,11 @@ public class GroceryItem implements ListItem, KeyedItem {
     }
 
     /**
-     * Hashes only key, so a null key gives the fixed value 31.
+     * Hashes the view id that decides equality. If it is null it gives the fixed value 31.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(key);
+        return Objects.hash(getViewId());
     }
 
     /**
