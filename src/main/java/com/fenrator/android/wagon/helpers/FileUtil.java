@@ -115,13 +115,16 @@ public class FileUtil {
 
     private static String getFilePathFromExternalStorageUri(Context context, Uri uri) {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
-            // Unlike the other lookups, getColumnIndexOrThrow throws when the DATA column is
-            // absent instead of returning null.
+            // Like the other lookups, a missing DATA column returns null here rather than
+            // throwing.
             Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
-                        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (columnIndex != -1) {
+                            return cursor.getString(columnIndex);
+                        }
                     }
                 } finally {
                     cursor.close();
