@@ -53,12 +53,18 @@ public class ImageProcessor {
             Bitmap convertedBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
             File cacheDir = context.getCacheDir();
             file = new File(cacheDir, UUID.randomUUID().toString() + ".jpg");
-            FileOutputStream outStream = new FileOutputStream(file);
-            convertedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                if (!convertedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outStream)) {
+                    throw new IOException("JPEG compression failed");
+                }
+                outStream.flush();
+            }
         } catch (IOException e) {
             Log.e(TAG, "Failed to compress and save image: " + e.getMessage(), e);
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }
         return file;
     }
@@ -117,16 +123,18 @@ public class ImageProcessor {
 
             // Quality goes 80, 70, ... down to 10, so there are at most 8 attempts. At 10 the loop
             // stops even if the file is still above TARGET_FILE_SIZE. Each attempt writes a
-            // separate file, and only the last one is returned.
+            // separate file and deletes the one before, so only the last one is kept.
             int quality = initialQuality;
             File compressedFile = compressImage(context, bitmap, quality);
 
             // Lower the JPEG quality step by step until the file is small enough
             while (compressedFile != null && compressedFile.length() > TARGET_FILE_SIZE && quality > 10) {
                 quality -= 10;
+                compressedFile.delete();
                 compressedFile = compressImage(context, bitmap, quality);
             }
 
+            requestManager.clear(target);
             return compressedFile;
         } catch (ExecutionException | InterruptedException e) {
             Log.e(TAG, "Failed to process image: " + e.getMessage(), e);
