@@ -48,7 +48,7 @@ public final class KitchenItems {
 
         @Override
         public void onBind(MarketplaceFoodItem data) {
-            if (!AppUtils.isNonEmpty(data.getName())) itemName.setVisibility(View.GONE);
+            itemName.setVisibility(AppUtils.isNonEmpty(data.getName()) ? View.VISIBLE : View.GONE);
             itemName.setText(AppUtils.orEmpty(data.getName()));
             description.setText(data.getDescription());
             // Shown with an "Item ID: " prefix.
