@@ -195,9 +195,9 @@ public class NewKitchenItem extends BaseActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 203 with non-null data is handled here; every other result goes to the
+        // Only a successful request 203 with data is handled here; every other result goes to the
         // base class.
-        if (requestCode == 203 && data != null) {
+        if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
             Uri resultUri = CropImage.getActivityResult(data).getUri();
             selectedPhotoContainer.setVisibility(View.VISIBLE);
             addPhotoContainer.setVisibility(View.GONE);
@@ -281,10 +281,12 @@ public class NewKitchenItem extends BaseActivity {
             categoryLayout.getEditText().setText(AppUtils.orEmpty(vendorItem.getCategory()));
         }
         this.photo = vendorItem.getPhoto();
-        selectedPhotoContainer.setVisibility(View.VISIBLE);
-        addPhotoContainer.setVisibility(View.GONE);
-        // Shows the photo area for every loaded item and loads the URL of the item's photo.
-        AppUtils.loadImageFromUrl(App.appContext, photo.getUrl(), photoView);
+        if (photo != null) {
+            selectedPhotoContainer.setVisibility(View.VISIBLE);
+            addPhotoContainer.setVisibility(View.GONE);
+            // Shows the photo area for a loaded item that has a photo and loads the photo's URL.
+            AppUtils.loadImageFromUrl(App.appContext, photo.getUrl(), photoView);
+        }
     }
 
     /**
