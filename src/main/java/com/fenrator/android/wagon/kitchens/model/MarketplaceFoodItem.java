@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * An item shown as a list row (ListItem) that carries a stored key (KeyedItem). equals and
- * hashCode read different fields.
+ * An item shown as a list row (ListItem) that carries a stored key (KeyedItem). hashCode
+ * reads no fields, as equals may compare different fields for each item.
  */
 @Keep
 public class MarketplaceFoodItem implements ListItem, KeyedItem {
@@ -64,9 +64,9 @@ public class MarketplaceFoodItem implements ListItem, KeyedItem {
                 return itemId.equals (item.getItemId());
             }
 
-            // Reached only when both viewId and itemId are null. A null key here throws
-            // NullPointerException.
-            return key.equals(item.key);
+            // Reached only when both viewId and itemId are null. A null key here makes the
+            // items unequal.
+            return key != null && key.equals(item.key);
         }
 
         return false;
@@ -193,7 +193,7 @@ public class MarketplaceFoodItem implements ListItem, KeyedItem {
 
     @Override
     public int hashCode () {
-        return Objects.hash (key);
+        return 0;
     }
 
     /**
@@ -213,6 +213,10 @@ public class MarketplaceFoodItem implements ListItem, KeyedItem {
 
     public void setCreateAt (String createAt) {
         this.createAt = createAt;
+    }
+
+    public void setCreatedAt (String createdAt) {
+        this.createAt = createdAt;
     }
 
     public void setDeliveryEta (String deliveryEta) {
