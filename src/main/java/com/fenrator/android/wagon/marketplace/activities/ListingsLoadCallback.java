@@ -77,6 +77,7 @@ public final class ListingsLoadCallback extends FirestoreDataHandler {
         if (!myListings.destroyed) {
             myListings.setLoading(false);
         }
+        marketplaceItem.setViewId(marketplaceItem.getKey());
         marketplaceItem.setViewType(1);
         myListings.items.add(marketplaceItem);
         myListings.adapter.addItem(marketplaceItem);
