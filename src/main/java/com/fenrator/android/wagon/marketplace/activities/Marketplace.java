@@ -376,6 +376,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
         private final TextView description;
         private final TextView price;
         private final TextView location;
+        private ViewPager2.OnPageChangeCallback pageCallback;
 
         public ItemHolder(View v) {
             super(v);
@@ -419,7 +420,11 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
 
 
             // URLs are reversed so that the last stored photo is shown first. With no photos, the
-            // pager is left as it is.
+            // pager is cleared and the counter hidden.
+            if (pageCallback != null) {
+                vpImages.unregisterOnPageChangeCallback(pageCallback);
+                pageCallback = null;
+            }
             if (data.getPhotos() != null && !data.getPhotos().isEmpty()) {
                 ArrayList<String> urls = new ArrayList<>();
                 for (Photo photo : data.getPhotos()) {
@@ -435,7 +440,11 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
                 }
                 MixedContentAdapter imageAdapter = new MixedContentAdapter(urls, App.appContext, new MarketplaceActionListener(0, this, data));
                 vpImages.setAdapter(imageAdapter);
-                vpImages.registerOnPageChangeCallback(new ItemCounterUpdater(this, urls));
+                pageCallback = new ItemCounterUpdater(this, urls);
+                vpImages.registerOnPageChangeCallback(pageCallback);
+            } else {
+                vpImages.setAdapter(null);
+                currentImageCount.setVisibility(4);
             }
 
         }
