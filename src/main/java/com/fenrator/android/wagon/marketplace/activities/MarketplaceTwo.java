@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import app.ui.AppUtils;
+import com.bumptech.glide.Glide;
 
 /**
  * Row holders of the MarketplaceTwo lists: products and category chips.
@@ -85,8 +86,10 @@ public final class MarketplaceTwo {
 
             if (data.getPhotos() != null && !data.getPhotos().isEmpty()) {
                 // The last stored photo is used as the thumbnail, the same one Marketplace shows
-                // first. With no photos, the avatar is left unchanged.
+                // first. With no photos, the avatar is cleared.
                 AppUtils.loadImageFromUrl(App.appContext, data.getPhotos().get(data.getPhotos().size() - 1).getUrl(), avatar);
+            } else {
+                Glide.with(App.appContext).clear(avatar);
             }
         }
     }
