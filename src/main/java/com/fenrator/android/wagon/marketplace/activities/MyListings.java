@@ -174,15 +174,15 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
 
     public final void showAlert(final String message, final String code) {
 
-        if (AppUtils.isNonEmpty("Attention")) {
+        if (AppUtils.isNonEmpty(code)) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            builder.setMessage("You have insufficient balance in your wallet.");
-            builder.setTitle("Attention");
+            builder.setMessage(message);
+            builder.setTitle(code);
             builder.setPositiveButton("OK", new DialogClickListener(14));
             builder.show();
         } else {
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
-            builder.setMessage("You have insufficient balance in your wallet.");
+            builder.setMessage(message);
             builder.setPositiveButton("OK", new DialogClickListener(15));
             builder.show();
         }
@@ -213,7 +213,7 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
         MarketplaceItem listingItem = ((MarketplaceItem) item);
         int i = view.getId();
         if (i == R.id.more) {
-            View optionView = findViewById(R.id.more);
+            View optionView = view;
             PopupMenu pm = new PopupMenu(this, optionView);
             pm.setForceShowIcon(true);
             // Menu entries depend on the status, compared ignoring case: Approved gives Edit,
