@@ -275,9 +275,9 @@ public class NewListing extends BaseActivity implements
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results from the crop screen, launched with request code 203 in onItemClick, are
-        // handled here. Everything else goes to the base class.
-        if (requestCode == 203 && data != null) {
+        // Only successful results from the crop screen, launched with request code 203 in
+        // onItemClick, are handled here. Everything else goes to the base class.
+        if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
             Uri resultUri = CropImage.getActivityResult(data).getUri();
 
             // The same key is used for the Photo, its storage path and the FileUpload, so all
@@ -327,10 +327,10 @@ public class NewListing extends BaseActivity implements
                 photoCountText.setText("Photos: " + (photoAdapter.getItemCount() - 1) + "/10");
             }
 
-            // Once the adapter holds 10 entries, the placeholder is removed so no more images can
-            // be added. A fresh Photo built with the placeholder's fields is used only to get the
-            // view id to remove.
-            if (photoAdapter.getItemCount() == 10) {
+            // Once the adapter holds the placeholder and 10 photos, the placeholder is removed so no
+            // more images can be added. A fresh Photo built with the placeholder's fields is used only
+            // to get the view id to remove.
+            if (photoAdapter.getItemCount() == 11) {
                 Photo addPhotoButton = new Photo();
                 addPhotoButton.setViewType(2);
                 addPhotoButton.setKey("123");
@@ -516,7 +516,7 @@ public class NewListing extends BaseActivity implements
         }
 
         item.setListingType(listingTypeInput.getText().toString().trim());
-        item.setPhotos(photos);
+        item.setPhotos(new ArrayList<>(photos));
 
         ArrayList<String> tagStrings = new ArrayList<>();
         for (AnyItem anyItem : tags) {
@@ -654,8 +654,9 @@ public class NewListing extends BaseActivity implements
         if (view.getId() == R.id.deletePhoto) {
             photoAdapter.removeItemById(photo.getViewId());
             photos.remove(photo);
-            photoCountText.setText("Photos: " + photos.size() + "/10");
-            pendingUploads.remove(photo);
+            photoCountText.setText("Photos: " + (photoAdapter.getItemCount()
+                    - (photoAdapter.getItemById("123") == null ? 0 : 1)) + "/10");
+            pendingUploads.removeIf(upload -> upload.getKey().equals(photo.getKey()));
 
             // When no photos remain and the adapter is empty or holds only the placeholder, remove
             // the placeholder and show the full-width add card again.
