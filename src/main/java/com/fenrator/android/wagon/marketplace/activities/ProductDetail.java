@@ -223,7 +223,7 @@ public class ProductDetail extends BaseActivity {
 
          // showPhotos may reverse the list it receives in place. Working on a copy leaves the
          // item's own photo list in its original order.
-         photos = new ArrayList<>(photosArray);
+         photos = photosArray == null ? new ArrayList<>() : new ArrayList<>(photosArray);
          showPhotos(photos);
 
          // This test depends on the "Contact for price" fallback text of formatPriceRange. If that
@@ -325,6 +325,7 @@ public class ProductDetail extends BaseActivity {
       private final TextView description;
       private final TextView price;
       private final TextView location;
+      private ViewPager2.OnPageChangeCallback pageCallback;
 
       public ItemHolder(View itemView) {
          super(itemView);
@@ -378,6 +379,8 @@ public class ProductDetail extends BaseActivity {
             description.setText(item.getDescription());
          } else description.setVisibility(View.GONE);
 
+         if (pageCallback != null) vpImages.unregisterOnPageChangeCallback(pageCallback);
+         pageCallback = null;
          var photos = item.getPhotos();
          if (photos != null && !photos.isEmpty()) {
             var photoUrls = new ArrayList<String>();
@@ -390,7 +393,11 @@ public class ProductDetail extends BaseActivity {
             MixedContentAdapter adapter = new MixedContentAdapter(photoUrls, App.appContext,
                new MarketplaceActionListener(1, this, item));
             vpImages.setAdapter(adapter);
-            vpImages.registerOnPageChangeCallback(new PageIndicatorCallback(this, photoUrls));
+            pageCallback = new PageIndicatorCallback(this, photoUrls);
+            vpImages.registerOnPageChangeCallback(pageCallback);
+         } else {
+            vpImages.setAdapter(null);
+            currentImageCount.setVisibility(View.INVISIBLE);
          }
       }
    }
