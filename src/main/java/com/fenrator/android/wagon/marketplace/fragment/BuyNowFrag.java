@@ -23,6 +23,7 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import loader.VendorLoader;
 
+import com.bumptech.glide.Glide;
 import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.PaginationScrollListener;
@@ -159,7 +160,7 @@ public class BuyNowFrag extends Fragment implements ItemSelectionCallback {
         lastSearch = searchQuery;
         lastRegion = region;
         lastFilter = filter;
-        lastLocality = location.getLocality();
+        lastLocality = AppUtils.orEmpty(location.getLocality());
         itemLoader.loadVendorItems(requireActivity(), location, region, searchQuery, filter, null,
                 -1, -1, new BuyNowCallback(this, 1));
     }
@@ -221,14 +222,18 @@ public class BuyNowFrag extends Fragment implements ItemSelectionCallback {
                 // view is GONE whenever there is no discount.
                 oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 discountPercent.setText("–" + AppUtils.discountPercentage(item.getPrice(), item.getDiscountPrice()));
+                discountPercent.setVisibility(View.VISIBLE);
             } else {
                 oldPrice.setVisibility(View.GONE);
+                discountPercent.setVisibility(View.GONE);
             }
 
-            // The last photo in the list is the thumbnail; nothing is loaded when the list is null
+            // The last photo in the list is the thumbnail; the avatar is cleared when the list is null
             // or empty.
             if (item.getPhotos() != null && !item.getPhotos().isEmpty()) {
                 AppUtils.loadImageFromUrl(App.appContext, item.getPhotos().get(item.getPhotos().size() - 1).getUrl(), avatar);
+            } else {
+                Glide.with(App.appContext).clear(avatar);
             }
         }
     }
