@@ -135,7 +135,7 @@ public class ListingsFrag extends Fragment {
         lastSearch = searchQuery;
         lastRegion = region;
         lastFilter = filter;
-        lastLocality = location.getLocality();
+        lastLocality = AppUtils.orEmpty(location.getLocality());
         // region is the category filter and searchQuery the typed search, in loadListings' order.
         // The listing type is fixed to "Product". lastFilter equals the filter argument, since it
         // was just assigned.
@@ -168,6 +168,7 @@ public class ListingsFrag extends Fragment {
         private final TextView description;
         private final TextView price;
         private final TextView location;
+        private ViewPager2.OnPageChangeCallback pageCallback;
 
         public ItemHolder(View itemView) {
             super(itemView);
@@ -203,6 +204,10 @@ public class ListingsFrag extends Fragment {
                 description.setVisibility(View.GONE);
             }
 
+            if (pageCallback != null) {
+                vpImages.unregisterOnPageChangeCallback(pageCallback);
+                pageCallback = null;
+            }
             if (item.getPhotos() != null && !item.getPhotos().isEmpty()) {
                 // Photos are reversed so the last one in the list is the first page.
                 ArrayList<String> photos = new ArrayList<>();
@@ -235,7 +240,11 @@ public class ListingsFrag extends Fragment {
                 }
                 );
                 vpImages.setAdapter(adapter);
-                vpImages.registerOnPageChangeCallback(new PageCounterListener(this, photos));
+                pageCallback = new PageCounterListener(this, photos);
+                vpImages.registerOnPageChangeCallback(pageCallback);
+            } else {
+                vpImages.setAdapter(null);
+                currentImageCount.setVisibility(View.INVISIBLE);
             }
         }
     }
