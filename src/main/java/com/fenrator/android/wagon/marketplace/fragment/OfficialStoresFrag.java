@@ -116,7 +116,7 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
     public final void loadVendors(Location location, String searchQuery) {
         setLoading(true);
         lastSearch = searchQuery;
-        lastLocality = location.getLocality();
+        lastLocality = AppUtils.orEmpty(location.getLocality());
         // The vendor type is fixed to "Store".
         vendorLoader.loadVendors(requireActivity(), location, "Store", searchQuery,
                 null, -1, -1, new OfficialStoresCallback(this, 1));
@@ -210,6 +210,8 @@ public class OfficialStoresFrag extends Fragment implements ItemClickCallback, I
 
             if (AppUtils.isNonEmpty(item.getDescription())) {
                 description.setText(item.getDescription());
+            } else {
+                description.setText("");
             }
 
             // The placeholder shows until Glide finishes loading the vendor photo.
