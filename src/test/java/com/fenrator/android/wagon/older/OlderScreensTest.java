@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.AnythingForm;
 import com.fenrator.android.wagon.activities.Cart;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import prefs.PreferenceStore;
 
@@ -254,5 +256,35 @@ public class OlderScreensTest {
         Intent toDetail = shadowOf(home).getNextStartedActivity();
         FoodDetailActivity detail = Robolectric.buildActivity(FoodDetailActivity.class, toDetail).setup().get();
         assertEquals("Egusi soup", ((TextView) detail.findViewById(R.id.itemName)).getText().toString());
+    }
+
+    /** With Eateries' party mode on, a dish's button asks for a cart and puts the dish in the one picked. */
+    @Test
+    public void partyModePutsTheDishInThePickedCart() {
+        Home home = Robolectric.buildActivity(Home.class, new Intent(context, Home.class)).setup().get();
+        home.partyModeSwitch.setChecked(true);
+        Edible rice = new Edible();
+        rice.setKey("older14-rice-party");
+        rice.setName("Jollof rice");
+        rice.setRestaurant("Mama Fourteen");
+        rice.setPrice(1200);
+        rice.setQuantityLeft(4);
+        home.discoverFragment.onItemSelected(rice);
+        FoodDetailActivity detail = Robolectric.buildActivity(FoodDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.actionBtn).performClick();
+        idle();
+        chooseItem(0); // My cart
+        assertEquals("Jollof rice added to My cart", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((App) RuntimeEnvironment.getApplication()).appHelper.getCart("My cart").getTotalQuantity());
+        // Again, into a new cart named in the dialog.
+        detail.findViewById(R.id.actionBtn).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // New cart
+        idle();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextInputLayout) name.findViewById(R.id.amount)).getEditText().setText("Friends");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, ((App) RuntimeEnvironment.getApplication()).appHelper.getCart("Friends").getTotalQuantity());
     }
 }
