@@ -265,6 +265,32 @@ public class FoodDeliveryTest {
         assertEquals(List.of("Drinks", "Coke", "Fanta"), shown);
     }
 
+    /** The handler's variant form, sent with its price left blank, asks for the price and keeps the form open. */
+    @Test
+    public void handlersVariantWithoutAPriceIsAskedFor() throws Exception {
+        com.google.firebase.firestore.DocumentReference eatery = FirebaseFirestore.getInstance().collection("restaurants")
+                .document("Benin").collection("eateries").document("fd13-old");
+        eatery.set(new HashMap<>(java.util.Map.of("key", "fd13-old", "name", "Old Thirteen", "handlerId", SplashActTest.PHONE)));
+        eatery.collection("foodItems").document("fd13-rice").set(new HashMap<>(java.util.Map.of(
+                "key", "fd13-rice", "name", "Fried rice", "label", "Size", "priority", 1, "restaurantKey", "fd13-old")));
+        saveRestaurant("fd13-old", "Old Thirteen");
+        FirebaseFirestore.getInstance().collection("businesses").document("fd13-old").update("newModelRes", false);
+
+        NewMenu menu = Robolectric.buildActivity(NewMenu.class, fromRestaurantRow("Old Thirteen")).setup().get();
+        RecyclerView dishes = menu.findViewById(R.id.list_view);
+        await(() -> dishes.getAdapter().getItemCount() == 1);
+        row(dishes, 0).performClick();
+        pick("Add variant");
+        androidx.appcompat.app.AlertDialog form = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.name)).getEditText().setText("Large");
+        ((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.priority)).getEditText().setText("1");
+        form.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter a valid price, priority and quantity", ((TextView) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(form.isShowing());
+    }
+
     /** The Intent that the row of the restaurant named name starts, in FoodDelivery opened from GeneralHome's food card. */
     public static Intent fromRestaurantRow(String name) throws InterruptedException {
         FoodDelivery food = Robolectric.buildActivity(FoodDelivery.class, fromFoodCard()).setup().get();
