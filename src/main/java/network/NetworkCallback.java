@@ -47,5 +47,6 @@ public final class NetworkCallback implements Callback {
             final String s = response.body().string();
             activity.runOnUiThread(new TaskRunner(9, callback, s));
         } else activity.runOnUiThread(new ErrorMessagePoster(callback, 0));
+        response.close();
     }
 }
