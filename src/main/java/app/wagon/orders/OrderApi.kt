@@ -73,6 +73,7 @@ class OrderApi(var mode: Int) : Callback {
                 else Log.d("CHAT", "Notification not sent")
             }
         }
+        response.close()
     }
 
     /**
