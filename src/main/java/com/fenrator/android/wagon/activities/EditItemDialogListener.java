@@ -75,6 +75,7 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
         TextInputLayout detailsLayout = this.detailsLayout;
         TextInputLayout quantityLayout = this.quantityLayout;
 
+        try {
         switch (mode) {
             case 0:
                 Additions additions = (Additions) target;
@@ -211,6 +212,9 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                     ServerApi.updateEdible(extras, "ExtraUpdateExtra", edible,
                             new RestaurantExtrasPostCallback(extras, 2));
                 }
+        }
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric price, quantity or priority saves nothing.
         }
     }
 }
