@@ -49,6 +49,7 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
         KeyEvent.Callback context = this.context;
         Object data = this.data;
         KeyEvent.Callback owner = this.owner;
+        try {
         switch(mode) {
             case 0: {
                 GroceryEssentials essentials = (GroceryEssentials)owner;
@@ -147,6 +148,9 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 AppUtils.sendPushNotificationWithCallback(activity, token, phone, orderId, message, new FailureHandler(progressBar, activity, 0));
                 return;
             }
+        }
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric price, quantity or priority saves nothing.
         }
     }
 }
