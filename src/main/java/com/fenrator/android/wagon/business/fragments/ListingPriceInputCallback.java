@@ -40,7 +40,12 @@ public final class ListingPriceInputCallback implements
             // Only this mode ignores empty input. The other modes parse it directly.
             if (!stringVal.isEmpty()) {
                String priceStr = stringVal.trim();
-               int noOfDays = Integer.parseInt(priceStr);
+               int noOfDays;
+               try {
+                  noOfDays = Integer.parseInt(priceStr);
+               } catch (NumberFormatException e) {
+                  noOfDays = 0;
+               }
                if (noOfDays > 0) {
                   Photo photo = new Photo();
                   photo.setUrl(AppUtils.getProfilePic(
