@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -79,7 +80,13 @@ public final class EqualityUtils {
                     if (!ok) {
                         callback.onError(text);
                     } else if (check) {
-                        JsonObject reply = new Gson().fromJson(text, JsonObject.class);
+                        JsonObject reply;
+                        try {
+                            reply = new Gson().fromJson(text, JsonObject.class);
+                        } catch (JsonParseException e) {
+                            callback.onError(text);
+                            return;
+                        }
                         callback.onSuccess(reply != null && reply.has("valid") && reply.get("valid").getAsBoolean());
                     } else {
                         callback.onSuccess(text);
