@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.fenrator.android.wagon.business.activity.AboutBusiness;
 import com.fenrator.android.wagon.business.activity.RestaurantItem;
@@ -424,9 +425,13 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
         SuccessListener listener = (SuccessListener) extra;
         String datetime = null;
         if (response.isSuccessful() && response.body() != null) {
-            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            if (json.has("datetime")) {
-                datetime = json.get("datetime").getAsString();
+            try {
+                JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                if (json.has("datetime")) {
+                    datetime = json.get("datetime").getAsString();
+                }
+            } catch (JsonParseException | IllegalStateException e) {
+                // A reply of another shape leaves datetime null.
             }
         }
         response.close();
