@@ -227,11 +227,7 @@ public class FoodDeliveryTest {
     /** The restaurant's handler links two add-ons to a dish of an older-model restaurant (NewMenu, Additions); its detail lists both. */
     @Test
     public void handlerLinksTwoAddOnsToADishOfTheOlderMenu() throws Exception {
-        com.google.firebase.firestore.DocumentReference eatery = FirebaseFirestore.getInstance().collection("restaurants")
-                .document("Benin").collection("eateries").document("fd13-old");
-        eatery.set(new HashMap<>(java.util.Map.of("key", "fd13-old", "name", "Old Thirteen", "handlerId", SplashActTest.PHONE)));
-        eatery.collection("foodItems").document("fd13-rice").set(new HashMap<>(java.util.Map.of(
-                "key", "fd13-rice", "name", "Fried rice", "price", 1200, "priority", 1, "restaurantKey", "fd13-old")));
+        com.google.firebase.firestore.DocumentReference eatery = oldEatery("price", 1200);
         eatery.collection("additions").document("fd13-drinks").set(new HashMap<>(java.util.Map.of(
                 "key", "fd13-drinks", "label", "Drinks", "viewType", 1, "priority", 0)));
         String[] drinks = {"Coke", "Fanta"};
@@ -239,13 +235,8 @@ public class FoodDeliveryTest {
             eatery.collection("additions").document("fd13-" + drinks[i]).set(new HashMap<>(java.util.Map.of(
                     "key", "fd13-" + drinks[i], "name", drinks[i], "price", 300, "labelKey", "fd13-drinks", "priority", i + 1)));
         }
-        saveRestaurant("fd13-old", "Old Thirteen");
-        FirebaseFirestore.getInstance().collection("businesses").document("fd13-old").update("newModelRes", false);
-
-        NewMenu menu = Robolectric.buildActivity(NewMenu.class, fromRestaurantRow("Old Thirteen")).setup().get();
+        NewMenu menu = pressTheOldMenusDish();
         RecyclerView dishes = menu.findViewById(R.id.list_view);
-        await(() -> dishes.getAdapter().getItemCount() == 1);
-        row(dishes, 0).performClick();
         pick("Add addition");
         Additions additions = Robolectric.buildActivity(Additions.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         await(() -> additions.adapter.getItemCount() == 3);
@@ -268,18 +259,8 @@ public class FoodDeliveryTest {
     /** The handler's variant form, sent with its price left blank, asks for the price and keeps the form open. */
     @Test
     public void handlersVariantWithoutAPriceIsAskedFor() throws Exception {
-        com.google.firebase.firestore.DocumentReference eatery = FirebaseFirestore.getInstance().collection("restaurants")
-                .document("Benin").collection("eateries").document("fd13-old");
-        eatery.set(new HashMap<>(java.util.Map.of("key", "fd13-old", "name", "Old Thirteen", "handlerId", SplashActTest.PHONE)));
-        eatery.collection("foodItems").document("fd13-rice").set(new HashMap<>(java.util.Map.of(
-                "key", "fd13-rice", "name", "Fried rice", "label", "Size", "priority", 1, "restaurantKey", "fd13-old")));
-        saveRestaurant("fd13-old", "Old Thirteen");
-        FirebaseFirestore.getInstance().collection("businesses").document("fd13-old").update("newModelRes", false);
-
-        NewMenu menu = Robolectric.buildActivity(NewMenu.class, fromRestaurantRow("Old Thirteen")).setup().get();
-        RecyclerView dishes = menu.findViewById(R.id.list_view);
-        await(() -> dishes.getAdapter().getItemCount() == 1);
-        row(dishes, 0).performClick();
+        oldEatery("label", "Size");
+        pressTheOldMenusDish();
         pick("Add variant");
         androidx.appcompat.app.AlertDialog form = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((com.google.android.material.textfield.TextInputLayout) form.findViewById(R.id.name)).getEditText().setText("Large");
@@ -289,6 +270,27 @@ public class FoodDeliveryTest {
         assertEquals("Please enter a valid price, priority and quantity", ((TextView) org.robolectric.shadows.ShadowDialog
                 .getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(form.isShowing());
+    }
+
+    /** The older-model restaurant Old Thirteen, handled by the signed-in user, with its one dish (Fried rice) given key and value; returns the eatery. */
+    private static com.google.firebase.firestore.DocumentReference oldEatery(String key, Object value) {
+        com.google.firebase.firestore.DocumentReference eatery = FirebaseFirestore.getInstance().collection("restaurants")
+                .document("Benin").collection("eateries").document("fd13-old");
+        eatery.set(new HashMap<>(java.util.Map.of("key", "fd13-old", "name", "Old Thirteen", "handlerId", SplashActTest.PHONE)));
+        eatery.collection("foodItems").document("fd13-rice").set(new HashMap<>(java.util.Map.of(
+                "key", "fd13-rice", "name", "Fried rice", key, value, "priority", 1, "restaurantKey", "fd13-old")));
+        return eatery;
+    }
+
+    /** Old Thirteen's menu (NewMenu) opened from its row, with its dish's row pressed by the handler. */
+    private static NewMenu pressTheOldMenusDish() throws InterruptedException {
+        saveRestaurant("fd13-old", "Old Thirteen");
+        FirebaseFirestore.getInstance().collection("businesses").document("fd13-old").update("newModelRes", false);
+        NewMenu menu = Robolectric.buildActivity(NewMenu.class, fromRestaurantRow("Old Thirteen")).setup().get();
+        RecyclerView dishes = menu.findViewById(R.id.list_view);
+        await(() -> dishes.getAdapter().getItemCount() == 1);
+        row(dishes, 0).performClick();
+        return menu;
     }
 
     /** The Intent that the row of the restaurant named name starts, in FoodDelivery opened from GeneralHome's food card. */
