@@ -169,9 +169,9 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                     // Methods 5 and 1 both open PaystackPayActivity. Its result returns under
                     // request code 1090.
                     if (paymentMethod == 5) {
-                        checkoutActivity.startActivityForResult(new Intent(checkoutActivity, PaystackPayActivity.class), 1090);
+                        checkoutActivity.startActivityForResult(new Intent(checkoutActivity, PaystackPayActivity.class).putExtra("amount", String.valueOf(checkoutActivity.order.getTotal())), 1090);
                     } else if (paymentMethod == 1) {
-                        checkoutActivity.startActivityForResult(new Intent(checkoutActivity, PaystackPayActivity.class), 1090);
+                        checkoutActivity.startActivityForResult(new Intent(checkoutActivity, PaystackPayActivity.class).putExtra("amount", String.valueOf(checkoutActivity.order.getTotal())), 1090);
                     } else if (paymentMethod == 2) {
                         checkoutActivity.setLoading(true);
                         // The wallet is looked up in "wallets" with verifiedPhone as the document
