@@ -408,6 +408,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                     edible.getDaysAvailable().size() > 0 &&
                     !AppUtils.isAvailableToday(edible)) {
                 actionBtn.setVisibility(View.GONE);
+                itemLeft.setText("");
                 price.setText(AppUtils.joinAvailableDays(edible));
             } else {
                 // A price of 0 or below blanks both price and stock text.
@@ -426,6 +427,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                         price.setText("Sold out");
                     }
                 } else {
+                    actionBtn.setVisibility(View.GONE);
                     price.setText("");
                     itemLeft.setText("");
                 }
