@@ -139,6 +139,30 @@ public class OrdersTest {
         assertEquals("This order will be canceled", dialogMessage());
     }
 
+    /** An order that lists its items without carts, as the pickup checkout places it, opens in its detail. */
+    @Test
+    public void orderWithoutCartsOpens() throws Exception {
+        String key = placeOrder(SplashActTest.PHONE, 4533, "Sent");
+        Edible rice = new Edible();
+        rice.setKey("jollof");
+        rice.setName("Jollof rice");
+        rice.setPrice(4533);
+        HashMap<String, Object> itemsOnly = new HashMap<>();
+        itemsOnly.put("items", List.of(rice));
+        itemsOnly.put("carts", null);
+        itemsOnly.put("cartItems", null);
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("users").document(SplashActTest.PHONE)
+                .collection("activeOrders").document(key).update(itemsOnly);
+        shadowOf(Looper.getMainLooper()).idle();
+        Orders orders = openOrdersTab();
+
+        orders.onItemSelected((Order) orders.adapter.getItemById(key));
+        Intent detail = shadowOf(orders.requireActivity()).getNextStartedActivity();
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.recyclerView.getAdapter().getItemCount());
+    }
+
     public static String dialogMessage() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
