@@ -178,6 +178,32 @@ public class OlderScreensTest {
         assertEquals(checkout.order.getOrderId(), ((TextView) detail.findViewById(R.id.orderId)).getText().toString());
     }
 
+    /** A grocery item whose price changes while the list shows is still one row when "All" is picked again. */
+    @Test
+    public void changedGroceryItemStaysOneRow() throws Exception {
+        com.google.firebase.firestore.DocumentReference salt = FirebaseFirestore.getInstance().collection("grocery")
+                .document("Benin").collection("items").document("1681804768147").collection("groceries").document("older14-salt");
+        Map<String, Object> item = new HashMap<>();
+        item.put("name", "Salt");
+        item.put("price", 300);
+        item.put("quantityLeft", 5);
+        item.put("priority", 2);
+        salt.set(item);
+        idle();
+        GroceryEssentials grocery = Robolectric.buildActivity(GroceryEssentials.class,
+                new Intent(context, GroceryEssentials.class)).setup().get();
+        RecyclerView list = grocery.findViewById(R.id.list_view);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        int shown = list.getAdapter().getItemCount();
+
+        salt.update("price", 350);
+        idle();
+        android.widget.RadioGroup categories = grocery.findViewById(R.id.categories);
+        categories.getChildAt(1).performClick();
+        categories.getChildAt(0).performClick();
+        assertEquals(shown, list.getAdapter().getItemCount());
+    }
+
     /** A package and an errand are requested from their forms, and both show in the old home's Orders tab. */
     @Test
     public void dispatchAndErrandRequestsReachTheOrdersTab() throws Exception {
