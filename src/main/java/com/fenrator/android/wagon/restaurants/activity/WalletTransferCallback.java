@@ -35,7 +35,13 @@ public final class WalletTransferCallback implements ResultCallback3 {
                 activity1.setLoading(false);
                 String amt = amount;
                 Wallet superWallet = result;
-                int amtInt = Integer.parseInt(amt);
+                int amtInt;
+                try {
+                    amtInt = Integer.parseInt(amt);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(activity1, "Enter a valid amount", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (superWallet.getBalance() < amtInt) {
                     Toast.makeText(activity1, "Insufficient balance in your wallet", Toast.LENGTH_SHORT).show();
                 } else {
