@@ -274,7 +274,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 203 && data != null) {
+        if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
             Uri imageUri = CropImage.getActivityResult(data).getUri();
             uploadKey = userPhone + AppUtils.generateCode();
             Photo photo = new Photo();
@@ -314,9 +314,9 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
                 // 3/10".
                 photoCountText.setText("Photos: " + (photoAdapter.getItemCount() - 1) + "/10");
             }
-            // At ten adapter entries the tile is removed, so no further picks can start from the
+            // At eleven adapter entries the tile is removed, so no further picks can start from the
             // list. The Photo built here only supplies the id for the removal.
-            if (photoAdapter.getItemCount() == 10) {
+            if (photoAdapter.getItemCount() == 11) {
                 Photo newItem = new Photo();
                 newItem.setViewType(2);
                 newItem.setKey("123");
@@ -478,8 +478,8 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         if (view.getId() == R.id.deletePhoto) {
             photoAdapter.removeItemById(photo.getViewId());
             photos.remove(photo);
-            photoCountText.setText("Photos: " + photos.size() + "/10");
-            uploads.remove(photo);
+            uploads.removeIf(upload -> ((FileUpload) upload).getKey().equals(photo.getKey()));
+            photoCountText.setText("Photos: " + (photos.size() + uploads.size()) + "/10");
             // Once no photos remain and the adapter holds at most the tile, the tile is removed
             // and the full-size add card replaces the list.
             if (photos.isEmpty() && (photoAdapter.isEmpty() || photoAdapter.getItemCount() - 1 == 0)) {
@@ -567,7 +567,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
             item.setDestinationServerAction("StoreItemUpdateFields");
             item.setKey(itemKey);
         }
-        item.setPhotos(photos);
+        item.setPhotos(new ArrayList<>(photos));
 
         List<String> storedTags = new ArrayList<>();
         for (AnyItem eachTag : (ArrayList<AnyItem>) selectedTags) {
