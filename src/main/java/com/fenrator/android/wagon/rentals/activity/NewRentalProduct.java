@@ -240,7 +240,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 203 is the request code of the crop screen
-		if (requestCode == 203 && data != null) {
+		if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
 			Uri fileUri = CropImage.getActivityResult(data).getUri();
 			// The same key is used for the Photo and the FileUpload, both as key and as storage
 			// path, so the upload can be matched to its tile.
@@ -317,8 +317,8 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 		if (view.getId() == R.id.deletePhoto) {
 			this.photoAdapter.removeItemById(photo.getViewId());
 			this.photos.remove(photo);
-			this.photoCountText.setText("Photos: " + this.photos.size() + "/10");
-			this.uploadedFiles.remove(photo);
+			this.uploadedFiles.removeIf(upload -> ((FileUpload) upload).getKey().equals(photo.getKey()));
+			this.photoCountText.setText("Photos: " + (this.photos.size() + this.uploadedFiles.size()) + "/10");
 			// When the last photo is removed and the adapter holds at most the add tile, the tile
 			// is dropped and the full-size add card is shown again.
 			if (this.photos.isEmpty() && (this.photoAdapter.isEmpty() || this.photoAdapter.getItemCount() - 1 == 0)) {
@@ -366,13 +366,12 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 
 	public void submitItem() {
 		RentalProduct product = new RentalProduct();
-		// This restores stored order in place on this.photos, which is also the list handed to the
-		// product.
-		Collections.reverse(this.photos);
 		product.setBusinessType("Rentals");
 		product.setBusinessId(this.businessId);
 		product.setName(this.titleInput.getText().toString().trim());
-		product.setPhotos(this.photos);
+		// A copy goes back to stored order, so this.photos keeps the order shown.
+		product.setPhotos(new ArrayList(this.photos));
+		Collections.reverse(product.getPhotos());
 		product.setUserId(this.userId);
 		if (!AppUtils.isBlank(this.maxPriceInput)) {
 			// Integer.parseInt throws NumberFormatException for text that is not a whole number or
