@@ -175,9 +175,8 @@ public class NewPharmacyItem extends BaseActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result code is accepted here as long as data is present. All other requests go to
-        // the base class.
-        if (requestCode == REQUEST_CODE_CROP_IMAGE && data != null) {
+        // Only a successful crop with data is taken here. All other results go to the base class.
+        if (requestCode == REQUEST_CODE_CROP_IMAGE && resultCode == RESULT_OK && data != null) {
             // Uri of the photo chosen for the item
             Uri resultUri = CropImage.getActivityResult(data).getUri();
             selectedPhotoContainer.setVisibility(View.VISIBLE);
@@ -286,7 +285,7 @@ public class NewPharmacyItem extends BaseActivity {
         if (itemIdField.getText().toString().isEmpty()) {
             item.setUniqueId(AppUtils.generateDigits(4));
         } else {
-            itemIdField.setText(itemIdField.getText().toString());
+            item.setUniqueId(itemIdField.getText().toString());
         }
         item.setPhoto(photo);
         // The default action is an add. A non-empty itemKey switches it to a field update and
