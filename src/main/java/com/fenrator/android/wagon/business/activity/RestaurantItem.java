@@ -238,9 +238,8 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
             description.setText(model.getDetails());
             itemName.setText(model.getName());
             price.setText(NigerianFormats.formatAmount(model.getPrice()));
-            // Checked only when exactly 0 is left. A negative count leaves the switch off, even
-            // though onItemSelected treats 0 or less as out of stock.
-            soldOut.setChecked(model.getQuantityLeft() == 0);
+            // Checked at 0 or less, as onItemSelected treats 0 or less as out of stock.
+            soldOut.setChecked(model.getQuantityLeft() <= 0);
         }
     }
 
@@ -281,7 +280,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
             itemId.setText("ID: " + model.getUniqueId());
             itemName.setText(model.getName());
             price.setText(NigerianFormats.formatAmount(model.getPrice()));
-            soldOut.setChecked(model.getQuantityLeft() == 0);
+            soldOut.setChecked(model.getQuantityLeft() <= 0);
 
         }
     }
