@@ -356,4 +356,32 @@ public class DispatchRequestTest {
         assertEquals(0L, balance(worker));
         await(() -> pending.adapter.getItemById(key) == null);
     }
+
+    /** A worker's offer in naira and kobo is refused with a message; the offer dialog sends whole amounts only. */
+    @Test
+    public void workersOfferThatIsNotAWholeAmountIsRefused() throws Exception {
+        // Posted by a user of its own, so that the errand test's user still has one pending request.
+        actAs(context, "+2348000000026");
+        NewAnyworkRequest form = Robolectric.buildActivity(NewAnyworkRequest.class).setup().get();
+        form.category = "Cleaner";
+        form.taskInput.getEditText().setText("Clean a two-room flat");
+        form.addressInput.getEditText().setText("Hall 4, UNIBEN");
+        form.fareInput.getEditText().setText("2500");
+        form.findViewById(R.id.actionBtn).performClick();
+        await(() -> "Anywork request created successfully.".equals(dialogMessage()));
+
+        actAs(context, "+2348000000025");
+        AnyworkRequestsFrag requests = tab(Robolectric.buildActivity(AnyworkActivity.class).setup().get(), AnyworkRequestsFrag.class);
+        AnyworkRequest[] posted = new AnyworkRequest[1];
+        await(() -> {
+            for (ListItem row : requests.adapter.getItems()) {
+                posted[0] = "Clean a two-room flat".equals(((AnyworkRequest) row).getTask()) ? (AnyworkRequest) row : posted[0];
+            }
+            return posted[0] != null && requests.progressBar.getVisibility() != View.VISIBLE;
+        });
+        clickAction(requests.getView(), posted[0], R.id.secondaryAction);
+        enterAmount("2500.50");
+        assertEquals("Enter a whole amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, requests.progressBar.getVisibility());
+    }
 }
