@@ -723,6 +723,16 @@ public class BusinessTest {
         }
     }
 
+    /** A crop that fails (the picture cannot be read) leaves the ad form as it was, with no photo. */
+    @Test
+    public void adFormTakesNoPhotoFromAFailedCrop() throws Exception {
+        NewAd form = Robolectric.buildActivity(NewAd.class, new Intent(context, NewAd.class)).setup().get();
+        form.onActivityResult(203, CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new CropImage.ActivityResult(null, null, new java.io.IOException("Cannot read the picture"), null, null, 0, null, 1)));
+        assertEquals("Photos: 0/10", form.photoCountText.getText().toString());
+        assertEquals(android.view.View.VISIBLE, form.addImageCard.getVisibility());
+    }
+
     /** A pharmacy owner's "Add to store" (VendorProductItems' new listing) opens the form, which saves the item. */
     @Test
     public void pharmacyItemIsAddedFromTheStoresItems() throws Exception {
