@@ -364,11 +364,9 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             if (item.getKey().equalsIgnoreCase("125")) {
                 ArrayList<String> categoryList = new ArrayList<>();
 
-                // This advances loadedCategoryCount to the category count. For example, with 8
-                // categories and a count of 5, indices 5 to 7 are listed and the count ends at 8.
+                // For example, with 8 categories and a count of 5, indices 5 to 7 are listed.
                 for (int index = loadedCategoryCount; index < business.getCategories().size(); index++) {
                     categoryList.add(business.getCategories().get(index));
-                    loadedCategoryCount++;
                 }
 
                 AppUtils.showSearchableBottomSheet(categoryList, this, "Select a category", "",new CallbackAdapter(this, 23));
