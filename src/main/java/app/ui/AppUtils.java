@@ -576,7 +576,7 @@ public abstract class AppUtils {
         }
 
 
-        String buttonText = button.getText().toString();
+        String buttonText = button.getText().toString().trim();
         // The icon is shown only when the label is exactly "More"; any other label clears all
         // compound drawables.
         if (buttonText.equals("More")) {
