@@ -154,7 +154,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     super.onResume();
     resumed = true;
     // Nothing about the cart is redrawn while cartHandler is null.
-    if (cartHandler == null) {} else {
+    if (cartHandler == null || footer == null) {} else {
       // Update cart summary
       if (cartHandler.hasItems()) {
         animateCart(cartHandler.getItemQuantityTotal());
@@ -172,7 +172,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     Vendor vendor = (Vendor) locator.get(Vendor.class, "vendor");
     this.vendor = vendor;
     // Update the toolbar
-    toolbar.setSubtitle(vendor.getName());
+    toolbar.setSubtitle(vendor != null ? vendor.getName() : null);
     // Link all views
     if (this.vendor == null || this.vendor.getCategories() == null) {
       return;
@@ -304,11 +304,9 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
       if (item.getKey().equalsIgnoreCase("125")) {
         ArrayList<String> categoryList = new ArrayList<>();
 
-        // Collects every category past the visible tabs. The counter advances with each one, so
-        // afterwards it equals the category count.
+        // Collects every category past the visible tabs.
         for (int i = visibleCategoryCount; i < vendor.getCategories().size(); i++) {
           categoryList.add(vendor.getCategories().get(i));
-          visibleCategoryCount++;
         }
 
         AppUtils.showSearchableBottomSheet(
