@@ -135,7 +135,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
         cartHandler = (VendorCart2) serviceLocator.get(VendorCart2.class, "cartHandler");
         vendor = (Vendor) serviceLocator.get(Vendor.class, "vendor");
 
-        toolbar.setSubtitle(vendor.getName());
+        toolbar.setSubtitle(vendor != null ? vendor.getName() : null);
 
         if (vendor != null && vendor.getCategories() != null) {
 
@@ -293,7 +293,7 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
         visible = true;
 
         //refresh cart badge and footer
-        if (cartHandler != null) {
+        if (cartHandler != null && footer != null) {
             if (cartHandler.hasItems()) {
                 animateCartUpdate(cartHandler.getItemQuantityTotal());
             } else {
@@ -332,10 +332,9 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
                 ArrayList<String> categories = new ArrayList<>();
 
                 // Example: with 8 categories and visibleTabCount 5, the sheet lists indices 5, 6
-                // and 7, and visibleTabCount ends at 8.
+                // and 7.
                 for (int i = visibleTabCount; i < vendor.getCategories().size(); i++) {
                     categories.add(vendor.getCategories().get(i));
-                    visibleTabCount++;
                 }
 
                 AppUtils.showSearchableBottomSheet(categories,
