@@ -242,7 +242,7 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
     public final void onResume() {
         super.onResume();
         resumed = true;
-        if (cartHandler != null)
+        if (cartHandler != null && footer != null)
             updateItemCount();
     }
 
@@ -264,11 +264,10 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
         } else if (vendorItem.getKey().equalsIgnoreCase("125")) {
             // "More" tab: offer the categories that have no tab
             List<String> otherItems = new ArrayList<>();
-            // This offers every category from index max onward and raises max with each one. With
-            // 8 categories and max 5 it offers categories 5, 6 and 7, and max ends at 8.
+            // This offers every category from index max onward. With 8 categories and max 5 it
+            // offers categories 5, 6 and 7.
             for (int i = max; i < vendor.getCategories().size(); i++) {
                 otherItems.add(vendor.getCategories().get(i));
-                max++;
             }
             AppUtils.showSearchableBottomSheet(otherItems, this, "Select a category", "", it -> {
                 // selectedCategory is non-null here because tabs exist only when categories were
