@@ -285,7 +285,10 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
         } else if (view.getId() == R.id.addReview) {
             AppUtils.showReviewDialog(this, null, new SwitchCallback(15, this, vendorItem));
         } else {
-            startActivity(new Intent(this, PhotoActivity.class).putExtra("url", vendorItem.getPhoto().getUrl()).putExtra("title", "Item photo"));
+            // The photo the row shows: the last of the photo list, or else the single photo.
+            String url = vendorItem.getPhotos() == null || vendorItem.getPhotos().isEmpty() ? vendorItem.getPhoto().getUrl()
+                    : ((Photo) vendorItem.getPhotos().get(vendorItem.getPhotos().size() - 1)).getUrl();
+            startActivity(new Intent(this, PhotoActivity.class).putExtra("url", url).putExtra("title", "Item photo"));
         }
     }
 
