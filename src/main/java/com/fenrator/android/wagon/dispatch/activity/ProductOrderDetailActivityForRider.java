@@ -25,6 +25,7 @@ import com.fenrator.android.wagon.business.model.VendorProductOrder;
 import com.fenrator.android.wagon.dispatch.model.DispatchRequest;
 import com.fenrator.android.wagon.kitchens.activity.ProductOrderDetailActivity;
 import com.fenrator.android.wagon.models.Order;
+import com.fenrator.android.wagon.models.Photo;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
@@ -182,7 +183,10 @@ public class ProductOrderDetailActivityForRider extends BaseActivity implements 
             AppUtils.showAmountInputDialog(this, "Amount paid to " + vendor.getName(),
                     new TaggedHandler(this, vendor.getVendorWalletId(), vendor, 21));
         } else {
-            startActivity(new Intent(this, PhotoActivity.class).putExtra("url", vendorItem.getPhoto().getUrl()).putExtra("title", "Item photo"));
+            // The photo the row shows: the last of the photo list, or else the single photo.
+            String url = vendorItem.getPhotos() == null || vendorItem.getPhotos().isEmpty() ? vendorItem.getPhoto().getUrl()
+                    : ((Photo) vendorItem.getPhotos().get(vendorItem.getPhotos().size() - 1)).getUrl();
+            startActivity(new Intent(this, PhotoActivity.class).putExtra("url", url).putExtra("title", "Item photo"));
         }
     }
 
