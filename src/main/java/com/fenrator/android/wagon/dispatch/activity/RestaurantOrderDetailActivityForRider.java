@@ -176,17 +176,23 @@ public class RestaurantOrderDetailActivityForRider extends BaseActivity {
      * wallet once they confirm.
      */
     private void payRestaurant(Edible restaurant, String vendorWalletId, String amount) {
-        if (!TextUtils.isDigitsOnly(amount)) {
+        int paid;
+        try {
+            paid = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            paid = -1;
+        }
+        if (!TextUtils.isDigitsOnly(amount) || paid < 0) {
             Toast.makeText(this, "Enter a whole amount", Toast.LENGTH_SHORT).show();
             return;
         }
         RestaurantVendorPayment payment = new RestaurantVendorPayment(this, amount, vendorWalletId,
                 restaurant.getBusinessId(), restaurant.getUserId(), restaurant.getRestaurant());
-        if (getWalletBalance() < Integer.parseInt(amount)) {
+        if (getWalletBalance() < paid) {
             AppUtils.showConfirmDialog(this, "Please confirm", "Insufficient balance, transaction will be completed from your wallet", payment);
         } else {
             setLoading(true);
-            ServerApi.checkDispatchOrderStatus(this, orderInfo.getCustomerId(), vendorWalletId, "payVendor", Integer.parseInt(amount),
+            ServerApi.checkDispatchOrderStatus(this, orderInfo.getCustomerId(), vendorWalletId, "payVendor", paid,
                     getWalletBalance(), currentOrder.getKey(), orderInfo, payment.businessId, payment.businessOwnerId,
                     new TaggedCallback(new TaggedCallback(payment, 22), 21));
         }
