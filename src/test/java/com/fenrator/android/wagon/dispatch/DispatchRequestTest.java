@@ -198,6 +198,19 @@ public class DispatchRequestTest {
                 .get(Source.SERVER).getResult().getData());
     }
 
+    /** A fare typed with more digits than a whole amount holds is refused with a message; the form stays open. */
+    @Test
+    public void fareTooLongForAWholeAmountIsRefused() {
+        NewDispatchRequest form = Robolectric.buildActivity(NewDispatchRequest.class).setup().get();
+        form.detailsInput.getEditText().setText("A bag of rice to Uselu market");
+        form.pickupInput.getEditText().setText("Hall 4, UNIBEN");
+        form.fareInput.getEditText().setText("25000000000");
+        form.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Enter a valid fare", ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing() && dialogMessage() == null);
+    }
+
     /**
      * A customer pays a vendor order from the wallet and the server posts it for riders. A rider, from GeneralHome,
      * accepts it, opens the order from the accepted row and pays the vendor past the order's money from the wallet
