@@ -40,7 +40,13 @@ public final class WalletTransferCallback implements ResultCallback3 {
 
             default: {
                 fragment.setProgressVisible(false);
-                int finalAmount = Integer.parseInt(amount);
+                int finalAmount;
+                try {
+                    finalAmount = Integer.parseInt(amount);
+                } catch (NumberFormatException e) {
+                    if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), "Enter a valid amount", Toast.LENGTH_SHORT).show();
+                    break;
+                }
 
                 if (wallet.getBalance() < finalAmount) {
                     if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), "Insufficient balance in your wallet", Toast.LENGTH_SHORT).show();
