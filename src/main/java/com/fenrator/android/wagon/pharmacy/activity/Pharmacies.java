@@ -262,6 +262,8 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
             }
             if (AppUtils.isNonEmpty(item.getDescription())) {
                 description.setText(item.getDescription());
+            } else {
+                description.setText("");
             }
             Glide.with(App.appContext)
                     .load(item.getPhoto().getUrl())
