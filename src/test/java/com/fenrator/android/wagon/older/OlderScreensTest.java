@@ -3,6 +3,7 @@ package com.fenrator.android.wagon.older;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -312,5 +313,24 @@ public class OlderScreensTest {
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, ((App) RuntimeEnvironment.getApplication()).appHelper.getCart("Friends").getTotalQuantity());
+    }
+
+    /** A dish left out of Discover while sold out is listed there once its restaurant restocks it. */
+    @Test
+    public void discoverListsASoldOutDishOnceRestocked() throws Exception {
+        Map<String, Object> dish = new HashMap<>();
+        dish.put("name", "Older14 moi moi");
+        dish.put("price", 800);
+        dish.put("priority", 1);
+        dish.put("quantityLeft", 0);
+        com.google.firebase.firestore.DocumentReference stored = FirebaseFirestore.getInstance().collection("items")
+                .document("Benin").collection("foodItems").document("older14-moimoi");
+        stored.set(dish);
+        idle();
+        Home home = Robolectric.buildActivity(Home.class, new Intent(context, Home.class)).setup().get();
+        idle();
+        assertNull(home.discoverFragment.adapter.getItemById("older14-moimoi"));
+        stored.update("quantityLeft", 6);
+        await(() -> home.discoverFragment.adapter.getItemById("older14-moimoi") != null);
     }
 }
