@@ -79,6 +79,7 @@ import org.robolectric.shadows.ShadowDialog;
 import apirequests.ServerApi;
 import app.ui.SuccessListener;
 import locator.ServiceLocator;
+import json.JsonUtils;
 import prefs.PreferenceStore;
 import standin.ServerStandIn;
 
@@ -350,6 +351,29 @@ public class BusinessTest {
         assertEquals(find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
                 .document("biz18-grocer").collection("items").whereEqualTo("name", "Biz18 Basmati rice").get(Source.DEFAULT))
                 .get(0).get("key"), rice.getKey());
+    }
+
+    @Test
+    public void ownerChangesAnItemsStockFromTheCatalog() throws Exception {
+        setAppInfo("adPublishingFee", 0);
+        saveStore("biz18-stock", "Biz18 Stock", "Grocery", true);
+        VendorItem beans = (VendorItem) JsonUtils.fromJson(VendorItem.class, "{\"name\":\"Biz18 Stock beans\",\"price\":2000,"
+                + "\"description\":\"Brown beans, 1kg\",\"maxQuantity\":10,\"category\":\"Grains\",\"photo\":{\"url\":\"\"},"
+                + "\"userId\":\"" + PHONE + "\",\"businessId\":\"biz18-stock\",\"destinationServerAction\":\"AddGroceryItem\"}");
+        assertTrue(post((owner, heard) -> ServerApi.updateVendorItem(owner, beans, heard)));
+        VendorProductItems catalog = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
+                .putExtra("businessId", "biz18-stock").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Stock")
+                .putExtra("businessType", "Grocery")).setup().get();
+        await(() -> catalog.itemsAdapter.getItemCount() > 0);
+        catalog.onItemSelected(catalog.itemsAdapter.getItem(0));
+        NewGroceryItem form = next(catalog, NewGroceryItem.class);
+        assertEquals("10", form.quantityInput.getText().toString());
+
+        form.quantityInput.setText("3");
+        form.findViewById(R.id.actionBtn).performClick();
+        await(() -> 3 == ((Number) find(FirebaseFirestore.getInstance().collection("users").document(PHONE)
+                .collection("business").document("biz18-stock").collection("items").get(Source.DEFAULT))
+                .get(0).get("maxQuantity")).intValue());
     }
 
     @Test
