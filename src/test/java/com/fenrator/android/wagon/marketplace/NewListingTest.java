@@ -75,6 +75,12 @@ public class NewListingTest {
         screen.descriptionLayout.getEditText().setText("Barely used, with charger");
         screen.priceLayout.getEditText().setText("40000");
         screen.listingTypeInput.setText("Product");
+        pick(screen);
+        screen.findViewById(R.id.publish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pick(NewListing screen) throws Exception {
         File photo = File.createTempFile("listing", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -82,14 +88,11 @@ public class NewListingTest {
         Intent cropped = new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
                 new CropImage.ActivityResult(null, Uri.fromFile(photo), null, null, null, 0, null, 1));
         screen.onActivityResult(203, Activity.RESULT_OK, cropped);
-        screen.findViewById(R.id.publish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void subscribedSellerPublishesWithAPhoto() throws Exception {
-        NewListing screen = openAs(true, "2099-01-01T00:00:00");
-        fill(screen, "Infinix Hot 16 listing");
+    /** Runs the upload the screen started and returns the listing stored under the title. */
+    private static Map<String, Object> stored(NewListing screen, String title) throws Exception {
         Intent upload = shadowOf(screen).getNextStartedService();
         assertNotNull("no upload started", upload);
         UploadService service = Robolectric.buildService(UploadService.class, upload).create().get();
@@ -97,17 +100,35 @@ public class NewListingTest {
         List<Map<String, Object>> found = new java.util.ArrayList<>();
         com.fenrator.android.wagon.Waits.await(() -> {
             FirebaseFirestore.getInstance().collection("businesses")
-                    .whereEqualTo("title", "Infinix Hot 16 listing").get(Source.DEFAULT)
+                    .whereEqualTo("title", title).get(Source.DEFAULT)
                     .addOnSuccessListener((QuerySnapshot q) -> q.forEach(d -> found.add(d.getData())));
             shadowOf(Looper.getMainLooper()).idle();
             return !found.isEmpty();
         });
-        Map<String, Object> stored = found.get(0);
+        return found.get(0);
+    }
+
+    @Test
+    public void subscribedSellerPublishesWithAPhoto() throws Exception {
+        NewListing screen = openAs(true, "2099-01-01T00:00:00");
+        fill(screen, "Infinix Hot 16 listing");
+        Map<String, Object> stored = stored(screen, "Infinix Hot 16 listing");
         assertEquals(SplashActTest.PHONE, stored.get("sellerId"));
         assertEquals(0L, ((Number) stored.get("listingFee")).longValue());
         List<?> photos = (List<?>) stored.get("photos");
         assertEquals(1, photos.size());
         assertTrue(String.valueOf(photos.get(0)), String.valueOf(photos.get(0)).contains("s3.amazonaws.com/marketplace-media/"));
+    }
+
+    @Test
+    public void photoDeletedBeforePublishingIsNotInTheListing() throws Exception {
+        NewListing screen = openAs(true, "2099-01-01T00:00:00");
+        pick(screen);
+        screen.photosRecycler.scrollToPosition(1);
+        screen.photosRecycler.layout(0, 0, 1080, 400);
+        screen.photosRecycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deletePhoto).performClick();
+        fill(screen, "Tecno Spark 9 listing");
+        assertEquals(1, ((List<?>) stored(screen, "Tecno Spark 9 listing").get("photos")).size());
     }
 
     /**
