@@ -365,11 +365,7 @@ public class NewAd extends BaseActivity
         if (view.getId() == R.id.deletePhoto) {
             photoAdapter.removeItemById(item.getViewId());
             photos.remove(item);
-            for (int i = pendingUploads.size() - 1; i >= 0; i--) {
-                if (pendingUploads.get(i).getKey().equals(item.getKey())) {
-                    pendingUploads.remove(i);
-                }
-            }
+            pendingUploads.removeIf(upload -> upload.getKey().equals(item.getKey()));
             photoCountText.setText("Photos: " + (photos.size() + pendingUploads.size()) + "/10");
 
             // When no photos remain and the adapter is empty or holds only the add-photo tile, the
