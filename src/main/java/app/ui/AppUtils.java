@@ -924,6 +924,17 @@ public abstract class AppUtils {
     }
 
     /**
+     * The int that the text spells, or null for text that is not a whole number in int range.
+     */
+    public static Integer parseIntOrNull(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
      * The trimmed text of the layout's EditText; the layout must hold one.
      */
     public static String getInputText(TextInputLayout layout) {

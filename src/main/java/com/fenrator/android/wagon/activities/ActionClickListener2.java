@@ -326,11 +326,6 @@ public final class ActionClickListener2 implements View.OnClickListener {
     }
 
     private static boolean isNumber(String text) {
-        try {
-            Integer.parseInt(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        return AppUtils.parseIntOrNull(text) != null;
     }
 }

@@ -59,14 +59,6 @@ public final class TransferListener implements DialogInterface.OnClickListener {
         this.payload = payload;
     }
 
-    private static Integer parseIntOrNull(String text) {
-        try {
-            return Integer.valueOf(text);
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         int selectedCase = this.caseId;
@@ -88,7 +80,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String trim = textInputLayout.getEditText().getText().toString().trim();
                 String details = AppUtils.getInputText(textInputLayout2);
                 String trim2 = textInputLayout3.getEditText().getText().toString().trim();
-                if (parseIntOrNull(trim2) == null) {
+                if (AppUtils.parseIntOrNull(trim2) == null) {
                     return;
                 }
                 // The model is changed first so that the adapter update and the Firestore map both
@@ -130,7 +122,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 if (removeWhitespace2.length() < 10) {
                     Toast.makeText(selectRestaurantDialogFragment2, "Please enter a valid wallet ID", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (removeWhitespace.isEmpty() || parseIntOrNull(removeWhitespace) == null) {
+                } else if (removeWhitespace.isEmpty() || AppUtils.parseIntOrNull(removeWhitespace) == null) {
                     return;
                 } else {
                     int parseInt = Integer.parseInt(removeWhitespace);
@@ -148,7 +140,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 adminOrdersHolder.getClass();
                 dialogInterface.dismiss();
                 String removeWhitespace3 = AppUtils.removeWhitespace(textInputLayout.getEditText().getText().toString().trim());
-                if (removeWhitespace3.isEmpty() || parseIntOrNull(removeWhitespace3) == null) {
+                if (removeWhitespace3.isEmpty() || AppUtils.parseIntOrNull(removeWhitespace3) == null) {
                     return;
                 }
                 int parseInt2 = Integer.parseInt(removeWhitespace3);
@@ -169,7 +161,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String trim3 = textInputLayout.getEditText().getText().toString().trim();
                 String description = AppUtils.getInputText(textInputLayout5);
                 String trim4 = textInputLayout6.getEditText().getText().toString().trim();
-                if (parseIntOrNull(trim4) == null) {
+                if (AppUtils.parseIntOrNull(trim4) == null) {
                     return;
                 }
                 restaurantBusiness.setName(trim3);
@@ -197,7 +189,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                     // pass the activity itself.
                     Toast.makeText(selectRestaurantDialogFragment4.requireContext(), "Please enter a valid wallet ID", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (removeWhitespace4.isEmpty() || parseIntOrNull(removeWhitespace4) == null) {
+                } else if (removeWhitespace4.isEmpty() || AppUtils.parseIntOrNull(removeWhitespace4) == null) {
                     return;
                 } else {
                     int parseInt3 = Integer.parseInt(removeWhitespace4);
@@ -217,7 +209,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String paymentInput2 = AppUtils.getInputText(textInputLayout9);
                 String paymentInput3 = AppUtils.getInputText(textInputLayout10);
                 // This compares the value. "99" fails and "100" passes.
-                Integer amount5 = parseIntOrNull(trim5);
+                Integer amount5 = AppUtils.parseIntOrNull(trim5);
                 if (amount5 == null || amount5 < 100) {
                     Toast.makeText(fragment.requireContext(), "Enter a value more than 99", Toast.LENGTH_SHORT).show();
                     return;
@@ -237,7 +229,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String transferInput1 = AppUtils.getInputText(textInputLayout11);
                 String transferInput2 = AppUtils.getInputText(textInputLayout12);
                 String transferInput3 = AppUtils.getInputText(textInputLayout13);
-                Integer amount6 = parseIntOrNull(trim6);
+                Integer amount6 = AppUtils.parseIntOrNull(trim6);
                 if (amount6 == null || amount6 < 100) {
                     Toast.makeText(fragment2.requireContext(), "Enter a value more than 99", Toast.LENGTH_SHORT).show();
                     return;
@@ -257,7 +249,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String trim7 = textInputLayout.getEditText().getText().toString().trim();
                 String details2 = AppUtils.getInputText(textInputLayout14);
                 String trim8 = textInputLayout15.getEditText().getText().toString().trim();
-                if (parseIntOrNull(trim8) == null) {
+                if (AppUtils.parseIntOrNull(trim8) == null) {
                     return;
                 }
                 restaurant3.setName(trim7);
@@ -287,7 +279,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 if (removeWhitespace7.length() < 10) {
                     Toast.makeText(selectRestaurantDialogFragment6.requireContext(), "Please enter a valid wallet ID", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (removeWhitespace6.isEmpty() || parseIntOrNull(removeWhitespace6) == null) {
+                } else if (removeWhitespace6.isEmpty() || AppUtils.parseIntOrNull(removeWhitespace6) == null) {
                     return;
                 } else {
                     int parseInt4 = Integer.parseInt(removeWhitespace6);
@@ -305,7 +297,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 String trim9 = textInputLayout.getEditText().getText().toString().trim();
                 String description2 = AppUtils.getInputText(textInputLayout17);
                 String trim10 = textInputLayout18.getEditText().getText().toString().trim();
-                if (parseIntOrNull(trim10) == null) {
+                if (AppUtils.parseIntOrNull(trim10) == null) {
                     return;
                 }
                 restaurantBusiness3.setName(trim9);
@@ -332,7 +324,7 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                 if (removeWhitespace9.length() < 10) {
                     Toast.makeText(selectRestaurantDialogFragment8, "Please enter a valid wallet ID", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (removeWhitespace8.isEmpty() || parseIntOrNull(removeWhitespace8) == null) {
+                } else if (removeWhitespace8.isEmpty() || AppUtils.parseIntOrNull(removeWhitespace8) == null) {
                     return;
                 } else {
                     int parseInt5 = Integer.parseInt(removeWhitespace8);

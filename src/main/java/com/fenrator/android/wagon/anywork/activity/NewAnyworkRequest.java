@@ -93,10 +93,8 @@ public class NewAnyworkRequest extends BaseActivity {
             Toast.makeText(this, "Fill in every field", Toast.LENGTH_SHORT).show();
             return;
         }
-        int fareValue;
-        try {
-            fareValue = Integer.parseInt(fare);
-        } catch (NumberFormatException e) {
+        Integer fareValue = AppUtils.parseIntOrNull(fare);
+        if (fareValue == null) {
             Toast.makeText(this, "Enter a valid fare", Toast.LENGTH_SHORT).show();
             return;
         }
