@@ -103,7 +103,7 @@ public class MarketplaceItem implements ListItem, KeyedItem {
     }
 
     /**
-     * Two items are equal by viewId when this one has a viewId, otherwise by key. A null key on
+     * Two items are equal by viewId when either one has a viewId, otherwise by key. A null key on
      * both sides counts as equal.
      */
     @Override
@@ -115,12 +115,11 @@ public class MarketplaceItem implements ListItem, KeyedItem {
             return false;
         }
         final MarketplaceItem item = (MarketplaceItem) o;
-        // This tests the raw field, so an item whose viewId was never set or cached falls through
-        // to the key comparison even when itemId is present.
-        if (null != viewId) {
-            // Calling getViewId on the other item may cache its itemId into its viewId as a side
-            // effect.
-            return viewId.equals(item.getViewId());
+        // Calling getViewId on either item may cache its itemId into its viewId as a side effect.
+        final String id = getViewId();
+        final String otherId = item.getViewId();
+        if (AppUtils.isNonEmpty(id) || AppUtils.isNonEmpty(otherId)) {
+            return Objects.equals(id, otherId);
         }
         return Objects.equals(key, item.key);
     }
@@ -307,12 +306,13 @@ public class MarketplaceItem implements ListItem, KeyedItem {
     }
 
     /**
-     * Uses key only. Changing key while the item sits in a hash-based set or map leaves it under
-     * the old hash.
+     * Uses viewId when present, otherwise key. Changing either while the item sits in a hash-based
+     * set or map leaves it under the old hash.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(key);
+        final String id = getViewId();
+        return AppUtils.isNonEmpty(id) ? Objects.hash(id) : Objects.hash(key);
     }
 
     public boolean isApproved() {
