@@ -40,12 +40,9 @@ public class AnyItem implements ListItem, KeyedItem {
             return false;
         }
         final AnyItem item = (AnyItem) o;
-        // This compares raw fields, so the other item matches only if its own getViewId has
-        // already run or its viewId was set some other way.
-        if (null != viewId) {
-            return viewId.equals(item.viewId);
-        }
-        return Objects.equals(key, item.key);
+        // This compares both items through getViewId, so a cached viewId and a fresh key are
+        // treated alike on either side.
+        return Objects.equals(getViewId(), item.getViewId());
     }
 
     public String getCreatedAt() {
