@@ -125,6 +125,14 @@ public class DAOOrder {
         return false;
     }
 
+    /**
+     * Consistent with equals: depends only on key.
+     */
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
     public String getAcceptedAt() {
         return this.acceptedAt;
     }
