@@ -61,7 +61,7 @@ public class Edible implements ListItem, KeyedItem{
     private int position;
 
     /**
-     * Compares by view id when one is set, otherwise by key.
+     * Compares by view id when both have one set, otherwise by key.
      * @param o Other object to compare.
      * @return true if equal, false otherwise.
      */
@@ -70,13 +70,13 @@ public class Edible implements ListItem, KeyedItem{
         if (this == o) return true;
         if (o instanceof Edible) {
             Edible edible = (Edible) o;
-            // This branch runs whenever viewId is non-null, even if it is empty. Once getViewId
-            // has run, viewId holds key, so two items with the same key still match here.
-            if (viewId != null)
-                return viewId.equals(edible.getViewId());
-            // Reached only while viewId is null. key must be non-null on this side, because
-            // key.equals is called on it.
-            return key.equals(edible.key);
+            // Raw fields on both sides, so the result is the same either way round. An item whose
+            // viewId was never set or cached matches by key, as a freshly loaded extra does the
+            // cart's copy that carries a custom view id.
+            if (AppUtils.isNonEmpty(viewId) && AppUtils.isNonEmpty(edible.viewId))
+                return viewId.equals(edible.viewId);
+            // A null key on both sides counts as equal.
+            return Objects.equals(key, edible.key);
         }
         return false;
     }
@@ -476,7 +476,7 @@ public class Edible implements ListItem, KeyedItem{
     }
 
     /**
-     * A non-null viewId makes equals compare viewIds instead of keys.
+     * A non-empty viewId on both items makes equals compare viewIds instead of keys.
      */
     public void setViewId(String viewId) {
         this.viewId = viewId;
