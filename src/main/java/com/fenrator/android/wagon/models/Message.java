@@ -57,8 +57,8 @@ public class Message implements ListItem, KeyedItem {
             return true;
         if (obj instanceof Message) {
             Message that = (Message) obj;
-            // Key alone decides equality, matching hashCode. key must be non-null on this side.
-            return key.equals(that.key);
+            // Key alone decides equality, matching hashCode. key may be null on either side.
+            return Objects.equals(key, that.key);
         }
         return false;
     }
