@@ -175,6 +175,11 @@ public class Order implements ListItem, KeyedItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
     /**
      * Row identity for the list is the same key that equals uses, so rows and equality stay in
      * step.
