@@ -66,6 +66,10 @@ public final class OfficialStoreActionListener implements View.OnClickListener {
                 ListingLoader.loadCategories(new SaveItemCallback(item, 1), "Product");
             }
             default -> {
+                if (item.progressBar.getVisibility() == View.VISIBLE) {
+                    Toast.makeText(item, "Please wait...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Every check runs instead of stopping at the first failure, so all errors show at
                 // once.
                 boolean valid = true;
