@@ -41,6 +41,7 @@ public final class SaveItemCallback implements ResultCallback3, SuccessListener 
                 // The error toast shows only while store is resumed, so an error that arrives
                 // after the user leaves is dropped without notice.
                 if (store.isResumed) {
+                    store.setLoading(false);
                     Toast.makeText(
                             store,
                             "An error has occurred, please try again.",
@@ -49,6 +50,7 @@ public final class SaveItemCallback implements ResultCallback3, SuccessListener 
                 break;
             default:
                 if (store.isResumed) {
+                    store.setLoading(false);
                     Toast.makeText(
                             store,
                             "An error has occurred, please try again.",
