@@ -97,7 +97,7 @@ public class StoreProductDetail extends BaseActivity {
         }
         var photos = productItem.getPhotos();
         // The list is copied so that the reverse below does not reorder the item's own photo list.
-        var songPhotos = new ArrayList<>(photos);
+        var songPhotos = new ArrayList<>(photos != null ? photos : Collections.emptyList());
         if (!songPhotos.isEmpty() && !photoUrls.isEmpty())
             // the shown urls are dropped if any of them belongs to this product
             for (var photo : songPhotos) {
