@@ -286,7 +286,7 @@ public final class RentalStoreDetailsResultCallback implements SuccessListener,
                     that.emailText.setText(that.business.getEmail());
                     Toast.makeText(
                         that,
-                        "Contact number updated",
+                        "Email address updated",
                         Toast.LENGTH_SHORT
                     ).show();
                 }
@@ -297,7 +297,7 @@ public final class RentalStoreDetailsResultCallback implements SuccessListener,
                     that.websiteText.setText(that.business.getWebsite());
                     Toast.makeText(
                         that,
-                        "Contact number updated",
+                        "Website address updated",
                         Toast.LENGTH_SHORT
                     ).show();
                 }
