@@ -99,11 +99,11 @@ public class RentalProduct implements ListItem, KeyedItem {
     }
 
     /**
-     * The hash depends only on the key.
+     * The hash depends only on the view id.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(key);
+        return Objects.hash(getViewId());
     }
 
     @Override
