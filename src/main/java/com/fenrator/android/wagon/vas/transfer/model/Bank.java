@@ -28,8 +28,8 @@ public class Bank implements ListItem {
     private int viewType;
 
     /**
-     * If viewId is set, equality compares viewIds; otherwise it compares keys, and key must then
-     * be non-null. getViewId on the other bank fills its viewId as a side effect.
+     * Equality compares the viewIds returned by getViewId, which fall back to key when viewId is
+     * null or empty. getViewId fills viewId on both banks as a side effect.
      */
     @Override
     public boolean equals(Object obj) {
@@ -39,11 +39,7 @@ public class Bank implements ListItem {
         if (obj instanceof Bank) {
             Bank other = (Bank) obj;
 
-            if (viewId != null) {
-                return viewId.equals(other.getViewId());
-            }
-
-            return key.equals(other.key);
+            return Objects.equals(getViewId(), other.getViewId());
         }
 
         return false;
@@ -98,8 +94,7 @@ public class Bank implements ListItem {
     }
 
     /**
-     * Lazily copies key into viewId when viewId is null or empty. Calling this mutates the object
-     * and changes which branch equals takes afterwards.
+     * Lazily copies key into viewId when viewId is null or empty. Calling this mutates the object.
      */
     @Override
     public String getViewId() {
@@ -133,10 +128,10 @@ public class Bank implements ListItem {
     }
 
     /**
-     * Only key feeds the hash, whatever viewId holds.
+     * The viewId returned by getViewId feeds the hash, as it does equality.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(key);
+        return Objects.hash(getViewId());
     }
 }
