@@ -210,11 +210,11 @@ public class CableTvSubscription extends BaseActivity implements ItemSelectionCa
 	@Override
 	public final void onItemSelected(ListItem listItem) {
 		CableTVPackage cableTVPackage = (CableTVPackage) listItem;
-		// This keeps at most one package marked. The previous choice is unmarked and removed
+		// This keeps at most one package marked. The previous choice is unmarked and redrawn
 		// before the new one is put under its view id.
 		if (selectedPackage != null) {
 			selectedPackage.setSelected(false);
-			adapter.removeItem(selectedPackage);
+			adapter.replaceItemById(selectedPackage.getViewId(), selectedPackage);
 		}
 		cableTVPackage.setSelected(true);
 		selectedPackage = cableTVPackage;
