@@ -89,8 +89,9 @@ public class CableTVPackage
 
     @Override
     public int hashCode() {
-        // Hashes key only; a null key gives Objects.hash(null) = 31.
-        return Objects.hash(key);
+        // Hashes the value returned by getViewId(), which falls back to key; a null result gives
+        // Objects.hash(null) = 31.
+        return Objects.hash(getViewId());
     }
 
     /**
