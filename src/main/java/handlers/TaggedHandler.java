@@ -455,10 +455,10 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         activity.quoteMessage(message);
                     } else if (item.getTitle().toString().equals("Delete")) {
                         // The three-button dialog, which includes Delete for everyone, appears
-                        // only when the sender differs from currentUserId, the message is not
+                        // only when the sender is currentUserId, the message is not
                         // already deleted for everyone, and elapsedBetween is at most 1. Every
                         // other case gets the Delete for me dialog.
-                        if ((!message.getSenderId().equals(activity.currentUserId) && !message.isDeletedForEveryOne()
+                        if ((message.getSenderId().equals(activity.currentUserId) && !message.isDeletedForEveryOne()
                                 && (app.format.DateTimes.hoursBetween(message.getDateTime(), app.format.DateTimes.nowDateTime()) > 1L ? 1 : 0) == 0 ? 0 : 1) != 0) {
                             String prompt = "Delete message from " + NewChatActivity.otherUserName + "?";
                             v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
