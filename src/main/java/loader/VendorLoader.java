@@ -147,7 +147,8 @@ public final class VendorLoader {
     public final void loadProducts(Activity owner, Location location, String region, String category,
                                    String searchQuery, String pageToken, int pageSize, String sortOrder,
                                    SuccessListener listener) {
-        BusinessAPIRequest request = newRequest(location, searchQuery, pageToken, localityIndex, lgaIndex);
+        BusinessAPIRequest request = newRequest(location, searchQuery, pageToken,
+                pageToken == null ? -1 : localityIndex, pageToken == null ? -1 : lgaIndex);
         request.setCategory(category);
         final int size = pageSize;
         final String order = sortOrder;
