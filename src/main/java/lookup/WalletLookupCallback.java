@@ -41,8 +41,9 @@ public final class WalletLookupCallback implements ResultCallback3 {
 
     @Override
     public void onError(String error) {
-        stopLoading();
-        Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
+        if (stopLoading()) {
+            Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
