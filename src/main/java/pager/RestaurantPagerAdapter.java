@@ -4,6 +4,9 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.fenrator.android.wagon.fooddelivery.fragments.KitchensFragment;
 import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantsFragment;
@@ -15,13 +18,21 @@ public final class RestaurantPagerAdapter extends FragmentStateAdapter {
     public final Location location;
     /**
      * This is static, so all adapter instances share it. It keeps the last fragment built for each
-     * position.
+     * position until the host activity is destroyed.
      */
     public static final SparseArray fragments = new SparseArray();
 
     public RestaurantPagerAdapter(final FragmentActivity host, final Location location) {
         super(host);
         this.location = location;
+        host.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    fragments.clear();
+                }
+            }
+        });
     }
 
     @Override
