@@ -3,6 +3,7 @@ package com.fenrator.android.wagon.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.fenrator.android.wagon.business.BusinessTest.choose;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,5 +126,28 @@ public class NewChatsTest {
         assertEquals("Is the jollof ready?", text);
         assertNotNull("the photo is not in B's thread", image);
         assertTrue("the photo cannot be read", new File(Uri.parse(image).getPath()).length() > 0);
+    }
+
+    @Test
+    public void ownRecentMessageCanBeDeletedForEveryone() throws Exception {
+        PreferenceStore.putString(app, "App", "verifiedPhone", A);
+        ActivityController<NewChatActivity> screen = Robolectric.buildActivity(NewChatActivity.class, new Intent(app, NewChatActivity.class)
+                .putExtra("senderId", B).putExtra("sender", "Bola").putExtra("recipientId", A)).setup();
+        NewChatActivity chat = screen.get();
+        ((TextView) chat.findViewById(R.id.input_message)).setText("Wrong chat, sorry");
+        chat.findViewById(R.id.send).performClick();
+        settle(() -> chat.chatAdapter.getItems().stream().anyMatch(m -> "Wrong chat, sorry".equals(((Message) m).getMessage())));
+        RecyclerView rows = chat.findViewById(R.id.list_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        int position = 0;
+        while (!"Wrong chat, sorry".equals(((Message) chat.chatAdapter.getItem(position)).getMessage())) {
+            position++;
+        }
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view).performLongClick();
+        choose("Delete");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Delete for everyone", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        screen.pause().stop().destroy();
     }
 }
