@@ -145,6 +145,25 @@ public class BillsTest {
     }
 
     @Test
+    public void cableTvPickingAnotherPackageKeepsTheFirstListedUnchecked() throws Exception {
+        CableTvSubscription screen = Robolectric.buildActivity(CableTvSubscription.class, fromHomeMenu(R.id.cableTv, "GOTV")).setup().get();
+        ((RadioButton) screen.findViewById(R.id.change_package)).performClick();
+        await(() -> screen.adapter.getItemCount() == 2);
+        packageRow(screen, 0).performClick();
+        packageRow(screen, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, screen.adapter.getItemCount());
+        assertFalse(((android.widget.CheckBox) packageRow(screen, 0).findViewById(R.id.checkBox)).isChecked());
+        assertTrue(((android.widget.CheckBox) packageRow(screen, 1).findViewById(R.id.checkBox)).isChecked());
+    }
+
+    private static View packageRow(CableTvSubscription screen, int position) {
+        screen.packageList.measure(0, 0);
+        screen.packageList.layout(0, 0, 1080, 1920);
+        return screen.packageList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
     public void electricityBillLooksTheMeterUpAndPayingEndsUnpaid() throws Exception {
         Intent intent = fromHomeMenu(R.id.electricity, "Benin");
         assertEquals(ElectricityBill.class.getName(), intent.getComponent().getClassName());
