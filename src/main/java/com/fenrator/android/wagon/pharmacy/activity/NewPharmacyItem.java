@@ -268,7 +268,8 @@ public class NewPharmacyItem extends BaseActivity {
         // values. A new item starts with a max quantity of 10.
         VendorItem item = new VendorItem();
         if (vendorItem != null) {
-            vendorItem.setMaxQuantity(vendorItem.getMaxQuantity());
+            Integer quantity = AppUtils.parseIntOrNull(quantityField.getText().toString().trim());
+            vendorItem.setMaxQuantity(quantity != null ? quantity : vendorItem.getMaxQuantity());
             item = vendorItem;
         } else {
             item.setMaxQuantity(10);
