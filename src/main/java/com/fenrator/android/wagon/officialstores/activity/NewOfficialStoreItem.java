@@ -523,7 +523,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         item.setCity(business.getCity());
         item.setLga(business.getLga());
         item.setStreet(business.getStreet());
-        item.setLocationName(business.getLocality());
+        item.setLocationName(business.getLocationName());
         item.setLocality(business.getLocality());
         item.setLatitude(business.getLatitude());
         item.setLongitude(business.getLongitude());
