@@ -533,7 +533,8 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         // maximum quantity of 10.
         if (vendorItem != null) {
             item = vendorItem;
-            item.setMaxQuantity(vendorItem.getMaxQuantity());
+            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
+            item.setMaxQuantity(quantity != null ? quantity : vendorItem.getMaxQuantity());
         } else {
             item.setMaxQuantity(10);
         }
