@@ -334,7 +334,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 				imagePlaceholder.setKey("123");
 				imagePlaceholder.setStoragePath("123");
 				imagePlaceholder.setUrl("123");
-				this.photoAdapter.addItem(imagePlaceholder);
+				this.photoAdapter.insertItem(0, imagePlaceholder);
 			}
 		} else if (view.getId() == R.id.addPhoto) {
 			CropImageOptions options = new CropImageOptions();
