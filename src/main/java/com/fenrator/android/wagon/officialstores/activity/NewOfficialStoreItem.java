@@ -498,7 +498,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
                     newItem.setKey("123");
                     newItem.setStoragePath("123");
                     newItem.setUrl("123");
-                    photoAdapter.addItem(newItem);
+                    photoAdapter.insertItem(0, newItem);
                 }
             }
         } else if (view.getId() == R.id.addPhoto) {
