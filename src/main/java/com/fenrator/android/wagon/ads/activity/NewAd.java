@@ -390,7 +390,7 @@ public class NewAd extends BaseActivity
                 placeholder.setUrl("123");
                 // Puts the add-photo tile back when photos remain but the tile is gone, e.g. after
                 // a delete from a full list.
-                photoAdapter.addItem(placeholder);
+                photoAdapter.insertItem(0, placeholder);
             }
         } else if (view.getId() == R.id.addPhoto) {
             // Launch CropImageActivity
