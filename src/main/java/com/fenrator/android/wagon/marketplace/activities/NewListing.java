@@ -676,7 +676,7 @@ public class NewListing extends BaseActivity implements
                     addPhotoButton.setKey("123");
                     addPhotoButton.setStoragePath("123");
                     addPhotoButton.setUrl("123");
-                    photoAdapter.addItem(addPhotoButton);
+                    photoAdapter.insertItem(0, addPhotoButton);
                 }
             }
         } else if (view.getId() == R.id.addPhoto) {
