@@ -297,7 +297,8 @@ public class NewKitchenItem extends BaseActivity {
         VendorItem itemToUpload = new VendorItem();
         if (vendorItem != null) {
             itemToUpload = vendorItem;
-            itemToUpload.setMaxQuantity(vendorItem.getMaxQuantity());
+            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
+            itemToUpload.setMaxQuantity(quantity != null ? quantity : vendorItem.getMaxQuantity());
         } else {
             itemToUpload.setMaxQuantity(10);
             itemToUpload.setQuantityLeft(10);
