@@ -49,6 +49,7 @@ import com.fenrator.android.wagon.grocery.activity.VendorCart;
 import com.fenrator.android.wagon.grocery.activity.VendorCheckout;
 import com.fenrator.android.wagon.grocery.activity.VendorItemsGridView;
 import com.fenrator.android.wagon.kitchens.activity.NewKitchenItem;
+import com.fenrator.android.wagon.officialstores.activity.NewOfficialStoreItem;
 import com.fenrator.android.wagon.pharmacy.activity.NewPharmacyItem;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
 import com.fenrator.android.wagon.fragments.Orders;
@@ -781,6 +782,34 @@ public class BusinessTest {
                 .document("biz27-pharm").collection("items").whereEqualTo("name", "Biz27 Paracetamol").get(Source.DEFAULT)).size() == 1);
         // The screen's answer comes after the item is stored: it is awaited, so that it does not reach the next test.
         await(() -> form.progressBar.getVisibility() != android.view.View.VISIBLE);
+    }
+
+    /** An official store's item: Save tapped again while the first save is running stores the item once. */
+    @Test
+    public void storeItemSavedWithATapTooManyIsStoredOnce() throws Exception {
+        saveStore("biz42-store", "Biz42 Store", "Store", true);
+        setAppInfo("adPublishingFee", 0);
+        VendorProductItems items = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
+                .putExtra("businessId", "biz42-store").putExtra("userId", PHONE).putExtra("businessName", "Biz42 Store")
+                .putExtra("businessType", "Store")).setup().get();
+        await(() -> items.business != null);
+        items.onOptionsItemSelected(new RoboMenuItem(R.id.new_listing));
+        NewOfficialStoreItem form = next(items, NewOfficialStoreItem.class);
+        form.nameInput.setText("Biz42 Blender");
+        form.descriptionInput.setText("1.5 litre jug");
+        form.priceInput.setText("25000");
+        form.categoryInput.setText("Kitchen");
+        form.onActivityResult(203, Activity.RESULT_OK, croppedPhoto());
+        form.findViewById(R.id.actionBtn).performClick();
+        form.findViewById(R.id.actionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(form).peekNextStartedService() != null) {
+            runUpload(form);
+        }
+        await(() -> form.progressBar.getVisibility() != android.view.View.VISIBLE);
+        Thread.sleep(300);
+        assertEquals(1, find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
+                .document("biz42-store").collection("items").get(Source.DEFAULT)).size());
     }
 
     /** A restaurant's dish added with NewKitchenItem: a shopper's cart raises it past 1. */
