@@ -278,7 +278,8 @@ public class NewGroceryItem extends BaseActivity {
 
         if (editingItem != null) {
             item = editingItem;
-            item.setMaxQuantity(AppUtils.isBlank(quantityInput) ? editingItem.getMaxQuantity() : Integer.parseInt(quantityInput.getText().toString().trim()));
+            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
+            item.setMaxQuantity(quantity != null ? quantity : editingItem.getMaxQuantity());
         } else {
             item = new VendorItem();
             // New items start with a maximum quantity of 10, which the cart screen uses as the
