@@ -591,6 +591,8 @@ public class BusinessTest {
         // confirms the delivery.
         PreferenceStore.putString(context, "App", "verifiedPhone", PHONE);
         for (String step : new String[]{"Processing", "Prepared", "Shipped", "Delivered"}) {
+            // The shopper can see a step before the owner's screen has its answer; the owner waits for it.
+            await(() -> order.progressBar.getVisibility() == android.view.View.GONE);
             order.actionButton.performClick();
             pick(step);
             if (step.equals("Delivered")) {
