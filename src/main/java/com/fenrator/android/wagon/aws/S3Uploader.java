@@ -129,6 +129,17 @@ public final class S3Uploader {
     /**
      * Upload next file from queue
      */
+    /**
+     * After a file that failed: the next queued file, or, after the last one, onAllUploadsComplete.
+     */
+    public final void uploadNextOrComplete(String serviceFolderName) {
+        if (pendingUris.isEmpty()) {
+            listener.onAllUploadsComplete();
+        } else {
+            uploadNext(serviceFolderName);
+        }
+    }
+
     public final void uploadNext(String serviceFolderName) {
         if (pendingUris.isEmpty()) {
             return;
@@ -140,7 +151,7 @@ public final class S3Uploader {
         if (filePath == null) {
             failedCount++;
             listener.onUploadError("Failed to get file path from Uri", uri.toString());
-            if (pendingUris.isEmpty()) { listener.onAllUploadsComplete(); } else { uploadNext(serviceFolderName); }
+            uploadNextOrComplete(serviceFolderName);
             return;
         }
         
@@ -148,7 +159,7 @@ public final class S3Uploader {
         if (!file.canRead()) {
             failedCount++;
             listener.onUploadError("Cannot read file: " + filePath, filePath);
-            if (pendingUris.isEmpty()) { listener.onAllUploadsComplete(); } else { uploadNext(serviceFolderName); }
+            uploadNextOrComplete(serviceFolderName);
             return;
         }
         

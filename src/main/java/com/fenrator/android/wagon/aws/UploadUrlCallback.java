@@ -42,7 +42,7 @@ public final class UploadUrlCallback implements S3Uploader.PreSignedUrlCallback 
                     upload.uploadFile(uri, file, string, key, key, prefix);
                 } else {
                     upload.listener.onUploadError("Failed to get pre-signed URL", filePath);
-                    if (upload.pendingUris.isEmpty()) { upload.listener.onAllUploadsComplete(); } else { upload.uploadNext(prefix); }
+                    upload.uploadNextOrComplete(prefix);
                 }
                 return;
             }
@@ -58,7 +58,7 @@ public final class UploadUrlCallback implements S3Uploader.PreSignedUrlCallback 
                     ((S3Uploader) cb.uploader).uploadFile(uri, file, string, key, key, prefix);
                 } else {
                     ((S3Uploader) cb.uploader).listener.onUploadError("Failed to get pre-signed URL", filePath);
-                    if (((S3Uploader) cb.uploader).pendingUris.isEmpty()) { ((S3Uploader) cb.uploader).listener.onAllUploadsComplete(); } else { ((S3Uploader) cb.uploader).uploadNext(prefix); }
+                    ((S3Uploader) cb.uploader).uploadNextOrComplete(prefix);
                 }
                 return;
             }

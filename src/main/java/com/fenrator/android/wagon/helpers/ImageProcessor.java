@@ -77,7 +77,7 @@ public class ImageProcessor {
 
     /**
      * On success this requests a pre-signed URL for the bucket and owner ID, and the upload
-     * continues in the callback. On failure it reports the error and still calls uploadNext, so
+     * continues in the callback. On failure it reports the error and calls uploadNextOrComplete, so
      * the remaining queue keeps moving, or, after the last file, onAllUploadsComplete.
      */
     private static void uploadResizedImage(Context context, Uri fileUri, UploadParams uploadParams) {
@@ -105,7 +105,7 @@ public class ImageProcessor {
         } else {
             BusinessCallback callback = (BusinessCallback) uploadParams;
             ((S3Uploader) callback.uploader).listener.onUploadError("Error processing image", ((Uri) callback.fileUri).toString());
-            if (((S3Uploader) callback.uploader).pendingUris.isEmpty()) { ((S3Uploader) callback.uploader).listener.onAllUploadsComplete(); } else { ((S3Uploader) callback.uploader).uploadNext((String) callback.uploadKey); }
+            ((S3Uploader) callback.uploader).uploadNextOrComplete((String) callback.uploadKey);
         }
     }
 
