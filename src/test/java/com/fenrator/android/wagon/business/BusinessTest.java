@@ -339,9 +339,7 @@ public class BusinessTest {
         oil.setDestinationServerAction("AddGroceryItem");
         assertTrue(post((owner, heard) -> ServerApi.updateVendorItem(owner, oil, heard)));
         setAppInfo("adPublishingFee", 0);
-        VendorProductItems catalog = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
-                .putExtra("businessId", "biz18-grocer").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Grocer")
-                .putExtra("businessType", "Grocery")).setup().get();
+        VendorProductItems catalog = openCatalog("biz18-grocer", "Biz18 Grocer", "Grocery");
         await(() -> catalog.itemsAdapter.getItemCount() > 0);
         // A second copy of the row would come a moment later.
         Thread.sleep(300);
@@ -362,9 +360,7 @@ public class BusinessTest {
                 + "\"description\":\"Brown beans, 1kg\",\"maxQuantity\":10,\"category\":\"Grains\",\"photo\":{\"url\":\"\"},"
                 + "\"userId\":\"" + PHONE + "\",\"businessId\":\"biz18-stock\",\"destinationServerAction\":\"AddGroceryItem\"}");
         assertTrue(post((owner, heard) -> ServerApi.updateVendorItem(owner, beans, heard)));
-        VendorProductItems catalog = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
-                .putExtra("businessId", "biz18-stock").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Stock")
-                .putExtra("businessType", "Grocery")).setup().get();
+        VendorProductItems catalog = openCatalog("biz18-stock", "Biz18 Stock", "Grocery");
         await(() -> catalog.itemsAdapter.getItemCount() > 0);
         catalog.onItemSelected(catalog.itemsAdapter.getItem(0));
         NewGroceryItem form = next(catalog, NewGroceryItem.class);
@@ -659,6 +655,13 @@ public class BusinessTest {
         await(() -> Boolean.TRUE.equals(doc(FirebaseFirestore.getInstance().collection("businesses").document("biz18-paid")).get("open")));
     }
 
+    /** The owner's catalog of a store (VendorProductItems), as the store's screen opens it. */
+    private VendorProductItems openCatalog(String businessId, String businessName, String businessType) {
+        return Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
+                .putExtra("businessId", businessId).putExtra("userId", PHONE).putExtra("businessName", businessName)
+                .putExtra("businessType", businessType)).setup().get();
+    }
+
     /** Chooses an entry of the popup menu last shown. */
     public static void choose(String title) {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -765,9 +768,7 @@ public class BusinessTest {
     public void pharmacyItemIsAddedFromTheStoresItems() throws Exception {
         saveStore("biz27-pharm", "Biz18 Pharmacy", "Grocery", true);
         setAppInfo("adPublishingFee", 100);
-        VendorProductItems items = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
-                .putExtra("businessId", "biz27-pharm").putExtra("userId", PHONE).putExtra("businessName", "Biz18 Pharmacy")
-                .putExtra("businessType", "Pharmacy")).setup().get();
+        VendorProductItems items = openCatalog("biz27-pharm", "Biz18 Pharmacy", "Pharmacy");
         items.onOptionsItemSelected(new RoboMenuItem(R.id.new_listing));
         NewPharmacyItem form = Robolectric.buildActivity(NewPharmacyItem.class, shadowOf(items).getNextStartedActivity()).setup().get();
         // The price is typed in; the discount and weight fields are hidden for a pharmacy.
@@ -791,9 +792,7 @@ public class BusinessTest {
     public void storeItemSavedWithATapTooManyIsStoredOnce() throws Exception {
         saveStore("biz42-store", "Biz42 Store", "Store", true);
         setAppInfo("adPublishingFee", 0);
-        VendorProductItems items = Robolectric.buildActivity(VendorProductItems.class, new Intent(context, VendorProductItems.class)
-                .putExtra("businessId", "biz42-store").putExtra("userId", PHONE).putExtra("businessName", "Biz42 Store")
-                .putExtra("businessType", "Store")).setup().get();
+        VendorProductItems items = openCatalog("biz42-store", "Biz42 Store", "Store");
         await(() -> items.business != null);
         items.onOptionsItemSelected(new RoboMenuItem(R.id.new_listing));
         NewOfficialStoreItem form = next(items, NewOfficialStoreItem.class);
@@ -809,6 +808,7 @@ public class BusinessTest {
             runUpload(form);
         }
         await(() -> form.progressBar.getVisibility() != android.view.View.VISIBLE);
+        // A second save would be stored a moment later.
         Thread.sleep(300);
         assertEquals(1, find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
                 .document("biz42-store").collection("items").get(Source.DEFAULT)).size());

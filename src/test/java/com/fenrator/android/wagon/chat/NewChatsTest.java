@@ -70,14 +70,20 @@ public class NewChatsTest {
         });
     }
 
+    /** A, signed in, opens the chat with B and sends text. */
+    private ActivityController<NewChatActivity> sendAsA(String text) {
+        PreferenceStore.putString(app, "App", "verifiedPhone", A);
+        ActivityController<NewChatActivity> screen = Robolectric.buildActivity(NewChatActivity.class, new Intent(app, NewChatActivity.class)
+                .putExtra("senderId", B).putExtra("sender", "Bola").putExtra("recipientId", A)).setup();
+        ((TextView) screen.get().findViewById(R.id.input_message)).setText(text);
+        screen.get().findViewById(R.id.send).performClick();
+        return screen;
+    }
+
     @Test
     public void textAndPhotoFromAShowUnreadInBsListAndInBsThread() throws Exception {
-        PreferenceStore.putString(app, "App", "verifiedPhone", A);
-        ActivityController<NewChatActivity> screenOfA = Robolectric.buildActivity(NewChatActivity.class, new Intent(app, NewChatActivity.class)
-                .putExtra("senderId", B).putExtra("sender", "Bola").putExtra("recipientId", A)).setup();
+        ActivityController<NewChatActivity> screenOfA = sendAsA("Is the jollof ready?");
         NewChatActivity chatOfA = screenOfA.get();
-        ((TextView) chatOfA.findViewById(R.id.input_message)).setText("Is the jollof ready?");
-        chatOfA.findViewById(R.id.send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Then a photo, as the cropper hands it back (request 203); it goes up through Storage.
         File photo = new File(app.getCacheDir(), "jollof.jpg");
@@ -130,12 +136,8 @@ public class NewChatsTest {
 
     @Test
     public void ownRecentMessageCanBeDeletedForEveryone() throws Exception {
-        PreferenceStore.putString(app, "App", "verifiedPhone", A);
-        ActivityController<NewChatActivity> screen = Robolectric.buildActivity(NewChatActivity.class, new Intent(app, NewChatActivity.class)
-                .putExtra("senderId", B).putExtra("sender", "Bola").putExtra("recipientId", A)).setup();
+        ActivityController<NewChatActivity> screen = sendAsA("Wrong chat, sorry");
         NewChatActivity chat = screen.get();
-        ((TextView) chat.findViewById(R.id.input_message)).setText("Wrong chat, sorry");
-        chat.findViewById(R.id.send).performClick();
         settle(() -> chat.chatAdapter.getItems().stream().anyMatch(m -> "Wrong chat, sorry".equals(((Message) m).getMessage())));
         RecyclerView rows = chat.findViewById(R.id.list_view);
         rows.measure(0, 0);

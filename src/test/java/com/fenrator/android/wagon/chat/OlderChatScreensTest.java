@@ -41,23 +41,28 @@ import prefs.PreferenceStore;
 /** The older chat screens send a message to the shared chats thread (ChatActivity also pushes it). */
 @RunWith(RobolectricTestRunner.class)
 public class OlderChatScreensTest {
+    /** me, signed in, has a chat with other, named name, whose device token is "token-of-" and the name in lower case; me opens it. */
+    private static ActivityController<ChatActivity> openChat(String me, String other, String name) {
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
+        Map<String, Object> chat = new HashMap<>();
+        chat.put("senderId", other);
+        chat.put("sender", name);
+        FirebaseFirestore.getInstance().collection("users").document(me).collection("chats").document(other).set(chat);
+        FirebaseFirestore.getInstance().collection("users").document(other).set(new HashMap<>(Map.of("fcmToken", "token-of-" + name.toLowerCase())));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("senderId", other)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
     @Test
     public void typedMessageIsSentToTheThreadAndPushed() throws Exception {
         standin.ServerStandIn.start();
         String me = "+2348031400001";
         String other = "+2348031400002";
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
-        Map<String, Object> chat = new HashMap<>();
-        chat.put("senderId", other);
-        chat.put("sender", "Bola");
-        FirebaseFirestore.getInstance().collection("users").document(me).collection("chats").document(other).set(chat);
-        FirebaseFirestore.getInstance().collection("users").document(other).set(new HashMap<>(Map.of("fcmToken", "token-of-bola")));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("senderId", other)).setup();
+        ActivityController<ChatActivity> controller = openChat(me, other, "Bola");
         ChatActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
         ((TextView) screen.findViewById(R.id.input_message)).setText("Is my order on the way?");
         screen.findViewById(R.id.send).performClick();
         List<Map<String, String>> pushed = new ArrayList<>();
@@ -117,17 +122,8 @@ public class OlderChatScreensTest {
     public void staffPaymentRequestStartsANewThread() {
         String me = "+15555550100";
         String other = "+2348031400007";
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
-        Map<String, Object> chat = new HashMap<>();
-        chat.put("senderId", other);
-        chat.put("sender", "Kemi");
-        FirebaseFirestore.getInstance().collection("users").document(me).collection("chats").document(other).set(chat);
-        FirebaseFirestore.getInstance().collection("users").document(other).set(new HashMap<>(Map.of("fcmToken", "token-of-kemi")));
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("senderId", other)).setup();
+        ActivityController<ChatActivity> controller = openChat(me, other, "Kemi");
         ChatActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.attach).performClick();
         BusinessTest.choose("Payment request");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -327,16 +327,21 @@ public class DispatchRequestTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The signed-in user posts an errand with the errand form. */
+    private void postErrand(String category, String task, String address, String fare) throws Exception {
+        NewAnyworkRequest form = Robolectric.buildActivity(NewAnyworkRequest.class).setup().get();
+        form.category = category;
+        form.taskInput.getEditText().setText(task);
+        form.addressInput.getEditText().setText(address);
+        form.fareInput.getEditText().setText(fare);
+        form.findViewById(R.id.actionBtn).performClick();
+        await(() -> "Anywork request created successfully.".equals(dialogMessage()));
+    }
+
     @Test
     public void errandIsPendingThenAcceptedByWorkerWhoseWalletCoversTheCommission() throws Exception {
         String worker = "+2348000000021";
-        NewAnyworkRequest form = Robolectric.buildActivity(NewAnyworkRequest.class).setup().get();
-        form.category = "Plumber";
-        form.taskInput.getEditText().setText("Fix a leaking kitchen tap");
-        form.addressInput.getEditText().setText("Hall 3, UNIBEN");
-        form.fareInput.getEditText().setText("3000");
-        form.findViewById(R.id.actionBtn).performClick();
-        await(() -> "Anywork request created successfully.".equals(dialogMessage()));
+        postErrand("Plumber", "Fix a leaking kitchen tap", "Hall 3, UNIBEN", "3000");
 
         AnyworkActivity home = Robolectric.buildActivity(AnyworkActivity.class).setup().get();
         home.viewPager.setCurrentItem(1, false);
@@ -375,13 +380,7 @@ public class DispatchRequestTest {
     public void workersOfferThatIsNotAWholeAmountIsRefused() throws Exception {
         // Posted by a user of its own, so that the errand test's user still has one pending request.
         actAs(context, "+2348000000026");
-        NewAnyworkRequest form = Robolectric.buildActivity(NewAnyworkRequest.class).setup().get();
-        form.category = "Cleaner";
-        form.taskInput.getEditText().setText("Clean a two-room flat");
-        form.addressInput.getEditText().setText("Hall 4, UNIBEN");
-        form.fareInput.getEditText().setText("2500");
-        form.findViewById(R.id.actionBtn).performClick();
-        await(() -> "Anywork request created successfully.".equals(dialogMessage()));
+        postErrand("Cleaner", "Clean a two-room flat", "Hall 4, UNIBEN", "2500");
 
         actAs(context, "+2348000000025");
         AnyworkRequestsFrag requests = tab(Robolectric.buildActivity(AnyworkActivity.class).setup().get(), AnyworkRequestsFrag.class);
