@@ -1,7 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
 import android.content.Intent;
-import android.os.Build;
+import androidx.core.splashscreen.SplashScreen;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageButton;
@@ -22,8 +22,6 @@ import app.format.DateTimes;
 import prefs.PreferenceStore;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.firestore.FieldValue;
-import app.splash.SplashScreenApi31;
-import app.splash.SplashScreenCompat;
 import app.ui.AppUtils;
 
 /**
@@ -41,9 +39,7 @@ public class SplashAct extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? new SplashScreenApi31(this)
-                : new SplashScreenCompat(this)).install();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
 
         int flags = getIntent().getFlags();
