@@ -32,7 +32,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 import app.ui.AppUtils;
 import app.wagon.orders.OrderApi;
-import v7.AlertDialogBuilder;
 
 import java.util.HashMap;
 
@@ -96,7 +95,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Anywork anywork = form.anywork;
                 String address = AppUtils.getInputText(layout1);
                 anywork.setAddress(address != null ? address : empty);
-                AlertDialogBuilder builder = new AlertDialogBuilder(form);
+                AlertDialog.Builder builder = new AlertDialog.Builder(form);
                 View dialogView = LayoutInflater.from(form).inflate(R.layout.confirm_anywork_dialog, null, false);
                 TextView requestView = (TextView) dialogView.findViewById(R.id.requestd);
                 TextView contactView = (TextView) dialogView.findViewById(R.id.contactd);

@@ -93,7 +93,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 dispatchForm.dispatch.setUserId(PreferenceStore.getString(dispatchForm, "App", "verifiedPhone"));
                 AnalyticsTracker.addButtonClicked("Dispatch: Confirm order");
 
-                v7.AlertDialogBuilder ad = new v7.AlertDialogBuilder(dispatchForm);
+                AlertDialog.Builder ad = new AlertDialog.Builder(dispatchForm);
                 View view = LayoutInflater.from(dispatchForm).inflate(R.layout.confirm_dispatch_dialog, null, false);
                 TextView pickUp = view.findViewById(R.id.pickupd);
                 TextView con1 = view.findViewById(R.id.contactPickd);

@@ -8,7 +8,6 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
@@ -179,7 +178,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
             // label.
             if (AppUtils.isNonEmpty(selectedAddition.getLabel())) {
                 // Label rows open a form for adding a new addition under that label
-                AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 AlertDialog alertDialog;
                 View view = LayoutInflater.from(this).inflate(R.layout.enter_food_dialog, null, false);
 
@@ -206,7 +205,7 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
                 // The listener receives this same array, so renaming or reordering entries changes
                 // what it sees.
                 String itemSettings[] = new String[]{"Update", "Update availability", "Delete"};
-                AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setItems(itemSettings, new DialogOptionListener(this, itemSettings, selectedAddition, 0));
                 builder.setOnCancelListener(new DismissOnCancelListener(0));
                 builder.show();

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.text.format.DateFormat;
 
@@ -127,7 +128,7 @@ public final class AppInfoCallback extends results.ResultHolder {
                     act.getClass();
                     String message = AppUtils.isNonEmpty(info.getReasonWhyOffline()) ? info.getReasonWhyOffline()
                             : "We are sorry. Wagon will be back online as soon as possible.";
-                    v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(act);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(act);
                     builder.setMessage(message);
                     builder.setTitle("Currently Offline!");
                     builder.setPositiveButton("OK", new DialogActionListener(act, 18));

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -97,18 +98,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void showAlertDialog(String title, String message) {
         if (AppUtils.isNonEmpty(title) && AppUtils.isNonEmpty(message)) {
-            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setTitle(title);
             builder.setPositiveButton("OK", new DismissClickListener2(6));
             builder.show();
         } else if (AppUtils.isNonEmpty(title)) {
-            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);
             builder.setPositiveButton("OK", new DismissClickListener2(7));
             builder.show();
         } else if (AppUtils.isNonEmpty(message)) {
-            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setPositiveButton("OK", new DismissClickListener2(8));
             builder.show();

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -27,7 +28,6 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import repository.AppRepository;
 import listeners.StopShowingListener;
-import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -279,14 +279,14 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
 
     public final void showCheckoutError(String title, String message) {
         if (AppUtils.isNonEmpty(title)) {
-            AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage(message);
             dialog.setTitle(title);
             dialog.setPositiveButton("OK",  new DismissClickListener2(10));
             dialog.show();
         } else {
 
-            AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage(message);
             dialog.setPositiveButton("OK",  new DismissClickListener2(11));
             dialog.show();

@@ -1,9 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import v7.AlertDialogBuilder;
 import app.cart.Cart;
 import app.dialogs.DialogActionListener;
 
@@ -42,7 +42,7 @@ public final class CartButtonListener2 implements View.OnClickListener {
             default:
                 Cart cart3 = CartActivity.cart;
                 activity.getClass();
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("Delete " + activity.cartIdView.getText().toString());
                 builder.setTitle("Confirm");
                 builder.setPositiveButton("YES", new DialogActionListener(activity, 4));

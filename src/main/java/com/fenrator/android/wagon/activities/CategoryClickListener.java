@@ -1,9 +1,9 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import v7.AlertDialogBuilder;
 
 /**
  * Opens the category picker for a text field. Mode 0 hands the picker 1 and passes 2 to the show
@@ -32,7 +32,7 @@ public final class CategoryClickListener implements View.OnClickListener {
 
                 form.getClass();
                 String[] categories = {"Laundry", "Repairs", "House cleaning", "Message", "Others"};
-                AlertDialogBuilder alert = new AlertDialogBuilder(form);
+                AlertDialog.Builder alert = new AlertDialog.Builder(form);
                 alert.setTitle("Categories");
                 // The picker gets the same array that fills the list, so a chosen index always
                 // maps to a name in it.
@@ -45,7 +45,7 @@ public final class CategoryClickListener implements View.OnClickListener {
 
                 form.getClass();
                 String[] categories2 = {"Laundry", "Repairs", "House cleaning", "Message", "Others"};
-                AlertDialogBuilder alert2 = new AlertDialogBuilder(form);
+                AlertDialog.Builder alert2 = new AlertDialog.Builder(form);
                 alert2.setTitle("Categories");
                 alert2.setItems(categories2, new CategoryPickerListener(form, textView, categories2, 0));
                 alert2.setOnCancelListener(new DismissOnCancelListener(1));

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -16,7 +17,6 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.ads.model.Ad;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import v7.AlertDialogBuilder;
 import app.ui.AppUtils;
 
 /**
@@ -72,7 +72,7 @@ KeyboardListener {
         // Menu actions are matched by their displayed title, so renaming an entry breaks its
         // action here.
         if (menuItem.getTitle().toString().equals("Payment request")) {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(chatActivity);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(chatActivity);
             View view = LayoutInflater.from(chatActivity).inflate(R.layout.two_input_dialog, null, false);
             TextInputLayout amount = (TextInputLayout) view.findViewById(R.id.amount);
             TextInputLayout secondInput = (TextInputLayout) view.findViewById(R.id.secondInput);

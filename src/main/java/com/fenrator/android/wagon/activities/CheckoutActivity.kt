@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities
 
+import androidx.appcompat.app.AlertDialog
 import android.content.pm.PackageManager
 import android.os.Handler
 import android.text.format.DateFormat
@@ -40,7 +41,6 @@ import app.dispatch.DispatchRunnable
 import prefs.PreferenceStore
 import repository.AppRepository
 import wallet.WalletLoadCallback
-import v7.AlertDialogBuilder
 import java.util.Calendar
 import java.util.Optional
 import com.fenrator.android.widget.ItemAdapter
@@ -847,13 +847,13 @@ class CheckoutActivity : BaseActivity() {
 
     fun showMessage(title: String?, message: String?) {
         if (AppUtils.isNonEmpty(title)) {
-            val builder = AlertDialogBuilder(this)
+            val builder = AlertDialog.Builder(this)
             builder.setMessage(message)
             builder.setTitle(title)
             builder.setPositiveButton("OK", DismissClickListener2(19))
             builder.show()
         } else {
-            val builder = AlertDialogBuilder(this)
+            val builder = AlertDialog.Builder(this)
             builder.setMessage(message)
             builder.setPositiveButton("OK", DismissClickListener2(20))
             builder.show()
@@ -861,7 +861,7 @@ class CheckoutActivity : BaseActivity() {
     }
 
     fun showSuccess(message: String?) {
-        val builder = AlertDialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setMessage(message)
         builder.setTitle("Successful")
         builder.setPositiveButton("OK", CheckoutDialogListener(this, 2))
@@ -873,7 +873,7 @@ class CheckoutActivity : BaseActivity() {
             getString(R.string.debit_card), getString(R.string.ussd),
             getString(R.string.bank_transfer)
         )
-        val builder = AlertDialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setTitle("Payment methods")
         builder.setItems(payment, CheckoutDialogListener(this, 3))
         builder.setOnCancelListener(DismissOnCancelListener(5))
@@ -883,7 +883,7 @@ class CheckoutActivity : BaseActivity() {
     /** Asks the user to confirm that the entered address lies in the current area. */
     fun confirmLocation() {
         val currentArea = PreferenceStore.getString(this, "app", "currentUserArea")
-        val builder = AlertDialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setMessage(addressLayout.editText!!.text.toString().trim() + " is located in " + currentArea + "?")
         builder.setTitle("Confirm location")
         builder.setPositiveButton("YES", CheckoutDialogListener(this, 0))
@@ -982,7 +982,7 @@ class CheckoutActivity : BaseActivity() {
      * Shows a dialog prompting the user to enter their email address.
      */
     fun showEmailDialog() {
-        val builder = AlertDialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         val inflater = LayoutInflater.from(this)
         val inputLayout = inflater.inflate(R.layout.input_dialog, null, false)
         val emailInput = inputLayout.findViewById<TextInputLayout>(R.id.amount)

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -50,7 +51,7 @@ public final class CheckoutAreaClickListener implements DialogInterface.OnClickL
                                             pickup.selectedArea.getName();
                         }
 
-                        v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(pickup);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(pickup);
                         builder.setMessage(feeMessage);
                         builder.setNegativeButton("Cancel", new CheckoutDialogListener2(pickup, 3));
                         builder.setPositiveButton("OK", new MultiDialogClickListener(pickup, options, which, 1));

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -7,7 +8,6 @@ import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.Area;
 import com.fenrator.android.wagon.models.ETA;
 
-import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
@@ -77,7 +77,7 @@ public final class CheckoutChoiceListener implements DialogInterface.OnClickList
                     // For a nonzero fee, the area is confirmed only through this dialog. OK
                     // continues through MultiDialogClickListener, and Cancel clears selectedArea
                     // through CheckoutDialogListener's default branch.
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage(deliveryFeeReason);
                     builder.setNegativeButton("Cancel", new CheckoutDialogListener(activity, 5));
                     builder.setPositiveButton("OK", new MultiDialogClickListener(activity, names, i, 0));

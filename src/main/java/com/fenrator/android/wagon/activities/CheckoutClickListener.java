@@ -11,7 +11,6 @@ import java.util.HashMap;
 import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
 
 /**
  * Shared by three screens, with mode deciding the types. Mode 0 takes a CheckoutActivity with an
@@ -70,12 +69,12 @@ public final class CheckoutClickListener implements View.OnClickListener {
                         // Label order must match the indexes that HomeMenuDialogListener mode 1
                         // handles, and mode 0 for the shorter list.
                         String[] strArr = {"Users", "All orders", "Active orders", "Abandoned orders", "Transfers", "Assigned Orders", "Get user"};
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(generalHome);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(generalHome);
                         alertDialogBuilder.setItems(strArr, new HomeMenuDialogListener(generalHome, strArr, 1));
                         alertDialogBuilder.show();
                     } else if (generalHome.verifiedPhone.equalsIgnoreCase(orderManager)) {
                         String[] strArr2 = {"Orders", "Assigned Orders"};
-                        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(generalHome);
+                        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(generalHome);
                         alertDialogBuilder2.setItems(strArr2, new HomeMenuDialogListener(generalHome, strArr2, 0));
                         alertDialogBuilder2.show();
                     }

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import v7.AlertDialogBuilder;
 import app.cart.Cart;
 import com.google.android.material.timepicker.MaterialTimePicker;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
@@ -125,7 +125,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                         for (int index = 0; index < checkoutWithPickup.etaList.size(); index++) {
                             windows[index] = ((ETA) checkoutWithPickup.etaList.get(index)).getEta();
                         }
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(checkoutWithPickup);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(checkoutWithPickup);
                         alertDialogBuilder.setTitle("Delivery windows");
                         alertDialogBuilder.setItems(windows, new CheckoutAreaClickListener(checkoutWithPickup, windows, 1));
                         alertDialogBuilder.setOnCancelListener(new DismissOnCancelListener(8));

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 
 import android.content.Intent;
@@ -11,7 +12,6 @@ import app.format.NigerianFormats;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.models.ETA;
 
-import v7.AlertDialogBuilder;
 
 /**
  * Checkout button handler. By mode: 0 changes the address, 1 and 2 choose a payment method, 3
@@ -76,7 +76,7 @@ public final class CheckoutClickListener3 implements View.OnClickListener {
                         // row maps back to its ETA.
                         labels[i] = ((ETA) activity.pendingItems.get(i)).getLabel() + "  (" + NigerianFormats.formatAmount(((ETA) activity.pendingItems.get(i)).getDeliveryFee()) + ")";
                     }
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Delivery windows");
                     builder.setItems(labels, new ConfirmDialogListener(7, activity, labels));
                     builder.setOnCancelListener(new DismissOnCancelListener(22));

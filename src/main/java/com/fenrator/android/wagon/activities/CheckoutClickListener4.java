@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 
 import android.content.Intent;
@@ -13,7 +14,6 @@ import com.fenrator.android.wagon.models.Area;
 import com.fenrator.android.wagon.models.ETA;
 import com.fenrator.android.wagon.models.Wallet;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
-import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
@@ -79,7 +79,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 for (int index = 0; index < checkoutActivity.etaList.size(); index++) {
                     areaNames[index] = ((Area) checkoutActivity.etaList.get(index)).getName();
                 }
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(checkoutActivity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(checkoutActivity);
                 alertDialogBuilder.setTitle("Delivery areas");
                 alertDialogBuilder.setItems(areaNames, new CheckoutChoiceListener(checkoutActivity, areaNames, 1));
                 alertDialogBuilder.setOnCancelListener(new DismissOnCancelListener(4));
@@ -132,7 +132,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                                 // ETA.
                                 windowNames[index] = ((ETA) slots.get(index)).getEta();
                             }
-                            AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(checkoutActivity);
+                            AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(checkoutActivity);
                             alertDialogBuilder2.setTitle("Delivery windows");
                             alertDialogBuilder2.setItems(windowNames, new CheckoutChoiceListener(checkoutActivity, windowNames, 0));
                             alertDialogBuilder2.setOnCancelListener(new DismissOnCancelListener(3));

@@ -1,10 +1,10 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.fenrator.android.wagon.R;
 
-import v7.AlertDialogBuilder;
 import app.ui.AppUtils;
 
 /**
@@ -35,7 +35,7 @@ public final class CheckoutDialogListener implements DialogInterface.OnClickList
                 return;
             case 1: {
                 dialogInterface.dismiss();
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("Please check your address or go back and select the correct location.");
                 builder.setPositiveButton("OK", new DismissClickListener2(23));
                 builder.show();

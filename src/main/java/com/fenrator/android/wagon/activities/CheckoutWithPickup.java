@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -38,7 +39,6 @@ import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.cart.Cart;
-import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.wagon.orders.OrderApi;
@@ -360,7 +360,7 @@ public class CheckoutWithPickup extends BaseActivity {
     public final void payWithCash() {
         String message = "You will be charged the total sum of " + NigerianFormats.formatAmount(order.getTotal()) +
                 ". Your order will be processed once we've confirmed your bank transfer.";
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setTitle("Please confirm");
         builder.setNegativeButton("CANCEL", new DismissClickListener2(25));
@@ -421,13 +421,13 @@ public class CheckoutWithPickup extends BaseActivity {
 
     public final void showMessage(String title, String message) {
         if (AppUtils.isNonEmpty(title)) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setTitle(title);
             builder.setPositiveButton("OK", new DismissClickListener2(26));
             builder.show();
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setPositiveButton("OK", new DismissClickListener2(27));
             builder.show();
@@ -470,7 +470,7 @@ public class CheckoutWithPickup extends BaseActivity {
         for (int i = 0; i < areas.size(); i++) {
             areaNames[i] = areas.get(i).getName();
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Delivery areas");
         builder.setItems(areaNames, new CheckoutAreaClickListener(this, areaNames, 0));
         builder.setOnCancelListener(new DismissOnCancelListener(6));
@@ -480,7 +480,7 @@ public class CheckoutWithPickup extends BaseActivity {
     public final void showPaymentMethods() {
         String[] paymentMethods = new String[]{"Debit Card", "Wallet", "Bank transfer"};
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Payment methods");
         builder.setItems(paymentMethods, new CheckoutDialogListener2(this, 1));
         builder.setOnCancelListener(new DismissOnCancelListener(7));
@@ -619,7 +619,7 @@ public class CheckoutWithPickup extends BaseActivity {
     }
 
     public static void showSuccessDialog(CheckoutWithPickup pickup, String msg) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(pickup);
+        AlertDialog.Builder builder = new AlertDialog.Builder(pickup);
         View dialogView = LayoutInflater.from(pickup).inflate(R.layout.order_successful_dialog, null, false);
         TextView textView = (TextView) dialogView.findViewById(R.id.message);
         textView.setText(msg);

@@ -22,7 +22,6 @@ import com.fenrator.android.wagon.models.Wallet;
 
 import java.util.ArrayList;
 
-import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
@@ -179,7 +178,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 menu.getClass();
                 dialog.dismiss();
                 if(options[which].equalsIgnoreCase("Add food item")) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(menu);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(menu);
                     View view = LayoutInflater.from(menu).inflate(R.layout.enter_food_dialog, null, false);
                     TextInputLayout nameLayout = (TextInputLayout)view.findViewById(R.id.name);
                     TextInputLayout descriptionLayout = (TextInputLayout)view.findViewById(R.id.description);

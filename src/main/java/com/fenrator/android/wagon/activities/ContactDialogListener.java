@@ -15,7 +15,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.User;
 
-import v7.AlertDialogBuilder;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
@@ -94,7 +93,7 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                 dialog.dismiss();
                 if(which == 0) {
                     if(home.canBeReferred) {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(home);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(home);
                         View view = LayoutInflater.from(home).inflate(R.layout.enter_amount_dialog, null, false);
                         TextInputLayout codeLayout = (TextInputLayout)view.findViewById(R.id.amount);
                         codeLayout.setHint("Type here");

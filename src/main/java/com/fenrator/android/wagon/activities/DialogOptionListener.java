@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -21,7 +22,6 @@ import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
-import v7.AlertDialogBuilder;
 import com.google.firebase.firestore.FieldValue;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                 // only closes the dialog.
                 if(options[which].equalsIgnoreCase("Update"))
                 {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(additions);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(additions);
                     View view = LayoutInflater.from(additions).inflate(R.layout.enter_food_dialog,null,false);
                     TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.name);
                     nameLayout.getEditText().setText(edible.getName());
@@ -317,7 +317,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
 
                 GroceryEssentials essentials = callback.essentials;
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(essentials);
+                AlertDialog.Builder builder = new AlertDialog.Builder(essentials);
                 View view = LayoutInflater.from(essentials).inflate(R.layout.three_input_dialog,null,false);
 
                 TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.amount);
@@ -390,7 +390,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                 // order its names were shown.
                 Edible variant = (Edible) variants.get(which);
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(menu);
+                AlertDialog.Builder builder = new AlertDialog.Builder(menu);
                 View view = LayoutInflater.from(menu).inflate(R.layout.three_input_dialog,null,false);
 
                 TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.amount);
@@ -534,7 +534,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                             names[index] = categoryNames.get(index);
                         }
 
-                        AlertDialogBuilder builder = new AlertDialogBuilder(menu);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(menu);
                         builder.setItems(names, new MenuItemDialogListener(menu,edible,6));
                         builder.setOnCancelListener(new DismissOnCancelListener(28));
                         builder.show();
@@ -565,7 +565,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                             menu.showEditDialog(edible);
                             break;
                         }
-                        AlertDialogBuilder builder = new AlertDialogBuilder(menu);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(menu);
                         builder.setTitle("Update");
                         builder.setNegativeButton("Item", new MenuItemDialogListener(menu,edible,1));
                         builder.setNeutralButton("Cancel", new DismissClickListener(2));
@@ -624,7 +624,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                             menu.toggleAvailability(edible);
                             break;
                         }
-                        AlertDialogBuilder builder = new AlertDialogBuilder(menu);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(menu);
                         builder.setTitle("Update");
                         builder.setNegativeButton("Item", new MenuItemDialogListener(menu,edible,4));
                         builder.setNeutralButton("Cancel", new DismissClickListener(7));
@@ -636,7 +636,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                     {
                         // Deletion goes through a Yes/No confirmation. Only Yes reaches
                         // MenuItemDialogListener mode 3.
-                        AlertDialogBuilder builder = new AlertDialogBuilder(menu);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(menu);
                         builder.setMessage("Are you sure you want to delete this food item?");
                         builder.setNegativeButton("No", new DismissClickListener(3));
                         builder.setPositiveButton("Yes", new MenuItemDialogListener(menu,edible,3));

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import com.fenrator.android.wagon.models.Edible;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public final class EdibleListCallback extends FirestoreDataHandler {
                         ((Edible) itemList.get(i)).getQuantityLeft() + ")";
                 }
 
-                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(essentials);
+                AlertDialog.Builder builder = new AlertDialog.Builder(essentials);
                 builder.setItems(items, new DialogOptionListener(this, edible, itemList, 4));
                 builder.setPositiveButton("Close", new DismissDialogListener(2));
                 builder.setCancelable(false);
@@ -50,7 +51,7 @@ public final class EdibleListCallback extends FirestoreDataHandler {
                             ((Edible) itemList.get(i)).getQuantityLeft() + ")";
                 }
 
-                v7.AlertDialogBuilder editableBuilder = new v7.AlertDialogBuilder(essentials);
+                AlertDialog.Builder editableBuilder = new AlertDialog.Builder(essentials);
                 editableBuilder.setItems(editableItems, new ConfirmDialogListener(4,
                     edible, itemList));
                 editableBuilder.setPositiveButton("Close", new DismissDialogListener(3));

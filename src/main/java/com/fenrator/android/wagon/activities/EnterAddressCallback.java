@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,7 +13,6 @@ import app.dialogs.DialogActionListener;
 import json.JsonUtils;
 import prefs.PreferenceStore;
 import app.ui.ResultCallback3;
-import v7.AlertDialogBuilder;
 
 /**
  * Mode 0 receives a list of place suggestions; any other mode receives a resolved Location.
@@ -66,7 +66,7 @@ public final class EnterAddressCallback implements ResultCallback3 {
             case 1:
                 if (address.resumed) {
                     address.progressBar.setVisibility(View.GONE);
-                    AlertDialogBuilder alert = new AlertDialogBuilder(address);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(address);
                     alert.setTitle("Error");
                     alert.setMessage("An error has occurred, please check your network and try again.");
                     // Modes 1 and 2 differ only in the codes given to the retry and cancel
@@ -80,7 +80,7 @@ public final class EnterAddressCallback implements ResultCallback3 {
             default:
                 if (address.resumed) {
                     address.progressBar.setVisibility(View.GONE);
-                    AlertDialogBuilder alert = new AlertDialogBuilder(address);
+                    AlertDialog.Builder alert = new AlertDialog.Builder(address);
                     alert.setTitle("Error");
                     alert.setMessage("An error has occurred, please check your network and try again.");
                     alert.setPositiveButton("RETRY", new DismissDialogListener2(3));

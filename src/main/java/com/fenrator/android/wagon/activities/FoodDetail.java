@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -22,7 +23,6 @@ import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.Holders.BaseDataViewHolder;
-import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -310,13 +310,13 @@ public class FoodDetail extends BaseActivity implements ItemClickCallback {
 
   public final void showRequiredDialog(String instructions) {
     if (AppUtils.isNonEmpty("Required")) {
-      AlertDialogBuilder builder = new AlertDialogBuilder(this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(instructions);
       builder.setTitle("Required");
       builder.setPositiveButton("OK", new DismissDialogListener2(6));
       builder.show();
     } else {
-      AlertDialogBuilder builder = new AlertDialogBuilder(this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setMessage(instructions);
       builder.setPositiveButton("OK", new DismissDialogListener2(7));
       builder.show();

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -30,7 +31,6 @@ import app.ui.AppUtils;
 import json.JsonUtils;
 import app.cart.Cart;
 import repository.AppRepository;
-import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -254,7 +254,7 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
                     str[i] = cartKeys.get(i) + ": " + item.getRestaurant();
                 }
             }
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Select cart");
             builder.setItems(str, new AddToCartClickListener(this, keysMap, str, forcePlace, 0));
             builder.setPositiveButton("New cart", new NewCartDialogClickListener(this, forcePlace, 0));
@@ -384,13 +384,13 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
 
     public void showError(String message) {
         if (AppUtils.isNonEmpty("Required")) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setTitle("Required");
             builder.setPositiveButton("OK", new DismissDialogListener2(8));
             builder.show();
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setPositiveButton("OK", new DismissDialogListener2(9));
             builder.show();

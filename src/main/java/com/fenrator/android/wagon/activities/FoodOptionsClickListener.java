@@ -21,7 +21,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import app.firestore.FirestoreDataHandler;
 import app.ui.AppUtils;
-import v7.AlertDialogBuilder;
 
 /**
  * Handles a row picked in an item's options dialog. With mode 1 any button opens the edit dialog
@@ -57,7 +56,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             // A variant can only be added once the item has a label, so an item without one asks
             // for that name first.
             if (!AppUtils.isNonEmpty(edible.getLabel())) {
-                final AlertDialogBuilder alert = new AlertDialogBuilder(menu);
+                final AlertDialog.Builder alert = new AlertDialog.Builder(menu);
                 @SuppressLint("InflateParams")
                 final View inputView = LayoutInflater.from(menu).inflate(R.layout.input_dialog, null, false);
                 final TextInputLayout layout = inputView.findViewById(R.id.amount);
@@ -69,7 +68,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
                 alert.setCancelable(false);
                 alert.show();
             } else {
-                final AlertDialogBuilder alert = new AlertDialogBuilder(menu);
+                final AlertDialog.Builder alert = new AlertDialog.Builder(menu);
                 @SuppressLint("InflateParams")
                 final View inputView = LayoutInflater.from(menu).inflate(R.layout.enter_food_dialog, null, false);
                 final TextInputLayout nameLayout = inputView.findViewById(R.id.name);
@@ -100,7 +99,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
                 return;
             }
         } else if (which == 2) { //Add a day
-            AlertDialogBuilder alert = new AlertDialogBuilder(menu);
+            AlertDialog.Builder alert = new AlertDialog.Builder(menu);
             @SuppressLint("InflateParams")
             final View inputView = LayoutInflater.from(menu).inflate(R.layout.input_dialog, null, false);
             final TextInputLayout layout = inputView.findViewById(R.id.amount);
@@ -123,7 +122,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             if (edible.getPrice() > 0) {
                 menu.showEditDialog(edible);
             } else {
-                AlertDialogBuilder alert = new AlertDialogBuilder(menu);
+                AlertDialog.Builder alert = new AlertDialog.Builder(menu);
                 alert.setTitle("Update");
                 // Mode 1 makes the new listener go straight to the edit dialog.
                 alert.setNegativeButton("Item", new FoodOptionsClickListener(menu, edible, 1));
@@ -133,7 +132,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             }
         } else if (which == 5) { //Edit categories
             final String[] items = new String[]{"Breakfast", "Brunch", "Lunch", "Dinner"};
-            AlertDialogBuilder builder = new AlertDialogBuilder(menu);
+            AlertDialog.Builder builder = new AlertDialog.Builder(menu);
             builder.setTitle("Categories");
             // The same array goes to the listener so it can map the picked index back to its
             // category name.
@@ -230,7 +229,7 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
                 }
             }
         } else if (which == 11) { //Add an available day
-            AlertDialogBuilder alert = new AlertDialogBuilder(menu);
+            AlertDialog.Builder alert = new AlertDialog.Builder(menu);
             @SuppressLint("InflateParams")
             final View inputView = LayoutInflater.from(menu).inflate(R.layout.input_dialog, null, false);
             final TextInputLayout layout = inputView.findViewById(R.id.amount);
