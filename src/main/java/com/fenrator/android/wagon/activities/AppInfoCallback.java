@@ -9,7 +9,6 @@ import com.fenrator.android.wagon.grocery.activity.VendorCheckout;
 import com.fenrator.android.wagon.kitchens.activity.KitchenCheckout;
 import com.fenrator.android.wagon.models.AppInfo;
 import com.fenrator.android.wagon.models.ETA;
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 import app.dialogs.DialogActionListener;
 import app.format.DateTimes;
@@ -51,8 +50,8 @@ public final class AppInfoCallback extends results.ResultHolder {
                     if (AppUtils.isNonEmpty(maxTimeForLateNightDelivery)) {
                         // Surcharge window runs from 18:00 on the order date to the configured end time.
                         String s = DateTimes.toIsoDate(activity.orderDate);
-                        String s1 = DialogHelper.concatWithSeparator(s, "T", maxTimeForLateNightDelivery);
-                        String s2 = DialogHelper.concat(s, "T18:00:00");
+                        String s1 = s + "T" + maxTimeForLateNightDelivery;
+                        String s2 = s + "T18:00:00";
                         // The banner shows only if the end time is not before the order time and
                         // 18:00 precedes the end time. Both use the order's date, so an end time
                         // past midnight such as 01:00 never shows it.

@@ -19,7 +19,6 @@ import app.dispatch.DispatchRunnable;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.DateTimes;
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 
 import java.util.ArrayList;
@@ -171,7 +170,7 @@ public final class ChatActionCallback extends FirestoreDataHandler {
                         }
                     }
 
-                    Message message2 = arrayList2.isEmpty() ? null : (Message) DialogHelper.getFromEnd(arrayList2, -1);
+                    Message message2 = arrayList2.isEmpty() ? null : (Message) arrayList2.get(arrayList2.size() - 1);
                     Message latestMessage = chatRoomController2.loadLatestMessage(str2);
                     HashMap hashMap = chatRoomController2.unseenChats;
                     ArrayList arrayList3 = (ArrayList) hashMap.get(str);
@@ -219,7 +218,7 @@ public final class ChatActionCallback extends FirestoreDataHandler {
 
                     ChatListController chatListController2 = (ChatListController) obj;
                     chatListController2.getClass();
-                    Message message4 = arrayList6.isEmpty() ? null : (Message) DialogHelper.getFromEnd(arrayList6, -1);
+                    Message message4 = arrayList6.isEmpty() ? null : (Message) arrayList6.get(arrayList6.size() - 1);
                     Message latestMessage2 = chatListController2.loadLatestMessage(str2);
                     ArrayList arrayList7 = chatListController2.unseenChats;
                     if (message4 != null) {
@@ -249,7 +248,7 @@ public final class ChatActionCallback extends FirestoreDataHandler {
                     }
                 }
                 if (!arrayList9.isEmpty()) {
-                    Message message6 = (Message) DialogHelper.getFromEnd(arrayList9, -1);
+                    Message message6 = (Message) arrayList9.get(arrayList9.size() - 1);
                     MessagingService messagingService2 = (MessagingService) obj;
                     Message lastChatMessageFor = MessagingService.getLastChatMessageFor(messagingService2, str2);
                     if (lastChatMessageFor != null && !Objects.equals(lastChatMessageFor.getKey(), message6.getKey())) {

@@ -23,7 +23,6 @@ import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.Wallet;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantCallback;
 import com.fenrator.android.wagon.restaurants.activity.RestaurantMenu;
-import helpers.DialogHelper;
 import app.ui.AppUtils;
 import app.firestore.FirestoreDataHandler;
 import app.cart.Cart;
@@ -78,7 +77,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     newEdible.setLabelKey(timestamp);
                     newEdible.setLabel(label);
                     ArrayList additionItems = additions.pendingItems;
-                    newEdible.setPriority(additionItems.size() > 0 ? ((Edible) DialogHelper.getFromEnd(additionItems, -1)).getPriority() + 50 : 0);
+                    newEdible.setPriority(additionItems.size() > 0 ? ((Edible) additionItems.get(additionItems.size() - 1)).getPriority() + 50 : 0);
                     newEdible.setInstructions(instructions);
                     newEdible.setViewType(1);
                     FirestoreDataHandler.setNestedDocument(newEdible, "restaurants", "Benin", "eateries", Additions.restaurant.getKey(), "additions", timestamp);
@@ -238,7 +237,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     extraEdible.setKey(extraTimestamp);
                     extraEdible.setLabel(extraLabel);
                     ArrayList extraList = restaurantExtras.extraItems;
-                    extraEdible.setPriority(!extraList.isEmpty() ? ((Edible) DialogHelper.getFromEnd(extraList, -1)).getPriority() + 50 : 0);
+                    extraEdible.setPriority(!extraList.isEmpty() ? ((Edible) extraList.get(extraList.size() - 1)).getPriority() + 50 : 0);
                     extraEdible.setInstructions(extraInstructions);
                     extraEdible.setViewType(1);
                     extraEdible.setBusinessId(restaurantExtras.business.getBusinessId());
