@@ -155,7 +155,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Cart names must be unique in the session. A used name gets a toast and the
                 // dialog stays open.
                 if (menu.getAppData().getCartNames().contains(text)) {
-                    Toast.makeText(NewMenu.instance, "Please enter another name or ID", 0).show();
+                    Toast.makeText(NewMenu.instance, "Please enter another name or ID", Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
                     // The name is not yet among cartNames here. The item goes into that named
@@ -165,7 +165,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     cart.getClass();
                     menu.getAppData().getCart(text).addItem(edible);
                     menu.updateFooter();
-                    Toast.makeText(NewMenu.instance, edible.getName() + " added to " + text, 0).show();
+                    Toast.makeText(NewMenu.instance, edible.getName() + " added to " + text, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 inputLayout.getEditText().setError("Identify the new cart");
@@ -275,7 +275,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         + AppUtils.orEmpty(order.getDeliveryAddressDirection());
                 FirestoreDataHandler.setSubdocument(new AssignedOrder(riderKey, feeValue, order.getOrderId(), OrderApi.restaurantNames(order), details2, DateTimes.nowDateTime()),
                         "assignedOrders", riderId, "orders", order.getKey());
-                Toast.makeText(orders, "Assigned", 0).show();
+                Toast.makeText(orders, "Assigned", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             } else {
                 inputLayout.getEditText().setError("Enter rider number!");
@@ -403,7 +403,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Same flow as case 2, for RestaurantMenu.
             if (!text.isEmpty()) {
                 if (menu.getSession().getCartNames().contains(text)) {
-                    Toast.makeText(RestaurantMenu.instance, "Please enter another name or ID", 0).show();
+                    Toast.makeText(RestaurantMenu.instance, "Please enter another name or ID", Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
                     Cart cart = menu.getSession().getCart(text);
@@ -411,7 +411,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     cart.getClass();
                     menu.getSession().getCart(text).addItem(edible);
                     menu.updateCartView();
-                    Toast.makeText(RestaurantMenu.instance, edible.getName() + " added to " + text, 0).show();
+                    Toast.makeText(RestaurantMenu.instance, edible.getName() + " added to " + text, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 inputLayout.getEditText().setError("Identify the new cart");

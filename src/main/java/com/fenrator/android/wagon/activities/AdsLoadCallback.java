@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.fenrator.android.wagon.ads.model.Ad;
@@ -36,7 +37,7 @@ public final class AdsLoadCallback implements ResultCallback, SuccessListener {
     public final void hideAdsProgress() {
         GeneralHome generalHome = this.home;
         if (!generalHome.isStopped) {
-            generalHome.adsProgress.setVisibility(8);
+            generalHome.adsProgress.setVisibility(View.GONE);
         }
     }
 
@@ -55,7 +56,7 @@ public final class AdsLoadCallback implements ResultCallback, SuccessListener {
             case 1:
                 if (!generalHome.isStopped) {
                     generalHome.adsAdapter.clear();
-                    generalHome.adsProgress.setVisibility(8);
+                    generalHome.adsProgress.setVisibility(View.GONE);
                     for (Ad ad : (List<Ad>) list) {
                         // The key is copied from the item id before the ad is added, so the
                         // adapter entry and the view counter use the same id.
@@ -68,7 +69,7 @@ public final class AdsLoadCallback implements ResultCallback, SuccessListener {
                 return;
             default:
                 if (!generalHome.isStopped) {
-                    generalHome.adsProgress.setVisibility(8);
+                    generalHome.adsProgress.setVisibility(View.GONE);
                     // Appends to whatever the adapter already holds; two calls show the same ads
                     // twice.
                     for (Ad ad : (List<Ad>) list) {

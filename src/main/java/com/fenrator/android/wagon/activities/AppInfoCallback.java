@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.text.format.DateFormat;
@@ -58,7 +59,7 @@ public final class AppInfoCallback extends results.ResultHolder {
                         if (!DateTimes.isBefore2(s1, activity.orderDate) && DateTimes.isBefore2(s2, s1)) {
                             String s3 = DateTimes.formatTime(s2, DateFormat.is24HourFormat(App.appContext));
                             String s4 = DateTimes.formatTime(s1, DateFormat.is24HourFormat(App.appContext));
-                            activity.lateChargeContainer.setVisibility(0);
+                            activity.lateChargeContainer.setVisibility(View.VISIBLE);
                             String s5 = "Delivery from " + s3 + " to " + s4 + " incurs a "
                                     + NigerianFormats.formatAmount(lateDeliveryCharge) + " surcharge.";
                             activity.lateChargeText.setText(s5);

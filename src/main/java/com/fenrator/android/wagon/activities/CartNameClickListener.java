@@ -72,7 +72,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                         cart.addByKey(FoodDetailActivity.item);
                         return;
                     }
-                    Toast.makeText(foodDetailActivity, "Please enter another name or ID", 0).show();
+                    Toast.makeText(foodDetailActivity, "Please enter another name or ID", Toast.LENGTH_SHORT).show();
                 } else {
                     nameLayout.getEditText().setError("Identify the new cart");
                 }
@@ -85,7 +85,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                 String trim = nameLayout.getEditText().getText().toString().trim();
                 if (trim.length() > 0) {
                     if (newFoodDetail.getAppData().getCartNames().contains(trim)) {
-                        Toast.makeText(newFoodDetail, "Please enter another name or ID", 0).show();
+                        Toast.makeText(newFoodDetail, "Please enter another name or ID", Toast.LENGTH_SHORT).show();
                     } else {
                         dialog.dismiss();
                         app.cart.Cart cart = newFoodDetail.getAppData().getCart(trim);
@@ -107,7 +107,7 @@ public final class CartNameClickListener implements View.OnClickListener {
                         }
                         cart.addByKey(NewFoodDetail.currentItem);
                         NewFoodDetail.restaurant.isHasPackageTypes();
-                        Toast.makeText(newFoodDetail, NewFoodDetail.selectedItem.getName() + " added to " + trim, 0).show();
+                        Toast.makeText(newFoodDetail, NewFoodDetail.selectedItem.getName() + " added to " + trim, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     nameLayout.getEditText().setError("Identify the new cart");

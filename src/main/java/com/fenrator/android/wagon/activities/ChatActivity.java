@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import android.graphics.Typeface;
 import android.text.TextWatcher;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -202,7 +203,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         this.messageList.setAdapter(this.messageAdapter);
         // The receiver registered here is unregistered in onDestroy. The two calls must stay
         // paired, since unregisterReceiver throws for a receiver that is not registered.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(this.messageReceiver, new IntentFilter("messageReceiver"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.messageReceiver, new IntentFilter("messageReceiver"));
@@ -435,13 +436,13 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             // Reply and Copy are offered only for messages not deleted for everyone, and Copy only
             // when there is no image. Delete is always offered.
             if (!message.isDeletedForEveryOne()) {
-                    popupMenu.getMenu().add("Reply").setIcon(2131231007);
+                    popupMenu.getMenu().add("Reply").setIcon(R.drawable.ic_reply);
                     if(!AppUtils.isNonEmpty(message.getImageUrl())) {
                         popupMenu.getMenu().add("Copy").setIcon(R.drawable.ic_copy);
                     }
 
             }
-            popupMenu.getMenu().add("Delete").setIcon(2131230968);
+            popupMenu.getMenu().add("Delete").setIcon(R.drawable.ic_delete);
             popupMenu.setOnMenuItemClickListener(new MenuItemActionListener(this, popupMenu, message, 1));
             popupMenu.show();
         }
@@ -792,17 +793,17 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         switch (message.getViewType()) {
             case 1:
             case 12:
-                textView.setTypeface(textView.getTypeface(), 0);
+                textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
                 break;
             case 3:
             case 15:
-                textView.setTypeface(textView.getTypeface(), 1);
+                textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
                 break;
             default:
                 // This replaces the text set by the caller, so it must run after setText.
                 if (message.getViewType() == 5 || message.getViewType() == 6) {
                     textView.setText("This message was deleted");
-                    textView.setTypeface(textView.getTypeface(), 2);
+                    textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                     return;
                 }
                 return;

@@ -58,7 +58,7 @@ public final class ChatActivityListener extends FirestoreDataHandler {
             case 1 -> {
                 super.onError(exc);
                 activity.setLoading(false);
-                Toast.makeText(activity, "Unable to upload image", 0).show();
+                Toast.makeText(activity, "Unable to upload image", Toast.LENGTH_SHORT).show();
             }
             default -> super.onError(exc);
         }

@@ -153,11 +153,11 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
         // A message deleted for everyone offers only Delete. Reply and Copy need its text.
         if (!message.isDeletedForEveryOne()) {
 
-            menu.add("Reply").setIcon(2131231007);
+            menu.add("Reply").setIcon(R.drawable.ic_reply);
             menu.add("Copy").setIcon(R.drawable.ic_copy);
         }
 
-        menu.add("Delete").setIcon(2131230968);
+        menu.add("Delete").setIcon(R.drawable.ic_delete);
 
         // Menu item clicks go to this listener, which is given the popup and the message the menu
         // was opened for.

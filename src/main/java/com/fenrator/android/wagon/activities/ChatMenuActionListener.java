@@ -51,13 +51,13 @@ KeyboardListener {
         NewFoodDetail foodDetail = (NewFoodDetail) this.owner;
         View button = (Button) this.extra;
         if (z) {
-            button.setVisibility(8);
-            foodDetail.footer.setVisibility(8);
+            button.setVisibility(View.GONE);
+            foodDetail.footer.setVisibility(View.GONE);
             return;
         }
         if (foodDetail.getAppData().partyMode) {
-            foodDetail.footer.setVisibility(8);
-            button.setVisibility(0);
+            foodDetail.footer.setVisibility(View.GONE);
+            button.setVisibility(View.VISIBLE);
             return;
         }
         foodDetail.updateCartSummary();
@@ -78,7 +78,7 @@ KeyboardListener {
             TextInputLayout secondInput = (TextInputLayout) view.findViewById(R.id.secondInput);
             amount.setHint("Amount");
             secondInput.setHint("Description");
-            ((TextInputLayout) view.findViewById(R.id.thirdInput)).setVisibility(8);
+            ((TextInputLayout) view.findViewById(R.id.thirdInput)).setVisibility(View.GONE);
             alertDialogBuilder.setView(view);
             alertDialogBuilder.setTitle("Payment request");
             alertDialogBuilder.setPositiveButton("OK", new DialogOptionListener(chatActivity, amount, secondInput, 1));

@@ -26,8 +26,8 @@ public final class ChatSendClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Chat chat2 = ChatActivityy.chat;
         ChatActivityy chatActivity = this.activity;
-        if (chatActivity.progressBar.getVisibility() == 0) {
-            Toast.makeText(chatActivity, "Please wait...", 0).show();
+        if (chatActivity.progressBar.getVisibility() == View.VISIBLE) {
+            Toast.makeText(chatActivity, "Please wait...", Toast.LENGTH_SHORT).show();
             return;
         }
         String trim = chatActivity.messageInput.getText().toString().trim();

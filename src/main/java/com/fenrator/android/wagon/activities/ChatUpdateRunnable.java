@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.fenrator.android.wagon.R;
@@ -30,7 +31,7 @@ public final class ChatUpdateRunnable implements Runnable {
                 // Any non-zero variant shows the quote container and swaps the input to the
                 // quoted-reply background.
                 ChatActivity chatActivity2 = this.activity;
-                chatActivity2.quotedContainer.setVisibility(0);
+                chatActivity2.quotedContainer.setVisibility(View.VISIBLE);
                 chatActivity2.messageInput.setBackground(ContextCompat.getDrawable(chatActivity2, R.drawable.background_input_quoted_reply));
                 return;
         }

@@ -46,14 +46,14 @@ public final class CheckoutClickListener3 implements View.OnClickListener {
             case 3 -> {
                 // A visible progress bar means a request is in flight, so modes 3, 4 and the
                 // default refuse to act until it finishes.
-                if (activity.progressBar.getVisibility() == 0) {
+                if (activity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(activity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else {
                     // Cancelling the window zeroes both fees, so the total equals the subtotal
                     // alone: a subtotal of 5000 shows 5000.
-                    activity.preOrderButton.setVisibility(0);
+                    activity.preOrderButton.setVisibility(View.VISIBLE);
                     activity.eta = null;
-                    activity.etaCard.setVisibility(8);
+                    activity.etaCard.setVisibility(View.GONE);
                     AnalyticsTracker.addButtonClicked("Checkout: Cancel window");
                     activity.serviceFee = 0;
                     activity.serviceFeeText.setText(NigerianFormats.formatAmount(0));
@@ -63,7 +63,7 @@ public final class CheckoutClickListener3 implements View.OnClickListener {
                 }
             }
             case 4 -> {
-                if (activity.progressBar.getVisibility() == 0) {
+                if (activity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(activity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else if (activity.pendingItems.isEmpty()) {
                     Toast.makeText(activity, "Please wait", Toast.LENGTH_SHORT).show();
@@ -88,7 +88,7 @@ public final class CheckoutClickListener3 implements View.OnClickListener {
                 // skip the window, phone and name checks.
                 if (!AppUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, "No internet connection", Toast.LENGTH_SHORT).show();
-                } else if (activity.progressBar.getVisibility() == 0) {
+                } else if (activity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(activity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else if (activity.isPickup) {
                     activity.placeOrder();

@@ -89,22 +89,22 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
             case 4:
                 int defaultIndex4 = CheckoutActivity.DEFAULT_INDEX;
                 // Visibility 0 is View.VISIBLE, meaning a request is still running.
-                if (checkoutActivity.progressBar.getVisibility() == 0) {
+                if (checkoutActivity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(checkoutActivity, "Please wait", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
             case 5:
                 int defaultIndex5 = CheckoutActivity.DEFAULT_INDEX;
-                if (checkoutActivity.progressBar.getVisibility() == 0) {
+                if (checkoutActivity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(checkoutActivity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else {
                     // 0 and 8 are View.VISIBLE and View.GONE.
-                    checkoutActivity.preOrderButton.setVisibility(0);
+                    checkoutActivity.preOrderButton.setVisibility(View.VISIBLE);
                     // Clearing eta makes the checkout path in case 8 ask for a delivery window
                     // again.
                     checkoutActivity.eta = null;
-                    checkoutActivity.etaCard.setVisibility(8);
+                    checkoutActivity.etaCard.setVisibility(View.GONE);
                     AnalyticsTracker.addButtonClicked("Checkout: Cancel window");
                     checkoutActivity.deliveryFeeView.setText(NigerianFormats.formatAmount(checkoutActivity.extraFee));
                     // The total is subtotal plus extraFee plus 100. For example, subtotal 2500 and
@@ -115,7 +115,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 return;
             case 6:
                 int defaultIndex6 = CheckoutActivity.DEFAULT_INDEX;
-                if (checkoutActivity.progressBar.getVisibility() == 0) {
+                if (checkoutActivity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(checkoutActivity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList slots = checkoutActivity.etaSlots;
@@ -145,7 +145,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 return;
             case 7:
                 int defaultIndex7 = CheckoutActivity.DEFAULT_INDEX;
-                if (checkoutActivity.progressBar.getVisibility() == 0) {
+                if (checkoutActivity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(checkoutActivity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else if (checkoutActivity.etaList.size() < 1) {
                     checkoutActivity.showMessage("Attention", "We're currently not accepting orders, please try again later. Thank you");
@@ -187,7 +187,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 // (skipped for pre-orders), then pickup.
                 if (!AppUtils.isNetworkAvailable(checkoutActivity)) {
                     Toast.makeText(checkoutActivity, "No internet connection", Toast.LENGTH_SHORT).show();
-                } else if (checkoutActivity.progressBar.getVisibility() == 0) {
+                } else if (checkoutActivity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(checkoutActivity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else if (!checkoutActivity.getStoreHelper().preOrder && checkoutActivity.restaurant.isClosed()) {
                     checkoutActivity.showMessage("Sorry", checkoutActivity.restaurant.getName() + " is currently unavailable. Please try again later");

@@ -31,7 +31,7 @@ public final class CheckoutModeClickListener implements View.OnClickListener {  
          case 0:
             // Value 8 is View.GONE, so isPickup is cleared only while the pre-order button is
             // hidden.
-            if (this.activity.preOrderButton.getVisibility() == 8) {
+            if (this.activity.preOrderButton.getVisibility() == View.GONE) {
                this.activity.isPickup = false;
                throw null;
             }
@@ -40,9 +40,9 @@ public final class CheckoutModeClickListener implements View.OnClickListener {  
          default:
             // Value 0 is View.VISIBLE. This branch runs only while the pre-order button or the ETA
             // card shows, and both are hidden below, so a second tap in pickup mode does nothing.
-            if (this.activity.preOrderButton.getVisibility() == 0 || this.activity.etaCard.getVisibility() == 0) {
+            if (this.activity.preOrderButton.getVisibility() == View.VISIBLE || this.activity.etaCard.getVisibility() == View.VISIBLE) {
                this.activity.isPickup = true;
-               this.activity.preOrderButton.setVisibility(8);
+               this.activity.preOrderButton.setVisibility(View.GONE);
                // The total adds the service fee to the cart total, so a cart of 2000 with a fee of
                // 150 shows 2150.
                this.activity.totalText.setText(NigerianFormats.formatAmount(this.activity.getAppData().getSubtotal() + this.activity.serviceFee));
@@ -57,9 +57,9 @@ public final class CheckoutModeClickListener implements View.OnClickListener {  
                this.secondButton.setTextColor(this.secondTextColor);
                this.feeLabel.setText("Service fee");
                // Only the pickup card stays visible once pickup is chosen.
-               this.activity.deliveryCard.setVisibility(8);
-               this.activity.pickupCard.setVisibility(0);
-               this.activity.etaCard.setVisibility(8);
+               this.activity.deliveryCard.setVisibility(View.GONE);
+               this.activity.pickupCard.setVisibility(View.VISIBLE);
+               this.activity.etaCard.setVisibility(View.GONE);
             }
 
       }

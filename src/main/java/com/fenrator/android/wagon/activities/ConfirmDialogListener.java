@@ -165,7 +165,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 activity.getClass();
                 dialog.dismiss();
                 activity.eta = (ETA)activity.pendingItems.get(which);
-                activity.preOrderButton.setVisibility(8);
+                activity.preOrderButton.setVisibility(View.GONE);
                 activity.showEta();
                 activity.applyEtaFees();
                 AnalyticsTracker.addButtonClicked("Checkout: Window " + windows[which]);

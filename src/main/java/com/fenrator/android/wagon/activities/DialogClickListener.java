@@ -95,7 +95,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 Cart newMenuCart = newMenu.getAppData().getCart((String) newMenuCartNames.get(newMenuCartOptions[which]));
                 if (newMenu.getAppData().isSingleRestaurantCart() && !newMenuCart.getRestaurant2().equals(newMenu.restaurant.getName()) && AppUtils.isNonEmpty(newMenuCart.getRestaurant2())) {
-                    Toast.makeText(NewMenu.instance, "Please add to another cart", 0).show();
+                    Toast.makeText(NewMenu.instance, "Please add to another cart", Toast.LENGTH_SHORT).show();
                 } else if (!newMenuCart.containsItem(newMenuItem)) {
                     if (newMenu.getMyCart().getTotalQuantity() > 0 || ((String) newMenuCartNames.get(newMenuCartOptions[which])).equals("My cart")) {
                         newMenuCart.addItem(newMenuItem);
@@ -105,16 +105,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         StringBuilder newMenuAddedText = new StringBuilder();
                         newMenuAddedText.append(newMenuItem.getName()).append(" added to ");
                         newMenuAddedText.append((String) newMenuCartNames.get(newMenuCartOptions[which]));
-                        Toast.makeText(newMenuAddedContext, newMenuAddedText.toString(), 0).show();
+                        Toast.makeText(newMenuAddedContext, newMenuAddedText.toString(), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(NewMenu.instance, "Add to your cart", 0).show();
+                    Toast.makeText(NewMenu.instance, "Add to your cart", Toast.LENGTH_SHORT).show();
                 } else {
                     NewMenu newMenuExistingContext = NewMenu.instance;
                     StringBuilder newMenuExistingText = new StringBuilder();
                     newMenuExistingText.append(newMenuItem.getName()).append(" is already in ");
                     newMenuExistingText.append((String) newMenuCartNames.get(newMenuCartOptions[which]));
-                    Toast.makeText(newMenuExistingContext, newMenuExistingText.toString(), 0).show();
+                    Toast.makeText(newMenuExistingContext, newMenuExistingText.toString(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -129,16 +129,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String newPin = AppUtils.getInputText(newPinLayout);
                 String confirmPin = AppUtils.getInputText(confirmPinLayout);
                 if (newPin.isEmpty() || newPin.length() < 4) {
-                    Toast.makeText(profileActivity, "PIN must be 4 digits", 0).show();
+                    Toast.makeText(profileActivity, "PIN must be 4 digits", Toast.LENGTH_SHORT).show();
                 } else if (!newPin.equals(confirmPin)) {
-                    Toast.makeText(profileActivity, "PIN does not match", 0).show();
+                    Toast.makeText(profileActivity, "PIN does not match", Toast.LENGTH_SHORT).show();
                 } else if (AppUtils.isNonEmpty(profileActivity.currentUser.getPin())) {
                     if (profileActivity.currentUser.getPin().equalsIgnoreCase(AppUtils.hashPin(oldPin, profileActivity.currentUser.getPhoneNumber()))) {
                         profileActivity.changePin(AppUtils.hashPin(newPin, profileActivity.currentUser.getPhoneNumber()));
                         dialogInterface.dismiss();
                         return;
                     }
-                    Toast.makeText(profileActivity, "Incorrect PIN", 0).show();
+                    Toast.makeText(profileActivity, "Incorrect PIN", Toast.LENGTH_SHORT).show();
                 } else {
                     profileActivity.changePin(AppUtils.hashPin(newPin, profileActivity.currentUser.getPhoneNumber()));
                     dialogInterface.dismiss();
@@ -158,7 +158,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     handlerUpdate.put("handlerId", handlerId);
                     handlerUpdate.put("handler", handlerName);
                     FirestoreDataHandler.mergeSubdocument(handlerUpdate, "restaurants", "Benin", "eateries", restaurant.getKey());
-                    Toast.makeText(restaurants, "Done", 0).show();
+                    Toast.makeText(restaurants, "Done", Toast.LENGTH_SHORT).show();
                     restaurant.setHandler(handlerName);
                     restaurant.setHandlerId(handlerId);
                     restaurants.assignHandler(restaurant, restaurant.getKey(), false);
@@ -178,7 +178,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     restaurantWalletCallback.restaurants.getClass();
                     wallet.setBalance(0);
                     AppUtils.saveWallet(wallet);
-                    Toast.makeText(restaurantWalletCallback.restaurants, "Done", 0).show();
+                    Toast.makeText(restaurantWalletCallback.restaurants, "Done", Toast.LENGTH_SHORT).show();
                 } else if (restaurantChoice.equalsIgnoreCase("Transfer money")) {
                     String transferUserId = Restaurants.userId;
                     restaurantWalletCallback.restaurants.getClass();
@@ -281,7 +281,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     restaurantPostCallback.fragment.getClass();
                     businessWallet.setBalance(0);
                     AppUtils.saveWallet(businessWallet);
-                    Toast.makeText(restaurantPostCallback.fragment.requireContext(), "Done", 0).show();
+                    Toast.makeText(restaurantPostCallback.fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 } else if (businessChoice.equalsIgnoreCase("Transfer money")) {
                     String businessTransferUserId = RestaurantsFragment.currentUserId;
                     AlertDialog.Builder businessTransferBuilder = new AlertDialog.Builder(restaurantPostCallback.fragment.requireContext());
@@ -329,7 +329,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     listHandlerUpdate.put("handlerId", listHandlerId);
                     listHandlerUpdate.put("handler", listHandlerName);
                     FirestoreDataHandler.mergeSubdocument(listHandlerUpdate, "restaurants", "Benin", "eateries", listedRestaurant.getKey());
-                    Toast.makeText(listFragment.requireContext(), "Done", 0).show();
+                    Toast.makeText(listFragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 }
                 dialogInterface.dismiss();
                 return;
@@ -346,7 +346,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     walletResultCallback.restaurants.getClass();
                     listWallet.setBalance(0);
                     AppUtils.saveWallet(listWallet);
-                    Toast.makeText(walletResultCallback.restaurants.requireContext(), "Done", 0).show();
+                    Toast.makeText(walletResultCallback.restaurants.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 } else if (listChoice.equalsIgnoreCase("Transfer money")) {
                     String listTransferUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
                     AlertDialog.Builder listTransferBuilder = new AlertDialog.Builder(walletResultCallback.restaurants.requireContext());
@@ -390,7 +390,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 Cart restaurantMenuCart = restaurantMenu.getSession().getCart((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which]));
                 if (restaurantMenu.getSession().isSingleRestaurantCart() && !restaurantMenuCart.getRestaurant2().equals(restaurantMenu.restaurant.getName()) && AppUtils.isNonEmpty(restaurantMenuCart.getRestaurant2())) {
-                    Toast.makeText(RestaurantMenu.instance, "Please add to another cart", 0).show();
+                    Toast.makeText(RestaurantMenu.instance, "Please add to another cart", Toast.LENGTH_SHORT).show();
                 } else if (!restaurantMenuCart.containsItem(restaurantMenuItem)) {
                     if (restaurantMenu.getCart().getTotalQuantity() > 0 || ((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which])).equals("My cart")) {
                         restaurantMenuCart.addItem(restaurantMenuItem);
@@ -400,16 +400,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         StringBuilder restaurantMenuAddedText = new StringBuilder();
                         restaurantMenuAddedText.append(restaurantMenuItem.getName()).append(" added to ");
                         restaurantMenuAddedText.append((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which]));
-                        Toast.makeText(restaurantMenuAddedContext, restaurantMenuAddedText.toString(), 0).show();
+                        Toast.makeText(restaurantMenuAddedContext, restaurantMenuAddedText.toString(), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(RestaurantMenu.instance, "Add to your cart", 0).show();
+                    Toast.makeText(RestaurantMenu.instance, "Add to your cart", Toast.LENGTH_SHORT).show();
                 } else {
                     RestaurantMenu restaurantMenuExistingContext = RestaurantMenu.instance;
                     StringBuilder restaurantMenuExistingText = new StringBuilder();
                     restaurantMenuExistingText.append(restaurantMenuItem.getName()).append(" is already in ");
                     restaurantMenuExistingText.append((String) restaurantMenuCartNames.get(restaurantMenuCartOptions[which]));
-                    Toast.makeText(restaurantMenuExistingContext, restaurantMenuExistingText.toString(), 0).show();
+                    Toast.makeText(restaurantMenuExistingContext, restaurantMenuExistingText.toString(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -445,7 +445,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     restaurantCallback.restaurants.getClass();
                     managerWallet.setBalance(0);
                     AppUtils.saveWallet(managerWallet);
-                    Toast.makeText(restaurantCallback.restaurants, "Done", 0).show();
+                    Toast.makeText(restaurantCallback.restaurants, "Done", Toast.LENGTH_SHORT).show();
                 } else if (managerChoice.equalsIgnoreCase("Transfer money")) {
                     String managerTransferUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
                     restaurantCallback.restaurants.getClass();

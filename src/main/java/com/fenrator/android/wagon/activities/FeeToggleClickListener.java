@@ -44,10 +44,10 @@ public final class FeeToggleClickListener implements View.OnClickListener {
             case 0:
                 // This acts only when preOrderButton is GONE, meaning pickup is active, so
                 // clicking Delivery again does nothing.
-                if (checkoutWithPickup.preOrderButton.getVisibility() == 8) {
+                if (checkoutWithPickup.preOrderButton.getVisibility() == View.GONE) {
                     checkoutWithPickup.isPickup = false;
                     checkoutWithPickup.areaView.setText("Select area");
-                    checkoutWithPickup.preOrderButton.setVisibility(0);
+                    checkoutWithPickup.preOrderButton.setVisibility(View.VISIBLE);
                     // The total is the subtotal plus extraCharge with a delivery fee of 0. The fee
                     // stays 0 until an area is chosen, which is why the chosen area is cleared.
                     checkoutWithPickup.totalView.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.getTotalPrice() + checkoutWithPickup.serviceFee));
@@ -59,18 +59,18 @@ public final class FeeToggleClickListener implements View.OnClickListener {
                     button.setBackgroundColor(0);
                     button.setTextColor(inactiveColor);
                     textView.setText("Delivery fee");
-                    checkoutWithPickup.pickupCard.setVisibility(8);
-                    checkoutWithPickup.etaCard.setVisibility(8);
-                    checkoutWithPickup.deliveryCard.setVisibility(0);
+                    checkoutWithPickup.pickupCard.setVisibility(View.GONE);
+                    checkoutWithPickup.etaCard.setVisibility(View.GONE);
+                    checkoutWithPickup.deliveryCard.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;
             default:
                 // This acts while preOrderButton or extraInfo is visible, so a repeated click on
                 // Pickup does nothing.
-                if (checkoutWithPickup.preOrderButton.getVisibility() == 0 || checkoutWithPickup.etaCard.getVisibility() == 0) {
+                if (checkoutWithPickup.preOrderButton.getVisibility() == View.VISIBLE || checkoutWithPickup.etaCard.getVisibility() == View.VISIBLE) {
                     checkoutWithPickup.isPickup = true;
-                    checkoutWithPickup.preOrderButton.setVisibility(8);
+                    checkoutWithPickup.preOrderButton.setVisibility(View.GONE);
                     // Pickup adds a flat service fee of 50; for example, a subtotal of 2000 shows
                     // a total of 2050.
                     checkoutWithPickup.totalView.setText(NigerianFormats.formatAmount(CheckoutWithPickup.cart.getTotalPrice() + 50));
@@ -81,9 +81,9 @@ public final class FeeToggleClickListener implements View.OnClickListener {
                     button.setBackgroundColor(0);
                     button.setTextColor(inactiveColor);
                     textView.setText("Service fee");
-                    checkoutWithPickup.deliveryCard.setVisibility(8);
-                    checkoutWithPickup.pickupCard.setVisibility(0);
-                    checkoutWithPickup.etaCard.setVisibility(8);
+                    checkoutWithPickup.deliveryCard.setVisibility(View.GONE);
+                    checkoutWithPickup.pickupCard.setVisibility(View.VISIBLE);
+                    checkoutWithPickup.etaCard.setVisibility(View.GONE);
                     break;
                 }
                 break;

@@ -35,8 +35,8 @@ public final class FoodDetailClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0 -> {
                 Cart cart = FoodDetail.cart;
-                if (foodDetail.progressBar.getVisibility() == 0) {
-                    Toast.makeText(foodDetail, "Please wait", 0).show();
+                if (foodDetail.progressBar.getVisibility() == View.VISIBLE) {
+                    Toast.makeText(foodDetail, "Please wait", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The footer's action is chosen by its current text, compared ignoring case. Text
@@ -54,7 +54,7 @@ public final class FoodDetailClickListener2 implements View.OnClickListener {
                     // item itself as the selection.
                     if (FoodDetail.item.isHasVariants()) {
                         if (FoodDetail.selectedItem == null) {
-                            Toast.makeText(foodDetail, "Please select your preferred food item first", 0).show();
+                            Toast.makeText(foodDetail, "Please select your preferred food item first", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Checked extras join the group under this item's key, skipping any
@@ -114,7 +114,7 @@ public final class FoodDetailClickListener2 implements View.OnClickListener {
                     }
                     if (FoodDetail.item.isHasVariants()) {
                         if (FoodDetail.selectedItem == null) {
-                            Toast.makeText(foodDetail, "Please select your preferred food item first", 0).show();
+                            Toast.makeText(foodDetail, "Please select your preferred food item first", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         for (Edible edible : (ArrayList<Edible>) FoodDetail.checkedItems) {
