@@ -84,8 +84,7 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
         footer.setOnClickListener(buttonListener);
 
         Button actionBtn = findViewById(R.id.actionBtn);
-        CartButtonListener2 buttonListener2 = new CartButtonListener2(this, 1);
-        actionBtn.setOnClickListener(buttonListener2);
+        actionBtn.setOnClickListener(new CartButtonListener2(this, 1));
 
         recyclerView = findViewById(R.id.list_view);
         priceView = findViewById(R.id.cart_price);
