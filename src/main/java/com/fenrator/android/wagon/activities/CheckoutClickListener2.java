@@ -137,8 +137,8 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
 
             case 7: {
                 Cart cart = CheckoutWithPickup.cart;
-                if (checkoutWithPickup.progressBar.getVisibility() == View.VISIBLE) {
-                    Toast.makeText(checkoutWithPickup, "Please wait", Toast.LENGTH_SHORT).show();
+                if (checkoutWithPickup.progressBar.getVisibility() == 0) {
+                    Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
                     return;
                 } else if (checkoutWithPickup.areas.size() < 1) {
                     checkoutWithPickup.showMessage("Attention", "We're currently not accepting orders, please try again later. Thank you");
@@ -185,10 +185,10 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 // Connectivity, a visible progressView and a closed restaurant are checked before
                 // any form field. Each failure ends the tap.
                 if (!AppUtils.isNetworkAvailable(checkoutWithPickup)) {
-                    Toast.makeText(checkoutWithPickup, "No internet connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(checkoutWithPickup, "No internet connection", 0).show();
                     return;
-                } else if (checkoutWithPickup.progressBar.getVisibility() == View.VISIBLE) {
-                    Toast.makeText(checkoutWithPickup, "Please wait", Toast.LENGTH_SHORT).show();
+                } else if (checkoutWithPickup.progressBar.getVisibility() == 0) {
+                    Toast.makeText(checkoutWithPickup, "Please wait", 0).show();
                     return;
                 } else if (checkoutWithPickup.restaurant.isClosed()) {
                     checkoutWithPickup.showMessage("Sorry", checkoutWithPickup.restaurant.getName() + " is currently unavailable. Please try again later");
@@ -302,7 +302,7 @@ public final class CheckoutClickListener2 implements View.OnClickListener {
                 checkoutWithPickup.getClass();
                 // Copies the fixed account number and confirms with a short toast.
                 AppUtils.copyToClipboard(checkoutWithPickup, "0123456789");
-                Toast.makeText(checkoutWithPickup, "Account number copied", Toast.LENGTH_SHORT).show();
+                Toast.makeText(checkoutWithPickup, "Account number copied", 0).show();
                 return;
             }
         }

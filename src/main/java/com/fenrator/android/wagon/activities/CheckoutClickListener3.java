@@ -88,7 +88,7 @@ public final class CheckoutClickListener3 implements View.OnClickListener {
                 // skip the window, phone and name checks.
                 if (!AppUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, "No internet connection", Toast.LENGTH_SHORT).show();
-                } else if (activity.progressBar.getVisibility() == View.VISIBLE) {
+                } else if (activity.progressBar.getVisibility() == 0) {
                     Toast.makeText(activity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else if (activity.isPickup) {
                     activity.placeOrder();

@@ -145,7 +145,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 return;
             case 7:
                 int defaultIndex7 = CheckoutActivity.DEFAULT_INDEX;
-                if (checkoutActivity.progressBar.getVisibility() == View.VISIBLE) {
+                if (checkoutActivity.progressBar.getVisibility() == 0) {
                     Toast.makeText(checkoutActivity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else if (checkoutActivity.etaList.size() < 1) {
                     checkoutActivity.showMessage("Attention", "We're currently not accepting orders, please try again later. Thank you");
@@ -187,7 +187,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                 // (skipped for pre-orders), then pickup.
                 if (!AppUtils.isNetworkAvailable(checkoutActivity)) {
                     Toast.makeText(checkoutActivity, "No internet connection", Toast.LENGTH_SHORT).show();
-                } else if (checkoutActivity.progressBar.getVisibility() == View.VISIBLE) {
+                } else if (checkoutActivity.progressBar.getVisibility() == 0) {
                     Toast.makeText(checkoutActivity, "Please wait", Toast.LENGTH_SHORT).show();
                 } else if (!checkoutActivity.getStoreHelper().preOrder && checkoutActivity.restaurant.isClosed()) {
                     checkoutActivity.showMessage("Sorry", checkoutActivity.restaurant.getName() + " is currently unavailable. Please try again later");

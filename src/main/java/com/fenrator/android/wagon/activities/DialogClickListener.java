@@ -28,6 +28,7 @@ import app.firestore.FirestoreDataHandler;
 import app.cart.Cart;
 import apirequests.ServerApi;
 import androidx.appcompat.app.AlertDialog;
+import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 
 import java.util.ArrayList;
@@ -178,11 +179,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     restaurantWalletCallback.restaurants.getClass();
                     wallet.setBalance(0);
                     AppUtils.saveWallet(wallet);
-                    Toast.makeText(restaurantWalletCallback.restaurants, "Done", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(restaurantWalletCallback.restaurants, "Done", 0).show();
                 } else if (restaurantChoice.equalsIgnoreCase("Transfer money")) {
                     String transferUserId = Restaurants.userId;
                     restaurantWalletCallback.restaurants.getClass();
-                    AlertDialog.Builder transferBuilder = new AlertDialog.Builder(restaurantWalletCallback.restaurants);
+                    AlertDialogBuilder transferBuilder = new AlertDialogBuilder(restaurantWalletCallback.restaurants);
                     View transferView = LayoutInflater.from(restaurantWalletCallback.restaurants).inflate(R.layout.notification_input_dialog, null, false);
                     TextInputLayout walletIdLayout = (TextInputLayout) transferView.findViewById(R.id.title);
                     walletIdLayout.getEditText().setInputType(2);
@@ -199,7 +200,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if (restaurantChoice.equalsIgnoreCase("Fund wallet")) {
                     String fundUserId = Restaurants.userId;
                     restaurantWalletCallback.restaurants.getClass();
-                    AlertDialog.Builder fundBuilder = new AlertDialog.Builder(restaurantWalletCallback.restaurants);
+                    AlertDialogBuilder fundBuilder = new AlertDialogBuilder(restaurantWalletCallback.restaurants);
                     View fundView = LayoutInflater.from(restaurantWalletCallback.restaurants).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout fundAmountLayout = (TextInputLayout) fundView.findViewById(R.id.amount);
                     fundBuilder.setView(fundView);
@@ -281,10 +282,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     restaurantPostCallback.fragment.getClass();
                     businessWallet.setBalance(0);
                     AppUtils.saveWallet(businessWallet);
-                    Toast.makeText(restaurantPostCallback.fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(restaurantPostCallback.fragment.requireContext(), "Done", 0).show();
                 } else if (businessChoice.equalsIgnoreCase("Transfer money")) {
                     String businessTransferUserId = RestaurantsFragment.currentUserId;
-                    AlertDialog.Builder businessTransferBuilder = new AlertDialog.Builder(restaurantPostCallback.fragment.requireContext());
+                    AlertDialogBuilder businessTransferBuilder = new AlertDialogBuilder(restaurantPostCallback.fragment.requireContext());
                     View businessTransferView = LayoutInflater.from(restaurantPostCallback.fragment.requireContext()).inflate(R.layout.notification_input_dialog, null, false);
                     TextInputLayout businessWalletIdLayout = (TextInputLayout) businessTransferView.findViewById(R.id.title);
                     businessWalletIdLayout.getEditText().setInputType(2);
@@ -300,7 +301,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     businessTransferBuilder.show();
                 } else if (businessChoice.equalsIgnoreCase("Fund wallet")) {
                     String businessFundUserId = RestaurantsFragment.currentUserId;
-                    AlertDialog.Builder businessFundBuilder = new AlertDialog.Builder(restaurantPostCallback.fragment.requireContext());
+                    AlertDialogBuilder businessFundBuilder = new AlertDialogBuilder(restaurantPostCallback.fragment.requireContext());
                     View businessFundView = LayoutInflater.from(restaurantPostCallback.fragment.requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout businessFundAmountLayout = (TextInputLayout) businessFundView.findViewById(R.id.amount);
                     businessFundBuilder.setView(businessFundView);
@@ -346,10 +347,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     walletResultCallback.restaurants.getClass();
                     listWallet.setBalance(0);
                     AppUtils.saveWallet(listWallet);
-                    Toast.makeText(walletResultCallback.restaurants.requireContext(), "Done", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(walletResultCallback.restaurants.requireContext(), "Done", 0).show();
                 } else if (listChoice.equalsIgnoreCase("Transfer money")) {
                     String listTransferUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
-                    AlertDialog.Builder listTransferBuilder = new AlertDialog.Builder(walletResultCallback.restaurants.requireContext());
+                    AlertDialogBuilder listTransferBuilder = new AlertDialogBuilder(walletResultCallback.restaurants.requireContext());
                     View listTransferView = LayoutInflater.from(walletResultCallback.restaurants.requireContext()).inflate(R.layout.notification_input_dialog, null, false);
                     TextInputLayout listWalletIdLayout = (TextInputLayout) listTransferView.findViewById(R.id.title);
                     listWalletIdLayout.getEditText().setInputType(2);
@@ -365,7 +366,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     listTransferBuilder.show();
                 } else if (listChoice.equalsIgnoreCase("Fund wallet")) {
                     String listFundUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
-                    AlertDialog.Builder listFundBuilder = new AlertDialog.Builder(walletResultCallback.restaurants.requireContext());
+                    AlertDialogBuilder listFundBuilder = new AlertDialogBuilder(walletResultCallback.restaurants.requireContext());
                     View listFundView = LayoutInflater.from(walletResultCallback.restaurants.requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout listFundAmountLayout = (TextInputLayout) listFundView.findViewById(R.id.amount);
                     listFundBuilder.setView(listFundView);
@@ -445,11 +446,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     restaurantCallback.restaurants.getClass();
                     managerWallet.setBalance(0);
                     AppUtils.saveWallet(managerWallet);
-                    Toast.makeText(restaurantCallback.restaurants, "Done", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(restaurantCallback.restaurants, "Done", 0).show();
                 } else if (managerChoice.equalsIgnoreCase("Transfer money")) {
                     String managerTransferUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
                     restaurantCallback.restaurants.getClass();
-                    AlertDialog.Builder managerTransferBuilder = new AlertDialog.Builder(restaurantCallback.restaurants);
+                    AlertDialogBuilder managerTransferBuilder = new AlertDialogBuilder(restaurantCallback.restaurants);
                     View managerTransferView = LayoutInflater.from(restaurantCallback.restaurants).inflate(R.layout.notification_input_dialog, null, false);
                     TextInputLayout managerWalletIdLayout = (TextInputLayout) managerTransferView.findViewById(R.id.title);
                     managerWalletIdLayout.getEditText().setInputType(2);
@@ -466,7 +467,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if (managerChoice.equalsIgnoreCase("Fund wallet")) {
                     String managerFundUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
                     restaurantCallback.restaurants.getClass();
-                    AlertDialog.Builder managerFundBuilder = new AlertDialog.Builder(restaurantCallback.restaurants);
+                    AlertDialogBuilder managerFundBuilder = new AlertDialogBuilder(restaurantCallback.restaurants);
                     View managerFundView = LayoutInflater.from(restaurantCallback.restaurants).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout managerFundAmountLayout = (TextInputLayout) managerFundView.findViewById(R.id.amount);
                     managerFundBuilder.setView(managerFundView);
