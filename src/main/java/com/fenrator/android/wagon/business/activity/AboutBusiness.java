@@ -22,7 +22,6 @@ import com.fenrator.android.wagon.activities.ItemEventHandler;
 import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.models.User;
 
-import v7.AlertDialogBuilder;
 import apirequests.ServerApi;
 import app.callbacks2.SwitchCallback;
 import prefs.PreferenceStore;
@@ -280,7 +279,7 @@ public class AboutBusiness extends BaseActivity {
             startActivity(intent);
             return true;
         } else if (itemId == R.id.deleteStore) {
-            AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage("This store and any item in it will be deleted");
             dialog.setTitle("Confirm");
             // The delete only runs from the CONTINUE action; CANCEL just dismisses.
@@ -316,7 +315,7 @@ public class AboutBusiness extends BaseActivity {
     }
 
     public final void showPinDialog(String actionType, SubmitCallback submitCallback) {
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View confirmPinLayout = inflater.inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout inputLabel = confirmPinLayout.findViewById(R.id.amount);

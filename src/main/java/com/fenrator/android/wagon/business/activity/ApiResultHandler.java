@@ -7,7 +7,7 @@ import com.fenrator.android.wagon.api.APIPostResult;
 
 import app.dialogs.DialogActionListener;
 import app.ui.SuccessListener;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 
@@ -81,7 +81,7 @@ public final class ApiResultHandler implements SuccessListener {
             case 0:
                 if (details.active) {
                     details.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(details);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(details);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissDialogListener(24));
                     builder.show();
@@ -90,7 +90,7 @@ public final class ApiResultHandler implements SuccessListener {
             case 1:
                 if (details.active) {
                     details.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(details);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(details);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissDialogListener(25));
                     builder.show();
@@ -119,7 +119,7 @@ public final class ApiResultHandler implements SuccessListener {
             default:
                 if (details.active) {
                     details.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(details);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(details);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissDialogListener(26));
                     builder.show();
@@ -136,7 +136,7 @@ public final class ApiResultHandler implements SuccessListener {
             case 0:
                 if (details.active) {
                     details.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(details);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(details);
                     builder.setTitle("Successful");
                     builder.setMessage("Your business has been successfully deleted");
                     builder.setPositiveButton("OK", new DialogActionListener(this,27));
@@ -153,7 +153,7 @@ public final class ApiResultHandler implements SuccessListener {
                     details.renewLayout.setVisibility(View.GONE);
                     details.activeLayout.setVisibility(View.VISIBLE);
 
-                    AlertDialogBuilder builder2 = new AlertDialogBuilder(details);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(details);
                     builder2.setTitle("Successful");
                     builder2.setMessage("Your have successfully renewed your business subscription");
                     builder2.setPositiveButton("OK", new DialogActionListener(this,28));
@@ -180,7 +180,7 @@ public final class ApiResultHandler implements SuccessListener {
             default:
                 if (details.active) {
                     details.setLoading(false);
-                    AlertDialogBuilder builder2 = new AlertDialogBuilder(details);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(details);
                     builder2.setTitle("Successful");
                     builder2.setMessage("Your store has been successfully deleted");
                     builder2.setPositiveButton("OK", new DialogActionListener(this,29));

@@ -10,6 +10,7 @@ import com.fenrator.android.wagon.api.APIPostResult;
 import com.fenrator.android.wagon.business.model.Business;
 
 import java.io.Serializable;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Callers choose the kind, and that choice decides which result path runs. onResult always goes to
@@ -40,7 +41,7 @@ public final class BusinessUpdateCallback implements SuccessListener, ResultCall
         if (business.isActive) {
           business.setLoading(false);
 
-          final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(business);
+          final AlertDialog.Builder builder = new AlertDialog.Builder(business);
           builder.setMessage(
               "An error has occurred, please check your internet connection and try again");
           builder.setPositiveButton("OK", new DismissDialogListener(1));
@@ -145,7 +146,7 @@ public final class BusinessUpdateCallback implements SuccessListener, ResultCall
         if (business.isActive) {
           business.setLoading(false);
 
-          final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(business);
+          final AlertDialog.Builder builder = new AlertDialog.Builder(business);
           builder.setMessage(
               "An error has occurred, please check your internet connection and try again");
           builder.setPositiveButton("OK", new DismissDialogListener(2));
@@ -188,7 +189,7 @@ public final class BusinessUpdateCallback implements SuccessListener, ResultCall
             business.actionButton.setText("Open");
           }
 
-          final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(business);
+          final AlertDialog.Builder builder = new AlertDialog.Builder(business);
           builder.setTitle("Successful");
           builder.setMessage("Your have successfully renewed your store subscription");
           builder.setPositiveButton("OK", new DialogActionListener(this, 24));
@@ -210,7 +211,7 @@ public final class BusinessUpdateCallback implements SuccessListener, ResultCall
         if (business.isActive) {
           business.setLoading(false);
 
-          v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(business);
+          AlertDialog.Builder builder = new AlertDialog.Builder(business);
           builder.setTitle("Successful");
           builder.setMessage("Your store has been successfully deleted");
           builder.setPositiveButton("OK", new DialogActionListener(this, 23));

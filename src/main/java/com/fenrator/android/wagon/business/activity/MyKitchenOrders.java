@@ -31,7 +31,7 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import apirequests.ServerApi;
 import app.camera.PickupCheckoutHandler;
 import helpers.DialogHelper;
@@ -253,7 +253,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
 
         String[] orderStatuses = orderStatusList.toArray(new String[0]);
 
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setItems(orderStatuses, new ChatPaymentDialogListener(this, orderStatuses, order, 4));
         DialogHelper.showDialog(9, dialog);
     }
@@ -288,7 +288,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
      * The order is changed only from OK; CANCEL leaves it as it is.
      */
     public final void confirmCancel(Order order) {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage("If you cancel this order, the customer will be refunded automatically.");
         dialog.setTitle("Confirm");
         dialog.setNegativeButton("CANCEL", new DismissDialogListener(3));

@@ -30,7 +30,7 @@ import com.fenrator.android.wagon.models.Location;
 import com.fenrator.android.wagon.models.Photo;
 
 import apirequests.ServerApi;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import prefs.PreferenceStore;
 import json.JsonUtils;
 import app.receiver.EventReceiver;
@@ -382,14 +382,14 @@ public class NewBusiness extends BaseActivity {
         if (AppUtils.isNonEmpty("Attention")) {
             title = "Attention";
             positiveText = "OK";
-            AlertDialogBuilder alert = new AlertDialogBuilder(this);
+            AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(message);
             alert.setTitle(title);
             alert.setPositiveButton(positiveText, new DismissDialogListener(5));
             alert.show();
         } else {
             positiveText = "OK";
-            AlertDialogBuilder alert = new AlertDialogBuilder(this);
+            AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(message);
             alert.setPositiveButton(positiveText, new DismissDialogListener(6));
             alert.show();

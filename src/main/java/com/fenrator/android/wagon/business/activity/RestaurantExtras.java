@@ -23,7 +23,7 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import handlers.TaggedHandler;
 import helpers.DialogHelper;
 import locator.ServiceLocator;
@@ -84,7 +84,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
             options[1] = "In stock";
         }
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(options, new ChatPaymentDialogListener(this, options, edible, 6));
         DialogHelper.showDialog(10, builder);
     }

@@ -33,7 +33,6 @@ import helpers.DialogHelper;
 import locator.ServiceLocator;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
-import v7.AlertDialogBuilder;
 import app.callbacks2.SwitchCallback;
 import apirequests.ServerApi;
 import app.format.NigerianFormats;
@@ -93,7 +92,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
             // left is 0 or less, otherwise "Out of stock". The same array goes to the listener, so
             // keep the order and wording of the labels in step with it.
             String[] buttonLabels = new String[]{"Update item", model.getQuantityLeft() <= 0 ? "In stock" : "Out of stock", "Delete"};
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(buttonLabels, new ChatPaymentDialogListener(this, buttonLabels, model, 7));
             DialogHelper.showDialog(11, builder);
         }
@@ -174,11 +173,11 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
     public final void showAddVariantDialog(String edibleKey) {
         if (!AppUtils.isNonEmpty(vendorItem.getLabel())) {
             //ask for label
-            AlertDialogBuilder labelDialog;
+            AlertDialog.Builder labelDialog;
             TextInputLayout amountLayout;
             View inflate = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
 
-            labelDialog = new v7.AlertDialogBuilder(this);
+            labelDialog = new AlertDialog.Builder(this);
             amountLayout = inflate.findViewById(R.ViewIds.amount);
             labelDialog.setView(inflate);
             labelDialog.setTitle("Name of variant");
@@ -189,8 +188,8 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
             labelDialog.show();
         } else {
             AlertDialog regAlertDialog;
-            AlertDialogBuilder onbAlertDialog;
-            onbAlertDialog = new AlertDialogBuilder(this);
+            AlertDialog.Builder onbAlertDialog;
+            onbAlertDialog = new AlertDialog.Builder(this);
             View onbView = LayoutInflater.from(this).inflate(R.layout.enter_food_dialog, null, false);
             TextInputLayout name = onbView.findViewById(R.ViewIds.name);
             TextInputLayout description = onbView.findViewById(R.ViewIds.description);

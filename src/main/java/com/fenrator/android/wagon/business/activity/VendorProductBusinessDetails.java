@@ -39,6 +39,7 @@ import apirequests.ServerApi;
 import locator.ServiceLocator;
 
 import java.util.ArrayList;
+import androidx.appcompat.app.AlertDialog;
 
 public class VendorProductBusinessDetails extends BaseActivity implements ItemSelectionCallback {
     /**
@@ -347,7 +348,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
         }
 
         if (id == R.id.deleteStore) {
-            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("This business and any item in it will be deleted");
             builder.setTitle("Confirm");
             builder.setPositiveButton("CONTINUE", new DialogActionListener(this, 26));

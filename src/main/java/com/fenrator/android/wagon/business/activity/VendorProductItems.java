@@ -327,7 +327,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             // opens the editor directly, like a kitchen item.
             if (item.isHasAdditions() || item.isHasVariants()) {
                 String[] options = { "View item", "Edit item" };
-                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // The options array goes to the listener so the chosen index maps back to its
                 // label.
                 builder.setItems(options, new ChatPaymentDialogListener(this, options, item, 8));
@@ -435,7 +435,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
         // A variant needs the item's label first, so an item without one is sent to a name prompt
         // before the variant form.
         if (!AppUtils.isNonEmpty(item.getLabel())) {
-            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
 
 
@@ -456,7 +456,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
             builder.setCancelable(false);
             builder.show();
         } else {
-            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.enter_food_dialog, null, false);
 
 

@@ -8,7 +8,7 @@ import app.ui.SuccessListener;
 
 import java.io.Serializable;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public final class VendorProductItemsPostCallback implements SuccessListener {
 
@@ -33,7 +33,7 @@ public final class VendorProductItemsPostCallback implements SuccessListener {
             case 1: {
                 if (!activity.destroyed) {
                     activity.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully created a promotion for this item");
                     builder.setPositiveButton("OK", new DialogDismissListener(2));
@@ -44,7 +44,7 @@ public final class VendorProductItemsPostCallback implements SuccessListener {
             default: {
                 if (!activity.destroyed) {
                     activity.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully created a promotion for this item");
                     builder.setPositiveButton("OK", new DialogDismissListener(5));
@@ -61,7 +61,7 @@ public final class VendorProductItemsPostCallback implements SuccessListener {
             {
                 if (!activity.destroyed) {
                     activity.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DialogDismissListener(4));
                     builder.show();
@@ -72,7 +72,7 @@ public final class VendorProductItemsPostCallback implements SuccessListener {
             {
                 if (!activity.destroyed) {
                     activity.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DialogDismissListener(3));
                     builder.show();

@@ -29,7 +29,7 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.ui.actions.ClickDispatcher2;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import apirequests.ServerApi;
 import app.camera.PickupCheckoutHandler;
 import helpers.DialogHelper;
@@ -236,7 +236,7 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
         // The same array goes to the listener, so a tapped index resolves against exactly these
         // labels in this order.
         String[] items = opt.toArray(new String[0]);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(
                 items,
                 new ChatPaymentDialogListener(
@@ -311,7 +311,7 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
     // Other methods
     // =========================================================================
     public final void confirmCancel(Order order) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // CONTINUE passes the order to DialogChoiceListener. CLOSE only dismisses the dialog.
         builder.setMessage("If you cancel this order, the customer will be refunded automatically.");
         builder.setTitle("Confirm");

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.fenrator.android.wagon.api.APIPostResult;
 
 import app.ui.SuccessListener;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 
@@ -25,7 +25,7 @@ public final class AdRenewResultCallback implements SuccessListener {
             case 0:
                 if (!fragment.destroyed) {
                     fragment.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(24));
                     builder.show();
@@ -34,7 +34,7 @@ public final class AdRenewResultCallback implements SuccessListener {
             case 1:
                 if (!fragment.destroyed) {
                     fragment.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(25));
                     builder.show();
@@ -43,7 +43,7 @@ public final class AdRenewResultCallback implements SuccessListener {
             default:
                 if (!fragment.destroyed) {
                     fragment.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(28));
                     builder.show();
@@ -65,7 +65,7 @@ public final class AdRenewResultCallback implements SuccessListener {
             case 1:
                 if (!fragment.destroyed) {
                     fragment.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully renewed your ad");
                     builder.setPositiveButton("OK", new DismissClickListener(26));
@@ -75,7 +75,7 @@ public final class AdRenewResultCallback implements SuccessListener {
             default:
                 if (!fragment.destroyed) {
                     fragment.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully renewed your ad");
                     builder.setPositiveButton("OK", new DismissClickListener(27));

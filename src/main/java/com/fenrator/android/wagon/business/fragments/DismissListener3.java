@@ -9,7 +9,7 @@ import com.fenrator.android.wagon.business.model.Business;
 import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.models.Wallet;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
 import app.ui.SuccessListener;
 
@@ -60,7 +60,7 @@ public final class DismissListener3 implements SuccessListener {
                 // The local copy is marked active before the dialog is shown, so the flag is set
                 // even if the user never taps OK.
                 business.setActive(true);
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(myBusinessFragment.requireContext());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(myBusinessFragment.requireContext());
                 alertDialogBuilder.setTitle("Successful");
                 alertDialogBuilder.setMessage("Your have successfully renewed your store subscription");
                 // Variants 0 and 1 differ only in the DismissDialogListener argument: 5 here and 7 below.
@@ -73,7 +73,7 @@ public final class DismissListener3 implements SuccessListener {
                 }
                 myBusinessFragment.showLoading(false);
                 business.setActive(true);
-                AlertDialogBuilder otherDialogBuilder = new AlertDialogBuilder(myBusinessFragment.requireContext());
+                AlertDialog.Builder otherDialogBuilder = new AlertDialog.Builder(myBusinessFragment.requireContext());
                 otherDialogBuilder.setTitle("Successful");
                 otherDialogBuilder.setMessage("Your have successfully renewed your store subscription");
                 otherDialogBuilder.setPositiveButton("OK", new DismissDialogListener(7));
@@ -141,7 +141,7 @@ public final class DismissListener3 implements SuccessListener {
                 // Failure hides loading but leaves the active flag unchanged. Variants 0 and 1
                 // show a dialog with no title, and its OK action gets 6 here or 8 below.
                 myBusinessFragment.showLoading(false);
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(myBusinessFragment.requireContext());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(myBusinessFragment.requireContext());
                 alertDialogBuilder.setMessage("An error has occurred, please check your internet connection and try again");
                 alertDialogBuilder.setPositiveButton("OK", new DismissDialogListener(6));
                 alertDialogBuilder.show();
@@ -151,7 +151,7 @@ public final class DismissListener3 implements SuccessListener {
                     return;
                 }
                 myBusinessFragment.showLoading(false);
-                AlertDialogBuilder otherDialogBuilder = new AlertDialogBuilder(myBusinessFragment.requireContext());
+                AlertDialog.Builder otherDialogBuilder = new AlertDialog.Builder(myBusinessFragment.requireContext());
                 otherDialogBuilder.setMessage("An error has occurred, please check your internet connection and try again");
                 otherDialogBuilder.setPositiveButton("OK", new DismissDialogListener(8));
                 otherDialogBuilder.show();

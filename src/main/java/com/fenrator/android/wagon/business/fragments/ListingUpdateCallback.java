@@ -6,7 +6,7 @@ import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 
 import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import listings.ListingLoader;
 
 import java.io.Serializable;
@@ -39,7 +39,7 @@ public final class ListingUpdateCallback implements SuccessListener, ResultCallb
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
                     item.setSold(true);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle("Successful");
                     builder.setMessage("Your listing has been successfully updated");
                     builder.setPositiveButton("OK", new DismissClickListener(11));
@@ -52,7 +52,7 @@ public final class ListingUpdateCallback implements SuccessListener, ResultCallb
                     fragment.showProgress(false);
                     item.setPublished(false);
                     item.setApproved(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle("Successful");
                     builder.setMessage("Your listing has been successfully unpublished");
                     builder.setPositiveButton("OK", new DismissClickListener(18));
@@ -70,7 +70,7 @@ public final class ListingUpdateCallback implements SuccessListener, ResultCallb
             case 0:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(10));
                     builder.show();
@@ -85,7 +85,7 @@ public final class ListingUpdateCallback implements SuccessListener, ResultCallb
             default:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(19));
                     builder.show();

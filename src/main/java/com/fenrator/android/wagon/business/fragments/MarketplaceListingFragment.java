@@ -41,7 +41,7 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import handlers.TaggedHandler;
@@ -334,14 +334,14 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         // An empty or missing title gives a dialog with only the message.
         if (AppUtils.isNonEmpty(title)) {
             ctx = requireContext();
-            AlertDialogBuilder builder = new AlertDialogBuilder(ctx);
+            AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             builder.setMessage(message);
             builder.setTitle(title);
             builder.setPositiveButton("OK", new DismissClickListener(4));
             builder.show();
         } else {
             ctx = requireContext();
-            AlertDialogBuilder builder2 = new AlertDialogBuilder(ctx);
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(ctx);
             builder2.setMessage(message);
             builder2.setPositiveButton("OK", new DismissClickListener(5));
             builder2.show();
@@ -350,7 +350,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
 
     public void showVerifyDialog() {
         Context ctx = requireContext();
-        AlertDialogBuilder builder3 = new AlertDialogBuilder(ctx);
+        AlertDialog.Builder builder3 = new AlertDialog.Builder(ctx);
         builder3.setMessage("You need to verify your account before you can list on the Buy & Sell marketplace");
         builder3.setTitle("Attention!!!");
         builder3.setPositiveButton("VERIFY NOW", new MarketplaceActionClickListener(this, 1));

@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.business.fragments;
 import com.fenrator.android.wagon.api.APIPostResult;
 
 import app.ui.SuccessListener;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 
@@ -34,7 +34,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
                 // nothing is shown and the progress indicator is left as it was.
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(14));
                     builder.show();
@@ -44,7 +44,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
             default:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(17));
                     builder.show();
@@ -63,7 +63,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
             case 0:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(9));
                     builder.show();
@@ -73,7 +73,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
             case 1:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(13));
                     builder.show();
@@ -83,7 +83,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
             default:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissClickListener(20));
                     builder.show();
@@ -102,7 +102,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
             case 2:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully created a promotion for this item");
                     builder.setPositiveButton("OK", new DismissClickListener(15));
@@ -113,7 +113,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
             default:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully created a promotion for this item");
                     builder.setPositiveButton("OK", new DismissClickListener(16));
@@ -135,7 +135,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
             case 0:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle("Successful");
                     builder.setMessage("Your listing has been successfully updated");
                     builder.setPositiveButton("OK", new DismissClickListener(8));
@@ -146,7 +146,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
             case 1:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle("Successful");
                     builder.setMessage("Your listing has been successfully deleted");
                     builder.setPositiveButton("OK", new DismissClickListener(12));
@@ -157,7 +157,7 @@ public final class MarketplaceResponseCallback implements SuccessListener {
             default:
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle("Successful");
                     builder.setMessage("Your request is being processed");
                     builder.setPositiveButton("OK", new DismissClickListener(21));

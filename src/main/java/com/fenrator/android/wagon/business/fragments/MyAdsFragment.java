@@ -47,7 +47,7 @@ import apirequests.ServerApi;
 import prefs.PreferenceStore;
 import json.JsonUtils;
 import views.LayoutUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -214,7 +214,7 @@ public boolean needsReload = false;
     }
 
     public void showVerifyDialog() {
-        AlertDialogBuilder adb = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder adb = new AlertDialog.Builder(requireContext());
         adb.setMessage("You need to verify your account before you can create an Ad");
         adb.setTitle("Attention!!!");
         adb.setPositiveButton("VERIFY NOW", new ConfirmDialogListener(this,1));

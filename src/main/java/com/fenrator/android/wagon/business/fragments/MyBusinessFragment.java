@@ -41,7 +41,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import locator.ServiceLocator;
 import apirequests.ServerApi;
 import app.ui.AppUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import handlers.TaggedHandler;
@@ -352,7 +352,7 @@ public class MyBusinessFragment extends Fragment
    }
 
    public final void showVerifyDialog() {
-      AlertDialogBuilder dialog = new AlertDialogBuilder(requireContext());
+      AlertDialog.Builder dialog = new AlertDialog.Builder(requireContext());
       dialog.setMessage("You need to verify your account before you can create a business");
       dialog.setTitle("Attention!!!");
       dialog.setPositiveButton("VERIFY NOW", new ConfirmDialogListener(this,2));

@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.business.fragments;
 import com.fenrator.android.wagon.api.APIPostResult;
 
 import app.ui.SuccessListener;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 
@@ -28,7 +28,7 @@ public final class PromoteResultCallback implements SuccessListener {
             // Skipped once the fragment is destroyed, since the dialog is built from its context.
             if (!fragment.isDestroyed) {
                fragment.showLoading(false);
-               AlertDialogBuilder dialog = new AlertDialogBuilder(
+               AlertDialog.Builder dialog = new AlertDialog.Builder(
                        fragment.requireContext());
                dialog.setTitle("Successful");
                dialog.setMessage(
@@ -41,7 +41,7 @@ public final class PromoteResultCallback implements SuccessListener {
          default:
             if (!fragment.isDestroyed) {
                fragment.showLoading(false);
-               AlertDialogBuilder dialog = new AlertDialogBuilder(
+               AlertDialog.Builder dialog = new AlertDialog.Builder(
                        fragment.requireContext());
                dialog.setTitle("Successful");
                dialog.setMessage(
@@ -60,7 +60,7 @@ public final class PromoteResultCallback implements SuccessListener {
          case 1:
             if (!fragment.isDestroyed) {
                fragment.showLoading(false);
-               AlertDialogBuilder dialog = new AlertDialogBuilder(
+               AlertDialog.Builder dialog = new AlertDialog.Builder(
                        fragment.requireContext());
                dialog.setMessage(
                        "An error has occurred, please check your internet connection and try again");
@@ -72,7 +72,7 @@ public final class PromoteResultCallback implements SuccessListener {
          default:
             if (!fragment.isDestroyed) {
                fragment.showLoading(false);
-               AlertDialogBuilder dialog = new AlertDialogBuilder(
+               AlertDialog.Builder dialog = new AlertDialog.Builder(
                        fragment.requireContext());
                dialog.setMessage(
                        "An error has occurred, please check your internet connection and try again");
