@@ -1,6 +1,5 @@
 package com.fenrator.android.wagon.helpers;
 
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 
 import android.app.PendingIntent;
@@ -70,7 +69,7 @@ public class MessagingService extends FirebaseMessagingService {
     private Message getLastChatMessage(String sender) {
         ArrayList messages = DataStore.findAll("messages", new String[]{"senderId"}, new String[]{sender}, DAOMessage.class, null);
         if (!messages.isEmpty()) {
-            return ((DAOMessage) DialogHelper.getFromEnd(messages, -1)).toMessage();
+            return ((DAOMessage) messages.get(messages.size() - 1)).toMessage();
         }
         return null;
     }

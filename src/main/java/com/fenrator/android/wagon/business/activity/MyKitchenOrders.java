@@ -34,7 +34,6 @@ import app.ui.actions.ClickDispatcher2;
 import androidx.appcompat.app.AlertDialog;
 import apirequests.ServerApi;
 import app.camera.PickupCheckoutHandler;
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
@@ -255,7 +254,7 @@ public class MyKitchenOrders extends BaseActivity implements ItemSelectionCallba
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setItems(orderStatuses, new ChatPaymentDialogListener(this, orderStatuses, order, 4));
-        DialogHelper.showDialog(9, dialog);
+        dialog.show();
     }
 
     public final void loadOrders() {

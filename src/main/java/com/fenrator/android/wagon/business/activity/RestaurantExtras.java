@@ -25,7 +25,6 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import app.ui.actions.ClickDispatcher2;
 import androidx.appcompat.app.AlertDialog;
 import handlers.TaggedHandler;
-import helpers.DialogHelper;
 import locator.ServiceLocator;
 import app.ui.AppUtils;
 
@@ -86,7 +85,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(options, new ChatPaymentDialogListener(this, options, edible, 6));
-        DialogHelper.showDialog(10, builder);
+        builder.show();
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import helpers.DialogHelper;
 import locator.ServiceLocator;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
@@ -94,7 +93,7 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
             String[] buttonLabels = new String[]{"Update item", model.getQuantityLeft() <= 0 ? "In stock" : "Out of stock", "Delete"};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(buttonLabels, new ChatPaymentDialogListener(this, buttonLabels, model, 7));
-            DialogHelper.showDialog(11, builder);
+            builder.show();
         }
     }
 

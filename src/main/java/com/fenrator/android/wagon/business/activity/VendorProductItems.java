@@ -331,7 +331,7 @@ public class VendorProductItems extends BaseActivity implements ItemSelectionCal
                 // The options array goes to the listener so the chosen index maps back to its
                 // label.
                 builder.setItems(options, new ChatPaymentDialogListener(this, options, item, 8));
-                helpers.DialogHelper.showDialog(13, builder);
+                builder.show();
             } else {
 
 

@@ -32,7 +32,6 @@ import app.ui.actions.ClickDispatcher2;
 import androidx.appcompat.app.AlertDialog;
 import apirequests.ServerApi;
 import app.camera.PickupCheckoutHandler;
-import helpers.DialogHelper;
 import app.format.DateTimes;
 import locator.ServiceLocator;
 import app.ui.AppUtils;
@@ -245,7 +244,7 @@ public class VendorProductOrders extends BaseActivity implements ItemSelectionCa
                         order,
                         10)
         );
-        DialogHelper.showDialog(15, builder);
+        builder.show();
     }
 
     @Override
