@@ -4,6 +4,7 @@ import prefs.PreferenceStore;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class MessagingService extends FirebaseMessagingService {
             // ID per sender makes a new notification replace the earlier one.
             int id = Integer.parseInt(senderId.substring(senderId.length() - 5));
             Intent intent = new Intent(this, NewChatActivity.class);
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("senderId", senderId);
             intent.putExtra("sender", sender);
             intent.putExtra("recipientId", myId);
@@ -174,17 +175,17 @@ public class MessagingService extends FirebaseMessagingService {
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setTicker("New Wagon notification");
             notificationBuilder.setContentTitle(title);
-            notificationBuilder.setSmallIcon(2131231106);
+            notificationBuilder.setSmallIcon(R.drawable.notification_icon);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_transparent));
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setContentText(body);
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             style.bigText(body);
             notificationBuilder.setStyle(style);
-            // From API 33, posting needs the runtime POST_NOTIFICATIONS grant (0 is
-            // PERMISSION_GRANTED). Without it, the notification is dropped silently.
-            if (Build.VERSION.SDK_INT >= 33) {
-                boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0;
+            // From API 33, posting needs the runtime POST_NOTIFICATIONS grant. Without it, the
+            // notification is dropped silently.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
                 if (hasPermission) {
                     notificationManager.notify(123, notificationBuilder.build());
                 }

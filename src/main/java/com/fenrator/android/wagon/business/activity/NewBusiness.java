@@ -177,7 +177,7 @@ public class NewBusiness extends BaseActivity {
 
         // Both branches register the same receiver for ACTION_UPLOAD_COMPLETE, which onDestroy
         // unregisters.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));

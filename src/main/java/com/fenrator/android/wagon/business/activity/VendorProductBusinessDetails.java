@@ -92,21 +92,21 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
         business = (Business) ServiceLocator.instance.get(Business.class, "business");
 
         ImageButton copyNumberButton = findViewById(R.id.copyNumber);
-        copyNumberButton.setImageResource(2131230971);
+        copyNumberButton.setImageResource(R.drawable.ic_edit);
 
         ImageButton copyWhatsAppButton = findViewById(R.id.copyWhatsApp);
-        copyWhatsAppButton.setImageResource(2131230971);
+        copyWhatsAppButton.setImageResource(R.drawable.ic_edit);
 
         ImageButton copyEmailButton = findViewById(R.id.copyEmail);
-        copyEmailButton.setImageResource(2131230971);
+        copyEmailButton.setImageResource(R.drawable.ic_edit);
 
         ImageButton copyWebsiteButton = findViewById(R.id.copyWebsite);
-        copyWebsiteButton.setImageResource(2131230971);
+        copyWebsiteButton.setImageResource(R.drawable.ic_edit);
 
         LinearLayout reviewContainerLayout = findViewById(R.id.reviewCon);
 
         ImageButton copyChatNumberButton = findViewById(R.id.copyChatNo);
-        copyChatNumberButton.setImageResource(2131230971);
+        copyChatNumberButton.setImageResource(R.drawable.ic_edit);
         TextView rating = findViewById(R.id.rating);
         RatingBar ratingBar = findViewById(R.id.ratingBar);
         TextView reviewsCount = findViewById(R.id.reviewsCount);
@@ -203,7 +203,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
         // Both fee views are filled only when the base fee is positive, so a price per km is not
         // shown on its own.
         if (business.getBaseFee() > 0) {
-            addDeliveryZoneBtn.setImageResource(2131230971);
+            addDeliveryZoneBtn.setImageResource(R.drawable.ic_edit);
             baseFeeView.setText(NigerianFormats.formatAmount(business.getBaseFee()));
             priceKmView.setText(NigerianFormats.formatAmount(business.getPricePerKm()));
         }

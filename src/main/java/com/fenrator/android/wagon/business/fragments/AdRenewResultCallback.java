@@ -59,7 +59,7 @@ public final class AdRenewResultCallback implements SuccessListener {
             case 0:
                 if (!fragment.destroyed) {
                     fragment.setLoading(false);
-                    Toast.makeText(fragment.requireContext(), "Successful", 0).show();
+                    Toast.makeText(fragment.requireContext(), "Successful", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 1:

@@ -114,7 +114,7 @@ public final class BusinessUpdateCallback implements SubmitCallback {
                     dictionary.put("businessHolders", business.getBusinessHolders());
                     FirestoreDataHandler.mergeDocument(dictionary, "users", business.getUserId());
                     FirestoreDataHandler.setDocument(business, "users", NigerianFormats.normalizePhone(value));
-                    Toast.makeText(fragment.requireContext(), "Done", 0).show();
+                    Toast.makeText(fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 3:

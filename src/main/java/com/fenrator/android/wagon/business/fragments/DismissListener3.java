@@ -85,14 +85,14 @@ public final class DismissListener3 implements SuccessListener {
                 }
                 myBusinessFragment.showLoading(false);
                 // The duration value 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(myBusinessFragment.requireContext(), "Done", 0).show();
+                Toast.makeText(myBusinessFragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 if (myBusinessFragment.isDestroyed) {
                     return;
                 }
                 myBusinessFragment.showLoading(false);
-                Toast.makeText(myBusinessFragment.requireContext(), "Done", 0).show();
+                Toast.makeText(myBusinessFragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 // Store wallet and user records for the vendor wallet
                 String vendorWalletId = business.getVendorWalletId();
                 Wallet wallet = new Wallet();
@@ -108,14 +108,14 @@ public final class DismissListener3 implements SuccessListener {
                     return;
                 }
                 myBusinessFragment.showLoading(false);
-                Toast.makeText(myBusinessFragment.requireContext(), "Done", 0).show();
+                Toast.makeText(myBusinessFragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 if (myBusinessFragment.isDestroyed) {
                     return;
                 }
                 myBusinessFragment.showLoading(false);
-                Toast.makeText(myBusinessFragment.requireContext(), "Done", 0).show();
+                Toast.makeText(myBusinessFragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -164,7 +164,7 @@ public final class DismissListener3 implements SuccessListener {
                 // these variants leave it as it was.
                 business.setOpen(!business.isOpen());
                 myBusinessFragment.showLoading(false);
-                Toast.makeText(myBusinessFragment.requireContext(), "Failed", 0).show();
+                Toast.makeText(myBusinessFragment.requireContext(), "Failed", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 if (myBusinessFragment.isDestroyed) {
@@ -172,7 +172,7 @@ public final class DismissListener3 implements SuccessListener {
                 }
                 business.setOpen(!business.isOpen());
                 myBusinessFragment.showLoading(false);
-                Toast.makeText(myBusinessFragment.requireContext(), "Failed", 0).show();
+                Toast.makeText(myBusinessFragment.requireContext(), "Failed", Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 if (myBusinessFragment.isDestroyed) {
@@ -180,7 +180,7 @@ public final class DismissListener3 implements SuccessListener {
                 }
                 business.setOpen(!business.isOpen());
                 myBusinessFragment.showLoading(false);
-                Toast.makeText(myBusinessFragment.requireContext(), "Failed", 0).show();
+                Toast.makeText(myBusinessFragment.requireContext(), "Failed", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 if (myBusinessFragment.isDestroyed) {
@@ -188,7 +188,7 @@ public final class DismissListener3 implements SuccessListener {
                 }
                 business.setOpen(!business.isOpen());
                 myBusinessFragment.showLoading(false);
-                Toast.makeText(myBusinessFragment.requireContext(), "Failed", 0).show();
+                Toast.makeText(myBusinessFragment.requireContext(), "Failed", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
