@@ -100,9 +100,8 @@ public final class S3Uploader {
         MediaType contentType = MediaType.parse(contentTypeStr);
         
         // Create progress listener
-        final File f = file;
         // The progress body needs this dispatcher: owner is this uploader and target is the file.
-        final PickupCheckoutHandler progressListener = new PickupCheckoutHandler(21, this, f);
+        final PickupCheckoutHandler progressListener = new PickupCheckoutHandler(21, this, file);
 
         // Create progress-tracking request body
         S3Uploader.ProgressRequestBody requestBody = new S3Uploader.ProgressRequestBody(
