@@ -126,9 +126,6 @@ public final class S3Uploader {
     }
     
     /**
-     * Upload next file from queue
-     */
-    /**
      * After a file that failed: the next queued file, or, after the last one, onAllUploadsComplete.
      */
     public final void uploadNextOrComplete(String serviceFolderName) {
