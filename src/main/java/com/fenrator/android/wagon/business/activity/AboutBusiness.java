@@ -69,7 +69,7 @@ public class AboutBusiness extends BaseActivity {
         Button requestDispatchButton = findViewById(R.id.requestDispatch);
         // Something must have stored the business under "business" before this screen opens;
         // onDestroy removes it again.
-        business = (Business) ServiceLocator.instance.get(Business.class, "business");
+        business = ServiceLocator.instance.get(Business.class, "business");
         // Compared with the business owner id throughout, so it must be non-null here.
         currentUserId = PreferenceStore.getString(this, "App", "verifiedPhone");
 

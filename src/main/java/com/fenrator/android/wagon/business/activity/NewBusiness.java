@@ -98,7 +98,7 @@ public class NewBusiness extends BaseActivity {
         ((TextView) findViewById(R.id.addPhotoLabel)).setText("Add Photo");
         // When a business was stored under "oldBusiness", it fills the form directly and no load
         // is made. onDestroy removes the entry, so a later screen does not pick it up.
-        editingBusiness = (Business) ServiceLocator.instance.get(Business.class, "oldBusiness");
+        editingBusiness = ServiceLocator.instance.get(Business.class, "oldBusiness");
 
         // Retrieve the passed flag from the Intent
         Intent intent = getIntent();
@@ -117,7 +117,7 @@ public class NewBusiness extends BaseActivity {
 
         String locationData = PreferenceStore.getString(this, "App", "location");
 
-        location = (Location) JsonUtils.fromJson(Location.class, locationData);
+        location = JsonUtils.fromJson(Location.class, locationData);
 
         // In update mode the address line comes from the business in populateFields, not from the
         // saved preference location.
@@ -230,7 +230,7 @@ public class NewBusiness extends BaseActivity {
 
             // Reload location from preferences
             String locationData = PreferenceStore.getString(this, "App", "location");
-            location = (Location) JsonUtils.fromJson(Location.class, locationData);
+            location = JsonUtils.fromJson(Location.class, locationData);
             addressText.setText(location.getState() + ", " + location.getCity());
         }
     }

@@ -111,7 +111,7 @@ public class RestaurantExtras extends BaseActivity implements ItemSelectionCallb
     public final void setupContent() {
         // The "business" entry must be set before this screen starts, because its name is read
         // immediately.
-        business = (Business) ServiceLocator.instance.get(Business.class, "business");
+        business = ServiceLocator.instance.get(Business.class, "business");
         setToolbarTitle(business.getName());
 
         recyclerView = findViewById(R.id.list_view);

@@ -99,8 +99,8 @@ public class RestaurantItem extends BaseActivity implements ItemSelectionCallbac
 
     @Override
     public final void setupContent() {
-        vendorItem = (VendorItem) ServiceLocator.instance.get(VendorItem.class, "edible");
-        business = (Business) ServiceLocator.instance.get(Business.class, "business");
+        vendorItem = ServiceLocator.instance.get(VendorItem.class, "edible");
+        business = ServiceLocator.instance.get(Business.class, "business");
         // The business name is read at once, so a missing "business" entry fails here before any
         // view is set up.
         setToolbarTitle(business.getName());

@@ -147,7 +147,7 @@ public class RestaurantVendorOrderDetail extends BaseActivity implements ItemCli
 
         subContainer = findViewById(R.ViewIds.subCon);
 
-        currentOrder = (Order) ServiceLocator.instance.get(Order.class, "order");
+        currentOrder = ServiceLocator.instance.get(Order.class, "order");
         TextView earnings = findViewById(R.ViewIds.earnings);
         LinearLayoutManager lLayout;
         earnings.setText(NigerianFormats.formatAmount(currentOrder.getSettledAmount()));

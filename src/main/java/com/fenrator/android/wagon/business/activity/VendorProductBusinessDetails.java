@@ -89,7 +89,7 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
     public void setupContent() {
         // The business must already be in the service locator under "business"; everything below
         // reads from it, and a missing entry fails on the first call.
-        business = (Business) ServiceLocator.instance.get(Business.class, "business");
+        business = ServiceLocator.instance.get(Business.class, "business");
 
         ImageButton copyNumberButton = findViewById(R.id.copyNumber);
         copyNumberButton.setImageResource(R.drawable.ic_edit);

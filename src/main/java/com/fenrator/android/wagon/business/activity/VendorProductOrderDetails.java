@@ -83,7 +83,7 @@ public class VendorProductOrderDetails extends BaseActivity implements ItemClick
     public final void setupContent() {
         // The order comes from the service locator under "storeOrder", so it must be stored there
         // before this screen starts. Only storeId and businessName come from the intent.
-        order = (Order) ServiceLocator.instance.get(Order.class, "storeOrder");
+        order = ServiceLocator.instance.get(Order.class, "storeOrder");
 
         Intent intent = getIntent();
         storeId = intent.getStringExtra("storeId");
