@@ -15,6 +15,8 @@ import androidx.annotation.Keep;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
@@ -258,8 +260,8 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
 
         tagsListView.setHasFixedSize(false);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setFlexWrap(0);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.NOWRAP);
         tagsListView.setLayoutManager(flexboxLayoutManager);
 
         // View type 1 must match the view type refreshTags sets on each tag, or the adapter has no
