@@ -376,8 +376,8 @@ public class VendorProductBusinessDetails extends BaseActivity implements ItemSe
         if (pendingFeeUpdate) {
             pendingFeeUpdate = false;
             ServiceLocator store = ServiceLocator.instance;
-            String baseFeeValue = (String) store.get(String.class, "baseFee");
-            String pricePkmValue = (String) store.get(String.class, "pricePkm");
+            String baseFeeValue = store.get(String.class, "baseFee");
+            String pricePkmValue = store.get(String.class, "pricePkm");
             if (AppUtils.isNonEmpty(baseFeeValue) && AppUtils.isNonEmpty(pricePkmValue)) {
                 int baseFee = Integer.parseInt(baseFeeValue);
                 int pkmFee = Integer.parseInt(pricePkmValue);
