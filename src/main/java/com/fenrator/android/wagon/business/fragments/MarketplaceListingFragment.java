@@ -188,7 +188,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
         listView.setHasFixedSize(false);
         Context ctx = requireContext();
         LinearLayoutManager listMgr = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
-        listMgr.setOrientation(1);
+        listMgr.setOrientation(LinearLayoutManager.VERTICAL);
         listMgr.setReverseLayout(true);
         listMgr.setStackFromEnd(true);
         listView.setLayoutManager(listMgr);

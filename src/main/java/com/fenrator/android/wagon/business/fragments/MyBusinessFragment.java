@@ -117,8 +117,8 @@ public class MyBusinessFragment extends Fragment
       Button createBtn = view.findViewById(R.id.action);
       createBtn.setText("New Business");
       recyclerView.setHasFixedSize(false);
-      LinearLayoutManager llm = new LinearLayoutManager(requireContext(), 1, false);
-      llm.setOrientation(1);
+      LinearLayoutManager llm = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
+      llm.setOrientation(LinearLayoutManager.VERTICAL);
       llm.setReverseLayout(true);
       llm.setStackFromEnd(true);
       recyclerView.setLayoutManager(llm);
