@@ -84,7 +84,6 @@ public final class DismissListener3 implements SuccessListener {
                     return;
                 }
                 myBusinessFragment.showLoading(false);
-                // The duration value 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(myBusinessFragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 return;
             case 3:
