@@ -2,8 +2,6 @@ package app.format;
 
 import java.text.DecimalFormat;
 
-import helpers.DialogHelper;
-
 /**
  * Naira amount and Nigerian phone-number formatting.
  */
@@ -16,12 +14,12 @@ public abstract class NigerianFormats {
     public static final DecimalFormat amountFormat = new DecimalFormat("###,###.###");
 
     public static String formatAmount(int i2) {
-        return DialogHelper.concat("\u20A6 ", amountFormat.format(i2));
+        return "\u20A6 " + amountFormat.format(i2);
     }
 
     /** As formatAmount(int), keeping up to three decimals. */
     public static String formatAmount(double amount) {
-        return DialogHelper.concat("\u20A6 ", amountFormat.format(amount));
+        return "\u20A6 " + amountFormat.format(amount);
     }
 
     public static String formatAmountString(String a2) {
@@ -31,7 +29,7 @@ public abstract class NigerianFormats {
         if (a2 != null && a2.trim().matches("-?[0-9]+")) {
             a3 = amountFormat.format(Integer.parseInt(a2.trim()));
         }
-        return DialogHelper.concat("\u20A6 ", a3);
+        return "\u20A6 " + a3;
     }
 
     // Brings a local phone number into the +234 form.

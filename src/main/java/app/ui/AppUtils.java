@@ -71,7 +71,6 @@ import com.fenrator.android.wagon.models.Transaction;
 import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.review.model.Review;
 
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
@@ -978,8 +977,8 @@ public abstract class AppUtils {
         // Example: "08012345678" and "08098765432" give suffixes 2345678 and 8765432, so the
         // larger, "8765432", is passed first. On a tie the second string's suffix goes first.
         if (Integer.parseInt(oneSuf) > Integer.parseInt(twoSuf))
-            return DialogHelper.concat(oneSuf, twoSuf);
-        return DialogHelper.concat(twoSuf, oneSuf);
+            return oneSuf + twoSuf;
+        return twoSuf + oneSuf;
     }
 
     public static String getProfilePic(Context context) {

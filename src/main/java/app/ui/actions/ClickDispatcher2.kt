@@ -42,7 +42,6 @@ import com.fenrator.android.wagon.kitchens.activity.ProductOrderDetailActivity
 import com.fenrator.android.wagon.models.AppInfo
 import com.fenrator.android.wagon.officialstores.activity.NewOfficialStoreItem
 import com.fenrator.android.wagon.pharmacy.activity.NewPharmacyItem
-import helpers.DialogHelper
 import app.ui.AppUtils
 import locator.ServiceLocator as ObjectCache
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -188,7 +187,7 @@ class ClickDispatcher2(
                 // The listener receives the same array the dialog shows, so a clicked index maps
                 // back to its label.
                 setItems(actionsArr, DialogChoiceListener(6, act, actionsArr))
-            }.let { DialogHelper.showDialog(12, it) }
+            }.show()
         }
         17 -> {
             val act = t as VendorProductItems
@@ -293,7 +292,7 @@ class ClickDispatcher2(
                     
                     AlertDialogBuilder(act).apply {
                         setItems(actionsArr, DialogChoiceListener(8, act, actionsArr))
-                    }.let { DialogHelper.showDialog(14, it) }
+                    }.show()
                 }
             } else {
                 Toast.makeText(act, "Please wait", Toast.LENGTH_SHORT).show()
@@ -309,7 +308,7 @@ class ClickDispatcher2(
             AlertDialogBuilder(act).apply {
                 setTitle("Contact Us")
                 setItems(actions, DialogChoiceListener(11, act, actions))
-            }.let { DialogHelper.showDialog(17, it) }
+            }.show()
         }
         21 -> {
             val act = t as ExpandableTextView
