@@ -18,7 +18,7 @@ import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 import json.JsonUtils;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Receives the place details of a picked address suggestion. Kind 24 serves EnterAddress, which
@@ -69,7 +69,7 @@ public final class ActionCallback implements ResultCallback3, SuccessListener {
         } else {
             ((EnterDeliveryZone) activity).progressBar.setVisibility(View.GONE);
         }
-        AlertDialogBuilder alert = new AlertDialogBuilder(activity);
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setTitle("Error");
         alert.setMessage("An error has occurred, please check your network and try again.");
         alert.setPositiveButton("RETRY", new DismissDialogListener2(kind == 24 ? 1 : 4));

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 
@@ -183,7 +184,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         if (extras.progressBar.getVisibility() == 0) {
                             Toast.makeText(extras, R.string.please_wait, 0).show();
                         } else {
-                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(extras);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(extras);
                             View view = LayoutInflater.from(extras).inflate(R.layout.enter_food_dialog, null, false);
                             TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.name);
                             nameLayout.setHint("Name");
@@ -221,7 +222,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     } else if (item.getTitle().toString().equalsIgnoreCase("In stock")) {
                         items.setItemInStock(vendorItem, true);
                     } else if (item.getTitle().toString().equalsIgnoreCase("Delete item")) {
-                        v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(items);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(items);
                         builder.setMessage("This item will be delete from your business");
                         builder.setTitle("Confirm");
                         builder.setNegativeButton("CANCEL", new com.fenrator.android.wagon.business.activity.DismissDialogListener(27));
@@ -388,7 +389,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                             // an empty one opens the input dialog. The commission fields below
                             // follow the same rule using values greater than 0.
                             if (AppUtils.isNonEmpty(business.getVendorWalletId())) {
-                                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(fragment.requireContext());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                                 builder.setTitle("Wallet ID");
                                 builder.setMessage("Current wallet ID: " + business.getVendorWalletId());
                                 builder.setPositiveButton("RESET",
@@ -401,7 +402,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                             }
                         } else if (title.equalsIgnoreCase("Commission fee")) {
                             if (business.getExpressCommissionFee() > 0) {
-                                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(fragment.requireContext());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                                 builder.setTitle("Commission Fee");
                                 builder.setMessage("Current Fee: " + app.format.NigerianFormats.formatAmount(business.getExpressCommissionFee()));
                                 builder.setPositiveButton("RESET",
@@ -414,7 +415,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                             }
                         } else if (title.equalsIgnoreCase("Commission percent")) {
                             if (business.getCommissionPercentage() > 0) {
-                                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(fragment.requireContext());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                                 builder.setTitle("Commission percent");
                                 builder.setMessage("Current percent: " + business.getCommissionPercentage() + "%");
                                 builder.setPositiveButton("RESET",
@@ -461,13 +462,13 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         if ((message.getSenderId().equals(activity.currentUserId) && !message.isDeletedForEveryOne()
                                 && (app.format.DateTimes.hoursBetween(message.getDateTime(), app.format.DateTimes.nowDateTime()) > 1L ? 1 : 0) == 0 ? 0 : 1) != 0) {
                             String prompt = "Delete message from " + NewChatActivity.otherUserName + "?";
-                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setMessage(prompt);
                             builder.setPositiveButton("Delete for me", new com.fenrator.android.wagon.chat.MessageDeleteAction(activity, message, 0));
                             builder.setNegativeButton("Cancel", new com.fenrator.android.wagon.business.activity.DialogDismissListener(13));
                             builder.show();
                         } else {
-                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setMessage("Delete message?");
                             builder.setPositiveButton("Delete for everyone",
                                     new com.fenrator.android.wagon.chat.MessageDeleteAction(activity, message, 1));
@@ -573,13 +574,13 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         if ((!message.getSenderId().equals(ChatFrag.currentChat.getSenderId()) && !message.isDeletedForEveryOne()
                                 && (app.format.DateTimes.hoursBetween(message.getDateTime(), app.format.DateTimes.nowDateTime()) > 24L ? 1 : 0) == 0 ? 0 : 1) != 0) {
                             String prompt = "Delete message from " + ChatFrag.currentChat.getSender() + "?";
-                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(frag.getContext());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(frag.getContext());
                             builder.setMessage(prompt);
                             builder.setPositiveButton("Delete for me", new com.fenrator.android.wagon.fragments.MessageDeleteListener(frag, message, 0));
                             builder.setNegativeButton("Cancel", new com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener(1));
                             builder.show();
                         } else {
-                            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(frag.getContext());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(frag.getContext());
                             builder.setMessage("Delete message?");
                             builder.setPositiveButton("Delete for everyone",
                                     new com.fenrator.android.wagon.fragments.MessageDeleteListener(frag, message, 1));

@@ -9,7 +9,7 @@ import app.dialogs.DialogActionListener;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * kind 29: the AnythingForm request was written; confirm() tells the user and the admin, and OK
@@ -28,7 +28,7 @@ public final class FundClickListener implements ResultCallback3 {
     }
 
     public final void confirm() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setMessage("Your request has been sent successfully. We will get back to you shortly");
         dialog.setTitle("Successful");
         dialog.setPositiveButton("OK", new DialogActionListener(this, 2));

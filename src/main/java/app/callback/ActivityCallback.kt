@@ -13,7 +13,7 @@ import com.fenrator.android.wagon.rentals.activity.NewRentalProduct
 import com.fenrator.android.wagon.review.activity.UserReviewCallback
 import com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill
 import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank
-import v7.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import json.JsonUtils
 import app.ui.AppUtils
 import app.ui.ResultCallback3
@@ -50,7 +50,7 @@ class ActivityCallback :
                 if (activity.resumed) {
                     activity.setLoading(false)
 
-                    val builder = AlertDialogBuilder(target as NewPharmacyItem)
+                    val builder = AlertDialog.Builder(target as NewPharmacyItem)
                     builder.setMessage("An error has occurred, please check your internet connection and try again")
                     builder.setPositiveButton("OK", DismissDialogListener(4))
                     builder.show()
@@ -61,7 +61,7 @@ class ActivityCallback :
                 if (activity.isResumed) {
                     activity.setLoading(false)
 
-                    val builder = AlertDialogBuilder(target as NewRentalProduct)
+                    val builder = AlertDialog.Builder(target as NewRentalProduct)
                     builder.setMessage("An error has occurred, please check your internet connection and try again")
                     builder.setPositiveButton("OK", DismissDialogListener(5))
                     builder.show()
@@ -123,7 +123,7 @@ class ActivityCallback :
                     activity.setLoading(false)
 
                     ServiceLocator.instance.put("Yes", "itemAdded")
-                    val builder = AlertDialogBuilder(target as NewPharmacyItem)
+                    val builder = AlertDialog.Builder(target as NewPharmacyItem)
                     builder.setTitle("Successful")
                     builder.setMessage("Your item has been saved successfully")
                     builder.setPositiveButton(
@@ -150,7 +150,7 @@ class ActivityCallback :
                 if (activity.isResumed) {
                     activity.setLoading(false)
 
-                    val builder = AlertDialogBuilder(target as NewRentalProduct)
+                    val builder = AlertDialog.Builder(target as NewRentalProduct)
                     builder.setTitle("Successful")
                     builder.setMessage("Item details saved")
                     builder.setPositiveButton("OK", ConfirmDialogListener(this, 18))
@@ -167,7 +167,7 @@ class ActivityCallback :
                 if (activity.resumed) {
                     activity.setLoading(false)
 
-                    val builder = AlertDialogBuilder(target as ActivityKYC)
+                    val builder = AlertDialog.Builder(target as ActivityKYC)
                     builder.setTitle("Submitted")
                     builder.setMessage("Your details have been submitted, you will be notified of your verification status as soon as possible.")
                     builder.setPositiveButton("OK", ConfirmDialogListener(this, 7))
@@ -200,7 +200,7 @@ class ActivityCallback :
                         activity.cardNoInput.text.toString().trim()
                     )
                     if (activity.prepaid) {
-                        val builder = AlertDialogBuilder(activity)
+                        val builder = AlertDialog.Builder(activity)
                         // Prepaid meters show the token; COPY hands the response to its listener.
                         builder.setMessage("Your Meter Token is $response")
                         builder.setTitle("Successful")
@@ -211,7 +211,7 @@ class ActivityCallback :
                         builder.setCancelable(false)
                         builder.show()
                     } else {
-                        val builder = AlertDialogBuilder(activity)
+                        val builder = AlertDialog.Builder(activity)
                         builder.setMessage("Electricity Bill payment was successful")
                         builder.setTitle("Successful")
                         builder.setPositiveButton("OK", ConfirmDialogListener(this, 24))
@@ -233,7 +233,7 @@ class ActivityCallback :
                     "bankAccount",
                     json
                 )
-                val builder = AlertDialogBuilder(target as TransferToBank)
+                val builder = AlertDialog.Builder(target as TransferToBank)
                 builder.setTitle("Successful")
                 builder.setMessage("Your transfer request has been sent, it will be processed as soon as possible")
                 builder.setPositiveButton("OK", ConfirmDialogListener(this, 25))

@@ -70,7 +70,6 @@ import json.JsonUtils;
 
 import repository.AppRepository;
 
-import v7.AlertDialogBuilder;
 
 import listeners.FundClickListener;
 
@@ -240,7 +239,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // which is the index of the chosen item. 0 opens a food details form with quantity
                 // prefilled to 20, and 1 opens Additions for a new item.
                 if (which == 0) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(groceryEssentials);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(groceryEssentials);
                     View view = LayoutInflater.from(groceryEssentials).inflate(R.layout.enter_food_dialog, null, false);
                     TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.name);
                     TextInputLayout descriptionLayout = (TextInputLayout) view.findViewById(R.id.description);
@@ -280,7 +279,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Cart cart4 = Menu.cart;
                 dialogInterface.dismiss();
                 if (which == 0) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(menuXxx);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(menuXxx);
                     View view = LayoutInflater.from(menuXxx).inflate(R.layout.enter_food_dialog, null, false);
                     TextInputLayout nameLayout = (TextInputLayout) view.findViewById(R.id.name);
                     TextInputLayout descriptionLayout = (TextInputLayout) view.findViewById(R.id.description);
@@ -396,7 +395,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (AppUtils.isNonEmpty(businessDetails.user.getPin())) {
                     String userPin = businessDetails.user.getPin();
                     InputResultHandler inputCallback = new InputResultHandler(businessDetails, 9);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(businessDetails);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(businessDetails);
                     View view = LayoutInflater.from(businessDetails).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout pinInputLayout = (TextInputLayout) view.findViewById(R.id.amount);
                     AppUtils.setPinInput(pinInputLayout);

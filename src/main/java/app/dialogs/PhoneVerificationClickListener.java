@@ -17,7 +17,7 @@ import com.google.android.gms.dynamite.DynamiteModule;
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
 import com.fenrator.android.wagon.R;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import signinintent.SignInIntents;
@@ -85,7 +85,7 @@ public final class PhoneVerificationClickListener implements View.OnClickListene
                                 EqualityUtils.requestVerification(activity , new FundClickListener(activity,27) , fuelPreferenceValue,  EqualityUtils.normalizePhone(activity.pendingNumber),"","","",true , false);
                             }
                         } else {
-                            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setMessage("The code you entered has expired, please click resend to get a new code.");
                             builder.setTitle("Expired code");
                             builder.setPositiveButton("OK", new DismissDialogListener(0));

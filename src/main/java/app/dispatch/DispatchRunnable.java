@@ -22,7 +22,7 @@ import com.fenrator.android.wagon.models.Message;
 
 import androidx.core.content.ContextCompat;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.receiver.EventReceiver;
 
@@ -73,7 +73,7 @@ public final class DispatchRunnable implements Runnable {
             case 20:
                 NewCheckoutActivity newCheckoutActivity = (NewCheckoutActivity) this.target;
                 String orderMessage = newCheckoutActivity.isPickup ? "Your order will be ready in due time" : "Your order will be delivered in due time";
-                AlertDialogBuilder checkoutDialog = new AlertDialogBuilder(newCheckoutActivity);
+                AlertDialog.Builder checkoutDialog = new AlertDialog.Builder(newCheckoutActivity);
                 checkoutDialog.setMessage(orderMessage);
                 checkoutDialog.setTitle("Successful");
                 checkoutDialog.setPositiveButton("OK", new CheckoutDialogListener3(newCheckoutActivity, 0));
@@ -141,7 +141,7 @@ public final class DispatchRunnable implements Runnable {
                 VendorCheckout vendorCheckout = (VendorCheckout) this.target;
                 int defaultValue = VendorCheckout.DEFAULT_VALUE;
                 vendorCheckout.getClass();
-                AlertDialogBuilder vendorDialog = new AlertDialogBuilder(vendorCheckout);
+                AlertDialog.Builder vendorDialog = new AlertDialog.Builder(vendorCheckout);
                 vendorDialog.setMessage("Your order will be delivered in due time");
                 vendorDialog.setTitle("Successful");
                 vendorDialog.setPositiveButton("OK", new ConfirmDialogListener(vendorCheckout, 3));

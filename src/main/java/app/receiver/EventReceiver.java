@@ -43,7 +43,7 @@ import json.JsonUtils;
 import prefs.PreferenceStore;
 import com.google.gson.reflect.TypeToken;
 import app.ui.AppUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -725,7 +725,7 @@ public final class EventReceiver extends BroadcastReceiver
                         // expiry note.
                         String alertMessage = "Your listing has been successfully "+ (((NewListing)target).isUpdate ? "updated" : "published, it will expire after 30 days.");
 
-                        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder((NewListing)target);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((NewListing)target);
                         dialogBuilder.setMessage(alertMessage);
                         dialogBuilder.setTitle("Successful");
                         dialogBuilder.setPositiveButton("OK", new ConfirmDialogListener(this, 14));

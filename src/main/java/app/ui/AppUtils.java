@@ -88,7 +88,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import json.JsonUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import v7.AlertDialogBuilder;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -591,13 +590,13 @@ public abstract class AppUtils {
 
         // A null or empty title shows the dialog with no title.
         if (isNonEmpty(title)) {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setMessage(message);
             alertDialogBuilder.setTitle(title);
             alertDialogBuilder.setPositiveButton("OK", new DialogDismissListener(26));
             alertDialogBuilder.show();
         } else {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setMessage(message);
             alertDialogBuilder.setPositiveButton("OK", new DialogDismissListener(27));
             alertDialogBuilder.show();
@@ -606,7 +605,7 @@ public abstract class AppUtils {
     }
 
     public static void showAmountInputDialog(Activity context, String title, final SubmitCallback listener) {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.input_dialog, null, false);
         final TextInputLayout textInputLayout = (TextInputLayout) dialogView.findViewById(R.id.amount);
@@ -664,14 +663,14 @@ public abstract class AppUtils {
 
         // Null or empty title means no title; otherwise both branches build the same dialog.
         if (isNonEmpty(title)) {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setMessage(message);
             alertDialogBuilder.setTitle(title);
             alertDialogBuilder.setNegativeButton("CANCEL", new DialogDismissListener(24));
             alertDialogBuilder.setPositiveButton("YES", new DialogConfirmListener(listener, 0));
             alertDialogBuilder.show();
         } else {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setMessage(message);
             alertDialogBuilder.setNegativeButton("CANCEL", new DialogDismissListener(25));
             alertDialogBuilder.setPositiveButton("YES", new DialogConfirmListener(listener, 1));
@@ -689,7 +688,7 @@ public abstract class AppUtils {
 
     public static void showVerifyAccountDialog(FragmentActivity context) {
 
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage("You need to verify your account to respond to requests");
         alertDialogBuilder.setTitle("Attention!!!");
         alertDialogBuilder.setPositiveButton("VERIFY NOW", new ConfirmDialogListener(context, 4));
@@ -712,7 +711,7 @@ public abstract class AppUtils {
 
 
     public static void showPrefilledAmountDialog(Activity context, String title, String amount, final SubmitCallback listener) {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.input_dialog, null, false);
         final TextInputLayout textInputLayout = (TextInputLayout) dialogView.findViewById(R.id.amount);
@@ -824,7 +823,7 @@ public abstract class AppUtils {
     }
 
     public static void sendNotification(BaseActivity context, final ProgressBar progressBar, final String fcmToken) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.notification_input_dialog, null, false);
         TextInputLayout bodyField = (TextInputLayout) view.findViewById(R.id.body);
         bodyField.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -852,7 +851,7 @@ public abstract class AppUtils {
     public static void openChat(BaseActivity context, String chatId) {
 
         final ChatDelegate listener = new ChatDelegate(7, context, chatId);
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.notification_input_dialog, null, false);
 
         TextInputLayout titleField = (TextInputLayout) view.findViewById(R.id.title);
@@ -1103,7 +1102,7 @@ public abstract class AppUtils {
 
     /** Asks for an amount and credits (or debits) wallets/<walletId> with it. */
     public static void showWalletAmountDialog(Activity activity, String walletId, boolean credit) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout amountLayout = view.findViewById(R.id.amount);
         builder.setView(view);
@@ -1118,7 +1117,7 @@ public abstract class AppUtils {
 
     /** Asks for an amount and adds it to (deposit) or takes it from the loaded wallet, then saves it. */
     public static void showWalletAdjustDialog(Context context, Wallet wallet, boolean deposit) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout amountLayout = view.findViewById(R.id.amount);
         builder.setView(view);

@@ -9,7 +9,7 @@ import com.fenrator.android.wagon.kitchens.activity.KitchenCheckout;
 import com.fenrator.android.wagon.marketplace.activities.NewListing;
 import com.fenrator.android.wagon.marketplace.activities.ProductDetail;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 
 /**
@@ -48,7 +48,7 @@ public final class UiRunnable implements Runnable {
             case 1:{
                 KitchenCheckout checkout = (KitchenCheckout) target;
                 int defaultResult = KitchenCheckout.defaultResult;
-                AlertDialogBuilder builder = new AlertDialogBuilder(checkout);
+                AlertDialog.Builder builder = new AlertDialog.Builder(checkout);
                 String text = "Your order will be delivered in due time";
                 builder.setMessage(text);
                 text = "Successful";
@@ -64,7 +64,7 @@ public final class UiRunnable implements Runnable {
                 // The prompt appears only while the screen is still active; otherwise nothing is
                 // shown.
                 if (listing.isActive) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(listing);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(listing);
                     String text ="Take some moment to verify your account to become a verified seller.";
                     builder.setMessage(text);
                     text = "Attention!!!";

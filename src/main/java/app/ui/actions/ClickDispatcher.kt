@@ -32,7 +32,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
-import v7.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 
 /**
  * kind picks the branch, and each branch casts target and payload to its own types. If a kind is
@@ -123,7 +123,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
             2 -> {
                 val orders = source as AssignedOrders
                 val items = argument as Array<String>
-                val builder = AlertDialogBuilder(orders)
+                val builder = AlertDialog.Builder(orders)
                 // The listener gets the same array, so the chosen index maps back to its label.
                 builder.setItems(items, DialogChoiceListener(2, orders, items))
                 builder.show()
@@ -190,7 +190,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val payload: Any?) :
                 // equals the payload, ignoring case. Otherwise the two management options show.
                 val items = if(AppUtils.isNonEmpty(menu.restaurant.getHandlerId()) && ((argument as String).equals(
                         menu.restaurant.getHandlerId(), ignoreCase = true))) arrayOf("Extras") else arrayOf("Add food item", "See additions")
-                val builder = AlertDialogBuilder(menu)
+                val builder = AlertDialog.Builder(menu)
                 builder.setItems(items, DialogChoiceListener(18, menu, items))
                 builder.setOnCancelListener(
                     DismissOnCancelListener(3)

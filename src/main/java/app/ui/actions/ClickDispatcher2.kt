@@ -45,7 +45,7 @@ import com.fenrator.android.wagon.pharmacy.activity.NewPharmacyItem
 import app.ui.AppUtils
 import locator.ServiceLocator as ObjectCache
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import v7.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import java.util.Locale
 
 /**
@@ -65,7 +65,7 @@ class ClickDispatcher2(
         when (kind) {
         6 -> {
             val act = t as Additions
-            val builder = AlertDialogBuilder(act)
+            val builder = AlertDialog.Builder(act)
             val dialogView = LayoutInflater.from(act).inflate(R.layout.two_input_dialog, null, false)
 
             val n: TextInputLayout = dialogView.findViewById(R.id.amount)
@@ -134,7 +134,7 @@ class ClickDispatcher2(
                 val m: TextInputLayout = dialogView.findViewById(R.id.thirdInput)
                 m.hint = "Max limit"
 
-                var builder = AlertDialogBuilder(act)
+                var builder = AlertDialog.Builder(act)
                 builder.setView(dialogView)
                 builder.setTitle("Name of category")
                 builder.setPositiveButton("OK", DialogClickListener(act, n, i, m, 5))
@@ -183,7 +183,7 @@ class ClickDispatcher2(
             
             val actionsArr: Array<String> = actions.toTypedArray()
             
-            AlertDialogBuilder(act).apply {
+            AlertDialog.Builder(act).apply {
                 // The listener receives the same array the dialog shows, so a clicked index maps
                 // back to its label.
                 setItems(actionsArr, DialogChoiceListener(6, act, actionsArr))
@@ -290,7 +290,7 @@ class ClickDispatcher2(
 
                     val actionsArr: Array<String> = actions.toTypedArray()
                     
-                    AlertDialogBuilder(act).apply {
+                    AlertDialog.Builder(act).apply {
                         setItems(actionsArr, DialogChoiceListener(8, act, actionsArr))
                     }.show()
                 }
@@ -305,7 +305,7 @@ class ClickDispatcher2(
             val act = t as NewChats
             // The clicked index refers to this array: 0 Chat, 1 WhatsApp, 2 Call.
             val actions = arrayOf<String>("Chat", "WhatsApp", "Call")
-            AlertDialogBuilder(act).apply {
+            AlertDialog.Builder(act).apply {
                 setTitle("Contact Us")
                 setItems(actions, DialogChoiceListener(11, act, actions))
             }.show()
@@ -359,7 +359,7 @@ class ClickDispatcher2(
             // Unlike the add-category dialogs, this one stays cancelable. YES runs
             // ConfirmDialogListener code 6.
             val act = t as ProductOrderDetailActivity
-            AlertDialogBuilder(act).apply {
+            AlertDialog.Builder(act).apply {
                 setMessage("You're confirming that you've received your order")
                 setTitle("Delivered?")
                 setPositiveButton("YES", ConfirmDialogListener(act, 6))
