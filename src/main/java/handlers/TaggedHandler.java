@@ -173,16 +173,16 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     if (item.getTitle().toString().equalsIgnoreCase("Delete")) {
                         // Visibility 0 is View.VISIBLE. While progress is showing, both actions
                         // only show a wait message.
-                        if (extras.progressBar.getVisibility() == 0) {
-                            Toast.makeText(extras, R.string.please_wait, 0).show();
+                        if (extras.progressBar.getVisibility() == View.VISIBLE) {
+                            Toast.makeText(extras, R.string.please_wait, Toast.LENGTH_SHORT).show();
                         } else {
                             AppUtils.showConfirmDialog(extras, "Confirm",
                                     "Are you sure you want to delete this extra category and all it's items?",
                                     new com.fenrator.android.wagon.business.activity.ExtraDeleteCallback(extras, edible, 1));
                         }
                     } else if (item.getTitle().toString().equalsIgnoreCase("Add item")) {
-                        if (extras.progressBar.getVisibility() == 0) {
-                            Toast.makeText(extras, R.string.please_wait, 0).show();
+                        if (extras.progressBar.getVisibility() == View.VISIBLE) {
+                            Toast.makeText(extras, R.string.please_wait, Toast.LENGTH_SHORT).show();
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(extras);
                             View view = LayoutInflater.from(extras).inflate(R.layout.enter_food_dialog, null, false);
@@ -194,7 +194,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                             TextInputLayout quantityLayout = (TextInputLayout) view.findViewById(R.id.textInputLayout);
                             // The quantity field is hidden (8 is View.GONE) but prefilled with 20,
                             // so a quantity is still submitted.
-                            quantityLayout.setVisibility(8);
+                            quantityLayout.setVisibility(View.GONE);
                             quantityLayout.setHint("Quantity");
                             quantityLayout.getEditText().setText("20");
                             builder.setView(view);
@@ -478,7 +478,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         }
                     } else if (item.getTitle().toString().equals("Copy")) {
                         AppUtils.copyToClipboard(activity, message.getMessage());
-                        Toast.makeText(activity, "Copied", 0).show();
+                        Toast.makeText(activity, "Copied", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }
@@ -590,7 +590,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         }
                     } else if (item.getTitle().toString().equals("Copy")) {
                         AppUtils.copyToClipboard(frag.getContext(), message.getMessage());
-                        Toast.makeText(frag.getContext(), "Copied", 0).show();
+                        Toast.makeText(frag.getContext(), "Copied", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }
@@ -714,7 +714,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                                 AppUtils.dialPhone(frag.requireActivity(), vendor.getPhone());
                                 break;
                             }
-                            Toast.makeText(frag.requireContext(), "Call line not found", 0).show();
+                            Toast.makeText(frag.requireContext(), "Call line not found", Toast.LENGTH_SHORT).show();
                             break;
                         case 1:
                             if (AppUtils.isNonEmpty(vendor.getChatId())) {
@@ -725,14 +725,14 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                                 frag.startActivity(intent);
                                 break;
                             }
-                            Toast.makeText(frag.requireContext(), "Chat ID not found", 0).show();
+                            Toast.makeText(frag.requireContext(), "Chat ID not found", Toast.LENGTH_SHORT).show();
                             break;
                         case 2:
                             if (AppUtils.isNonEmpty(vendor.getWhatsapp())) {
                                 AppUtils.openWhatsApp(frag.requireActivity(), vendor.getWhatsapp());
                                 break;
                             }
-                            Toast.makeText(frag.requireContext(), "WhatsApp number not found", 0).show();
+                            Toast.makeText(frag.requireContext(), "WhatsApp number not found", Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             break;

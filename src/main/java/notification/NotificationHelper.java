@@ -67,7 +67,7 @@ public final class NotificationHelper {
     }
 
     private static NotificationCompat.Builder newBuilder(Context context, Intent intent, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = context.getSystemService(NotificationManager.class);
             if (manager.getNotificationChannel(CHANNEL_ID) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Wagon notifications",

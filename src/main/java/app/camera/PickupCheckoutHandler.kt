@@ -1,6 +1,7 @@
 package app.camera
 
 import android.view.MenuItem
+import android.view.View
 import android.widget.Toast
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -48,7 +49,7 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 		// The text lists the cart items, restaurant, delivery address, direction and phone.
 		AppUtils.copyToClipboard(b1, b1.describeCartItems(c1, edible.getName()) + "From " + edible.getRestaurant() + " " + "to " + c1.getDeliveryAddress() + " " + AppUtils.orEmpty(c1.getDeliveryAddressDirection()) + " " + "Phone number: " + c1.getPhone())
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(AbandonedOrders.current, "Copied", 0).show()
+		Toast.makeText(AbandonedOrders.current, "Copied", Toast.LENGTH_SHORT).show()
 		return
 	}
 
@@ -159,13 +160,13 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 			// The category field is visible only for "Rentals" and "Logistics". Its text is
 			// cleared for every choice.
 			if (item!!.title.toString() == "Rentals") {
-				business.categoryLayout.setVisibility(0)
+				business.categoryLayout.setVisibility(View.VISIBLE)
 				business.categoryLayout.getEditText()!!.setText("")
 			} else if (item.title.toString() == "Logistics") {
-				business.categoryLayout.setVisibility(0)
+				business.categoryLayout.setVisibility(View.VISIBLE)
 				business.categoryLayout.getEditText()!!.setText("")
 			} else {
-				business.categoryLayout.setVisibility(8)
+				business.categoryLayout.setVisibility(View.GONE)
 				business.categoryLayout.getEditText()!!.setText("")
 			}
 			// The chosen menu title becomes the business type.
@@ -221,16 +222,16 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 				fragment.adapter.addItem(next)
 			}
 		}
-		// 0 and 8 are View.VISIBLE and View.GONE. An empty result shows the new-listing tab.
+		// An empty result shows the new-listing tab.
 		if (fragment.adapter.isEmpty()) {
 			fragment.setLoading(false)
-			fragment.newListingTab.setVisibility(0)
-			fragment.noInternetContainer.setVisibility(8)
+			fragment.newListingTab.setVisibility(View.VISIBLE)
+			fragment.noInternetContainer.setVisibility(View.GONE)
 		} else {
 			// Scrolls to the last item.
 			fragment.listView.scrollToPosition(fragment.adapter.getItemCount() - 1)
-			fragment.newListingTab.setVisibility(8)
-			fragment.noInternetContainer.setVisibility(8)
+			fragment.newListingTab.setVisibility(View.GONE)
+			fragment.noInternetContainer.setVisibility(View.GONE)
 		}
 		return true
 	}

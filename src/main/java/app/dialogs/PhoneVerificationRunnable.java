@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
@@ -30,7 +31,7 @@ public final class PhoneVerificationRunnable implements Runnable {
                 activity.getClass();
                 final Intent intent2 = new Intent();
                 intent2.putExtra("PHONE_NUMBER", activity.pendingNumber);
-                activity.setResult(-1, intent2);
+                activity.setResult(Activity.RESULT_OK, intent2);
 
                 activity.finish();
                 break;
@@ -42,7 +43,7 @@ public final class PhoneVerificationRunnable implements Runnable {
                     intent.putExtra("EMAIL", firebaseUser.getEmail());
                     intent.putExtra("NAME", firebaseUser.getDisplayName());
                 }
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
 
                 activity.finish();
                 break;
@@ -52,7 +53,7 @@ public final class PhoneVerificationRunnable implements Runnable {
                 final Intent intent3 = new Intent();
                 intent3.putExtra("PHONE_NUMBER", EqualityUtils.normalizePhone(activity.pendingNumber));
                 intent3.putExtra("EMAIL", activity.emailField.getText().toString().trim());
-                activity.setResult(-1, intent3);
+                activity.setResult(Activity.RESULT_OK, intent3);
 
                 activity.finish();
 

@@ -2,6 +2,7 @@ package app.dispatch;
 
 import android.text.Layout;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
@@ -126,7 +127,7 @@ public final class DispatchRunnable implements Runnable {
             case 27:
                 ChatFrag chatFrag = (ChatFrag) this.target;
                 // A value of 0 is View.VISIBLE.
-                chatFrag.quotedContainer.setVisibility(0);
+                chatFrag.quotedContainer.setVisibility(View.VISIBLE);
                 chatFrag.newMessage.setBackground(ContextCompat.getDrawable(chatFrag.requireActivity(), R.drawable.background_input_quoted_reply));
                 return;
             case 28:

@@ -25,7 +25,7 @@ import date.DateHelper;
 public abstract class DateTimes {
 
     public static boolean isBefore2(String m3, String ds2) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On this path the inputs must be ISO local date-times, or parse throws
             // DateTimeParseException.
             LocalDateTime ldt1 = LocalDateTime.parse(m3);
@@ -61,7 +61,7 @@ public abstract class DateTimes {
      * ISO_LOCAL_DATE and "yyyy-MM-dd" give the same shape, so both paths agree.
      */
     public static String nowDate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE);
 
         } else
@@ -73,14 +73,14 @@ public abstract class DateTimes {
      * pattern, so the time part is ignored.
      */
     public static String toIsoDate(String dateString) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            return LocalDateTime.parse(dateString).format(DateTimeFormatter.ISO_LOCAL_DATE);
         } else
             return format2(parse(dateString.replace("T"," "),"yyyy-MM-dd"),"yyyy-MM-dd");
     }
 
     public static String nowDateTime() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         } else {
             return DateHelper.currentDateTime();
@@ -91,7 +91,7 @@ public abstract class DateTimes {
      * When add is false, i2 is subtracted. A negative i2 reverses the direction either way.
      */
     public static String addMinutes(int i2,String dateString,boolean add) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime localDateTime = LocalDateTime.parse(dateString);
             LocalDateTime newDateTime = add ?
                     localDateTime.plusMinutes(i2) : localDateTime.minusMinutes(i2);
@@ -122,7 +122,7 @@ public abstract class DateTimes {
         // Strings longer than 10 chars, the length of "yyyy-MM-dd", take the date-time branch.
         // Shorter ones are read as a time of day.
         if (dateString.length() > "yyyy-MM-dd".length()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 LocalDateTime localDateTime = LocalDateTime.parse(dateString);
                 // The local date-time is placed in the system zone to get epoch millis.
                 result += localDateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -131,7 +131,7 @@ public abstract class DateTimes {
                 result += parse(dateString, "yyyy-MM-dd HH:mm:ss").getTime();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 result += LocalTime.parse(dateString).atDate(LocalDate.of(1970, 1, 1))
                         .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             } else {
@@ -142,7 +142,7 @@ public abstract class DateTimes {
     }
 
     public static long nowMillis() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime localDateTime = LocalDateTime.now();
             return localDateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         } else
@@ -155,7 +155,7 @@ public abstract class DateTimes {
     }
 
     public static long minutesBetween(String m3, String ds2) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime ldt1 = LocalDateTime.parse(m3);
             LocalDateTime ldt2 = LocalDateTime.parse(ds2);
             // The earlier value goes first, so the result is never negative: 10:00 and 09:30 give
@@ -176,7 +176,7 @@ public abstract class DateTimes {
     }
 
     public static boolean isSameDay(String m3,String ds2) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime t1 = LocalDateTime.parse(m3);
             LocalDateTime t2 = LocalDateTime.parse(ds2);
             return t1.toLocalDate().equals(t2.toLocalDate());
@@ -189,7 +189,7 @@ public abstract class DateTimes {
         }
     }
     public static boolean isToday(String dsi) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime ldt = LocalDateTime.parse(dsi);
             // Reduced to a date so the time of day does not affect the result.
             LocalDate ld = LocalDate.parse(ldt.format(DateTimeFormatter.ISO_LOCAL_DATE));
@@ -203,7 +203,7 @@ public abstract class DateTimes {
     }
 
     public static boolean isTomorrow(String dsi) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime ldt = LocalDateTime.parse(dsi);
             LocalDateTime ldt2 = LocalDateTime.now();
             // Compared by date against now moved one day ahead.
@@ -219,7 +219,7 @@ public abstract class DateTimes {
     }
 
     public static boolean isYesterday(String dsi) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime ldt = LocalDateTime.parse(dsi);
             LocalDateTime ldt2 = LocalDateTime.now();
             // Compared by date against now moved one day back.
@@ -235,7 +235,7 @@ public abstract class DateTimes {
     }
 
     public static String formatDayLabel(String dst) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime dateTime = LocalDateTime.parse(dst);
             return dateTime.format(DateTimeFormatter.ofPattern("EEE, MMM dd"));
         } else {
@@ -248,7 +248,7 @@ public abstract class DateTimes {
         // true gives 24-hour "HH:mm"; false gives 12-hour "h:mm a". For example, 13:05 becomes
         // "13:05" or "1:05 PM", with the AM/PM text following the locale.
         String dateFormat = isCalendarFormat ? "EEE, MMM dd HH:mm" : "EEE, MMM dd h:mm a";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime dateTime = LocalDateTime.parse(dst);
             return dateTime.format(DateTimeFormatter.ofPattern(dateFormat));
         } else {
@@ -262,7 +262,7 @@ public abstract class DateTimes {
         // Uses the same length rule as toMillis, so a "HH:mm:ss" string goes to the time-only
         // branch.
         if (dst.length() > "yyyy-MM-dd".length()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 LocalDateTime dateTime = LocalDateTime.parse(dst);
                 return dateTime.format(DateTimeFormatter.ofPattern(timeFormat));
             } else {
@@ -270,7 +270,7 @@ public abstract class DateTimes {
             return format2(ld2,timeFormat);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 LocalTime dateTime = LocalTime.parse(dst);
                 return dateTime.format(DateTimeFormatter.ofPattern(timeFormat));
             } else {

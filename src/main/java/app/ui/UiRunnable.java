@@ -87,7 +87,7 @@ public final class UiRunnable implements Runnable {
                 productDetail.setLoading( false);
                 String text = "Sent";
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(productDetail, text, 0).show();
+                Toast.makeText(productDetail, text, Toast.LENGTH_SHORT).show();
                 return;
             }
             default:
