@@ -171,8 +171,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                     Edible edible = (Edible) third;
                     popup.dismiss();
                     if (item.getTitle().toString().equalsIgnoreCase("Delete")) {
-                        // Visibility 0 is View.VISIBLE. While progress is showing, both actions
-                        // only show a wait message.
+                        // While progress is showing, both actions only show a wait message.
                         if (extras.progressBar.getVisibility() == View.VISIBLE) {
                             Toast.makeText(extras, R.string.please_wait, Toast.LENGTH_SHORT).show();
                         } else {
@@ -192,7 +191,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                             TextInputLayout priceLayout = (TextInputLayout) view.findViewById(R.id.price);
                             TextInputLayout priorityLayout = (TextInputLayout) view.findViewById(R.id.priority);
                             TextInputLayout quantityLayout = (TextInputLayout) view.findViewById(R.id.textInputLayout);
-                            // The quantity field is hidden (8 is View.GONE) but prefilled with 20,
+                            // The quantity field is hidden but prefilled with 20,
                             // so a quantity is still submitted.
                             quantityLayout.setVisibility(View.GONE);
                             quantityLayout.setHint("Quantity");

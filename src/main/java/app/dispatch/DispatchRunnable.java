@@ -126,7 +126,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 27:
                 ChatFrag chatFrag = (ChatFrag) this.target;
-                // A value of 0 is View.VISIBLE.
                 chatFrag.quotedContainer.setVisibility(View.VISIBLE);
                 chatFrag.newMessage.setBackground(ContextCompat.getDrawable(chatFrag.requireActivity(), R.drawable.background_input_quoted_reply));
                 return;

@@ -259,7 +259,7 @@ public final class EventReceiver extends BroadcastReceiver
                         ((GeneralHome) target).chatBadge.setNumber(noOfUnseenChats);
 
                         // The initialized flag flips only when the count crosses between zero and
-                        // positive. Each of the two c_2 calls therefore runs once per transition,
+                        // positive. The badge is therefore attached or detached once per transition,
                         // not on every update.
                         if (noOfUnseenChats <= 0) {
 

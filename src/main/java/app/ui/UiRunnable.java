@@ -86,14 +86,12 @@ public final class UiRunnable implements Runnable {
                 int noValue = ProductDetail.NO_VALUE;
                 productDetail.setLoading( false);
                 String text = "Sent";
-                // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(productDetail, text, Toast.LENGTH_SHORT).show();
                 return;
             }
             default:
         }
-        // Modes 4 and 5 of the shrunk build ran gRPC channel internals (a subchannel holder and
-        // its synchronization context), which the app does not ship; no caller uses them.
+        // Any other mode does nothing.
         return;
     }
 }
