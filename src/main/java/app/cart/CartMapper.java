@@ -21,9 +21,8 @@ public final class CartMapper implements Function {
     @Override
     public final Object apply(Object o) {
         final String key = (String) o;
-        final AppRepository config1 = config;
         Cart cart = new Cart();
-        if (config1.partyMode) {
+        if (config.partyMode) {
             cart.checked = true;
         }
         return cart;

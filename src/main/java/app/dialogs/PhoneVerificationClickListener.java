@@ -122,15 +122,13 @@ public final class PhoneVerificationClickListener implements View.OnClickListene
                                 intent = SignInIntents.createIntent(applicationContext, googleSignInOptions);
                             } else {
                                 GoogleSignInOptions options = (GoogleSignInOptions) signInClient.getApiOptions();
-                                Object[] objArr4 = new Object[0];
-                                SignInIntents.logger.d("getNoImplementationSignInIntent()", objArr4);
+                                SignInIntents.logger.d("getNoImplementationSignInIntent()", new Object[0]);
                                 intent = SignInIntents.createIntent(applicationContext, options);
                                 intent.setAction("com.google.android.gms.auth.NO_IMPL");
                             }
                         } else {
                             GoogleSignInOptions options = (GoogleSignInOptions) signInClient.getApiOptions();
-                            Object[] objArr6 = new Object[0];
-                            SignInIntents.logger.d("getFallbackSignInIntent()", objArr6);
+                            SignInIntents.logger.d("getFallbackSignInIntent()", new Object[0]);
                             intent = SignInIntents.createIntent(applicationContext, options);
                             intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
                         }
