@@ -150,7 +150,7 @@ public final class TaskRunner implements Runnable {
                     ProcessCameraProvider provider = (ProcessCameraProvider) future.get();
                     Preview preview = new Preview.Builder().build();
                     // The capture mode must be set before build() so the built use case carries it.
-                    self.cameraController = new ImageCapture.Builder().setCaptureMode(1).build();
+                    self.cameraController = new ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY).build();
                     CameraSelector selector = new CameraSelector.Builder().requireLensFacing(0).build();
                     // Unbind everything before binding the new use cases.
                     provider.unbindAll();
