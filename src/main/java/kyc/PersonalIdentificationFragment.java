@@ -1,5 +1,6 @@
 package kyc;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,17 +56,16 @@ public class PersonalIdentificationFragment extends Fragment {
         if (requestCode == 203) {
             super.onActivityResult(requestCode, resultCode, data);
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            // -1 is RESULT_OK. The cropped image URI is kept in documentUri and shown directly.
-            if (resultCode == -1) {
+            // The cropped image URI is kept in documentUri and shown directly.
+            if (resultCode == Activity.RESULT_OK) {
                 addPhotoButton.setVisibility(View.GONE);
                 uploadedIdImage.setVisibility(View.VISIBLE);
                 documentUri = result.getUri();
                 uploadedIdImage.setImageURI(documentUri);
                 removePhotoButton.setVisibility(View.VISIBLE);
             }
-            // 204 is the cropper's error code; the error is only logged and the views stay as they
-            // were.
-            if (resultCode == 204) {
+            // On the cropper's error code the error is only logged and the views stay as they were.
+            if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Throwable error = result.getError();
                 error.printStackTrace();
             }
