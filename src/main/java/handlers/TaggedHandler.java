@@ -79,10 +79,10 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
     public final void onEdibleSelected(Object item) {
         NewAdminOrders activity = (NewAdminOrders) first;
         Order order = (Order) second;
-        String key = (String) third;
+        String status = (String) third;
         Edible edible = (Edible) item;
         // third holds the status chosen in requestStatusUpdate; it is applied to the picked cart.
-        activity.updateStatus(order, key, edible);
+        activity.updateStatus(order, status, edible);
     }
 
     @Override
