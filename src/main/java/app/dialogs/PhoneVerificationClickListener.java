@@ -12,6 +12,7 @@ import android.view.View;
 import app.format.DateTimes;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.dynamite.DynamiteModule;
 import com.fenrator.android.auth.phonenumber.PhoneVerificationActivity2;
@@ -148,7 +149,7 @@ public final class PhoneVerificationClickListener implements View.OnClickListene
         Context context = client.getApplicationContext();
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         int status = availability.isGooglePlayServicesAvailable(context, 12451000);
-        if (status == 0) {
+        if (status == ConnectionResult.SUCCESS) {
             return 4;
         }
         if (availability.getErrorResolutionIntent(context, status, null) == null
