@@ -62,7 +62,6 @@ import json.JsonUtils;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
-import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -244,7 +243,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                                 .putExtra("latitude", location.getLatitude())
                 );
             } else if (AppUtils.isNetworkAvailable(requireActivity())) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 View view = LayoutInflater.from(requireContext()).inflate(R.layout.custom_three_list_dialog, null, false);
                 TextView title = view.findViewById(R.id.title);
                 Button button1 = view.findViewById(R.id.button1);
@@ -300,7 +299,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
             Toast.makeText(requireContext(), "Please wait...", Toast.LENGTH_SHORT).show();
         } else {
             if (view.getId() == R.id.deposit) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 View view1 = LayoutInflater.from(requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
                 TextInputLayout amountEt = view1.findViewById(R.id.amount);
                 builder.setView(view1);
@@ -359,7 +358,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
             for (int i = 0; i < areas.size(); i++) {
                 areaNames[i] = ((Area) areas.get(i)).getName();
             }
-            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setTitle("Delivering to");
             builder.setItems(areaNames, new OffersDialogListener(this, areaNames, 0));
             DialogHelper.showDialog(23, builder);
@@ -408,13 +407,13 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
         if (currentWallet != null) {
             if (currentWallet.getBalance() < amount) {
                 if (!walletTransfer) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                     builder.setMessage("You have insufficient balance in your wallet. Note: You will be charged a processing fee of " + NigerianFormats.formatAmount(commission));
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new DismissDialogListener(12));
                     builder.show();
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                     builder.setMessage("You have insufficient balance in your wallet.");
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new DismissDialogListener(13));
@@ -429,7 +428,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                         new TransferCallback(this, amount, phone, 1).fetchDocument(User.class, "users", phone);
                     }
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                     builder.setMessage("You will be charged a processing fee of " + NigerianFormats.formatAmount(commission));
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new TransferDialogListener(this, amount, phone, userName, userProfilePicture, 0));
@@ -442,13 +441,13 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
 
     public final void showMessage(String title, String message) {
         if (AppUtils.isNonEmpty(title)) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setMessage(message);
             builder.setTitle(title);
             builder.setPositiveButton("OK", new DismissDialogListener(5));
             builder.show();
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setMessage(message);
             builder.setPositiveButton("OK", new DismissDialogListener(6));
             builder.show();
@@ -456,7 +455,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
     }
 
     public final void promptPin(String originalPin, SubmitCallback submitCallback) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View view = LayoutInflater.from(requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout amountEt = view.findViewById(R.id.amount);
         AppUtils.setPinInput(amountEt);

@@ -7,6 +7,7 @@ import app.ui.SubmitCallback;
 
 import com.fenrator.android.wagon.models.WagonOffer;
 import com.fenrator.android.widget.ListItem;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * kind 0 opens a withdrawal-method picker whose labels OffersDialogListener type 1 matches by
@@ -28,7 +29,7 @@ public final class OffersActionListener implements SubmitCallback {
 				final String[] methods = new String[2];
 				methods[0] = "To Bank";
 				methods[1] = "To Wallet";
-				final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+				final AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
 				builder.setItems(methods, new OffersDialogListener(offers, methods, 1));
 				DialogHelper.showDialog(24, builder);
 				break;

@@ -49,7 +49,7 @@ public final class OffersClickListener implements View.OnClickListener {
 				options[0] = "Universities";
 				options[1] = "Polytechnics";
 				options[2] = "Others";
-				v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+				AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
 				// Type 2 routes the choice to OffersDialogListener's default branch, which matches
 				// these three labels by text.
 				builder.setItems(options, new OffersDialogListener(offers, options, 2));

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import helpers.DialogHelper;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
 import app.ui.AppUtils;
 
@@ -55,7 +55,7 @@ public final class OffersListCallback extends FirestoreDataHandler {
                         names[i] = ((Area) offers.areas.get(i)).getName();
                     }
 
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(offers.requireContext());
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(offers.requireContext());
                     alertDialogBuilder.setTitle("Delivering to");
                     alertDialogBuilder.setItems(names, new DialogChoiceListener(12, this, names));
                     DialogHelper.showDialog(26, alertDialogBuilder);

@@ -43,7 +43,7 @@ import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import app.firestore.FirestoreDataHandler;
 import storage.DataStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 
@@ -77,7 +77,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
         int type = item.getOrderType();
         String str = "";
         if (type == 3) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             LayoutInflater li = LayoutInflater.from(requireContext());
             View dialogView = li.inflate(R.layout.confirm_dispatch_dialog, null, false);
             TextView pickifd = dialogView.findViewById(R.id.pickupd);
@@ -97,7 +97,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             builder.show();
             return;
         } else if (item.getOrderType() == 4) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             LayoutInflater li = LayoutInflater.from(requireContext());
             View dialogView = li.inflate(R.layout.confirm_anywork_dialog, null, false);
             TextView requestd = dialogView.findViewById(R.id.requestd);
@@ -158,7 +158,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
         // confirms receipt after that. The code passed to OrderActionListener is 1 for confirming
         // delivery and 0 for cancelling.
         if (!AppUtils.isOrderCancellable(order)) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setMessage("You're confirming that you've received your order");
             builder.setTitle("Delivered?");
             builder.setPositiveButton("YES", new OrderActionListener(this, order, 1));
@@ -166,7 +166,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             builder.show();
             return;
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setMessage("This order will be canceled");
         builder.setTitle("Cancel?");
         builder.setPositiveButton("YES", new OrderActionListener(this, order, 0));

@@ -19,7 +19,6 @@ import com.fenrator.android.wagon.models.Edible;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import v7.AlertDialogBuilder;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import androidx.appcompat.app.AlertDialog;
@@ -81,7 +80,7 @@ public final class RestaurantOptionsListener implements DialogInterface.OnClickL
             } else if (which.equalsIgnoreCase("Open")) {
                 AppUtils.setRestaurantClosed(false, restaurant);
             } else if (which.equalsIgnoreCase("Set wallet ID")) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(restaurants.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(restaurants.requireContext());
                 View rootView = LayoutInflater.from(restaurants.requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
                 TextInputLayout textInput = rootView.findViewById(R.id.amount);
                 textInput.setHint("Wallet ID");
@@ -95,7 +94,7 @@ public final class RestaurantOptionsListener implements DialogInterface.OnClickL
                 dialog.show();
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(restaurants, textInput, restaurant, dialog, 9));
             } else if (which.equalsIgnoreCase("Assign handler")) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(restaurants.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(restaurants.requireContext());
                 View rootView = LayoutInflater.from(restaurants.requireContext()).inflate(R.layout.two_input_dialog, null, false);
                 TextInputLayout thirdInput = rootView.findViewById(R.id.thirdInput);
                 // Reuses the two-input layout: the third field is hidden, the second field accepts
@@ -115,7 +114,7 @@ public final class RestaurantOptionsListener implements DialogInterface.OnClickL
                 builder.setCancelable(false);
                 builder.show();
             } else if (which.equalsIgnoreCase("Update restaurant")) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(restaurants.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(restaurants.requireContext());
                 View rootView = LayoutInflater.from(restaurants.requireContext()).inflate(R.layout.three_input_dialog, null, false);
                 TextInputLayout name = rootView.findViewById(R.id.amount);
                 name.getEditText().setText(restaurant.getName());

@@ -37,7 +37,7 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 import helpers.DialogHelper;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 
@@ -86,13 +86,13 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
         // for the handler list, since option positions differ between them.
         if (currentUserId.equalsIgnoreCase(superAdminId)) {
             String[] options = {"Menu", "Upload Image", "Close", "Open", "Earnings", "Set wallet ID", "Assign handler", "Update restaurant"};
-            AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setItems(options, new RestaurantOptionsListener(this, options, restaurant, 0));
             DialogHelper.showDialog(28, builder);
         } else {
             if (restaurant.getHandlerId() != null && restaurant.getHandlerId().equalsIgnoreCase(currentUserId)) {
                 String[] options = {"Menu", "Earnings", "Close", "Open"};
-                AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setItems(options, new RestaurantOptionsListener(this, options, restaurant, 1));
                 DialogHelper.showDialog(29, builder);
             } else {

@@ -7,7 +7,7 @@ import com.fenrator.android.wagon.App;
 import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.models.Restaurant;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.dispatch.DispatchRunnable;
 import app.firestore.FirestoreDataHandler;
 import json.JsonUtils;
@@ -98,7 +98,7 @@ public final class RestaurantsLoadCallback extends FirestoreDataHandler {
                     new Handler().postDelayed(new DispatchRunnable(this, 28), delay);
                 } else if (!restaurants.detached) {
                     ((Home) restaurants.requireActivity()).setLoading(false);
-                    new AlertDialogBuilder(restaurants.requireContext())
+                    new AlertDialog.Builder(restaurants.requireContext())
                             .setMessage("Please check your internet connection and try again.").setTitle("Error")
                             .setNegativeButton("Cancel", new RetryDialogListener(this, 0))
                             .setPositiveButton("Retry", new RetryDialogListener(this,1))
