@@ -11,7 +11,6 @@ import com.fenrator.android.wagon.models.Message;
 
 import app.format.DateTimes;
 import app.firestore.FirestoreDataHandler;
-import helpers.DialogHelper;
 import json.JsonUtils;
 import storage.DataStore;
 import app.ui.AppUtils;
@@ -126,7 +125,7 @@ public final class ChatListController implements ChatController
         // Local data is used only when this chat is open in NewChatActivity; otherwise the
         // messages are fetched through a ChatActionCallback.
         if (NewChatActivity.isActive && AppUtils.isNonEmpty(NewChatActivity.activeSenderId) && NewChatActivity.activeSenderId.equalsIgnoreCase(chat.getKey())) {
-            Message message = !chatsDelegate.messages.isEmpty() ? (Message) DialogHelper.getFromEnd(chatsDelegate.messages, -1) : chatsDelegate.loadLatestMessage(pickLargerSuffix);
+            Message message = !chatsDelegate.messages.isEmpty() ? (Message) chatsDelegate.messages.get(chatsDelegate.messages.size() - 1) : chatsDelegate.loadLatestMessage(pickLargerSuffix);
             if (message != null) {
                 boolean z = !message.getSenderId().equalsIgnoreCase(str);
                 chat.setLastChat(message);
@@ -184,7 +183,7 @@ public final class ChatListController implements ChatController
         if (arrayList.isEmpty()) {
             return null;
         }
-        return ((DAOMessage) DialogHelper.getFromEnd(arrayList, -1)).toMessage();
+        return ((DAOMessage) arrayList.get(arrayList.size() - 1)).toMessage();
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.fenrator.android.wagon.models.Message;
 
 import app.format.DateTimes;
 import app.firestore.FirestoreDataHandler;
-import helpers.DialogHelper;
 import json.JsonUtils;
 import storage.DataStore;
 import app.ui.AppUtils;
@@ -132,7 +131,7 @@ public final class ChatRoomController implements ChatController
     {
         String pickLargerSuffix = AppUtils.pickLargerSuffix(str, chat.getKey());
         if (NewChatActivity.isActive && AppUtils.isNonEmpty(NewChatActivity.activeSenderId) && NewChatActivity.activeSenderId.equalsIgnoreCase(chat.getKey())) {
-            Message message = !chatRoomController.messages.isEmpty() ? (Message) DialogHelper.getFromEnd(chatRoomController.messages, -1) : chatRoomController.loadLatestMessage(pickLargerSuffix);
+            Message message = !chatRoomController.messages.isEmpty() ? (Message) chatRoomController.messages.get(chatRoomController.messages.size() - 1) : chatRoomController.loadLatestMessage(pickLargerSuffix);
             if (message != null) {
                 // The chat is announced as modified only when its last message came from someone
                 // other than str.
@@ -244,7 +243,7 @@ public final class ChatRoomController implements ChatController
         if (arrayList.isEmpty()) {
             return null;
         }
-        return ((DAOMessage) DialogHelper.getFromEnd(arrayList, -1)).toMessage();
+        return ((DAOMessage) arrayList.get(arrayList.size() - 1)).toMessage();
     }
 
     public void notifyChatModified(Chat chat)

@@ -10,7 +10,6 @@ import com.fenrator.android.wagon.models.Chat;
 import com.fenrator.android.wagon.models.Message;
 
 import app.format.DateTimes;
-import helpers.DialogHelper;
 import json.JsonUtils;
 import notification.NotificationHelper;
 import storage.DataStore;
@@ -53,7 +52,7 @@ public abstract class ChatUtils
             chat.setLastChat(message);
             ChatUtils.setChatDate(chat, message.getDate());
         } else if (!arrayList.isEmpty()) {
-            message = (Message) DialogHelper.getFromEnd(arrayList, -1);
+            message = (Message) arrayList.get(arrayList.size() - 1);
             chat.setLastChat(message);
             ChatUtils.setChatDate(chat, message.getDate());
         }

@@ -53,7 +53,6 @@ import com.fenrator.android.widget.ItemWrapper;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 import androidx.core.content.ContextCompat;
 import app.firestore.FirestoreDataHandler;
@@ -361,7 +360,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setTitle("Delivering to");
             builder.setItems(areaNames, new OffersDialogListener(this, areaNames, 0));
-            DialogHelper.showDialog(23, builder);
+            builder.show();
         } else {
             if (next) {
                 showLoading(true);

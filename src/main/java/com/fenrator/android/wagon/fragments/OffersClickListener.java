@@ -6,7 +6,6 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import helpers.DialogHelper;
 
 import com.fenrator.android.wagon.models.Location;
 
@@ -53,7 +52,7 @@ public final class OffersClickListener implements View.OnClickListener {
 				// Type 2 routes the choice to OffersDialogListener's default branch, which matches
 				// these three labels by text.
 				builder.setItems(options, new OffersDialogListener(offers, options, 2));
-				DialogHelper.showDialog(25, builder);
+				builder.show();
 				break;
 			}
 			case 2: {

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import android.widget.Toast;
 
-import helpers.DialogHelper;
 import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
 import app.ui.AppUtils;
@@ -58,7 +57,7 @@ public final class OffersListCallback extends FirestoreDataHandler {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(offers.requireContext());
                     alertDialogBuilder.setTitle("Delivering to");
                     alertDialogBuilder.setItems(names, new DialogChoiceListener(12, this, names));
-                    DialogHelper.showDialog(26, alertDialogBuilder);
+                    alertDialogBuilder.show();
                 }
                 break;
             default:

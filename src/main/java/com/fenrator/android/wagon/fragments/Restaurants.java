@@ -34,7 +34,6 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import androidx.appcompat.app.AlertDialog;
@@ -88,13 +87,13 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
             String[] options = {"Menu", "Upload Image", "Close", "Open", "Earnings", "Set wallet ID", "Assign handler", "Update restaurant"};
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setItems(options, new RestaurantOptionsListener(this, options, restaurant, 0));
-            DialogHelper.showDialog(28, builder);
+            builder.show();
         } else {
             if (restaurant.getHandlerId() != null && restaurant.getHandlerId().equalsIgnoreCase(currentUserId)) {
                 String[] options = {"Menu", "Earnings", "Close", "Open"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setItems(options, new RestaurantOptionsListener(this, options, restaurant, 1));
-                DialogHelper.showDialog(29, builder);
+                builder.show();
             } else {
                 // Customers can open only restaurants not marked closed; a tap on a closed one
                 // does nothing.
@@ -248,7 +247,7 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
             if (AppUtils.isNonEmpty(data.getClosingTime()) && AppUtils.isNonEmpty(data.getOpeningTime())) {
                 String openingTime = DateTimes.formatTime(data.getOpeningTime(), DateFormat.is24HourFormat(App.appContext));
                 String closingTime = DateTimes.formatTime(data.getClosingTime(), DateFormat.is24HourFormat(App.appContext));
-                String availability = DialogHelper.concatWithSeparator(openingTime, " - ", closingTime);
+                String availability = openingTime + " - " + closingTime;
                 time.setText(availability);
                 boolean isAvailableNow = AppUtils.isWithinHours(GeneralHome.defaultTag, data.getClosingTime(), data.getOpeningTime());
                 if (!isAvailableNow) {
