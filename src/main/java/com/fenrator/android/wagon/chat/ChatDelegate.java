@@ -109,7 +109,7 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                     acceptedDispatchRequestsFrag.dispatchService.updateStatus(acceptedDispatchRequestsFrag.activity, dispatchRequest, "Completed", new AcceptedDispatchActionCallback(acceptedDispatchRequestsFrag, 1));
                     return;
                 } else {
-                    Toast.makeText(acceptedDispatchRequestsFrag.activity, "Wrong code entered", 0).show();
+                    Toast.makeText(acceptedDispatchRequestsFrag.activity, "Wrong code entered", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -279,7 +279,7 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                 if (menuItem.getTitle().toString().equals("Payment request")) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newChatActivity);
                     View inflate = LayoutInflater.from(newChatActivity).inflate(R.layout.two_input_dialog, null, false);
-                    ((TextInputLayout) inflate.findViewById(R.id.thirdInput)).setVisibility(8);
+                    ((TextInputLayout) inflate.findViewById(R.id.thirdInput)).setVisibility(View.GONE);
                     TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.amount);
                     textInputLayout.getEditText().setInputType(2);
                     TextInputLayout descriptionLayout = (TextInputLayout) inflate.findViewById(R.id.secondInput);
@@ -327,7 +327,7 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                 String charSequence = menuItem.getTitle().toString();
                 if (charSequence.equalsIgnoreCase("Chat")) {
                     if (storeProductDetail.vendor == null) {
-                        Toast.makeText(storeProductDetail, "Please wait...", 0).show();
+                        Toast.makeText(storeProductDetail, "Please wait...", Toast.LENGTH_SHORT).show();
                     } else if (AppUtils.isNonEmpty(storeProductDetail.vendor.getChatId())) {
                         Intent intent = new Intent(storeProductDetail, NewChatActivity.class);
                         intent.putExtra("senderId", storeProductDetail.vendor.getChatId());
@@ -335,27 +335,27 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                         intent.putExtra("recipientId", PreferenceStore.getString(storeProductDetail, "App", "verifiedPhone"));
                         storeProductDetail.startActivity(intent);
                     } else {
-                        Toast.makeText(storeProductDetail, "Chat ID not found", 0).show();
+                        Toast.makeText(storeProductDetail, "Chat ID not found", Toast.LENGTH_SHORT).show();
                     }
                 } else if (charSequence.equalsIgnoreCase("Call")) {
                     if (storeProductDetail.vendor != null) {
                         if (AppUtils.isNonEmpty(storeProductDetail.vendor.getPhone())) {
                             AppUtils.dialPhone(storeProductDetail, storeProductDetail.vendor.getPhone());
                         } else {
-                            Toast.makeText(storeProductDetail, "No call line number found", 0).show();
+                            Toast.makeText(storeProductDetail, "No call line number found", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(storeProductDetail, "Please wait...", 0).show();
+                        Toast.makeText(storeProductDetail, "Please wait...", Toast.LENGTH_SHORT).show();
                     }
                 } else if (charSequence.equalsIgnoreCase("WhatsApp")) {
                     if (storeProductDetail.vendor != null) {
                         if (AppUtils.isNonEmpty(storeProductDetail.vendor.getWhatsapp())) {
                             AppUtils.openWhatsApp(storeProductDetail, storeProductDetail.vendor.getWhatsapp().replace("+", ""));
                         } else {
-                            Toast.makeText(storeProductDetail, "No WhatsApp number found", 0).show();
+                            Toast.makeText(storeProductDetail, "No WhatsApp number found", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(storeProductDetail, "Please wait...", 0).show();
+                        Toast.makeText(storeProductDetail, "Please wait...", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return true;

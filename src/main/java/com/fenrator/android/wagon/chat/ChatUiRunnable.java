@@ -24,7 +24,7 @@ public final class ChatUiRunnable implements Runnable {
             case 0:
                 String tag = NewChatActivity.TAG;
                 int requestCode = PaymentActivity.resultCode;
-                Toast.makeText(activity, "Payment sent", 0).show();
+                Toast.makeText(activity, "Payment sent", Toast.LENGTH_SHORT).show();
                 return;
 
             case 1:

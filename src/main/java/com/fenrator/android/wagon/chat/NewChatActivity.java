@@ -974,7 +974,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
             if (resultCode == RavePayActivity.RESULT_SUCCESS || resultCode == 111) {
                 new Handler().postDelayed(new ChatUiRunnable(this, 0), 1000L);
             } else if (resultCode == RavePayActivity.RESULT_ERROR || resultCode == 222){
-                Toast.makeText(this, PaymentActivity.errorMessage, 0).show();
+                Toast.makeText(this, PaymentActivity.errorMessage, Toast.LENGTH_SHORT).show();
             }
         }
     }

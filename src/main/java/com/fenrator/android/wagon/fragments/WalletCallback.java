@@ -47,20 +47,20 @@ public final class WalletCallback implements ResultCallback3 {
         switch (this.mode) {
             case 0:
                 ((Home) this.fragment.requireActivity()).setLoading(false);
-                Toast.makeText(this.fragment.requireContext(), "Done", 0).show();
+                Toast.makeText(this.fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 ((Home) this.fragment.requireActivity()).setLoading(false);
                 int amount = Integer.parseInt(this.value);
                 if (it.getBalance() < amount) {
-                    Toast.makeText(this.fragment.requireContext(), "Insufficient balance in your wallet", 0).show();
+                    Toast.makeText(this.fragment.requireContext(), "Insufficient balance in your wallet", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 it.setBalance(it.getBalance() - amount);
                 this.wallet.setBalance(this.wallet.getBalance() + amount);
                 AppUtils.saveWallet(it);
                 AppUtils.saveWallet(this.wallet);
-                Toast.makeText(this.fragment.requireContext(), "Done", 0).show();
+                Toast.makeText(this.fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
@@ -71,11 +71,11 @@ public final class WalletCallback implements ResultCallback3 {
             case 0:
                 ((Home) this.fragment.requireActivity()).setLoading(false);
                 FirestoreDataHandler.setDocument(this.wallet, "wallets", this.value);
-                Toast.makeText(this.fragment.requireContext(), "Done", 0).show();
+                Toast.makeText(this.fragment.requireContext(), "Done", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 ((Home) this.fragment.requireActivity()).setLoading(false);
-                Toast.makeText(this.fragment.requireContext(), error, 0).show();
+                Toast.makeText(this.fragment.requireContext(), error, Toast.LENGTH_SHORT).show();
                 return;
         }
     }
