@@ -26,7 +26,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
         switch (mode) {
             // Modes 0 to 6 each only dismiss. The static field read first does not change that.
             case 0: {
-                Wallet chipDrawable = WalletHomeFragment.wallet;
+                Wallet wallet = WalletHomeFragment.wallet;
                 dialog.dismiss();
                 break;
             }
