@@ -25,7 +25,7 @@ public final class ChatHistoryLoader implements Runnable
 
     public final ChatController controller;
 
-    public final String chatKey;
+    public final String userId;
 
     public final String recipientId;
 
@@ -33,11 +33,11 @@ public final class ChatHistoryLoader implements Runnable
 
     public final ExecutorService executor;
 
-    public ChatHistoryLoader(ChatController controller, String chatKey, String recipientId, Handler handler, ExecutorService executorService, int type)
+    public ChatHistoryLoader(ChatController controller, String userId, String recipientId, Handler handler, ExecutorService executorService, int type)
     {
         this.type = type;
         this.controller = controller;
-        this.chatKey = chatKey;
+        this.userId = userId;
         this.recipientId = recipientId;
         this.handler = handler;
         this.executor = executorService;
@@ -50,18 +50,17 @@ public final class ChatHistoryLoader implements Runnable
             case 0:
             {
                 ChatRoomController roomController = (ChatRoomController) controller;
-                // Saved rows are looked up under the key derived from both ids, not under chatKey
-                // itself.
-                String roomKey = AppUtils.pickLargerSuffix(chatKey, recipientId);
+                // Saved rows are looked up under the chat key derived from both ids.
+                String chatKey = AppUtils.pickLargerSuffix(userId, recipientId);
                 ArrayList loaded = new ArrayList<>();
-                ArrayList saved = DataStore.findAll("messages", new String[]{"chatKey"}, new String[]{roomKey}, DAOMessage.class, "dateTime");
+                ArrayList saved = DataStore.findAll("messages", new String[]{"chatKey"}, new String[]{chatKey}, DAOMessage.class, "dateTime");
                 // findAll orders by "dateTime" and the reverse flips that order before the split
                 // below, so the split depends on this order.
                 Collections.reverse(saved);
                 for (DAOMessage daoMessage : (ArrayList<DAOMessage>) saved) {
                     Message message = daoMessage.toMessage();
                     loaded.add(message);
-                    roomController.removeStaleMessage(message, chatKey, recipientId);
+                    roomController.removeStaleMessage(message, userId, recipientId);
                 }
                 // With more than 70 saved messages only the newest 50 are shown, the rest are kept back
                 if (loaded.size() > 70) {
@@ -74,7 +73,7 @@ public final class ChatHistoryLoader implements Runnable
                 }
                 // Posted only after both lists are filled, so the task sees the finished state on
                 // the handler's thread.
-                handler.post(new ChatLoadedTask(roomController, chatKey, recipientId, 16));
+                handler.post(new ChatLoadedTask(roomController, userId, recipientId, 16));
                 // The executor is shut down after this single load and accepts no further tasks.
                 executor.shutdown();
                 break;
@@ -82,14 +81,14 @@ public final class ChatHistoryLoader implements Runnable
             default:
             {
                 ChatListController listController = (ChatListController) controller;
-                String roomKey = AppUtils.pickLargerSuffix(chatKey, recipientId);
+                String chatKey = AppUtils.pickLargerSuffix(userId, recipientId);
                 ArrayList loaded = new ArrayList<>();
-                ArrayList saved = DataStore.findAll("messages", new String[]{"chatKey"}, new String[]{roomKey}, DAOMessage.class, "dateTime");
+                ArrayList saved = DataStore.findAll("messages", new String[]{"chatKey"}, new String[]{chatKey}, DAOMessage.class, "dateTime");
                 Collections.reverse(saved);
                 for (DAOMessage daoMessage : (ArrayList<DAOMessage>) saved) {
                     Message message = daoMessage.toMessage();
                     loaded.add(message);
-                    listController.removeStaleMessage(message, chatKey, recipientId);
+                    listController.removeStaleMessage(message, userId, recipientId);
                 }
                 if (loaded.size() > 70) {
                     listController.messages.addAll(loaded.subList(loaded.size() - 50, loaded.size()));
@@ -98,7 +97,7 @@ public final class ChatHistoryLoader implements Runnable
                 } else {
                     listController.messages.addAll(loaded);
                 }
-                handler.post(new ChatLoadedTask(listController, chatKey, recipientId, 17));
+                handler.post(new ChatLoadedTask(listController, userId, recipientId, 17));
                 executor.shutdown();
                 break;
             }
