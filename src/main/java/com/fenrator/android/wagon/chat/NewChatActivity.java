@@ -386,8 +386,8 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         final Intent intent = getIntent();
         otherUserId = intent.getStringExtra("senderId");
         otherUserName = intent.getStringExtra("sender");
-        final String rid = intent.getStringExtra("recipientId");
-        if (AppUtils.isNonEmpty(rid)) currentUserId = rid;
+        final String recipientId = intent.getStringExtra("recipientId");
+        if (AppUtils.isNonEmpty(recipientId)) currentUserId = recipientId;
         else currentUserId = PreferenceStore.getString(this, "App", "verifiedPhone");
         launchedFromNotification = intent.getBooleanExtra("launchedFromNotification", false);
         isActive = true;
