@@ -5,6 +5,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import android.text.Editable;
 
+import helpers.DialogHelper;
 import prefs.PreferenceStore;
 
 import android.content.Context;
@@ -87,6 +88,7 @@ import java.util.HashMap;
 import swipe.SwipeReplyCallback;
 import swipe.SwipeReplyListener;
 
+import v7.AlertDialogBuilder;
 
 import com.google.firebase.firestore.FieldValue;
 
@@ -497,7 +499,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
     }
 
     public final void showPinDialog(String paymentMethod, SubmitCallback callback) {
-        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
         final View dialogLayout = LayoutInflater.from(this).inflate(R.layout.enter_amount_dialog, null, false);
         final TextInputLayout pinIn = dialogLayout.findViewById(R.id.amount);
         AppUtils.setPinInput(pinIn);
@@ -591,7 +593,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
                     email).putExtra("amount", message.getPaymentRequestAmount()
             ).putExtra("reference", reference));
         } else {
-            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
             final View dialogLayout = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
             final TextInputLayout amountIn = dialogLayout.findViewById(R.id.amount);
             dialogBuilder.setView(dialogLayout).setTitle("Your email address").setPositiveButton(
@@ -721,9 +723,9 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
             if (!currentUserId.equalsIgnoreCase(message.getSenderId())) {
                 if (message.getPaymentRequestStatus().equalsIgnoreCase("Paid")) {
                     final String[] menuItems = new String[]{"Pay", "View receipt"};
-                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                    final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
                     dialogBuilder.setItems(menuItems, new ChatPaymentDialogListener(this, menuItems, message, 12));
-                    dialogBuilder.show();
+                    DialogHelper.showDialog(16, dialogBuilder);
                 } else {
                     requestPayment(message);
                 }
@@ -732,7 +734,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
                     final String name = message.getSender();
                     openPhoto(message.getPaymentReceiptUrl(), name, message.getDateTime());
                 } else if (AppUtils.isNonEmpty(message.getPaymentReceiptRef())) {
-                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                    final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
                     dialogBuilder.setMessage(
                             "Payment reference number: " + message.getPaymentReceiptRef()
                     ).setTitle("Reference number");

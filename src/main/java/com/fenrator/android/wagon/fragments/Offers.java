@@ -61,6 +61,7 @@ import json.JsonUtils;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
+import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -298,7 +299,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
             Toast.makeText(requireContext(), "Please wait...", Toast.LENGTH_SHORT).show();
         } else {
             if (view.getId() == R.id.deposit) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
                 View view1 = LayoutInflater.from(requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
                 TextInputLayout amountEt = view1.findViewById(R.id.amount);
                 builder.setView(view1);
@@ -406,13 +407,13 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
         if (currentWallet != null) {
             if (currentWallet.getBalance() < amount) {
                 if (!walletTransfer) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                    AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
                     builder.setMessage("You have insufficient balance in your wallet. Note: You will be charged a processing fee of " + NigerianFormats.formatAmount(commission));
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new DismissDialogListener(12));
                     builder.show();
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                    AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
                     builder.setMessage("You have insufficient balance in your wallet.");
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new DismissDialogListener(13));
@@ -427,7 +428,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                         new TransferCallback(this, amount, phone, 1).fetchDocument(User.class, "users", phone);
                     }
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                    AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
                     builder.setMessage("You will be charged a processing fee of " + NigerianFormats.formatAmount(commission));
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new TransferDialogListener(this, amount, phone, userName, userProfilePicture, 0));
@@ -454,7 +455,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
     }
 
     public final void promptPin(String originalPin, SubmitCallback submitCallback) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
         View view = LayoutInflater.from(requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout amountEt = view.findViewById(R.id.amount);
         AppUtils.setPinInput(amountEt);

@@ -1,12 +1,12 @@
 package com.fenrator.android.wagon.fragments;
 
 import app.firestore.FirestoreDataHandler;
+import helpers.DialogHelper;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 
 import com.fenrator.android.wagon.models.WagonOffer;
 import com.fenrator.android.widget.ListItem;
-import androidx.appcompat.app.AlertDialog;
 
 /**
  * kind 0 opens a withdrawal-method picker whose labels OffersDialogListener type 1 matches by
@@ -28,9 +28,9 @@ public final class OffersActionListener implements SubmitCallback {
 				final String[] methods = new String[2];
 				methods[0] = "To Bank";
 				methods[1] = "To Wallet";
-				final AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
+				final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
 				builder.setItems(methods, new OffersDialogListener(offers, methods, 1));
-				builder.show();
+				DialogHelper.showDialog(24, builder);
 				break;
 			}
 			default: {

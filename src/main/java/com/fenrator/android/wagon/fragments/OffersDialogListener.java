@@ -16,7 +16,6 @@ import com.fenrator.android.wagon.admin.ChatPaymentDialogListener;
 import com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener;
 import com.fenrator.android.wagon.models.Area;
 import com.fenrator.android.wagon.models.Location;
-import androidx.appcompat.app.AlertDialog;
 
 /**
  * which indexes options directly, so options must line up with the dialog's list. kind 0 picks a
@@ -60,7 +59,7 @@ public final class OffersDialogListener implements DialogInterface.OnClickListen
 				// matching neither branch only dismisses the dialog.
 				String name = options[which];
 				if (name.equalsIgnoreCase("To Bank")) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
+					v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
 					// One layout serves both dialogs: To Bank uses all four inputs, and To Wallet
 					// hides the third and fourth.
 					final View view = LayoutInflater.from(offers.requireContext()).inflate(R.layout.three_input_dialog, null, false);
@@ -85,7 +84,7 @@ public final class OffersDialogListener implements DialogInterface.OnClickListen
 					builder.setCancelable(false);
 					builder.show();
 				} else if (name.equalsIgnoreCase("To Wallet")) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
+					v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
 					final View view = LayoutInflater.from(offers.requireContext()).inflate(R.layout.three_input_dialog, null, false);
 					final TextInputLayout amount = view.findViewById(R.id.amount);
 					final TextInputLayout phone = view.findViewById(R.id.secondInput);

@@ -8,7 +8,6 @@ import app.ui.AppUtils;
 
 import com.fenrator.android.wagon.fooddelivery.fragments.DismissDialogListener;
 import com.fenrator.android.wagon.models.Transaction;
-import androidx.appcompat.app.AlertDialog;
 
 /**
  * Two-step bank withdrawal. kind 0 shows a confirmation, and any non-zero kind records the
@@ -45,7 +44,7 @@ public final class TransferDialogListener implements DialogInterface.OnClickList
                 // The local amount shadows the field; this.amount is the value entered. The
                 // deduction happens only here, and the reduced value is both shown and passed on.
                 final int amount = AppUtils.deductTwoPercent(this.amount);
-                AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
+                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
                 builder.setMessage(
                         "You're requesting to transfer the sum of "
                                 + NigerianFormats.formatAmount(amount)

@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.fragments;
 
-import androidx.appcompat.app.AlertDialog;
+import helpers.DialogHelper;
+import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
@@ -31,9 +32,9 @@ public final class WalletOptionListener implements SubmitCallback {
                 // DialogChoiceListener 13 gets this same array, so index 0 is bank and index 1 is
                 // wallet.
                 String[] types = {"To Bank", "To Wallet"};
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
                 builder.setItems(types, new DialogChoiceListener(13, fragment, types));
-                builder.show();
+                DialogHelper.showDialog(27, builder);
                 break;
             default:
                 Wallet wallet = WalletHomeFragment.wallet;
