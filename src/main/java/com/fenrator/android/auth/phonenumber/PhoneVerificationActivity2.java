@@ -40,7 +40,7 @@ import listeners.FundClickListener;
 import prefs.PreferenceStore;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import util.EqualityUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Phone sign-in, started by SplashAct for result 1080 (extra "TITLE": the app name). It returns
@@ -226,7 +226,7 @@ public class PhoneVerificationActivity2 extends AppCompatActivity {
             showToast("Google sign-in failed");
             return;
         }
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(NigerianFormats.normalizePhone(pendingNumber));
         dialog.setMessage("A verification code will be sent to this number. Is it correct?");
         dialog.setPositiveButton("YES", new PhoneConfirmListener(new FundClickListener(this, 27), buildOtpMessage(), "dnd", "N-Alert", false));
@@ -237,7 +237,7 @@ public class PhoneVerificationActivity2 extends AppCompatActivity {
     /** Leaving asks first; DialogActionListener 0 closes the screen without a result. */
     @Override
     public void onBackPressed() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage("Cancel the verification?");
         dialog.setPositiveButton("YES", new DialogActionListener(new FundClickListener(this, 27), 0));
         dialog.setNegativeButton("NO", null);

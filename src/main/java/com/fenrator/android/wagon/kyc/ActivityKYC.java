@@ -40,7 +40,7 @@ import app.ui.LoadCallback;
 
 import androidx.core.content.ContextCompat;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import kyc.AddressVerificationFragment;
 import kyc.PersonalIdentificationFragment;
@@ -338,7 +338,7 @@ public class ActivityKYC extends BaseActivity {
     }
 
     public final void showAlert(String message) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Attention!!!");
         builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogClickListener(10));

@@ -59,7 +59,6 @@ import app.ui.AppUtils;
 import json.JsonUtils;
 import loader.BusinessLoader;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
 
 /**
  * Page 0 of FoodDelivery: restaurants near the chosen location, loaded a page at a time from the
@@ -218,7 +217,7 @@ public class RestaurantsFragment extends Fragment implements ItemSelectionCallba
      * list holds.
      */
     private void showOptions(RestaurantBusiness business, String[] options, int variant) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setItems(options, new RestaurantOptionsListener(this, options, business, variant));
         builder.show();
     }
@@ -267,7 +266,7 @@ public class RestaurantsFragment extends Fragment implements ItemSelectionCallba
     }
 
     public void showWalletIdDialog(RestaurantBusiness business) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View rootView = LayoutInflater.from(requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout textInput = rootView.findViewById(R.id.amount);
         textInput.setHint("Wallet ID");
@@ -282,7 +281,7 @@ public class RestaurantsFragment extends Fragment implements ItemSelectionCallba
     }
 
     public void showAssignHandlerDialog(RestaurantBusiness business) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View rootView = LayoutInflater.from(requireContext()).inflate(R.layout.two_input_dialog, null, false);
         rootView.findViewById(R.id.thirdInput).setVisibility(View.GONE);
         TextInputLayout nameInput = rootView.findViewById(R.id.amount);
@@ -300,7 +299,7 @@ public class RestaurantsFragment extends Fragment implements ItemSelectionCallba
     }
 
     public void showUpdateDialog(RestaurantBusiness business) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View rootView = LayoutInflater.from(requireContext()).inflate(R.layout.three_input_dialog, null, false);
         TextInputLayout name = rootView.findViewById(R.id.amount);
         name.getEditText().setText(business.getName());

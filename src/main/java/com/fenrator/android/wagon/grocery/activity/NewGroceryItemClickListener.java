@@ -13,7 +13,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import app.ui.AppUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import json.JsonUtils;
 
 /**
@@ -94,8 +94,8 @@ public final class NewGroceryItemClickListener implements View.OnClickListener {
                         valid = false;
                     }
                     if (item.uploadedFiles.isEmpty() && item.photo == null){
-                        if (AppUtils.isNonEmpty(("Attention"))) new AlertDialogBuilder(item).setMessage("Please upload a photo for your item").setTitle("Attention").setPositiveButton("OK", new DialogDismissListener(14)).show();
-                        else new AlertDialogBuilder(item).setMessage("Please upload a photo for your item").setPositiveButton("OK", new DialogDismissListener(15)).show();
+                        if (AppUtils.isNonEmpty(("Attention"))) new AlertDialog.Builder(item).setMessage("Please upload a photo for your item").setTitle("Attention").setPositiveButton("OK", new DialogDismissListener(14)).show();
+                        else new AlertDialog.Builder(item).setMessage("Please upload a photo for your item").setPositiveButton("OK", new DialogDismissListener(15)).show();
                         valid = false;
                     }
                     if (valid) {

@@ -61,7 +61,6 @@ import geocoding.PlacesTaskListener;
 
 import json.JsonUtils;
 
-import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import com.fenrator.android.widget.ViewTypeRegistry;
@@ -352,7 +351,7 @@ public class VendorCheckout extends BaseActivity {
                 setLoading(true);
                 OrderApi.submitOrder(VendorCheckout.this, order, new VendorCheckoutCallback(this, userEmail, order, reference, 22));
             } else {
-                AlertDialogBuilder builder = new AlertDialogBuilder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         this);
 
                 LayoutInflater inflater = LayoutInflater.from(VendorCheckout.this);

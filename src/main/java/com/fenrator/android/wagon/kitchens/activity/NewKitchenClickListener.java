@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.AnyItem;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -102,13 +104,13 @@ public final class NewKitchenClickListener implements View.OnClickListener {
                 // A photo is required: either newly picked files or an existing photo.
                 if (fileUris.isEmpty() && activity.photo == null) {
                     if (AppUtils.isNonEmpty("Attention")) {
-                        v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage("Please upload a photo for your item");
                         builder.setTitle("Attention");
                         builder.setPositiveButton("OK", new DialogClickListener(6));
                         builder.show();
                     } else {
-                        v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage("Please upload a photo for your item");
                         builder.setPositiveButton("OK", new DialogClickListener(7));
                         builder.show();

@@ -46,7 +46,7 @@ import app.ui.SuccessListener;
 import json.JsonUtils;
 import locator.ServiceLocator;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * One rental store, put in ServiceLocator under "business" by RentalServices or MyBusinessFragment,
@@ -272,7 +272,7 @@ public class RentalStoreDetails extends BaseActivity implements ItemClickCallbac
             startActivity(new Intent(this, NewBusiness.class).putExtra("storeId", business.getKey()));
             return true;
         } else if (id == R.id.deleteStore) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("This store and any item in it will be deleted");
             builder.setTitle("Confirm");
             builder.setPositiveButton("CONTINUE", new ConfirmDialogListener(this, 19));

@@ -11,7 +11,7 @@ import com.fenrator.android.wagon.marketplace.activities.DismissDialogListener;
 import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 
@@ -66,7 +66,7 @@ public final class RentalStoreDetailsResultCallback implements SuccessListener,
             case 1: {
                 if (that.isResumed) {
                     that.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(that);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(that);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissDialogListener(13));
 
@@ -77,7 +77,7 @@ public final class RentalStoreDetailsResultCallback implements SuccessListener,
             case 2: {
                 if (that.isResumed) {
                     that.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(that);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(that);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissDialogListener(14));
 
@@ -101,7 +101,7 @@ public final class RentalStoreDetailsResultCallback implements SuccessListener,
             default: {
                 if (that.isResumed) {
                     that.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(that);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(that);
                     builder.setMessage("An error has occurred, please check your internet connection and try again");
                     builder.setPositiveButton("OK", new DismissDialogListener(15));
 
@@ -140,7 +140,7 @@ public final class RentalStoreDetailsResultCallback implements SuccessListener,
             case 1: {
                 if (that.isResumed) {
                     that.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(that);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(that);
                     builder.setTitle("Successful");
                     builder.setMessage("Your business has been successfully deleted");
                     builder.setPositiveButton("OK", new ConfirmDialogListener(this, 20));
@@ -152,7 +152,7 @@ public final class RentalStoreDetailsResultCallback implements SuccessListener,
             case 2: {
                 if (that.isResumed) {
                     that.setLoading(false);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(that);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(that);
                     builder.setTitle("Successful");
                     builder.setMessage("Your store has been successfully deleted");
                     builder.setPositiveButton("OK", new ConfirmDialogListener(this, 21));
@@ -185,7 +185,7 @@ public final class RentalStoreDetailsResultCallback implements SuccessListener,
                     that.renewLayout.setVisibility(View.GONE);
                     that.activeLayout.setVisibility(View.VISIBLE);
 
-                    AlertDialogBuilder builder = new AlertDialogBuilder(that);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(that);
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully renewed your store subscription");
                     builder.setPositiveButton("OK", new ConfirmDialogListener(this, 22));

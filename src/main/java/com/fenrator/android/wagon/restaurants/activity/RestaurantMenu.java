@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.ui.actions.ClickDispatcher;
 import androidx.core.content.ContextCompat;
 import repository.AppRepository;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import util.EqualityUtils;
@@ -287,7 +287,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                     cartIdsArray[i] = keys.get(i) + ": " + this.restaurant.getName();
                 }
             }
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Select cart");
             builder.setItems(cartIdsArray, new DialogClickListener(this, cartList, cartIdsArray, e, 10));
             builder.setPositiveButton("New cart", new DialogChoiceListener(17, this, e));

@@ -47,7 +47,6 @@ import app.ui.AppUtils;
 import json.JsonUtils;
 import loader.BusinessLoader;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
 
 /**
  * Restaurants near the saved location from the server, a page at a time, as a screen of its own
@@ -215,7 +214,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     }
 
     private void showOptions(RestaurantBusiness business, String[] options, int variant) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(options, new RestaurantMenuClickListener(this, options, business, variant));
         builder.show();
     }
@@ -261,7 +260,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     }
 
     public final void showSetWalletDialog(RestaurantBusiness business) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View rootView = LayoutInflater.from(this).inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout textInput = rootView.findViewById(R.id.amount);
         textInput.setHint("Wallet ID");
@@ -276,7 +275,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     }
 
     public final void showAssignHandlerDialog(RestaurantBusiness business) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View rootView = LayoutInflater.from(this).inflate(R.layout.two_input_dialog, null, false);
         rootView.findViewById(R.id.thirdInput).setVisibility(View.GONE);
         TextInputLayout nameInput = rootView.findViewById(R.id.amount);
@@ -294,7 +293,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     }
 
     public final void showEditRestaurantDialog(RestaurantBusiness business) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View rootView = LayoutInflater.from(this).inflate(R.layout.three_input_dialog, null, false);
         TextInputLayout name = rootView.findViewById(R.id.amount);
         name.getEditText().setText(business.getName());
