@@ -264,7 +264,7 @@ public class NewAd extends BaseActivity
 
         // Both branches register for ACTION_UPLOAD_COMPLETE. onDestroy unregisters, so every path
         // here must register exactly once.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(uploadReceiver,
                     new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {

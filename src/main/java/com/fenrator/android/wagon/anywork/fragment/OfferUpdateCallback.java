@@ -31,7 +31,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 if(pendingAnyworkRequestFrag.isActive) {
                     pendingAnyworkRequestFrag.showProgress(false);
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(pendingAnyworkRequestFrag.activity, "Offer updated", 0)
+                    Toast.makeText(pendingAnyworkRequestFrag.activity, "Offer updated", Toast.LENGTH_SHORT)
                             .show();
                 }
                 return;
@@ -39,7 +39,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 PendingAnyworkRequestFrag pendingAnyworkRequestFrag1 = this.fragment;
                 if(pendingAnyworkRequestFrag1.isActive) {
                     pendingAnyworkRequestFrag1.showProgress(false);
-                    Toast.makeText(pendingAnyworkRequestFrag1.activity, "Offer updated", 0)
+                    Toast.makeText(pendingAnyworkRequestFrag1.activity, "Offer updated", Toast.LENGTH_SHORT)
                             .show();
                 }
                 return;
@@ -47,7 +47,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 PendingAnyworkRequestFrag pendingAnyworkRequestFrag2 = this.fragment;
                 if(pendingAnyworkRequestFrag2.isActive) {
                     pendingAnyworkRequestFrag2.showProgress(false);
-                    Toast.makeText(pendingAnyworkRequestFrag2.activity, "Accepted", 0)
+                    Toast.makeText(pendingAnyworkRequestFrag2.activity, "Accepted", Toast.LENGTH_SHORT)
                             .show();
                 }
                 return;
@@ -55,7 +55,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 PendingAnyworkRequestFrag pendingAnyworkRequestFrag3 = this.fragment;
                 if(pendingAnyworkRequestFrag3.isActive) {
                     pendingAnyworkRequestFrag3.showProgress(false);
-                    Toast.makeText(pendingAnyworkRequestFrag3.activity, "Canceled", 0)
+                    Toast.makeText(pendingAnyworkRequestFrag3.activity, "Canceled", Toast.LENGTH_SHORT)
                             .show();
                 }
                 return;
@@ -63,7 +63,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 PendingAnyworkRequestFrag pendingAnyworkRequestFrag4 = this.fragment;
                 if(pendingAnyworkRequestFrag4.isActive) {
                     pendingAnyworkRequestFrag4.showProgress(false);
-                    Toast.makeText(pendingAnyworkRequestFrag4.activity, "Canceled", 0)
+                    Toast.makeText(pendingAnyworkRequestFrag4.activity, "Canceled", Toast.LENGTH_SHORT)
                             .show();
                 }
                 return;
@@ -84,7 +84,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 if(str != null) {
                     string = str;
                 }
-                Toast.makeText(activity, string, 0)
+                Toast.makeText(activity, string, Toast.LENGTH_SHORT)
                         .show();
                 return;
             case 1:
@@ -96,7 +96,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 if(str != null) {
                     string = str;
                 }
-                Toast.makeText(activity2, string, 0)
+                Toast.makeText(activity2, string, Toast.LENGTH_SHORT)
                         .show();
                 return;
             case 2:
@@ -108,7 +108,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 if(str != null) {
                     string = str;
                 }
-                Toast.makeText(activity3, string, 0)
+                Toast.makeText(activity3, string, Toast.LENGTH_SHORT)
                         .show();
                 return;
             case 3:
@@ -120,7 +120,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 if(str != null) {
                     string = str;
                 }
-                Toast.makeText(activity4, string, 0)
+                Toast.makeText(activity4, string, Toast.LENGTH_SHORT)
                         .show();
                 return;
             default:
@@ -132,7 +132,7 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 if(str != null) {
                     string = str;
                 }
-                Toast.makeText(activity5, string, 0)
+                Toast.makeText(activity5, string, Toast.LENGTH_SHORT)
                         .show();
                 return;
         }

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.anywork.fragment;
 
+import android.view.View;
+
 import com.fenrator.android.wagon.anywork.model.AnyworkRequest;
 import com.fenrator.android.widget.ItemAdapter;
 
@@ -31,8 +33,8 @@ public final class PendingRequestsListener extends FirestoreDataHandler {
                 if (pendingAnyworkRequestFrag.isActive) {
                     pendingAnyworkRequestFrag.showProgress(false);
                     // 0 is View.VISIBLE and 8 is View.GONE.
-                    pendingAnyworkRequestFrag.noInternetContainer.setVisibility(0);
-                    pendingAnyworkRequestFrag.newListingTab.setVisibility(8);
+                    pendingAnyworkRequestFrag.noInternetContainer.setVisibility(View.VISIBLE);
+                    pendingAnyworkRequestFrag.newListingTab.setVisibility(View.GONE);
                     pendingAnyworkRequestFrag.errorMessage.setText("An unknown error has occurred, please try again.");
                     break;
                 }
@@ -50,9 +52,9 @@ public final class PendingRequestsListener extends FirestoreDataHandler {
                 AnyworkRequest anyworkRequest = (AnyworkRequest) keyedItem;
                 PendingAnyworkRequestFrag pendingAnyworkRequestFrag = this.fragment;
                 if (pendingAnyworkRequestFrag.isActive) {
-                    pendingAnyworkRequestFrag.newListingTab.setVisibility(8);
-                    pendingAnyworkRequestFrag.noInternetContainer.setVisibility(8);
-                    pendingAnyworkRequestFrag.errorMessage.setVisibility(8);
+                    pendingAnyworkRequestFrag.newListingTab.setVisibility(View.GONE);
+                    pendingAnyworkRequestFrag.noInternetContainer.setVisibility(View.GONE);
+                    pendingAnyworkRequestFrag.errorMessage.setVisibility(View.GONE);
                     // A new item hides the empty, offline and error views. Its view type is
                     // assigned before it reaches the adapter.
                     PendingAnyworkRequestFrag.assignViewType(pendingAnyworkRequestFrag, anyworkRequest);
@@ -113,11 +115,11 @@ public final class PendingRequestsListener extends FirestoreDataHandler {
                     pendingAnyworkRequestFrag.showProgress(false);
                     // An empty list shows the create-request prompt instead of the list.
                     if (arrayList.isEmpty()) {
-                        pendingAnyworkRequestFrag.newListingTab.setVisibility(0);
+                        pendingAnyworkRequestFrag.newListingTab.setVisibility(View.VISIBLE);
                         pendingAnyworkRequestFrag.noContentText.setText("Click the button below to create an any work request");
-                        pendingAnyworkRequestFrag.noInternetContainer.setVisibility(8);
+                        pendingAnyworkRequestFrag.noInternetContainer.setVisibility(View.GONE);
                     } else {
-                        pendingAnyworkRequestFrag.newListingTab.setVisibility(8);
+                        pendingAnyworkRequestFrag.newListingTab.setVisibility(View.GONE);
                     }
                     // After the initial load, listen for changes to the individual requests
                     PendingRequestsListener pendingRequestsListener = new PendingRequestsListener(pendingAnyworkRequestFrag, 1);

@@ -32,7 +32,7 @@ public final class KitchenCartClickListener implements View.OnClickListener {
             }
             break;
          default:
-            activity.noInternetLayout.setVisibility(8);
+            activity.noInternetLayout.setVisibility(View.GONE);
             activity.loadItems();
       }
 

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.fooddelivery.activity;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.fenrator.android.wagon.business.model.VendorItem;
@@ -38,7 +39,7 @@ public final class KitchenItemFetchCallback extends FirestoreDataHandler {
             // a failed query is not kept.
             if (view.isResumed) {
                view.pendingLoader = null;
-               view.loadingProgress.setVisibility(8);
+               view.loadingProgress.setVisibility(View.GONE);
                view.showProgress(false);
             }
             break;
@@ -54,7 +55,7 @@ public final class KitchenItemFetchCallback extends FirestoreDataHandler {
          case 0:
             VendorItem byId = (VendorItem)keyedItem;
             KitchenItemsGridView view = this.activity;
-            view.loadingProgress.setVisibility(8);
+            view.loadingProgress.setVisibility(View.GONE);
             view.showProgress(false);
             // The key is set from the item id, and onItemRemoved sets the same key, so removal
             // finds this row. Business and user ids come from the screen's vendor.
@@ -109,7 +110,7 @@ public final class KitchenItemFetchCallback extends FirestoreDataHandler {
                // An empty result leaves the current items on screen and only shows a toast; a
                // non-empty one replaces them all.
                if (list.isEmpty()) {
-                  Toast.makeText(view, "No results found", 0).show();
+                  Toast.makeText(view, "No results found", Toast.LENGTH_SHORT).show();
                } else {
                   view.itemsAdapter.clear();
                   Iterator iterator = list.iterator();
@@ -136,7 +137,7 @@ public final class KitchenItemFetchCallback extends FirestoreDataHandler {
                // The snapshot event is kept as the pending loader only while the screen is
                // resumed.
                view.pendingLoader = event;
-               view.loadingProgress.setVisibility(8);
+               view.loadingProgress.setVisibility(View.GONE);
                view.showProgress(false);
             }
          default:

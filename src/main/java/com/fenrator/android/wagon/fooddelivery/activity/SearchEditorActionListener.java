@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.fooddelivery.activity;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -94,7 +95,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                query = query.toLowerCase();
                // Visibility 8 is View.GONE. A new fetch starts only when no load is showing
                // progress; otherwise a short toast appears and the running load continues.
-               if (kitchenItems.progressBar.getVisibility() == 8) {
+               if (kitchenItems.progressBar.getVisibility() == View.GONE) {
                   // Callback type 1 takes the one-shot result list. A non-empty result replaces
                   // the grid contents; an empty one keeps them and shows a toast.
                   kitchenItems.showProgress(true);
@@ -102,7 +103,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                   return true;
                }
 
-               Toast.makeText(kitchenItems, "Please wait", 0).show();
+               Toast.makeText(kitchenItems, "Please wait", Toast.LENGTH_SHORT).show();
             } else {
                int defaultValue = KitchenItemsGridView.defaultValue;
                kitchenItems.getClass();
@@ -134,13 +135,13 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                vendorItemsGrid.loaded = true;
                ((InputMethodManager)vendorItemsGrid.getSystemService("input_method")).hideSoftInputFromWindow(vendorItemsGrid.searchEdit.getWindowToken(), 0);
                query = query.toLowerCase();
-               if (vendorItemsGrid.progressBar.getVisibility() == 8) {
+               if (vendorItemsGrid.progressBar.getVisibility() == View.GONE) {
                   vendorItemsGrid.showProgress(true);
                   (new GridDataListener(vendorItemsGrid, 1)).searchItems(vendorItemsGrid.vendor.getUserId(), vendorItemsGrid.vendor.getItemId(), query, 0);
                   return true;
                }
 
-               Toast.makeText(vendorItemsGrid, "Please wait", 0).show();
+               Toast.makeText(vendorItemsGrid, "Please wait", Toast.LENGTH_SHORT).show();
             } else {
                String selectedCategory = VendorItemsGridView.selectedCategory;
                vendorItemsGrid.getClass();
@@ -157,11 +158,11 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                vendorItemsList.searchEditText.clearFocus();
                vendorItemsList.loading = true;
                ((InputMethodManager)vendorItemsList.getSystemService("input_method")).hideSoftInputFromWindow(vendorItemsList.searchEditText.getWindowToken(), 0);
-               if (vendorItemsList.progressBar.getVisibility() == 8) {
+               if (vendorItemsList.progressBar.getVisibility() == View.GONE) {
                   vendorItemsList.showProgress(true);
                   (new ListDataListener(vendorItemsList, 1)).searchItems(vendorItemsList.vendor.getUserId(), vendorItemsList.vendor.getItemId(), query, 2);
                } else {
-                  Toast.makeText(vendorItemsList, "Please wait", 0).show();
+                  Toast.makeText(vendorItemsList, "Please wait", Toast.LENGTH_SHORT).show();
                }
             } else {
                String selectedCategory = VendorItemsListView.selectedCategory;
@@ -208,7 +209,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                jobService.searchEditText.clearFocus();
                jobService.reloadOnResume = true;
                ((InputMethodManager)jobService.getSystemService("input_method")).hideSoftInputFromWindow(jobService.searchEditText.getWindowToken(), 0);
-               if (jobService.progressBar.getVisibility() == 8) {
+               if (jobService.progressBar.getVisibility() == View.GONE) {
                   // The typed text goes into sortOrder and searchQuery is emptied. The list is
                   // cleared before reloading so earlier rows are dropped.
                   jobService.sortOrder = query;
@@ -216,7 +217,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                   jobService.searchQuery = "";
                   jobService.loadListings(jobService.location, jobService.sortOrder, "", jobService.serviceFilter);
                } else {
-                  Toast.makeText(jobService, "Please wait", 0).show();
+                  Toast.makeText(jobService, "Please wait", Toast.LENGTH_SHORT).show();
                }
             } else {
                int defaultValue = JobService.DEFAULT_INDEX;
@@ -232,7 +233,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                marketplace.searchEdit.clearFocus();
                marketplace.hasMore = true;
                ((InputMethodManager)marketplace.getSystemService("input_method")).hideSoftInputFromWindow(marketplace.searchEdit.getWindowToken(), 0);
-               if (marketplace.progressBar.getVisibility() == 8) {
+               if (marketplace.progressBar.getVisibility() == View.GONE) {
                   // The typed text becomes the category, and keyword and seller filter are reset,
                   // so only location and this text narrow the new listing.
                   marketplace.category = query[0];
@@ -241,7 +242,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                   marketplace.sellerFilter = "";
                   marketplace.loadListings(marketplace.location, marketplace.category, "");
                } else {
-                  Toast.makeText(marketplace, "Please wait", 0).show();
+                  Toast.makeText(marketplace, "Please wait", Toast.LENGTH_SHORT).show();
                }
             } else {
                int defaultValue = Marketplace.DEFAULT_VALUE;
@@ -257,7 +258,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                newMarketplace.searchEdit.clearFocus();
                newMarketplace.pending = true;
                ((InputMethodManager)newMarketplace.getSystemService("input_method")).hideSoftInputFromWindow(newMarketplace.searchEdit.getWindowToken(), 0);
-               if (newMarketplace.progressBar.getVisibility() == 8) {
+               if (newMarketplace.progressBar.getVisibility() == View.GONE) {
                   // Replaces the search text and resets the category and seller filters before
                   // reloading.
                   newMarketplace.searchQuery = query;
@@ -265,7 +266,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                   newMarketplace.region = "";
                   newMarketplace.refreshCurrentTab();
                } else {
-                  Toast.makeText(newMarketplace, "Please wait", 0).show();
+                  Toast.makeText(newMarketplace, "Please wait", Toast.LENGTH_SHORT).show();
                }
             } else {
                int defaultValue = NewMarketplace.DEFAULT_VALUE;
@@ -284,13 +285,13 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                // Same flow as the other item grids: lowercase, then fetch only when no load is in
                // progress.
                query = query.toLowerCase();
-               if (seeVendorItemsGrid.progressBar.getVisibility() == 8) {
+               if (seeVendorItemsGrid.progressBar.getVisibility() == View.GONE) {
                   seeVendorItemsGrid.showProgress(true);
                   (new VendorItemGridCallback(seeVendorItemsGrid, 1)).searchItems(seeVendorItemsGrid.vendor.getUserId(), seeVendorItemsGrid.vendor.getItemId(), query, 0);
                   return true;
                }
 
-               Toast.makeText(seeVendorItemsGrid, "Please wait", 0).show();
+               Toast.makeText(seeVendorItemsGrid, "Please wait", Toast.LENGTH_SHORT).show();
             } else {
                String selectedCategory = SeeVendorItemsGridView.selectedCategory;
                seeVendorItemsGrid.getClass();
@@ -322,13 +323,13 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                pharmacyItemsList.loading = true;
                ((InputMethodManager)pharmacyItemsList.getSystemService("input_method")).hideSoftInputFromWindow(pharmacyItemsList.searchEdit.getWindowToken(), 0);
                query = query.toLowerCase();
-               if (pharmacyItemsList.progressBar.getVisibility() == 8) {
+               if (pharmacyItemsList.progressBar.getVisibility() == View.GONE) {
                   pharmacyItemsList.showProgress(true);
                   (new VendorItemsCallback(pharmacyItemsList, 1)).searchItems(pharmacyItemsList.vendor.getUserId(), pharmacyItemsList.vendor.getItemId(), query, 0);
                   return true;
                }
 
-               Toast.makeText(pharmacyItemsList, "Please wait", 0).show();
+               Toast.makeText(pharmacyItemsList, "Please wait", Toast.LENGTH_SHORT).show();
             } else {
                String selectedCategory = PharmacyVendorItemsListView.selectedCategory;
                pharmacyItemsList.getClass();

@@ -33,7 +33,7 @@ public final class TabSwitchClickListener implements View.OnClickListener {
          case 0:
             delivery.isBusy = true;
             delivery.searchEditText.setText("");
-            delivery.partyModeSwitch.setVisibility(8);
+            delivery.partyModeSwitch.setVisibility(View.GONE);
             firstButton.setTextAppearance(R.style.ButtonStyle);
             firstButton.setBackgroundResource(R.drawable.rounded_button_background_selected);
             secondButton.setTextAppearance(R.style.OutlinedButtonStyle);
@@ -49,8 +49,8 @@ public final class TabSwitchClickListener implements View.OnClickListener {
             delivery.searchEditText.setText("");
             // The footer is hidden (8 = GONE) and the party mode switch shown (0 = VISIBLE) only
             // here; the type 0 branch hides the switch but leaves the footer as it is.
-            delivery.footer.setVisibility(8);
-            delivery.partyModeSwitch.setVisibility(0);
+            delivery.footer.setVisibility(View.GONE);
+            delivery.partyModeSwitch.setVisibility(View.VISIBLE);
             firstButton.setBackgroundColor(0);
             firstButton.setTextAppearance(R.style.OutlinedButtonStyle);
             secondButton.setTextAppearance(R.style.ButtonStyle);

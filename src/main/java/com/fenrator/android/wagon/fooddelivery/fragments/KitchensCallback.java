@@ -42,7 +42,7 @@ public final class KitchensCallback implements SuccessListener {
 
                 // 8 is View.GONE. Variant 0 hides the load-more bar, while the other variant
                 // clears the main loading state.
-                fragment.loadingMoreBar.setVisibility(8);
+                fragment.loadingMoreBar.setVisibility(View.GONE);
                 if (fragment.adapter.getItemCount() > 0) {
                     message = "An unknown error has occurred";
                     Toast.makeText(fragment.hostActivity, message, Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public final class KitchensCallback implements SuccessListener {
                     break;
                 }
 
-                fragment.loadingMoreBar.setVisibility(8);
+                fragment.loadingMoreBar.setVisibility(View.GONE);
                 iterator = vendors.iterator();
 
                 while(iterator.hasNext()) {

@@ -53,7 +53,7 @@ public final class RestaurantsCallback implements SuccessListener {
                 break;
             default:
                 if (fragment.isActive) {
-                    fragment.loadingMoreBar.setVisibility(8);
+                    fragment.loadingMoreBar.setVisibility(View.GONE);
                     String loadMoreError = "An error has occurred";
                     Toast.makeText(fragment.requireContext(), loadMoreError, Toast.LENGTH_SHORT).show();
                 }
@@ -118,7 +118,7 @@ public final class RestaurantsCallback implements SuccessListener {
             default:
                 fragment = this.fragment;
                 if (fragment.isActive) {
-                    fragment.loadingMoreBar.setVisibility(8);
+                    fragment.loadingMoreBar.setVisibility(View.GONE);
                     iterator = restaurants.iterator();
 
                     while(iterator.hasNext()) {

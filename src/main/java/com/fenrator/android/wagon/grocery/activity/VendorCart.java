@@ -122,7 +122,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
             if (data.getQuantity() == 1) {
                 reduceQty.setImageResource(R.drawable.ic_delete_basket);
             } else {
-                reduceQty.setImageResource(2131231006);
+                reduceQty.setImageResource(R.drawable.ic_reduce);
             }
 
         }

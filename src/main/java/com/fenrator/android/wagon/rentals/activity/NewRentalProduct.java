@@ -177,8 +177,8 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 				if (this.photos.size() > 1) {
 					Collections.reverse(this.photos);
 				}
-				this.addImageCard.setVisibility(8);
-				this.photosView.setVisibility(0);
+				this.addImageCard.setVisibility(View.GONE);
+				this.photosView.setVisibility(View.VISIBLE);
 				// Tile with key "123" that opens the image picker
 				Photo imagePlaceholder = new Photo();
 				imagePlaceholder.setViewType(2);
@@ -205,13 +205,13 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 					this.photos = new ArrayList();
 				}
 				this.photoCountText.setText("Photos: 0/10");
-				this.addImageCard.setVisibility(0);
+				this.addImageCard.setVisibility(View.VISIBLE);
 			}
 		}
 		contentView.setOnTouchListener(new ContentTouchListener(this, 11));
 		this.uploadIntent = new Intent(this, UploadService.class);
 		this.uploadIntent.setAction("UPLOAD_FILES");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(this.uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			// The receiver registered here is unregistered in onDestroy. Registration must happen
@@ -257,8 +257,8 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 				imagePlaceholder.setKey("123");
 				imagePlaceholder.setStoragePath("123");
 				imagePlaceholder.setUrl("123");
-				this.addImageCard.setVisibility(8);
-				this.photosView.setVisibility(0);
+				this.addImageCard.setVisibility(View.GONE);
+				this.photosView.setVisibility(View.VISIBLE);
 				if (this.photoAdapter.getItemCount() < 10) {
 					this.photoAdapter.addItem(imagePlaceholder);
 				}
@@ -326,8 +326,8 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 				imagePlaceholder.setViewType(2);
 				imagePlaceholder.setKey("123");
 				this.photoAdapter.removeItemById(imagePlaceholder.getViewId());
-				this.addImageCard.setVisibility(0);
-				this.photosView.setVisibility(8);
+				this.addImageCard.setVisibility(View.VISIBLE);
+				this.photosView.setVisibility(View.GONE);
 			} else if ((this.photoAdapter.getItemById("123") == null) && !this.photos.isEmpty()) {
 				Photo imagePlaceholder = new Photo();
 				imagePlaceholder.setViewType(2);
