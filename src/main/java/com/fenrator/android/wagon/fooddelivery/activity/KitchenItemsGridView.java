@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -639,7 +640,7 @@ public class KitchenItemsGridView
             if (item.isSelected()) {
                 materialButton1.setTextAppearance(R.style.ButtonStyle);
             } else {
-                materialButton1.setBackgroundColor(0);
+                materialButton1.setBackgroundColor(Color.TRANSPARENT);
                 materialButton1.setTextAppearance(R.style.OutlinedButtonStyle);
                 materialButton1.setStrokeWidth(1);
                 materialButton1.setStrokeColor(

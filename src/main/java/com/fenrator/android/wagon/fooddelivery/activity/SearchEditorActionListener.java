@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.fooddelivery.activity;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -59,7 +60,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             if (actionId == 3) {
                String query = delivery.searchEditText.getText().toString().trim();
                delivery.searchEditText.clearFocus();
-               ((InputMethodManager)delivery.getSystemService("input_method")).hideSoftInputFromWindow(delivery.searchEditText.getWindowToken(), 0);
+               ((InputMethodManager)delivery.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(delivery.searchEditText.getWindowToken(), 0);
                delivery.isLoaded = true;
                if (delivery.pager.getCurrentItem() == 0) {
                   RestaurantsFragment restaurantsFragment = (RestaurantsFragment)delivery.pagerAdapter.getFragment(0);
@@ -91,7 +92,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                kitchenItems.searchEditText.clearFocus();
                // isMoreLoading is set even when the fetch below is refused.
                kitchenItems.isMoreLoading = true;
-               ((InputMethodManager)kitchenItems.getSystemService("input_method")).hideSoftInputFromWindow(kitchenItems.searchEditText.getWindowToken(), 0);
+               ((InputMethodManager)kitchenItems.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(kitchenItems.searchEditText.getWindowToken(), 0);
                query = query.toLowerCase();
                // Visibility 8 is View.GONE. A new fetch starts only when no load is showing
                // progress; otherwise a short toast appears and the running load continues.
@@ -116,7 +117,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             if (actionId == 3) {
                String query = groceries.searchEditText.getText().toString().trim();
                groceries.searchEditText.clearFocus();
-               ((InputMethodManager)groceries.getSystemService("input_method")).hideSoftInputFromWindow(groceries.searchEditText.getWindowToken(), 0);
+               ((InputMethodManager)groceries.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(groceries.searchEditText.getWindowToken(), 0);
                groceries.loading = true;
                groceries.loadVendors(query);
                return true;
@@ -133,7 +134,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                String query = vendorItemsGrid.searchEdit.getText().toString();
                vendorItemsGrid.searchEdit.clearFocus();
                vendorItemsGrid.loaded = true;
-               ((InputMethodManager)vendorItemsGrid.getSystemService("input_method")).hideSoftInputFromWindow(vendorItemsGrid.searchEdit.getWindowToken(), 0);
+               ((InputMethodManager)vendorItemsGrid.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(vendorItemsGrid.searchEdit.getWindowToken(), 0);
                query = query.toLowerCase();
                if (vendorItemsGrid.progressBar.getVisibility() == View.GONE) {
                   vendorItemsGrid.showProgress(true);
@@ -157,7 +158,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                String query = vendorItemsList.searchEditText.getText().toString();
                vendorItemsList.searchEditText.clearFocus();
                vendorItemsList.loading = true;
-               ((InputMethodManager)vendorItemsList.getSystemService("input_method")).hideSoftInputFromWindow(vendorItemsList.searchEditText.getWindowToken(), 0);
+               ((InputMethodManager)vendorItemsList.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(vendorItemsList.searchEditText.getWindowToken(), 0);
                if (vendorItemsList.progressBar.getVisibility() == View.GONE) {
                   vendorItemsList.showProgress(true);
                   (new ListDataListener(vendorItemsList, 1)).searchItems(vendorItemsList.vendor.getUserId(), vendorItemsList.vendor.getItemId(), query, 2);
@@ -176,7 +177,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             if (actionId == 3) {
                String query = kitchens.searchEditText.getText().toString().trim();
                kitchens.searchEditText.clearFocus();
-               ((InputMethodManager)kitchens.getSystemService("input_method")).hideSoftInputFromWindow(kitchens.searchEditText.getWindowToken(), 0);
+               ((InputMethodManager)kitchens.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(kitchens.searchEditText.getWindowToken(), 0);
                kitchens.loadPending = true;
                kitchens.loadVendors(query);
                return true;
@@ -192,7 +193,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                // The raw text is stored on the screen rather than passed to loadBusinesses.
                logistics.searchQuery = logistics.searchEditText.getText().toString();
                logistics.searchEditText.clearFocus();
-               ((InputMethodManager)logistics.getSystemService("input_method")).hideSoftInputFromWindow(logistics.searchEditText.getWindowToken(), 0);
+               ((InputMethodManager)logistics.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(logistics.searchEditText.getWindowToken(), 0);
                logistics.hasPendingUpdate = true;
                logistics.loadBusinesses();
                return true;
@@ -208,7 +209,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                String query = jobService.searchEditText.getText().toString();
                jobService.searchEditText.clearFocus();
                jobService.reloadOnResume = true;
-               ((InputMethodManager)jobService.getSystemService("input_method")).hideSoftInputFromWindow(jobService.searchEditText.getWindowToken(), 0);
+               ((InputMethodManager)jobService.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(jobService.searchEditText.getWindowToken(), 0);
                if (jobService.progressBar.getVisibility() == View.GONE) {
                   // The typed text goes into sortOrder and searchQuery is emptied. The list is
                   // cleared before reloading so earlier rows are dropped.
@@ -232,7 +233,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                String[] query = new String[]{marketplace.searchEdit.getText().toString()};
                marketplace.searchEdit.clearFocus();
                marketplace.hasMore = true;
-               ((InputMethodManager)marketplace.getSystemService("input_method")).hideSoftInputFromWindow(marketplace.searchEdit.getWindowToken(), 0);
+               ((InputMethodManager)marketplace.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(marketplace.searchEdit.getWindowToken(), 0);
                if (marketplace.progressBar.getVisibility() == View.GONE) {
                   // The typed text becomes the category, and keyword and seller filter are reset,
                   // so only location and this text narrow the new listing.
@@ -257,7 +258,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                String query = newMarketplace.searchEdit.getText().toString();
                newMarketplace.searchEdit.clearFocus();
                newMarketplace.pending = true;
-               ((InputMethodManager)newMarketplace.getSystemService("input_method")).hideSoftInputFromWindow(newMarketplace.searchEdit.getWindowToken(), 0);
+               ((InputMethodManager)newMarketplace.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(newMarketplace.searchEdit.getWindowToken(), 0);
                if (newMarketplace.progressBar.getVisibility() == View.GONE) {
                   // Replaces the search text and resets the category and seller filters before
                   // reloading.
@@ -281,7 +282,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                String query = seeVendorItemsGrid.searchEditText.getText().toString();
                seeVendorItemsGrid.searchEditText.clearFocus();
                seeVendorItemsGrid.loadPending = true;
-               ((InputMethodManager)seeVendorItemsGrid.getSystemService("input_method")).hideSoftInputFromWindow(seeVendorItemsGrid.searchEditText.getWindowToken(), 0);
+               ((InputMethodManager)seeVendorItemsGrid.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(seeVendorItemsGrid.searchEditText.getWindowToken(), 0);
                // Same flow as the other item grids: lowercase, then fetch only when no load is in
                // progress.
                query = query.toLowerCase();
@@ -305,7 +306,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                // The query is trimmed before the vendor search.
                String query = pharmacies.searchField.getText().toString().trim();
                pharmacies.searchField.clearFocus();
-               ((InputMethodManager)pharmacies.getSystemService("input_method")).hideSoftInputFromWindow(pharmacies.searchField.getWindowToken(), 0);
+               ((InputMethodManager)pharmacies.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(pharmacies.searchField.getWindowToken(), 0);
                pharmacies.searchInProgress = true;
                pharmacies.loadVendors(query);
                return true;
@@ -321,7 +322,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                String query = pharmacyItemsList.searchEdit.getText().toString();
                pharmacyItemsList.searchEdit.clearFocus();
                pharmacyItemsList.loading = true;
-               ((InputMethodManager)pharmacyItemsList.getSystemService("input_method")).hideSoftInputFromWindow(pharmacyItemsList.searchEdit.getWindowToken(), 0);
+               ((InputMethodManager)pharmacyItemsList.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(pharmacyItemsList.searchEdit.getWindowToken(), 0);
                query = query.toLowerCase();
                if (pharmacyItemsList.progressBar.getVisibility() == View.GONE) {
                   pharmacyItemsList.showProgress(true);
@@ -342,7 +343,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             if (actionId == 3) {
                rentalServices.searchQuery = rentalServices.searchEditText.getText().toString();
                rentalServices.searchEditText.clearFocus();
-               ((InputMethodManager)rentalServices.getSystemService("input_method")).hideSoftInputFromWindow(rentalServices.searchEditText.getWindowToken(), 0);
+               ((InputMethodManager)rentalServices.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(rentalServices.searchEditText.getWindowToken(), 0);
                rentalServices.isRefreshing = true;
                rentalServices.loadServices();
                return true;

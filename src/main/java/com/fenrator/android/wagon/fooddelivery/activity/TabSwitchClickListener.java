@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.fooddelivery.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 
@@ -37,7 +38,7 @@ public final class TabSwitchClickListener implements View.OnClickListener {
             firstButton.setTextAppearance(R.style.ButtonStyle);
             firstButton.setBackgroundResource(R.drawable.rounded_button_background_selected);
             secondButton.setTextAppearance(R.style.OutlinedButtonStyle);
-            secondButton.setBackgroundColor(0);
+            secondButton.setBackgroundColor(Color.TRANSPARENT);
             // The page is set only when it differs, so tapping the selected tab leaves the pager
             // alone.
             if (delivery.pager.getCurrentItem() != 1) {
@@ -51,7 +52,7 @@ public final class TabSwitchClickListener implements View.OnClickListener {
             // here; the type 0 branch hides the switch but leaves the footer as it is.
             delivery.footer.setVisibility(View.GONE);
             delivery.partyModeSwitch.setVisibility(View.VISIBLE);
-            firstButton.setBackgroundColor(0);
+            firstButton.setBackgroundColor(Color.TRANSPARENT);
             firstButton.setTextAppearance(R.style.OutlinedButtonStyle);
             secondButton.setTextAppearance(R.style.ButtonStyle);
             secondButton.setBackgroundResource(R.drawable.rounded_button_background_selected);

@@ -212,7 +212,7 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     // Set fixed size to false as the content is dynamic
     itemListView.setHasFixedSize(false);
     StaggeredGridLayoutManager itemLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-    itemLayoutManager.setOrientation(1);
+    itemLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
     // Attach the layout manager and the scroll listener
     itemListView.setLayoutManager(itemLayoutManager);
     itemListView.addOnScrollListener(new PaginationScrollListener(this, itemLayoutManager, 7));

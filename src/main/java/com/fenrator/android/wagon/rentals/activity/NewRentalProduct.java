@@ -358,7 +358,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 		this.titleInput.clearFocus();
 		this.maxPriceInput.clearFocus();
 		this.minPriceInput.clearFocus();
-		InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(this.titleInput.getWindowToken(), 0);
 		inputManager.hideSoftInputFromWindow(this.maxPriceInput.getWindowToken(), 0);
 		inputManager.hideSoftInputFromWindow(this.minPriceInput.getWindowToken(), 0);
