@@ -31,7 +31,7 @@ public final class PendingRequestClickListener implements View.OnClickListener {
                 pendingAnyworkRequestFrag.getClass();
                 // requireActivity throws IllegalStateException if the fragment is not attached to
                 // an activity.
-                pendingAnyworkRequestFrag.startActivity(new Intent(pendingAnyworkRequestFrag.requireActivity(), (Class<?>) NewAnyworkRequest.class));
+                pendingAnyworkRequestFrag.startActivity(new Intent(pendingAnyworkRequestFrag.requireActivity(), NewAnyworkRequest.class));
                 break;
         }
     }
