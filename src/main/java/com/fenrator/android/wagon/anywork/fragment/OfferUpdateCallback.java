@@ -30,7 +30,6 @@ public final class OfferUpdateCallback implements ResultCallback3 {
                 PendingAnyworkRequestFrag pendingAnyworkRequestFrag = this.fragment;
                 if(pendingAnyworkRequestFrag.isActive) {
                     pendingAnyworkRequestFrag.showProgress(false);
-                    // Duration 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(pendingAnyworkRequestFrag.activity, "Offer updated", Toast.LENGTH_SHORT)
                             .show();
                 }

@@ -32,7 +32,6 @@ public final class PendingRequestsListener extends FirestoreDataHandler {
                 PendingAnyworkRequestFrag pendingAnyworkRequestFrag = this.fragment;
                 if (pendingAnyworkRequestFrag.isActive) {
                     pendingAnyworkRequestFrag.showProgress(false);
-                    // 0 is View.VISIBLE and 8 is View.GONE.
                     pendingAnyworkRequestFrag.noInternetContainer.setVisibility(View.VISIBLE);
                     pendingAnyworkRequestFrag.newListingTab.setVisibility(View.GONE);
                     pendingAnyworkRequestFrag.errorMessage.setText("An unknown error has occurred, please try again.");

@@ -94,7 +94,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                kitchenItems.isMoreLoading = true;
                ((InputMethodManager)kitchenItems.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(kitchenItems.searchEditText.getWindowToken(), 0);
                query = query.toLowerCase();
-               // Visibility 8 is View.GONE. A new fetch starts only when no load is showing
+               // A new fetch starts only when no load is showing
                // progress; otherwise a short toast appears and the running load continues.
                if (kitchenItems.progressBar.getVisibility() == View.GONE) {
                   // Callback type 1 takes the one-shot result list. A non-empty result replaces

@@ -48,7 +48,7 @@ public final class TabSwitchClickListener implements View.OnClickListener {
          default:
             delivery.isBusy = true;
             delivery.searchEditText.setText("");
-            // The footer is hidden (8 = GONE) and the party mode switch shown (0 = VISIBLE) only
+            // The footer is hidden and the party mode switch shown only
             // here; the type 0 branch hides the switch but leaves the footer as it is.
             delivery.footer.setVisibility(View.GONE);
             delivery.partyModeSwitch.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public final class KitchensCallback implements SuccessListener {
                     break;
                 }
 
-                // 8 is View.GONE. Variant 0 hides the load-more bar, while the other variant
+                // Variant 0 hides the load-more bar, while the other variant
                 // clears the main loading state.
                 fragment.loadingMoreBar.setVisibility(View.GONE);
                 if (fragment.adapter.getItemCount() > 0) {
