@@ -19,6 +19,8 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -202,8 +204,8 @@ public class NewAd extends BaseActivity
         tagsListView.setHasFixedSize(false);
         FlexboxLayoutManager flexboxLayoutManager =
                 new FlexboxLayoutManager(this);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setFlexWrap(0);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.NOWRAP);
         tagsListView.setLayoutManager(flexboxLayoutManager);
 
         ViewTypeRegistry tagRegistry = new ViewTypeRegistry();

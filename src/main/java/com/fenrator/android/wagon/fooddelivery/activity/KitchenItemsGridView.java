@@ -34,6 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.material.button.MaterialButton;
 import com.fenrator.android.wagon.App;
@@ -209,9 +211,9 @@ public class KitchenItemsGridView
 
         FlexboxLayoutManager horizontalLayoutManager = new FlexboxLayoutManager(
                 this);
-        horizontalLayoutManager.setFlexDirection(0);
+        horizontalLayoutManager.setFlexDirection(FlexDirection.ROW);
         horizontalLayoutManager
-                .setFlexWrap(0);
+                .setFlexWrap(FlexWrap.NOWRAP);
         categoriesList.setLayoutManager(horizontalLayoutManager);
 
         ViewTypeRegistry categoryTypeRegistry = new ViewTypeRegistry();

@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.material.button.MaterialButton;
 import com.fenrator.android.wagon.App;
@@ -236,8 +238,8 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     categoryListView.setHasFixedSize(false);
     // Initialize the tab layout manager
     FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
-    layoutManager.setFlexDirection(0);
-    layoutManager.setFlexWrap(0);
+    layoutManager.setFlexDirection(FlexDirection.ROW);
+    layoutManager.setFlexWrap(FlexWrap.NOWRAP);
     // Set the layout manager to be used by the recyclerview
     categoryListView.setLayoutManager(layoutManager);
     // Register all supported view types to the adapter

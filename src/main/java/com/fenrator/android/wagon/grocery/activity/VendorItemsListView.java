@@ -26,6 +26,8 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.material.button.MaterialButton;
 import com.fenrator.android.wagon.App;
@@ -226,8 +228,8 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
 
         tabListView.setHasFixedSize(false);
         FlexboxLayoutManager layoutManager_ = new FlexboxLayoutManager(this);
-        layoutManager_.setFlexDirection(0);
-        layoutManager_.setFlexWrap(0);
+        layoutManager_.setFlexDirection(FlexDirection.ROW);
+        layoutManager_.setFlexWrap(FlexWrap.NOWRAP);
         tabListView.setLayoutManager(layoutManager_);
 
         ViewTypeRegistry typeRegistry = new ViewTypeRegistry();
