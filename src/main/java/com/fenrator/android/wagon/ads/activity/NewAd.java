@@ -147,7 +147,7 @@ public class NewAd extends BaseActivity
         final String locationJson = PreferenceStore.getString(this, "App", "location");
         // Location comes from preferences under "App"/"location". onResume reloads it the same
         // way.
-        location = (Location) JsonUtils.fromJson(Location.class, locationJson);
+        location = JsonUtils.fromJson(Location.class, locationJson);
         // adId is only read from the intent further down, so this sees the field's earlier value.
         // In update mode populateForm later overwrites the address line.
         if (!AppUtils.isNonEmpty(adId)) {
@@ -246,7 +246,7 @@ public class NewAd extends BaseActivity
         if (AppUtils.isNonEmpty(adId)) {
             // A cached Ad under "ad" is used directly. Without one, the ad is fetched from
             // users/{verifiedPhone}/ads/{adId} while loading shows.
-            Ad ad = (Ad) ServiceLocator.instance.get(Ad.class, "ad");
+            Ad ad = ServiceLocator.instance.get(Ad.class, "ad");
             if (ad != null) {
                 populateForm(ad);
             } else {
@@ -507,7 +507,7 @@ public class NewAd extends BaseActivity
         if (awaitingLocation) {
             awaitingLocation = false;
             final String locationJson = PreferenceStore.getString(this, "App", "location");
-            location = (Location) JsonUtils.fromJson(Location.class, locationJson);
+            location = JsonUtils.fromJson(Location.class, locationJson);
             addressText.setText(location.getState() + ", " + location.getCity());
         }
     }

@@ -90,7 +90,7 @@ public class FoodDelivery extends BaseActivity {
         // same key, so the two reads must stay in step.
         String locationPrefs = PreferenceStore.getString(this, "App",
                 "location");
-        location = (Location) JsonUtils.fromJson(Location.class, locationPrefs);
+        location = JsonUtils.fromJson(Location.class, locationPrefs);
 
 
         addressText.setText(location.getName());
@@ -173,7 +173,7 @@ public class FoodDelivery extends BaseActivity {
             pendingLocationRefresh = false;
             String locationPrefs = PreferenceStore.getString(this, "App",
                     "location");
-            location = (Location) JsonUtils.fromJson(Location.class, locationPrefs);
+            location = JsonUtils.fromJson(Location.class, locationPrefs);
 
             addressText.setText(location.getName());
             // Only a change of locality reloads the lists. A new address in the same locality just

@@ -146,7 +146,7 @@ public class NewGroceryItem extends BaseActivity {
         // when none is there is it fetched by its users/business/items path, with loading shown
         // until the callback runs.
         if (AppUtils.isNonEmpty(itemKey)) {
-            VendorItem existingItem = (VendorItem) ServiceLocator.instance.get(VendorItem.class, "groceryItem");
+            VendorItem existingItem = ServiceLocator.instance.get(VendorItem.class, "groceryItem");
             if (existingItem != null) {
                 populateFields(existingItem);
             } else {

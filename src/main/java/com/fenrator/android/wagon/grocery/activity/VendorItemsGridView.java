@@ -170,8 +170,8 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
   @Override
   public final void setupContent() {
     ServiceLocator locator = ServiceLocator.instance;
-    cartHandler = (VendorCart2) locator.get(VendorCart2.class, "cartHandler");
-    Vendor vendor = (Vendor) locator.get(Vendor.class, "vendor");
+    cartHandler = locator.get(VendorCart2.class, "cartHandler");
+    Vendor vendor = locator.get(Vendor.class, "vendor");
     this.vendor = vendor;
     // Update the toolbar
     toolbar.setSubtitle(vendor != null ? vendor.getName() : null);

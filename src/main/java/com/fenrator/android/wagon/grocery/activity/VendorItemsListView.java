@@ -192,8 +192,8 @@ public class VendorItemsListView extends BaseActivity implements ItemClickCallba
 
     @Override
     public final void setupContent() {
-        cartHandler = (VendorCart2) ServiceLocator.instance.get(VendorCart2.class, "cartHandler");
-        vendor = (Vendor) ServiceLocator.instance.get(Vendor.class, "vendor");
+        cartHandler = ServiceLocator.instance.get(VendorCart2.class, "cartHandler");
+        vendor = ServiceLocator.instance.get(Vendor.class, "vendor");
 
         // Without a vendor or categories the screen stays unbound. Nothing below runs, including
         // the first load.

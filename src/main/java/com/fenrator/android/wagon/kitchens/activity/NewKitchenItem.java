@@ -142,7 +142,7 @@ public class NewKitchenItem extends BaseActivity {
             // An item already cached under "kitchenItem" is shown right away. Otherwise it is
             // fetched: restaurants from users/businessId/items/itemKey, others from
             // users/userId/business/businessId/items/itemKey.
-            VendorItem existingItem = (VendorItem) ServiceLocator.instance.get(VendorItem.class, "kitchenItem");
+            VendorItem existingItem = ServiceLocator.instance.get(VendorItem.class, "kitchenItem");
             if (AppUtils.isNonEmpty(businessType) && businessType.equals("Restaurant")) {
                 if (existingItem != null) {
                     this.showItem(existingItem);

@@ -131,7 +131,7 @@ public class NewRentalProduct extends BaseActivity implements ItemClickCallback 
 			setToolbarTitle("Update Item");
 			// The caller must put the product under "rentalProduct" before launching. The entry is
 			// removed after reading so a later launch does not pick it up.
-			this.editingProduct = (RentalProduct) ServiceLocator.instance.get(RentalProduct.class, "rentalProduct");
+			this.editingProduct = ServiceLocator.instance.get(RentalProduct.class, "rentalProduct");
 			this.titleInput.setText(this.editingProduct.getName());
 			// A price of 0 or less leaves its field blank, so it reads as not set.
 			if (this.editingProduct.getMaximumPrice() > 0) {
