@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.fooddelivery.fragments;
 
 import prefs.PreferenceStore;
+import helpers.DialogHelper;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -17,7 +18,7 @@ import app.ui.SuccessListener;
 
 import com.fenrator.android.wagon.activities.DialogClickListener;
 
-import androidx.appcompat.app.AlertDialog;
+import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 
@@ -197,7 +198,7 @@ public final class RestaurantPostCallback implements SuccessListener, ResultCall
                         balanceText = "Bal: " + NigerianFormats.formatAmount(wallet.getBalance());
                     }
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
                     builder.setTitle(business.getHandler() + ": " + balanceText);
                     int listenerVariant = 7;
                     RestaurantBusiness selected = this.business;
@@ -205,7 +206,7 @@ public final class RestaurantPostCallback implements SuccessListener, ResultCall
                     // back to the right label.
                     DialogClickListener listener = new DialogClickListener(this, options, selected, wallet, listenerVariant);
                     builder.setItems(options, listener);
-                    builder.show();
+                    DialogHelper.showDialog(22, builder);
                 }
         }
 

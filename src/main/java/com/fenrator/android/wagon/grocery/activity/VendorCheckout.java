@@ -3,6 +3,7 @@ package com.fenrator.android.wagon.grocery.activity;
 import com.google.gson.Gson;
 
 import androidx.appcompat.app.AlertDialog;
+import v7.AlertDialogBuilder;
 
 import prefs.PreferenceStore;
 
@@ -351,7 +352,7 @@ public class VendorCheckout extends BaseActivity {
                 setLoading(true);
                 OrderApi.submitOrder(VendorCheckout.this, order, new VendorCheckoutCallback(this, userEmail, order, reference, 22));
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(
+                AlertDialogBuilder builder = new AlertDialogBuilder(
                         this);
 
                 LayoutInflater inflater = LayoutInflater.from(VendorCheckout.this);

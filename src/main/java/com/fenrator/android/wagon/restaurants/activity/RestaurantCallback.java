@@ -15,7 +15,7 @@ import app.ui.SuccessListener;
 import app.ui.AppUtils;
 import app.format.NigerianFormats;
 
-import androidx.appcompat.app.AlertDialog;
+import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 
@@ -142,7 +142,7 @@ public final class RestaurantCallback implements SuccessListener, ResultCallback
                     balance = "Bal: " + NigerianFormats.formatAmount(ww.getBalance());
                 }
 
-                AlertDialog.Builder bui = new AlertDialog.Builder
+                AlertDialogBuilder bui = new AlertDialogBuilder
                         (activity);
 
                 bui.setTitle(business.getHandler() + ": " + balance);

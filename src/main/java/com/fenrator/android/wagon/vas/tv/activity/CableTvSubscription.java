@@ -46,7 +46,7 @@ import locator.ServiceLocator;
 
 import api.ApiClient;
 
-import androidx.appcompat.app.AlertDialog;
+import v7.AlertDialogBuilder;
 
 import listeners.DialogOptionListener;
 
@@ -198,7 +198,7 @@ public class CableTvSubscription extends BaseActivity implements ItemSelectionCa
 		if (wallet == null) {
 			return;
 		}
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+		AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
 		alertDialog.setMessage("You will be charged a processing fee of " + NigerianFormats.formatAmount(100));
 		alertDialog.setTitle("Attention!!!");
 		alertDialog.setPositiveButton("OK", new DialogActionListener(CableTvSubscription.this, actionType, 8));
