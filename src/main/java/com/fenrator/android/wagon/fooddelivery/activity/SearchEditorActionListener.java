@@ -3,6 +3,7 @@ package com.fenrator.android.wagon.fooddelivery.activity;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,7 +58,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             FoodDelivery delivery = (FoodDelivery)this.activity;
             // The query is trimmed. The pager page decides which list is searched: page 0 the
             // restaurants, any other page the kitchens.
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String query = delivery.searchEditText.getText().toString().trim();
                delivery.searchEditText.clearFocus();
                ((InputMethodManager)delivery.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(delivery.searchEditText.getWindowToken(), 0);
@@ -85,7 +86,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 1:
             KitchenItemsGridView kitchenItems = (KitchenItemsGridView)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                // The query is lowercased below but not trimmed, so surrounding spaces reach the
                // fetch.
                String query = kitchenItems.searchEditText.getText().toString();
@@ -114,7 +115,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 2:
             Groceries groceries = (Groceries)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String query = groceries.searchEditText.getText().toString().trim();
                groceries.searchEditText.clearFocus();
                ((InputMethodManager)groceries.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(groceries.searchEditText.getWindowToken(), 0);
@@ -129,7 +130,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 3:
             VendorItemsGridView vendorItemsGrid = (VendorItemsGridView)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                // Same flow as type 1 for the grocery grid, with its own callback class.
                String query = vendorItemsGrid.searchEdit.getText().toString();
                vendorItemsGrid.searchEdit.clearFocus();
@@ -152,7 +153,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 4:
             VendorItemsListView vendorItemsList = (VendorItemsListView)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                // Unlike the grid screens, the query is passed as typed, not lowercased, and the
                // last fetch argument is 2 rather than 0.
                String query = vendorItemsList.searchEditText.getText().toString();
@@ -174,7 +175,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 5:
             Kitchens kitchens = (Kitchens)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String query = kitchens.searchEditText.getText().toString().trim();
                kitchens.searchEditText.clearFocus();
                ((InputMethodManager)kitchens.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(kitchens.searchEditText.getWindowToken(), 0);
@@ -189,7 +190,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 6:
             Logistics logistics = (Logistics)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                // The raw text is stored on the screen rather than passed to loadBusinesses.
                logistics.searchQuery = logistics.searchEditText.getText().toString();
                logistics.searchEditText.clearFocus();
@@ -205,7 +206,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 7:
             JobService jobService = (JobService)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String query = jobService.searchEditText.getText().toString();
                jobService.searchEditText.clearFocus();
                jobService.reloadOnResume = true;
@@ -229,7 +230,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 8:
             Marketplace marketplace = (Marketplace)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String[] query = new String[]{marketplace.searchEdit.getText().toString()};
                marketplace.searchEdit.clearFocus();
                marketplace.hasMore = true;
@@ -254,7 +255,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 9:
             NewMarketplace newMarketplace = (NewMarketplace)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String query = newMarketplace.searchEdit.getText().toString();
                newMarketplace.searchEdit.clearFocus();
                newMarketplace.pending = true;
@@ -278,7 +279,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 10:
             SeeVendorItemsGridView seeVendorItemsGrid = (SeeVendorItemsGridView)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String query = seeVendorItemsGrid.searchEditText.getText().toString();
                seeVendorItemsGrid.searchEditText.clearFocus();
                seeVendorItemsGrid.loadPending = true;
@@ -302,7 +303,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 11:
             Pharmacies pharmacies = (Pharmacies)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                // The query is trimmed before the vendor search.
                String query = pharmacies.searchField.getText().toString().trim();
                pharmacies.searchField.clearFocus();
@@ -318,7 +319,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 12:
             PharmacyVendorItemsListView pharmacyItemsList = (PharmacyVendorItemsListView)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                String query = pharmacyItemsList.searchEdit.getText().toString();
                pharmacyItemsList.searchEdit.clearFocus();
                pharmacyItemsList.loading = true;
@@ -340,7 +341,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             return handled;
          case 13:
             RentalServices rentalServices = (RentalServices)this.activity;
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                rentalServices.searchQuery = rentalServices.searchEditText.getText().toString();
                rentalServices.searchEditText.clearFocus();
                ((InputMethodManager)rentalServices.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(rentalServices.searchEditText.getWindowToken(), 0);
