@@ -137,10 +137,10 @@ public class KitchenItemsGridView
     @Override
     public final void setupContent() {
         cart =
-                (VendorCart2) ServiceLocator.instance.get(
+                ServiceLocator.instance.get(
                         VendorCart2.class, "cart");
         vendor =
-                (Vendor) ServiceLocator.instance.get(
+                ServiceLocator.instance.get(
                         Vendor.class, "vendor");
         String vendorName = vendor != null ? vendor.getName() : null;
         toolbar.setSubtitle(vendorName);

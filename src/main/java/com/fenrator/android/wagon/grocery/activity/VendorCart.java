@@ -196,7 +196,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
         recyclerView.setAdapter(adapter);
 
         ArrayList<ListItem> results = new ArrayList<>();
-        for (VendorGroup group : (ArrayList<VendorGroup>) cart.getGroups()) {
+        for (VendorGroup group : cart.getGroups()) {
             // a vendor header row is only shown when the cart spans several vendors
             if (cart.getGroups().size() > 1) {
                 Vendor vendor = group.vendor;
@@ -211,7 +211,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
                 results.add(item);
             }
 
-            for (VendorItem item : (ArrayList<VendorItem>) group.items) {
+            for (VendorItem item : group.items) {
                 item.setViewType(1);
                 results.add(item);
             }

@@ -219,16 +219,16 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
             checkoutItem.setDeliveryEta(vendor.getDeliveryEta());
 
             // Fee and total maps are keyed by vendor key; a missing entry counts as 0.
-            Integer deliveryFee = (Integer) productOrder.getDeliveryFees().get(vendor.getKey());
+            Integer deliveryFee = productOrder.getDeliveryFees().get(vendor.getKey());
             checkoutItem.setDeliveryFee(deliveryFee != null ? deliveryFee : 0);
-            Integer serviceFee = (Integer) productOrder.getServiceFees().get(vendor.getKey());
+            Integer serviceFee = productOrder.getServiceFees().get(vendor.getKey());
             checkoutItem.setServiceFee(serviceFee != null ? serviceFee : 0);
-            Integer total = (Integer) productOrder.getTotals().get(vendor.getKey());
+            Integer total = productOrder.getTotals().get(vendor.getKey());
             checkoutItem.setPrice(total != null ? total : 0);
 
             // Item rows are added in vendor iteration order. A vendor with no item list adds
             // nothing.
-            List<VendorItem> items = (List) productOrder.getItems().get(vendor.getKey());
+            List<VendorItem> items = productOrder.getItems().get(vendor.getKey());
             if (items != null) {
                 for (VendorItem item1 : items) {
                     item1.setViewType(1);
