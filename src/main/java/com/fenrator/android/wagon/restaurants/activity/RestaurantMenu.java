@@ -132,7 +132,7 @@ public class RestaurantMenu extends BaseActivity implements ItemClickCallback, I
                 menuAdapter.replaceItem(selectedEdible);
             }
             // Sync the list with items added to the cart from the detail screen
-            for (Edible edible : (ArrayList<Edible>) cart.extraItems) {
+            for (Edible edible : cart.extraItems) {
                 // Items with a variant holder key are looked up by that key, items with additions
                 // by their own key. An entry already in the cart under that key is removed and its
                 // row refreshed.
