@@ -25,8 +25,7 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
-import v7.AlertDialogBuilder;
-import helpers.DialogHelper;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import app.dialogs.DialogActionListener;
 import app.dialogs.DismissDialogListener;
@@ -146,7 +145,7 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.deleteAll){
-            AlertDialogBuilder builder = new AlertDialogBuilder (this);
+            AlertDialog.Builder builder = new AlertDialog.Builder (this);
             builder.setMessage("All Abandoned orders will be deleted");
             builder.setTitle("Warning");
             builder.setNegativeButton("CANCEL", new DismissDialogListener(3));
@@ -308,12 +307,12 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
                 "Call user"
             };
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder (this);
+        AlertDialog.Builder builder = new AlertDialog.Builder (this);
         builder.setItems(
             options,
             new ChatPaymentDialogListener(this, options, order, 0)
         );
-        DialogHelper.showDialog(0, builder);
+        builder.show();
     }
     public final void appendItemLine(StringBuilder sb, Edible item) {
         // An item with a non-empty label key prints only its name. Otherwise it prints the line

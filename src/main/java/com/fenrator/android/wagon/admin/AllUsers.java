@@ -22,8 +22,6 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import androidx.appcompat.app.AlertDialog;
-import v7.AlertDialogBuilder;
-import helpers.DialogHelper;
 import app.dialogs.DismissDialogListener;
 
 /**
@@ -53,16 +51,16 @@ class AllUsers
         String[] strArray =
             new String[] { "Notify", "Send message", "Get wallet", "Debit wallet", "Credit wallet" };
 
-        AlertDialogBuilder
+        AlertDialog.Builder
             builder =
-                new AlertDialogBuilder(
+                new AlertDialog.Builder(
                     this);
 
         // The listener is given the tapped user, so whichever menu entry is chosen acts on that
         // row.
         builder.setItems(strArray, new DialogChoiceListener(1, this, user));
 
-        DialogHelper.showDialog(2, builder);
+        builder.show();
     }
 
     @Override
@@ -147,9 +145,9 @@ class AllUsers
     public final
     void showAmountDialog(String uid, boolean isCredit) {
 
-        AlertDialogBuilder
+        AlertDialog.Builder
             builder =
-                new AlertDialogBuilder(
+                new AlertDialog.Builder(
                     this);
 
         View

@@ -50,7 +50,6 @@ import app.format.NigerianFormats;
 import locator.ServiceLocator;
 import app.wagon.orders.OrderApi;
 import app.ipc.MessengerIpcClient;
-import helpers.DialogHelper;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import com.google.firebase.firestore.FieldValue;
@@ -253,14 +252,14 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                     Toast.makeText(AbandonedOrders.current, "Phone number copied", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                AlertDialogBuilder dialogBulid = new AlertDialogBuilder(abandonedOrders);
+                                AlertDialog.Builder dialogBulid = new AlertDialog.Builder(abandonedOrders);
                                 dialogBulid.setTitle("Confirm!!!");
                                 dialogBulid.setPositiveButton("Continue", new DialogChoiceListener(0, abandonedOrders, order));
                                 dialogBulid.setNegativeButton("Cancel", new app.dialogs.DismissDialogListener(4));
                                 dialogBulid.show();
                             }
                         } else if (order.getOrderType() == 3) {
-                            AlertDialogBuilder dialogBulid = new AlertDialogBuilder(abandonedOrders);
+                            AlertDialog.Builder dialogBulid = new AlertDialog.Builder(abandonedOrders);
                             View view = LayoutInflater.from(abandonedOrders).inflate(R.layout.confirm_dispatch_dialog, null, false);
                             TextView pickup = (TextView) view.findViewById(R.id.pickupd);
                             TextView contactPick = (TextView) view.findViewById(R.id.contactPickd);
@@ -286,7 +285,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                             dialogBulid.setPositiveButton("OK", new app.dialogs.DismissDialogListener(5));
                             dialogBulid.show();
                         } else if (order.getOrderType() == 4) {
-                            AlertDialogBuilder dialogBulid = new AlertDialogBuilder(abandonedOrders);
+                            AlertDialog.Builder dialogBulid = new AlertDialog.Builder(abandonedOrders);
                             View view = LayoutInflater.from(abandonedOrders).inflate(R.layout.confirm_anywork_dialog, null, false);
                             TextView request = (TextView) view.findViewById(R.id.requestd);
                             TextView contact = (TextView) view.findViewById(R.id.contactd);
@@ -361,10 +360,10 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                 items2[index] = value.getName() + " from " + value.getRestaurant();
                                 index++;
                             }
-                            AlertDialogBuilder dialogBulid2 = new AlertDialogBuilder(abandonedOrders);
+                            AlertDialog.Builder dialogBulid2 = new AlertDialog.Builder(abandonedOrders);
                             dialogBulid2.setTitle("Carts");
                             dialogBulid2.setItems(items2, new EdibleChoiceListener(dispatcher, cartList, 0));
-                            DialogHelper.showDialog(1, dialogBulid2);
+                            dialogBulid2.show();
                             // An empty result means a picker was shown instead of copying, so the
                             // check below skips the copy and the toast.
                             details = "";
@@ -564,7 +563,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 // Labels are compared ignoring case. A label that matches none of the branches
                 // only closes the dialog.
                 if (strArr3[which].equalsIgnoreCase("Update")) {
-                    AlertDialogBuilder dialogBulid4 = new AlertDialogBuilder(extras);
+                    AlertDialog.Builder dialogBulid4 = new AlertDialog.Builder(extras);
                     View view3 = LayoutInflater.from(extras).inflate(R.layout.enter_food_dialog, null, false);
                     TextInputLayout nameLayout = (TextInputLayout) view3.findViewById(R.id.name);
                     nameLayout.getEditText().setText(edible.getName());
@@ -638,7 +637,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                 restaurantItem.updateVariant(edible2);
                             }
                         } else {
-                            AlertDialogBuilder dialogBulid5 = new AlertDialogBuilder(restaurantItem);
+                            AlertDialog.Builder dialogBulid5 = new AlertDialog.Builder(restaurantItem);
                             View view4 = LayoutInflater.from(restaurantItem).inflate(R.layout.enter_food_dialog, null, false);
                             TextInputLayout name = (TextInputLayout) view4.findViewById(R.id.name);
                             TextInputLayout description = (TextInputLayout) view4.findViewById(R.id.description);
@@ -857,7 +856,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                         String from = message4.getSender();
                         chatActivity.openPhoto(message4.getPaymentReceiptUrl(), from, message4.getDateTime());
                     } else if (AppUtils.isNonEmpty(message4.getPaymentReceiptRef())) {
-                        AlertDialogBuilder dialogBulid7 = new AlertDialogBuilder(chatActivity);
+                        AlertDialog.Builder dialogBulid7 = new AlertDialog.Builder(chatActivity);
                         dialogBulid7.setMessage("Payment reference number: " + message4.getPaymentReceiptRef());
                         dialogBulid7.setTitle("Reference number");
                         dialogBulid7.show();

@@ -128,7 +128,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     user.getFcmToken();
                     AppUtils.sendNotification(allUsers, progressBar, phoneNumber);
                 } else if (which == 1) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(allUsers);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(allUsers);
                     LayoutInflater inflater = LayoutInflater.from(allUsers);
                     View view = inflater.inflate(R.layout.notification_input_dialog, (ViewGroup) null, false);
                     TextInputLayout messageInput = (TextInputLayout) view.findViewById(R.id.body);
@@ -165,7 +165,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // Options are matched by label ignoring case, so rows may be reordered but labels
                 // must stay the same.
                 if (options[which].equalsIgnoreCase("Filter")) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(assignedOrders);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(assignedOrders);
                     LayoutInflater inflater = LayoutInflater.from(assignedOrders);
                     View view = inflater.inflate(R.layout.enter_amount_dialog, (ViewGroup) null, false);
                     TextInputLayout riderInput = (TextInputLayout) view.findViewById(R.id.amount);
@@ -211,7 +211,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                             summaryLines[index] = ((String) riderIds[index]) + ":   " + dueByRider.get(riderIds[index]);
                             index++;
                         }
-                        AlertDialogBuilder summaryBuilder = new AlertDialogBuilder(assignedOrders);
+                        AlertDialog.Builder summaryBuilder = new AlertDialog.Builder(assignedOrders);
                         summaryBuilder.setItems(summaryLines, new DismissDialogListener(11));
                         summaryBuilder.show();
                     } else if (options[which].equalsIgnoreCase("Show all")) {
@@ -462,7 +462,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         break;
                     }
                     case "delivered": {
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(vendorProductOrderDetails);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(vendorProductOrderDetails);
                         LayoutInflater inflater = LayoutInflater.from(vendorProductOrderDetails);
                         View view = inflater.inflate(R.layout.input_dialog, (ViewGroup) null, false);
                         TextInputLayout codeInput = (TextInputLayout) view.findViewById(R.id.amount);
@@ -666,7 +666,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // toast is shown and this dialog is left open.
                 if (restaurantMenu.getCart().getTotalQuantity() > 0) {
                     dialogInterface.dismiss();
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(restaurantMenu);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(restaurantMenu);
                     LayoutInflater inflater = LayoutInflater.from(restaurantMenu);
                     View view = inflater.inflate(R.layout.input_dialog, (ViewGroup) null, false);
                     TextInputLayout nameInput = (TextInputLayout) view.findViewById(R.id.amount);
@@ -692,7 +692,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 Edible selectedEdible = RestaurantMenu.selectedEdible;
                 dialogInterface.dismiss();
                 if (options[which].equalsIgnoreCase("Add food item")) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(restaurantMenu);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(restaurantMenu);
                     LayoutInflater inflater = LayoutInflater.from(restaurantMenu);
                     View view = inflater.inflate(R.layout.enter_food_dialog, (ViewGroup) null, false);
                     TextInputLayout nameInput = (TextInputLayout) view.findViewById(R.id.name);

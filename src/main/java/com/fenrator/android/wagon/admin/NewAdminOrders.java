@@ -2,7 +2,6 @@ package com.fenrator.android.wagon.admin;
 
 import com.google.gson.Gson;
 
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 
 import android.content.Intent;
@@ -65,7 +64,6 @@ import app.camera.PickupCheckoutHandler;
 
 import app.wagon.orders.OrderApi;
 
-import v7.AlertDialogBuilder;
 
 import com.google.firebase.firestore.FieldValue;
 
@@ -569,10 +567,10 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          for (int i = 0; i < restaurants.size(); i++) {
             items[i] = (String) restaurants.get(i);
          }
-         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
          alertDialogBuilder.setTitle("Restaurants");
          alertDialogBuilder.setItems(items, new ChatPaymentDialogListener(walletIds, items, callback, 3));
-         DialogHelper.showDialog(7, alertDialogBuilder);
+         alertDialogBuilder.show();
       }
       else {
          final String restaurant = OrderApi.restaurantNames(order);
@@ -592,7 +590,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       // nulls shown as empty text. The anywork dialog cannot be cancelled, only closed with OK.
       // All other orders open the detail screen, with the key passed in the intent.
       if (orderType == 3) {
-         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
          final View view = LayoutInflater.from(this).inflate(R.layout.confirm_dispatch_dialog, null, false);
          final TextView pickup = (TextView) view.findViewById(R.id.pickupd);
          final TextView pickupContact = (TextView) view.findViewById(R.id.contactPickd);
@@ -619,7 +617,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          alertDialogBuilder.show();
       }
       else if (order.getOrderType() == 4) {
-         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
          final View view = LayoutInflater.from(this).inflate(R.layout.confirm_anywork_dialog, null, false);
          final TextView requestView = (TextView) view.findViewById(R.id.requestd);
          final TextView contactView = (TextView) view.findViewById(R.id.contactd);
@@ -704,9 +702,9 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             items = new String[]{"Call", "Chat", "Copy", "Open"};
             break;
       }
-      final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+      final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
       alertDialogBuilder.setItems(items, new OrderOptionsClickListener(this, items, order, 1));
-      DialogHelper.showDialog(4, alertDialogBuilder);
+      alertDialogBuilder.show();
    }
 
    public final void sendStatusMessage(final Order order, final String text, final Edible edible, final boolean notify) {
@@ -806,10 +804,10 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          items[i] = edible.getName() + " from " + edible.getRestaurant();
          i++;
       }
-      final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+      final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
       alertDialogBuilder.setTitle("Carts");
       alertDialogBuilder.setItems(items, new EdibleChoiceListener(callback, list, 1));
-      DialogHelper.showDialog(8, alertDialogBuilder);
+      alertDialogBuilder.show();
    }
 
    public final void startChat(final Order order, final Edible edible) {
@@ -876,7 +874,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                s2 = "Your order has arrived. Please lookout for a rider.";
                break;
             case "delivered": {
-               final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+               final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                final View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
                final TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.amount);
                // Input type 2 limits the code field to numbers. The order's status and row are
@@ -963,9 +961,9 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
             list.add(1, "Copy All");
          }
          final String[] items = list.toArray(new String[0]);
-         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
          alertDialogBuilder.setItems(items, new OrderOptionsClickListener(this, items, order, 2));
-         DialogHelper.showDialog(5, alertDialogBuilder);
+         alertDialogBuilder.show();
       }
       else if (userId.equalsIgnoreCase(logisticsManagerId)) {
          String[] items;
@@ -991,9 +989,9 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                items = new String[]{"Open"};
             }
          }
-         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
          alertDialogBuilder.setItems(items, new OrderOptionsClickListener(this, items, order, 0));
-         DialogHelper.showDialog(3, alertDialogBuilder);
+         alertDialogBuilder.show();
       }
       else if (userId.equalsIgnoreCase(orderManagerId)) {
          this.showManagerOptions(order);
@@ -1121,7 +1119,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          return true;
       }
       if (itemId == R.id.deleteAll) {
-         final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
          alertDialogBuilder.setMessage("All Active orders will be deleted");
          alertDialogBuilder.setTitle("Warning");
          alertDialogBuilder.setNegativeButton("CANCEL", new DismissDialogListener(14));
@@ -1191,7 +1189,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    }
 
    public final void promptRider(final Order order) {
-      final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+      final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
       final View view = LayoutInflater.from(this).inflate(R.layout.enter_amount_dialog, null, false);
       final TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.amount);
       layout.setHint("Rider");

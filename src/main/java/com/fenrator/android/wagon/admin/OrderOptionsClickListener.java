@@ -11,12 +11,11 @@ import android.widget.Toast;
 
 import com.fenrator.android.wagon.models.Order;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import apirequests.ServerApi;
 import androidx.core.content.ContextCompat;
 import app.dialogs.DialogActionListener;
 import app.dialogs.DismissDialogListener;
-import helpers.DialogHelper;
 import androidx.core.app.ActivityCompat;
 import app.ui.AppUtils;
 
@@ -156,17 +155,17 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
                         String walletUserId = this.order.getUserId();
 
                         NewAdminOrders screen = NewAdminOrders.instance;
-                        AlertDialogBuilder walletDialog = new AlertDialogBuilder(screen);
+                        AlertDialog.Builder walletDialog = new AlertDialog.Builder(screen);
                         walletDialog.setTitle("Wallet options");
 
                         walletDialog.setItems(new String[]{"Get wallet", "Credit", "Debit", "Reset"}, new DialogChoiceListener(3, this.adminOrders, walletUserId));
 
-                        DialogHelper.showDialog(6, walletDialog);
+                        walletDialog.show();
                         return;
 
                     case "Delete":
 
-                        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(this.adminOrders);
+                        AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this.adminOrders);
                         deleteDialog.setTitle("Delete?");
                         // Deletion happens only through the YES button's listener; CANCEL only
                         // dismisses.

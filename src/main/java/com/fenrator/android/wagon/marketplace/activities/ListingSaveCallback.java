@@ -10,7 +10,7 @@ import app.ui.AppUtils;
 import app.ui.DialogClickListener;
 import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
       case 0:
         if (newListing.isActive) {
           newListing.showProgress(false);
-          AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newListing);
+          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newListing);
           alertDialogBuilder.setMessage("Your listing has been saved successfully");
           alertDialogBuilder.setPositiveButton("OK", new ConfirmDialogListener(this, 13));
           alertDialogBuilder.show();
@@ -41,7 +41,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
       case 1:
         if (newListing.isActive) {
           newListing.showProgress(false);
-          AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newListing);
+          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newListing);
           alertDialogBuilder.setMessage("Your listing has been saved successfully");
           alertDialogBuilder.setPositiveButton("OK", new ConfirmDialogListener(this, 15));
           alertDialogBuilder.show();
@@ -51,7 +51,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
       default:
         if (newListing.isActive) {
           newListing.showProgress(false);
-          AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newListing);
+          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newListing);
           alertDialogBuilder.setMessage("Your listing has been saved successfully");
           alertDialogBuilder.setPositiveButton("OK", new ConfirmDialogListener(this, 16));
           alertDialogBuilder.show();
@@ -69,7 +69,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
       case 0:
         if (newListing.isActive) {
           newListing.showProgress(false);
-          AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newListing);
+          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newListing);
           alertDialogBuilder.setMessage("An error has occurred, please check your internet connection and try again");
           alertDialogBuilder.setPositiveButton("OK", new DialogClickListener(27));
           alertDialogBuilder.show();
@@ -79,7 +79,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
       case 1:
         if (newListing.isActive) {
           newListing.showProgress(false);
-          AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newListing);
+          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newListing);
           alertDialogBuilder.setMessage("An error has occurred, please check your internet connection and try again");
           alertDialogBuilder.setPositiveButton("OK", new DialogClickListener(28));
           alertDialogBuilder.show();
@@ -89,7 +89,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
       case 2:
         if (newListing.isActive) {
           newListing.showProgress(false);
-          AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newListing);
+          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newListing);
           alertDialogBuilder.setMessage("An error has occurred, please check your internet connection and try again");
           alertDialogBuilder.setPositiveButton("OK", new DialogClickListener(29));
           alertDialogBuilder.show();

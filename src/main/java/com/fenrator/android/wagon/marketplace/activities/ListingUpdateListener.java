@@ -5,7 +5,7 @@ import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 
 import app.ui.DialogClickListener;
 import app.ui.SuccessListener;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 
@@ -37,7 +37,7 @@ public final class ListingUpdateListener implements SuccessListener {
                     return;
                 }
                 myListings.setLoading(false);
-                AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                 builder.setMessage("An error has occurred, please check your internet connection and try again");
                 builder.setPositiveButton("OK", new DialogClickListener(16));
                 builder.show();
@@ -48,7 +48,7 @@ public final class ListingUpdateListener implements SuccessListener {
                     return;
                 }
                 myListings.setLoading(false);
-                AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                 builder.setMessage("An error has occurred, please check your internet connection and try again");
                 builder.setPositiveButton("OK", new DialogClickListener(18));
                 builder.show();
@@ -59,7 +59,7 @@ public final class ListingUpdateListener implements SuccessListener {
                     return;
                 }
                 myListings.setLoading(false);
-                AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                 builder.setMessage("An error has occurred, please check your internet connection and try again");
                 builder.setPositiveButton("OK", new DialogClickListener(19));
                 builder.show();
@@ -70,7 +70,7 @@ public final class ListingUpdateListener implements SuccessListener {
                     return;
                 }
                 myListings.setLoading(false);
-                AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                 builder.setMessage("An error has occurred, please check your internet connection and try again");
                 builder.setPositiveButton("OK", new DialogClickListener(20));
                 builder.show();
@@ -97,7 +97,7 @@ public final class ListingUpdateListener implements SuccessListener {
                 marketplaceItem.setPublished(false);
                 marketplaceItem.setApproved(false);
                 myListings.adapter.replaceItemById(marketplaceItem.getViewId(), marketplaceItem);
-                AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                 builder.setTitle("Successful");
                 builder.setMessage("Your listing has been successfully unpublished");
                 builder.setPositiveButton("OK", new DialogClickListener(17));
@@ -113,7 +113,7 @@ public final class ListingUpdateListener implements SuccessListener {
                 // listing will be reviewed first.
                 marketplaceItem.setPublished(true);
                 myListings.adapter.replaceItemById(marketplaceItem.getViewId(), marketplaceItem);
-                AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                 builder.setTitle("Successful");
                 builder.setMessage("Your listing will be reviewed and approved before it will be available to the public.");
                 builder.setPositiveButton("OK", new ConfirmDialogListener(this, 9));
@@ -127,7 +127,7 @@ public final class ListingUpdateListener implements SuccessListener {
                 myListings.setLoading(false);
                 marketplaceItem.setSold(true);
                 myListings.adapter.replaceItemById(marketplaceItem.getViewId(), marketplaceItem);
-                AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                 builder.setTitle("Successful");
                 builder.setMessage("Your listing has been successfully updated");
                 builder.setPositiveButton("OK", new ConfirmDialogListener(this, 10));
@@ -142,7 +142,7 @@ public final class ListingUpdateListener implements SuccessListener {
                 // Removes the row from the adapter only. The items list in MyListings is not
                 // changed here.
                 myListings.adapter.removeItem(marketplaceItem);
-                AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                 builder.setTitle("Successful");
                 builder.setMessage("Your listing has been successfully deleted");
                 builder.setPositiveButton("OK", new ConfirmDialogListener(this, 11));

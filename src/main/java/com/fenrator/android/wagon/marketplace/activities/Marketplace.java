@@ -54,7 +54,7 @@ import locator.ServiceLocator;
 import androidx.core.content.ContextCompat;
 import json.JsonUtils;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import listings.ListingLoader;
 
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             if (verified) {
                 startActivity(new Intent(this, NewListing.class));
             } else {
-                AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setMessage("You need to verify your account before you can list on marketplace");
                 dialog.setTitle("Attention!!!");
                 dialog.setPositiveButton("VERIFY NOW", new ConfirmDialogListener(this, 8));

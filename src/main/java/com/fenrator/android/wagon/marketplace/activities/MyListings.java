@@ -31,7 +31,7 @@ import handlers.TaggedHandler;
 import app.ui.AppUtils;
 import app.ui.DialogClickListener;
 import json.JsonUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.NigerianFormats;
 import listings.ListingLoader;
 
@@ -175,13 +175,13 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
     public final void showAlert(final String message, final String code) {
 
         if (AppUtils.isNonEmpty(code)) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setTitle(code);
             builder.setPositiveButton("OK", new DialogClickListener(14));
             builder.show();
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setPositiveButton("OK", new DialogClickListener(15));
             builder.show();

@@ -50,7 +50,7 @@ import com.theartofdev.edmodo.cropper.CropImageOptions;
 
 import apirequests.ServerApi;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import touch.ContentTouchListener;
 import locator.ServiceLocator;
 import json.JsonUtils;
@@ -626,13 +626,13 @@ public class NewListing extends BaseActivity implements
 
     public final void showAlert(String title, String message) {
         if (AppUtils.isNonEmpty("Attention")) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setTitle("Attention");
             builder.setPositiveButton("OK", new DialogClickListener(21));
             builder.show();
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(message);
             builder.setPositiveButton("OK", new DialogClickListener(22));
             builder.show();

@@ -22,7 +22,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import json.JsonUtils;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import listings.ListingLoader;
 
 public final class NewListingClickListener implements View.OnClickListener {
@@ -142,7 +142,7 @@ public final class NewListingClickListener implements View.OnClickListener {
             item.setDestinationServerAction("Update");
             item.setHashKey(listing.hashKey);
             if (listing.isApproved) {
-              AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(listing);
+              AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(listing);
               alertDialogBuilder.setMessage("This listing will be delisted and needs to be published and reviewed before it can be approved again.");
               alertDialogBuilder.setTitle("Attention");
               alertDialogBuilder.setPositiveButton("CONTINUE", new ListingConfirmListener(listing, item, 0));

@@ -51,7 +51,7 @@ import androidx.core.content.ContextCompat;
 import prefs.PreferenceStore;
 import json.JsonUtils;
 import listings.ListingLoader;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -340,7 +340,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
             if (AppUtils.isNonEmpty(userJson) ? ((User) JsonUtils.fromJson(User.class, userJson)).isAccountVerified() : false) {
                 startActivity(new Intent(this, NewListing.class));
             } else {
-                AlertDialogBuilder alert = new AlertDialogBuilder(this);
+                AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage(title);
                 alert.setTitle("Attention!!!");
                 alert.setPositiveButton("VERIFY NOW", new ConfirmDialogListener(this, 17));

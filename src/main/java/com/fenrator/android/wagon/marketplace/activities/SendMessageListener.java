@@ -9,7 +9,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.models.Message;
 import com.fenrator.android.wagon.models.Photo;
 
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
@@ -89,7 +88,7 @@ public final void onClick( View ignored)
         msg.setSender( sender );
         msg.setViewType( 10 );
 
-        Photo photo        = (Photo) DialogHelper.getFromEnd( instance.photos, -1 );
+        Photo photo        = (Photo) instance.photos.get(instance.photos.size() - 1);
 
         String img         = photo.getUrl();
 

@@ -14,7 +14,7 @@ import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public final class SaveItemCallback implements ResultCallback3, SuccessListener 
 
                     ServiceLocator.instance.put("Yes", "itemAdded");
 
-                    final AlertDialogBuilder dialog = new AlertDialogBuilder(store);
+                    final AlertDialog.Builder dialog = new AlertDialog.Builder(store);
                     dialog.setTitle("Successful");
                     dialog.setMessage("Your item has been saved successfully");
                     // All three buttons share this callback. OK (0) and CANCEL (2) finish the
@@ -102,7 +102,7 @@ public final class SaveItemCallback implements ResultCallback3, SuccessListener 
         if (store.isResumed) {
             store.setLoading(false);
 
-            final AlertDialogBuilder dialog = new AlertDialogBuilder(store);
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(store);
             dialog.setMessage("An error has occurred, please check your internet connection and try again");
             dialog.setPositiveButton("OK", new DismissDialogListener(1));
             dialog.show();

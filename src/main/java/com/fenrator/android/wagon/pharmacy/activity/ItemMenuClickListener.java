@@ -22,7 +22,7 @@ import locator.ServiceLocator;
 
 import app.ui.AppUtils;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * One popup-menu listener shared by two screens. Kind 0 treats owner as Pharmacies and target as
@@ -69,7 +69,7 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
 					.putExtra("itemKey", item.getKey()).putExtra("businessName", owner.business.getName()));
 			break;
 		case "Delete":
-			AlertDialogBuilder builder = new AlertDialogBuilder(owner);
+			AlertDialog.Builder builder = new AlertDialog.Builder(owner);
 			builder.setMessage("This item will be delete from your list of items");
 			builder.setTitle("Confirm");
 			builder.setNegativeButton("CANCEL", new DismissDialogListener(7));

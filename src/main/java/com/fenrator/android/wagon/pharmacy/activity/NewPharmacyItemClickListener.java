@@ -13,7 +13,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import json.JsonUtils;
 import app.ui.AppUtils;
 
@@ -118,14 +118,14 @@ public final class NewPharmacyItemClickListener implements View.OnClickListener 
                if (uploadedFiles.isEmpty() && item.photo == null) {
                   if (AppUtils.isNonEmpty("Attention")) {
                      //show dialog with title
-                     AlertDialogBuilder builder = new AlertDialogBuilder(item);
+                     AlertDialog.Builder builder = new AlertDialog.Builder(item);
                      builder.setMessage("Please upload a photo for your item");
                      builder.setTitle("Attention");
                      builder.setPositiveButton("OK", new DismissDialogListener(2));
                      builder.show();
                   } else {
                      //show dialog without title
-                     final AlertDialogBuilder builder = new AlertDialogBuilder(item);
+                     final AlertDialog.Builder builder = new AlertDialog.Builder(item);
                      builder.setMessage("Please upload a photo for your item");
                      builder.setPositiveButton("OK", new DismissDialogListener(3));
                      builder.show();
