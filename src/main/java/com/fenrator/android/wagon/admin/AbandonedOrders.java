@@ -70,7 +70,7 @@ public class AbandonedOrders extends BaseActivity implements ItemSelectionCallba
         list.setHasFixedSize (false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager (this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
 

@@ -78,9 +78,9 @@ class AllUsers
 
         LinearLayoutManager
             layoutManager =
-                new LinearLayoutManager(this, 1, false);
+                new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);

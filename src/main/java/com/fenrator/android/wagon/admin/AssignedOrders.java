@@ -89,8 +89,8 @@ class AssignedOrders
             actionButton =
                 (FloatingActionButton) findViewById(R.id.genericFab);
 
-        // 0 is View.VISIBLE, so the shared list layout's action button is shown on this screen.
-        actionButton.setVisibility(0);
+        // The shared list layout's action button is shown on this screen.
+        actionButton.setVisibility(View.VISIBLE);
 
         actionButton.setOnClickListener(
             new ClickDispatcher(
@@ -102,9 +102,9 @@ class AssignedOrders
 
         LinearLayoutManager
             layoutManager =
-                new LinearLayoutManager(this, 1, false);
+                new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
 

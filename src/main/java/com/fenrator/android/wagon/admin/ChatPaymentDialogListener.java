@@ -578,7 +578,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                     quantityLayout.getEditText().setText("" + edible.getQuantityLeft());
                     // The quantity field is filled in but hidden, so the edit dialog still passes
                     // the current quantity to EditItemDialogListener.
-                    quantityLayout.setVisibility(8);
+                    quantityLayout.setVisibility(View.GONE);
                     dialogBulid4.setView(view3);
                     dialogBulid4.setTitle("Edit " + edible.getName());
                     dialogBulid4.setPositiveButton("OK", new EditItemDialogListener(extras, nameLayout, priceLayout, quantityLayout, descriptionLayout, priorityLayout, edible, 4));
@@ -647,7 +647,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                             description.getEditText().setText(edible2.getDetails());
                             price2.getEditText().setText("" + edible2.getPrice());
                             priority.getEditText().setText("" + edible2.getPriority());
-                            ((TextInputLayout) view4.findViewById(R.id.textInputLayout)).setVisibility(8);
+                            ((TextInputLayout) view4.findViewById(R.id.textInputLayout)).setVisibility(View.GONE);
                             dialogBulid5.setView(view4);
                             dialogBulid5.setTitle("Update variant");
                             dialogBulid5.setPositiveButton("UPDATE", new DismissDialogListener(16));

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.admin;
 
+import android.view.Gravity;
+import android.text.InputType;
 import com.google.gson.Gson;
 
 import android.content.Context;
@@ -132,12 +134,12 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     LayoutInflater inflater = LayoutInflater.from(allUsers);
                     View view = inflater.inflate(R.layout.notification_input_dialog, (ViewGroup) null, false);
                     TextInputLayout messageInput = (TextInputLayout) view.findViewById(R.id.body);
-                    messageInput.getEditText().setInputType(131073);
+                    messageInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     messageInput.getEditText().setSingleLine(false);
                     messageInput.setHint("Message");
                     messageInput.getEditText().setLines(5);
                     messageInput.getEditText().setMaxLines(5);
-                    messageInput.getEditText().setGravity(8388611);
+                    messageInput.getEditText().setGravity(Gravity.START);
                     messageInput.getEditText().setHorizontalScrollBarEnabled(false);
                     alertDialogBuilder.setView(view);
                     alertDialogBuilder.setTitle("Send message");
@@ -169,7 +171,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     LayoutInflater inflater = LayoutInflater.from(assignedOrders);
                     View view = inflater.inflate(R.layout.enter_amount_dialog, (ViewGroup) null, false);
                     TextInputLayout riderInput = (TextInputLayout) view.findViewById(R.id.amount);
-                    riderInput.getEditText().setInputType(3);
+                    riderInput.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
                     alertDialogBuilder.setView(view);
                     alertDialogBuilder.setTitle("Rider ID");
                     alertDialogBuilder.setPositiveButton("CONTINUE", new DismissDialogListener(12));
@@ -466,7 +468,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         LayoutInflater inflater = LayoutInflater.from(vendorProductOrderDetails);
                         View view = inflater.inflate(R.layout.input_dialog, (ViewGroup) null, false);
                         TextInputLayout codeInput = (TextInputLayout) view.findViewById(R.id.amount);
-                        codeInput.getEditText().setInputType(2);
+                        codeInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
                         codeInput.setHint("Code");
                         alertDialogBuilder.setView(view);
                         alertDialogBuilder.setTitle("Delivery code");
@@ -682,7 +684,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ActionClickListener(restaurantMenu, nameInput, dialog, edible, 11));
                 } else {
                     // The toast uses the static RestaurantMenu.instance, not the passed screen.
-                    Toast.makeText(RestaurantMenu.instance, "Add to your cart first before creating a new cart", 0).show();
+                    Toast.makeText(RestaurantMenu.instance, "Add to your cart first before creating a new cart", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -731,7 +733,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 String text = (String) second;
                 dialogInterface.dismiss();
                 AppUtils.copyToClipboard((ElectricityBill) activityCallback.target, text);
-                Toast.makeText((ElectricityBill) activityCallback.target, "Copied to clipboard", 0).show();
+                Toast.makeText((ElectricityBill) activityCallback.target, "Copied to clipboard", Toast.LENGTH_SHORT).show();
                 ((ElectricityBill) activityCallback.target).finish();
                 return;
             }

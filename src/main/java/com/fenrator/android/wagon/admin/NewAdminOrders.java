@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.admin;
 
+import android.content.pm.PackageManager;
+import android.text.InputType;
 import com.google.gson.Gson;
 
 import prefs.PreferenceStore;
@@ -450,7 +452,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       }
       if (AppUtils.isNonEmpty(text)) {
          AppUtils.copyToClipboard(this, text);
-         Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
+         Toast.makeText(NewAdminOrders.instance, "Copied", Toast.LENGTH_SHORT).show();
       }
    }
 
@@ -474,7 +476,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                      + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " " + AppUtils.orEmpty(order.getPhone());
       }
       AppUtils.copyToClipboard(this, text);
-      Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
+      Toast.makeText(NewAdminOrders.instance, "Copied", Toast.LENGTH_SHORT).show();
    }
 
    public final void updateStatusForCart(final Order order, final String status) {
@@ -877,9 +879,9 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                final View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
                final TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.amount);
-               // Input type 2 limits the code field to numbers. The order's status and row are
-               // left for the OK handler. This case returns before any local update or push.
-               layout.getEditText().setInputType(2);
+               // The code field takes numbers only. The order's status and row are left for the OK
+               // handler. This case returns before any local update or push.
+               layout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
                layout.setHint("Code");
                alertDialogBuilder.setView(view);
                alertDialogBuilder.setTitle("Delivery code");
@@ -896,7 +898,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
                break;
             // Canceled only shows a toast. Unknown statuses return without local changes.
             case "canceled":
-               Toast.makeText(NewAdminOrders.instance, "Canceled", 0).show();
+               Toast.makeText(NewAdminOrders.instance, "Canceled", Toast.LENGTH_SHORT).show();
                return;
             default:
                return;
@@ -1010,8 +1012,8 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       this.fromActive = getIntent().getBooleanExtra("fromActive", false);
       this.recyclerView = findViewById(R.id.list_view);
       this.recyclerView.setHasFixedSize(false);
-      final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-      linearLayoutManager.setOrientation(1);
+      final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+      linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       linearLayoutManager.setReverseLayout(true);
       linearLayoutManager.setStackFromEnd(true);
       this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -1039,7 +1041,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
          orderEventListener.fetchLimitedSubcollection(Order.class, "orders", "Benin", "activeOrders", "date", "adminRequests", 40);
       }
       else {
-         Toast.makeText(NewAdminOrders.instance, "Loading orders", 0).show();
+         Toast.makeText(NewAdminOrders.instance, "Loading orders", Toast.LENGTH_SHORT).show();
          this.orderLoader = new OrderEventListener(this, 0);
          String s;
          if (this.fromActive) {
@@ -1134,13 +1136,12 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
    public final void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       if (requestCode == 100) {
-         // A result of 0 is PERMISSION_GRANTED. An empty result, as when the request is
-         // interrupted, counts as denied.
-         if (grantResults.length > 0 && grantResults[0] == 0) {
-            Toast.makeText(this, "Permission granted", 0).show();
+         // An empty result, as when the request is interrupted, counts as denied.
+         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
          }
          else {
-            Toast.makeText(this, "Permission denied. Cannot add contacts.", 0).show();
+            Toast.makeText(this, "Permission denied. Cannot add contacts.", Toast.LENGTH_SHORT).show();
          }
       }
    }

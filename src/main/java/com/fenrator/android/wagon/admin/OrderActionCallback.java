@@ -48,7 +48,7 @@ public final class OrderActionCallback implements EdibleSelectionCallback {
                 // delivery address. Only the direction is passed through
                 // formatText. A "Copied" toast follows.
                 AppUtils.copyToClipboard(adminOrders, adminOrders.itemsText(order, edible2.getName()) + "From " + edible2.getRestaurant() + " to " + order.getDeliveryAddress() + " " + AppUtils.orEmpty(order.getDeliveryAddressDirection()) + " Phone number: " + order.getPhone());
-                Toast.makeText(NewAdminOrders.instance, "Copied", 0).show();
+                Toast.makeText(NewAdminOrders.instance, "Copied", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 Edible edible3 = (Edible) obj;

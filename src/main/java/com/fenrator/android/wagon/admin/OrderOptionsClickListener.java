@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.admin;
 
+import android.content.pm.PackageManager;
 import com.google.gson.Gson;
 
 import android.content.ActivityNotFoundException;
@@ -66,7 +67,7 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
                     // Under type 0, "cancelled" only shows a toast; no request is sent and no
                     // status changes.
                     case "cancelled":
-                        Toast.makeText(NewAdminOrders.instance, "Cancelled", 0).show();
+                        Toast.makeText(NewAdminOrders.instance, "Cancelled", Toast.LENGTH_SHORT).show();
                         break;
                     // Any label not matched here is sent as the new status for the order's cart.
                     default:
@@ -240,10 +241,10 @@ public final class OrderOptionsClickListener implements DialogInterface.OnClickL
                     case "Add to contact":
                         String name2 = "WA " + this.order.getCustomerName();
                         String number2 = this.order.getUserId();
-                        // Any result other than 0 requests WRITE_CONTACTS with code 100 and stops.
+                        // Without the grant, this requests WRITE_CONTACTS with code 100 and stops.
                         // The insert screen opens only when the option is picked again after the
                         // grant.
-                        if (ContextCompat.checkSelfPermission(this.adminOrders, "android.permission.WRITE_CONTACTS") != 0) {
+                        if (ContextCompat.checkSelfPermission(this.adminOrders, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this.adminOrders, new String[]{"android.permission.WRITE_CONTACTS"}, 100);
                             return;
                         }

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import android.graphics.Color;
 import app.ui.SearchFieldWatcher;
 
 import android.content.Context;
@@ -428,9 +429,9 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
             default:
                 img = ContextCompat.getDrawable(context, R.drawable.ic_arrow_right);
                 if (img != null) {
-                    // Color 0 is fully transparent, and SRC_IN keeps only the filter color where
+                    // SRC_IN keeps only the transparent filter color where
                     // the drawable is opaque, so this right arrow draws as invisible.
-                    img.setColorFilter(0, PorterDuff.Mode.SRC_IN);
+                    img.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN);
                 }
                 break;
         }

@@ -43,9 +43,9 @@ public final class ListingActionClickListener implements View.OnClickListener {
       switch (index) {
          case 0:
             JobService jobService = (JobService) this.target;
-            // 8 is View.GONE. The offline panel is hidden, then the load is retried with the
+            // The offline panel is hidden, then the load is retried with the
             // screen's current filters. Cases 2 to 4 follow the same pattern.
-            jobService.noInternetLayout.setVisibility(8);
+            jobService.noInternetLayout.setVisibility(View.GONE);
             jobService.loadListings(jobService.location, jobService.sortOrder,
                jobService.searchQuery, jobService.serviceFilter);
             break;
@@ -60,19 +60,19 @@ public final class ListingActionClickListener implements View.OnClickListener {
             break;
          case 2:
             BuyNowFrag buyNowFrag = (BuyNowFrag) this.target;
-            buyNowFrag.noInternetLayout.setVisibility(8);
+            buyNowFrag.noInternetLayout.setVisibility(View.GONE);
             buyNowFrag.loadItems(buyNowFrag.getLocation(), buyNowFrag.getSearchQuery(),
                buyNowFrag.getRegion(), buyNowFrag.getFilter());
             break;
          case 3:
             ListingsFrag listingsFrag = (ListingsFrag) this.target;
-            listingsFrag.noInternetLayout.setVisibility(8);
+            listingsFrag.noInternetLayout.setVisibility(View.GONE);
             listingsFrag.loadItems(listingsFrag.getLocation(), listingsFrag.getSearchQuery(),
                listingsFrag.getRegion(), listingsFrag.getFilter());
             break;
          case 4:
             OfficialStoresFrag officialStoresFrag = (OfficialStoresFrag) this.target;
-            officialStoresFrag.noInternetLayout.setVisibility(8);
+            officialStoresFrag.noInternetLayout.setVisibility(View.GONE);
             officialStoresFrag.loadVendors(officialStoresFrag.getLocation(), "");
             break;
          case 5:

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import android.view.View;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -31,14 +32,14 @@ public final class ListingLoadTask extends FirestoreDataHandler {
           newListing.showProgress(false);
           newListing.finish();
         }
-        Toast.makeText(newListing, "An error has occurred, please try again later", 0).show();
+        Toast.makeText(newListing, "An error has occurred, please try again later", Toast.LENGTH_SHORT).show();
         break;
       default:
         super.onError(exc);
         if (newListing.isActive) {
           newListing.showProgress(false);
         }
-        Toast.makeText(newListing, "An error has occurred", 0).show();
+        Toast.makeText(newListing, "An error has occurred", Toast.LENGTH_SHORT).show();
         newListing.finish();
         break;
     }
@@ -67,11 +68,11 @@ public final class ListingLoadTask extends FirestoreDataHandler {
           newListing.showProgress(false);
           if (AppUtils.isNonEmpty(user.getUsername())) {
             newListing.sellerText.setText(user.getUsername());
-            newListing.createUsernameButton.setVisibility(8);
-            newListing.sellerText.setVisibility(0);
+            newListing.createUsernameButton.setVisibility(View.GONE);
+            newListing.sellerText.setVisibility(View.VISIBLE);
           } else {
-            newListing.createUsernameButton.setVisibility(0);
-            newListing.sellerText.setVisibility(8);
+            newListing.createUsernameButton.setVisibility(View.VISIBLE);
+            newListing.sellerText.setVisibility(View.GONE);
           }
           if (!user.isAccountVerified() && newListing.isActive && !newListing.verificationPrompted) {
             newListing.verificationPrompted = true;

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import android.view.View;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
@@ -33,16 +34,16 @@ public final class ListingMenuItemListener implements PopupMenu.OnMenuItemClickL
         listing.categoryRequired = true;
         if (string.equals("Service") || string.equals("Job")) {
           listing.conditionLayout.getEditText().setText("");
-          listing.conditionLayout.setVisibility(8);
-          listing.priceLayout.setVisibility(0);
+          listing.conditionLayout.setVisibility(View.GONE);
+          listing.priceLayout.setVisibility(View.VISIBLE);
         }
         if (string.equals("Others")) {
           listing.categoryRequired = false;
-          listing.priceLayout.setVisibility(8);
+          listing.priceLayout.setVisibility(View.GONE);
         }
         if (string.equals("Product")) {
-          listing.priceLayout.setVisibility(0);
-          listing.conditionLayout.setVisibility(0);
+          listing.priceLayout.setVisibility(View.VISIBLE);
+          listing.conditionLayout.setVisibility(View.VISIBLE);
         }
         return true;
     }

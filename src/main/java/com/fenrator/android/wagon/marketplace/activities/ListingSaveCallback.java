@@ -98,7 +98,7 @@ public final class ListingSaveCallback implements SuccessListener, ResultCallbac
         break;
       default:
         if (newListing.isActive) {
-          Toast.makeText(newListing, "An error has occurred, please try again.", 0).show();
+          Toast.makeText(newListing, "An error has occurred, please try again.", Toast.LENGTH_SHORT).show();
           break;
         }
         break;

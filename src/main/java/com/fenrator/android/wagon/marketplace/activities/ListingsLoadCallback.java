@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import android.view.View;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
@@ -30,8 +31,8 @@ public final class ListingsLoadCallback extends FirestoreDataHandler {
                     return;
                 }
                 myListings.setLoading(false);
-                myListings.noInternetContainer.setVisibility(0);
-                myListings.newListingTab.setVisibility(8);
+                myListings.noInternetContainer.setVisibility(View.VISIBLE);
+                myListings.newListingTab.setVisibility(View.GONE);
                 myListings.errorMessage.setText("An unknown error has occurred, please try again.");
                 return;
             // In mode 1 an error leaves any loaded rows in place and hides the list only when it
@@ -43,7 +44,7 @@ public final class ListingsLoadCallback extends FirestoreDataHandler {
                 }
                 myListings.setLoading(false);
                 if (myListings.adapter.countItems() < 1) {
-                    myListings.recyclerView.setVisibility(8);
+                    myListings.recyclerView.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -109,8 +110,8 @@ public final class ListingsLoadCallback extends FirestoreDataHandler {
         // An empty first load shows the empty view and starts no live handler.
         if (list.isEmpty()) {
             myListings.setLoading(false);
-            myListings.newListingTab.setVisibility(0);
-            myListings.noInternetContainer.setVisibility(8);
+            myListings.newListingTab.setVisibility(View.VISIBLE);
+            myListings.noInternetContainer.setVisibility(View.GONE);
         } else {
             // A non-empty result replaces the stored handler with a mode 1 handler, which delivers
             // the listings through the item events.

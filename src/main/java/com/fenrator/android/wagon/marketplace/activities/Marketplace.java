@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import android.graphics.Color;
 import app.ui.SearchFieldWatcher;
 
 import android.content.Context;
@@ -403,19 +404,19 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
         public void onBind(MarketplaceItem data) {
 
             location.setText(data.getCity() + ", " + data.getLocality());
-            // Price uses INVISIBLE (4), so the row keeps its space. Description uses GONE (8), so
+            // Price uses INVISIBLE, so the row keeps its space. Description uses GONE, so
             // the row collapses.
             if (formatPrice(data) == null) {
-                price.setVisibility(4);
+                price.setVisibility(View.INVISIBLE);
             } else {
-                price.setVisibility(0);
+                price.setVisibility(View.VISIBLE);
                 price.setText(formatPrice(data));
             }
             if (AppUtils.isNonEmpty(data.getDescription())) {
-                description.setVisibility(0);
+                description.setVisibility(View.VISIBLE);
                 description.setText(data.getDescription());
             } else {
-                description.setVisibility(8);
+                description.setVisibility(View.GONE);
             }
 
 
@@ -434,7 +435,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
 
                 // The counter is hidden when there is only one image.
                 if (urls.size() == 1) {
-                    currentImageCount.setVisibility(4);
+                    currentImageCount.setVisibility(View.INVISIBLE);
                 } else {
                     currentImageCount.setVisibility(View.VISIBLE);
                 }
@@ -444,7 +445,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
                 vpImages.registerOnPageChangeCallback(pageCallback);
             } else {
                 vpImages.setAdapter(null);
-                currentImageCount.setVisibility(4);
+                currentImageCount.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -575,8 +576,8 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             default:
                 trailingDrawable = ContextCompat.getDrawable(context, R.drawable.ic_arrow_right);
                 if (trailingDrawable != null) {
-                    // Colour 0 is fully transparent, and with SRC_IN this arrow draws as nothing.
-                    trailingDrawable.setColorFilter(0, PorterDuff.Mode.SRC_IN);
+                    // With a transparent SRC_IN filter this arrow draws as nothing.
+                    trailingDrawable.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN);
                 }
                 break;
         }

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import android.view.View;
 import android.widget.Toast;
 
 import app.ui.SuccessListener;
@@ -37,12 +38,12 @@ public final class MarketplaceLoadCallback implements SuccessListener {
                 }
                 // Mode 0 hides the progress view directly; the other modes go through
                 // setLoading(false).
-                marketplace.loadingProgress.setVisibility(8);
+                marketplace.loadingProgress.setVisibility(View.GONE);
                 if (marketplace.itemsAdapter.getItemCount() > 0) {
-                    Toast.makeText(marketplace, "An unknown error has occurred", 0).show();
+                    Toast.makeText(marketplace, "An unknown error has occurred", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    marketplace.noInternetLayout.setVisibility(0);
+                    marketplace.noInternetLayout.setVisibility(View.VISIBLE);
                     marketplace.noInternetText.setText("An unknown error has occurred");
                     return;
                 }
@@ -52,10 +53,10 @@ public final class MarketplaceLoadCallback implements SuccessListener {
                 }
                 marketplace.setLoading(false);
                 if (marketplace.itemsAdapter.getItemCount() > 0) {
-                    Toast.makeText(marketplace, "An unknown error has occurred", 0).show();
+                    Toast.makeText(marketplace, "An unknown error has occurred", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    marketplace.noInternetLayout.setVisibility(0);
+                    marketplace.noInternetLayout.setVisibility(View.VISIBLE);
                     marketplace.noInternetText.setText("An error has occurred, please check your network and try again");
                     return;
                 }
@@ -74,8 +75,8 @@ public final class MarketplaceLoadCallback implements SuccessListener {
                 if (!marketplace.active) {
                     return;
                 }
-                marketplace.loadingProgress.setVisibility(8);
-                marketplace.noInternetLayout.setVisibility(8);
+                marketplace.loadingProgress.setVisibility(View.GONE);
+                marketplace.noInternetLayout.setVisibility(View.GONE);
                 marketplace.itemsAdapter.addItems(list);
                 return;
             default:
@@ -83,15 +84,15 @@ public final class MarketplaceLoadCallback implements SuccessListener {
                     return;
                 }
                 marketplace.setLoading(false);
-                marketplace.noInternetLayout.setVisibility(8);
+                marketplace.noInternetLayout.setVisibility(View.GONE);
                 // The clear runs before the empty check, so an empty result leaves no stale rows
                 // behind the message.
                 marketplace.itemsAdapter.clear();
                 if (list.isEmpty()) {
-                    marketplace.noContent.setVisibility(0);
+                    marketplace.noContent.setVisibility(View.VISIBLE);
                     marketplace.noContent.setText("No item found. Please check back later");
                 } else {
-                    marketplace.noContent.setVisibility(8);
+                    marketplace.noContent.setVisibility(View.GONE);
                 }
                 Iterator it = list.iterator();
                 while (it.hasNext()) {

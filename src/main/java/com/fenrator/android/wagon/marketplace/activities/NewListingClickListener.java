@@ -62,8 +62,8 @@ public final class NewListingClickListener implements View.OnClickListener {
         return;
       case 2:
         listing.hideKeyboard();
-        if (listing.progressBar.getVisibility() == 0) {
-          Toast.makeText(listing, "Please wait...", 0).show();
+        if (listing.progressBar.getVisibility() == View.VISIBLE) {
+          Toast.makeText(listing, "Please wait...", Toast.LENGTH_SHORT).show();
           return;
         } else {
           listing.startActivity(new Intent(listing, ProfileActivity.class));
@@ -71,8 +71,8 @@ public final class NewListingClickListener implements View.OnClickListener {
         }
       case 3:
         listing.hideKeyboard();
-        if (listing.progressBar.getVisibility() == 0) {
-          Toast.makeText(listing, "Please wait...", 0).show();
+        if (listing.progressBar.getVisibility() == View.VISIBLE) {
+          Toast.makeText(listing, "Please wait...", Toast.LENGTH_SHORT).show();
           return;
         } else {
           if (AppUtils.isBlank(listing.listingTypeInput)) {
@@ -86,8 +86,8 @@ public final class NewListingClickListener implements View.OnClickListener {
         }
       case 4:
         listing.hideKeyboard();
-        if (listing.progressBar.getVisibility() == 0) {
-          Toast.makeText(listing, "Please wait...", 0).show();
+        if (listing.progressBar.getVisibility() == View.VISIBLE) {
+          Toast.makeText(listing, "Please wait...", Toast.LENGTH_SHORT).show();
           return;
         } else {
           PopupMenu popup = new PopupMenu(listing, listing.conditionLayout);
@@ -102,8 +102,8 @@ public final class NewListingClickListener implements View.OnClickListener {
         }
       case 5:
         listing.hideKeyboard();
-        if (listing.progressBar.getVisibility() == 0) {
-          Toast.makeText(listing, "Please wait...", 0).show();
+        if (listing.progressBar.getVisibility() == View.VISIBLE) {
+          Toast.makeText(listing, "Please wait...", Toast.LENGTH_SHORT).show();
           return;
         } else {
           PopupMenu typePopup = new PopupMenu(listing, listing.listingTypeInput);
@@ -116,8 +116,8 @@ public final class NewListingClickListener implements View.OnClickListener {
         }
       case 6:
         listing.hideKeyboard();
-        if (listing.progressBar.getVisibility() == 0) {
-          Toast.makeText(listing, "Please wait...", 0).show();
+        if (listing.progressBar.getVisibility() == View.VISIBLE) {
+          Toast.makeText(listing, "Please wait...", Toast.LENGTH_SHORT).show();
           return;
         } else {
           AppUtils.showAmountInputDialog(listing, "New tag", new ListingPhotoCallback(listing));
@@ -125,12 +125,12 @@ public final class NewListingClickListener implements View.OnClickListener {
         }
       case 7:
         if (!AppUtils.isNetworkAvailable(listing)) {
-          Toast.makeText(listing, R.string.no_internet, 0).show();
+          Toast.makeText(listing, R.string.no_internet, Toast.LENGTH_SHORT).show();
           return;
         }
         listing.hideKeyboard();
-        if (listing.progressBar.getVisibility() == 0) {
-          Toast.makeText(listing, "Please wait...", 0).show();
+        if (listing.progressBar.getVisibility() == View.VISIBLE) {
+          Toast.makeText(listing, "Please wait...", Toast.LENGTH_SHORT).show();
           return;
         } else if (listing.validateInputs()) {
           listing.showProgress(true);
@@ -162,12 +162,12 @@ public final class NewListingClickListener implements View.OnClickListener {
         }
     }
     if (!AppUtils.isNetworkAvailable(listing)) {
-      Toast.makeText(listing, R.string.no_internet, 0).show();
+      Toast.makeText(listing, R.string.no_internet, Toast.LENGTH_SHORT).show();
       return;
     }
     listing.hideKeyboard();
-    if (listing.progressBar.getVisibility() == 0) {
-      Toast.makeText(listing, "Please wait...", 0).show();
+    if (listing.progressBar.getVisibility() == View.VISIBLE) {
+      Toast.makeText(listing, "Please wait...", Toast.LENGTH_SHORT).show();
       return;
     }
     if (listing.validateInputs()) {

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import android.graphics.Color;
 import app.ui.SearchFieldWatcher;
 
 import android.content.Context;
@@ -134,7 +135,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
             default:
                 right = ContextCompat.getDrawable(appContext, R.drawable.ic_arrow_right);
                 if (right != null) {
-                    right.setColorFilter(0, PorterDuff.Mode.SRC_IN);
+                    right.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_IN);
                 }
                 break;
         }
@@ -300,9 +301,9 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
     public final void onItemClick(View view, ListItem item) {
         AnyItem actionItem = (AnyItem) item;
         String title;
-        // A value of 0 is View.VISIBLE, so every action is refused while a load is running.
-        if (this.progressBar.getVisibility() == 0) {
-            Toast.makeText(this, "Please wait...", 0).show();
+        // Every action is refused while a load is running.
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
+            Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();
         } else if (actionItem.getKey().equalsIgnoreCase("123")) {
             this.awaitingAddress = true;
             startActivity(new Intent(this, EnterAddress.class).putExtra("showBackBtn", true));
@@ -363,9 +364,9 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
     }
 
     public final void onTabResumed() {
-        // A value of 8 is View.GONE. The footer is shown first and is hidden again below when the
+        // The footer is shown first and is hidden again below when the
         // cart is empty.
-        if (this.cartFooter.getVisibility() == 8) {
+        if (this.cartFooter.getVisibility() == View.GONE) {
             this.cartFooter.setVisibility(View.VISIBLE);
         }
         int quantity = this.cart.getItemQuantity();
@@ -407,8 +408,8 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
 
     public final void deselectTab(Button b) {
         b.setTextAppearance(R.style.OutlinedButtonStyle);
-        // Colour 0 is fully transparent, which removes the selected background.
-        b.setBackgroundColor(0);
+        // A transparent background removes the selected background.
+        b.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Keep

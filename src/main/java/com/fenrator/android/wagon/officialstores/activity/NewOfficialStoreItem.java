@@ -240,7 +240,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         uploadIntent = new Intent(this, UploadService.class);
         uploadIntent.setAction("UPLOAD_FILES");
         // API 33 and above register the receiver through a separate path.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(uploadReceiver, new IntentFilter("ACTION_UPLOAD_COMPLETE"));
