@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexDirection;
 import android.graphics.Color;
 import app.ui.SearchFieldWatcher;
 
@@ -178,8 +180,8 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
         //LOAD THE HORIZONTAL BUTTON
         tabListView.setHasFixedSize(false);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this); // Using FlexboxLayoutManager
-        layoutManager.setFlexDirection(0);
-        layoutManager.setFlexWrap(0);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.NOWRAP);
         tabListView.setLayoutManager(layoutManager);
 
         ViewTypeRegistry tabBuilder = new ViewTypeRegistry();

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexDirection;
 import android.graphics.Color;
 import app.ui.SearchFieldWatcher;
 
@@ -187,8 +189,8 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
 
         tabListView.setHasFixedSize(false);
         var flexboxLayoutManager=new FlexboxLayoutManager(this);
-        flexboxLayoutManager.setFlexDirection(0);
-        flexboxLayoutManager.setFlexWrap(0);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.NOWRAP);
         tabListView.setLayoutManager(flexboxLayoutManager);
 
         ViewTypeRegistry actionTypes = new ViewTypeRegistry();

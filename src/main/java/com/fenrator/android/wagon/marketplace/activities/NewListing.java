@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexDirection;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -202,8 +204,8 @@ public class NewListing extends BaseActivity implements
 
         tagsRecycler.setHasFixedSize(false);
         FlexboxLayoutManager tagLayoutManager = new FlexboxLayoutManager(this);
-        tagLayoutManager.setFlexDirection(0);
-        tagLayoutManager.setFlexWrap(0);
+        tagLayoutManager.setFlexDirection(FlexDirection.ROW);
+        tagLayoutManager.setFlexWrap(FlexWrap.NOWRAP);
         tagsRecycler.setLayoutManager(tagLayoutManager);
         ViewTypeRegistry tagRegistry = new ViewTypeRegistry();
         // View type 1 must match the type set on tag items in populateFields.
@@ -214,7 +216,7 @@ public class NewListing extends BaseActivity implements
         tagsRecycler.setAdapter(tagAdapter);
 
         photosRecycler.setHasFixedSize(false);
-        LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         photosRecycler.setLayoutManager(photoLayoutManager);
         ViewTypeRegistry photoRegistry = new ViewTypeRegistry();
         // Photo view types: 1 is a real photo and 2 is the add-photo placeholder. The setViewType

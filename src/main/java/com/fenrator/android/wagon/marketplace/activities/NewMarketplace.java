@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.marketplace.activities;
 
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexDirection;
 import android.graphics.Color;
 import app.ui.SearchFieldWatcher;
 
@@ -180,8 +182,8 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         listtab.setOnClickListener(new MarketplaceTabClickListener(this, listtab, buyNowButton, storesButton, 2));
         this.tabList.setHasFixedSize(false);
         FlexboxLayoutManager fbm = new FlexboxLayoutManager(this);
-        fbm.setFlexDirection(0);
-        fbm.setFlexWrap(0);
+        fbm.setFlexDirection(FlexDirection.ROW);
+        fbm.setFlexWrap(FlexWrap.NOWRAP);
         this.tabList.setLayoutManager(fbm);
         ViewTypeRegistry viewTypeRegistry = new ViewTypeRegistry();
         // The view type numbers here must match setViewType on each item: 1 gives an outlined

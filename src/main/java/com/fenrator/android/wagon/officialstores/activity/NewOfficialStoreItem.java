@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.officialstores.activity;
 
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexDirection;
 import android.content.Context;
 
 import prefs.PreferenceStore;
@@ -183,8 +185,8 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         tagsListView.setHasFixedSize(false);
 
         FlexboxLayoutManager itemLayoutManager = new FlexboxLayoutManager(this);
-        itemLayoutManager.setFlexDirection(0);
-        itemLayoutManager.setFlexWrap(0);
+        itemLayoutManager.setFlexDirection(FlexDirection.ROW);
+        itemLayoutManager.setFlexWrap(FlexWrap.NOWRAP);
 
         tagsListView.setLayoutManager(itemLayoutManager);
         final ViewTypeRegistry registry = new ViewTypeRegistry();
@@ -200,7 +202,7 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         tagsListView.setAdapter(tagAdapter);
 
         photosListView.setHasFixedSize(false);
-        LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager photoLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         photosListView.setLayoutManager(photoLayoutManager);
         final ViewTypeRegistry photoRegistry = new ViewTypeRegistry();
         photoRegistry.register(

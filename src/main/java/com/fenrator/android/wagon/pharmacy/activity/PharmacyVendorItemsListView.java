@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.pharmacy.activity;
 
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexDirection;
 import app.ui.SearchFieldWatcher;
 
 import com.google.android.material.badge.BadgeUtils;
@@ -195,8 +197,8 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
 
             //lay out the category tags with FlexboxLayoutManager
             final FlexboxLayoutManager manager = new FlexboxLayoutManager(this);
-            manager.setFlexDirection(0);
-            manager.setFlexWrap(0);
+            manager.setFlexDirection(FlexDirection.ROW);
+            manager.setFlexWrap(FlexWrap.NOWRAP);
             categoryList.setLayoutManager(manager);
 
             ViewTypeRegistry categoryHolders = new ViewTypeRegistry();
