@@ -151,7 +151,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
         // getCity() is called on this location further down without a check, so a location must
         // already be stored before this screen opens.
         String locJson = PreferenceStore.getString(this, "App", "location");
-        location = (Location) JsonUtils.fromJson(Location.class, locJson);
+        location = JsonUtils.fromJson(Location.class, locJson);
 
         searchEditText.setHint("Search in Jobs & Services");
 
@@ -352,7 +352,7 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
             openingAddress = false;
 
             String locJson = PreferenceStore.getString(this, "App", "location");
-            location = (Location) JsonUtils.fromJson(Location.class, locJson);
+            location = JsonUtils.fromJson(Location.class, locJson);
 
             loadListings(location, "", "", serviceFilter);
 

@@ -161,7 +161,7 @@ public class NewListing extends BaseActivity implements
 
         addressText = findViewById(R.id.address_text);
         String rawLocation = PreferenceStore.getString(this, "App", "location");
-        location = (Location) JsonUtils.fromJson(Location.class, rawLocation);
+        location = JsonUtils.fromJson(Location.class, rawLocation);
 
         // For a new listing the address comes from the stored location. For an update,
         // populateFields sets it from the item instead.
@@ -232,7 +232,7 @@ public class NewListing extends BaseActivity implements
         photosRecycler.setAdapter(photoAdapter);
 
         // Item handed over in memory by the opening screen, if any
-        MarketplaceItem cachedItem = (MarketplaceItem) ServiceLocator.instance.get(MarketplaceItem.class, "marketplaceItem");
+        MarketplaceItem cachedItem = ServiceLocator.instance.get(MarketplaceItem.class, "marketplaceItem");
 
         // Prefer the item handed over in memory. If there is none, load it from
         // users/<verifiedPhone>/listings/<itemKey>.
@@ -383,7 +383,7 @@ public class NewListing extends BaseActivity implements
         if (locationChanged) {
             locationChanged = false;
             String raw = PreferenceStore.getString(this, "App", "location");
-            location = (Location) JsonUtils.fromJson(Location.class, raw);
+            location = JsonUtils.fromJson(Location.class, raw);
             addressText.setText(location.getState() + ", " + location.getCity());
         }
     }

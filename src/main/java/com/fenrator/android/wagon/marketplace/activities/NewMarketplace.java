@@ -156,7 +156,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         this.viewPager.setAdapter(new TabPagerAdapter(this, 2));
         // The city button below dereferences this straight away, so a stored location is expected
         // before this screen opens.
-        this.location = (Location) JsonUtils.fromJson(Location.class, PreferenceStore.getString(this, "App", "location"));
+        this.location = JsonUtils.fromJson(Location.class, PreferenceStore.getString(this, "App", "location"));
         // Swiping is disabled, so the tab only changes through the three tab buttons.
         this.viewPager.setUserInputEnabled(false);
         this.tabList = (RecyclerView) findViewById(R.id.tab_list_view);
@@ -256,7 +256,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
         // stored location is re-read only on return from there.
         if (this.awaitingAddress) {
             this.awaitingAddress = false;
-            Location newLocation = (Location) JsonUtils.fromJson(Location.class, PreferenceStore.getString(this, "App", "location"));
+            Location newLocation = JsonUtils.fromJson(Location.class, PreferenceStore.getString(this, "App", "location"));
             // Only the locality is compared, ignoring case, so a change of city alone leaves the
             // tab and the button as they are.
             if (!newLocation.getLocality().equalsIgnoreCase(this.location.getLocality())) {
@@ -340,7 +340,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
             String userJson = PreferenceStore.getString(this, "App", "user");
             // Listing is allowed only when a stored user exists and is verified. An empty or
             // missing user string goes to the verification dialog.
-            if (AppUtils.isNonEmpty(userJson) ? ((User) JsonUtils.fromJson(User.class, userJson)).isAccountVerified() : false) {
+            if (AppUtils.isNonEmpty(userJson) ? JsonUtils.fromJson(User.class, userJson).isAccountVerified() : false) {
                 startActivity(new Intent(this, NewListing.class));
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);

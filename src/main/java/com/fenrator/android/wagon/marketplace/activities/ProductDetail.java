@@ -167,7 +167,7 @@ public class ProductDetail extends BaseActivity {
    @Override public final void setupContent() {
       // Null when no listing was handed over. The else branch below then fetches it by seller and
       // item id.
-      item = (MarketplaceItem) ServiceLocator.instance.get(MarketplaceItem.class, "marketplaceItem");
+      item = ServiceLocator.instance.get(MarketplaceItem.class, "marketplaceItem");
       photoUrls.clear();
       ConstraintLayout constraintLayout3 = findViewById(R.id.constraintLayout3);
       moreLabel = findViewById(R.id.moreLabel);

@@ -85,8 +85,8 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
 
     @Override
     public final void setupContent() {
-        cartHandler = (VendorCart2) ServiceLocator.instance.get(VendorCart2.class, "cartHandler");
-        vendor = (Vendor) ServiceLocator.instance.get(Vendor.class, "vendor");
+        cartHandler = ServiceLocator.instance.get(VendorCart2.class, "cartHandler");
+        vendor = ServiceLocator.instance.get(Vendor.class, "vendor");
         var title = vendor != null ? vendor.getName() : null;
         toolbar.setSubtitle(title);
         // Without a vendor or a category list the screen stops here, with no views bound, no

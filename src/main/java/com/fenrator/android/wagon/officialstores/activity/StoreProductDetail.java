@@ -52,9 +52,9 @@ public class StoreProductDetail extends BaseActivity {
 
     @Override
     public final void setupContent() {
-        cartHandler = (VendorCart2) ServiceLocator.instance.get(VendorCart2.class, "cartHandler");
-        productItem = (VendorItem) ServiceLocator.instance.get(VendorItem.class, "vendorItem");
-        vendor = (Vendor) ServiceLocator.instance.get(Vendor.class, "vendor");
+        cartHandler = ServiceLocator.instance.get(VendorCart2.class, "cartHandler");
+        productItem = ServiceLocator.instance.get(VendorItem.class, "vendorItem");
+        vendor = ServiceLocator.instance.get(Vendor.class, "vendor");
         // The list is reused across calls, so it is emptied before this item's photos are added.
         photoUrls.clear();
         photoPager = findViewById(R.id.viewPager);

@@ -113,7 +113,7 @@ public class NewPharmacyItem extends BaseActivity {
         actionBtn.setOnClickListener(new NewPharmacyItemClickListener(this, 3));
         if (AppUtils.isNonEmpty(itemKey)) {
             // Use the item handed over in memory, else load it from the server
-            VendorItem item = (VendorItem) ServiceLocator.instance.get(VendorItem.class, "pharmacyItem");
+            VendorItem item = ServiceLocator.instance.get(VendorItem.class, "pharmacyItem");
             if (item != null) {
                 populateFields(item);
             } else {

@@ -137,7 +137,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
         // The location is read as JSON from preferences. This screen expects one to be saved
         // already, since its name is shown right away.
         String locationJson = PreferenceStore.getString(this, "App", "location");
-        this.location = (Location) JsonUtils.fromJson(Location.class, locationJson);
+        this.location = JsonUtils.fromJson(Location.class, locationJson);
         addressText.setText(location.getName());
         LinearLayoutManager layoutManager = AppUtils.verticalLayoutManager(vendorList);
         vendorList.setLayoutManager(layoutManager);
@@ -201,7 +201,7 @@ public class Pharmacies extends BaseActivity implements ItemClickCallback, ItemS
         if (locationChanged) {
             locationChanged = false;
             String locationJson = PreferenceStore.getString(this, "App", "location");
-            this.location = (Location) JsonUtils.fromJson(Location.class, locationJson);
+            this.location = JsonUtils.fromJson(Location.class, locationJson);
             addressText.setText(location.getName());
             loadVendors(searchField.getText().toString().trim());
         }
