@@ -81,7 +81,7 @@ public final class NewListingClickListener implements View.OnClickListener {
           }
           String type = listing.listingTypeInput.getText().toString().trim();
           listing.showProgress(true);
-          ListingLoader.loadCategories(new SwitchCallback(20, (Object) listing, (Object) type), type);
+          ListingLoader.loadCategories(new SwitchCallback(20, listing, type), type);
           return;
         }
       case 4:

@@ -314,7 +314,7 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
             // Categories are fetched on first use. This tap shows no menu and ends here.
             if (this.categories.isEmpty()) {
                 setLoading(true);
-                ListingLoader.loadCategories(new SwitchCallback(21, (Object) this, (Object) categoriesBtn), "Product");
+                ListingLoader.loadCategories(new SwitchCallback(21, this, categoriesBtn), "Product");
                 return;
             }
             PopupMenu popupMenu = new PopupMenu(this, categoriesBtn);
