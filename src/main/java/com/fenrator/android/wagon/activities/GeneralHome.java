@@ -69,7 +69,7 @@ import app.ui.ThumbnailAdapter;
 import json.JsonUtils;
 import locator.ServiceLocator;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * The home screen after sign-in. A bottom bar switches between the wallet home and the orders
@@ -241,7 +241,7 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
             int count = unseen == null ? 0 : unseen.size();
             names[i] = count > 0 ? restaurant.getName() + " (" + count + ")" : restaurant.getName();
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(home);
+        AlertDialog.Builder builder = new AlertDialog.Builder(home);
         builder.setTitle("Chats");
         builder.setItems(names, new ConfirmDialogListener(2, home, restaurants));
         builder.show();
@@ -249,14 +249,14 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
 
     public final void showWalletDialog() {
         String[] options = {"Debit Card", "WhatsApp", "Bank transfer"};
-        AlertDialogBuilder alert = new AlertDialogBuilder(this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Fund wallet");
         alert.setItems(options, new ContactDialogListener(this, 4));
         alert.show();
     }
 
     public final void showContactDialog() {
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Contact us");
         dialog.setMessage("You can contact us on WhatsApp: +2340000000000 or give us a call: +2340000000000 or via Email: support@company.example");
         dialog.setPositiveButton("WhatsApp", new ContactDialogListener(this, 0));
@@ -337,7 +337,7 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
             showContactDialog();
             return true;
         } else if (id == R.id.signOut) {
-            AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
             dialog.setMessage("Do you want to sign out?");
             dialog.setPositiveButton("SIGN OUT", new ContactDialogListener(this, 3));
             dialog.setNegativeButton("CANCEL", null);
@@ -361,7 +361,7 @@ public class GeneralHome extends BaseActivity implements ItemClickCallback {
         String[] providers = tv ? new String[]{"DSTV", "GOTV", "Startimes"} : new String[]{"Benin", "Ikeja"};
         Class<?> screen = tv ? com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription.class
                 : com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill.class;
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(tv ? "Cable TV" : "Electricity");
         dialog.setItems(providers, (d, which) -> startActivity(new Intent(this, screen).putExtra("provider", providers[which])));
         dialog.show();

@@ -5,7 +5,7 @@ import android.view.View;
 
 
 import app.dialogs.DialogActionListener;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler for the grocery screen. Modes 0 and 1 open the cart screen, and any other mode
@@ -46,7 +46,7 @@ public final class GroceryCartClickListener implements View.OnClickListener {
                 // The order of these labels must match the indexes that DialogActionListener mode
                 // 14 acts on.
                 String[] strArr = {"Add food item", "See additions"};
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 alertDialogBuilder.setItems(strArr, new DialogActionListener(activity, 14));
                 alertDialogBuilder.setOnCancelListener(new DismissOnCancelListener(14));
                 alertDialogBuilder.show();

@@ -11,7 +11,7 @@ import app.dialogs.DialogActionListener;
 import app.ui.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public final class GroceryItemMenuListener implements DialogInterface.OnClickListener {
 
@@ -46,7 +46,7 @@ public final class GroceryItemMenuListener implements DialogInterface.OnClickLis
                     if (edible.getPrice() > 0) {
                         groceryEssentials.showEditItemDialog(edible);
                     } else {
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(groceryEssentials);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(groceryEssentials);
                         alertDialogBuilder.setTitle("Update");
                         alertDialogBuilder.setPositiveButton("Item", new GroceryItemMenuListener(groceryEssentials, edible, 1));
                         alertDialogBuilder.setNegativeButton("Cancel", new DismissDialogListener2(25));
@@ -55,7 +55,7 @@ public final class GroceryItemMenuListener implements DialogInterface.OnClickLis
                     }
                 } else if (which == 3) {
                     String[] strArr = {"Foodstuff", "Provisions", "Soup things", "Meat & Fish", "Cooking oil", "Swallows", "Vegetables", "Spices", "Canned", "Fruits", "Cleaning supplies", "Personal care"};
-                    AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(groceryEssentials);
+                    AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(groceryEssentials);
                     alertDialogBuilder2.setTitle("Categories");
                     alertDialogBuilder2.setItems(strArr, new CategoryDialogListener(edible, strArr, 0));
                     alertDialogBuilder2.setOnCancelListener(new DismissOnCancelListener(16));
@@ -64,7 +64,7 @@ public final class GroceryItemMenuListener implements DialogInterface.OnClickLis
                     if (edible.getPrice() > 0) {
                         AppUtils.saveEdibleRecord(edible);
                     } else {
-                        AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(groceryEssentials);
+                        AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(groceryEssentials);
                         alertDialogBuilder3.setTitle("Delete");
                         alertDialogBuilder3.setPositiveButton("Item", new DialogActionListener(edible, 15));
                         alertDialogBuilder3.setNegativeButton("Cancel", new DismissDialogListener2(26));

@@ -33,7 +33,7 @@ import app.callbacks.CallbackAdapter;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -157,13 +157,13 @@ public class Home extends BaseActivity {
     public final void showMessage(String title, String text) {
 
         if (AppUtils.isNonEmpty(title)) {
-            new AlertDialogBuilder(Home.this)
+            new AlertDialog.Builder(Home.this)
                     .setMessage(text)
                     .setTitle(title)
                     .setPositiveButton("OK", new DismissDialogListener(9))
                     .show();
         } else {
-            new AlertDialogBuilder(Home.this)
+            new AlertDialog.Builder(Home.this)
                     .setMessage(text)
                     .setPositiveButton("OK", new DismissDialogListener(10))
                     .show();
@@ -205,7 +205,7 @@ public class Home extends BaseActivity {
         if (amount > 0) {
             AppUtils.creditWallet(amount, verifiedPhone);
         }
-        new AlertDialogBuilder(this)
+        new AlertDialog.Builder(this)
                 .setMessage("You have successfully funded your wallet with the sum of " + NigerianFormats.formatAmount(amount))
                 .setPositiveButton("OK", new DismissDialogListener(10))
                 .show();

@@ -2,6 +2,8 @@ package com.fenrator.android.wagon.activities;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * kind 0 counts taps. Any other kind opens the wallet dialog.
  */
@@ -24,7 +26,7 @@ public final class HomeClickListener implements View.OnClickListener {
             if (++home.unseenCount >= 5) {
                 home.unseenCount = 0;
                 String[] options = {"Refer", "Referrals"};
-                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(home);
+                AlertDialog.Builder builder = new AlertDialog.Builder(home);
                 builder.setItems(options, new ContactDialogListener(home, 5));
                 builder.setOnCancelListener(new DismissOnCancelListener(11));
                 builder.show();

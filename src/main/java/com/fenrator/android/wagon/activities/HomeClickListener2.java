@@ -3,6 +3,8 @@ package com.fenrator.android.wagon.activities;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.fenrator.android.wagon.models.Area;
 
 public final class HomeClickListener2 implements View.OnClickListener {
@@ -25,7 +27,7 @@ public final class HomeClickListener2 implements View.OnClickListener {
                     for (int i = 0; i < home.selectedItems.size(); i++) {
                         items[i] = ((Area) home.selectedItems.get(i)).getName();
                     }
-                    v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(home);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(home);
                     builder.setTitle("Delivering to");
                     builder.setItems(items, new ConfirmDialogListener(5, home, items));
                     builder.setOnCancelListener(new DismissOnCancelListener(17));

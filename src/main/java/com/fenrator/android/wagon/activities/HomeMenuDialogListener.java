@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import v7.AlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.admin.AbandonedOrders;
@@ -69,7 +68,7 @@ public final class HomeMenuDialogListener implements DialogInterface.OnClickList
                 } else if (choices[i].equalsIgnoreCase("Transfers")) {
                     homeActivity.startActivity(new Intent(homeActivity, Transfers.class));
                 } else if (choices[i].equalsIgnoreCase("Get user")) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(homeActivity);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(homeActivity);
                     // The amount dialog layout is reused, and its amount field takes the phone
                     // number.
                     View inflate = LayoutInflater.from(homeActivity).inflate(R.layout.enter_amount_dialog, null, false);

@@ -40,6 +40,7 @@ import com.fenrator.android.wagon.review.activity.UserReviews;
 import com.fenrator.android.wagon.review.model.Review;
 import com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill;
 import callback.DialogClickListener;
+import androidx.appcompat.app.AlertDialog;
 import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
@@ -307,7 +308,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 final ActivityKYC view = (ActivityKYC) target;
                 if (view.resumed) {
                     view.setLoading(false);
-                    final AlertDialogBuilder alertBuilder = new AlertDialogBuilder(view);
+                    final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(view);
                     alertBuilder.setTitle("Error");
                     alertBuilder.setMessage("An error has occurred, please check your internet connection and try again.");
                     // Both listeners get this handler so they can reach the KYC screen through
@@ -664,7 +665,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                     for (int i = 0; i < list.size(); i++) {
                         options[i] = ((Area) list.get(i)).getName();
                     }
-                    final AlertDialogBuilder alertBuilder = new AlertDialogBuilder(home);
+                    final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(home);
                     alertBuilder.setTitle("Delivering to");
                     alertBuilder.setItems(options, new ConfirmDialogListener(6, this, options));
                     alertBuilder.setOnCancelListener(new DismissOnCancelListener(18));

@@ -34,7 +34,7 @@ import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
@@ -253,7 +253,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
                     "Upload image", "Image upload", "Update cat", "Add days sold"};
 
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(fruits, new FoodOptionsClickListener(this, edible,0));
             builder.setOnCancelListener(new DismissOnCancelListener(19));
             builder.show();
@@ -393,7 +393,7 @@ public class Menu extends BaseActivity implements ItemClickCallback, ItemSelecti
     }
 
     public final void showEditDialog(final Edible edible) {
-        final AlertDialogBuilder builder = new AlertDialogBuilder(Menu.this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(Menu.this);
         LayoutInflater inflater = LayoutInflater.from(Menu.this);
 
         View viewlayout = inflater.inflate(R.layout.three_input_dialog, null, false);

@@ -12,7 +12,7 @@ import com.fenrator.android.wagon.models.Message;
 
 import java.util.List;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.DateTimes;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
@@ -65,7 +65,7 @@ public final  class MenuItemActionListener implements PageSelectListener, PopupM
                     // at most 24 hours old. 24 counts, 25 does not.
                     boolean canDeleteForEveryone = !message.getSenderId().equals(chatActivity.chat.getSenderId()) && !message.isDeletedForEveryOne() && DateTimes.hoursBetween(message.getDateTime(), DateTimes.nowDateTime()) <= 24;
                     if (canDeleteForEveryone) {
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(chatActivity);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(chatActivity);
                         alertDialogBuilder.setMessage("Delete message?");
                         // ChatMessageDeleteListener modes: 1 for everyone and 2 for me here, 0 for
                         // me in the single-choice dialog.
@@ -76,7 +76,7 @@ public final  class MenuItemActionListener implements PageSelectListener, PopupM
                     } else {
                         // The prompt names the chat's sender.
                         String msg = "Delete message from " + chatActivity.chat.getSender() + "?";
-                        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(chatActivity);
+                        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(chatActivity);
                         alertDialogBuilder2.setMessage(msg);
                         alertDialogBuilder2.setPositiveButton("Delete for me", new ChatMessageDeleteListener(chatActivity, message, 0));
                         alertDialogBuilder2.setNegativeButton("Cancel", new DismissClickListener2(15));
@@ -104,7 +104,7 @@ public final  class MenuItemActionListener implements PageSelectListener, PopupM
                   // Same three conditions and 24-hour limit as kind 1.
                   boolean  canDeleteForEveryone = !message.getSenderId().equals(ChatActivityy.chat.getSenderId()) && !message.isDeletedForEveryOne() && DateTimes.hoursBetween(message.getDateTime(), DateTimes.nowDateTime()) <= 24;
                     if (canDeleteForEveryone) {
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                         alertDialogBuilder.setMessage("Delete message?");
                         alertDialogBuilder.setPositiveButton("Delete for everyone", new DeleteMessageDialogListener(activity, message, 1));
                         alertDialogBuilder.setNeutralButton("Cancel", new DismissClickListener2(18));
@@ -112,7 +112,7 @@ public final  class MenuItemActionListener implements PageSelectListener, PopupM
                         alertDialogBuilder.show();
                     } else {
                         String msg = "Delete message from " + ChatActivityy.chat.getSender() + "?";
-                        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(activity);
+                        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(activity);
                         alertDialogBuilder2.setMessage(msg);
                         alertDialogBuilder2.setPositiveButton("Delete for me", new DeleteMessageDialogListener(activity, message, 0));
                         alertDialogBuilder2.setNegativeButton("Cancel", new DismissClickListener2(17));

@@ -13,7 +13,6 @@ import com.fenrator.android.widget.ItemAdapter;
 import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
 import app.ui.AppUtils;
-import v7.AlertDialogBuilder;
 
 /**
  * Handles a choice in the per-item dialog on NewMenu. Mode picks the action. In the default mode,
@@ -40,7 +39,7 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
                     Toast.makeText(NewMenu.instance, "Add to your cart first before creating a new cart", 0).show();
                 } else {
                     dialogInterface.dismiss();
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(menu);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(menu);
                     View inflate = LayoutInflater.from(menu).inflate(R.layout.input_dialog, null, false);
                     TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.amount);
                     alertDialogBuilder.setView(inflate);
@@ -95,7 +94,7 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
                 // in the dialog.
                 Edible offer = (Edible) menu.restaurant.getOffers().get(which);
                 ScreenResultCallback positionListener = new ScreenResultCallback(menu, item, offer, 15);
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(menu);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(menu);
                 View inflate = LayoutInflater.from(menu).inflate(R.layout.input_dialog, null, false);
                 TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.amount);
                 // Input type 2 is the number class, so the position field accepts digits only.

@@ -5,7 +5,7 @@ import com.fenrator.android.wagon.models.Edible;
 import java.util.ArrayList;
 
 import app.firestore.FirestoreDataHandler;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows the loaded variants as a list dialog. The modes differ only in the DialogOptionListener
@@ -37,7 +37,7 @@ public final class MenuItemsLoadCallback extends FirestoreDataHandler {
                     // matches arrayList index i, and the listener gets that list.
                     strArr[i] = ((Edible) arrayList.get(i)).getName() + " " + ((Edible) arrayList.get(i)).getPrice() + " (" + ((Edible) arrayList.get(i)).getQuantityLeft() + ")";
                 }
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(menu);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(menu);
                 alertDialogBuilder.setItems(strArr, new DialogOptionListener(this, item, arrayList, 9));
                 alertDialogBuilder.setPositiveButton("Close", new DismissClickListener(15));
                 // Not cancelable, so the user must pick a row or press Close.
@@ -52,7 +52,7 @@ public final class MenuItemsLoadCallback extends FirestoreDataHandler {
                 for (int i = 0; i < size; i++) {
                     strArr[i] = ((Edible) arrayList.get(i)).getName() + " " + ((Edible) arrayList.get(i)).getPrice() + " (" + ((Edible) arrayList.get(i)).getQuantityLeft() + ")";
                 }
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(menu);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(menu);
                 alertDialogBuilder.setItems(strArr, new DialogOptionListener(this, item, arrayList, 10));
                 alertDialogBuilder.setPositiveButton("Close", new DismissClickListener(16));
                 alertDialogBuilder.setCancelable(false);

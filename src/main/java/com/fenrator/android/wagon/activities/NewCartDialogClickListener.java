@@ -29,7 +29,7 @@ public final class NewCartDialogClickListener implements DialogInterface.OnClick
                 boolean forceNew = this.forceNew;
                 if (host.getAppState().getCart("My cart").getTotalQuantity() > 0) {
                     dialog.dismiss();
-                    final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(host);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(host);
                     View dialogView = LayoutInflater.from(host).inflate(R.layout.input_dialog, null, false);
                     TextInputLayout nameDesc = (TextInputLayout) dialogView.findViewById(R.id.amount);
                     builder.setView(dialogView);
@@ -53,7 +53,7 @@ public final class NewCartDialogClickListener implements DialogInterface.OnClick
                 boolean forceNew = this.forceNew;
                 if (host.getMyCart().getTotalQuantity() > 0) {
                     dialog.dismiss();
-                    final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(host);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(host);
                     View dialogView = LayoutInflater.from(host).inflate(R.layout.input_dialog, null, false);
                     TextInputLayout nameDesc = (TextInputLayout) dialogView.findViewById(R.id.amount);
                     builder.setView(dialogView);

@@ -44,7 +44,6 @@ import app.dispatch.DispatchRunnable;
 import json.JsonUtils;
 import app.wagon.orders.OrderApi;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
 import app.ui.AppUtils;
 
 import java.util.ArrayList;
@@ -351,7 +350,7 @@ public class NewCheckoutActivity extends BaseActivity {
                 , getString(R.string.paystack)
                 , getString(R.string.bank_transfer)};
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Payment methods");
 
         builder.setItems(items, new CheckoutDialogListener3(this, 1));
@@ -393,7 +392,7 @@ public class NewCheckoutActivity extends BaseActivity {
 
             orderService.submitOrder(this, order, callback);
         } else {
-            final AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null
                     , false);
@@ -681,7 +680,7 @@ public class NewCheckoutActivity extends BaseActivity {
     public final void showMessageDialog(String title, String msg) {
 
         if (isNonEmpty(title)) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setMessage(msg);
             builder.setTitle(title);
@@ -689,7 +688,7 @@ public class NewCheckoutActivity extends BaseActivity {
 
             builder.show();
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setMessage(msg);
             builder.setPositiveButton("OK", new DismissDialogListener(23));

@@ -26,7 +26,7 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import repository.AppRepository;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.NigerianFormats;
 import app.cart.Cart;
 import app.ui.KeyboardVisibilityListener;
@@ -491,14 +491,14 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
 
     public final void showErrorDialog(String error) {
         if (AppUtils.isNonEmpty("Required")) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(error);
             builder.setTitle("Required");
             builder.setPositiveButton("OK", new DismissDialogListener(26));
             builder.show();
             return;
         }
-        AlertDialogBuilder builder2 = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
         builder2.setMessage(error);
         builder2.setPositiveButton("OK", new DismissDialogListener(27));
         builder2.show();
@@ -524,7 +524,7 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
                 cartNames[i] = keys.get(i) + ": " + currentItem.getRestaurant();
             }
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select cart");
         builder.setItems(cartNames, new AddToCartClickListener(this, cartData, cartNames, repeat, 1));
         builder.setPositiveButton("New cart", new NewCartDialogClickListener(this, repeat, 1));

@@ -42,7 +42,6 @@ import app.callbacks.CallbackAdapter;
 import app.cart.Cart;
 import androidx.core.content.ContextCompat;
 import com.theartofdev.edmodo.cropper.CropImage;
-import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
@@ -145,7 +144,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         // Without a label the item first needs a variant name; only labelled items get the full
         // variant form.
         if (!AppUtils.isNonEmpty(item.getLabel())) {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
             TextInputLayout etSize = dialogView.findViewById(R.id.amount);
 
@@ -156,7 +155,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.show();
         } else {
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.enter_food_dialog, null, false);
             TextInputLayout etName = dialogView.findViewById(R.id.name);
             TextInputLayout etDetails = dialogView.findViewById(R.id.description);
@@ -181,7 +180,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
     }
 
     public final void showEditDialog(Edible item) {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.three_input_dialog, null, false);
         TextInputLayout etName = dialogView.findViewById(R.id.amount);
         etName.getEditText().setText(item.getName());
@@ -207,7 +206,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
      * Fields are filled from target, and both target and item are handed to the listener.
      */
     public final void showEditVariantDialog(Edible item, Edible target) {
-        final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.three_input_dialog, null, false);
         TextInputLayout etName = dialogView.findViewById(R.id.amount);
         etName.getEditText().setText(target.getName());
@@ -534,7 +533,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                         }
                     }
 
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                     alertDialogBuilder.setTitle("Select cart");
 
                     alertDialogBuilder.setItems(items, new DialogClickListener(this, mappedItems, items, entry, 1));
@@ -598,7 +597,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
         if (myPhone.equalsIgnoreCase(superAdmin) || myPhone.equalsIgnoreCase(topManager) || AppUtils.isNonEmpty(restaurant.getHandlerId()) && myPhone.equalsIgnoreCase(restaurant.getHandlerId())) {
             String[] options = {"Click", "Add variant", "Update item", "Delete", "Upload image",  "Add as category", "Add to category", "Add addition", "Update availability", "Upload restaurant image"};
 
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             // The listener receives the same options array, so entries can be reordered or renamed
             // only together with it.
             alertDialogBuilder.setItems(options, new DialogOptionListener(this, options, item, 7));

@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.activities;
 import android.view.View;
 import android.widget.Toast;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import com.fenrator.android.wagon.models.Order;
 import app.ui.AppUtils;
 
@@ -53,7 +53,7 @@ public final class OrderDetailClickListener implements View.OnClickListener {
                 // OrderConfirmDialogListener id 0 and sends the "refund" request. Any other order
                 // gets the delivery prompt, whose YES goes to id 1.
                 if (AppUtils.isOrderCancellable(OrderDetailActivity.currentOrder)) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(orderDetailActivity);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(orderDetailActivity);
                     alertDialogBuilder.setMessage("This order will be canceled");
                     alertDialogBuilder.setTitle("Cancel?");
                     alertDialogBuilder.setPositiveButton("YES", new OrderConfirmDialogListener(orderDetailActivity, 0));
@@ -61,7 +61,7 @@ public final class OrderDetailClickListener implements View.OnClickListener {
                     alertDialogBuilder.show();
                     return;
                 } else {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(orderDetailActivity);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(orderDetailActivity);
                     alertDialogBuilder.setMessage("You're confirming that you've received your order");
                     alertDialogBuilder.setTitle("Delivered?");
                     alertDialogBuilder.setPositiveButton("YES", new OrderConfirmDialogListener(orderDetailActivity, 1));

@@ -37,7 +37,6 @@ import androidx.appcompat.app.AlertDialog;
 import app.receiver.EventReceiver;
 import com.theartofdev.edmodo.cropper.CropImage;
 import json.JsonUtils;
-import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,7 +186,7 @@ public class ProfileActivity extends BaseActivity {
             Toast.makeText(this, "Please wait...", Toast.LENGTH_SHORT).show();
             return;
         }
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
         TextInputLayout dialogInput = dialogView.findViewById(R.id.amount);
         dialogInput.getEditText().setText(currentValue);

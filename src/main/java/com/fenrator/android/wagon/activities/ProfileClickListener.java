@@ -12,7 +12,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.dialogs.DialogActionListener;
 import app.ui.AppUtils;
 
@@ -71,7 +71,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // The username is not edited directly. A one-time warning comes first, and only
                 // its OK button (DialogActionListener variant 17) proceeds; CANCEL uses
                 // DismissClickListener 22.
-                AlertDialogBuilder builder = new AlertDialogBuilder(profileActivity3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(profileActivity3);
                 builder.setMessage("Once your username is set, you cannot change it again");
                 builder.setTitle("Attention!!!");
                 builder.setPositiveButton("OK", new DialogActionListener(profileActivity3, 17));
@@ -126,7 +126,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 // Only GONE (8) counts as idle here, so an INVISIBLE bar also blocks the PIN
                 // dialog. The other variants block only on VISIBLE.
                 if (profileActivity7.progressBar.getVisibility() == 8) {
-                    AlertDialogBuilder builder2 = new AlertDialogBuilder(profileActivity7);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(profileActivity7);
                     View inflate = LayoutInflater.from(profileActivity7).inflate(R.layout.three_input_dialog, null, false);
                     TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.amount);
                     TextInputLayout textInputLayout2 = (TextInputLayout) inflate.findViewById(R.id.secondInput);

@@ -30,7 +30,7 @@ public final class ReferralCodeClickListener implements View.OnClickListener {
                 if (code.length() > 1) {
                     String[] options = new String[] {"Wallet balance"};
 
-                    v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(home);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(home);
                     builder.setItems(options, new ConfirmDialogListener(3, home, code));
                     builder.show();
                     dialog.dismiss();

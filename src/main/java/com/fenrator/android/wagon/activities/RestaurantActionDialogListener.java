@@ -77,7 +77,7 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                AppUtils.setRestaurantClosed(false, selected);
                activity.assignHandler(selected, selected.getKey(), false);
             } else if (option.equalsIgnoreCase("Set wallet ID")) {
-               v7.AlertDialogBuilder walletBuilder = new v7.AlertDialogBuilder((Context)activity);
+               AlertDialog.Builder walletBuilder = new AlertDialog.Builder((Context)activity);
                View walletView = LayoutInflater.from((Context)activity).inflate(R.layout.enter_amount_dialog, null, false);
                TextInputLayout walletInput = walletView.findViewById(R.ViewIds.amount);
                walletInput.setHint("Wallet ID");
@@ -90,7 +90,7 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                // The positive button is rebound so the dialog stays open until the input is handled.
                (walletDialog.getButton(AlertDialog.BUTTON_POSITIVE)).setOnClickListener(new ActionClickListener(activity, walletInput, selected, walletDialog, 3));
             } else if (option.equalsIgnoreCase("Assign handler")) {
-               v7.AlertDialogBuilder handlerBuilder = new v7.AlertDialogBuilder((Context)activity);
+               AlertDialog.Builder handlerBuilder = new AlertDialog.Builder((Context)activity);
                View handlerView = LayoutInflater.from((Context)activity).inflate(R.layout.two_input_dialog, null, false);
                (handlerView.findViewById(R.ViewIds.thirdInput)).setVisibility(8);
                TextInputLayout nameInput = handlerView.findViewById(R.ViewIds.amount);
@@ -106,7 +106,7 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                handlerBuilder.setCancelable(false);
                handlerBuilder.show();
             } else if (option.equalsIgnoreCase("Update restaurant")) {
-               v7.AlertDialogBuilder updateBuilder = new v7.AlertDialogBuilder((Context)activity);
+               AlertDialog.Builder updateBuilder = new AlertDialog.Builder((Context)activity);
                View updateView = LayoutInflater.from((Context)activity).inflate(R.layout.three_input_dialog, null, false);
                TextInputLayout nameInput = updateView.findViewById(R.ViewIds.amount);
                (nameInput.getEditText()).setText((CharSequence)selected.getName());

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.Wallet;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
 import app.ui.ResultCallback3;
@@ -85,7 +85,7 @@ public final class RestaurantWalletCallback implements ResultCallback3 {
                 String balanceText = (wallet.getBalance() < 0) ?
                         "Bal: -" + NigerianFormats.formatAmount(-1 * wallet.getBalance()) :
                         "Bal: " + NigerianFormats.formatAmount(wallet.getBalance());
-                AlertDialogBuilder builder = new AlertDialogBuilder(restaurants);
+                AlertDialog.Builder builder = new AlertDialog.Builder(restaurants);
                 builder.setTitle(restaurant.getHandler() + ": " + balanceText);
                 builder.setItems(choices, new DialogClickListener(
                         this, choices, restaurant, wallet, 4));

@@ -38,7 +38,7 @@ import json.JsonUtils;
 import repository.AppRepository;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     public static final String userId = AppUtils.getVerifiedPhone(App.appContext);
@@ -177,7 +177,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
             String[] options = new String[]{"Menu", "Upload Image", "Close", "Open", "Earnings",
                     "Set wallet ID", "Assign handler", "Update restaurant"};
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(options, new RestaurantActionDialogListener(this, options,
                     restaurant, 0));
             builder.setOnCancelListener(new DismissOnCancelListener(29));
@@ -185,7 +185,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
         } else if (restaurant.getHandlerId() != null && restaurant.getHandlerId().equalsIgnoreCase(userId)) {
             String[] options = new String[]{"Menu", "Earnings", "Close", "Open"};
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(options, new RestaurantActionDialogListener(this, options,
                     restaurant, 1));
             builder.setOnCancelListener(new DismissOnCancelListener(0));

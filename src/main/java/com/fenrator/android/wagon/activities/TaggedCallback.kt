@@ -47,7 +47,7 @@ import app.ui.AppUtils
 import app.ui.ResultCallback3
 import app.ui.SuccessListener
 import app.wagon.orders.OrderApi
-import v7.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.format.NigerianFormats
 import app.format.DateTimes
 import kotlinx.coroutines.CancellableContinuation
@@ -153,7 +153,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
             0 -> {
                 val activity: BaseActivity = target as BankTransfer
                 activity.setLoading(false)
-                val dialog = AlertDialogBuilder(activity)
+                val dialog = AlertDialog.Builder(activity)
                 dialog.setMessage("Proof of payment sent successfully")
                 dialog.setTitle("Sent")
                 dialog.setPositiveButton("OK", DialogActionListener(this, 3))
@@ -177,7 +177,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
             }
             3 -> {
                 val form = target as DispatchForm
-                val dialog = AlertDialogBuilder(form)
+                val dialog = AlertDialog.Builder(form)
                 dialog.setMessage("You have successfully requested a dispatch rider. We will get back to you shortly")
                 dialog.setTitle("Successful")
                 dialog.setPositiveButton("OK", DialogActionListener(this, 8))
@@ -326,7 +326,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
             0 -> {
                 val activity: BaseActivity = target as BankTransfer
                 activity.setLoading(false)
-                val dialog = AlertDialogBuilder(activity)
+                val dialog = AlertDialog.Builder(activity)
                 dialog.setMessage("An error occurred, please try again.")
                 dialog.setTitle("Error!!!")
                 dialog.setPositiveButton("OK", DismissClickListener2(5))
@@ -336,7 +336,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
             else -> {
                 val activity: BaseActivity = target as AbandonedOrders
                 activity.setLoading(false)
-                val dialog = AlertDialogBuilder(activity)
+                val dialog = AlertDialog.Builder(activity)
                 dialog.setMessage("An error occurred, please try again.")
                 dialog.setTitle("Error!!!")
                 dialog.setPositiveButton("OK", DialogDismissListener(7))
@@ -363,7 +363,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                 val ad = target as NewAd
                 if (ad.isResumed) {
                     ad.setLoading(false)
-                    val dialog = AlertDialogBuilder(ad)
+                    val dialog = AlertDialog.Builder(ad)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again")
                     dialog.setPositiveButton("OK", DialogDismissListener(22))
                     dialog.show()
@@ -373,7 +373,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                 val business = target as NewBusiness
                 if (business.resumed) {
                     business.setLoading(false)
-                    val dialog = AlertDialogBuilder(business)
+                    val dialog = AlertDialog.Builder(business)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again")
                     dialog.setPositiveButton("OK", DismissDialogListener(8))
                     dialog.show()
@@ -407,7 +407,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                 val item = target as NewGroceryItem
                 if (item.isResumed) {
                     item.setLoading(false)
-                    val dialog = AlertDialogBuilder(item)
+                    val dialog = AlertDialog.Builder(item)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again")
                     dialog.setPositiveButton("OK", DialogDismissListener(16))
                     dialog.show()
@@ -417,7 +417,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                 val item = target as NewKitchenItem
                 if (item.resumed) {
                     item.setLoading(false)
-                    val dialog = AlertDialogBuilder(item)
+                    val dialog = AlertDialog.Builder(item)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again")
                     dialog.setPositiveButton("OK", app.ui.DialogClickListener(8))
                     dialog.show()
@@ -443,7 +443,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                     // The "itemAdded" preference is written only on success and before the dialog
                     // is shown. Failure paths never write it.
                     ServiceLocator.instance.put("Yes", "itemAdded")
-                    val dialog = AlertDialogBuilder(ad)
+                    val dialog = AlertDialog.Builder(ad)
                     dialog.setTitle("Successful")
                     dialog.setMessage("Your Ad has been successfully published and is now live")
                     dialog.setPositiveButton("OK", com.fenrator.android.wagon.ads.activity.ConfirmDialogListener(this, 0))
@@ -458,7 +458,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                 val business = target as NewBusiness
                 if (business.resumed) {
                     business.setLoading(false)
-                    val dialog = AlertDialogBuilder(business)
+                    val dialog = AlertDialog.Builder(business)
                     dialog.setTitle("Successful")
                     dialog.setMessage("Your store details have been saved successfully")
                     dialog.setPositiveButton("OK", DialogActionListener(this, 25))
@@ -501,7 +501,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                 if (item.isResumed) {
                     item.setLoading(false)
                     ServiceLocator.instance.put("Yes", "itemAdded")
-                    val dialog = AlertDialogBuilder(item)
+                    val dialog = AlertDialog.Builder(item)
                     dialog.setTitle("Successful")
                     dialog.setMessage("Your item has been saved successfully")
                     dialog.setPositiveButton("OK", NewGroceryItemDialogListener(this, 0))
@@ -516,7 +516,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                 if (item.resumed) {
                     item.setLoading(false)
                     ServiceLocator.instance.put("Yes", "itemAdded")
-                    val dialog = AlertDialogBuilder(item)
+                    val dialog = AlertDialog.Builder(item)
                     dialog.setTitle("Successful")
                     dialog.setMessage("Your item has been saved successfully")
                     dialog.setPositiveButton("OK", FormDialogClickListener(this, 0))
@@ -870,7 +870,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                         activity.applyEtaFees()
                     }
                     if (activity.pendingItems.isEmpty()) {
-                        val dialog = AlertDialogBuilder(activity)
+                        val dialog = AlertDialog.Builder(activity)
                         dialog.setMessage("Restaurant(s) not accepting order at the moment")
                         dialog.setTitle("Attention")
                         dialog.setPositiveButton("OK", CheckoutDialogClickListener(this, 2))
@@ -924,7 +924,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                 val activity = target as NewCheckoutActivity
                 if (!activity.paused) {
                     activity.setLoading(false)
-                    val dialog = AlertDialogBuilder(activity)
+                    val dialog = AlertDialog.Builder(activity)
                     dialog.setMessage("An error has occurred, please check your internet connection and try again.")
                     dialog.setTitle("Error")
                     dialog.setNegativeButton("CANCEL", CheckoutDialogClickListener(this, 0))

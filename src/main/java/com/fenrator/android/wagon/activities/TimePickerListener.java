@@ -211,7 +211,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 TextView textView = (TextView) obj;
                 int dispatchMode2 = DispatchForm.modeDefault;
                 dispatchForm.getClass();
-                AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(dispatchForm);
+                AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(dispatchForm);
                 View viewInflate = LayoutInflater.from(dispatchForm).inflate(R.layout.input_dialog, null, false);
                 final TextInputLayout textInputLayout4 = (TextInputLayout) viewInflate.findViewById(R.id.amount);
                 // The input type 131073 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_MULTI_LINE.
@@ -270,7 +270,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 String[] strArr = (String[]) obj;
                 int chatCode = GeneralHomeWithChat.DEFAULT_CODE;
                 generalHomeWithChat.getClass();
-                AlertDialogBuilder alertDialogBuilder4 = new AlertDialogBuilder(generalHomeWithChat);
+                AlertDialog.Builder alertDialogBuilder4 = new AlertDialog.Builder(generalHomeWithChat);
                 alertDialogBuilder4.setItems(strArr, new HomeContactClickListener(generalHomeWithChat, 4));
                 alertDialogBuilder4.show();
                 return;
@@ -291,7 +291,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 // details and discover opens area info. Any other fragment does nothing.
                 if (currentFragment != restaurantsFragment) {
                     if (currentFragment == home.discoverFragment) {
-                        final AlertDialogBuilder alertDialogBuilder5 = new AlertDialogBuilder(home);
+                        final AlertDialog.Builder alertDialogBuilder5 = new AlertDialog.Builder(home);
                         View viewInflate2 = LayoutInflater.from(home).inflate(R.layout.add_area_dialog, null, false);
                         final TextInputLayout textInputLayout5 = (TextInputLayout) viewInflate2.findViewById(nameId);
                         final TextInputLayout textInputLayout6 = (TextInputLayout) viewInflate2.findViewById(R.id.deliveryFee);
@@ -311,7 +311,7 @@ public final class TimePickerListener implements View.OnClickListener {
                     }
                     return;
                 }
-                final AlertDialogBuilder alertDialogBuilder6 = new AlertDialogBuilder(home);
+                final AlertDialog.Builder alertDialogBuilder6 = new AlertDialog.Builder(home);
                 View viewInflate3 = LayoutInflater.from(home).inflate(R.layout.enter_restaurant_dialog, null, false);
                 final TextInputLayout textInputLayout9 = (TextInputLayout) viewInflate3.findViewById(nameId);
                 final TextInputLayout textInputLayout10 = (TextInputLayout) viewInflate3.findViewById(descriptionId);
@@ -334,7 +334,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 // including the case where the business has no handler id, sees the two item
                 // options.
                 String[] strArr2 = AppUtils.isNonEmpty(newMenu.restaurant.getHandlerId()) && str2.equalsIgnoreCase(newMenu.restaurant.getHandlerId()) ? new String[]{"Extras"} : new String[]{"Add food item", "See additions"};
-                AlertDialogBuilder alertDialogBuilder7 = new AlertDialogBuilder(newMenu);
+                AlertDialog.Builder alertDialogBuilder7 = new AlertDialog.Builder(newMenu);
                 alertDialogBuilder7.setItems(strArr2, new ConfirmDialogListener(8, newMenu, strArr2));
                 alertDialogBuilder7.setOnCancelListener(new DismissOnCancelListener(27));
                 alertDialogBuilder7.show();

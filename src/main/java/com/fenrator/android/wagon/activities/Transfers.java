@@ -19,7 +19,7 @@ import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import androidx.core.content.ContextCompat;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
@@ -103,7 +103,7 @@ public class Transfers extends BaseActivity implements ItemSelectionCallback {
         // DialogOptionListener mode 11 receives this labels array. Its handling must agree with
         // the order and text of these labels.
         String[] labels = new String[]{"Wallet", "Copy", "Copy All", "Processed", "User ID", "Delete"};
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setItems(labels, new DialogOptionListener(Transfers.this, labels, transaction, 11));
         alertDialogBuilder.setOnCancelListener(new DismissOnCancelListener(2));
         alertDialogBuilder.show();

@@ -15,7 +15,7 @@ import com.fenrator.android.wagon.models.Location;
 import java.util.Iterator;
 import java.util.List;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Mode 0 receives address suggestions for the list; any other mode receives the chosen Location.
@@ -87,7 +87,7 @@ public final class ZoneLocationCallback implements ResultCallback3 {
             default -> {
                 if (!zone.resumed) return;
                 zone.progressBar.setVisibility(8);
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(zone);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(zone);
                 alertDialogBuilder.setTitle("Error");
                 alertDialogBuilder.setMessage("An error has occurred, please check your network and try again.");
                 alertDialogBuilder.setPositiveButton("RETRY", new DismissDialogListener2(5));
