@@ -32,7 +32,6 @@ import com.fenrator.android.wagon.admin.AnalyticsTracker;
 import com.fenrator.android.wagon.admin.NewAdminOrders;
 import com.fenrator.android.wagon.models.DeliveryZone;
 import com.fenrator.android.wagon.models.Edible;
-import helpers.DialogHelper;
 import app.camera.ItemSelectListener;
 import app.cart.Cart;
 import app.format.DateTimes;
@@ -389,7 +388,7 @@ public final class TimePickerListener implements View.OnClickListener {
                                 newMenu2.showProgress(false);
                                 newMenu2.adapter.addItems((List) map2.get(key));
                             } else {
-                                PreferenceStore.putString(App.appContext, "App", DialogHelper.concat("lastResVariantQueryDate", key), DateTimes.nowDate());
+                                PreferenceStore.putString(App.appContext, "App", "lastResVariantQueryDate" + key, DateTimes.nowDate());
                                 new MenuItemsCallback(newMenu2, key, 2).fetchVariants("users", newMenu2.restaurant.getUserId(), "business", newMenu2.restaurant.getKey(), "items", key, "priority", null);
                             }
                         } else {
@@ -406,7 +405,7 @@ public final class TimePickerListener implements View.OnClickListener {
                                     newMenu2.showProgress(false);
                                     newMenu2.adapter.addItems((List) map3.get(key));
                                 } else {
-                                    PreferenceStore.putString(App.appContext, "App", DialogHelper.concat("lastResVariantQueryDate", key), DateTimes.nowDate());
+                                    PreferenceStore.putString(App.appContext, "App", "lastResVariantQueryDate" + key, DateTimes.nowDate());
                                     new MenuItemsCallback(newMenu2, key, 1).fetchVariants("restaurants", "Benin", "eateries", newMenu2.restaurant.getKey(), "foodItems", key, "priority", null);
                                 }
                             }
