@@ -38,7 +38,7 @@ public final class GroceryItemCallback extends FirestoreDataHandler {
                 Log.d("ERROR", exc.toString());
                 // This failure message applies only to the upload mode. Mode 0 errors go just to
                 // the superclass.
-                Toast.makeText(baseActivity, "Unable to save photo", 0).show();
+                Toast.makeText(baseActivity, "Unable to save photo", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -25,23 +25,23 @@ public final class HideViewClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 String str = GeneralHome.defaultTag;
-                materialCardView.setVisibility(8);
+                materialCardView.setVisibility(View.GONE);
                 break;
             case 1:
                 int index = Home.defaultIndex;
-                materialCardView.setVisibility(8);
+                materialCardView.setVisibility(View.GONE);
                 break;
             case 2:
                 String str2 = Restaurants.userId;
-                materialCardView.setVisibility(8);
+                materialCardView.setVisibility(View.GONE);
                 break;
             case 3:
                 String str3 = RestaurantsFragment.currentUserId;
-                materialCardView.setVisibility(8);
+                materialCardView.setVisibility(View.GONE);
                 break;
             default:
                 String str4 = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
-                materialCardView.setVisibility(8);
+                materialCardView.setVisibility(View.GONE);
                 break;
         }
     }

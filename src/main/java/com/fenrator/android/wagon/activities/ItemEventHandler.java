@@ -279,8 +279,8 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 // The empty view replaces the list only when nothing was loaded before the error.
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 if (view.messageAdapter.countItems() < 1) {
-                    view.noContentText.setVisibility(0);
-                    view.recyclerView.setVisibility(8);
+                    view.noContentText.setVisibility(View.VISIBLE);
+                    view.recyclerView.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -347,7 +347,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 final UserReviews view = (UserReviews) target;
                 view.setLoading(false);
                 if (view.adapter.countItems() < 1) {
-                    view.recyclerView.setVisibility(8);
+                    view.recyclerView.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -1018,8 +1018,8 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                 // Once the last message is removed the list is hidden and the empty view shown; 8
                 // and 0 are View.GONE and View.VISIBLE.
                 if (view.messageAdapter.countItems() < 1) {
-                    view.recyclerView.setVisibility(8);
-                    view.noContentText.setVisibility(0);
+                    view.recyclerView.setVisibility(View.GONE);
+                    view.noContentText.setVisibility(View.VISIBLE);
                 }
                 return;
             }

@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -36,7 +37,7 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
                 // A new cart is offered only when the current cart already holds something.
                 // Otherwise a toast shows and the options dialog stays open.
                 if (menu.getMyCart().getTotalQuantity() <= 0) {
-                    Toast.makeText(NewMenu.instance, "Add to your cart first before creating a new cart", 0).show();
+                    Toast.makeText(NewMenu.instance, "Add to your cart first before creating a new cart", Toast.LENGTH_SHORT).show();
                 } else {
                     dialogInterface.dismiss();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(menu);
@@ -98,7 +99,7 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
                 View inflate = LayoutInflater.from(menu).inflate(R.layout.input_dialog, null, false);
                 TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.amount);
                 // Input type 2 is the number class, so the position field accepts digits only.
-                textInputLayout.getEditText().setInputType(2);
+                textInputLayout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
                 alertDialogBuilder.setView(inflate);
                 alertDialogBuilder.setTitle("Enter position");
                 alertDialogBuilder.setPositiveButton("OK", new ConfirmDialogListener(9, textInputLayout, positionListener));

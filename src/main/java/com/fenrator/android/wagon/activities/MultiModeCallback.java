@@ -2,6 +2,7 @@ package com.fenrator.android.wagon.activities;
 
 import android.app.Dialog;
 import android.os.Handler;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,7 +109,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 if (activity.resumed) {
                     activity.setLoading(false);
                 }
-                Toast.makeText(activity, "An error has occurred", 0).show();
+                Toast.makeText(activity, "An error has occurred", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 5:
@@ -132,14 +133,14 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 if (!items.destroyed) {
                     items.setLoading(false);
                 }
-                Toast.makeText(items, "An error has occurred, please try again", 0).show();
+                Toast.makeText(items, "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 9: {
                 super.onError(exception);
                 BaseActivity activity = (VendorProductOrderDetails) target;
                 activity.setLoading(false);
-                Toast.makeText(activity, "An error has occurred, please try again", 0).show();
+                Toast.makeText(activity, "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 10: {
@@ -148,7 +149,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 if (!orders.isPaused) {
                     orders.setLoading(false);
                 }
-                Toast.makeText(orders, "An error has occurred, please try again", 0).show();
+                Toast.makeText(orders, "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 13: {
@@ -164,7 +165,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 ProductOrderDetailActivityForRider rider = (ProductOrderDetailActivityForRider) target;
                 if (!rider.paused) {
                     rider.setLoading(false);
-                    Toast.makeText(rider, "An error has occurred, please try again", 0).show();
+                    Toast.makeText(rider, "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -188,7 +189,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 super.onError(exception);
                 KitchenCheckout checkout = (KitchenCheckout) target;
                 if (!checkout.paused) {
-                    Toast.makeText(checkout, "An error has occurred, please try again", 0).show();
+                    Toast.makeText(checkout, "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -197,7 +198,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 ProductOrderDetailActivity activity = (ProductOrderDetailActivity) target;
                 if (!activity.destroyed) {
                     activity.setLoading(false);
-                    Toast.makeText(activity, "An error has occurred, please try again", 0).show();
+                    Toast.makeText(activity, "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -208,7 +209,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 super.onError(exception);
                 ProductReviews reviews = (ProductReviews) target;
                 if (!reviews.destroyed) {
-                    Toast.makeText(reviews, "No internet access", 0).show();
+                    Toast.makeText(reviews, "No internet access", Toast.LENGTH_SHORT).show();
                     reviews.finish();
                 }
                 return;
@@ -217,7 +218,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 super.onError(exception);
                 UserReviews reviews = (UserReviews) target;
                 if (!reviews.destroyed) {
-                    Toast.makeText(reviews, "No internet access", 0).show();
+                    Toast.makeText(reviews, "No internet access", Toast.LENGTH_SHORT).show();
                     reviews.finish();
                 }
                 return;
@@ -362,10 +363,10 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 if (!reviews.destroyed) {
                     reviews.setLoading(false);
                     if (!arrayList.isEmpty()) {
-                        ((TextView) payload).setVisibility(8);
+                        ((TextView) payload).setVisibility(View.GONE);
                     } else {
                         TextView emptyView = (TextView) payload;
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No reviews found");
                     }
                     for (Review review : (ArrayList<Review>) arrayList) {
@@ -380,10 +381,10 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                 if (!reviews.destroyed) {
                     reviews.setLoading(false);
                     if (!arrayList.isEmpty()) {
-                        ((TextView) payload).setVisibility(8);
+                        ((TextView) payload).setVisibility(View.GONE);
                     } else {
                         TextView emptyView = (TextView) payload;
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText("No reviews yet");
                     }
                 }
@@ -493,7 +494,7 @@ public final class MultiModeCallback extends FirestoreDataHandler {
                     ((GeneralHome) target).currentUser = user;
                     ((ResultCallback3) payload).onSuccess(Boolean.TRUE);
                 } else {
-                    Toast.makeText((GeneralHome) target, "User not found", 0).show();
+                    Toast.makeText((GeneralHome) target, "User not found", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 2:

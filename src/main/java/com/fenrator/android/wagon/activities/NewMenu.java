@@ -3,6 +3,7 @@ package com.fenrator.android.wagon.activities;
 import com.google.gson.Gson;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -702,7 +703,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
 
                     actionBtn.setText("Added");
                     // Opaque red in ARGB form.
-                    actionBtn.setTextColor(0xFFFF0000);
+                    actionBtn.setTextColor(Color.RED);
                     // Clearing selectedEdible here means onResume will not refresh this row again
                     // once it already shows as added.
                     selectedEdible = null;
@@ -714,7 +715,7 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                 if (cart
                             .containsItem(data) && !readOnly) {
                     actionBtn.setText("Remove");
-                    actionBtn.setTextColor(0xFFFF0000);
+                    actionBtn.setTextColor(Color.RED);
                 } else {
                     if (data.getPrice() > 0 && data.getQuantityLeft() > 0) {
                         // Relies on the static instance, which setupContent sets and onDestroy

@@ -160,7 +160,7 @@ public final class NewMenuCallback extends FirestoreDataHandler {
                 NewMenu menu = this.menu;
                 menu.setLoading(false);
                 Log.d("ERROR", exception.toString());
-                Toast.makeText(menu, "Unable to save photo", 0).show();
+                Toast.makeText(menu, "Unable to save photo", Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 super.onError(exception);

@@ -69,8 +69,8 @@ public class Notifications extends BaseActivity implements ItemClickCallback{
         phone = PreferenceStore.getString(this, "App", "verifiedPhone");
         recyclerView = findViewById(R.id.list_view);
         recyclerView.setHasFixedSize(false);
-        LinearLayoutManager llmanager = new LinearLayoutManager(this, 1, false);
-        llmanager.setOrientation(1);
+        LinearLayoutManager llmanager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        llmanager.setOrientation(LinearLayoutManager.VERTICAL);
         llmanager.setReverseLayout(true);
         llmanager.setStackFromEnd(true);
         recyclerView.setLayoutManager(llmanager);

@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import android.view.View;
 import android.widget.Toast;
 
 import app.callbacks.CallbackAdapter;
@@ -44,10 +45,10 @@ public final class OrderCancelCallback implements ResultCallback3 {
                 OrderDetailActivity.currentOrder.setCancelled(true);
                 OrderDetailActivity.currentOrder.setCanceled(true);
                 OrderDetailActivity.currentOrder.setStatus("Canceled");
-                orderDetailActivity2.actionButton.setVisibility(8);
+                orderDetailActivity2.actionButton.setVisibility(View.GONE);
                 OrderApi.cancelOrder(OrderDetailActivity.currentOrder, orderDetailActivity2.userPhone);
                 orderDetailActivity2.updateOrder(OrderDetailActivity.currentOrder);
-                Toast.makeText(orderDetailActivity2, "Order canceled", 0).show();
+                Toast.makeText(orderDetailActivity2, "Order canceled", Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -69,7 +70,7 @@ public final class OrderCancelCallback implements ResultCallback3 {
                 // message shown only while the activity is active.
                 if (orderDetailActivity.active) {
                     orderDetailActivity.showProgress(false);
-                    Toast.makeText(orderDetailActivity, "An error has occurred", 0).show();
+                    Toast.makeText(orderDetailActivity, "An error has occurred", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;

@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import apirequests.ServerApi;
 import com.fenrator.android.wagon.admin.AnalyticsTracker;
@@ -41,7 +42,7 @@ public final class OrderConfirmDialogListener implements DialogInterface.OnClick
                 dialogInterface.dismiss();
                 // Hides the action button (8 is View.GONE) so the delivery prompt cannot be raised
                 // again.
-                orderDetailActivity.actionButton.setVisibility(8);
+                orderDetailActivity.actionButton.setVisibility(View.GONE);
                 // markDelivered is called before the local status and delivered flag are set, and
                 // updateOrder runs after them.
                 OrderApi.markDelivered(OrderDetailActivity.currentOrder, orderDetailActivity.userPhone);

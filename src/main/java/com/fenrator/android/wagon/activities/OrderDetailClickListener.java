@@ -38,7 +38,7 @@ public final class OrderDetailClickListener implements View.OnClickListener {
                 orderDetailActivity.getClass();
                 // When AppUtils.isNetworkAvailable returns false, only a short toast appears and no confirmation opens.
                 if (!AppUtils.isNetworkAvailable(orderDetailActivity)) {
-                    Toast.makeText(orderDetailActivity, "No internet connection", 0).show();
+                    Toast.makeText(orderDetailActivity, "No internet connection", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     AppUtils.showConfirmDialog(orderDetailActivity, "Confirm", "This will be credited to the rider's wallet.", new OrderCancelCallback(orderDetailActivity, 0));

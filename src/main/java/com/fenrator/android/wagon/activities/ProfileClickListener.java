@@ -41,7 +41,7 @@ public final class ProfileClickListener implements View.OnClickListener {
             case 1:
                 ProfileActivity profileActivity = this.activity;
                 // 0 is View.VISIBLE. A showing progress bar blocks editing.
-                if (profileActivity.progressBar.getVisibility() == 0) {
+                if (profileActivity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(profileActivity, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -51,7 +51,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ProfileActivity profileActivity2 = this.activity;
-                if (profileActivity2.progressBar.getVisibility() == 0) {
+                if (profileActivity2.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(profileActivity2, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -64,7 +64,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 return;
             case 3:
                 ProfileActivity profileActivity3 = this.activity;
-                if (profileActivity3.progressBar.getVisibility() == 0) {
+                if (profileActivity3.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(profileActivity3, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -80,7 +80,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 return;
             case 4:
                 ProfileActivity profileActivity4 = this.activity;
-                if (profileActivity4.progressBar.getVisibility() == 0) {
+                if (profileActivity4.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(profileActivity4, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -92,7 +92,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 return;
             case 5:
                 ProfileActivity profileActivity5 = this.activity;
-                if (profileActivity5.progressBar.getVisibility() == 0) {
+                if (profileActivity5.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(profileActivity5, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -104,7 +104,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 return;
             case 6:
                 ProfileActivity profileActivity6 = this.activity;
-                if (profileActivity6.progressBar.getVisibility() == 0) {
+                if (profileActivity6.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(profileActivity6, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -125,16 +125,16 @@ public final class ProfileClickListener implements View.OnClickListener {
                 ProfileActivity profileActivity7 = this.activity;
                 // Only GONE (8) counts as idle here, so an INVISIBLE bar also blocks the PIN
                 // dialog. The other variants block only on VISIBLE.
-                if (profileActivity7.progressBar.getVisibility() == 8) {
+                if (profileActivity7.progressBar.getVisibility() == View.GONE) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(profileActivity7);
                     View inflate = LayoutInflater.from(profileActivity7).inflate(R.layout.three_input_dialog, null, false);
                     TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.amount);
                     TextInputLayout textInputLayout2 = (TextInputLayout) inflate.findViewById(R.id.secondInput);
                     TextInputLayout textInputLayout3 = (TextInputLayout) inflate.findViewById(R.id.thirdInput);
-                    ((TextInputLayout) inflate.findViewById(R.id.fourthInput)).setVisibility(8);
+                    ((TextInputLayout) inflate.findViewById(R.id.fourthInput)).setVisibility(View.GONE);
                     // The Old PIN field is hidden when the user has no PIN yet.
                     if (!AppUtils.isNonEmpty(profileActivity7.currentUser.getPin())) {
-                        textInputLayout.setVisibility(8);
+                        textInputLayout.setVisibility(View.GONE);
                     }
                     ProfileActivity.setupPinField(textInputLayout, "Old PIN");
                     ProfileActivity.setupPinField(textInputLayout2, "New PIN");

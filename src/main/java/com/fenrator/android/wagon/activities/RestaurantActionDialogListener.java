@@ -5,6 +5,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -92,10 +93,10 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
             } else if (option.equalsIgnoreCase("Assign handler")) {
                AlertDialog.Builder handlerBuilder = new AlertDialog.Builder((Context)activity);
                View handlerView = LayoutInflater.from((Context)activity).inflate(R.layout.two_input_dialog, null, false);
-               (handlerView.findViewById(R.ViewIds.thirdInput)).setVisibility(8);
+               (handlerView.findViewById(R.ViewIds.thirdInput)).setVisibility(View.GONE);
                TextInputLayout nameInput = handlerView.findViewById(R.ViewIds.amount);
                TextInputLayout phoneInput = handlerView.findViewById(R.ViewIds.secondInput);
-               (phoneInput.getEditText()).setInputType(2);
+               (phoneInput.getEditText()).setInputType(InputType.TYPE_CLASS_NUMBER);
                nameInput.setHint("Name");
                (nameInput.getEditText()).setText((CharSequence)selected.getName());
                phoneInput.setHint("Phone number");
@@ -115,7 +116,7 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                TextInputLayout priorityInput = updateView.findViewById(R.ViewIds.thirdInput);
                (priorityInput.getEditText()).setText((CharSequence)("" + selected.getPriority()));
                // Only three values are edited, so the layout's fourth field is hidden.
-               updateView.findViewById(R.ViewIds.fourthInput).setVisibility(8);
+               updateView.findViewById(R.ViewIds.fourthInput).setVisibility(View.GONE);
                updateBuilder.setView(updateView);
                updateBuilder.setTitle("Update " + selected.getName());
                updateBuilder.setPositiveButton("OK", new TransferListener((Context)activity, nameInput, detailsInput, priorityInput, selected, 0));

@@ -28,7 +28,7 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import app.wagon.orders.OrderApi;
-import androidx.appcompat.app.AlertDialog;
+import v7.AlertDialogBuilder;
 
 /**
  * The result a screen waits for after one step of its flow; kind says which, and what first and
@@ -92,7 +92,7 @@ public final class ScreenResultCallback implements ResultCallback3 {
                     Toast.makeText(orders, "No wallet found for " + first, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(orders);
+                AlertDialogBuilder builder = new AlertDialogBuilder(orders);
                 View view = LayoutInflater.from(orders).inflate(R.layout.notification_input_dialog, null, false);
                 ((TextInputLayout) view.findViewById(R.id.title)).setVisibility(View.GONE);
                 TextInputLayout amountLayout = (TextInputLayout) view.findViewById(R.id.body);

@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
 import android.text.Editable;
+import android.view.View;
 
 import geocoding.PlacesHelper;
 
@@ -36,7 +37,7 @@ public final class SearchInputRunnable implements Runnable {
                     // flag is set before the search, so later keystrokes skip searching until it
                     // is cleared; nothing here clears it.
                     enterDeliveryZone.flag = true;
-                    enterDeliveryZone.progressBar.setVisibility(0);
+                    enterDeliveryZone.progressBar.setVisibility(View.VISIBLE);
                     PlacesHelper.searchPlaces(query, enterDeliveryZone, new ZoneLocationCallback(enterDeliveryZone, 0));
 
                 }
@@ -49,7 +50,7 @@ public final class SearchInputRunnable implements Runnable {
                 if (enterAddress.progressBar.getVisibility() != 0 && query2.length() >= 3) {
                     if (!enterAddress.flag) {
                         enterAddress.flag = true;
-                        enterAddress.progressBar.setVisibility(0);
+                        enterAddress.progressBar.setVisibility(View.VISIBLE);
 
                         PlacesHelper.searchPlaces(query2, enterAddress, new EnterAddressCallback(enterAddress, 0));
                     }

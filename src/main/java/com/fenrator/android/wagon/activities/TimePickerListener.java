@@ -11,7 +11,9 @@ import com.google.gson.Gson;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.InputType;
 import android.text.format.DateFormat;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +45,7 @@ import locator.ServiceLocator;
 import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -75,12 +78,12 @@ public final class TimePickerListener implements View.OnClickListener {
                 TextInputLayout textInputLayout = (TextInputLayout) obj;
                 int defaultTotal = BankTransfer.defaultTotal;
                 if (bankTransfer.progressBar.getVisibility() == 0) {
-                    Toast.makeText(bankTransfer, "Please wait", 0).show();
+                    Toast.makeText(bankTransfer, "Please wait", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // With no connection nothing is sent, and the branch stops here.
                 if (!AppUtils.isNetworkAvailable(bankTransfer)) {
-                    Toast.makeText(bankTransfer, "No internet connection", 0).show();
+                    Toast.makeText(bankTransfer, "No internet connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Gson gson = AppUtils.gson;
@@ -131,7 +134,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 int defaultIndex = CheckoutActivity.DEFAULT_INDEX;
                 checkoutActivity.getClass();
                 if (!AppUtils.isNetworkAvailable(checkoutActivity)) {
-                    Toast.makeText(checkoutActivity, "No internet connection", 0).show();
+                    Toast.makeText(checkoutActivity, "No internet connection", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String trim2 = textInputLayout2.getEditText().getText().toString().trim();
@@ -153,7 +156,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 MaterialTimePicker timePicker = (MaterialTimePicker) obj;
                 // Calendar field 12 is MINUTE. getHour() is already in 0..23.
                 checkoutActivity2.selectedTime.set(checkoutActivity2.preOrderHour, timePicker.getHour());
-                checkoutActivity2.selectedTime.set(12, timePicker.getMinute());
+                checkoutActivity2.selectedTime.set(Calendar.MINUTE, timePicker.getMinute());
                 // The button label follows the device's 12/24-hour setting.
                 checkoutActivity2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.formatCalendar(checkoutActivity2.selectedTime), DateFormat.is24HourFormat(checkoutActivity2)));
                 return;
@@ -185,14 +188,14 @@ public final class TimePickerListener implements View.OnClickListener {
                     }
                     return;
                 }
-                Toast.makeText(checkoutWithPickup, "No internet connection", 0).show();
+                Toast.makeText(checkoutWithPickup, "No internet connection", Toast.LENGTH_SHORT).show();
                 return;
             case 5:
                 CheckoutWithPickup checkoutWithPickup2 = (CheckoutWithPickup) callback;
                 MaterialTimePicker timePicker2 = (MaterialTimePicker) obj;
                 // Same as mode 3: field 12 (MINUTE) gets the minute.
                 checkoutWithPickup2.pickupTime.set(checkoutWithPickup2.hourLimit, timePicker2.getHour());
-                checkoutWithPickup2.pickupTime.set(12, timePicker2.getMinute());
+                checkoutWithPickup2.pickupTime.set(Calendar.MINUTE, timePicker2.getMinute());
                 checkoutWithPickup2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.formatCalendar(checkoutWithPickup2.pickupTime), DateFormat.is24HourFormat(checkoutWithPickup2)));
                 return;
             case 6:
@@ -202,8 +205,8 @@ public final class TimePickerListener implements View.OnClickListener {
                 AnalyticsTracker.addButtonClicked("Dispatch: Cancel ins");
                 // Hides the instructions panel (8 is GONE) and shows the button again (0 is
                 // VISIBLE).
-                constraintLayout.setVisibility(8);
-                button.setVisibility(0);
+                constraintLayout.setVisibility(View.GONE);
+                button.setVisibility(View.VISIBLE);
                 return;
             case 7:
                 DispatchForm dispatchForm = (DispatchForm) callback;
@@ -216,11 +219,11 @@ public final class TimePickerListener implements View.OnClickListener {
                 // The input type 131073 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_MULTI_LINE.
                 // Together with the calls below it gives a fixed five-line box aligned to start
                 // (8388611 is Gravity.START).
-                textInputLayout4.getEditText().setInputType(131073);
+                textInputLayout4.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 textInputLayout4.getEditText().setSingleLine(false);
                 textInputLayout4.getEditText().setLines(5);
                 textInputLayout4.getEditText().setMaxLines(5);
-                textInputLayout4.getEditText().setGravity(8388611);
+                textInputLayout4.getEditText().setGravity(Gravity.START);
                 textInputLayout4.getEditText().setHorizontalScrollBarEnabled(false);
                 alertDialogBuilder3.setView(viewInflate);
                 alertDialogBuilder3.setTitle("Instructions");
@@ -237,11 +240,11 @@ public final class TimePickerListener implements View.OnClickListener {
                 // Saving needs a chosen location and a non-empty fee. Integer.parseInt throws
                 // NumberFormatException if the fee is not a whole number.
                 if (enterDeliveryZone.location == null) {
-                    Toast.makeText(enterDeliveryZone, "Please enter a delivery zone", 0).show();
+                    Toast.makeText(enterDeliveryZone, "Please enter a delivery zone", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (textInputEditText.getText().toString().isEmpty()) {
-                    Toast.makeText(enterDeliveryZone, "Please enter a delivery fee", 0).show();
+                    Toast.makeText(enterDeliveryZone, "Please enter a delivery fee", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 DeliveryZone deliveryZone = new DeliveryZone();
@@ -262,7 +265,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 enterDeliveryZone.addressInput.setText("");
                 // Clearing the location makes the next save require a newly chosen zone.
                 enterDeliveryZone.location = null;
-                Toast.makeText(enterDeliveryZone, "Saved", 0).show();
+                Toast.makeText(enterDeliveryZone, "Saved", Toast.LENGTH_SHORT).show();
                 return;
             case 9:
                 GeneralHomeWithChat generalHomeWithChat = (GeneralHomeWithChat) callback;

@@ -69,7 +69,7 @@ public final class TransferClickListener implements View.OnClickListener {
                 // Copies the fixed account number string and confirms with a short toast (duration
                 // 0 is Toast.LENGTH_SHORT).
                 AppUtils.copyToClipboard(bankTransfer, "0123456789");
-                Toast.makeText(bankTransfer, "Account number copied", 0).show();
+                Toast.makeText(bankTransfer, "Account number copied", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -3,6 +3,7 @@ package com.fenrator.android.wagon.activities;
 import com.google.gson.Gson;
 
 import android.content.Intent;
+import android.view.View;
 
 import app.dialogs.DialogActionListener;
 import json.JsonUtils;
@@ -44,7 +45,7 @@ public final class ZoneLocationCallback implements ResultCallback3 {
                 // an empty result leaves the list empty.
                 zone.adapter.clear();
                 zone.flag = false;
-                zone.progressBar.setVisibility(8);
+                zone.progressBar.setVisibility(View.GONE);
                 Iterator<LocationSuggestion> iterator = list.iterator();
                 while (iterator.hasNext()) {
                     LocationSuggestion suggestion = iterator.next();
@@ -57,7 +58,7 @@ public final class ZoneLocationCallback implements ResultCallback3 {
             default -> {
                 Location location = (Location) object;
                 if (!zone.resumed) return;
-                zone.progressBar.setVisibility(8);
+                zone.progressBar.setVisibility(View.GONE);
                 Gson gson = AppUtils.gson;
                 // The location is saved as JSON under "location" in the "App" preferences before
                 // any navigation.
@@ -81,12 +82,12 @@ public final class ZoneLocationCallback implements ResultCallback3 {
                 // non-cancelable dialog offers retry or cancel.
                 if (!zone.resumed) return;
                 zone.adapter.clear();
-                zone.progressBar.setVisibility(8);
+                zone.progressBar.setVisibility(View.GONE);
                 zone.flag = false;
             }
             default -> {
                 if (!zone.resumed) return;
-                zone.progressBar.setVisibility(8);
+                zone.progressBar.setVisibility(View.GONE);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(zone);
                 alertDialogBuilder.setTitle("Error");
                 alertDialogBuilder.setMessage("An error has occurred, please check your network and try again.");
