@@ -6,7 +6,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantsFragment;
 
 /**
- * Every mode has the same effect: the card is set to GONE (8), so it no longer takes layout space.
+ * Every mode has the same effect: the card is set to View.GONE, so it no longer takes layout space.
  * The mode only matches the screen the listener was made for.
  */
 public final class HideViewClickListener implements View.OnClickListener {

@@ -702,7 +702,6 @@ public class NewMenu extends BaseActivity implements ItemClickCallback, ItemSele
                     actionBtn.setVisibility(View.VISIBLE);
 
                     actionBtn.setText("Added");
-                    // Opaque red in ARGB form.
                     actionBtn.setTextColor(Color.RED);
                     // Clearing selectedEdible here means onResume will not refresh this row again
                     // once it already shows as added.

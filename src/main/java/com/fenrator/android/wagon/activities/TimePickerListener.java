@@ -154,7 +154,7 @@ public final class TimePickerListener implements View.OnClickListener {
             case 3:
                 CheckoutActivity checkoutActivity2 = (CheckoutActivity) callback;
                 MaterialTimePicker timePicker = (MaterialTimePicker) obj;
-                // Calendar field 12 is MINUTE. getHour() is already in 0..23.
+                // getHour() is already in 0..23.
                 checkoutActivity2.selectedTime.set(checkoutActivity2.preOrderHour, timePicker.getHour());
                 checkoutActivity2.selectedTime.set(Calendar.MINUTE, timePicker.getMinute());
                 // The button label follows the device's 12/24-hour setting.
@@ -193,7 +193,7 @@ public final class TimePickerListener implements View.OnClickListener {
             case 5:
                 CheckoutWithPickup checkoutWithPickup2 = (CheckoutWithPickup) callback;
                 MaterialTimePicker timePicker2 = (MaterialTimePicker) obj;
-                // Same as mode 3: field 12 (MINUTE) gets the minute.
+                // Same as mode 3.
                 checkoutWithPickup2.pickupTime.set(checkoutWithPickup2.hourLimit, timePicker2.getHour());
                 checkoutWithPickup2.pickupTime.set(Calendar.MINUTE, timePicker2.getMinute());
                 checkoutWithPickup2.pickTimeButton.setText(DateTimes.formatTime(DateTimes.formatCalendar(checkoutWithPickup2.pickupTime), DateFormat.is24HourFormat(checkoutWithPickup2)));
@@ -216,9 +216,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(dispatchForm);
                 View viewInflate = LayoutInflater.from(dispatchForm).inflate(R.layout.input_dialog, null, false);
                 final TextInputLayout textInputLayout4 = (TextInputLayout) viewInflate.findViewById(R.id.amount);
-                // The input type 131073 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_MULTI_LINE.
-                // Together with the calls below it gives a fixed five-line box aligned to start
-                // (8388611 is Gravity.START).
+                // Multi-line text, with the calls below, gives a fixed five-line box aligned to start.
                 textInputLayout4.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 textInputLayout4.getEditText().setSingleLine(false);
                 textInputLayout4.getEditText().setLines(5);

@@ -66,8 +66,7 @@ public final class TransferClickListener implements View.OnClickListener {
             default: {
                 int total = BankTransfer.defaultTotal;
                 bankTransfer.getClass();
-                // Copies the fixed account number string and confirms with a short toast (duration
-                // 0 is Toast.LENGTH_SHORT).
+                // Copies the fixed account number string and confirms with a short toast.
                 AppUtils.copyToClipboard(bankTransfer, "0123456789");
                 Toast.makeText(bankTransfer, "Account number copied", Toast.LENGTH_SHORT).show();
                 return;

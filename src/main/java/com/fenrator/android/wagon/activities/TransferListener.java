@@ -126,8 +126,8 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                     return;
                 } else {
                     int parseInt = Integer.parseInt(removeWhitespace);
-                    // Loading is shown before the request starts. The trailing int passed to t_2
-                    // differs per branch (1, 2, 6, 7, 8) and must stay with its caller.
+                    // Loading is shown before the request starts. The trailing int passed to
+                    // WalletTransferHandler differs per branch (1, 2, 6, 7, 8) and must stay with its caller.
                     selectRestaurantDialogFragment2.setLoading(true);
                     AppUtils.loadWallet(new WalletTransferHandler(selectRestaurantDialogFragment2, wallet, parseInt, restaurant2, removeWhitespace2, 1), removeWhitespace2);
                     return;
@@ -144,11 +144,11 @@ public final class TransferListener implements DialogInterface.OnClickListener {
                     return;
                 }
                 int parseInt2 = Integer.parseInt(removeWhitespace3);
-                // The holder's d field must hold a NewAdminOrders for this cast to succeed.
+                // The callback's screen must be a NewAdminOrders for this cast to succeed.
                 NewAdminOrders newAdminOrders = (NewAdminOrders) adminOrdersHolder.screen;
                 NewAdminOrders newAdminOrders2 = NewAdminOrders.instance;
                 newAdminOrders.setLoading(true);
-                // walletId is passed both inside t_2 and as the second argument of AppUtils.loadWallet.
+                // walletId is passed both to WalletTransferHandler and as the second argument of AppUtils.loadWallet.
                 AppUtils.loadWallet(new WalletTransferHandler((BaseActivity) newAdminOrders, wallet2, parseInt2, walletOwner, walletId, 2), walletId);
                 return;
             case 3:
