@@ -40,8 +40,7 @@ public final class OrderConfirmDialogListener implements DialogInterface.OnClick
                 Order order = OrderDetailActivity.currentOrder;
                 orderDetailActivity.getClass();
                 dialogInterface.dismiss();
-                // Hides the action button (8 is View.GONE) so the delivery prompt cannot be raised
-                // again.
+                // Hides the action button so the delivery prompt cannot be raised again.
                 orderDetailActivity.actionButton.setVisibility(View.GONE);
                 // markDelivered is called before the local status and delivered flag are set, and
                 // updateOrder runs after them.

@@ -40,7 +40,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 return;
             case 1:
                 ProfileActivity profileActivity = this.activity;
-                // 0 is View.VISIBLE. A showing progress bar blocks editing.
+                // A showing progress bar blocks editing.
                 if (profileActivity.progressBar.getVisibility() == View.VISIBLE) {
                     Toast.makeText(profileActivity, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
@@ -123,7 +123,7 @@ public final class ProfileClickListener implements View.OnClickListener {
                 return;
             default:
                 ProfileActivity profileActivity7 = this.activity;
-                // Only GONE (8) counts as idle here, so an INVISIBLE bar also blocks the PIN
+                // Only GONE counts as idle here, so an INVISIBLE bar also blocks the PIN
                 // dialog. The other variants block only on VISIBLE.
                 if (profileActivity7.progressBar.getVisibility() == View.GONE) {
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(profileActivity7);

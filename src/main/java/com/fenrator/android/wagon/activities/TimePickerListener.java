@@ -203,8 +203,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 final Button button = (Button) obj;
                 int dispatchMode = DispatchForm.modeDefault;
                 AnalyticsTracker.addButtonClicked("Dispatch: Cancel ins");
-                // Hides the instructions panel (8 is GONE) and shows the button again (0 is
-                // VISIBLE).
+                // Hides the instructions panel and shows the button again.
                 constraintLayout.setVisibility(View.GONE);
                 button.setVisibility(View.VISIBLE);
                 return;
