@@ -2,7 +2,6 @@ package com.fenrator.android.wagon.activities;
 
 import androidx.appcompat.app.AlertDialog;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
@@ -54,7 +53,7 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                selected.getName();
                // The menu screen receives the restaurant only through its key in the "resKey"
                // extra.
-               activity.startActivity((new Intent((Context)activity, NewMenu.class)).putExtra("resKey", selected.getKey()));
+               activity.startActivity((new Intent(activity, NewMenu.class)).putExtra("resKey", selected.getKey()));
             } else if (option.equalsIgnoreCase("Upload Image")) {
                // The restaurant is kept on the activity because the crop result comes back later
                // in a separate callback, under request code 203.
@@ -64,7 +63,7 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                cropOptions.validate();
                cropOptions.validate();
                Intent intent = new Intent();
-               intent.setClass((Context)activity, CropImageActivity.class);
+               intent.setClass(activity, CropImageActivity.class);
                intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", AppUtils.cropImageBundle(null, cropOptions));
                activity.startActivityForResult(intent, 203);
             } else if (option.equalsIgnoreCase("Earnings")) {
@@ -78,8 +77,8 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                AppUtils.setRestaurantClosed(false, selected);
                activity.assignHandler(selected, selected.getKey(), false);
             } else if (option.equalsIgnoreCase("Set wallet ID")) {
-               AlertDialog.Builder walletBuilder = new AlertDialog.Builder((Context)activity);
-               View walletView = LayoutInflater.from((Context)activity).inflate(R.layout.enter_amount_dialog, null, false);
+               AlertDialog.Builder walletBuilder = new AlertDialog.Builder(activity);
+               View walletView = LayoutInflater.from(activity).inflate(R.layout.enter_amount_dialog, null, false);
                TextInputLayout walletInput = walletView.findViewById(R.ViewIds.amount);
                walletInput.setHint("Wallet ID");
                walletBuilder.setView(walletView);
@@ -91,14 +90,14 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                // The positive button is rebound so the dialog stays open until the input is handled.
                (walletDialog.getButton(AlertDialog.BUTTON_POSITIVE)).setOnClickListener(new ActionClickListener(activity, walletInput, selected, walletDialog, 3));
             } else if (option.equalsIgnoreCase("Assign handler")) {
-               AlertDialog.Builder handlerBuilder = new AlertDialog.Builder((Context)activity);
-               View handlerView = LayoutInflater.from((Context)activity).inflate(R.layout.two_input_dialog, null, false);
+               AlertDialog.Builder handlerBuilder = new AlertDialog.Builder(activity);
+               View handlerView = LayoutInflater.from(activity).inflate(R.layout.two_input_dialog, null, false);
                (handlerView.findViewById(R.ViewIds.thirdInput)).setVisibility(View.GONE);
                TextInputLayout nameInput = handlerView.findViewById(R.ViewIds.amount);
                TextInputLayout phoneInput = handlerView.findViewById(R.ViewIds.secondInput);
                (phoneInput.getEditText()).setInputType(InputType.TYPE_CLASS_NUMBER);
                nameInput.setHint("Name");
-               (nameInput.getEditText()).setText((CharSequence)selected.getName());
+               (nameInput.getEditText()).setText(selected.getName());
                phoneInput.setHint("Phone number");
                handlerBuilder.setView(handlerView);
                handlerBuilder.setTitle("Assign handler");
@@ -107,19 +106,19 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                handlerBuilder.setCancelable(false);
                handlerBuilder.show();
             } else if (option.equalsIgnoreCase("Update restaurant")) {
-               AlertDialog.Builder updateBuilder = new AlertDialog.Builder((Context)activity);
-               View updateView = LayoutInflater.from((Context)activity).inflate(R.layout.three_input_dialog, null, false);
+               AlertDialog.Builder updateBuilder = new AlertDialog.Builder(activity);
+               View updateView = LayoutInflater.from(activity).inflate(R.layout.three_input_dialog, null, false);
                TextInputLayout nameInput = updateView.findViewById(R.ViewIds.amount);
-               (nameInput.getEditText()).setText((CharSequence)selected.getName());
+               (nameInput.getEditText()).setText(selected.getName());
                TextInputLayout detailsInput = updateView.findViewById(R.ViewIds.secondInput);
-               (detailsInput.getEditText()).setText((CharSequence)selected.getDetails());
+               (detailsInput.getEditText()).setText(selected.getDetails());
                TextInputLayout priorityInput = updateView.findViewById(R.ViewIds.thirdInput);
-               (priorityInput.getEditText()).setText((CharSequence)("" + selected.getPriority()));
+               (priorityInput.getEditText()).setText("" + selected.getPriority());
                // Only three values are edited, so the layout's fourth field is hidden.
                updateView.findViewById(R.ViewIds.fourthInput).setVisibility(View.GONE);
                updateBuilder.setView(updateView);
                updateBuilder.setTitle("Update " + selected.getName());
-               updateBuilder.setPositiveButton("OK", new TransferListener((Context)activity, nameInput, detailsInput, priorityInput, selected, 0));
+               updateBuilder.setPositiveButton("OK", new TransferListener(activity, nameInput, detailsInput, priorityInput, selected, 0));
                updateBuilder.setNegativeButton(activity.getString(R.string.cancel), new DismissClickListener(29));
                updateBuilder.setCancelable(false);
                updateBuilder.show();
@@ -141,7 +140,7 @@ public final class RestaurantActionDialogListener implements DialogInterface.OnC
                }
 
                selected.getName();
-               activity.startActivity((new Intent((Context)activity, NewMenu.class)).putExtra("resKey", selected.getKey()));
+               activity.startActivity((new Intent(activity, NewMenu.class)).putExtra("resKey", selected.getKey()));
             } else if (option.equalsIgnoreCase("Earnings")) {
                activity.fetchVendorWallet(selected);
             } else if (option.equalsIgnoreCase("Close")) {

@@ -116,7 +116,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 // Builds a popup anchored on cartsIdsButton that lists every stored cart.
                 androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(cartActivity, cartActivity.cartsIdsButton);
                 final HashMap map = new HashMap();
-                Iterator<String> it = ((ArrayList<String>) cartActivity.getRepository().getCartNames()).iterator();
+                Iterator<String> it = cartActivity.getRepository().getCartNames().iterator();
                 while (it.hasNext()) {
                     // Each entry reads "id: label". The map sends that shown text back to the cart
                     // id, so the selection listener can recover the id. Because the id is part of
