@@ -27,7 +27,7 @@ import app.format.NigerianFormats
 import app.ui.AppUtils
 import app.ui.SubmitCallback
 import app.firestore.FirestoreDataHandler
-import v7.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import prefs.PreferenceStore
 import app.inject.BalanceCheckListener
 
@@ -88,7 +88,7 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 					// s is the balance and s1 is the price. A balance equal to the price is
 					// enough, so "500" against "500" shows the confirmation dialog.
 					if (java.lang.Integer.parseInt(s.trim { it <= ' ' }) >= parsed) {
-						val b = AlertDialogBuilder(fragment.requireContext())
+						val b = AlertDialog.Builder(fragment.requireContext())
 						b.setMessage("You will be charge the sum of " + NigerianFormats.formatAmount(parsed))
 						b.setTitle("Attention")
 						b.setPositiveButton("CONTINUE", MarketplaceActionClickListener(fragment, 2))

@@ -24,7 +24,7 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 import apirequests.ServerApi;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shared callback: compares a returned wallet balance with a fee for the screen
@@ -96,7 +96,7 @@ public final class BalanceCheckListener implements SubmitCallback {
 				// The fee shown and charged is the parsed value times amount; for example, 3 and
 				// 500 give 1500.
 				final int noOfDays = bal*amount;
-				AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(_this.requireContext());
+				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(_this.requireContext());
 				dialogBuilder.setMessage("You will be charged a renewal fee of "+ NigerianFormats.formatAmount(noOfDays));
 				dialogBuilder.setTitle("Attention");
 				// The renewal is only sent if the user presses CONTINUE, and the listener is given

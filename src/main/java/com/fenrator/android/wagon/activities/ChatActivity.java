@@ -51,7 +51,6 @@ import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.callbacks.CallbackAdapter;
 import androidx.core.content.ContextCompat;
-import v7.AlertDialogBuilder;
 import util.EqualityUtils;
 import com.google.firebase.firestore.FieldValue;
 import app.firestore.FirestoreDataHandler;
@@ -637,7 +636,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
             }
         }
         // With no stored email, or one that fails Patterns.EMAIL_ADDRESS, a dialog asks for one.
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
         TextInputLayout inputLayout = view.findViewById(R.id.amount);
         builder.setView(view);

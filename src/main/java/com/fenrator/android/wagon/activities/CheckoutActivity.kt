@@ -41,7 +41,6 @@ import app.dispatch.DispatchRunnable
 import prefs.PreferenceStore
 import repository.AppRepository
 import wallet.WalletLoadCallback
-import v7.AlertDialogBuilder
 import java.util.Calendar
 import java.util.Optional
 import com.fenrator.android.widget.ItemAdapter
@@ -874,7 +873,7 @@ class CheckoutActivity : BaseActivity() {
             getString(R.string.debit_card), getString(R.string.ussd),
             getString(R.string.bank_transfer)
         )
-        val builder = AlertDialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setTitle("Payment methods")
         builder.setItems(payment, CheckoutDialogListener(this, 3))
         builder.setOnCancelListener(DismissOnCancelListener(5))
@@ -983,7 +982,7 @@ class CheckoutActivity : BaseActivity() {
      * Shows a dialog prompting the user to enter their email address.
      */
     fun showEmailDialog() {
-        val builder = AlertDialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         val inflater = LayoutInflater.from(this)
         val inputLayout = inflater.inflate(R.layout.input_dialog, null, false)
         val emailInput = inputLayout.findViewById<TextInputLayout>(R.id.amount)

@@ -19,7 +19,7 @@ import app.firestore.KeyedItem;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.wagon.orders.OrderApi;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import views.LayoutUtils;
 
 /**
@@ -94,7 +94,7 @@ public final class CheckoutCallback2 extends FirestoreDataHandler {
                         activity.showEmailDialog();
                     }
                 } else if (wallet.getBalance() >= order.getTotal()) {
-                    AlertDialogBuilder alert1 = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder alert1 = new AlertDialog.Builder(activity);
                     alert1.setMessage("You will be charged the total sum of " + NigerianFormats.formatAmount(order.getTotal()));
                     alert1.setTitle("Please confirm");
                     alert1.setNegativeButton("CANCEL", new DismissClickListener2(24));

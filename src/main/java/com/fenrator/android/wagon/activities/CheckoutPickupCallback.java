@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.cart.Cart;
 import views.LayoutUtils;
 import app.dialogs.DialogActionListener;
@@ -72,7 +72,7 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
                     checkout.showAlertDialog("Insufficient balance", "You don't have sufficient balance in your wallet");
                     return;
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(checkout);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(checkout);
                     builder.setMessage("You will be charged the total sum of " + NigerianFormats.formatAmount(checkout.order.getTotal()));
                     builder.setTitle("Please confirm");
                     builder.setNegativeButton("CANCEL", new DismissClickListener(28));
@@ -96,7 +96,7 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
                 Order order = checkout.order;
                 AppUtils.sendAdminNotification(checkout, "Payment receipt", "Proof of payment sent for orderID " + order.getOrderId());
                 String priceListMessage = (checkout.isPickup || order.getDeliveryFee() < 300) ? "Payment receipt sent successfully" : "You won't be charged delivery fee for any order you place within the next 10 minutes from " + order.getRestaurantName() + " to " + order.getDeliveryAddress() + ".";
-                AlertDialogBuilder builder = new AlertDialogBuilder(checkout);
+                AlertDialog.Builder builder = new AlertDialog.Builder(checkout);
                 builder.setMessage(priceListMessage);
                 builder.setTitle("Sent");
                 builder.setPositiveButton("OK", new DialogActionListener(this, 6));

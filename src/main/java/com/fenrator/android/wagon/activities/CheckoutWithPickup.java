@@ -39,7 +39,6 @@ import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
 import app.cart.Cart;
-import v7.AlertDialogBuilder;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.wagon.orders.OrderApi;
@@ -361,7 +360,7 @@ public class CheckoutWithPickup extends BaseActivity {
     public final void payWithCash() {
         String message = "You will be charged the total sum of " + NigerianFormats.formatAmount(order.getTotal()) +
                 ". Your order will be processed once we've confirmed your bank transfer.";
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setTitle("Please confirm");
         builder.setNegativeButton("CANCEL", new DismissClickListener2(25));
@@ -481,7 +480,7 @@ public class CheckoutWithPickup extends BaseActivity {
     public final void showPaymentMethods() {
         String[] paymentMethods = new String[]{"Debit Card", "Wallet", "Bank transfer"};
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Payment methods");
         builder.setItems(paymentMethods, new CheckoutDialogListener2(this, 1));
         builder.setOnCancelListener(new DismissOnCancelListener(7));

@@ -28,7 +28,6 @@ import app.firestore.FirestoreDataHandler;
 import app.cart.Cart;
 import apirequests.ServerApi;
 import androidx.appcompat.app.AlertDialog;
-import v7.AlertDialogBuilder;
 import app.format.NigerianFormats;
 
 import java.util.ArrayList;
@@ -183,7 +182,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if (restaurantChoice.equalsIgnoreCase("Transfer money")) {
                     String transferUserId = Restaurants.userId;
                     restaurantWalletCallback.restaurants.getClass();
-                    AlertDialogBuilder transferBuilder = new AlertDialogBuilder(restaurantWalletCallback.restaurants);
+                    AlertDialog.Builder transferBuilder = new AlertDialog.Builder(restaurantWalletCallback.restaurants);
                     View transferView = LayoutInflater.from(restaurantWalletCallback.restaurants).inflate(R.layout.notification_input_dialog, null, false);
                     TextInputLayout walletIdLayout = (TextInputLayout) transferView.findViewById(R.id.title);
                     walletIdLayout.getEditText().setInputType(2);
@@ -200,7 +199,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if (restaurantChoice.equalsIgnoreCase("Fund wallet")) {
                     String fundUserId = Restaurants.userId;
                     restaurantWalletCallback.restaurants.getClass();
-                    AlertDialogBuilder fundBuilder = new AlertDialogBuilder(restaurantWalletCallback.restaurants);
+                    AlertDialog.Builder fundBuilder = new AlertDialog.Builder(restaurantWalletCallback.restaurants);
                     View fundView = LayoutInflater.from(restaurantWalletCallback.restaurants).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout fundAmountLayout = (TextInputLayout) fundView.findViewById(R.id.amount);
                     fundBuilder.setView(fundView);
@@ -285,7 +284,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Toast.makeText(restaurantPostCallback.fragment.requireContext(), "Done", 0).show();
                 } else if (businessChoice.equalsIgnoreCase("Transfer money")) {
                     String businessTransferUserId = RestaurantsFragment.currentUserId;
-                    AlertDialogBuilder businessTransferBuilder = new AlertDialogBuilder(restaurantPostCallback.fragment.requireContext());
+                    AlertDialog.Builder businessTransferBuilder = new AlertDialog.Builder(restaurantPostCallback.fragment.requireContext());
                     View businessTransferView = LayoutInflater.from(restaurantPostCallback.fragment.requireContext()).inflate(R.layout.notification_input_dialog, null, false);
                     TextInputLayout businessWalletIdLayout = (TextInputLayout) businessTransferView.findViewById(R.id.title);
                     businessWalletIdLayout.getEditText().setInputType(2);
@@ -301,7 +300,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     businessTransferBuilder.show();
                 } else if (businessChoice.equalsIgnoreCase("Fund wallet")) {
                     String businessFundUserId = RestaurantsFragment.currentUserId;
-                    AlertDialogBuilder businessFundBuilder = new AlertDialogBuilder(restaurantPostCallback.fragment.requireContext());
+                    AlertDialog.Builder businessFundBuilder = new AlertDialog.Builder(restaurantPostCallback.fragment.requireContext());
                     View businessFundView = LayoutInflater.from(restaurantPostCallback.fragment.requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout businessFundAmountLayout = (TextInputLayout) businessFundView.findViewById(R.id.amount);
                     businessFundBuilder.setView(businessFundView);
@@ -350,7 +349,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Toast.makeText(walletResultCallback.restaurants.requireContext(), "Done", 0).show();
                 } else if (listChoice.equalsIgnoreCase("Transfer money")) {
                     String listTransferUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
-                    AlertDialogBuilder listTransferBuilder = new AlertDialogBuilder(walletResultCallback.restaurants.requireContext());
+                    AlertDialog.Builder listTransferBuilder = new AlertDialog.Builder(walletResultCallback.restaurants.requireContext());
                     View listTransferView = LayoutInflater.from(walletResultCallback.restaurants.requireContext()).inflate(R.layout.notification_input_dialog, null, false);
                     TextInputLayout listWalletIdLayout = (TextInputLayout) listTransferView.findViewById(R.id.title);
                     listWalletIdLayout.getEditText().setInputType(2);
@@ -366,7 +365,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     listTransferBuilder.show();
                 } else if (listChoice.equalsIgnoreCase("Fund wallet")) {
                     String listFundUserId = com.fenrator.android.wagon.fragments.Restaurants.currentUserId;
-                    AlertDialogBuilder listFundBuilder = new AlertDialogBuilder(walletResultCallback.restaurants.requireContext());
+                    AlertDialog.Builder listFundBuilder = new AlertDialog.Builder(walletResultCallback.restaurants.requireContext());
                     View listFundView = LayoutInflater.from(walletResultCallback.restaurants.requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout listFundAmountLayout = (TextInputLayout) listFundView.findViewById(R.id.amount);
                     listFundBuilder.setView(listFundView);
@@ -450,7 +449,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if (managerChoice.equalsIgnoreCase("Transfer money")) {
                     String managerTransferUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
                     restaurantCallback.restaurants.getClass();
-                    AlertDialogBuilder managerTransferBuilder = new AlertDialogBuilder(restaurantCallback.restaurants);
+                    AlertDialog.Builder managerTransferBuilder = new AlertDialog.Builder(restaurantCallback.restaurants);
                     View managerTransferView = LayoutInflater.from(restaurantCallback.restaurants).inflate(R.layout.notification_input_dialog, null, false);
                     TextInputLayout managerWalletIdLayout = (TextInputLayout) managerTransferView.findViewById(R.id.title);
                     managerWalletIdLayout.getEditText().setInputType(2);
@@ -467,7 +466,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if (managerChoice.equalsIgnoreCase("Fund wallet")) {
                     String managerFundUserId = com.fenrator.android.wagon.restaurants.activity.Restaurants.currentUserId;
                     restaurantCallback.restaurants.getClass();
-                    AlertDialogBuilder managerFundBuilder = new AlertDialogBuilder(restaurantCallback.restaurants);
+                    AlertDialog.Builder managerFundBuilder = new AlertDialog.Builder(restaurantCallback.restaurants);
                     View managerFundView = LayoutInflater.from(restaurantCallback.restaurants).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout managerFundAmountLayout = (TextInputLayout) managerFundView.findViewById(R.id.amount);
                     managerFundBuilder.setView(managerFundView);

@@ -41,7 +41,6 @@ import com.fenrator.android.wagon.review.model.Review;
 import com.fenrator.android.wagon.vas.electricity.activity.ElectricityBill;
 import callback.DialogClickListener;
 import androidx.appcompat.app.AlertDialog;
-import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.DateTimes;
@@ -1195,7 +1194,7 @@ public final class ItemEventHandler extends FirestoreDataHandler {
                         if (wallet.isFrozen()) {
                             view.applyWallet(null);
                         } else if (wallet.getBalance() >= view.amount) {
-                            final AlertDialogBuilder alertBuilder = new AlertDialogBuilder(view);
+                            final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(view);
                             // The amount is cast to int for display, so any fractional part is
                             // dropped, e.g. 4999.75 is shown as 4999.
                             alertBuilder.setMessage("You will be charged the total sum of " + NigerianFormats.formatAmount((int) view.amount)

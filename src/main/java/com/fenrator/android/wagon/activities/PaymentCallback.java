@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.activities;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.cart.Callback;
 import payment.PaymentListener;
 
@@ -30,7 +32,7 @@ public final class PaymentCallback implements PaymentListener, Callback {
     public final void onFailure() {
         activity.setLoading(false);
 
-        v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage("An error occurred, please try again.");
         builder.setTitle("Error!!!");
         builder.setPositiveButton("OK", new DismissClickListener(21));

@@ -28,7 +28,7 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import app.wagon.orders.OrderApi;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * The result a screen waits for after one step of its flow; kind says which, and what first and
@@ -92,7 +92,7 @@ public final class ScreenResultCallback implements ResultCallback3 {
                     Toast.makeText(orders, "No wallet found for " + first, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AlertDialogBuilder builder = new AlertDialogBuilder(orders);
+                AlertDialog.Builder builder = new AlertDialog.Builder(orders);
                 View view = LayoutInflater.from(orders).inflate(R.layout.notification_input_dialog, null, false);
                 ((TextInputLayout) view.findViewById(R.id.title)).setVisibility(View.GONE);
                 TextInputLayout amountLayout = (TextInputLayout) view.findViewById(R.id.body);

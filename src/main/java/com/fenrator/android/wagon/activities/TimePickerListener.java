@@ -42,7 +42,6 @@ import app.ui.AppUtils;
 import json.JsonUtils;
 import prefs.PreferenceStore;
 import locator.ServiceLocator;
-import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -145,7 +144,7 @@ public final class TimePickerListener implements View.OnClickListener {
                 }
                 AppUtils.recordPaymentReceipt(checkoutActivity.verifiedPhone, textInputLayout2.getEditText().getText().toString().trim(), "");
                 AppUtils.sendAdminNotification(checkoutActivity, "Payment receipt", "Proof of payment sent for orderID " + checkoutActivity.order.getOrderId());
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(checkoutActivity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(checkoutActivity);
                 alertDialogBuilder.setMessage("Reference number sent successfully");
                 alertDialogBuilder.setTitle("Sent");
                 alertDialogBuilder.setPositiveButton("OK", new CheckoutDialogListener(checkoutActivity, 4));
@@ -172,7 +171,7 @@ public final class TimePickerListener implements View.OnClickListener {
                     if (textInputLayout3.getEditText().getText().toString().trim().length() > 4) {
                         AppUtils.recordPaymentReceipt(checkoutWithPickup.verifiedPhone, textInputLayout3.getEditText().getText().toString().trim(), "");
                         AppUtils.sendAdminNotification(checkoutWithPickup, "Payment receipt", "Proof of payment sent for orderID " + checkoutWithPickup.order.getOrderId());
-                        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(checkoutWithPickup);
+                        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(checkoutWithPickup);
                         alertDialogBuilder2.setMessage("Reference number sent successfully");
                         alertDialogBuilder2.setTitle("Sent");
                         alertDialogBuilder2.setPositiveButton("OK", new CheckoutDialogListener2(checkoutWithPickup, 4));

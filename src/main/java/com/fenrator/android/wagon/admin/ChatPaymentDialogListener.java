@@ -43,7 +43,6 @@ import com.fenrator.android.wagon.models.Wallet;
 import androidx.appcompat.app.AlertDialog;
 import apirequests.ServerApi;
 import app.camera.PickupCheckoutHandler;
-import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
@@ -495,7 +494,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                 String choice2 = s.toLowerCase();
                 switch (choice2) {
                     case "refund customer": {
-                        AlertDialogBuilder dialogBulid3 = new AlertDialogBuilder(kitchenOrders);
+                        AlertDialog.Builder dialogBulid3 = new AlertDialog.Builder(kitchenOrders);
                         View view2 = LayoutInflater.from(kitchenOrders).inflate(R.layout.notification_input_dialog, null, false);
                         ((TextInputLayout) view2.findViewById(R.id.title)).setVisibility(8);
                         TextInputLayout inputLayout3 = (TextInputLayout) view2.findViewById(R.id.body);
@@ -734,7 +733,7 @@ public final class ChatPaymentDialogListener implements DialogInterface.OnClickL
                                 new CancelOrderCallback(productOrders, order5, 0));
                         break;
                     case "refund customer": {
-                        AlertDialogBuilder dialogBulid6 = new AlertDialogBuilder(productOrders);
+                        AlertDialog.Builder dialogBulid6 = new AlertDialog.Builder(productOrders);
                         View view5 = LayoutInflater.from(productOrders).inflate(R.layout.notification_input_dialog, null, false);
                         ((TextInputLayout) view5.findViewById(R.id.title)).setVisibility(8);
                         TextInputLayout refundLayout = (TextInputLayout) view5.findViewById(R.id.body);

@@ -68,7 +68,6 @@ import app.ipc.MessengerIpcClient;
 import app.format.DateTimes;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
-import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -448,7 +447,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                         break;
                     }
                     case "refund customer": {
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(vendorProductOrderDetails);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(vendorProductOrderDetails);
                         LayoutInflater inflater = LayoutInflater.from(vendorProductOrderDetails);
                         View view = inflater.inflate(R.layout.notification_input_dialog, (ViewGroup) null, false);
                         ((TextInputLayout) view.findViewById(R.id.title)).setVisibility(8);
@@ -480,7 +479,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     }
                     case "canceled":
                     case "cancelled": {
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(vendorProductOrderDetails);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(vendorProductOrderDetails);
                         // Cancelling needs confirmation first. The confirm listener does the work,
                         // not this case.
                         alertDialogBuilder.setMessage("If you cancel this order, the customer will be refunded automatically.");
@@ -568,7 +567,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 dialogInterface.dismiss();
                 String option = options[which];
                 if (option.equalsIgnoreCase("To Bank")) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(walletHomeFragment.requireContext());
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(walletHomeFragment.requireContext());
                     LayoutInflater inflater = LayoutInflater.from(walletHomeFragment.requireContext());
                     // The layout has four inputs. Bank transfer uses all of them, and wallet
                     // transfer hides the last two.
@@ -592,7 +591,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.show();
                 } else if (option.equalsIgnoreCase("To Wallet")) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(walletHomeFragment.requireContext());
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(walletHomeFragment.requireContext());
                     LayoutInflater inflater = LayoutInflater.from(walletHomeFragment.requireContext());
                     View view = inflater.inflate(R.layout.three_input_dialog, (ViewGroup) null, false);
                     TextInputLayout amountInput = (TextInputLayout) view.findViewById(R.id.amount);

@@ -35,7 +35,7 @@ import com.fenrator.android.wagon.officialstores.activity.SaveItemCallback;
 import com.fenrator.android.wagon.officialstores.activity.StoreProductDetail;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
@@ -277,7 +277,7 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
                 String tag = NewChatActivity.TAG;
                 popupMenu.dismiss();
                 if (menuItem.getTitle().toString().equals("Payment request")) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newChatActivity);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newChatActivity);
                     View inflate = LayoutInflater.from(newChatActivity).inflate(R.layout.two_input_dialog, null, false);
                     ((TextInputLayout) inflate.findViewById(R.id.thirdInput)).setVisibility(View.GONE);
                     TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.amount);

@@ -88,7 +88,6 @@ import java.util.HashMap;
 import swipe.SwipeReplyCallback;
 import swipe.SwipeReplyListener;
 
-import v7.AlertDialogBuilder;
 
 import com.google.firebase.firestore.FieldValue;
 
@@ -499,7 +498,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
     }
 
     public final void showPinDialog(String paymentMethod, SubmitCallback callback) {
-        final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View dialogLayout = LayoutInflater.from(this).inflate(R.layout.enter_amount_dialog, null, false);
         final TextInputLayout pinIn = dialogLayout.findViewById(R.id.amount);
         AppUtils.setPinInput(pinIn);
@@ -593,7 +592,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
                     email).putExtra("amount", message.getPaymentRequestAmount()
             ).putExtra("reference", reference));
         } else {
-            final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             final View dialogLayout = LayoutInflater.from(this).inflate(R.layout.input_dialog, null, false);
             final TextInputLayout amountIn = dialogLayout.findViewById(R.id.amount);
             dialogBuilder.setView(dialogLayout).setTitle("Your email address").setPositiveButton(
@@ -723,7 +722,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
             if (!currentUserId.equalsIgnoreCase(message.getSenderId())) {
                 if (message.getPaymentRequestStatus().equalsIgnoreCase("Paid")) {
                     final String[] menuItems = new String[]{"Pay", "View receipt"};
-                    final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                     dialogBuilder.setItems(menuItems, new ChatPaymentDialogListener(this, menuItems, message, 12));
                     DialogHelper.showDialog(16, dialogBuilder);
                 } else {
@@ -734,7 +733,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
                     final String name = message.getSender();
                     openPhoto(message.getPaymentReceiptUrl(), name, message.getDateTime());
                 } else if (AppUtils.isNonEmpty(message.getPaymentReceiptRef())) {
-                    final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+                    final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                     dialogBuilder.setMessage(
                             "Payment reference number: " + message.getPaymentReceiptRef()
                     ).setTitle("Reference number");

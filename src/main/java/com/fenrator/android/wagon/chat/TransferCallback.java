@@ -13,7 +13,7 @@ import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * First step of a wallet-to-wallet transfer of amount to the wallet receiverId. kind 0 is a
@@ -110,7 +110,7 @@ public final class TransferCallback extends FirestoreDataHandler {
      */
     public final void confirm(Context context, String receiverName, int transferKind) {
         String receiver = AppUtils.isNonEmpty(receiverName) ? receiverName : receiverId;
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Please confirm");
         builder.setMessage("You are about to transfer " + NigerianFormats.formatAmount(amount) + " to " + receiver);
         builder.setPositiveButton("CONTINUE", new MultiDialogClickListener(this, amount, receiverId, transferKind));

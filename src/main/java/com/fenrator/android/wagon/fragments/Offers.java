@@ -61,7 +61,6 @@ import json.JsonUtils;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
-import v7.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -299,7 +298,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
             Toast.makeText(requireContext(), "Please wait...", Toast.LENGTH_SHORT).show();
         } else {
             if (view.getId() == R.id.deposit) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 View view1 = LayoutInflater.from(requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
                 TextInputLayout amountEt = view1.findViewById(R.id.amount);
                 builder.setView(view1);
@@ -407,13 +406,13 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
         if (currentWallet != null) {
             if (currentWallet.getBalance() < amount) {
                 if (!walletTransfer) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                     builder.setMessage("You have insufficient balance in your wallet. Note: You will be charged a processing fee of " + NigerianFormats.formatAmount(commission));
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new DismissDialogListener(12));
                     builder.show();
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                     builder.setMessage("You have insufficient balance in your wallet.");
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new DismissDialogListener(13));
@@ -428,7 +427,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
                         new TransferCallback(this, amount, phone, 1).fetchDocument(User.class, "users", phone);
                     }
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                     builder.setMessage("You will be charged a processing fee of " + NigerianFormats.formatAmount(commission));
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new TransferDialogListener(this, amount, phone, userName, userProfilePicture, 0));
@@ -455,7 +454,7 @@ public class Offers extends Fragment implements ItemSelectionCallback, ItemClick
     }
 
     public final void promptPin(String originalPin, SubmitCallback submitCallback) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View view = LayoutInflater.from(requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout amountEt = view.findViewById(R.id.amount);
         AppUtils.setPinInput(amountEt);

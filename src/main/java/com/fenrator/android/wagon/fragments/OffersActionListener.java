@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.fragments;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.firestore.FirestoreDataHandler;
 import helpers.DialogHelper;
 import app.ui.AppUtils;
@@ -28,7 +30,7 @@ public final class OffersActionListener implements SubmitCallback {
 				final String[] methods = new String[2];
 				methods[0] = "To Bank";
 				methods[1] = "To Wallet";
-				final v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+				final AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
 				builder.setItems(methods, new OffersDialogListener(offers, methods, 1));
 				DialogHelper.showDialog(24, builder);
 				break;

@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.fragments;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
@@ -59,7 +61,7 @@ public final class OffersDialogListener implements DialogInterface.OnClickListen
 				// matching neither branch only dismisses the dialog.
 				String name = options[which];
 				if (name.equalsIgnoreCase("To Bank")) {
-					v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+					AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
 					// One layout serves both dialogs: To Bank uses all four inputs, and To Wallet
 					// hides the third and fourth.
 					final View view = LayoutInflater.from(offers.requireContext()).inflate(R.layout.three_input_dialog, null, false);
@@ -84,7 +86,7 @@ public final class OffersDialogListener implements DialogInterface.OnClickListen
 					builder.setCancelable(false);
 					builder.show();
 				} else if (name.equalsIgnoreCase("To Wallet")) {
-					v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+					AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
 					final View view = LayoutInflater.from(offers.requireContext()).inflate(R.layout.three_input_dialog, null, false);
 					final TextInputLayout amount = view.findViewById(R.id.amount);
 					final TextInputLayout phone = view.findViewById(R.id.secondInput);

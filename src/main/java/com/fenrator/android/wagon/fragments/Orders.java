@@ -43,7 +43,6 @@ import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import app.firestore.FirestoreDataHandler;
 import storage.DataStore;
-import v7.AlertDialogBuilder;
 import androidx.appcompat.app.AlertDialog;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
@@ -167,7 +166,7 @@ public class Orders extends Fragment implements ItemSelectionCallback, ItemClick
             builder.show();
             return;
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setMessage("This order will be canceled");
         builder.setTitle("Cancel?");
         builder.setPositiveButton("YES", new OrderActionListener(this, order, 0));

@@ -2,7 +2,7 @@ package com.fenrator.android.wagon.fragments;
 
 import android.content.DialogInterface;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.DateTimes;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
@@ -42,7 +42,7 @@ public final class TransferConfirmListener implements DialogInterface.OnClickLis
                 // The deduction happens once, here. The reduced figure is passed to step two, so
                 // mode 1 must use it as is.
                 int amnt = AppUtils.deductTwoPercent(amount);
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setMessage("You're requesting to transfer the sum of " + NigerianFormats.formatAmount(amnt) + " to " + accountNumber + ", " + accountName + ", " + bankName);
                 builder.setTitle("Confirm");
                 // The second step carries amnt, not the original amount.

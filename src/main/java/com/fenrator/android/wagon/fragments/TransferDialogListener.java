@@ -1,5 +1,7 @@
 package com.fenrator.android.wagon.fragments;
 
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.DialogInterface;
 
 import app.format.DateTimes;
@@ -44,7 +46,7 @@ public final class TransferDialogListener implements DialogInterface.OnClickList
                 // The local amount shadows the field; this.amount is the value entered. The
                 // deduction happens only here, and the reduced value is both shown and passed on.
                 final int amount = AppUtils.deductTwoPercent(this.amount);
-                v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
                 builder.setMessage(
                         "You're requesting to transfer the sum of "
                                 + NigerianFormats.formatAmount(amount)

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import v7.AlertDialogBuilder;
 import app.firestore.FirestoreDataHandler;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.AppUtils;
@@ -76,7 +75,7 @@ public final class WalletClickListener implements View.OnClickListener {
                 break;
             case 1:
                 Wallet drawable = WalletHomeFragment.wallet;
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 View view = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
                 // This field is handed to DialogClickListener so it can read the amount typed.
                 TextInputLayout layout = view.findViewById(ViewIds.amount);

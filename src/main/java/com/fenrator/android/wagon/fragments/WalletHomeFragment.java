@@ -25,7 +25,6 @@ import com.fenrator.android.wagon.models.Location;
 import com.fenrator.android.wagon.models.User;
 import com.fenrator.android.wagon.models.Wallet;
 
-import v7.AlertDialogBuilder;
 import androidx.appcompat.app.AlertDialog;
 import app.format.NigerianFormats;
 import json.JsonUtils;
@@ -130,12 +129,12 @@ public class WalletHomeFragment extends Fragment {
         // The balance is compared with the fee-inclusive amount.
         if (wallet != null && wallet.getBalance() < amount) {
             if (!withCharge) {
-                new AlertDialogBuilder(requireContext())
+                new AlertDialog.Builder(requireContext())
                         .setMessage("You have insufficient balance in your wallet. Note: You will be charged a processing fee of "+NigerianFormats.formatAmount(charge))
                         .setTitle("Attention!!!")
                         .setPositiveButton("OK", new DismissDialogListener(25)).show();
             } else {
-                new AlertDialogBuilder(requireContext())
+                new AlertDialog.Builder(requireContext())
                         .setMessage("You have insufficient balance in your wallet.")
                         .setTitle("Attention!!!")
                         .setPositiveButton("OK", new DismissDialogListener(26)).show();
@@ -154,7 +153,7 @@ public class WalletHomeFragment extends Fragment {
         } else if (wallet != null) {
             // Confirmation step: the amount handed to TransferConfirmListener already includes the
             // charge.
-            new AlertDialogBuilder(requireContext())
+            new AlertDialog.Builder(requireContext())
                     .setMessage("You will be charged a processing fee of "+NigerianFormats.formatAmount(charge))
                     .setTitle("Attention!!!")
                     .setPositiveButton("OK", new TransferConfirmListener(this,amount,toId,recipient,narration, 0))
@@ -187,7 +186,7 @@ public class WalletHomeFragment extends Fragment {
     }
 
     public final void showPinDialog(String pin, SubmitCallback callback) {
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
         View rootView = LayoutInflater.from(requireContext())
                 .inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout textInputLayout = rootView.findViewById(R.id.amount);

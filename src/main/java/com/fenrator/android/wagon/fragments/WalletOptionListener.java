@@ -1,7 +1,7 @@
 package com.fenrator.android.wagon.fragments;
 
 import helpers.DialogHelper;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
@@ -32,7 +32,7 @@ public final class WalletOptionListener implements SubmitCallback {
                 // DialogChoiceListener 13 gets this same array, so index 0 is bank and index 1 is
                 // wallet.
                 String[] types = {"To Bank", "To Wallet"};
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setItems(types, new DialogChoiceListener(13, fragment, types));
                 DialogHelper.showDialog(27, builder);
                 break;

@@ -7,7 +7,7 @@ import com.fenrator.android.wagon.activities.Home;
 import com.fenrator.android.wagon.models.Restaurant;
 import com.fenrator.android.wagon.models.Wallet;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
 import app.ui.ResultCallback3;
@@ -51,7 +51,7 @@ public final class WalletResultCallback implements ResultCallback3 {
                 // A negative balance is shown as a minus sign followed by the formatted absolute
                 // value. For example, -1500 becomes "Bal: -" plus the formatted 1500.
                 String label = wallet.getBalance() < 0 ? "Bal: -"+ NigerianFormats.formatAmount(wallet.getBalance() * -1) : "Bal: "+ NigerianFormats.formatAmount(wallet.getBalance());
-                AlertDialogBuilder builder = new AlertDialogBuilder(restaurants.requireContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(restaurants.requireContext());
                 builder.setTitle(restaurant.getHandler()+": "+label);
                 builder.setItems(options, new DialogClickListener(this,options,restaurant,wallet,9));
                 builder.setOnCancelListener(new DismissOnCancelListener(0));

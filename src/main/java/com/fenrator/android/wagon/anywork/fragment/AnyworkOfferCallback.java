@@ -12,7 +12,7 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Kind 0 treats the submitted text as a fare offer. Any other kind treats it as a commission
@@ -71,7 +71,7 @@ public final class AnyworkOfferCallback implements SubmitCallback {
             // A zero or negative charge never shows the payment dialog.
             if (charge > 0) {
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(fragment.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
                 builder.setMessage("You will be charged " + NigerianFormats.formatAmount(charge) + " to accept this request.");
                 builder.setTitle("Attention");
                 builder.setPositiveButton("CONTINUE", new MultiDialogClickListener(fragment, charge, request, 2));

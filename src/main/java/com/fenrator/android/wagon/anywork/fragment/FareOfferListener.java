@@ -2,7 +2,7 @@ package com.fenrator.android.wagon.anywork.fragment;
 
 import android.widget.Toast;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.dialogs.DismissDialogListener;
 import app.format.NigerianFormats;
 import prefs.PreferenceStore;
@@ -43,7 +43,7 @@ public final class FareOfferListener implements SubmitCallback {
                 }
                 // A non-zero charge has to be confirmed before the request is accepted
                 if (charge > 0) {
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(pendingAnyworkRequestFrag.activity);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(pendingAnyworkRequestFrag.activity);
                     alertDialogBuilder.setMessage("You will be charged " + NigerianFormats.formatAmount(charge) + " to accept this request.");
                     alertDialogBuilder.setTitle("Attention");
                     alertDialogBuilder.setPositiveButton("CONTINUE", new MultiDialogClickListener(pendingAnyworkRequestFrag, charge, anyworkRequest, 3));

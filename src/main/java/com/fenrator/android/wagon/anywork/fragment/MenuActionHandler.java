@@ -33,7 +33,7 @@ import androidx.core.view.MenuProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Kind fixes the owner type: 0 AnyworkRequestsFrag, 1 MarketplaceListingFragment, 2 MyAdsFragment,
@@ -181,7 +181,7 @@ public final class MenuActionHandler implements MenuProvider {
                   }
 
                   else {
-                      AlertDialogBuilder builder = new AlertDialogBuilder(frag.requireContext());
+                      AlertDialog.Builder builder = new AlertDialog.Builder(frag.requireContext());
                       builder.setMessage("All expired items will be renewed");
                       builder.setTitle("Confirm");
                       builder.setPositiveButton("CONTINUE", new MarketplaceActionClickListener(frag, 0));

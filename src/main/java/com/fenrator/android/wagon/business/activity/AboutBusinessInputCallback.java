@@ -4,7 +4,7 @@ import app.dialogs.DismissDialogListener;
 import app.format.NigerianFormats;
 import app.ui.SubmitCallback;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public final class AboutBusinessInputCallback implements SubmitCallback {
 
@@ -50,7 +50,7 @@ public final class AboutBusinessInputCallback implements SubmitCallback {
                     break;
                 }
                 if (inputAmount > 0) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage("You will be charged a subscription fee of " + NigerianFormats.formatAmount(inputAmount));
                     builder.setTitle("Attention");
                     builder.setPositiveButton("CONTINUE", new DialogActionListener(activity, inputAmount, 0));

@@ -37,7 +37,6 @@ import com.fenrator.android.wagon.vas.electricity.model.ElectricityMeter;
 import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank;
 import com.fenrator.android.wagon.vas.tv.activity.CableTvVasCallback;
 import storage.DataStore;
-import v7.AlertDialogBuilder;
 import app.wagon.orders.OrderApi;
 import prefs.PreferenceStore;
 import app.callbacks2.SwitchCallback;
@@ -236,7 +235,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 if (AppUtils.isNonEmpty(details.currentUser.getPin())) {
                     String pin = details.currentUser.getPin();
                     RentalStoreDetailsInputCallback pinCallback = new RentalStoreDetailsInputCallback(details, 2);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(details);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(details);
                     View view = LayoutInflater.from(details).inflate(R.layout.enter_amount_dialog, null, false);
                     TextInputLayout layout = (TextInputLayout) view.findViewById(R.id.amount);
                     AppUtils.setPinInput(layout);

@@ -20,7 +20,7 @@ import com.fenrator.android.wagon.vas.transfer.activity.TransferToBank;
 import com.fenrator.android.wagon.vas.transfer.model.BankAccount;
 import com.fenrator.android.wagon.vas.tv.activity.CableTvConfirmListener;
 import com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.NigerianFormats;
 import listeners.DialogOptionListener;
 import prefs.PreferenceStore;
@@ -133,13 +133,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // The balance is compared with the amount as entered, before any conversion. The
                 // fee shown in the next prompt is not included in this check.
                 if (bill.wallet.getBalance() < amount) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(bill);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(bill);
                     builder.setMessage("You have insufficient balance in your wallet");
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new com.fenrator.android.wagon.marketplace.activities.DismissDialogListener(29));
                     builder.show();
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(bill);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(bill);
                     builder.setMessage("Confirm");
                     // The fee is a fixed 100 that is only formatted for display. It is not added
                     // to amount here.
@@ -157,7 +157,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 TransferToBank bank = (TransferToBank) target;
                 dialog.dismiss();
                 if (bank.wallet.getBalance() < amount) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(bank);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(bank);
                     builder.setMessage("You have insufficient balance in your wallet");
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new DialogOptionListener(2));
@@ -195,20 +195,20 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 CableTvSubscription subscription = (CableTvSubscription) target;
                 dialog.dismiss();
                 if (subscription.wallet.getBalance() < amount) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(subscription);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(subscription);
                     builder.setMessage("You have insufficient balance in your wallet");
                     builder.setTitle("Attention!!!");
                     builder.setPositiveButton("OK", new DialogOptionListener(4));
                     builder.show();
                 } else if (subscription.enabled) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(subscription);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(subscription);
                     builder.setMessage("Confirm");
                     builder.setTitle("You will be charged a processing fee of " + NigerianFormats.formatAmount(100));
                     builder.setPositiveButton("CONTINUE", new CableTvConfirmListener(subscription, 0));
                     builder.setNegativeButton("CANCEL", new DialogOptionListener(5));
                     builder.show();
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(subscription);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(subscription);
                     builder.setMessage("Confirm");
                     builder.setTitle("You will be charged a processing fee of " + NigerianFormats.formatAmount(100));
                     builder.setPositiveButton("CONTINUE", new CableTvConfirmListener(subscription, 1));

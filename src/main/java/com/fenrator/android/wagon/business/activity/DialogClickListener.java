@@ -68,7 +68,7 @@ public final class DialogClickListener implements View.OnClickListener {
             // 2% processing fee
             final int fee = Math.round(amountInt * 0.02f);
 
-            v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(offers.requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
             builder.setMessage(
                 "You will be charged a processing fee of " + NigerianFormats.formatAmount(fee));
             builder.setTitle("Please confirm");
@@ -140,7 +140,7 @@ public final class DialogClickListener implements View.OnClickListener {
           // 2% processing fee
           final int fee = Math.round(amountInt * 0.02f);
 
-          v7.AlertDialogBuilder builder = new v7.AlertDialogBuilder(homeFragment.requireContext());
+          AlertDialog.Builder builder = new AlertDialog.Builder(homeFragment.requireContext());
           builder.setMessage(
               "You will be charged a processing fee of " + NigerianFormats.formatAmount(fee));
           builder.setTitle("Please confirm");

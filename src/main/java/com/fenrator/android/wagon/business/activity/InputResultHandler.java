@@ -5,7 +5,7 @@ import com.fenrator.android.wagon.models.AnyItem;
 import app.format.NigerianFormats;
 import app.ui.SubmitCallback;
 import apirequests.ServerApi;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Applies text submitted from an input dialog, or fed in by WalletInfoCallback, to
@@ -41,7 +41,7 @@ public final class InputResultHandler implements SubmitCallback {
                 // A zero or negative fee shows no dialog and charges nothing.
                 if (account > 0) {
                     //Confirm the subscription charge
-                    AlertDialogBuilder builder = new AlertDialogBuilder(details);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(details);
                     builder.setMessage("You will be charged a subscription fee of " + NigerianFormats.formatAmount(account));
                     builder.setTitle("Attention");
                     builder.setPositiveButton("CONTINUE", new DialogActionListener(details, account,2));

@@ -15,7 +15,7 @@ import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.format.NigerianFormats;
 import app.ui.ResultCallback3;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public final class ItemLookupCallback extends FirestoreDataHandler {
                         bal = "Bal: " + NigerianFormats.formatAmount(wallet.getBalance());
 
                     }
-                    AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // The title is the looked-up key followed by the balance. The choices are
                     // index 0 Debit, 1 Credit and 2 Reset, handled by DialogChoiceListener code 14
                     // with the wallet.

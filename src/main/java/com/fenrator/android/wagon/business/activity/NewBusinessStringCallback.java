@@ -3,7 +3,7 @@ package com.fenrator.android.wagon.business.activity;
 import app.format.NigerianFormats;
 import app.ui.SubmitCallback;
 import app.ui.TextCallback;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Receives either an entry picked from a list (onText) or a listing fee as text (onSubmit).
@@ -27,7 +27,7 @@ public final class NewBusinessStringCallback implements TextCallback, SubmitCall
             fee = Integer.parseInt(text.trim());
         }
         if (fee > 0) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(business);
+            AlertDialog.Builder builder = new AlertDialog.Builder(business);
             builder.setMessage("You will be charged a monthly subscription fee of " + NigerianFormats.formatAmount(fee));
             builder.setTitle("Attention");
             builder.setPositiveButton("CONTINUE", new DialogActionListener(business, fee, 1));

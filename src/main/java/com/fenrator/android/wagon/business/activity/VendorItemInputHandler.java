@@ -9,7 +9,7 @@ import com.fenrator.android.wagon.models.Edible;
 import app.format.NigerianFormats;
 import app.ui.SubmitCallback;
 import apirequests.ServerApi;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles text submitted for a vendor item. Id 0 is the number of days to promote; any other id
@@ -55,7 +55,7 @@ public final class VendorItemInputHandler implements SubmitCallback {
                         if (promotionPrice > 0) {
                             //Confirm the publishing charge
                             int debitAmount = promotionPrice * days;
-                            AlertDialogBuilder builder = new AlertDialogBuilder(items);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(items);
                             builder.setMessage("You will be charged a publishing fee of " + NigerianFormats.formatAmount(debitAmount));
                             builder.setTitle("Attention");
                             builder.setPositiveButton("CONTINUE", new MultiDialogClickListener(items, debitAmount, item, 4));

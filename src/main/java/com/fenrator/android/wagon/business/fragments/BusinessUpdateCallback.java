@@ -13,7 +13,7 @@ import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public final class BusinessUpdateCallback implements SubmitCallback {
                 int fee = Integer.parseInt(centsString);
                 if (fee > 0) {
                     String feeMessage = "You will be charged a subscription fee of " + NigerianFormats.formatAmount(fee);
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setMessage(feeMessage);
                     builder.setTitle("Attention");
                     builder.setPositiveButton("CONTINUE", new FeeConfirmListener(fragment, fee, business));
@@ -87,7 +87,7 @@ public final class BusinessUpdateCallback implements SubmitCallback {
                         if (fee2 > 0) {
                             int amount = days * fee2;
                             String feeMessage2 = "You will be charged a publishing fee of " + NigerianFormats.formatAmount(amount);
-                            AlertDialogBuilder builder2 = new AlertDialogBuilder(fragment.requireContext());
+                            AlertDialog.Builder builder2 = new AlertDialog.Builder(fragment.requireContext());
                             builder2.setMessage(feeMessage2);
                             builder2.setTitle("Attention");
                             builder2.setPositiveButton("CONTINUE", new FeeConfirmListener(fragment, business, amount));

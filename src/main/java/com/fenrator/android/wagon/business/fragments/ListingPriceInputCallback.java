@@ -11,7 +11,7 @@ import com.fenrator.android.wagon.models.Photo;
 import apirequests.ServerApi;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.format.NigerianFormats;
 
 /**
@@ -62,8 +62,8 @@ public final class ListingPriceInputCallback implements
                   if (MarketplaceListingFragment.promoteDailyPrice > 0) {
                      int promoteCost = MarketplaceListingFragment.
                              promoteDailyPrice * noOfDays;
-                     AlertDialogBuilder dialog =
-                             new AlertDialogBuilder(fragment.requireContext());
+                     AlertDialog.Builder dialog =
+                             new AlertDialog.Builder(fragment.requireContext());
                      dialog.setMessage("You will be charged a publishing fee of " +
                              NigerianFormats.formatAmount(promoteCost));
                      dialog.setTitle("Attention");
@@ -99,8 +99,8 @@ public final class ListingPriceInputCallback implements
                if (listingFee > 2000) {
                   listingFee = 2000;
                }
-               AlertDialogBuilder dialog =
-                       new AlertDialogBuilder(fragment.requireContext());
+               AlertDialog.Builder dialog =
+                       new AlertDialog.Builder(fragment.requireContext());
                dialog.setMessage("You will be charge a listing fee of " +
                        NigerianFormats.formatAmount(listingFee));
                dialog.setTitle("Attention");
@@ -119,8 +119,8 @@ public final class ListingPriceInputCallback implements
             String price = stringVal.trim();
             int listingFee = Integer.parseInt(price);
             if (listingFee > 0) {
-               AlertDialogBuilder dialog =
-                       new AlertDialogBuilder(fragment.requireContext());
+               AlertDialog.Builder dialog =
+                       new AlertDialog.Builder(fragment.requireContext());
                dialog.setMessage("You will be charge a listing fee of " +
                        NigerianFormats.formatAmount(2000));
                dialog.setTitle("Attention");

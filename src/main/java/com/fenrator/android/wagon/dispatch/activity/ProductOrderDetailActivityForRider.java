@@ -37,7 +37,7 @@ import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import handlers.TaggedHandler;
 import json.JsonUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class ProductOrderDetailActivityForRider extends BaseActivity implements 
         TextInputLayout descriptionLayout = dialogView.findViewById(R.id.secondInput);
         amountLayout.setHint("Amount");
         descriptionLayout.setHint("Description");
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         builder.setTitle("Payment request");
         builder.setPositiveButton("OK", new ChatPaymentDialogListener(this, amountLayout, descriptionLayout, 14));

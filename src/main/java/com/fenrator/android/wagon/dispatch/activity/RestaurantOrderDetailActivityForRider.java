@@ -29,7 +29,7 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import json.JsonUtils;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class RestaurantOrderDetailActivityForRider extends BaseActivity {
             walletIds.put(first.getRestaurant(), first.getVendorWalletId());
         }
         String[] names = restaurants.keySet().toArray(new String[0]);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Pay restaurant");
         builder.setItems(names, new ChatPaymentDialogListener(walletIds, names, new ResultCallback3() {
             @Override
@@ -209,7 +209,7 @@ public class RestaurantOrderDetailActivityForRider extends BaseActivity {
         TextInputLayout descriptionLayout = dialogView.findViewById(R.id.secondInput);
         amountLayout.setHint("Amount");
         descriptionLayout.setHint("Description");
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         builder.setTitle("Payment request");
         builder.setPositiveButton("OK", new ChatPaymentDialogListener(this, amountLayout, descriptionLayout, 16));

@@ -39,7 +39,7 @@ import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 import app.ui.actions.ClickDispatcher2;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 import java.util.List;
@@ -179,7 +179,7 @@ public class DispatchRequestsFrag extends Fragment implements ItemClickCallback 
     private void confirmCharge(DispatchRequest request, String commission) {
         int charge = commission.isEmpty() ? 0 : AppUtils.percentageOf(request.getFare(), Double.parseDouble(commission));
         if (charge > 0) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage("You will be charged " + NigerianFormats.formatAmount(charge) + " to accept this request.");
             builder.setTitle("Attention");
             builder.setPositiveButton("CONTINUE", new MultiDialogClickListener(this, charge, request, 6));

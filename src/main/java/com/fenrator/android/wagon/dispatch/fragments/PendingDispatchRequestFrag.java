@@ -33,7 +33,7 @@ import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import app.ui.ResultCallback3;
 import prefs.PreferenceStore;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * The user's pending dispatch requests: those they made (new fare, cancel) and those they made an
@@ -191,7 +191,7 @@ public class PendingDispatchRequestFrag extends Fragment implements ItemClickCal
     private void confirmCharge(DispatchRequest request, String commission) {
         int charge = commission.isEmpty() ? 0 : AppUtils.percentageOf(request.getFare(), Double.parseDouble(commission));
         if (charge > 0) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage("You will be charged " + NigerianFormats.formatAmount(charge) + " to accept this request.");
             builder.setTitle("Attention");
             builder.setPositiveButton("CONTINUE", new MultiDialogClickListener(this, charge, request, 7));

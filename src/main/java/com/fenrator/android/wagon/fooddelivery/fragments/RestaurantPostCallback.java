@@ -18,7 +18,7 @@ import app.ui.SuccessListener;
 
 import com.fenrator.android.wagon.activities.DialogClickListener;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 
@@ -198,7 +198,7 @@ public final class RestaurantPostCallback implements SuccessListener, ResultCall
                         balanceText = "Bal: " + NigerianFormats.formatAmount(wallet.getBalance());
                     }
 
-                    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.requireContext());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                     builder.setTitle(business.getHandler() + ": " + balanceText);
                     int listenerVariant = 7;
                     RestaurantBusiness selected = this.business;

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AlertDialog;
-import v7.AlertDialogBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -267,7 +266,7 @@ public class RestaurantsFragment extends Fragment implements ItemSelectionCallba
     }
 
     public void showWalletIdDialog(RestaurantBusiness business) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View rootView = LayoutInflater.from(requireContext()).inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout textInput = rootView.findViewById(R.id.amount);
         textInput.setHint("Wallet ID");

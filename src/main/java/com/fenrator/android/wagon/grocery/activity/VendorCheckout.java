@@ -3,7 +3,6 @@ package com.fenrator.android.wagon.grocery.activity;
 import com.google.gson.Gson;
 
 import androidx.appcompat.app.AlertDialog;
-import v7.AlertDialogBuilder;
 
 import prefs.PreferenceStore;
 
@@ -352,7 +351,7 @@ public class VendorCheckout extends BaseActivity {
                 setLoading(true);
                 OrderApi.submitOrder(VendorCheckout.this, order, new VendorCheckoutCallback(this, userEmail, order, reference, 22));
             } else {
-                AlertDialogBuilder builder = new AlertDialogBuilder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         this);
 
                 LayoutInflater inflater = LayoutInflater.from(VendorCheckout.this);

@@ -20,7 +20,7 @@ import com.fenrator.android.wagon.vas.tv.activity.CableTvSubscription;
 import app.format.NigerianFormats;
 import app.ui.AppUtils;
 import locator.ServiceLocator;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import listeners.DialogOptionListener;
 
 /**
@@ -109,7 +109,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
                   Integer.parseInt(electricityBill.amountInput.getText().toString().trim()) + 100;
                // With no wallet loaded, nothing happens after validation passes.
                if (electricityBill.wallet != null) {
-                  AlertDialogBuilder builder = new AlertDialogBuilder(electricityBill);
+                  AlertDialog.Builder builder = new AlertDialog.Builder(electricityBill);
                   builder.setMessage("You will be charged a processing fee of "
                      + NigerianFormats.formatAmount(100));
                   builder.setTitle("Attention!!!");
@@ -141,7 +141,7 @@ public final class ListingActionClickListener implements View.OnClickListener {
                   Integer.parseInt(transferToBank.amountInput.getText().toString().trim())
                      + fee;
                if (transferToBank.wallet != null) {
-                  AlertDialogBuilder builder = new AlertDialogBuilder(transferToBank);
+                  AlertDialog.Builder builder = new AlertDialog.Builder(transferToBank);
                   builder.setMessage("You will be charged a processing fee of "
                      + NigerianFormats.formatAmount(fee));
                   builder.setTitle("Attention!!!");

@@ -6,7 +6,7 @@ import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import app.format.NigerianFormats;
 import app.ui.DialogClickListener;
 import app.ui.SubmitCallback;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ListingFeeCallback implements SubmitCallback {
   public final int kind;
@@ -34,7 +34,7 @@ public final class ListingFeeCallback implements SubmitCallback {
           if (percentFee <= 2000) {
             fee = percentFee;
           }
-          AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newListing);
+          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newListing);
           alertDialogBuilder.setMessage("You will be charge a listing fee of " + NigerianFormats.formatAmount(fee));
           alertDialogBuilder.setTitle("Attention");
           alertDialogBuilder.setPositiveButton("CONTINUE", new MultiDialogClickListener(newListing, fee, marketplaceItem, 11));
@@ -49,7 +49,7 @@ public final class ListingFeeCallback implements SubmitCallback {
         }
       case 1:
         if (Integer.parseInt(str.trim()) > 0) {
-          AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(newListing);
+          AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(newListing);
           alertDialogBuilder.setMessage("You will be charge a listing fee of " + NigerianFormats.formatAmount(2000));
           alertDialogBuilder.setTitle("Attention");
           alertDialogBuilder.setPositiveButton("CONTINUE", new ListingConfirmListener(newListing, marketplaceItem, 1));

@@ -6,7 +6,7 @@ import com.fenrator.android.wagon.marketplace.model.MarketplaceItem;
 import app.format.NigerianFormats;
 import app.ui.DialogClickListener;
 import app.ui.SubmitCallback;
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * The submitted string is parsed after trimming. A non-numeric value throws NumberFormatException
@@ -39,7 +39,7 @@ public final class ListingFeeListener implements SubmitCallback {
                     if (fee > 2000) {
                         fee = 2000;
                     }
-                    AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                     builder.setMessage("You will be charge a listing fee of " + NigerianFormats.formatAmount(fee));
                     builder.setTitle("Attention");
                     // The computed fee goes to the confirm listener, so the amount shown in the
@@ -56,7 +56,7 @@ public final class ListingFeeListener implements SubmitCallback {
             case 1: {
                 myListings.getClass();
                 if (Integer.parseInt(str.trim()) > 0) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(myListings);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(myListings);
                     builder.setMessage("You will be charge a listing fee of " + NigerianFormats.formatAmount(2000));
                     builder.setTitle("Attention");
                     builder.setPositiveButton("CONTINUE", new ListingConfirmListener(myListings, marketplaceItem, 2));

@@ -9,7 +9,7 @@ import app.ui.SubmitCallback;
 
 import apirequests.ServerApi;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles a value typed in a dialog. Field modes save through a result callback whose mode picks
@@ -89,7 +89,7 @@ public final class RentalStoreDetailsInputCallback implements SubmitCallback {
                 int fee = Integer.parseInt(value.trim());
                 // A fee of zero or less shows no dialog, so nothing is charged.
                 if (fee > 0) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(that);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(that);
                     builder.setMessage("You will be charged a subscription fee of " + NigerianFormats.formatAmount(fee));
                     builder.setTitle("Attention");
                     // Payment starts only from CONTINUE. CANCEL just dismisses.

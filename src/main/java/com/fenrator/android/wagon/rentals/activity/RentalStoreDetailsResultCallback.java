@@ -12,7 +12,6 @@ import app.ui.ResultCallback3;
 import app.ui.SuccessListener;
 
 import androidx.appcompat.app.AlertDialog;
-import v7.AlertDialogBuilder;
 
 import java.io.Serializable;
 
@@ -186,7 +185,7 @@ public final class RentalStoreDetailsResultCallback implements SuccessListener,
                     that.renewLayout.setVisibility(View.GONE);
                     that.activeLayout.setVisibility(View.VISIBLE);
 
-                    AlertDialogBuilder builder = new AlertDialogBuilder(that);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(that);
                     builder.setTitle("Successful");
                     builder.setMessage("Your have successfully renewed your store subscription");
                     builder.setPositiveButton("OK", new ConfirmDialogListener(this, 22));

@@ -15,7 +15,7 @@ import app.ui.SuccessListener;
 import app.ui.AppUtils;
 import app.format.NigerianFormats;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.Serializable;
 
@@ -142,7 +142,7 @@ public final class RestaurantCallback implements SuccessListener, ResultCallback
                     balance = "Bal: " + NigerianFormats.formatAmount(ww.getBalance());
                 }
 
-                AlertDialogBuilder bui = new AlertDialogBuilder
+                AlertDialog.Builder bui = new AlertDialog.Builder
                         (activity);
 
                 bui.setTitle(business.getHandler() + ": " + balance);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import v7.AlertDialogBuilder;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
@@ -261,7 +260,7 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     }
 
     public final void showSetWalletDialog(RestaurantBusiness business) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View rootView = LayoutInflater.from(this).inflate(R.layout.enter_amount_dialog, null, false);
         TextInputLayout textInput = rootView.findViewById(R.id.amount);
         textInput.setHint("Wallet ID");

@@ -46,7 +46,7 @@ import locator.ServiceLocator;
 
 import api.ApiClient;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import listeners.DialogOptionListener;
 
@@ -198,7 +198,7 @@ public class CableTvSubscription extends BaseActivity implements ItemSelectionCa
 		if (wallet == null) {
 			return;
 		}
-		AlertDialogBuilder alertDialog = new AlertDialogBuilder(this);
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setMessage("You will be charged a processing fee of " + NigerianFormats.formatAmount(100));
 		alertDialog.setTitle("Attention!!!");
 		alertDialog.setPositiveButton("OK", new DialogActionListener(CableTvSubscription.this, actionType, 8));

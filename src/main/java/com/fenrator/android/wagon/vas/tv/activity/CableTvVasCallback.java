@@ -9,7 +9,7 @@ import com.fenrator.android.wagon.vas.tv.model.CableTVPackage;
 
 import app.ui.ResultCallback3;
 
-import v7.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import json.JsonUtils;
 
@@ -32,7 +32,7 @@ public record CableTvVasCallback(CableTvSubscription subscription, int mode) imp
 				PreferenceStore.putString(subscription, "App", "cardNo", subscription.cardNoInput.getText().toString().trim());
 				PreferenceStore.putString(subscription, "App", "smartCard", JsonUtils.toJson(subscription.smartCard));
 
-				AlertDialogBuilder alertDialog = new AlertDialogBuilder(subscription);
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(subscription);
 				alertDialog.setMessage("Successful");
 				alertDialog.setTitle("Your " + subscription.provider + " subscription has been activated successfully!");
 				alertDialog.setPositiveButton("OK", new ConfirmDialogListener(this, 26));
@@ -43,7 +43,7 @@ public record CableTvVasCallback(CableTvSubscription subscription, int mode) imp
 				PreferenceStore.putString(subscription, "App", "cardNo", subscription.cardNoInput.getText().toString().trim());
 				PreferenceStore.putString(subscription, "App", "smartCard", JsonUtils.toJson(subscription.smartCard));
 
-				AlertDialogBuilder alertDialog = new AlertDialogBuilder(subscription);
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(subscription);
 				alertDialog.setMessage("Successful");
 				alertDialog.setTitle("Your " + subscription.provider + " subscription has been activated successfully!");
 				alertDialog.setPositiveButton("OK", new ConfirmDialogListener(this, 27));
