@@ -5,7 +5,6 @@ import com.theartofdev.edmodo.cropper.CropImage;
 
 import android.text.Editable;
 
-import helpers.DialogHelper;
 import prefs.PreferenceStore;
 
 import android.content.Context;
@@ -724,7 +723,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
                     final String[] menuItems = new String[]{"Pay", "View receipt"};
                     final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                     dialogBuilder.setItems(menuItems, new ChatPaymentDialogListener(this, menuItems, message, 12));
-                    DialogHelper.showDialog(16, dialogBuilder);
+                    dialogBuilder.show();
                 } else {
                     requestPayment(message);
                 }

@@ -3,7 +3,6 @@ package com.fenrator.android.wagon.fragments;
 import androidx.appcompat.app.AlertDialog;
 
 import app.firestore.FirestoreDataHandler;
-import helpers.DialogHelper;
 import app.ui.AppUtils;
 import app.ui.SubmitCallback;
 
@@ -32,7 +31,7 @@ public final class OffersActionListener implements SubmitCallback {
 				methods[1] = "To Wallet";
 				final AlertDialog.Builder builder = new AlertDialog.Builder(offers.requireContext());
 				builder.setItems(methods, new OffersDialogListener(offers, methods, 1));
-				DialogHelper.showDialog(24, builder);
+				builder.show();
 				break;
 			}
 			default: {

@@ -1,6 +1,5 @@
 package com.fenrator.android.wagon.fragments;
 
-import helpers.DialogHelper;
 import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
 import app.format.NigerianFormats;
@@ -34,7 +33,7 @@ public final class WalletOptionListener implements SubmitCallback {
                 String[] types = {"To Bank", "To Wallet"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
                 builder.setItems(types, new DialogChoiceListener(13, fragment, types));
-                DialogHelper.showDialog(27, builder);
+                builder.show();
                 break;
             default:
                 Wallet wallet = WalletHomeFragment.wallet;

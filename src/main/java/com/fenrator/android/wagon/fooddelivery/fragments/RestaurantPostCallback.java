@@ -1,7 +1,6 @@
 package com.fenrator.android.wagon.fooddelivery.fragments;
 
 import prefs.PreferenceStore;
-import helpers.DialogHelper;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -206,7 +205,7 @@ public final class RestaurantPostCallback implements SuccessListener, ResultCall
                     // back to the right label.
                     DialogClickListener listener = new DialogClickListener(this, options, selected, wallet, listenerVariant);
                     builder.setItems(options, listener);
-                    DialogHelper.showDialog(22, builder);
+                    builder.show();
                 }
         }
 
