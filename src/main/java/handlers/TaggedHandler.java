@@ -441,7 +441,7 @@ public final class TaggedHandler implements com.fenrator.android.wagon.admin.Edi
                         business.setDestinationServerAction("UpdateFields");
                         FragmentActivity activity = fragment.requireActivity();
                         fragment.requireContext();
-                        apirequests.ServerApi.updateBusiness(activity, business, new com.fenrator.android.wagon.business.fragments.DismissListener3(fragment, business, 2));
+                        apirequests.ServerApi.updateBusiness(activity, business, new com.fenrator.android.wagon.business.fragments.BusinessUpdateResultCallback(fragment, business, 2));
                     }
                     return true;
                 }

@@ -101,9 +101,9 @@ public class TakePhotoFragment extends Fragment {
         // Remove starts hidden, and showProfilePhoto below makes it visible for a saved photo, so
         // this line must run before that call.
         removePhotoButton.setVisibility(View.GONE);
-        captureButton.setOnClickListener(new DismissListener2(this, 0));
-        addPhotoButton.setOnClickListener(new DismissListener2(this, 1));
-        removePhotoButton.setOnClickListener(new DismissListener2(this, 2));
+        captureButton.setOnClickListener(new SelfieButtonListener(this, 0));
+        addPhotoButton.setOnClickListener(new SelfieButtonListener(this, 1));
+        removePhotoButton.setOnClickListener(new SelfieButtonListener(this, 2));
 
         ActivityKYC activity = (ActivityKYC) requireContext();
         KYCProfilePhoto photo = activity.photo;

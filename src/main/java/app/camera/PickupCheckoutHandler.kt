@@ -18,7 +18,7 @@ import com.fenrator.android.wagon.business.fragments.DismissClickListener
 import com.fenrator.android.wagon.business.fragments.MarketplaceActionClickListener
 import com.fenrator.android.wagon.business.fragments.MarketplaceListingFragment
 import com.fenrator.android.wagon.business.fragments.MyAdsFragment
-import com.fenrator.android.wagon.business.fragments.WalletBalanceCallback2
+import com.fenrator.android.wagon.business.fragments.AdWalletBalanceCallback
 import com.fenrator.android.wagon.marketplace.model.MarketplaceItem
 import com.fenrator.android.wagon.models.AppInfo
 import com.fenrator.android.wagon.models.Edible
@@ -112,7 +112,7 @@ class PickupCheckoutHandler(val kind: Int, primary: Any?, secondary: Any?) : Con
 						val h = BalanceCheckListener(fragment, parsed, ad, 4)
 						fragment.setLoading(true)
 						// Loading stays on while the app info is fetched.
-						WalletBalanceCallback2(fragment, h, 1).fetchDocument(AppInfo::class.java, "app", "info")
+						AdWalletBalanceCallback(fragment, h, 1).fetchDocument(AppInfo::class.java, "app", "info")
 						return
 					}
 					return

@@ -19,7 +19,7 @@ import com.fenrator.android.wagon.activities.Additions;
 import com.fenrator.android.wagon.activities.AnythingForm;
 import com.fenrator.android.wagon.activities.BankTransfer;
 import com.fenrator.android.wagon.activities.CartActivity;
-import com.fenrator.android.wagon.activities.CheckoutCallback2;
+import com.fenrator.android.wagon.activities.CheckoutActivityLoadCallback;
 import com.fenrator.android.wagon.activities.CheckoutPickupCallback;
 import com.fenrator.android.wagon.activities.DialogButtonListener;
 import com.fenrator.android.wagon.activities.DialogClickListener2;
@@ -169,7 +169,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 if (sz <= 1) cartActivity.cartsIdsButton.setVisibility(View.GONE);
                 return;
             case 5:
-                CheckoutCallback2 checkoutCallback = (CheckoutCallback2) target;
+                CheckoutActivityLoadCallback checkoutCallback = (CheckoutActivityLoadCallback) target;
                 dialogInterface.dismiss();
                 checkoutCallback.activity.finish();
                 return;

@@ -8,7 +8,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.ChatActionCallback;
 import com.fenrator.android.wagon.activities.CheckoutActivity;
-import com.fenrator.android.wagon.activities.CheckoutDialogListener3;
+import com.fenrator.android.wagon.activities.NewCheckoutDialogListener;
 import com.fenrator.android.wagon.activities.GeneralHome;
 import com.fenrator.android.wagon.activities.MultiModeCallback;
 import com.fenrator.android.wagon.activities.NewCheckoutActivity;
@@ -77,7 +77,7 @@ public final class DispatchRunnable implements Runnable {
                 AlertDialog.Builder checkoutDialog = new AlertDialog.Builder(newCheckoutActivity);
                 checkoutDialog.setMessage(orderMessage);
                 checkoutDialog.setTitle("Successful");
-                checkoutDialog.setPositiveButton("OK", new CheckoutDialogListener3(newCheckoutActivity, 0));
+                checkoutDialog.setPositiveButton("OK", new NewCheckoutDialogListener(newCheckoutActivity, 0));
                 checkoutDialog.show();
                 return;
             case 21:

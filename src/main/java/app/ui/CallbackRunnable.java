@@ -6,9 +6,9 @@ public final class CallbackRunnable
 implements Runnable
 {
     public final int mode;
-    public final ResultCallback2 callback;
+    public final StringResultCallback callback;
 
-    public CallbackRunnable(ResultCallback2 callback, int mode)
+    public CallbackRunnable(StringResultCallback callback, int mode)
     {
 	this.mode = mode;
         this.callback = callback;

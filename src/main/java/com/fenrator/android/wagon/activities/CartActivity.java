@@ -80,18 +80,18 @@ public class CartActivity extends BaseActivity implements ItemClickCallback {
         itemCountView = findViewById(R.id.noOfItems);
         // The footer, action button and delete-cart listeners share one class and differ only by
         // the int passed in.
-        CartButtonListener2 buttonListener = new CartButtonListener2(this, 0);
+        CartActivityButtonListener buttonListener = new CartActivityButtonListener(this, 0);
         footer.setOnClickListener(buttonListener);
 
         Button actionBtn = findViewById(R.id.actionBtn);
-        actionBtn.setOnClickListener(new CartButtonListener2(this, 1));
+        actionBtn.setOnClickListener(new CartActivityButtonListener(this, 1));
 
         recyclerView = findViewById(R.id.list_view);
         priceView = findViewById(R.id.cart_price);
         cartIdView = findViewById(R.id.cartId);
         cartsIdsButton = findViewById(R.id.cartsIds);
         ImageButton deleteCart = findViewById(R.id.deleteCart);
-        CartButtonListener2 deleteCartListener = new CartButtonListener2(this, 2);
+        CartActivityButtonListener deleteCartListener = new CartActivityButtonListener(this, 2);
         deleteCart.setOnClickListener(deleteCartListener);
         TimePickerListener listener = new TimePickerListener(this, deleteCart, 1);
         cartsIdsButton.setOnClickListener(listener);

@@ -416,17 +416,17 @@ class CheckoutActivity : BaseActivity() {
         restaurantNote = findViewById(R.id.restaurantIns)
 
         val paymentOptionsButton: ImageButton = findViewById(R.id.paymentOptions)
-        paymentOptionsButton.setOnClickListener(CheckoutClickListener4(this, 0))
+        paymentOptionsButton.setOnClickListener(CheckoutActivityClickListener(this, 0))
 
         paymentTypeView = findViewById(R.id.paymentType)
-        paymentTypeView.setOnClickListener(CheckoutClickListener4(this, 2))
+        paymentTypeView.setOnClickListener(CheckoutActivityClickListener(this, 2))
         paymentTypeView.text = "Others"
 
         areaView = findViewById(R.id.area)
         val options: ImageButton = findViewById(R.id.areaOptions)
-        options.setOnClickListener(CheckoutClickListener4(this, 3))
+        options.setOnClickListener(CheckoutActivityClickListener(this, 3))
 
-        areaView.setOnClickListener(CheckoutClickListener4(this, 4))
+        areaView.setOnClickListener(CheckoutActivityClickListener(this, 4))
         val currentArea = PreferenceStore.getString(this, "app", "currentUserArea")
         areaView.text = currentArea
 
@@ -438,15 +438,15 @@ class CheckoutActivity : BaseActivity() {
         etaCard = findViewById(R.id.etaCon)
         etaView = findViewById(R.id.eta)
         val cancel: ImageButton = findViewById(R.id.cancel)
-        cancel.setOnClickListener(CheckoutClickListener4(this, 5))
+        cancel.setOnClickListener(CheckoutActivityClickListener(this, 5))
 
         pickupCard = findViewById(R.id.pickupCon)
         pickTimeButton = findViewById(R.id.pickTime)
         preOrderButton = findViewById(R.id.preOrderBtn)
-        preOrderButton.setOnClickListener(CheckoutClickListener4(this, 6))
+        preOrderButton.setOnClickListener(CheckoutActivityClickListener(this, 6))
         actionButton = findViewById(R.id.actionBtn)
-        actionButton.setOnClickListener(CheckoutClickListener4(this, 7))
-        footer.setOnClickListener(CheckoutClickListener4(this, 8))
+        actionButton.setOnClickListener(CheckoutActivityClickListener(this, 7))
+        footer.setOnClickListener(CheckoutActivityClickListener(this, 8))
 
         val timeView: TextView = findViewById(R.id.textView5)
         val pickerCon: ConstraintLayout = findViewById(R.id.deliveryDetails)
@@ -483,7 +483,7 @@ class CheckoutActivity : BaseActivity() {
             DateTimes.formatCalendar(selectedTime),
             DateFormat.is24HourFormat(this@CheckoutActivity),
         ))
-        pickTimeButton.setOnClickListener(CheckoutClickListener4(this, 1))
+        pickTimeButton.setOnClickListener(CheckoutActivityClickListener(this, 1))
 
         // delivery slots offered for a single-cart order
         if (myCart.items.size != 0) {
@@ -540,14 +540,14 @@ class CheckoutActivity : BaseActivity() {
                 isStore -> "items"
                 else -> "eateries"
             }
-            CheckoutCallback2(this, 0).fetchSubdocument(
+            CheckoutActivityLoadCallback(this, 0).fetchSubdocument(
                 Restaurant::class.java, collection, "Benin", col2, item.restaurantKey,
             )
         }
 
         setLoading(true)
         // Areas are fetched ordered by "priority".
-        CheckoutCallback2(this, 3).fetchNestedCollection(
+        CheckoutActivityLoadCallback(this, 3).fetchNestedCollection(
             com.fenrator.android.wagon.models.Area::class.java, "app", "info",
             "Benin", "area", "areas",
             null, null, "priority", 0, null,
@@ -562,9 +562,9 @@ class CheckoutActivity : BaseActivity() {
         val browseButton: Button = findViewById(R.id.browse)
         val reference = findViewById<TextInputLayout>(R.id.referenceNumber)
         val sendButton: Button = findViewById(R.id.sendBtn)
-        browseButton.setOnClickListener(CheckoutClickListener4(this, 9))
-        receiptImage.setOnClickListener(CheckoutClickListener4(this, 10))
-        copyButton.setOnClickListener(CheckoutClickListener4(this, 11))
+        browseButton.setOnClickListener(CheckoutActivityClickListener(this, 9))
+        receiptImage.setOnClickListener(CheckoutActivityClickListener(this, 10))
+        copyButton.setOnClickListener(CheckoutActivityClickListener(this, 11))
         sendButton.setOnClickListener(TimePickerListener(this, reference, 2))
 
         AnalyticsTracker.addScreen("checkout")

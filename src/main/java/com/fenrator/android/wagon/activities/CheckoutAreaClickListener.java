@@ -53,7 +53,7 @@ public final class CheckoutAreaClickListener implements DialogInterface.OnClickL
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(pickup);
                         builder.setMessage(feeMessage);
-                        builder.setNegativeButton("Cancel", new CheckoutDialogListener2(pickup, 3));
+                        builder.setNegativeButton("Cancel", new CheckoutWithPickupDialogListener(pickup, 3));
                         builder.setPositiveButton("OK", new MultiDialogClickListener(pickup, options, which, 1));
                         builder.show();
                     } else {

@@ -178,28 +178,28 @@ public class CheckoutWithPickup extends BaseActivity {
         directionLayout = findViewById(R.id.direction);
         deliveryInsLayout = findViewById(R.id.deliveryIns);
         ImageButton paymentMethodsBtn = (ImageButton) findViewById(R.id.paymentOptions);
-        paymentMethodsBtn.setOnClickListener(new CheckoutClickListener2(this, 0));
+        paymentMethodsBtn.setOnClickListener(new CheckoutWithPickupClickListener(this, 0));
         paymentTypeView = (TextView) findViewById(R.id.paymentType);
-        paymentTypeView.setOnClickListener(new CheckoutClickListener2(this, 2));
+        paymentTypeView.setOnClickListener(new CheckoutWithPickupClickListener(this, 2));
         paymentTypeView.setText("Debit card");
         ImageButton selectAreaBtn = (ImageButton) findViewById(R.id.areaOptions);
-        selectAreaBtn.setOnClickListener(new CheckoutClickListener2(this, 3));
+        selectAreaBtn.setOnClickListener(new CheckoutWithPickupClickListener(this, 3));
         areaView = (TextView) findViewById(R.id.area);
-        areaView.setOnClickListener(new CheckoutClickListener2(this, 4));
+        areaView.setOnClickListener(new CheckoutWithPickupClickListener(this, 4));
         areaView.setText("Select area");
         etaCard = findViewById(R.id.etaCon);
         etaView = (TextView) findViewById(R.id.eta);
         ImageButton cancelEta = (ImageButton) findViewById(R.id.cancel);
-        cancelEta.setOnClickListener(new CheckoutClickListener2(this, 5));
+        cancelEta.setOnClickListener(new CheckoutWithPickupClickListener(this, 5));
 
         pickupCard = findViewById(R.id.pickupCon);
         pickTimeButton = (Button) findViewById(R.id.pickTime);
         preOrderButton = (Button) findViewById(R.id.preOrderBtn);
-        preOrderButton.setOnClickListener(new CheckoutClickListener2(this, 6));
+        preOrderButton.setOnClickListener(new CheckoutWithPickupClickListener(this, 6));
 
         actionButton = (Button) findViewById(R.id.actionBtn);
-        actionButton.setOnClickListener(new CheckoutClickListener2(this, 7));
-        footer.setOnClickListener(new CheckoutClickListener2(this, 8));
+        actionButton.setOnClickListener(new CheckoutWithPickupClickListener(this, 7));
+        footer.setOnClickListener(new CheckoutWithPickupClickListener(this, 8));
         preOrderButton.setText("Select delivery window");
 
         TextView deliveryTabText = (TextView) findViewById(R.id.textView5);
@@ -227,7 +227,7 @@ public class CheckoutWithPickup extends BaseActivity {
         String formattedTime = DateTimes.formatCalendar(pickupTime);
         formattedTime = DateTimes.formatTime(formattedTime, DateFormat.is24HourFormat(this));
         pickTimeButton.setText(formattedTime);
-        pickTimeButton.setOnClickListener(new CheckoutClickListener2(this, 1));
+        pickTimeButton.setOnClickListener(new CheckoutWithPickupClickListener(this, 1));
         // setupContent needs the static cart to be set and non-empty before the screen is built.
         // Both the subtotal and this read depend on it.
         Edible edible = cart.items.get(0);
@@ -282,9 +282,9 @@ public class CheckoutWithPickup extends BaseActivity {
         Button browseFileButton = (Button) findViewById(R.id.browse);
         TextInputLayout referenceLayout = (TextInputLayout) findViewById(R.id.referenceNumber);
         Button sendButton = (Button) findViewById(R.id.sendBtn);
-        browseFileButton.setOnClickListener(new CheckoutClickListener2(this, 9));
-        receiptView.setOnClickListener(new CheckoutClickListener2(this, 10));
-        copy.setOnClickListener(new CheckoutClickListener2(this, 11));
+        browseFileButton.setOnClickListener(new CheckoutWithPickupClickListener(this, 9));
+        receiptView.setOnClickListener(new CheckoutWithPickupClickListener(this, 10));
+        copy.setOnClickListener(new CheckoutWithPickupClickListener(this, 11));
         sendButton.setOnClickListener(new TimePickerListener(this, referenceLayout, 4));
 
         AnalyticsTracker.addScreen("checkout");
@@ -364,7 +364,7 @@ public class CheckoutWithPickup extends BaseActivity {
         builder.setMessage(message);
         builder.setTitle("Please confirm");
         builder.setNegativeButton("CANCEL", new DismissClickListener2(25));
-        builder.setPositiveButton("OK", new CheckoutDialogListener2(this, 0));
+        builder.setPositiveButton("OK", new CheckoutWithPickupDialogListener(this, 0));
         builder.show();
     }
 
@@ -482,7 +482,7 @@ public class CheckoutWithPickup extends BaseActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Payment methods");
-        builder.setItems(paymentMethods, new CheckoutDialogListener2(this, 1));
+        builder.setItems(paymentMethods, new CheckoutWithPickupDialogListener(this, 1));
         builder.setOnCancelListener(new DismissOnCancelListener(7));
         builder.show();
     }
@@ -609,7 +609,7 @@ public class CheckoutWithPickup extends BaseActivity {
                     // The button is disabled before the request starts, so another tap cannot
                     // submit the same order while it is running.
                     actionButton.setEnabled(false);
-                    CheckoutCallback3 handler = new CheckoutCallback3(this, 1);
+                    OrderPlacedCallback handler = new OrderPlacedCallback(this, 1);
                     orderApi.markOrderPlaced(handler, order, verifiedPhone);
                     break;
             }
@@ -625,7 +625,7 @@ public class CheckoutWithPickup extends BaseActivity {
         textView.setText(msg);
         builder.setView(dialogView);
         builder.setTitle("Successful");
-        builder.setPositiveButton("OK", new CheckoutDialogListener2(pickup, 2));
+        builder.setPositiveButton("OK", new CheckoutWithPickupDialogListener(pickup, 2));
         // The dialog cannot be cancelled, so it closes only through OK and its listener.
         builder.setCancelable(false);
         builder.show();

@@ -48,7 +48,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         Object owner = this.owner;
         switch(mode) {
             case 0: {
-                CheckoutCallback2 callback = (CheckoutCallback2)owner;
+                CheckoutActivityLoadCallback callback = (CheckoutActivityLoadCallback)owner;
                 Wallet wallet = (Wallet)payload;
                 callback.getClass();
                 dialog.dismiss();

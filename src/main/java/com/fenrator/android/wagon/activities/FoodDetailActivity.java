@@ -170,9 +170,9 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
             // others from restaurants. Nothing loads when the restaurant key is empty.
             if (AppUtils.isNonEmpty(item.getRestaurant()) && item.getRestaurant().equalsIgnoreCase("Wagon stores")) {
                 if (AppUtils.isNonEmpty(item.getRestaurantKey()))
-                    new FoodDetailLoadCallback2(this, loader, 0).fetchVariants("grocery", "Benin", "items", item.getRestaurantKey(), "groceries", item.getKey(), "priority", null);
+                    new FoodDetailVariantsCallback(this, loader, 0).fetchVariants("grocery", "Benin", "items", item.getRestaurantKey(), "groceries", item.getKey(), "priority", null);
             } else if (AppUtils.isNonEmpty(item.getRestaurantKey()))
-                new FoodDetailLoadCallback2(this, loader, 1).fetchVariants("restaurants", "Benin", "eateries", item.getRestaurantKey(), "foodItems", item.getKey(), "priority", null);
+                new FoodDetailVariantsCallback(this, loader, 1).fetchVariants("restaurants", "Benin", "eateries", item.getRestaurantKey(), "foodItems", item.getKey(), "priority", null);
         } else {
             // A single-variant item becomes the selection itself with quantity 1. When the cart is
             // not checked, the item is added to it right away.
@@ -375,10 +375,10 @@ public class FoodDetailActivity extends BaseActivity implements ItemClickCallbac
     public void loadAdditions() {
         if (AppUtils.isNonEmpty(item.getRestaurant()) && item.getRestaurant().equalsIgnoreCase("Wagon stores")) {
             if (AppUtils.isNonEmpty(item.getRestaurantKey()))
-                new FoodDetailLoadCallback3(this, 0).fetchNestedCollection(Edible.class, "grocery", "Benin", "items", item.getRestaurantKey(), "additions", null, null, "priority", 0, null);
+                new FoodDetailAdditionsCallback(this, 0).fetchNestedCollection(Edible.class, "grocery", "Benin", "items", item.getRestaurantKey(), "additions", null, null, "priority", 0, null);
         } else {
             if (AppUtils.isNonEmpty(item.getRestaurantKey()))
-                new FoodDetailLoadCallback3(this, 1).fetchNestedCollection(Edible.class, "restaurants", "Benin", "eateries", item.getRestaurantKey(), "additions", null, null, "priority", 0, null);
+                new FoodDetailAdditionsCallback(this, 1).fetchNestedCollection(Edible.class, "restaurants", "Benin", "eateries", item.getRestaurantKey(), "additions", null, null, "priority", 0, null);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.fenrator.android.wagon.activities;
 
 import app.ui.IndexClickListener;
-import app.ui.ResultCallback2;
+import app.ui.StringResultCallback;
 import app.ui.TextCallback;
 
 /**
  * Each callback writes to static state on GeneralHome; onText ignores its value.
  */
 public final class HomeCallbacks implements IndexClickListener,
-        ResultCallback2, TextCallback {
+        StringResultCallback, TextCallback {
 
     @Override
     public void onItemClick(int position) {

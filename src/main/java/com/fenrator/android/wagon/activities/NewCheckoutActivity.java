@@ -234,7 +234,7 @@ public class NewCheckoutActivity extends BaseActivity {
         customerPhoneLayout.getEditText().setText(verifiedPhone);
 
         LinearLayout changeAddressText = findViewById(R.id.changeAddress);
-        changeAddressText.setOnClickListener(new CheckoutClickListener3(this, 0));
+        changeAddressText.setOnClickListener(new NewCheckoutClickListener(this, 0));
 
         addressText = findViewById(R.id.address_text);
 
@@ -258,10 +258,10 @@ public class NewCheckoutActivity extends BaseActivity {
 
         ImageButton paymentOptionsBtn = findViewById(R.id.paymentOptions);
 
-        paymentOptionsBtn.setOnClickListener(new CheckoutClickListener3(this, 1));
+        paymentOptionsBtn.setOnClickListener(new NewCheckoutClickListener(this, 1));
 
         paymentTypeText = findViewById(R.id.paymentType);
-        paymentTypeText.setOnClickListener(new CheckoutClickListener3(this, 2));
+        paymentTypeText.setOnClickListener(new NewCheckoutClickListener(this, 2));
         paymentTypeText.setText("Debit card");
 
         etaCard = findViewById(R.id.etaCon);
@@ -269,16 +269,16 @@ public class NewCheckoutActivity extends BaseActivity {
         etaText = findViewById(R.id.eta);
 
         ImageButton cancelPreorderBtn = findViewById(R.id.cancel);
-        cancelPreorderBtn.setOnClickListener(new CheckoutClickListener3(this, 3));
+        cancelPreorderBtn.setOnClickListener(new NewCheckoutClickListener(this, 3));
 
         pickupCard = findViewById(R.id.pickupCon);
 
         Button pickupTimebBtn = findViewById(R.id.pickTime);
 
         preOrderButton = findViewById(R.id.preOrderBtn);
-        preOrderButton.setOnClickListener(new CheckoutClickListener3(this, 4));
+        preOrderButton.setOnClickListener(new NewCheckoutClickListener(this, 4));
 
-        footer.setOnClickListener(new CheckoutClickListener3(this, 5));
+        footer.setOnClickListener(new NewCheckoutClickListener(this, 5));
 
         preOrderButton.setText("Select delivery window");
 
@@ -353,7 +353,7 @@ public class NewCheckoutActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Payment methods");
 
-        builder.setItems(items, new CheckoutDialogListener3(this, 1));
+        builder.setItems(items, new NewCheckoutDialogListener(this, 1));
 
         builder.setOnCancelListener(new DismissOnCancelListener(23));
         builder.show();

@@ -474,17 +474,17 @@ public class NewFoodDetail extends BaseActivity implements ItemClickCallback {
     public final void loadAdditions() {
         if (restaurant.isNewModelRes()) {
             if (AppUtils.isNonEmpty(currentItem.getRestaurantKey())) {
-                FoodListCallback2 list = new FoodListCallback2(this, 2);
+                NewFoodDetailAdditionsCallback list = new NewFoodDetailAdditionsCallback(this, 2);
                 list.fetchNestedCollection(Edible.class, "users", restaurant.getUserId(), "business", restaurant.getKey(),
                         "extras", null, null, "priority", 0, null);
             }
         } else if (AppUtils.isNonEmpty(currentItem.getRestaurant()) && currentItem.getRestaurant().equalsIgnoreCase("Wagon stores")) {
             if (AppUtils.isNonEmpty(currentItem.getRestaurantKey())) {
-                FoodListCallback2 list2 = new FoodListCallback2(this, 0);
+                NewFoodDetailAdditionsCallback list2 = new NewFoodDetailAdditionsCallback(this, 0);
                 list2.fetchNestedCollection(Edible.class, "grocery", "Benin", "items", currentItem.getRestaurantKey(), "additions", null, null, "priority", 0, null);
             }
         } else if (AppUtils.isNonEmpty(currentItem.getRestaurantKey())) {
-            FoodListCallback2 list3 = new FoodListCallback2(this, 1);
+            NewFoodDetailAdditionsCallback list3 = new NewFoodDetailAdditionsCallback(this, 1);
             list3.fetchNestedCollection(Edible.class, "restaurants", "Benin", "eateries", currentItem.getRestaurantKey(), "additions", null, null, "priority", 0, null);
         }
     }

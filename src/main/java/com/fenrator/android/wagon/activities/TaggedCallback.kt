@@ -160,7 +160,7 @@ class TaggedCallback(@JvmField val target: Any?, @JvmField val kind: Int) : Call
                 dialog.show()
             }
             1 -> {
-                val activity = (target as CheckoutCallback2).activity
+                val activity = (target as CheckoutActivityLoadCallback).activity
                 activity.showSuccess(
                     if (!activity.isPickup) "Thank you for ordering with us. Your order will be delivered in due time" else readyMessage
                 )

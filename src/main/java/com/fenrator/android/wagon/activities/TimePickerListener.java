@@ -174,7 +174,7 @@ public final class TimePickerListener implements View.OnClickListener {
                         AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(checkoutWithPickup);
                         alertDialogBuilder2.setMessage("Reference number sent successfully");
                         alertDialogBuilder2.setTitle("Sent");
-                        alertDialogBuilder2.setPositiveButton("OK", new CheckoutDialogListener2(checkoutWithPickup, 4));
+                        alertDialogBuilder2.setPositiveButton("OK", new CheckoutWithPickupDialogListener(checkoutWithPickup, 4));
                         alertDialogBuilder2.show();
                         return;
                     }

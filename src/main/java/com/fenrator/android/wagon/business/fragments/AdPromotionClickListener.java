@@ -32,6 +32,6 @@ public final class AdPromotionClickListener implements DialogInterface.OnClickLi
         // position and the fee travel with the callback that receives the balance.
         AdRenewBalanceCallback callback = new AdRenewBalanceCallback(fragment, position, ad, fee);
         fragment.setLoading(true);
-        new WalletBalanceCallback2(fragment, callback, 0).fetchDocument(Wallet.class, "wallets", MyAdsFragment.userId);
+        new AdWalletBalanceCallback(fragment, callback, 0).fetchDocument(Wallet.class, "wallets", MyAdsFragment.userId);
     }
 }

@@ -51,7 +51,7 @@ public final class BusinessUpdateCallback implements SubmitCallback {
                     business.setUserId(AppUtils.getVerifiedPhone(fragment.requireContext()));
                     FragmentActivity activity = fragment.requireActivity();
                     fragment.requireContext();
-                    DismissListener3 bCallback = new DismissListener3(fragment, business, 1);
+                    BusinessUpdateResultCallback bCallback = new BusinessUpdateResultCallback(fragment, business, 1);
                     ServerApi.updateBusiness(activity, business, bCallback);
                 }
                 return;
@@ -125,7 +125,7 @@ public final class BusinessUpdateCallback implements SubmitCallback {
                     fragment.showLoading(true);
                     FragmentActivity activity = fragment.requireActivity();
                     fragment.requireContext();
-                    DismissListener3 bCallback2 = new DismissListener3(fragment, business, 5);
+                    BusinessUpdateResultCallback bCallback2 = new BusinessUpdateResultCallback(fragment, business, 5);
                     ServerApi.updateBusiness(activity, business, bCallback2);
                 }
                 return;
@@ -138,7 +138,7 @@ public final class BusinessUpdateCallback implements SubmitCallback {
                     fragment.showLoading(true);
                     FragmentActivity activity = fragment.requireActivity();
                     fragment.requireContext();
-                    DismissListener3 bCallback3 = new DismissListener3(fragment, business, 3);
+                    BusinessUpdateResultCallback bCallback3 = new BusinessUpdateResultCallback(fragment, business, 3);
                     ServerApi.updateBusiness(activity, business, bCallback3);
                 }
                 return;
@@ -150,7 +150,7 @@ public final class BusinessUpdateCallback implements SubmitCallback {
                     fragment.showLoading(true);
                     FragmentActivity activity = fragment.requireActivity();
                     fragment.requireContext();
-                    DismissListener3 bCallback4 = new DismissListener3(fragment, business, 4);
+                    BusinessUpdateResultCallback bCallback4 = new BusinessUpdateResultCallback(fragment, business, 4);
                     ServerApi.updateBusiness(activity, business, bCallback4);
                 }
                 return;

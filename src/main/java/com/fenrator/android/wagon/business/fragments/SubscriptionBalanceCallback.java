@@ -38,7 +38,7 @@ public final class SubscriptionBalanceCallback implements SubmitCallback {
                     business.setUserId(AppUtils.getVerifiedPhone(fragment.requireContext()));
                     FragmentActivity activity = fragment.requireActivity();
                     fragment.requireContext();
-                    DismissListener3 bCallback = new DismissListener3(fragment, business, 0);
+                    BusinessUpdateResultCallback bCallback = new BusinessUpdateResultCallback(fragment, business, 0);
                     ServerApi.updateBusiness(activity, business, bCallback);
                 } else {
                     AppUtils.showAlertDialog(fragment.requireContext(), "Attention", "You have insufficient balance in your wallet.");

@@ -20,7 +20,7 @@ import java.io.Serializable;
  * and 1 report a subscription renewal, 3 also writes wallet and user documents, and 2, 4 and any
  * other value only show a short toast.
  */
-public final class DismissListener3 implements SuccessListener {
+public final class BusinessUpdateResultCallback implements SuccessListener {
     // Selects which business action this callback reports on
     public final int variant;
     public final MyBusinessFragment fragment;
@@ -30,7 +30,7 @@ public final class DismissListener3 implements SuccessListener {
      * The fragment and business are held for the callback's lifetime. Variant is fixed here, and
      * both handlers switch on it.
      */
-    public DismissListener3(MyBusinessFragment myBusinessFragment, Business business, int variant) {
+    public BusinessUpdateResultCallback(MyBusinessFragment myBusinessFragment, Business business, int variant) {
         this.variant = variant;
         this.fragment = myBusinessFragment;
         this.business = business;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import app.cart.Callback;
 
-public final class CheckoutCallback3 implements Callback {
+public final class OrderPlacedCallback implements Callback {
     public final int action;
     public final CheckoutWithPickup pickup;
 
-    public CheckoutCallback3(CheckoutWithPickup pickup, int action) {
+    public OrderPlacedCallback(CheckoutWithPickup pickup, int action) {
         this.action = action;
         this.pickup = pickup;
     }

@@ -9,12 +9,12 @@ import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
 import app.ui.SubmitCallback;
 
-public final class WalletBalanceCallback2 extends FirestoreDataHandler {
+public final class AdWalletBalanceCallback extends FirestoreDataHandler {
     public final int kind;
     public final MyAdsFragment fragment;
     public final SubmitCallback callback;
 
-    public WalletBalanceCallback2(MyAdsFragment fragment, SubmitCallback callback, int kind) {
+    public AdWalletBalanceCallback(MyAdsFragment fragment, SubmitCallback callback, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.callback = callback;

@@ -17,13 +17,13 @@ import com.fenrator.android.wagon.models.ETA;
  * Checkout button handler. By mode: 0 changes the address, 1 and 2 choose a payment method, 3
  * cancels the delivery window, 4 picks a window, and any other value places the order.
  */
-public final class CheckoutClickListener3 implements View.OnClickListener {
+public final class NewCheckoutClickListener implements View.OnClickListener {
 
     public final int mode;
 
     public final NewCheckoutActivity activity;
 
-    public CheckoutClickListener3(NewCheckoutActivity newCheckoutActivity, int mode) {
+    public NewCheckoutClickListener(NewCheckoutActivity newCheckoutActivity, int mode) {
         super();
         this.mode = mode;
         this.activity = newCheckoutActivity;

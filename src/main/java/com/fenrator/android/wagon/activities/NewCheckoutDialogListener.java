@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.fenrator.android.wagon.R;
 
-public final class CheckoutDialogListener3 implements DialogInterface.OnClickListener {  public final int mode;
+public final class NewCheckoutDialogListener implements DialogInterface.OnClickListener {  public final int mode;
 
    public final NewCheckoutActivity activity;
 
@@ -47,7 +47,7 @@ public final class CheckoutDialogListener3 implements DialogInterface.OnClickLis
 
    }
 
-   public CheckoutDialogListener3(final NewCheckoutActivity activity, final int mode) {
+   public NewCheckoutDialogListener(final NewCheckoutActivity activity, final int mode) {
       this.mode = mode;
       this.activity = activity;
    }

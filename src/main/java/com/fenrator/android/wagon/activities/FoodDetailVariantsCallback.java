@@ -9,12 +9,12 @@ import app.firestore.FirestoreDataHandler;
 /**
  * Fills the detail list after the variants load. Both modes behave the same.
  */
-public final class FoodDetailLoadCallback2 extends FirestoreDataHandler {
+public final class FoodDetailVariantsCallback extends FirestoreDataHandler {
     public final int mode;
     public final FoodDetailActivity activity;
     public final Edible item;
 
-    public FoodDetailLoadCallback2(FoodDetailActivity foodDetailActivity, Edible edible, int mode) {
+    public FoodDetailVariantsCallback(FoodDetailActivity foodDetailActivity, Edible edible, int mode) {
         super();
         this.mode = mode;
         this.activity = foodDetailActivity;

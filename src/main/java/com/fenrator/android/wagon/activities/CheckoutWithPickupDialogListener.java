@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import app.wagon.orders.OrderApi;
 import app.ui.AppUtils;
 
-public final class CheckoutDialogListener2 implements DialogInterface.OnClickListener {
+public final class CheckoutWithPickupDialogListener implements DialogInterface.OnClickListener {
     public final int action;
     public final CheckoutWithPickup pickup;
 
-    public CheckoutDialogListener2(CheckoutWithPickup pickup, int action) {
+    public CheckoutWithPickupDialogListener(CheckoutWithPickup pickup, int action) {
         this.action = action;
         this.pickup = pickup;
     }
@@ -22,7 +22,7 @@ public final class CheckoutDialogListener2 implements DialogInterface.OnClickLis
                 pickup.actionButton.setEnabled(false);
                 pickup.orderPlaced = true;
 
-                OrderApi.markOrderPlaced(new CheckoutCallback3(pickup, 0), pickup.order, pickup.verifiedPhone);
+                OrderApi.markOrderPlaced(new OrderPlacedCallback(pickup, 0), pickup.order, pickup.verifiedPhone);
                 return;
             case 1:
                 dialog.dismiss();

@@ -26,11 +26,11 @@ import app.ui.AppUtils;
  * The buttons of the selfie step: kind 0 takes the picture, kind 1 opens the camera, kind 2 drops
  * the selfie.
  */
-public final class DismissListener2 implements View.OnClickListener {
+public final class SelfieButtonListener implements View.OnClickListener {
     public final TakePhotoFragment fragment;
     public final int kind;
 
-    public DismissListener2(TakePhotoFragment fragment, int kind) {
+    public SelfieButtonListener(TakePhotoFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

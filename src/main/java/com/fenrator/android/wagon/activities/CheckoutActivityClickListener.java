@@ -21,14 +21,14 @@ import com.theartofdev.edmodo.cropper.CropImageOptions;
 import java.util.ArrayList;
 
 // Click handler for the checkout screen's views; caseId selects which view was clicked.
-public final class CheckoutClickListener4 implements View.OnClickListener {
+public final class CheckoutActivityClickListener implements View.OnClickListener {
     /**
      * Values 0 to 10 have their own branches, and anything else reaches the default branch.
      */
     public final int caseId;
     public final CheckoutActivity activity;
 
-    public CheckoutClickListener4(CheckoutActivity checkoutActivity, int i) {
+    public CheckoutActivityClickListener(CheckoutActivity checkoutActivity, int i) {
         this.caseId = i;
         this.activity = checkoutActivity;
     }
@@ -176,7 +176,7 @@ public final class CheckoutClickListener4 implements View.OnClickListener {
                         checkoutActivity.setLoading(true);
                         // The wallet is looked up in "wallets" with verifiedPhone as the document
                         // ID.
-                        new CheckoutCallback2(checkoutActivity, 2).fetchDocument(Wallet.class, "wallets", checkoutActivity.verifiedPhone);
+                        new CheckoutActivityLoadCallback(checkoutActivity, 2).fetchDocument(Wallet.class, "wallets", checkoutActivity.verifiedPhone);
                     }
                 }
                 return;

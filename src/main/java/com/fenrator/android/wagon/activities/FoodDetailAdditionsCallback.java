@@ -7,13 +7,13 @@ import java.util.Iterator;
 
 import app.firestore.FirestoreDataHandler;
 
-public final class FoodDetailLoadCallback3 extends FirestoreDataHandler {
+public final class FoodDetailAdditionsCallback extends FirestoreDataHandler {
 
     // Selects which of the merged callback behaviours this instance performs.
     public final int kind;
     public final FoodDetailActivity activity;
 
-    public FoodDetailLoadCallback3(FoodDetailActivity foodDetailActivity, int i) {
+    public FoodDetailAdditionsCallback(FoodDetailActivity foodDetailActivity, int i) {
         this.kind = i;
         this.activity = foodDetailActivity;
     }

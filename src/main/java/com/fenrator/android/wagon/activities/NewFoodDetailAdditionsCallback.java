@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * Adds loaded Edibles to the NewFoodDetail list, keeping only keys listed in the current item's
  * addition keys. The three modes match, except that default swaps in the cart's stored copy.
  */
-public final class FoodListCallback2 extends FirestoreDataHandler {
+public final class NewFoodDetailAdditionsCallback extends FirestoreDataHandler {
     public final int intValue;
     public final NewFoodDetail detail;
 
-    public FoodListCallback2(final NewFoodDetail detail, int n) {
+    public NewFoodDetailAdditionsCallback(final NewFoodDetail detail, int n) {
         intValue = n;
         this.detail = detail;
     }

@@ -7,11 +7,11 @@ import android.view.View;
 import app.cart.Cart;
 import app.dialogs.DialogActionListener;
 
-public final class CartButtonListener2 implements View.OnClickListener {
+public final class CartActivityButtonListener implements View.OnClickListener {
     public final int action;
     public final CartActivity activity;
 
-    public CartButtonListener2(CartActivity activity, int action) {
+    public CartActivityButtonListener(CartActivity activity, int action) {
         this.action = action;
         this.activity = activity;
     }

@@ -26,11 +26,11 @@ import views.LayoutUtils;
  * One handler whose mode picks the behaviour. Modes 0 and 1 apply a loaded restaurant, mode 2
  * handles a loaded wallet, and mode 3 takes the ETA list.
  */
-public final class CheckoutCallback2 extends FirestoreDataHandler {
+public final class CheckoutActivityLoadCallback extends FirestoreDataHandler {
     public final int mode;
     public final CheckoutActivity activity;
 
-    public CheckoutCallback2(CheckoutActivity activity, int mode) {
+    public CheckoutActivityLoadCallback(CheckoutActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -216,7 +216,7 @@ public final class CheckoutCallback2 extends FirestoreDataHandler {
                         myFolder = "eateries";
                     }
 
-                    new CheckoutCallback2(activity, 1).fetchSubdocument(Restaurant.class, myCol, "Benin", myFolder, item.getRestaurantKey());
+                    new CheckoutActivityLoadCallback(activity, 1).fetchSubdocument(Restaurant.class, myCol, "Benin", myFolder, item.getRestaurantKey());
                 }
 
                 break;

@@ -22,11 +22,11 @@ import app.format.NigerianFormats;
  * Click handler for the pickup checkout screen, where the id picks the action. Most actions refuse
  * to run while progressView is visible (0 is View.VISIBLE) and show "Please wait" instead.
  */
-public final class CheckoutClickListener2 implements View.OnClickListener {
+public final class CheckoutWithPickupClickListener implements View.OnClickListener {
     public final int id;
     public final CheckoutWithPickup checkoutActivity;
 
-    public CheckoutClickListener2(CheckoutWithPickup checkoutWithPickup, int i) {
+    public CheckoutWithPickupClickListener(CheckoutWithPickup checkoutWithPickup, int i) {
         this.id = i;
         this.checkoutActivity = checkoutWithPickup;
     }

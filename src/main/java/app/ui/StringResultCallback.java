@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Single-method callback for a string result, so it can be given as a lambda.
  */
-public interface ResultCallback2 {
+public interface StringResultCallback {
     /**
      * Receives a string result.
      *
