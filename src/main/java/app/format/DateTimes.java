@@ -39,7 +39,7 @@ public abstract class DateTimes {
             return DateHelper.minutesBetween(ld2, ld3) > 0;
         }
     }
-    public static String format2(Date d2,String s2) {
+    public static String formatDate(Date d2,String s2) {
         // A null date gives an empty string, so a failed parse shows up blank rather than throwing
         // here.
         if (d2 == null) return "";
@@ -65,7 +65,7 @@ public abstract class DateTimes {
             return LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE);
 
         } else
-            return format2(new Date(),"yyyy-MM-dd");
+            return formatDate(new Date(),"yyyy-MM-dd");
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class DateTimes {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
            return LocalDateTime.parse(dateString).format(DateTimeFormatter.ISO_LOCAL_DATE);
         } else
-            return format2(parse(dateString.replace("T"," "),"yyyy-MM-dd"),"yyyy-MM-dd");
+            return formatDate(parse(dateString.replace("T"," "),"yyyy-MM-dd"),"yyyy-MM-dd");
     }
 
     public static String nowDateTime() {
@@ -240,7 +240,7 @@ public abstract class DateTimes {
             return dateTime.format(DateTimeFormatter.ofPattern("EEE, MMM dd"));
         } else {
             Date ld2 = parse(dst.replace("T"," "),"yyyy-MM-dd");
-            return format2(ld2,"EEE, MMM dd");
+            return formatDate(ld2,"EEE, MMM dd");
         }
     }
 
@@ -253,7 +253,7 @@ public abstract class DateTimes {
             return dateTime.format(DateTimeFormatter.ofPattern(dateFormat));
         } else {
             Date ld2 = parse(dst.replace("T"," "),"yyyy-MM-dd HH:mm:ss");
-            return format2(ld2,dateFormat);
+            return formatDate(ld2,dateFormat);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class DateTimes {
                 return dateTime.format(DateTimeFormatter.ofPattern(timeFormat));
             } else {
                 Date ld2 = parse(dst.replace("T"," "),"yyyy-MM-dd HH:mm:ss");
-            return format2(ld2,timeFormat);
+            return formatDate(ld2,timeFormat);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -275,7 +275,7 @@ public abstract class DateTimes {
                 return dateTime.format(DateTimeFormatter.ofPattern(timeFormat));
             } else {
                 Date ld2 = parse(dst,"HH:mm:ss");
-                return format2(ld2,timeFormat);
+                return formatDate(ld2,timeFormat);
             }
         }
     }
