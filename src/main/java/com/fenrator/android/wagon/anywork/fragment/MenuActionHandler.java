@@ -176,7 +176,7 @@ public final class MenuActionHandler implements MenuProvider {
                   int promoteDailyPrice = MarketplaceListingFragment.promoteDailyPrice;
 
                   // Unverified accounts get the verify dialog instead of the renew confirmation.
-                  if (!frag.isAccountVerified2()) {
+                  if (!frag.isAccountVerified()) {
                       frag.showVerifyDialog();
                   }
 
@@ -197,7 +197,7 @@ public final class MenuActionHandler implements MenuProvider {
 
                   // Only verified accounts can open NewListing. Everyone else is sent to
                   // verification.
-                  if (frag.isAccountVerified2()) {
+                  if (frag.isAccountVerified()) {
                       frag.startActivity(new Intent(frag.requireActivity(), NewListing.class));
                   }
 

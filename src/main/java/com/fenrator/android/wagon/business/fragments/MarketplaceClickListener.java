@@ -32,7 +32,7 @@ public final class MarketplaceClickListener implements View.OnClickListener {
                             "info");
             break;
          case 1:
-            if (fragment.isAccountVerified2()) {
+            if (fragment.isAccountVerified()) {
                Intent intent = new Intent(
                        fragment.requireActivity(),
                        NewListing.class);

@@ -147,7 +147,7 @@ public class MarketplaceListingFragment extends Fragment implements ItemSelectio
     /**
      * Returns false when no user JSON is cached in preferences.
      */
-    public boolean isAccountVerified2() {
+    public boolean isAccountVerified() {
         boolean verified = false;
         String json = PreferenceStore.getString(requireActivity(), "App", "user");
         if (AppUtils.isNonEmpty(json)) {
