@@ -24,7 +24,7 @@ import com.fenrator.android.wagon.fragments.ChatFrag
 import com.fenrator.android.wagon.grocery.activity.NewGroceryItemCallback
 import com.fenrator.android.wagon.grocery.activity.VendorItemsGridView
 import com.fenrator.android.wagon.grocery.activity.VendorItemsListView
-import com.fenrator.android.wagon.kitchens.activity.CategoryLoadTask
+import com.fenrator.android.wagon.kitchens.activity.NewKitchenItemLoader
 import com.fenrator.android.wagon.marketplace.activities.ListingSaveCallback
 import com.fenrator.android.wagon.officialstores.activity.SaveItemCallback
 import com.fenrator.android.wagon.pharmacy.activity.NewPharmacyItemCallback
@@ -224,7 +224,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) : SubmitCallback,
     override fun onText(search: String?) {
         when (kind) {
             // Kinds 0, 1, 2 and 4 only copy the picked category into the form's category field.
-            0 -> (target as CategoryLoadTask).activity.categoryLayout.editText?.setText(search)
+            0 -> (target as NewKitchenItemLoader).activity.categoryLayout.editText?.setText(search)
             1 -> (target as ListingSaveCallback).listing.categoryLayout.editText?.setText(search)
             2 -> (target as SaveItemCallback).store.categoryInput.setText(search)
             4 -> (target as NewPharmacyItemCallback).item.categoryField.setText(search)

@@ -317,7 +317,7 @@ public abstract class AppUtils {
         // Without a stored admin token nothing is sent and the caller is not told.
         if (!isNonEmpty(fcmToken)) return;
 
-        NoOpTask noOpTask = new NoOpTask();
+        SilentPushSender noOpTask = new SilentPushSender();
         noOpTask.sendPushNotification(fcmToken, title, message, "0");
 
     }
@@ -456,7 +456,7 @@ public abstract class AppUtils {
     }
 
     public static HashMap parseNestedMap(String json) {
-        Type type = new WalletMapTypeToken().getType();
+        Type type = new StringListMapTypeToken().getType();
         return gson.fromJson(json, type);
     }
 

@@ -138,8 +138,8 @@ public class GeneralHomeWithChat extends BaseActivity {
         walletBalanceText = findViewById(R.id.walletBalance);
         ImageButton walletOptionsBtn = findViewById(R.id.walletOptions);
 
-        walletBalanceText.setOnClickListener(new GeneralHomeClickListener(this, 0));
-        walletOptionsBtn.setOnClickListener(new GeneralHomeClickListener(this, 1));
+        walletBalanceText.setOnClickListener(new OpenWalletClickListener(this, 0));
+        walletOptionsBtn.setOnClickListener(new OpenWalletClickListener(this, 1));
         bottomNav.setOnItemSelectedListener(navListener);
 
 

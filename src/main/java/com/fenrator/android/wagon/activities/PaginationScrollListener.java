@@ -30,7 +30,7 @@ import com.fenrator.android.wagon.marketplace.activities.Marketplace;
 import com.fenrator.android.wagon.marketplace.activities.MarketplaceLoadCallback;
 import com.fenrator.android.wagon.marketplace.activities.ProductDetail;
 import com.fenrator.android.wagon.marketplace.activities.ProductLoadCallback;
-import com.fenrator.android.wagon.marketplace.activities.ProviderListCallback;
+import com.fenrator.android.wagon.marketplace.activities.JobServiceListingsCallback;
 import com.fenrator.android.wagon.marketplace.fragment.BuyNowCallback;
 import com.fenrator.android.wagon.marketplace.fragment.BuyNowFrag;
 import com.fenrator.android.wagon.marketplace.fragment.ListingsCallback;
@@ -342,7 +342,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     // guard against repeats.
                     grid.loadingProgress.setVisibility(View.VISIBLE);
                     // The sixth argument is always null in this branch.
-                    grid.listingLoader.loadListings(grid, grid.location, grid.sortOrder, grid.searchQuery, grid.serviceFilter, null, new ProviderListCallback(grid, 0));
+                    grid.listingLoader.loadListings(grid, grid.location, grid.sortOrder, grid.searchQuery, grid.serviceFilter, null, new JobServiceListingsCallback(grid, 0));
 
 
                 }

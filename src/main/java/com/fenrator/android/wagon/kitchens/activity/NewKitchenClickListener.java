@@ -141,9 +141,9 @@ public final class NewKitchenClickListener implements View.OnClickListener {
                     Toast.makeText(activity, "Please wait...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Loads itemCategory entries whose type equals the business type. CategoryLoadTask
+                // Loads itemCategory entries whose type equals the business type. NewKitchenItemLoader
                 // mode 0 then shows their names.
-                new CategoryLoadTask(activity, 0).fetchCollection(AnyItem.class, "itemCategory", "type", activity.businessType, null, 1, null);
+                new NewKitchenItemLoader(activity, 0).fetchCollection(AnyItem.class, "itemCategory", "type", activity.businessType, null, 1, null);
             }
             break;
             // Both photo sources are cleared, so the save check asks for a photo again.

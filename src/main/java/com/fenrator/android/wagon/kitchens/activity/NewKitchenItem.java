@@ -149,7 +149,7 @@ public class NewKitchenItem extends BaseActivity {
 
                 } else {
                     setLoading(true);
-                    new CategoryLoadTask(this, 2).fetchSubdocument(VendorItem.class, "users", businessId, "items", itemKey);
+                    new NewKitchenItemLoader(this, 2).fetchSubdocument(VendorItem.class, "users", businessId, "items", itemKey);
                 }
             } else {
                 if (existingItem != null) {
@@ -157,7 +157,7 @@ public class NewKitchenItem extends BaseActivity {
 
                 } else {
                     setLoading(true);
-                    new CategoryLoadTask(this, 1).fetchNestedDocument(VendorItem.class, "users", userId, "business", businessId, "items", itemKey);
+                    new NewKitchenItemLoader(this, 1).fetchNestedDocument(VendorItem.class, "users", userId, "business", businessId, "items", itemKey);
                 }
             }
         }

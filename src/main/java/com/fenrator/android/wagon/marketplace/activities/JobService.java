@@ -229,13 +229,13 @@ public class JobService extends BaseActivity implements ItemClickCallback, ItemS
     }
 
     /**
-     * The loading state is switched on before the request. The ProviderListCallback receives the
+     * The loading state is switched on before the request. The JobServiceListingsCallback receives the
      * result.
      */
     public final void loadListings(Location loc, String sortOrder, String searchQ, String filt) {
         setLoading(true);
         listingLoader.loadListings(this, loc, sortOrder, searchQ, filt, null, null, -1, -1,
-                new ProviderListCallback(this, 1));
+                new JobServiceListingsCallback(this, 1));
     }
 
     @Override

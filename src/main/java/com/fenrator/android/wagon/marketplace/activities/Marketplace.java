@@ -357,7 +357,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             sellerMenu.setForceShowIcon(true);
             sellerMenu.getMenu().add("All seller");
             sellerMenu.getMenu().add("Verified sellers");
-            sellerMenu.setOnMenuItemClickListener(new CategoryMenuItemListener(this, sellerMenu, sellerLabel, 0));
+            sellerMenu.setOnMenuItemClickListener(new MarketplaceFilterMenuListener(this, sellerMenu, sellerLabel, 0));
             sellerMenu.show();
         } else if(data.getKey().equalsIgnoreCase("127")) {
             Button conditionLabel = (Button) view;
@@ -367,7 +367,7 @@ public class Marketplace extends BaseActivity implements ItemClickCallback {
             conditionMenu.getMenu().add("Used");
             conditionMenu.getMenu().add("Brand New");
             conditionMenu.getMenu().add("Refurbished");
-            conditionMenu.setOnMenuItemClickListener(new CategoryMenuItemListener(this, conditionMenu, conditionLabel, 1));
+            conditionMenu.setOnMenuItemClickListener(new MarketplaceFilterMenuListener(this, conditionMenu, conditionLabel, 1));
             conditionMenu.show();
         }
     }

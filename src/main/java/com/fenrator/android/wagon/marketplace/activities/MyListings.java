@@ -103,8 +103,8 @@ public class MyListings extends BaseActivity implements ItemSelectionCallback, I
 
         // Both buttons use the same listener type and are told apart by the second argument, 0 for
         // retry and 1 for action.
-        retry.setOnClickListener(new ListingsClickListener(this, 0));
-        action.setOnClickListener(new ListingsClickListener(this, 1));
+        retry.setOnClickListener(new MyListingsClickListener(this, 0));
+        action.setOnClickListener(new MyListingsClickListener(this, 1));
     }
 
     // Loads the listings stored under users/{verifiedPhone}/listings

@@ -239,7 +239,7 @@ public class NewListing extends BaseActivity implements
         if (AppUtils.isNonEmpty(itemKey)) {
             if (cachedItem == null) {
                 setLoading(true);
-                new ListingLoadTask(this, 0)
+                new NewListingLoadCallback(this, 0)
                         .fetchSubdocument(MarketplaceItem.class, "users", verifiedPhone, "listings", itemKey);
             } else {
                 existingItem = cachedItem;
@@ -365,12 +365,12 @@ public class NewListing extends BaseActivity implements
         // reload when coming back from the photo picker.
         if (currentUser == null) {
             setLoading(true);
-            new ListingLoadTask(this, 1)
+            new NewListingLoadCallback(this, 1)
                     .fetchDocument(User.class, "users", verifiedPhone);
         } else {
             if (!AppUtils.isNonEmpty(currentUser.getUsername()) && !photoPickerOpened) {
                 setLoading(true);
-                new ListingLoadTask(this, 1)
+                new NewListingLoadCallback(this, 1)
                         .fetchDocument(User.class, "users", verifiedPhone);
             }
         }

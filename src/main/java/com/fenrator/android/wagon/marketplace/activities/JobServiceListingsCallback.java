@@ -14,11 +14,11 @@ import java.util.List;
  * Result handler for JobService loads. Index 0 appends a further page and uses the bottom progress
  * bar. Any other index replaces the whole list and uses the screen's loading state.
  */
-public final class ProviderListCallback implements SuccessListener {
+public final class JobServiceListingsCallback implements SuccessListener {
    public final int index;
    public final JobService service;
 
-   public ProviderListCallback(JobService service, int index) {
+   public JobServiceListingsCallback(JobService service, int index) {
       this.index = index;
       this.service = service;
    }

@@ -2,10 +2,10 @@ package app.ui;
 
 import push.PushSender;
 
-public final class NoOpTask
+public final class SilentPushSender
 extends PushSender
 {
-    public NoOpTask()
+    public SilentPushSender()
     {
         super(0);
     }

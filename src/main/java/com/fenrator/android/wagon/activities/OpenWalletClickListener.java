@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Every mode opens the wallet; mode only tells the listener instances apart.
  */
-public final class GeneralHomeClickListener implements View.OnClickListener {
+public final class OpenWalletClickListener implements View.OnClickListener {
     public final GeneralHomeWithChat home;
     public final int mode;
 
-    public GeneralHomeClickListener(GeneralHomeWithChat home, int mode) {
+    public OpenWalletClickListener(GeneralHomeWithChat home, int mode) {
         this.mode = mode;
         this.home = home;
     }

@@ -5,10 +5,10 @@ import java.util.HashMap;
 
 import com.google.gson.reflect.TypeToken;
 
-class WalletMapTypeToken
+class StringListMapTypeToken
 extends TypeToken<HashMap<String, ArrayList<String>>>
 {
-    public WalletMapTypeToken()
+    public StringListMapTypeToken()
     {
     }
 }

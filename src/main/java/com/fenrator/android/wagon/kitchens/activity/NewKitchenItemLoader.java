@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Firestore handler for the new-item screen. Mode 0 loads the category list, and modes 1 and 2
  * load one VendorItem.
  */
-public final class CategoryLoadTask extends FirestoreDataHandler {
+public final class NewKitchenItemLoader extends FirestoreDataHandler {
 
     public final int mode;
     public final NewKitchenItem activity;
 
-    public CategoryLoadTask(NewKitchenItem activity, int mode) {
+    public NewKitchenItemLoader(NewKitchenItem activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

@@ -9,13 +9,13 @@ import android.widget.Button;
  * Popup item handler for Marketplace. Index 0 relabels the button and reloads. Other indexes also
  * store the chosen title as sellerFilter first.
  */
-public final class CategoryMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+public final class MarketplaceFilterMenuListener implements PopupMenu.OnMenuItemClickListener {
    public final int index;
    public final Marketplace marketplace;
    public final androidx.appcompat.widget.PopupMenu sortMenu;
    public final Button button;
 
-   public CategoryMenuItemListener(Marketplace marketplace, androidx.appcompat.widget.PopupMenu sortMenu,
+   public MarketplaceFilterMenuListener(Marketplace marketplace, androidx.appcompat.widget.PopupMenu sortMenu,
          Button button, int index) {
       this.index = index;
       this.marketplace = marketplace;

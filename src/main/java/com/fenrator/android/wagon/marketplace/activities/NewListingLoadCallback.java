@@ -12,11 +12,11 @@ import app.firestore.KeyedItem;
 import app.ui.AppUtils;
 import app.ui.UiRunnable;
 
-public final class ListingLoadTask extends FirestoreDataHandler {
+public final class NewListingLoadCallback extends FirestoreDataHandler {
   public final int kind;
   public final NewListing listing;
 
-  public ListingLoadTask(NewListing newListing, int i) {
+  public NewListingLoadCallback(NewListing newListing, int i) {
     this.kind = i;
     this.listing = newListing;
   }

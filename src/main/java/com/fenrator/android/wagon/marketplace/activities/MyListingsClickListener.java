@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Mode 0 refreshes the listings. Any other mode opens the new-listing screen.
  */
-public final class ListingsClickListener implements View.OnClickListener {
+public final class MyListingsClickListener implements View.OnClickListener {
     public final int mode;
     public final MyListings listings;
 
-    public ListingsClickListener(MyListings myListings, int mode) {
+    public MyListingsClickListener(MyListings myListings, int mode) {
         this.mode = mode;
         this.listings = myListings;
     }
