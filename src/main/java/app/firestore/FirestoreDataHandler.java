@@ -569,8 +569,8 @@ public abstract class FirestoreDataHandler {
         // location.
         uploadTask.continueWithTask((Continuation) new PickupCheckoutHandler(18, this, ref)).addOnCompleteListener(new DownloadUrlListener(this));
 
-        ResultHolder resultHolder = new ResultHolder(this);
-        uploadTask.addOnProgressListener(resultHolder);
+        UploadProgressLogger progressLogger = new UploadProgressLogger(this);
+        uploadTask.addOnProgressListener(progressLogger);
         UploadPauseListener stateListener = new UploadPauseListener();
         uploadTask.addOnPausedListener(stateListener);
     }

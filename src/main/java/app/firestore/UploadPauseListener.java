@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.firebase.storage.OnPausedListener;
 import com.google.firebase.storage.UploadTask;
 
-/** uploadFile adds it to the upload; it logs a pause, as ResultHolder logs the progress. */
+/** uploadFile adds it to the upload; it logs a pause, as UploadProgressLogger logs the progress. */
 public final class UploadPauseListener implements OnPausedListener<UploadTask.TaskSnapshot> {
     @Override
     public void onPaused(UploadTask.TaskSnapshot snapshot) {

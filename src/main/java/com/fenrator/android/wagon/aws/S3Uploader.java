@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.fenrator.android.wagon.helpers.FileUtil;
 import com.fenrator.android.wagon.helpers.ImageProcessor;
 
-import app.callback.BusinessCallback;
+import app.callback.ImageUploadParams;
 import app.camera.PickupCheckoutHandler;
 
 import apirequests.PreSignedUrlService;
@@ -182,7 +182,7 @@ public final class S3Uploader {
 
         if (isImage) {
             // Images are processed before an upload URL is requested
-            ImageProcessor.getImageUploadUrl(context, uri, new BusinessCallback(this, s3Key, uri, serviceFolderName, filePath, 13));
+            ImageProcessor.getImageUploadUrl(context, uri, new ImageUploadParams(this, s3Key, uri, serviceFolderName, filePath, 13));
         } else {
             // For non-images, request pre-signed URL directly
             UploadUrlCallback apicallback = new UploadUrlCallback(this, file, s3Key, uri, serviceFolderName, filePath, 0);

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-import app.callback.BusinessCallback;
+import app.callback.ImageUploadParams;
 
 public final class UploadUrlCallback implements S3Uploader.PreSignedUrlCallback {
     public final int kind;
@@ -46,10 +46,10 @@ public final class UploadUrlCallback implements S3Uploader.PreSignedUrlCallback 
                 }
                 return;
             }
-            // Any other kind: the owner is a BusinessCallback, used on the image path.
+            // Any other kind: the owner is an ImageUploadParams, used on the image path.
             default: {
-                // The owner is a BusinessCallback that holds the uploader
-                BusinessCallback cb = (BusinessCallback) this.owner;
+                // The owner is an ImageUploadParams that holds the uploader
+                ImageUploadParams cb = (ImageUploadParams) this.owner;
                 final File file = this.file;
                 final String key = this.key;
                 final Uri uri = this.uri;

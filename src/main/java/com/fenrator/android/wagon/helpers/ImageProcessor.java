@@ -29,7 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 
-import app.callback.BusinessCallback;
+import app.callback.ImageUploadParams;
 
 @Keep
 public class ImageProcessor {
@@ -88,9 +88,9 @@ public class ImageProcessor {
         File resizedImageFile = imageProcessor.resizeAndCompressImage(context, fileUri, 1024, 768, 80);
 
         if (resizedImageFile != null) {
-            // uploadParams must actually be a BusinessCallback, or this cast throws
+            // uploadParams must actually be an ImageUploadParams, or this cast throws
             // ClassCastException.
-            BusinessCallback callback = (BusinessCallback) uploadParams;
+            ImageUploadParams callback = (ImageUploadParams) uploadParams;
             S3Uploader uploader = (S3Uploader) callback.uploader;
 
             final String mS3BucketName = uploader.bucketName;
@@ -103,7 +103,7 @@ public class ImageProcessor {
 
             uploader.api.requestPreSignedUrl(mS3BucketName, fileId).enqueue(new PreSignedUrlResponseCallback(callback2));
         } else {
-            BusinessCallback callback = (BusinessCallback) uploadParams;
+            ImageUploadParams callback = (ImageUploadParams) uploadParams;
             ((S3Uploader) callback.uploader).listener.onUploadError("Error processing image", ((Uri) callback.fileUri).toString());
             ((S3Uploader) callback.uploader).uploadNextOrComplete((String) callback.uploadKey);
         }

@@ -369,7 +369,7 @@ public class VendorCheckout extends BaseActivity {
                 // The click handler is set on the dialog's button after show(), with the input
                 // layout and the dialog passed in.
                 Button positiveBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                positiveBtn.setOnClickListener(new RestaurantsLoadCallback(this, amountInput, dialog));
+                positiveBtn.setOnClickListener(new EmailContinueListener(this, amountInput, dialog));
             }
         }
     }

@@ -9,11 +9,11 @@ import com.google.firebase.storage.UploadTask;
  * Holds one handler reference; it is final, so it cannot be swapped after construction.
  * uploadFile adds it as the upload's progress listener.
  */
-public final class ResultHolder implements OnProgressListener<UploadTask.TaskSnapshot> {
+public final class UploadProgressLogger implements OnProgressListener<UploadTask.TaskSnapshot> {
 
 	public final FirestoreDataHandler sink;
 
-	public ResultHolder(FirestoreDataHandler sink){
+	public UploadProgressLogger(FirestoreDataHandler sink){
 		this.sink = sink;
 	}
 

@@ -16,12 +16,12 @@ import prefs.PreferenceStore;
  * document, stored under "userEmail" and the order is placed again; anything shorter than six
  * characters keeps the dialog open with an error.
  */
-public final class RestaurantsLoadCallback implements View.OnClickListener {
+public final class EmailContinueListener implements View.OnClickListener {
     public final VendorCheckout checkout;
     public final TextInputLayout emailInput;
     public final AlertDialog dialog;
 
-    public RestaurantsLoadCallback(VendorCheckout checkout, TextInputLayout emailInput, AlertDialog dialog) {
+    public EmailContinueListener(VendorCheckout checkout, TextInputLayout emailInput, AlertDialog dialog) {
         this.checkout = checkout;
         this.emailInput = emailInput;
         this.dialog = dialog;

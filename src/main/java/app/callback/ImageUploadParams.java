@@ -9,7 +9,7 @@ import core.UploadParams;
  * key (ownerId), the picked file (fileUri), the service folder the queue goes on with (uploadKey)
  * and the original file path (prefix). kind is the caller's tag (13 for the uploader).
  */
-public final class BusinessCallback implements UploadParams {
+public final class ImageUploadParams implements UploadParams {
     public final Object uploader;
     public final Object ownerId;
     public final Object fileUri;
@@ -17,7 +17,7 @@ public final class BusinessCallback implements UploadParams {
     public final Object prefix;
     public final int kind;
 
-    public BusinessCallback(Object uploader, String ownerId, Uri fileUri, String uploadKey, String prefix, int kind) {
+    public ImageUploadParams(Object uploader, String ownerId, Uri fileUri, String uploadKey, String prefix, int kind) {
         this.uploader = uploader;
         this.ownerId = ownerId;
         this.fileUri = fileUri;
