@@ -59,7 +59,7 @@ public class PaystackPayActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Payment Details");
         setSupportActionBar(toolbar);
-        final Drawable drawable = ContextCompat.getDrawable(this, 2131230942);
+        final Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back);
         toolbar.setNavigationIcon(drawable);
         toolbar.setNavigationOnClickListener(new PayClickListener(this, 0));
 
