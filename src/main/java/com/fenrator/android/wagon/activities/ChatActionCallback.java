@@ -99,8 +99,7 @@ public final class ChatActionCallback extends FirestoreDataHandler {
 
     @Override
     public final void onItemAdded(KeyedItem item) {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 1:
                 dispatchMessage((Message) item);
                 break;
@@ -112,8 +111,7 @@ public final class ChatActionCallback extends FirestoreDataHandler {
 
     @Override
     public final void onItemChanged(KeyedItem item) {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 1:
                 dispatchMessageRead((Message) item);
                 break;
@@ -125,8 +123,7 @@ public final class ChatActionCallback extends FirestoreDataHandler {
 
     @Override
     public final void onItemRemoved(KeyedItem item) {
-        int i = kind;
-        switch (i) {
+        switch (this.kind) {
             case 1:
                 Message message = (Message) item;
                 break;

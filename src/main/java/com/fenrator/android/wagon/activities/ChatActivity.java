@@ -170,8 +170,8 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         TextView noContent = findViewById(R.id.no_content);
         cancelButton.setOnClickListener(new ChatOptionsClickListener(this,2));
         this.messageList.setHasFixedSize(false);
-        this.layoutManager = new LinearLayoutManager(this, 1, false);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.layoutManager.setReverseLayout(true);
         this.layoutManager.setStackFromEnd(true);
         this.messageList.setLayoutManager(this.layoutManager);
@@ -719,7 +719,7 @@ public class ChatActivity extends BaseActivity implements SwipeReplyListener, It
         String imageUrl;
         // Focuses the input and asks for the keyboard with flag 1, SHOW_IMPLICIT.
         this.messageInput.requestFocus();
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.messageInput, 1);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.messageInput, InputMethodManager.SHOW_IMPLICIT);
         this.quotedText.setText(message.getMessage());
         if (AppUtils.isNonEmpty(message.getImageUrl())) {
             this.picContainer.setVisibility(View.VISIBLE);

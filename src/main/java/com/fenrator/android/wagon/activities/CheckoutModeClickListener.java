@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.activities;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public final class CheckoutModeClickListener implements View.OnClickListener {  
                int color = this.activity.getResources().getColor(R.color.redColor);
                this.firstButton.setBackgroundColor(color);
                this.firstButton.setTextColor(this.firstTextColor);
-               this.secondButton.setBackgroundColor(0);
+               this.secondButton.setBackgroundColor(Color.TRANSPARENT);
                this.secondButton.setTextColor(this.secondTextColor);
                this.feeLabel.setText("Service fee");
                // Only the pickup card stays visible once pickup is chosen.

@@ -53,9 +53,8 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
 
     @Override
     public final void onItemLoaded(KeyedItem item) {
-        int i = this.mode;
         CheckoutWithPickup checkout = this.pickup;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 handleRestaurant((Restaurant) item);
                 return;
@@ -87,9 +86,8 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
 
     @Override
     public final void onKeyReceived(String key) {
-        int i = this.mode;
         CheckoutWithPickup checkout = this.pickup;
-        switch (i) {
+        switch (this.mode) {
             case 4:
                 checkout.setLoading(false);
                 AppUtils.recordPaymentReceipt(checkout.verifiedPhone, "", key);
@@ -109,9 +107,8 @@ public final class CheckoutPickupCallback extends FirestoreDataHandler {
 
     @Override
     public final void onListLoaded(ArrayList list) {
-        int i = this.mode;
         CheckoutWithPickup checkout = this.pickup;
-        switch (i) {
+        switch (this.mode) {
             case 3:
                 if (!checkout.paused) {
                     checkout.setLoading(false);

@@ -172,8 +172,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
                 selectedItem = edible;
                 cart.selected = edible;
                 FoodDetail.cart = cart;
-                Intent i = new Intent(this, FoodDetail.class);
-                startActivity(i);
+                startActivity(new Intent(this, FoodDetail.class));
             }
         }
     }
@@ -295,8 +294,7 @@ public class GroceryEssentials extends BaseActivity implements ItemClickCallback
                         selectedItem = edible;
                         cart.selected = edible;
                         FoodDetail.cart = cart;
-                        Intent i = new Intent(this, FoodDetail.class);
-                        startActivity(i);
+                        startActivity(new Intent(this, FoodDetail.class));
                     } else {
                         Toast.makeText(this, "Sold out", Toast.LENGTH_SHORT).show();
                     }

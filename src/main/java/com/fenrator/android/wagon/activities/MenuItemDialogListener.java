@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.google.android.material.textfield.TextInputLayout;
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.models.Edible;
-import com.fenrator.android.widget.ItemAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 import app.firestore.FirestoreDataHandler;
@@ -73,8 +72,7 @@ public final class MenuItemDialogListener implements DialogInterface.OnClickList
                 // the entry from that section. Without one, AppUtils does the deletion.
                 if (item.getPrice() > 0) {
                     if (menu.currentCategoryKey != null) {
-                        ItemAdapter itemAdapter = menu.adapter;
-                        itemAdapter.removeItemById(item.getViewId());
+                        menu.adapter.removeItemById(item.getViewId());
                         FirestoreDataHandler.deleteVariant("restaurants", "eateries", menu.restaurant.getKey(), "foodItems", menu.currentCategoryKey, item.getKey());
                     } else {
                         AppUtils.saveEdibleRecord(item);

@@ -11,7 +11,6 @@ import java.util.HashMap;
 
 import app.firestore.FirestoreDataHandler;
 import app.firestore.KeyedItem;
-import com.fenrator.android.widget.ItemAdapter;
 
 public final class NotificationsListener extends FirestoreDataHandler {
     public final int mode;
@@ -100,8 +99,7 @@ public final class NotificationsListener extends FirestoreDataHandler {
                 }
 
                 Notifications notifications = this.notifications;
-                ItemAdapter adapter = notifications.adapter;
-                adapter.replaceItemById(notification.getViewId(), notification);
+                notifications.adapter.replaceItemById(notification.getViewId(), notification);
                 Notifications.deleteOldNotification(notifications, notification);
                 return;
             default:

@@ -33,7 +33,7 @@ public final class SearchInputRunnable implements Runnable {
                 // no search.
                 if (enterDeliveryZone.suggestionSelected) {
                     enterDeliveryZone.suggestionSelected = false;
-                } else if (enterDeliveryZone.progressBar.getVisibility() != 0 && query.length() >= 3 && !enterDeliveryZone.flag) {
+                } else if (enterDeliveryZone.progressBar.getVisibility() != View.VISIBLE && query.length() >= 3 && !enterDeliveryZone.flag) {
                     // flag is set before the search, so later keystrokes skip searching until it
                     // is cleared; nothing here clears it.
                     enterDeliveryZone.flag = true;

@@ -37,12 +37,10 @@ public final class UserCallback extends FirestoreDataHandler {
     public final void onItemLoaded(KeyedItem item) {
         switch (kind) {
             case 0:
-                User user = (User) item;
-                saveUser(user);
+                saveUser((User) item);
                 break;
             case 1:
-                User user2 = (User) item;
-                saveUser(user2);
+                saveUser((User) item);
                 break;
             default:
                 Wallet wallet = (Wallet) item;

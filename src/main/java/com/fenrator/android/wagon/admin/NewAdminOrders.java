@@ -831,8 +831,7 @@ public class NewAdminOrders extends BaseActivity implements ItemSelectionCallbac
       // Only the local copy and its row change here. The status message sent below uses notify =
       // true.
       order.setStatus("Received");
-      final ItemAdapter adapter = this.adapter;
-      adapter.replaceItemById(order.getViewId(), order);
+      this.adapter.replaceItemById(order.getViewId(), order);
       this.sendStatusMessage(order, "Hi, we have received your order with order ID: " + order.getOrderId() + ". Thank you.", edible, true);
    }
 

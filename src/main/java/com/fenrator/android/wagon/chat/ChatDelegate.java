@@ -267,10 +267,9 @@ public final class ChatDelegate implements PopupMenu.OnMenuItemClickListener, Su
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        int i = this.kind;
         Object payloadObject = this.payload;
         Object ownerObject = this.owner;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 NewChatActivity newChatActivity = (NewChatActivity) ownerObject;
                 PopupMenu popupMenu = (PopupMenu) payloadObject;

@@ -18,9 +18,8 @@ public final class ChatMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
         NewChatActivity activity = this.activity;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 PopupMenu popupMenu = new PopupMenu(activity, activity.attachButton);
                 popupMenu.setForceShowIcon(true);

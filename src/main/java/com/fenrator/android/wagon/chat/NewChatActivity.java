@@ -1,5 +1,6 @@
 package com.fenrator.android.wagon.chat;
 
+import android.view.Gravity;
 import android.text.TextWatcher;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -437,8 +437,8 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         final TextView noContent = findViewById(R.id.no_content);
         cancelButton.setOnClickListener(new ChatMenuClickListener(this, 2));
         messageList.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(1);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
         messageList.setLayoutManager(layoutManager);
@@ -1050,8 +1050,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
         if (daoMessage != null) {
             final int id = daoMessage.getId();
             try {
-                final SQLiteDatabase database = DataStore.database;
-                database.delete("messages", "id =?", new String[]{String.valueOf(id)});
+                DataStore.database.delete("messages", "id =?", new String[]{String.valueOf(id)});
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -1169,8 +1168,7 @@ public class NewChatActivity extends BaseActivity implements SwipeReplyListener,
 
         @Override
         public void onBind(Message message) {
-            // 17 is Gravity.CENTER.
-            header.setGravity(17);
+            header.setGravity(Gravity.CENTER);
             header.setText(DateTimes.formatRelativeDay(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
         }
     }

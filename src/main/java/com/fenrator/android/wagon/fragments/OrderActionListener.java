@@ -2,7 +2,6 @@ package com.fenrator.android.wagon.fragments;
 
 import android.content.DialogInterface;
 
-import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.wagon.activities.GeneralHome;
 import com.fenrator.android.wagon.models.Order;
 
@@ -46,8 +45,7 @@ public final class OrderActionListener implements DialogInterface.OnClickListene
                 order.setStatus("Delivered");
                 OrderApi.markDelivered(order, orders.verifiedPhone);
                 orders.updateStoredOrder(order);
-                ItemAdapter adapter = orders.adapter;
-                adapter.replaceItemById(order.getViewId(), order);
+                orders.adapter.replaceItemById(order.getViewId(), order);
                 ArrayList pendingOrders = orders.orderList;
                 // Removes the first element equal to the order, by equals(). If there is none, the
                 // list and the count stay unchanged.

@@ -129,10 +129,10 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> dataMap = remoteMessage.getData();
-        String title = (String) dataMap.getOrDefault("title", null);
-        String body = (String) dataMap.getOrDefault("body", null);
-        String sender = (String) dataMap.getOrDefault("sender", null);
-        String senderId = (String) dataMap.getOrDefault("senderId", null);
+        String title = dataMap.getOrDefault("title", null);
+        String body = dataMap.getOrDefault("body", null);
+        String sender = dataMap.getOrDefault("sender", null);
+        String senderId = dataMap.getOrDefault("senderId", null);
         // A non-empty senderId means a chat message. Otherwise, if sender or body is empty, the
         // notification payload is used. Only when both are present is the data payload shown
         // directly.
@@ -151,7 +151,7 @@ public class MessagingService extends FirebaseMessagingService {
                 title2 = "";
                 body2 = "";
             }
-            String type = (String) remoteMessage.getData().getOrDefault("type", null);
+            String type = remoteMessage.getData().getOrDefault("type", null);
             // Type "1" goes to the chat list, and any other or missing type goes to Notifications.
             // Each is skipped while its target screen is active.
             if (AppUtils.isNonEmpty(type) && type.equals("1")) {

@@ -17,7 +17,6 @@ import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.activities.BaseActivity;
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
-import com.fenrator.android.wagon.models.Photo;
 import com.fenrator.android.widget.Holders;
 import com.fenrator.android.widget.ItemAdapter;
 import com.fenrator.android.widget.ItemClickCallback;
@@ -98,7 +97,7 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
         public void onBind(VendorItem data) {
             // With a photo list, the last entry is shown; otherwise the single photo is used.
             if (data.getPhotos() != null && !data.getPhotos().isEmpty()) {
-                AppUtils.loadImageFromUrlSafe(App.appContext, ((Photo) data.getPhotos().get(data.getPhotos().size() - 1)).getUrl(), itemPhoto);
+                AppUtils.loadImageFromUrlSafe(App.appContext, data.getPhotos().get(data.getPhotos().size() - 1).getUrl(), itemPhoto);
             } else {
                 AppUtils.loadImageFromUrlSafe(App.appContext, data.getPhoto().getUrl(), itemPhoto);
             }

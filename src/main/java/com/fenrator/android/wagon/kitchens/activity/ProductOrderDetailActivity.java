@@ -150,7 +150,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
         // column against the "orderKey" extra.
         if (order == null) {
             Object lock = DataStore.lock;
-            final DAOOrder daoOrder = (DAOOrder) DataStore.findFirst("orders", new String[]{"key"}, new String[]{orderKey}, DAOOrder.class);
+            final DAOOrder daoOrder = DataStore.findFirst("orders", new String[]{"key"}, new String[]{orderKey}, DAOOrder.class);
             if (daoOrder != null) {
                 order = daoOrder.toOrder();
             }
@@ -287,7 +287,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements ItemClic
         } else {
             // The photo the row shows: the last of the photo list, or else the single photo.
             String url = vendorItem.getPhotos() == null || vendorItem.getPhotos().isEmpty() ? vendorItem.getPhoto().getUrl()
-                    : ((Photo) vendorItem.getPhotos().get(vendorItem.getPhotos().size() - 1)).getUrl();
+                    : vendorItem.getPhotos().get(vendorItem.getPhotos().size() - 1).getUrl();
             startActivity(new Intent(this, PhotoActivity.class).putExtra("url", url).putExtra("title", "Item photo"));
         }
     }

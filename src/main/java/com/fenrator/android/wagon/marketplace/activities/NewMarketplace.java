@@ -266,10 +266,9 @@ public class NewMarketplace extends BaseActivity implements ItemClickCallback {
                 item.setKey("123");
                 item.setName(" " + this.location.getCity() + ", " + this.location.getLocality());
                 item.setViewType(1);
-                ItemAdapter adapter = this.actionsAdapter;
                 // The new item replaces the adapter entry with its view id, so the city button is
                 // rebuilt rather than added again.
-                adapter.replaceItemById(item.getViewId(), item);
+                this.actionsAdapter.replaceItemById(item.getViewId(), item);
             }
         }
     }

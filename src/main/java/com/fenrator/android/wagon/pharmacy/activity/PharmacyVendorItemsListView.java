@@ -134,8 +134,8 @@ public class PharmacyVendorItemsListView extends BaseActivity implements ItemCli
     @Override
     public final void setupContent() {
         ServiceLocator serviceLocator = ServiceLocator.instance;
-        cartHandler = (VendorCart2) serviceLocator.get(VendorCart2.class, "cartHandler");
-        vendor = (Vendor) serviceLocator.get(Vendor.class, "vendor");
+        cartHandler = serviceLocator.get(VendorCart2.class, "cartHandler");
+        vendor = serviceLocator.get(Vendor.class, "vendor");
 
         toolbar.setSubtitle(vendor != null ? vendor.getName() : null);
 
