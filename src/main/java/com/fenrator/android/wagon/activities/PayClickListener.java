@@ -69,7 +69,6 @@ public final class PayClickListener implements View.OnClickListener {
                             activity.cardLayout.setEnabled(false);
 
                             PreferenceStore.putString(activity, "cardDetails", "cardNo", card);
-                            PreferenceStore.putString(activity, "cardDetails", "cvv", cvvNo);
                             PreferenceStore.putString(activity, "cardDetails", "expiryDate", month + "/" + year);
 
                             String email = PreferenceStore.getString(activity, "App", "userEmail");

@@ -46,7 +46,9 @@ public class PaystackPayActivityTest {
 
         com.fenrator.android.wagon.Waits.await(() -> "Declined".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
-        assertEquals("408", PreferenceStore.getString(pay, "cardDetails", "cvv"));
+        // The card number is kept for the form's next prefill; the security code is never stored.
+        assertEquals("4084084084084081", PreferenceStore.getString(pay, "cardDetails", "cardNo"));
+        assertEquals("", PreferenceStore.getString(pay, "cardDetails", "cvv"));
     }
 
     /** The SDK's success callback (kind 5) hands the amount back to the caller, which credits the wallet. */
