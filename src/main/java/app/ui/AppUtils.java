@@ -121,9 +121,9 @@ public abstract class AppUtils {
     public static boolean userFetchInProgress = false;
     /**
      * True from when either push sender starts a request; while true, both push senders return at
-     * once and the notification is dropped without any callback.
+     * once and the notification is dropped; the sender with a handler reports it as failed.
      */
-    public static boolean notifySending = false;
+    public static volatile boolean notifySending = false;
 
     public static void dialPhone(Context context, String phoneNumber) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -260,10 +260,14 @@ public abstract class AppUtils {
     public static void sendPushNotificationWithCallback(Activity context, String fcmToken, String userId,
                                                         String title, String body, final FailureHandler failureHandler) {
         // Drops this send while another one is flagged in flight; see notifySending.
-        if (notifySending)
-            return;
-        // Set before the request is built, so a second call arriving meanwhile is already blocked.
-        notifySending = true;
+        synchronized (AppUtils.class) {
+            if (notifySending) {
+                context.runOnUiThread(failureHandler::showFailure);
+                return;
+            }
+            // Set before the request is built, so a second call arriving meanwhile is already blocked.
+            notifySending = true;
+        }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
@@ -287,9 +291,11 @@ public abstract class AppUtils {
                                             String title, String body, String messageId) {
         // Shares the notifySending guard with sendPushNotificationWithCallback, so one blocks the
         // other.
-        if (notifySending)
-            return;
-        notifySending = true;
+        synchronized (AppUtils.class) {
+            if (notifySending)
+                return;
+            notifySending = true;
+        }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
