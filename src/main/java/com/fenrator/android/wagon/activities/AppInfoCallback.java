@@ -164,7 +164,7 @@ public final class AppInfoCallback extends results.ResultHolder {
             if (info != null) {
                 checkout.selectedIndex = info.getBaseDeliveryFee();
                 checkout.paymentResultCode = info.getPricePerKm();
-                throw null;
+                checkout.updateTotals();
             }
             return;
         }
