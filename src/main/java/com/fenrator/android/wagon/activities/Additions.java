@@ -37,7 +37,7 @@ import app.format.NigerianFormats;
 public class Additions extends BaseActivity implements ItemSelectionCallback {
     /**
      * Both selections are static so the caller can hand them over. They are cleared on back and on
-     * destroy so a later launch does not inherit them.
+     * a finishing destroy so a later launch does not inherit them.
      */
     public static Restaurant restaurant;
     public static Edible selectedEdible;
@@ -118,8 +118,10 @@ public class Additions extends BaseActivity implements ItemSelectionCallback {
 
     @Override
     public final void onDestroy() {
-        selectedEdible = null;
-        restaurant = null;
+        if (isFinishing()) {
+            selectedEdible = null;
+            restaurant = null;
+        }
         // The listener is dropped before super.onDestroy so no further load results reach this
         // finished activity.
         dataLoader.removeListener("additions");

@@ -256,6 +256,21 @@ public class FoodDeliveryTest {
         assertEquals(List.of("Drinks", "Coke", "Fanta"), shown);
     }
 
+    /** The handler turns the phone on the Additions screen: it stays open and lists the add-ons again. */
+    @Test
+    public void handlersAdditionsScreenSurvivesARotation() throws Exception {
+        oldEatery("price", 1200).collection("additions").document("fd13-drinks").set(new HashMap<>(java.util.Map.of(
+                "key", "fd13-drinks", "label", "Drinks", "viewType", 1, "priority", 0)));
+        NewMenu menu = pressTheOldMenusDish();
+        pick("Add addition");
+        org.robolectric.android.controller.ActivityController<Additions> screen =
+                Robolectric.buildActivity(Additions.class, shadowOf(menu).getNextStartedActivity()).setup();
+        await(() -> screen.get().adapter.getItemCount() > 0);
+        screen.recreate();
+        await(() -> screen.get().adapter.getItemCount() > 0);
+        screen.get().onBackPressed();
+    }
+
     /** The handler's variant form, sent with its price left blank, asks for the price and keeps the form open. */
     @Test
     public void handlersVariantWithoutAPriceIsAskedFor() throws Exception {
