@@ -34,7 +34,24 @@ public final class CheckoutModeClickListener implements View.OnClickListener {  
             // hidden.
             if (this.activity.preOrderButton.getVisibility() == View.GONE) {
                this.activity.isPickup = false;
-               throw null;
+               // A chosen window brings back its card and fees; without one, the pre-order button
+               // and the zero delivery fee of the opening screen return.
+               if (this.activity.eta != null) {
+                  this.activity.showEta();
+                  this.activity.applyEtaFees();
+               } else {
+                  this.activity.preOrderButton.setVisibility(View.VISIBLE);
+                  this.activity.totalText.setText(NigerianFormats.formatAmount(this.activity.getAppData().getSubtotal() + this.activity.serviceFee));
+                  this.activity.deliveryFeeText.setText(NigerianFormats.formatAmount(0));
+                  this.activity.updateItemCount(0);
+               }
+               int color = this.activity.getResources().getColor(R.color.redColor);
+               this.firstButton.setBackgroundColor(color);
+               this.firstButton.setTextColor(this.firstTextColor);
+               this.secondButton.setBackgroundColor(Color.TRANSPARENT);
+               this.secondButton.setTextColor(this.secondTextColor);
+               this.feeLabel.setText("");
+               this.activity.deliveryCard.setVisibility(View.VISIBLE);
             }
 
             return;

@@ -27,6 +27,7 @@ import com.fenrator.android.wagon.activities.Additions;
 import com.fenrator.android.wagon.fooddelivery.fragments.RestaurantsFragment;
 import com.fenrator.android.wagon.business.model.RestaurantBusiness;
 import app.cart.Cart;
+import app.format.NigerianFormats;
 import com.fenrator.android.wagon.fooddelivery.fragments.KitchensFragment;
 import com.fenrator.android.wagon.fooddelivery.activity.KitchenItemsGridView;
 import com.fenrator.android.wagon.business.BusinessTest;
@@ -411,6 +412,21 @@ public class FoodDeliveryTest {
         item.setMaxOrder(5);
         item.setOrderQuantity(1);
         return item;
+    }
+
+    /** Checkout: Pick-up tapped, then Delivery again: the delivery details and the ETA's delivery fee come back. */
+    @Test
+    public void checkoutGoesBackFromPickupToDelivery() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.appHelper.resetCarts();
+        app.appHelper.getCart("My cart").addItem(cartItem("fd13-mode", 2000));
+        NewCheckoutActivity checkout = Robolectric.buildActivity(NewCheckoutActivity.class).setup().get();
+        await(() -> checkout.eta != null);
+        checkout.findViewById(R.id.pickupBtn).performClick();
+        assertEquals(android.view.View.GONE, checkout.deliveryCard.getVisibility());
+        checkout.findViewById(R.id.deliveryBtn).performClick();
+        assertEquals(android.view.View.VISIBLE, checkout.deliveryCard.getVisibility());
+        assertEquals(NigerianFormats.formatAmount(checkout.eta.getDeliveryFee()), checkout.deliveryFeeText.getText().toString());
     }
 
     /** Checkout: fees and ETA from the stand-in, the order submitted, payment opened with the wallet. */
