@@ -48,8 +48,9 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             return;
         }
         if (mode != 0) {
-            new HashMap<>();
-            throw null;
+            // "Variants": the item's variants are loaded and listed for editing.
+            new MultiModeCallback(3, menu, edible).fetchVariants("restaurants", "Benin", "eateries", Menu.restaurant.getKey(), "foodItems", edible.getKey(), null, null);
+            return;
         }
         // which is the index of the picked row, 0 to 11; any other index does nothing.
         if (which == 0) { //Add variants

@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.business.activity.RestaurantItem;
 import com.fenrator.android.wagon.business.activity.VendorProductItems;
@@ -333,6 +335,21 @@ public final class MultiModeCallback extends FirestoreDataHandler {
     @Override
     public final void onListLoaded(ArrayList arrayList) {
         switch (mode) {
+            case 3: {
+                // The Menu's variant picker: rows as MenuItemsLoadCallback shows them.
+                int size = arrayList.size();
+                String[] rows = new String[size];
+                for (int i = 0; i < size; i++) {
+                    Edible variant = (Edible) arrayList.get(i);
+                    rows[i] = variant.getName() + " " + variant.getPrice() + " (" + variant.getQuantityLeft() + ")";
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder((Menu) target);
+                builder.setItems(rows, new DialogOptionListener(this, (Edible) payload, arrayList, 6));
+                builder.setPositiveButton("Close", new DismissClickListener(15));
+                builder.setCancelable(false);
+                builder.show();
+                return;
+            }
             case 18: {
                 KitchenCheckout checkout = (KitchenCheckout) target;
                 if (!checkout.paused) {
