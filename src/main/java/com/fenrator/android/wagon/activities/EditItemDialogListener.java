@@ -151,7 +151,11 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 edit1.put("quantityLeft", edible.getQuantityLeft());
                 edit1.put("name", name2);
                 edit1.put("details", details2);
-                throw null;
+                // As mode 3 does: extra is the parent item, and the variant sits under its key.
+                FirestoreDataHandler.mergeVariantDocument(edit1, "restaurants",
+                        "eateries", Menu.restaurant.getKey(), "foodItems", ((Edible) o).getKey(), edible.getKey());
+                Toast.makeText(menu, "Updated", Toast.LENGTH_SHORT).show();
+                return;
             case 3:
                 NewMenu newMenu = (NewMenu) target;
                 Edible edible4 = (Edible) o;

@@ -270,6 +270,32 @@ public class RestaurantMenuEditingTest {
                 && "Processing".equals(((Order) mine.adapter.getItemById(checkout.order.getKey())).getStatus()));
     }
 
+    /** The admin's Menu: an item priced 0 -> Update item -> Variants -> its variant -> a new price -> OK saves it. */
+    @Test
+    public void menuVariantGetsANewPriceFromEditOptions() throws Exception {
+        DocumentReference item = db.collection("restaurants").document("Benin").collection("eateries").document("res30-menu")
+                .collection("foodItems").document("res30-soup");
+        item.set(new HashMap<>(Map.of("key", "res30-soup", "name", "Pepper soup", "price", 0, "priority", 1,
+                "hasVariants", true, "label", "Size")));
+        item.collection("variants").document("res30-bowl").set(new HashMap<>(Map.of("key", "res30-bowl", "name", "Bowl",
+                "price", 1500, "quantityLeft", 5)));
+        PreferenceStore.putString(context, "App", "verifiedPhone", "+2340000000000");
+        com.fenrator.android.wagon.models.Restaurant restaurant = new com.fenrator.android.wagon.models.Restaurant();
+        restaurant.setKey("res30-menu");
+        restaurant.setName("Menu Thirty");
+        com.fenrator.android.wagon.activities.Menu.restaurant = restaurant;
+        com.fenrator.android.wagon.activities.Menu menu = Robolectric.buildActivity(com.fenrator.android.wagon.activities.Menu.class).setup().get();
+        await(() -> menu.adapter.getItemCount() == 1);
+
+        row(menu.recyclerView, 0).performClick();
+        BusinessTest.pick("Update item");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        BusinessTest.pick("Bowl 1500 (5)");
+        fill(R.id.secondInput, "1800");
+        await(() -> ((Number) BusinessTest.doc(item.collection("variants").document("res30-bowl")).get("price")).intValue() == 1800);
+    }
+
     @Test
     public void expiredBusinessIsRenewedFromAboutBusinessWithTheWallet() throws Exception {
         String owner = "+2348000000131";
