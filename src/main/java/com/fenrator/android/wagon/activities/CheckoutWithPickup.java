@@ -83,6 +83,7 @@ public class CheckoutWithPickup extends BaseActivity {
     /**
      * This is static and is cleared in onDestroy, so it must be assigned again before every launch
      * of this screen.
+     * A rotation keeps it, as only a finishing screen clears it.
      */
     public static Cart cart;
     public final ArrayList<ETA> etaList = new ArrayList<>();
@@ -633,6 +634,7 @@ public class CheckoutWithPickup extends BaseActivity {
 
     @Override
     public final void onDestroy() {
+        if (isFinishing())
         cart = null;
         super.onDestroy();
     }

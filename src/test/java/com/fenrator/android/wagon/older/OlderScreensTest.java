@@ -127,8 +127,8 @@ public class OlderScreensTest {
         return n;
     }
 
-    @Test
-    public void groceryItemGoesThroughCartAndPickupCheckoutToAnOrder() throws Exception {
+    /** Puts a grocery item in the cart from GroceryEssentials and returns the Cart screen's intent for the pickup checkout. */
+    private Intent toPickupCheckout() throws Exception {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         Map<String, Object> store = new HashMap<>();
         store.put("name", "Wagon stores");
@@ -147,10 +147,9 @@ public class OlderScreensTest {
         Map<String, Object> info = new HashMap<>();
         info.put("online", true);
         info.put("etas", java.util.List.of("12:00:00", "18:00:00"));
+        info.put("dailyTimeOut", "T18:00:00");
         db.collection("app").document("info").set(info);
         idle();
-        int before = activeOrders();
-
         GroceryEssentials grocery = Robolectric.buildActivity(GroceryEssentials.class,
                 new Intent(context, GroceryEssentials.class)).setup().get();
         RecyclerView list = grocery.findViewById(R.id.list_view);
@@ -160,9 +159,13 @@ public class OlderScreensTest {
         Intent toCart = shadowOf(grocery).getNextStartedActivity();
         Cart cart = Robolectric.buildActivity(Cart.class, toCart).setup().get();
         cart.findViewById(R.id.actionBtn).performClick();
-        Intent toCheckout = shadowOf(cart).getNextStartedActivity();
+        return shadowOf(cart).getNextStartedActivity();
+    }
 
-        CheckoutWithPickup checkout = Robolectric.buildActivity(CheckoutWithPickup.class, toCheckout).setup().get();
+    @Test
+    public void groceryItemGoesThroughCartAndPickupCheckoutToAnOrder() throws Exception {
+        int before = activeOrders();
+        CheckoutWithPickup checkout = Robolectric.buildActivity(CheckoutWithPickup.class, toPickupCheckout()).setup().get();
         await(() -> checkout.restaurant != null);
         checkout.findViewById(R.id.pickupBtn).performClick();
         checkout.findViewById(R.id.paymentType).performClick();
@@ -177,6 +180,17 @@ public class OlderScreensTest {
         Intent toDetail = shadowOf(checkout).getNextStartedActivity();
         OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, toDetail).setup().get();
         assertEquals(checkout.order.getOrderId(), ((TextView) detail.findViewById(R.id.orderId)).getText().toString());
+    }
+
+    /** The pickup checkout turned on its side is built again with the same cart. */
+    @Test
+    public void pickupCheckoutSurvivesRotation() throws Exception {
+        org.robolectric.android.controller.ActivityController<CheckoutWithPickup> checkout =
+                Robolectric.buildActivity(CheckoutWithPickup.class, toPickupCheckout()).setup();
+        await(() -> checkout.get().restaurant != null);
+        checkout.recreate();
+        await(() -> checkout.get().restaurant != null);
+        assertTrue(((TextView) checkout.get().findViewById(R.id.noOfItems)).getText().toString().startsWith("1 item"));
     }
 
     /** A grocery item whose price changes while the list shows is still one row when "All" is picked again. */
