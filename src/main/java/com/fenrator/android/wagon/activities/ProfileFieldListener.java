@@ -80,9 +80,9 @@ public final class ProfileFieldListener implements SubmitCallback {
                         PreferenceStore.getString(activity, "App", "verifiedPhone"));
                 // The username is also indexed under its lowercase form, so "Ada" and "ada" use
                 // the same key.
+                activity.currentUser.setUsername(value);
                 FirestoreDataHandler.setDocument(activity.currentUser, "usernames", value.toLowerCase());
                 PreferenceStore.putString(activity, "App", "name", value);
-                activity.currentUser.setUsername(value);
                 activity.usernameText.setText(value);
                 // The button is hidden once a username is saved; the profile load shows it only
                 // while none is set.

@@ -71,6 +71,20 @@ public class ProfileActivityTest {
         assertEquals("Ada Okafor", storedUser(phone).getName());
     }
 
+    /** A user with no username saves one, and the username index holds the typed name. */
+    @Test
+    public void savedUsernameIsIndexedWithIt() {
+        ProfileActivity profile = openProfile("+2348031117006");
+
+        profile.findViewById(R.id.changeUsername).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        submit("Emeka17");
+
+        assertEquals("Emeka17", FirebaseFirestore.getInstance().collection("usernames").document("emeka17")
+                .get(Source.DEFAULT).getResult().toObject(User.class).getUsername());
+    }
+
     @Test
     public void takenUsernameIsRefused() {
         FirebaseFirestore.getInstance().collection("usernames").document("chidi17")
