@@ -95,8 +95,9 @@ public final class OrderEventListener extends FirestoreDataHandler {
 					
 					orders.adapter.replaceItemById(order.getKey(), order);
 					// The order must already be in the local list. If it is not, indexOf returns
-					// -1 and set throws.
+					// -1 and set is skipped.
 					int position = orders.orders.indexOf(order);
+					if (position >= 0)
 					orders.orders.set(position, order);
 				}
 				return;
@@ -110,6 +111,7 @@ public final class OrderEventListener extends FirestoreDataHandler {
 					// this mode keys adapter entries by view id
 					orders.adapter.replaceItemById(order.getViewId(), order);
 					int position = orders.orders.indexOf(order);
+					if (position >= 0)
 					orders.orders.set(position, order);
 				}
 			}

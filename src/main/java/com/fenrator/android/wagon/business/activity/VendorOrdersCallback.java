@@ -64,6 +64,7 @@ public final class VendorOrdersCallback extends FirestoreDataHandler {
         vendorOrders.adapter.replaceItemById(updatedOrder.getViewId(), updatedOrder);
 
         int pos = vendorOrders.orders.indexOf(updatedOrder);
+        if (pos >= 0)
         vendorOrders.orders.set(pos, updatedOrder);
         break;
     }
