@@ -367,12 +367,12 @@ public class AppInfo implements KeyedItem {
 		this.commissionFeeForEdibleProduct = commissionFeeForEdibleProduct;
 	}
 
-	public void setCommissionForAnyworkRequest (int commissionForAnyworkRequest)
+	public void setCommissionForAnyworkRequest (double commissionForAnyworkRequest)
 	{
 		this.commissionForAnyworkRequest = commissionForAnyworkRequest;
 	}
 
-	public void setCommissionForDispatchRequest (int commissionForDispatchRequest)
+	public void setCommissionForDispatchRequest (double commissionForDispatchRequest)
 	{
 		this.commissionForDispatchRequest = commissionForDispatchRequest;
 	}

@@ -375,6 +375,23 @@ public class DispatchRequestTest {
         await(() -> pending.adapter.getItemById(key) == null);
     }
 
+    /** A commission of 2.5 % in app/info is charged as 2.5 %: 50 of a 2000 errand, not 40. */
+    @Test
+    public void fractionalCommissionIsChargedInFull() throws Exception {
+        FirebaseFirestore.getInstance().collection("app").document("info")
+                .set(new HashMap<>(java.util.Map.of("commissionForAnyworkRequest", 2.5)), SetOptions.merge());
+        actAs(context, "+2348000000027");
+        postErrand("Painter", "Paint a small shop front", "Hall 5, UNIBEN", "2000");
+
+        actAs(context, "+2348000000028");
+        AnyworkRequestsFrag requests = tab(Robolectric.buildActivity(AnyworkActivity.class).setup().get(), AnyworkRequestsFrag.class);
+        java.util.function.Supplier<java.util.Optional<ListItem>> posted = () -> requests.adapter.getItems().stream()
+                .filter(row -> "Paint a small shop front".equals(((AnyworkRequest) row).getTask())).findFirst();
+        await(() -> posted.get().isPresent());
+        clickPrimary(requests.getView(), posted.get().get());
+        await(() -> ("You will be charged " + app.format.NigerianFormats.formatAmount(50) + " to accept this request.").equals(dialogMessage()));
+    }
+
     /** A worker's offer in naira and kobo is refused with a message; the offer dialog sends whole amounts only. */
     @Test
     public void workersOfferThatIsNotAWholeAmountIsRefused() throws Exception {
