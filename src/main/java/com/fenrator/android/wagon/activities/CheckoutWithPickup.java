@@ -635,7 +635,7 @@ public class CheckoutWithPickup extends BaseActivity {
     @Override
     public final void onDestroy() {
         if (isFinishing())
-        cart = null;
+            cart = null;
         super.onDestroy();
     }
 

@@ -98,7 +98,7 @@ public final class OrderEventListener extends FirestoreDataHandler {
 					// -1 and set is skipped.
 					int position = orders.orders.indexOf(order);
 					if (position >= 0)
-					orders.orders.set(position, order);
+						orders.orders.set(position, order);
 				}
 				return;
 			}
@@ -112,7 +112,7 @@ public final class OrderEventListener extends FirestoreDataHandler {
 					orders.adapter.replaceItemById(order.getViewId(), order);
 					int position = orders.orders.indexOf(order);
 					if (position >= 0)
-					orders.orders.set(position, order);
+						orders.orders.set(position, order);
 				}
 			}
 		}

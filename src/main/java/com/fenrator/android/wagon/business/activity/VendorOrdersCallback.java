@@ -65,7 +65,7 @@ public final class VendorOrdersCallback extends FirestoreDataHandler {
 
         int pos = vendorOrders.orders.indexOf(updatedOrder);
         if (pos >= 0)
-        vendorOrders.orders.set(pos, updatedOrder);
+            vendorOrders.orders.set(pos, updatedOrder);
         break;
     }
   }
