@@ -298,7 +298,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new AddItemClickListener(nameLayout, descriptionLayout, priceLayout, priorityLayout, quantityInputLayout, inDiscoverCheckBox, alertDialog, 1));
                 } else if (which == 1) {
                     Additions.selectedEdible = null;
-                    Additions.restaurant = null;
+                    Additions.restaurant = Menu.restaurant;
                     menuXxx.startActivity(new Intent(menuXxx, Additions.class));
                 }
                 return;

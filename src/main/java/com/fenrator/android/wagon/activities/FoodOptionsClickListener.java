@@ -112,9 +112,8 @@ public final class FoodOptionsClickListener implements DialogInterface.OnClickLi
             alert.setCancelable(false);
             alert.show();
         } else if (which == 3) { //Additions
-            // Additions reads its input from static fields. Clearing pendingResult keeps an
-            // earlier result from reaching this launch.
-            Additions.restaurant = null;
+            // Additions reads its input from static fields: the menu's restaurant and this item.
+            Additions.restaurant = Menu.restaurant;
             Additions.selectedEdible = edible;
             menu.startActivity(new Intent(menu, Additions.class));
         } else if (which == 4) { //Edit options

@@ -270,9 +270,9 @@ public class RestaurantMenuEditingTest {
                 && "Processing".equals(((Order) mine.adapter.getItemById(checkout.order.getKey())).getStatus()));
     }
 
-    /** The admin's Menu: an item priced 0 -> Update item -> Variants -> its variant -> a new price -> OK saves it. */
+    /** The admin's Menu: an item priced 0 -> Update item -> Variants -> its variant -> a new price -> OK saves it; Add addition opens Additions. */
     @Test
-    public void menuVariantGetsANewPriceFromEditOptions() throws Exception {
+    public void menuItemOptionsEditAVariantAndOpenAdditions() throws Exception {
         DocumentReference item = db.collection("restaurants").document("Benin").collection("eateries").document("res30-menu")
                 .collection("foodItems").document("res30-soup");
         item.set(new HashMap<>(Map.of("key", "res30-soup", "name", "Pepper soup", "price", 0, "priority", 1,
@@ -294,6 +294,12 @@ public class RestaurantMenuEditingTest {
         BusinessTest.pick("Bowl 1500 (5)");
         fill(R.id.secondInput, "1800");
         await(() -> ((Number) BusinessTest.doc(item.collection("variants").document("res30-bowl")).get("price")).intValue() == 1800);
+
+        // "Add addition" opens Additions on the menu's restaurant.
+        row(menu.recyclerView, 0).performClick();
+        BusinessTest.pick("Add addition");
+        Intent additions = shadowOf(menu).getNextStartedActivity();
+        assertEquals("Menu Thirty", Robolectric.buildActivity(com.fenrator.android.wagon.activities.Additions.class, additions).setup().get().getScreenTitle());
     }
 
     @Test
