@@ -157,6 +157,22 @@ public class GroceryTest {
         assertEquals(VendorItemsGridView.class.getName(), shadowOf(groceries).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Turning the phone on the item grid rebuilds it with the same vendor's items. */
+    @Test
+    public void vendorGridSurvivesRotation() throws Exception {
+        Groceries groceries = Robolectric.buildActivity(Groceries.class).setup().get();
+        await(() -> groceries.adapter.getItemCount() >= 2);
+        row(laidOut(groceries.recyclerView), groceries.adapter.indexOfViewId("gr15-shop")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<VendorItemsGridView> controller =
+                Robolectric.buildActivity(VendorItemsGridView.class, shadowOf(groceries).getNextStartedActivity()).setup();
+        await(() -> controller.get().itemAdapter.getItemCount() > 0);
+        controller.recreate();
+        VendorItemsGridView grid = controller.get();
+        await(() -> grid.itemAdapter != null && grid.itemAdapter.getItemCount() > 0);
+        assertEquals("Shop Fifteen", grid.vendor.getName());
+    }
+
     @Test
     public void itemsOfTwoVendorsGoIntoOneCart() throws Exception {
         VendorCart2 cart = new VendorCart2();

@@ -113,8 +113,10 @@ public class VendorItemsGridView extends BaseActivity implements ItemClickCallba
     resumed = false;
     // Drops the locator entries that setupContent read, so they are not picked up after this
     // screen is gone.
-    ServiceLocator.instance.remove("cartHandler");
-    ServiceLocator.instance.remove("vendor");
+    if (isFinishing()) {
+      ServiceLocator.instance.remove("cartHandler");
+      ServiceLocator.instance.remove("vendor");
+    }
     if (itemLoader != null) {
       itemLoader.removeListener("items");
     }
