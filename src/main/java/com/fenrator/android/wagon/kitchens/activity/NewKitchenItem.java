@@ -291,7 +291,7 @@ public class NewKitchenItem extends BaseActivity {
 
     /**
      * Edits reuse the loaded object, so fields not on this screen are sent back unchanged. New
-     * items start with max quantity 10 and quantity left 10.
+     * items take the typed quantity, else 10, as max quantity and quantity left.
      */
     public final void saveItem() {
         VendorItem itemToUpload = new VendorItem();
@@ -302,6 +302,11 @@ public class NewKitchenItem extends BaseActivity {
         } else {
             itemToUpload.setMaxQuantity(10);
             itemToUpload.setQuantityLeft(10);
+            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
+            if (quantity != null) {
+                itemToUpload.setMaxQuantity(quantity);
+                itemToUpload.setQuantityLeft(quantity);
+            }
         }
         // The menu reads the dish as an Edible, whose cart quantity goes up to maxOrder.
         itemToUpload.setMaxOrder(itemToUpload.getMaxQuantity());
