@@ -777,12 +777,16 @@ public class BusinessTest {
         form.descriptionField.setText("500mg, 10 tablets");
         form.categoryField.setText("Pain relief");
         form.priceField.setText("700");
+        form.quantityField.setText("3");
         form.onActivityResult(203, Activity.RESULT_OK, croppedPhoto());
         form.findViewById(R.id.actionBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         runUpload(form);
         await(() -> find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
                 .document("biz27-pharm").collection("items").whereEqualTo("name", "Biz27 Paracetamol").get(Source.DEFAULT)).size() == 1);
+        // It is stored with the quantity typed in.
+        assertEquals(3, ((Number) find(FirebaseFirestore.getInstance().collection("users").document(PHONE).collection("business")
+                .document("biz27-pharm").collection("items").get(Source.DEFAULT)).get(0).get("maxQuantity")).intValue());
         // The screen's answer comes after the item is stored: it is awaited, so that it does not reach the next test.
         await(() -> form.progressBar.getVisibility() != android.view.View.VISIBLE);
     }

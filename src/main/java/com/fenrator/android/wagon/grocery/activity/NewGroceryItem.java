@@ -285,6 +285,10 @@ public class NewGroceryItem extends BaseActivity {
             // New items start with a maximum quantity of 10, which the cart screen uses as the
             // upper bound when increasing quantity.
             item.setMaxQuantity(10);
+            // A typed quantity replaces it.
+            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
+            if (quantity != null)
+                item.setMaxQuantity(quantity);
 
         }
 

@@ -539,6 +539,9 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
             item.setMaxQuantity(quantity != null ? quantity : vendorItem.getMaxQuantity());
         } else {
             item.setMaxQuantity(10);
+            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
+            if (quantity != null)
+                item.setMaxQuantity(quantity);
         }
         item.setBusinessType("Store");
         // The price field must hold an integer within int range. Empty, decimal or overflowing

@@ -265,7 +265,7 @@ public class NewPharmacyItem extends BaseActivity {
 
     public final void submitItem() {
         // When editing, the loaded item is reused, so fields this form does not show keep their
-        // values. A new item starts with a max quantity of 10.
+        // values. A new item starts with the typed max quantity, else 10.
         VendorItem item = new VendorItem();
         if (vendorItem != null) {
             Integer quantity = AppUtils.parseIntOrNull(quantityField.getText().toString().trim());
@@ -273,6 +273,9 @@ public class NewPharmacyItem extends BaseActivity {
             item = vendorItem;
         } else {
             item.setMaxQuantity(10);
+            Integer quantity = AppUtils.parseIntOrNull(quantityField.getText().toString().trim());
+            if (quantity != null)
+                item.setMaxQuantity(quantity);
         }
         item.setBusinessType("Pharmacy");
         // The price must be a whole number. parseInt throws NumberFormatException on empty text or
