@@ -716,6 +716,14 @@ public class BusinessTest {
         });
         String key = String.valueOf(ads.get(0).get("key"));
         assertEquals(4400L, ((Number) doc(db.collection("wallets").document(PHONE)).get("balance")).longValue());
+        // NEW AD on the success dialog gives an empty form for the next ad.
+        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", form.nameField.getText().toString());
+        assertEquals("", form.callLineLayout.getEditText().getText().toString());
 
         // Shoppers see the running ad on the home screen.
         GeneralHome home = Robolectric.buildActivity(GeneralHome.class, new Intent(context, GeneralHome.class)).setup().get();

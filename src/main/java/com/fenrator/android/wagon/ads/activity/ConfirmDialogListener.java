@@ -53,6 +53,12 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         newAd.callLineLayout = newAd.findViewById(R.id.callLine);
         newAd.whatsAppLayout = newAd.findViewById(R.id.whatsAppNumber);
         newAd.chatIdLayout = newAd.findViewById(R.id.chatId);
+        // Clear the typed text.
+        newAd.creatorField.setText(""); newAd.daysField.setText(""); newAd.objectiveField.setText("");
+        newAd.itemIdField.setText(""); newAd.nameField.setText(""); newAd.descriptionField.setText("");
+        newAd.appStoreUrlLayout.getEditText().setText(""); newAd.playStoreUrlLayout.getEditText().setText("");
+        newAd.websiteUrlLayout.getEditText().setText(""); newAd.callLineLayout.getEditText().setText("");
+        newAd.whatsAppLayout.getEditText().setText(""); newAd.chatIdLayout.getEditText().setText("");
 
         // Clear photos and tags.
         newAd.photos.clear(); newAd.tags.clear();
