@@ -91,10 +91,10 @@ public final class BusinessRequestCallback extends FirestoreDataHandler {
             super.onError(documentError);
             if (!fragment.isDestroyed) {
                fragment.showLoading(false);
+               Toast.makeText(fragment.requireContext(),
+                       "An error has occurred, please try again",
+                       Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(fragment.requireContext(),
-                    "An error has occurred, please try again",
-                    Toast.LENGTH_SHORT).show();
             break;
           default:
              super.onError(documentError);
