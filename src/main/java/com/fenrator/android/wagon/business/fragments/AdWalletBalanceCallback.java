@@ -53,15 +53,15 @@ public final class AdWalletBalanceCallback extends FirestoreDataHandler {
                 super.onError(exception);
                 if (!fragment.destroyed) {
                     fragment.setLoading(false);
+                    Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", 0).show();
                 }
-                Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", 0).show();
                 return;
             default:
                 super.onError(exception);
                 if (!fragment.destroyed) {
                     fragment.setLoading(false);
+                    Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", 0).show();
                 }
-                Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", 0).show();
                 return;
         }
     }
