@@ -156,8 +156,9 @@ public class FoodDeliveryTest {
 
         // Its grid shows the item; a second "Add to cart" keeps the one item in the cart.
         kitchens.onItemSelected(listed);
-        KitchenItemsGridView grid = Robolectric.buildActivity(KitchenItemsGridView.class, shadowOf(activity).getNextStartedActivity())
-                .setup().get();
+        org.robolectric.android.controller.ActivityController<KitchenItemsGridView> controller =
+                Robolectric.buildActivity(KitchenItemsGridView.class, shadowOf(activity).getNextStartedActivity()).setup();
+        KitchenItemsGridView grid = controller.get();
         await(() -> grid.itemsAdapter.getItemCount() > 0);
         grid.itemsList.measure(0, 0);
         grid.itemsList.layout(0, 0, 1080, 1920);
@@ -167,6 +168,10 @@ public class FoodDeliveryTest {
         }
         assertEquals(1, grid.cart.getItemQuantity());
         assertEquals(2500, grid.cart.getCartTotal());
+
+        // A rotation keeps the kitchen and its items.
+        controller.recreate();
+        await(() -> controller.get().itemsAdapter != null && controller.get().itemsAdapter.getItemCount() > 0);
     }
 
     /** An item with an extra: its menu row opens NewFoodDetail, where the extra is picked into the cart. */

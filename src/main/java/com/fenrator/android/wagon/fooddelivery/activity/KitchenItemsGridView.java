@@ -287,9 +287,12 @@ public class KitchenItemsGridView
         isResumed = false;
         ServiceLocator locator =
                 ServiceLocator.instance;
-        // Only "cartHandler" and "vendor" are removed here. The "cart" entry stays in the locator.
-        locator.remove("cartHandler");
-        locator.remove("vendor");
+        // Only "cartHandler" and "vendor" are removed here, once the screen is finishing. The "cart"
+        // entry stays in the locator.
+        if (isFinishing()) {
+            locator.remove("cartHandler");
+            locator.remove("vendor");
+        }
 
         // loader is null when setupContent returned early, because no query was ever started.
         if (loader != null) {

@@ -200,8 +200,10 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
     @Override
     public final void onDestroy() {
         resumed = false;
-        ServiceLocator.instance.remove("cartHandler");
-        ServiceLocator.instance.remove("vendor");
+        if (isFinishing()) {
+            ServiceLocator.instance.remove("cartHandler");
+            ServiceLocator.instance.remove("vendor");
+        }
         // loader is still null here if setupContent returned early.
         if (loader != null)
             loader.removeListener("items");
