@@ -276,9 +276,9 @@ public class NewGroceryItem extends BaseActivity {
     public final void saveItem() {
         VendorItem item;
 
+        Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
         if (editingItem != null) {
             item = editingItem;
-            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
             item.setMaxQuantity(quantity != null ? quantity : editingItem.getMaxQuantity());
         } else {
             item = new VendorItem();
@@ -286,7 +286,6 @@ public class NewGroceryItem extends BaseActivity {
             // upper bound when increasing quantity.
             item.setMaxQuantity(10);
             // A typed quantity replaces it.
-            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
             if (quantity != null)
                 item.setMaxQuantity(quantity);
 

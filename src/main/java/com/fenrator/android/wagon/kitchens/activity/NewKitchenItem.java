@@ -295,14 +295,13 @@ public class NewKitchenItem extends BaseActivity {
      */
     public final void saveItem() {
         VendorItem itemToUpload = new VendorItem();
+        Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
         if (vendorItem != null) {
             itemToUpload = vendorItem;
-            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
             itemToUpload.setMaxQuantity(quantity != null ? quantity : vendorItem.getMaxQuantity());
         } else {
             itemToUpload.setMaxQuantity(10);
             itemToUpload.setQuantityLeft(10);
-            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
             if (quantity != null) {
                 itemToUpload.setMaxQuantity(quantity);
                 itemToUpload.setQuantityLeft(quantity);

@@ -533,13 +533,12 @@ public class NewOfficialStoreItem extends BaseActivity implements ItemSelectionC
         // When editing, the loaded item replaces the fresh one, so the location set above is
         // dropped in favour of what populateFields already copied onto it. New items default to a
         // maximum quantity of 10.
+        Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
         if (vendorItem != null) {
             item = vendorItem;
-            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
             item.setMaxQuantity(quantity != null ? quantity : vendorItem.getMaxQuantity());
         } else {
             item.setMaxQuantity(10);
-            Integer quantity = AppUtils.parseIntOrNull(quantityInput.getText().toString().trim());
             if (quantity != null)
                 item.setMaxQuantity(quantity);
         }

@@ -267,13 +267,12 @@ public class NewPharmacyItem extends BaseActivity {
         // When editing, the loaded item is reused, so fields this form does not show keep their
         // values. A new item starts with the typed max quantity, else 10.
         VendorItem item = new VendorItem();
+        Integer quantity = AppUtils.parseIntOrNull(quantityField.getText().toString().trim());
         if (vendorItem != null) {
-            Integer quantity = AppUtils.parseIntOrNull(quantityField.getText().toString().trim());
             vendorItem.setMaxQuantity(quantity != null ? quantity : vendorItem.getMaxQuantity());
             item = vendorItem;
         } else {
             item.setMaxQuantity(10);
-            Integer quantity = AppUtils.parseIntOrNull(quantityField.getText().toString().trim());
             if (quantity != null)
                 item.setMaxQuantity(quantity);
         }

@@ -192,9 +192,6 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     public final void onItemSelected(ListItem item) {
         RestaurantBusiness business = (RestaurantBusiness) item;
         String currentUserId = AppUtils.getVerifiedPhone(App.appContext);
-        if (currentUserId == null) {
-            currentUserId = "";
-        }
         if (currentUserId.equalsIgnoreCase(superAdminId)) {
             showOptions(business, new String[]{"Menu", "Upload Image", "Close", "Open", "Earnings",
                     "Set wallet ID", "Assign handler", "Update restaurant"}, 0);
