@@ -55,29 +55,30 @@ public final class WalletFeeCallback extends FirestoreDataHandler {
         MarketplaceListingFragment fragment = this.fragment;
         // All codes react the same way to a failed load: progress is hidden, a toast is shown, and
         // the SubmitCallback is never called.
+        // Once the view is gone, progress and toast are skipped.
         switch(i) {
             case 0:
                 super.onError(e);
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
+                    Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 return;
 
             case 1:
                 super.onError(e);
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
+                    Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 return;
 
             default:
                 super.onError(e);
                 if (!fragment.viewDestroyed) {
                     fragment.showProgress(false);
+                    Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(fragment.requireContext(), "An error has occurred, please try again", Toast.LENGTH_SHORT).show();
                 return;
         }
     }
