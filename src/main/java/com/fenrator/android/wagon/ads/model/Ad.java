@@ -466,9 +466,9 @@ public class Ad implements ListItem, KeyedItem {
 
   @Override
   public int hashCode() {
-    // The hash comes from key alone, so changing key while the ad sits in a HashSet or HashMap
-    // leaves it under its old hash. A null key does not throw here.
-    return Objects.hash(key);
+    // equals matches on viewId, itemId or key, whichever this side has, so no field's hash agrees
+    // with it for every pair of equal ads. A fixed hash keeps equal ads in one bucket.
+    return 0;
   }
 
   public boolean isApproved() {
