@@ -186,6 +186,8 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
             } else {
                r.setThumbsdownCount(r.getThumbsdownCount() + 1);
             }
+            // A second tap takes the dislike back.
+            r.setUserVote(reset ? -1 : 0);
             // The row shows the new count before the server answers, and nothing here reverts it.
             adapter.replaceItemById(r.getViewId(), r);
 
@@ -201,6 +203,8 @@ public class ProductReviews extends BaseActivity implements ItemClickCallback {
             } else {
                r.setThumbsupCount(r.getThumbsupCount() + 1);
             }
+            // A second tap takes the like back.
+            r.setUserVote(reset ? -1 : 1);
             adapter.replaceItemById(r.getViewId(), r);
 
             // Kind 2 marks a like and falls to the default branch of ReviewSaveCallback.

@@ -7,7 +7,7 @@ import com.fenrator.android.widget.ListItem;
 
 /**
  * A user's review of a store, keyed by the reviewer's id. userVote is the current user's vote on
- * it: 1 for thumbs up, 0 for thumbs down.
+ * it: 1 for thumbs up, 0 for thumbs down, -1 for no vote.
  */
 @Keep
 public class Review implements ListItem, KeyedItem {
@@ -22,7 +22,7 @@ public class Review implements ListItem, KeyedItem {
     private String timestamp;
     private String userAvatar;
     private String userName;
-    private int userVote;
+    private int userVote = -1;
     private String vendorId;
     private String viewId;
     private int viewType;

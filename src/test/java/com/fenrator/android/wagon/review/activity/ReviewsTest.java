@@ -68,6 +68,30 @@ public class ReviewsTest {
     }
 
     @Test
+    public void secondLikeTapTakesTheLikeBack() throws Exception {
+        String owner = "+2348031117004";
+        standin.ServerStandIn.start();
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", "+2348031117005");
+        FirebaseFirestore.getInstance().collection("users").document(owner).collection("business")
+                .document("store20").collection("reviews").document("+2348031117999")
+                .set(review("Bole Corner", "Nice fish"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductReviews.class)
+                .putExtra("canInteractWithReview", true).putExtra("storeId", "store20")
+                .putExtra("storeOwnerId", owner).putExtra("storeName", "Bole Corner");
+        ProductReviews screen = Robolectric.buildActivity(ProductReviews.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = screen.findViewById(R.id.list_view);
+        ((View) firstRowText(list, R.id.like_count).getParent()).findViewById(R.id.like_button).performClick();
+        ((View) firstRowText(list, R.id.like_count).getParent()).findViewById(R.id.like_button).performClick();
+        assertEquals("0", firstRowText(list, R.id.like_count).getText().toString());
+        ((View) firstRowText(list, R.id.like_count).getParent()).findViewById(R.id.dislike_button).performClick();
+        assertEquals("1", firstRowText(list, R.id.dislike_count).getText().toString());
+    }
+
+    @Test
     public void userSeesTheirOwnReviews() {
         String user = "+2348031117003";
         PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", user);
