@@ -93,6 +93,15 @@ public class BillsTest {
         assertEquals(screen.bankAccount.getAccountName(), screen.accountNameLayout.getEditText().getText().toString());
     }
 
+    @Test
+    public void transferToBankSearchesAgainWhenTheBankNameIsEdited() throws Exception {
+        TransferToBank screen = Robolectric.buildActivity(TransferToBank.class, fromHomeMenu(R.id.transferToBank, null)).setup().get();
+        screen.bankInput.setText("Access");
+        await(() -> !screen.adapter.isEmpty());
+        screen.bankInput.setText("Zenith");
+        await(() -> screen.adapter.getItemCount() == 2);
+    }
+
     /** The latest dialog's positive button, after checking its label. */
     private static void confirm(String label) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

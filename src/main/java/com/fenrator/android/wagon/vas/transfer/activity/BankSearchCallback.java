@@ -36,7 +36,7 @@ public final class BankSearchCallback implements ResultCallback3 {
   /**
    * Keeps only banks whose name contains the query. The match is case-sensitive, and a bank with a
    * null name throws. Matches are appended without clearing earlier items. If the adapter is still
-   * empty, another search starts with the field's current text.
+   * empty, another search starts with the field's current text while another page is left.
    */
   public void addMatchingBanks(List<Bank> banks) {
     TransferToBank activity = this.activity;
@@ -49,6 +49,7 @@ public final class BankSearchCallback implements ResultCallback3 {
 
         // Remove loading view
         activity.setLoading(false);
+        activity.searching = false;
 
         for (Bank bank : banks) {
           if (bank.getName().contains(query)) {
@@ -59,7 +60,10 @@ public final class BankSearchCallback implements ResultCallback3 {
         // This checks every item in the adapter, not just this batch, so earlier matches keep the
         // list visible.
         if (activity.adapter.isEmpty()) {
-          TransferToBank.searchBanks(activity, activity.bankInput.getText().toString().trim());
+          // Once the last page came back, nothing is left to search.
+          if (activity.requester.nextToken != null) {
+            TransferToBank.searchBanks(activity, activity.bankInput.getText().toString().trim());
+          }
         } else {
           activity.bankList.setVisibility(View.VISIBLE);
         }
@@ -71,6 +75,7 @@ public final class BankSearchCallback implements ResultCallback3 {
 
         // Remove loading view
         activity.setLoading(false);
+        activity.searching = false;
 
         for (Bank bank : banks) {
           if (bank.getName().contains(query)) {
@@ -79,7 +84,10 @@ public final class BankSearchCallback implements ResultCallback3 {
           }
         }
         if (activity.adapter.isEmpty()) {
-          TransferToBank.searchBanks(activity, activity.bankInput.getText().toString().trim());
+          // Once the last page came back, nothing is left to search.
+          if (activity.requester.nextToken != null) {
+            TransferToBank.searchBanks(activity, activity.bankInput.getText().toString().trim());
+          }
         } else {
           activity.bankList.setVisibility(View.VISIBLE);
         }
@@ -99,6 +107,7 @@ public final class BankSearchCallback implements ResultCallback3 {
           return;
         }
         activity.setLoading(false);
+        activity.searching = false;
         Toast.makeText(activity, "An error has occurred", Toast.LENGTH_SHORT).show();
         break;
       default:
@@ -106,6 +115,7 @@ public final class BankSearchCallback implements ResultCallback3 {
           return;
         }
         activity.setLoading(false);
+        activity.searching = false;
         Toast.makeText(activity, "An error has occurred", Toast.LENGTH_SHORT).show();
         break;
     }
