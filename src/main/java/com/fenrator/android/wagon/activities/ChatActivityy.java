@@ -271,8 +271,9 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
     }
 
     /**
-     * Sent messages keep their typeface. Only received and unread-quoted rows go through
+     * Sent rows, like received and unread-quoted rows, go through
      * applyTypefaceForViewType.
+     * So an own message deleted for everyone (view type 5) shows the placeholder text.
      */
     @Keep
     public static class SentHolder extends Holders.BaseDataViewHolder<Message> {
@@ -297,6 +298,7 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
             // The selection highlight is put on the inner view, not the row root.
             view.setSelected(isSelected());
             messageView.setText(item.getMessage());
+            applyTypefaceForViewType(messageView, item);
             String dateTime = item.getDateTime();
             date.setText(DateTimes.formatTime(dateTime, DateFormat.is24HourFormat(App.appContext)));
 

@@ -100,6 +100,7 @@ public class ChatFrag extends Fragment implements SwipeReplyListener, ItemLongCl
             view.setSelected(isSelected());
 
             messageView.setText(message.getMessage());
+            applyMessageStyle(messageView, message);
             date.setText(DateTimes.formatTime(message.getDateTime(), DateFormat.is24HourFormat(App.appContext)));
         }
     }

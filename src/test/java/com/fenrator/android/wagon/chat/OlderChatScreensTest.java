@@ -56,6 +56,21 @@ public class OlderChatScreensTest {
         return controller;
     }
 
+    /** me, signed in, opens the static chat screen on a chat with other, named name, and lays its rows out. */
+    private static ActivityController<ChatActivityy> openStaticChat(String me, String other, String name) {
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
+        com.fenrator.android.wagon.models.Chat chat = new com.fenrator.android.wagon.models.Chat();
+        chat.setSenderId(other);
+        chat.setSender(name);
+        ChatActivityy.chat = chat;
+        ActivityController<ChatActivityy> controller = Robolectric.buildActivity(ChatActivityy.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = controller.get().findViewById(R.id.list_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        return controller;
+    }
+
     @Test
     public void typedMessageIsSentToTheThreadAndPushed() throws Exception {
         standin.ServerStandIn.start();
@@ -115,6 +130,30 @@ public class OlderChatScreensTest {
         controller.pause().stop().destroy();
         assertEquals("See you at the gate", FirebaseFirestore.getInstance().collection("users").document(me)
                 .collection("chats").document(other).get(Source.SERVER).getResult().getData().get("lastMessage"));
+    }
+
+    /** me deletes a sent message for everyone; on the screen opened again it shows as deleted. */
+    @Test
+    public void ownMessageDeletedForEveryoneShowsAsDeleted() {
+        String me = "+2348031400008";
+        String other = "+2348031400009";
+        ActivityController<ChatActivityy> controller = openStaticChat(me, other, "Femi");
+        ((TextView) controller.get().findViewById(R.id.input_message)).setText("Meet me at the junction");
+        controller.get().findViewById(R.id.send).performClick();
+        controller.pause().stop().destroy();
+        controller = openStaticChat(me, other, "Femi");
+        RecyclerView rows = controller.get().findViewById(R.id.list_view);
+        rows.getChildAt(0).findViewById(R.id.view).performLongClick();
+        BusinessTest.choose("Delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The button's click runs, then the screen is left.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop().destroy();
+
+        controller = openStaticChat(me, other, "Femi");
+        rows = controller.get().findViewById(R.id.list_view);
+        assertEquals("This message was deleted", ((TextView) rows.getChildAt(0).findViewById(R.id.text_message)).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     /** Staff (the attach menu's numbers) ask a new customer for payment: the request is the thread's first message. */
