@@ -29,10 +29,15 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
             chatActivity.getClass();
             dialog.dismiss();
             if (selected.getDeleteForMe() == null) {
-               new ArrayList();
+               selected.setDeleteForMe(new ArrayList<>());
             }
-
-            throw null;
+            // The current user is added to the message's deleteForMe list, which is merged into
+            // the message under the messages path of chats.
+            selected.getDeleteForMe().add(chatActivity.currentUserId);
+            HashMap map = new HashMap();
+            map.put("deleteForMe", selected.getDeleteForMe());
+            FirestoreDataHandler.mergeSubdocument(map, "chats", chatActivity.chatKey, "messages", selected.getKey());
+            break;
          }
          case 1: {
             ChatActivityy chatActivity = this.activity;

@@ -156,6 +156,48 @@ public class OlderChatScreensTest {
         controller.pause().stop().destroy();
     }
 
+    /** me hides the other's message with "Delete for me". */
+    @Test
+    public void deleteForMeHidesTheMessageForThisUser() {
+        String me = "+2348031400010";
+        String other = "+2348031400011";
+        ActivityController<ChatActivityy> controller = openStaticChat(other, me, "Ada");
+        ((TextView) controller.get().findViewById(R.id.input_message)).setText("Are you at home?");
+        controller.get().findViewById(R.id.send).performClick();
+        controller.pause().stop().destroy();
+        controller = openStaticChat(me, other, "Sade");
+        ((TextView) controller.get().findViewById(R.id.input_message)).setText("Yes, come in");
+        controller.get().findViewById(R.id.send).performClick();
+        controller.pause().stop().destroy();
+
+        // The other's message offers only "Delete for me", as the positive button.
+        String[][] deletes = {{"Are you at home?", "positive"}};
+        for (String[] delete : deletes) {
+            controller = openStaticChat(me, other, "Sade");
+            RecyclerView rows = controller.get().findViewById(R.id.list_view);
+            int position = 0;
+            while (!delete[0].equals(((com.fenrator.android.wagon.models.Message) controller.get().adapter.getItem(position)).getMessage())) {
+                position++;
+            }
+            rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view).performLongClick();
+            BusinessTest.choose("Delete");
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            TextView button = dialog.getButton(delete[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+            assertEquals("Delete for me", button.getText().toString());
+            button.performClick();
+            // The button's click runs, then the screen is left.
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            controller.pause().stop().destroy();
+        }
+
+        Map<Object, Object> hidden = new HashMap<>();
+        for (QueryDocumentSnapshot message : FirebaseFirestore.getInstance().collection("chats")
+                .document(AppUtils.pickLargerSuffix(other, me)).collection("messages").get(Source.SERVER).getResult()) {
+            hidden.put(message.getData().get("message"), message.getData().get("deleteForMe"));
+        }
+        assertEquals(List.of(me), hidden.get("Are you at home?"));
+    }
+
     /** Staff (the attach menu's numbers) ask a new customer for payment: the request is the thread's first message. */
     @Test
     public void staffPaymentRequestStartsANewThread() {
