@@ -59,10 +59,13 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
             chatActivity.getClass();
             dialog.dismiss();
             if (selected.getDeleteForMe() == null) {
-               new ArrayList();
+               selected.setDeleteForMe(new ArrayList<>());
             }
-
-            throw null;
+            selected.getDeleteForMe().add(chatActivity.currentUserId);
+            HashMap map = new HashMap();
+            map.put("deleteForMe", selected.getDeleteForMe());
+            FirestoreDataHandler.mergeSubdocument(map, "chats", chatActivity.chatKey, "messages", selected.getKey());
+            break;
          }
       }
 

@@ -156,7 +156,7 @@ public class OlderChatScreensTest {
         controller.pause().stop().destroy();
     }
 
-    /** me hides the other's message with "Delete for me". */
+    /** me hides the other's message, then a sent one, with "Delete for me" (from each of the two delete dialogs). */
     @Test
     public void deleteForMeHidesTheMessageForThisUser() {
         String me = "+2348031400010";
@@ -170,8 +170,9 @@ public class OlderChatScreensTest {
         controller.get().findViewById(R.id.send).performClick();
         controller.pause().stop().destroy();
 
-        // The other's message offers only "Delete for me", as the positive button.
-        String[][] deletes = {{"Are you at home?", "positive"}};
+        // The other's message offers only "Delete for me", as the positive button; the sent one, new, also
+        // "Delete for everyone", and "Delete for me" is the negative button.
+        String[][] deletes = {{"Are you at home?", "positive"}, {"Yes, come in", "negative"}};
         for (String[] delete : deletes) {
             controller = openStaticChat(me, other, "Sade");
             RecyclerView rows = controller.get().findViewById(R.id.list_view);
@@ -196,6 +197,7 @@ public class OlderChatScreensTest {
             hidden.put(message.getData().get("message"), message.getData().get("deleteForMe"));
         }
         assertEquals(List.of(me), hidden.get("Are you at home?"));
+        assertEquals(List.of(me), hidden.get("Yes, come in"));
     }
 
     /** Staff (the attach menu's numbers) ask a new customer for payment: the request is the thread's first message. */
