@@ -96,7 +96,12 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 map.put("quantityLeft", edible.getQuantityLeft());
                 map.put("name", name);
                 map.put("details", details);
-                throw null;
+                FirestoreDataHandler.mergeNestedDocument(map, "restaurants", "Benin", "eateries", Menu.restaurant.getKey(), "foodItems", edible.getKey());
+                if(edible.isInDiscover()) {
+                    FirestoreDataHandler.mergeSubdocument(map, "items", "Benin", "foodItems", edible.getKey());
+                }
+
+                return;
             }
             case 2: {
                 NewMenu menu = (NewMenu)owner;

@@ -302,6 +302,27 @@ public class RestaurantMenuEditingTest {
         assertEquals("Menu Thirty", Robolectric.buildActivity(com.fenrator.android.wagon.activities.Additions.class, additions).setup().get().getScreenTitle());
     }
 
+    /** The admin's Menu: a priced item -> Update item -> a new name and price -> OK stores them on the item. */
+    @Test
+    public void menuUpdateItemSavesTheTypedNameAndPrice() throws Exception {
+        DocumentReference item = db.collection("restaurants").document("Benin").collection("eateries").document("res30-edit")
+                .collection("foodItems").document("res30-rice");
+        item.set(new HashMap<>(Map.of("key", "res30-rice", "name", "Fried rice", "price", 1000, "quantityLeft", 4, "priority", 1)));
+        PreferenceStore.putString(context, "App", "verifiedPhone", "+2340000000000");
+        com.fenrator.android.wagon.models.Restaurant restaurant = new com.fenrator.android.wagon.models.Restaurant();
+        restaurant.setKey("res30-edit");
+        restaurant.setName("Edit Thirty");
+        com.fenrator.android.wagon.activities.Menu.restaurant = restaurant;
+        com.fenrator.android.wagon.activities.Menu menu = Robolectric.buildActivity(com.fenrator.android.wagon.activities.Menu.class).setup().get();
+        await(() -> menu.adapter.getItemCount() == 1);
+
+        row(menu.recyclerView, 0).performClick();
+        BusinessTest.pick("Update item");
+        fill(R.id.amount, "Fried rice special", R.id.secondInput, "1200");
+        await(() -> ((Number) BusinessTest.doc(item).get("price")).intValue() == 1200);
+        assertEquals("Fried rice special", BusinessTest.doc(item).get("name"));
+    }
+
     @Test
     public void expiredBusinessIsRenewedFromAboutBusinessWithTheWallet() throws Exception {
         String owner = "+2348000000131";
