@@ -88,8 +88,11 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 String details = AppUtils.getInputText(detailsLayout);
                 String priority = AppUtils.getInputText(editText);
                 // Each field is parsed as it is set. An empty or non-numeric entry throws
-                // NumberFormatException, which leaves the earlier setters applied and nothing
+                // NumberFormatException. Quantity and priority are also parsed once before the
+                // setters, so a bad entry leaves edible as it was, and nothing is
                 // written.
+                Integer.parseInt(qty);
+                Integer.parseInt(priority);
                 edible.setPrice(Integer.parseInt(text));
                 edible.setQuantityLeft(Integer.parseInt(qty));
                 edible.setName(editedName);
@@ -117,6 +120,8 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 String price = AppUtils.getInputText(priceLayout);
                 String qty1 = AppUtils.getInputText(quantityLayout);
                 String details1 = AppUtils.getInputText(detailsLayout);
+                // A bad quantity throws here, before edible changes.
+                Integer.parseInt(qty1);
                 edible.setPrice(Integer.parseInt(price));
                 edible.setQuantityLeft(Integer.parseInt(qty1));
                 edible.setName(name1);
@@ -141,6 +146,8 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 String price2 = AppUtils.getInputText(priceLayout);
                 String qty2 = AppUtils.getInputText(quantityLayout);
                 String details2 = AppUtils.getInputText(detailsLayout);
+                // A bad quantity throws here, before edible changes.
+                Integer.parseInt(qty2);
                 edible.setPrice(Integer.parseInt(price2));
                 edible.setQuantityLeft(Integer.parseInt(qty2));
                 edible.setName(name2);
@@ -165,6 +172,8 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 String price3 = AppUtils.getInputText(priceLayout);
                 String qty3 = AppUtils.getInputText(quantityLayout);
                 String details3 = AppUtils.getInputText(detailsLayout);
+                // A bad quantity throws here, before edible changes.
+                Integer.parseInt(qty3);
                 edible.setPrice(Integer.parseInt(price3));
                 edible.setQuantityLeft(Integer.parseInt(qty3));
                 edible.setName(name3);
@@ -196,6 +205,8 @@ public final class EditItemDialogListener implements DialogInterface.OnClickList
                 quantityLayout.getEditText().getText().toString();
                 String details21 = detailsLayout.getEditText().getText().toString().trim();
                 String priority1 = AppUtils.getInputText(restExtras);
+                // A bad priority throws here, before edible changes.
+                Integer.parseInt(priority1);
                 edible.setPrice(Integer.parseInt(text2));
                 edible.setName(editedName1);
                 edible.setPriority(Integer.parseInt(priority1));

@@ -61,6 +61,8 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 String price = AppUtils.getInputText(secondLayout);
                 String quantity = AppUtils.getInputText(quantityLayout);
                 String details = AppUtils.getInputText(detailsLayout);
+                // A bad quantity throws here, before edible changes.
+                Integer.parseInt(quantity);
                 edible.setPrice(Integer.parseInt(price));
                 edible.setQuantityLeft(Integer.parseInt(quantity));
                 edible.setName(name);
@@ -85,6 +87,8 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 String price = AppUtils.getInputText(secondLayout);
                 String quantity = AppUtils.getInputText(quantityLayout);
                 String details = AppUtils.getInputText(detailsLayout);
+                // A bad quantity throws here, before edible changes.
+                Integer.parseInt(quantity);
                 edible.setPrice(Integer.parseInt(price));
                 edible.setQuantityLeft(Integer.parseInt(quantity));
                 edible.setName(name);
@@ -113,6 +117,8 @@ public final class EditItemListener implements DialogInterface.OnClickListener {
                 String price = AppUtils.getInputText(secondLayout);
                 String quantity = AppUtils.getInputText(quantityLayout);
                 String details = AppUtils.getInputText(detailsLayout);
+                // A bad quantity throws here, before edible changes.
+                Integer.parseInt(quantity);
                 edible.setPrice(Integer.parseInt(price));
                 edible.setQuantityLeft(Integer.parseInt(quantity));
                 edible.setName(name);

@@ -302,7 +302,7 @@ public class RestaurantMenuEditingTest {
         assertEquals("Menu Thirty", Robolectric.buildActivity(com.fenrator.android.wagon.activities.Additions.class, additions).setup().get().getScreenTitle());
     }
 
-    /** The admin's Menu: a priced item -> Update item -> a new name and price -> OK stores them on the item. */
+    /** The admin's Menu: a priced item -> Update item -> a new name and price -> OK stores them on the item; an empty quantity keeps the old price. */
     @Test
     public void menuUpdateItemSavesTheTypedNameAndPrice() throws Exception {
         DocumentReference item = db.collection("restaurants").document("Benin").collection("eateries").document("res30-edit")
@@ -315,6 +315,13 @@ public class RestaurantMenuEditingTest {
         com.fenrator.android.wagon.activities.Menu.restaurant = restaurant;
         com.fenrator.android.wagon.activities.Menu menu = Robolectric.buildActivity(com.fenrator.android.wagon.activities.Menu.class).setup().get();
         await(() -> menu.adapter.getItemCount() == 1);
+
+        // A new price with the quantity left empty changes nothing, on screen or stored.
+        row(menu.recyclerView, 0).performClick();
+        BusinessTest.pick("Update item");
+        fill(R.id.secondInput, "1500", R.id.thirdInput, "");
+        assertEquals(1000, ((Edible) menu.adapter.getItems().get(0)).getPrice());
+        assertEquals(1000, ((Number) BusinessTest.doc(item).get("price")).intValue());
 
         row(menu.recyclerView, 0).performClick();
         BusinessTest.pick("Update item");
