@@ -26,7 +26,7 @@ import app.format.NigerianFormats;
  * Shares its layout and title with OrderDetailActivity; a read-only view of one order.
  */
 public class OrderDetail extends BaseActivity {
-    /** Set by the screen that opens this one, as OrderDetailActivity.currentOrder; cleared in onDestroy. */
+    /** Set by the screen that opens this one, as OrderDetailActivity.currentOrder; cleared once the screen finishes. */
     public static Order currentOrder;
 
     @Override
@@ -53,12 +53,20 @@ public class OrderDetail extends BaseActivity {
         String phone = PreferenceStore.getString(this, "App", "verifiedPhone");
         TextView subtotal = findViewById(R.id.subtotal);
         // As in OrderDetailActivity: the order set by the caller, or else the saved row for the
-        // intent's "orderKey".
+        // intent's "orderKey". Without either, the screen closes.
         if (currentOrder == null) {
+            // Without a key there is no saved row to look up.
+            if (getIntent().getStringExtra("orderKey") == null) {
+                finish();
+                return;
+            }
             DAOOrder saved = DataStore.findFirst("orders", new String[]{"key"},
                     new String[]{getIntent().getStringExtra("orderKey")}, DAOOrder.class);
             if (saved != null) {
                 currentOrder = saved.toOrder();
+            } else {
+                finish();
+                return;
             }
         }
         subtotal.setText(NigerianFormats.formatAmount(currentOrder.getTotal() - currentOrder.getDeliveryFee() - currentOrder.getServiceFee()));
@@ -91,7 +99,10 @@ public class OrderDetail extends BaseActivity {
 
     @Override
     public final void onDestroy() {
-        currentOrder = null;
+        // A screen rebuilt after a rotation keeps the order.
+        if (isFinishing()) {
+            currentOrder = null;
+        }
         super.onDestroy();
     }
 

@@ -37,6 +37,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
     /**
      * The order is static so that ItemHolder can read it while binding rows. It is cleared in
      * onDestroy, so the next launch either takes a freshly set order or reloads one by key.
+     * A screen rebuilt after a rotation keeps it, as only a finishing screen clears it.
      */
     public static Order currentOrder;
     /**
@@ -75,6 +76,7 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
     /**
      * Precondition: either a caller has set currentOrder, or the local "orders" store holds a row
      * for the intent's "orderKey". Everything below dereferences currentOrder without a check.
+     * When neither holds, the screen finishes before that.
      */
     @Override
     public final void setupContent(){
@@ -86,6 +88,9 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
             }, DAOOrder.class);
             if (order != null){
                 currentOrder = order.toOrder();
+            } else {
+                finish();
+                return;
             }
         }
 
@@ -286,7 +291,10 @@ public class OrderDetailActivity extends BaseActivity implements ItemClickCallba
     @Override
     public final void onDestroy() {
         active = false;
-        currentOrder = null;
+        // A screen rebuilt after a rotation keeps the order.
+        if (isFinishing()) {
+            currentOrder = null;
+        }
         super.onDestroy();
     }
 

@@ -178,8 +178,20 @@ public class OlderScreensTest {
         assertEquals(4050, checkout.order.getTotal());
         confirm(); // the success dialog opens the order's detail
         Intent toDetail = shadowOf(checkout).getNextStartedActivity();
-        OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, toDetail).setup().get();
-        assertEquals(checkout.order.getOrderId(), ((TextView) detail.findViewById(R.id.orderId)).getText().toString());
+        org.robolectric.android.controller.ActivityController<OrderDetail> detail =
+                Robolectric.buildActivity(OrderDetail.class, toDetail).setup();
+        assertEquals(checkout.order.getOrderId(), ((TextView) detail.get().findViewById(R.id.orderId)).getText().toString());
+        // Turned on its side, the detail is built again with the same order.
+        detail.recreate();
+        assertEquals(checkout.order.getOrderId(), ((TextView) detail.get().findViewById(R.id.orderId)).getText().toString());
+
+        // Once closed, a detail opened again without the order (as after a restart of the app), or
+        // for an order that is not saved here, closes too.
+        detail.get().finish();
+        detail.pause().stop().destroy();
+        assertTrue(Robolectric.buildActivity(OrderDetail.class, toDetail).setup().get().isFinishing());
+        Intent unknown = new Intent(context, OrderDetail.class).putExtra("orderKey", "older14-none");
+        assertTrue(Robolectric.buildActivity(OrderDetail.class, unknown).setup().get().isFinishing());
     }
 
     /** The pickup checkout turned on its side is built again with the same cart. */
