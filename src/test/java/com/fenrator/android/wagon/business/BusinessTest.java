@@ -630,6 +630,39 @@ public class BusinessTest {
         assertEquals("Fresh garri, quick delivery", ((TextView) laidOutRow(list, 0).findViewById(R.id.reviewText)).getText().toString());
     }
 
+    /** The owner cancels from the store's orders an order its shopper never paid: no refund is announced to the shopper. */
+    @Test
+    public void unpaidOrderCancelledByTheVendorAnnouncesNoRefund() throws Exception {
+        String shopper = "+2348031800035";
+        saveStore("biz35-market", "Biz18 Unpaid", "Grocery", true);
+        setAppInfo("commissionFeeForEdibleProduct", 10);
+        // An order not paid yet: among the server's unpaid orders and in the store's orders.
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        Map<String, Object> unpaid = new HashMap<>();
+        unpaid.put("key", "biz35-order");
+        unpaid.put("userId", shopper);
+        unpaid.put("total", 1500);
+        unpaid.put("status", "Sent");
+        unpaid.put("notPaid", true);
+        unpaid.put("date", app.format.DateTimes.nowDateTime());
+        db.collection("orders").document("Benin").collection("tempOrders").document("biz35-order").set(unpaid);
+        db.collection("users").document(PHONE).collection("business").document("biz35-market").collection("orders")
+                .document("biz35-order").set(unpaid);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GeneralHome home = Robolectric.buildActivity(GeneralHome.class).setup().get();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.myBusiness));
+        VendorProductBusinessDetails details = openStore(next(home, MyBusiness.class), "biz35-market");
+        details.findViewById(R.id.viewOrdersBtn).performClick();
+        VendorProductOrders storeOrders = next(details, VendorProductOrders.class);
+        await(() -> storeOrders.adapter.getItemCount() == 1);
+        storeOrders.onItemSelected((Order) storeOrders.orders.get(0));
+        pick("Canceled");
+        confirm("If you cancel this order, the customer will be refunded automatically.");
+        await(() -> "Canceled".equals(((Order) storeOrders.orders.get(0)).getStatus()));
+        assertTrue(find(db.collection("users").document(shopper).collection("notifications").get(Source.DEFAULT)).isEmpty());
+    }
+
     @Test
     public void openingWithoutAValidSubscriptionIsRefused() throws Exception {
         setAppInfo("listingFee", 3000);

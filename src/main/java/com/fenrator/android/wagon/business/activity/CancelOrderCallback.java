@@ -93,17 +93,17 @@ public final class CancelOrderCallback implements ResultCallback3 {
             String userId = attachment.getUserId();
             new MultiModeCallback(20, attachment, userId)
                 .fetchDocument(Wallet.class, "wallets", userId);
-          }
 
-          String title = "Wallet refund";
-          // The amount shown is the order total minus 100, so a 1500 total reads as 1400.
-          String message =
-              "The sum of "
-                  + NigerianFormats.formatAmount(attachment.getTotal() - 100)
-                  + " has been refunded to your wallet from "
-                  + vendorOrders.businessName;
-          AppUtils.sendPushNotification(null, null, attachment.getUserId(), title, message);
-          AppUtils.saveNotification(title, message, attachment.getUserId());
+            String title = "Wallet refund";
+            // The amount shown is the order total minus 100, so a 1500 total reads as 1400.
+            String message =
+                "The sum of "
+                    + NigerianFormats.formatAmount(attachment.getTotal() - 100)
+                    + " has been refunded to your wallet from "
+                    + vendorOrders.businessName;
+            AppUtils.sendPushNotification(null, null, attachment.getUserId(), title, message);
+            AppUtils.saveNotification(title, message, attachment.getUserId());
+          }
           Toast.makeText(vendorOrders, "Done", Toast.LENGTH_SHORT).show();
         }
     }
