@@ -100,13 +100,15 @@ public final class VendorItemCallback
                 }
                 break;
             default:
+                // Runs before the destroyed check: the document at
+                // users/{userId}/business/{businessId}/kitchenItems/{key} is deleted only
+                // once the request succeeds, also when the activity is gone by then.
+                FirestoreDataHandler.deleteNestedDocument("users", this.item.getUserId(), "business", this.item.getBusinessId(), "kitchenItems", this.item.getKey());
                 if (!activity.destroyed) {
+                    // The list, loading state and toast are updated only
+                    // while the activity is alive.
                     activity.setLoading(false);
                     activity.itemsAdapter.removeItem(this.item);
-                    // Runs inside the destroyed check, so the document at
-                    // users/{userId}/business/{businessId}/kitchenItems/{key} is deleted only
-                    // while the activity is alive.
-                    FirestoreDataHandler.deleteNestedDocument("users", this.item.getUserId(), "business", this.item.getBusinessId(), "kitchenItems", this.item.getKey());
                     Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show();
                 }
                 break;
