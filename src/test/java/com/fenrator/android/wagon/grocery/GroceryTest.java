@@ -173,6 +173,25 @@ public class GroceryTest {
         assertEquals("Shop Fifteen", grid.vendor.getName());
     }
 
+    /** Turning the phone on the cart and then on the checkout keeps the same cart on both. */
+    @Test
+    public void cartAndCheckoutSurviveRotation() throws Exception {
+        VendorCart2 cart = new VendorCart2();
+        FirebaseFirestore.getInstance().collection("app").document("info").set(Map.of("baseDeliveryFee", 300), SetOptions.merge());
+        cart.addItem(item("gr15-r1", "gr15-shop", 1500), vendor("gr15-shop", 0, 0));
+        ServiceLocator.instance.put(cart, "cart");
+        org.robolectric.android.controller.ActivityController<VendorCart> cartScreen =
+                Robolectric.buildActivity(VendorCart.class).setup();
+        cartScreen.recreate();
+        assertEquals(1, cartScreen.get().adapter.getItemCount());
+        cartScreen.get().footer.performClick();
+        org.robolectric.android.controller.ActivityController<VendorCheckout> controller =
+                Robolectric.buildActivity(VendorCheckout.class, shadowOf(cartScreen.get()).getNextStartedActivity()).setup();
+        controller.recreate();
+        assertFalse(controller.get().isFinishing());
+        assertTrue(controller.get().cart == cart);
+    }
+
     @Test
     public void itemsOfTwoVendorsGoIntoOneCart() throws Exception {
         VendorCart2 cart = new VendorCart2();

@@ -151,7 +151,9 @@ public class VendorCart extends BaseActivity implements ItemClickCallback {
 
     @Override
     public final void onDestroy() {
-        ServiceLocator.instance.remove("cart");
+        // A screen rebuilt after a rotation reads the cart again, so only a finishing one drops it.
+        if (isFinishing())
+            ServiceLocator.instance.remove("cart");
         super.onDestroy();
     }
 
