@@ -1,16 +1,24 @@
 package com.fenrator.android.wagon.officialstores;
 
+import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrator.android.wagon.R;
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.grocery.activity.VendorCart;
+import com.fenrator.android.wagon.officialstores.activity.SeeVendorItemsGridView;
 import com.fenrator.android.wagon.officialstores.activity.StoreProductDetail;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import app.commerce.VendorCart2;
 import app.format.NigerianFormats;
 import locator.ServiceLocator;
+import standin.ServerStandIn;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** An official store's item, opened from the store grid, goes to the shared cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +71,59 @@ public class StoreProductDetailTest {
         assertEquals("1 item | " + NigerianFormats.formatAmount(9000), screen.itemCountLabel.getText().toString());
         screen.footer.performClick();
         assertEquals(VendorCart.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static final String OWNER = "+2348000000016";
+
+    static void saveItem(String key, String name, String category, int price, int discountPrice, List<Map<String, Object>> photos) {
+        HashMap<String, Object> item = new HashMap<>();
+        item.put("itemId", key);
+        item.put("name", name);
+        item.put("category", category);
+        item.put("price", price);
+        item.put("discountPrice", discountPrice);
+        item.put("maxQuantity", 5);
+        item.put("createdAt", "2026-12-17T04:00:00");
+        item.put("photos", photos);
+        FirebaseFirestore.getInstance().collection("users").document(OWNER).collection("business").document("os16-grid")
+                .collection("items").document(key).set(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** A grid cell reused for a plain item of another category shows neither the old discount nor the old picture. */
+    @Test
+    public void gridCellReusedForAPlainItemKeepsNoDiscountOrPicture() throws Exception {
+        ServerStandIn.start();
+        java.io.File png = java.io.File.createTempFile("os16", ".png");
+        java.nio.file.Files.write(png.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+        saveItem("os16-juice", "Juice", "Daily", 1000, 800, List.of(Map.of("url", png.toURI().toString())));
+        saveItem("os16-water", "Water", "Drinks", 300, 0, List.of());
+        Vendor store = new Vendor();
+        store.setKey("os16-grid");
+        store.setItemId("os16-grid");
+        store.setBusinessId("os16-grid");
+        store.setUserId(OWNER);
+        store.setName("Official Store 16");
+        store.setCategories(List.of("Daily", "Drinks"));
+        ServiceLocator.instance.put(new VendorCart2(), "cartHandler");
+        ServiceLocator.instance.put(store, "vendor");
+        SeeVendorItemsGridView grid = Robolectric.buildActivity(SeeVendorItemsGridView.class).setup().get();
+        await(() -> grid.itemAdapter.getItemCount() > 0);
+        View cell = laidOut(grid.itemsRecyclerView).findViewHolderForAdapterPosition(0).itemView;
+        ImageView avatar = cell.findViewById(R.id.avatar);
+        await(() -> avatar.getDrawable() != null);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.discountPercent).getVisibility());
+
+        laidOut(grid.tabsRecyclerView).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tag).performClick();
+        await(() -> grid.itemAdapter.getItemCount() > 0 && "Water".equals(((VendorItem) grid.itemAdapter.getItems().get(0)).getName()));
+        assertSame(cell, laidOut(grid.itemsRecyclerView).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(View.GONE, cell.findViewById(R.id.discountPercent).getVisibility());
     }
 }

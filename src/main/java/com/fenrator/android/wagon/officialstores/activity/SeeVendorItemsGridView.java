@@ -406,8 +406,10 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
                 // because oldPrice is hidden whenever there is no discount.
                 oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 discountPercent.setText("-" + AppUtils.discountPercentage(data.getPrice(), data.getDiscountPrice()));
+                discountPercent.setVisibility(View.VISIBLE);
             } else {
                 oldPrice.setVisibility(View.GONE);
+                discountPercent.setVisibility(View.GONE);
             }
             // The last photo in the list is the thumbnail. The detail screen reverses its photos
             // so this same one becomes its first page.
