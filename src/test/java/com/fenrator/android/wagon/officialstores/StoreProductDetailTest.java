@@ -2,6 +2,7 @@ package com.fenrator.android.wagon.officialstores;
 
 import static com.fenrator.android.wagon.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +126,6 @@ public class StoreProductDetailTest {
         await(() -> grid.itemAdapter.getItemCount() > 0 && "Water".equals(((VendorItem) grid.itemAdapter.getItems().get(0)).getName()));
         assertSame(cell, laidOut(grid.itemsRecyclerView).findViewHolderForAdapterPosition(0).itemView);
         assertEquals(View.GONE, cell.findViewById(R.id.discountPercent).getVisibility());
+        assertNull(avatar.getDrawable());
     }
 }

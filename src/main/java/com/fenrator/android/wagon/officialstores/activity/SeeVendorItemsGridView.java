@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -415,6 +416,8 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
             // so this same one becomes its first page.
             if (data.getPhotos() != null && !data.getPhotos().isEmpty())
                 AppUtils.loadImageFromUrl(App.appContext, data.getPhotos().get(data.getPhotos().size() - 1).getUrl(), avatar);
+            else
+                Glide.with(App.appContext).clear(avatar);
         }
     }
 }
