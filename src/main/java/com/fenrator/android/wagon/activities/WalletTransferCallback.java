@@ -47,8 +47,8 @@ public final class WalletTransferCallback implements ResultCallback3 {
                     // Move the amount from the loaded wallet to the target wallet and save both
                     wallet.setBalance(wallet.getBalance() - amnt);
                     this.wallet.setBalance(this.wallet.getBalance() + amnt);
-                    AppUtils.saveWallet(wallet);
-                    AppUtils.saveWallet(this.wallet);
+                    AppUtils.creditWallet(-amnt, wallet.getKey());
+                    AppUtils.creditWallet(amnt, this.wallet.getKey());
                     Toast.makeText(restaurants, "Done", Toast.LENGTH_SHORT).show();
                 }
                 break;

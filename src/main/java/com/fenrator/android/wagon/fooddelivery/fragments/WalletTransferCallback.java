@@ -56,8 +56,8 @@ public final class WalletTransferCallback implements ResultCallback3 {
                     Wallet ownWallet = this.wallet;
                     ownWallet.setBalance(ownWallet.getBalance()+finalAmount);
 
-                    AppUtils.saveWallet(wallet);
-                    AppUtils.saveWallet(ownWallet);
+                    AppUtils.creditWallet(-finalAmount, wallet.getKey());
+                    AppUtils.creditWallet(finalAmount, ownWallet.getKey());
 
                     if (fragment.getContext() != null) Toast.makeText(fragment.getContext(), "Done", Toast.LENGTH_SHORT).show();
                 }

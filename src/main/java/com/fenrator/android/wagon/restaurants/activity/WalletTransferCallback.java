@@ -47,8 +47,8 @@ public final class WalletTransferCallback implements ResultCallback3 {
                 } else {
                     superWallet.setBalance(superWallet.getBalance() - amtInt);
                     wallet.setBalance(wallet.getBalance() + amtInt);
-                    AppUtils.saveWallet(superWallet);
-                    AppUtils.saveWallet(wallet);
+                    AppUtils.creditWallet(-amtInt, superWallet.getKey());
+                    AppUtils.creditWallet(amtInt, wallet.getKey());
                     Toast.makeText(activity1, "Done", Toast.LENGTH_SHORT).show();
                 }
                 break;
