@@ -290,7 +290,9 @@ public final class ServerStandIn {
     }
 
     private static void send(HttpExchange exchange, int code, Object reply) throws IOException {
-        byte[] bytes = (reply instanceof byte[]) ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        // A JsonElement keeps its null members (JsonElement.toString writes them); gson drops them.
+        byte[] bytes = (reply instanceof byte[]) ? (byte[]) reply
+                : (reply instanceof com.google.gson.JsonElement ? reply.toString() : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json");
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

@@ -29,8 +29,12 @@ final class VasStandIn {
     };
     /** Banks: code, name. */
     static final String[][] BANKS = {
-            {"044", "Access Bank"}, {"011", "First Bank of Nigeria"}, {"058", "Guaranty Trust Bank"},
-            {"033", "United Bank For Africa"}, {"035", "Wema Bank"}, {"057", "Zenith Bank"},
+            {"044", "Access Bank"}, {"023", "Citibank Nigeria"}, {"050", "Ecobank Nigeria"},
+            {"070", "Fidelity Bank"}, {"011", "First Bank of Nigeria"}, {"214", "First City Monument Bank"},
+            {"058", "Guaranty Trust Bank"}, {"030", "Heritage Bank"}, {"082", "Keystone Bank"},
+            {"076", "Polaris Bank"}, {"221", "Stanbic IBTC Bank"}, {"232", "Sterling Bank"},
+            {"033", "United Bank For Africa"}, {"032", "Union Bank of Nigeria"}, {"215", "Unity Bank"},
+            {"035", "Wema Bank"}, {"057", "Zenith Bank"},
     };
     /** Accounts: bank code, account number, account name. */
     static final String[][] ACCOUNTS = {
@@ -80,7 +84,10 @@ final class VasStandIn {
                     page.add(map("key", BANKS[i][0], "code", BANKS[i][0], "name", BANKS[i][1], "currency", "NGN", "type", "nuban"));
                 }
                 int after = from + page.size();
-                return map("data", page, "next", after < BANKS.length ? String.valueOf(after) : null);
+                // The last page carries "next": null, which the app reads as the end of the list.
+                com.google.gson.JsonObject reply = new com.google.gson.Gson().toJsonTree(map("data", page)).getAsJsonObject();
+                reply.add("next", after < BANKS.length ? new com.google.gson.JsonPrimitive(String.valueOf(after)) : com.google.gson.JsonNull.INSTANCE);
+                return reply;
             }
             case "accountDetails": {
                 Map<String, Object> bank = request.get("bank") instanceof Map ? (Map<String, Object>) request.get("bank") : Map.of();
