@@ -607,7 +607,7 @@ public final class ServerStandIn {
     }
 
     /**
-     * A store's item (AddGroceryItem, Update...Fields, Delete...): kept among the store's items
+     * A store's item (AddGroceryItem, Update...Fields, Delete..., Remove...Item, StoreItemRemove): kept among the store's items
      * (users/{userId}/business/{businessId}/items, newest first by createdAt); its category joins the
      * store's categories, which the shoppers' category tabs list.
      */
@@ -627,7 +627,7 @@ public final class ServerStandIn {
         item.remove("destinationServerAction");
         CollectionReference items = db().collection("users").document(userId).collection("business")
                 .document(businessId).collection("items");
-        if (action != null && action.toLowerCase().contains("delete")) {
+        if (action != null && (action.toLowerCase().contains("delete") || action.toLowerCase().contains("remove"))) {
             items.document(key).delete();
         } else {
             items.document(key).set(item, com.google.firebase.firestore.SetOptions.merge());

@@ -371,6 +371,16 @@ public class BusinessTest {
         await(() -> 3 == ((Number) find(FirebaseFirestore.getInstance().collection("users").document(PHONE)
                 .collection("business").document("biz18-stock").collection("items").get(Source.DEFAULT))
                 .get(0).get("maxQuantity")).intValue());
+
+        // Then deletes it from the item's menu: it leaves the store and the list.
+        await(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString().equals("Your item has been saved successfully"));
+        laidOutRow(catalog.itemsRecyclerView, 0).findViewById(R.id.more).performClick();
+        choose("Delete item");
+        confirm("This item will be delete from your business");
+        await(() -> find(FirebaseFirestore.getInstance().collection("users").document(PHONE)
+                .collection("business").document("biz18-stock").collection("items").get(Source.DEFAULT)).isEmpty());
+        await(() -> catalog.itemsAdapter.getItemCount() == 0);
     }
 
     @Test
