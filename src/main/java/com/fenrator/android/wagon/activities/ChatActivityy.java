@@ -273,7 +273,7 @@ public class ChatActivityy extends  BaseActivity implements SwipeReplyListener, 
     /**
      * Sent rows, like received and unread-quoted rows, go through
      * applyTypefaceForViewType.
-     * So an own message deleted for everyone (view type 5) shows the placeholder text.
+     * An own message deleted for everyone (view type 5) therefore shows the placeholder text.
      */
     @Keep
     public static class SentHolder extends Holders.BaseDataViewHolder<Message> {
