@@ -79,8 +79,8 @@ public class SeeVendorItemsGridView extends BaseActivity implements ItemClickCal
     public boolean resumed;
 
     /**
-     * This is the number of category tabs shown before the "More" tab. It is raised when "More" is
-     * clicked, so it does not stay at 5.
+     * This is the number of category tabs shown before the "More" tab. "More" lists the categories
+     * from this index on.
      */
     public int max = 5;
 
