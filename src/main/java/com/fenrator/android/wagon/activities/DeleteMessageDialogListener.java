@@ -31,12 +31,7 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
             if (selected.getDeleteForMe() == null) {
                selected.setDeleteForMe(new ArrayList<>());
             }
-            // The current user is added to the message's deleteForMe list, which is merged into
-            // the message under the messages path of chats.
-            selected.getDeleteForMe().add(chatActivity.currentUserId);
-            HashMap map = new HashMap();
-            map.put("deleteForMe", selected.getDeleteForMe());
-            FirestoreDataHandler.mergeSubdocument(map, "chats", chatActivity.chatKey, "messages", selected.getKey());
+            hideForCurrentUser(chatActivity, selected);
             break;
          }
          case 1: {
@@ -61,14 +56,22 @@ public final class DeleteMessageDialogListener implements DialogInterface.OnClic
             if (selected.getDeleteForMe() == null) {
                selected.setDeleteForMe(new ArrayList<>());
             }
-            selected.getDeleteForMe().add(chatActivity.currentUserId);
-            HashMap map = new HashMap();
-            map.put("deleteForMe", selected.getDeleteForMe());
-            FirestoreDataHandler.mergeSubdocument(map, "chats", chatActivity.chatKey, "messages", selected.getKey());
+            hideForCurrentUser(chatActivity, selected);
             break;
          }
       }
 
+   }
+
+   /**
+    * Adds the current user to the message's deleteForMe list, which must exist, and merges the list
+    * into the message under the messages path of chats.
+    */
+   private static void hideForCurrentUser(ChatActivityy chatActivity, Message selected) {
+      selected.getDeleteForMe().add(chatActivity.currentUserId);
+      HashMap map = new HashMap();
+      map.put("deleteForMe", selected.getDeleteForMe());
+      FirestoreDataHandler.mergeSubdocument(map, "chats", chatActivity.chatKey, "messages", selected.getKey());
    }
 
    public DeleteMessageDialogListener(final ChatActivityy activity, final Message message, final int mode) {
