@@ -498,7 +498,7 @@ public class BusinessTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static android.view.View laidOutRow(RecyclerView list, int position) {
+    public static android.view.View laidOutRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -121,6 +121,18 @@ public class RestaurantMenuEditingTest {
         return shadowOf(mine).getNextStartedActivity();
     }
 
+    /** The admin opens Menu on the restaurant of that key and name, as its opener sets Menu.restaurant, and waits for its one item. */
+    private com.fenrator.android.wagon.activities.Menu openMenu(String key, String name) throws Exception {
+        PreferenceStore.putString(context, "App", "verifiedPhone", "+2340000000000");
+        com.fenrator.android.wagon.models.Restaurant restaurant = new com.fenrator.android.wagon.models.Restaurant();
+        restaurant.setKey(key);
+        restaurant.setName(name);
+        com.fenrator.android.wagon.activities.Menu.restaurant = restaurant;
+        com.fenrator.android.wagon.activities.Menu menu = Robolectric.buildActivity(com.fenrator.android.wagon.activities.Menu.class).setup().get();
+        await(() -> menu.adapter.getItemCount() == 1);
+        return menu;
+    }
+
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
@@ -279,13 +291,7 @@ public class RestaurantMenuEditingTest {
                 "hasVariants", true, "label", "Size")));
         item.collection("variants").document("res30-bowl").set(new HashMap<>(Map.of("key", "res30-bowl", "name", "Bowl",
                 "price", 1500, "quantityLeft", 5)));
-        PreferenceStore.putString(context, "App", "verifiedPhone", "+2340000000000");
-        com.fenrator.android.wagon.models.Restaurant restaurant = new com.fenrator.android.wagon.models.Restaurant();
-        restaurant.setKey("res30-menu");
-        restaurant.setName("Menu Thirty");
-        com.fenrator.android.wagon.activities.Menu.restaurant = restaurant;
-        com.fenrator.android.wagon.activities.Menu menu = Robolectric.buildActivity(com.fenrator.android.wagon.activities.Menu.class).setup().get();
-        await(() -> menu.adapter.getItemCount() == 1);
+        com.fenrator.android.wagon.activities.Menu menu = openMenu("res30-menu", "Menu Thirty");
 
         row(menu.recyclerView, 0).performClick();
         BusinessTest.pick("Update item");
@@ -308,13 +314,7 @@ public class RestaurantMenuEditingTest {
         DocumentReference item = db.collection("restaurants").document("Benin").collection("eateries").document("res30-edit")
                 .collection("foodItems").document("res30-rice");
         item.set(new HashMap<>(Map.of("key", "res30-rice", "name", "Fried rice", "price", 1000, "quantityLeft", 4, "priority", 1)));
-        PreferenceStore.putString(context, "App", "verifiedPhone", "+2340000000000");
-        com.fenrator.android.wagon.models.Restaurant restaurant = new com.fenrator.android.wagon.models.Restaurant();
-        restaurant.setKey("res30-edit");
-        restaurant.setName("Edit Thirty");
-        com.fenrator.android.wagon.activities.Menu.restaurant = restaurant;
-        com.fenrator.android.wagon.activities.Menu menu = Robolectric.buildActivity(com.fenrator.android.wagon.activities.Menu.class).setup().get();
-        await(() -> menu.adapter.getItemCount() == 1);
+        com.fenrator.android.wagon.activities.Menu menu = openMenu("res30-edit", "Edit Thirty");
 
         // A new price with the quantity left empty changes nothing, on screen or stored.
         row(menu.recyclerView, 0).performClick();

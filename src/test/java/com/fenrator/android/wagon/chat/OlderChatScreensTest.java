@@ -71,6 +71,20 @@ public class OlderChatScreensTest {
         return controller;
     }
 
+    /** me types text into the static chat screen with other, sends it, and leaves the screen. */
+    private static void send(String me, String other, String name, String text) {
+        ActivityController<ChatActivityy> controller = openStaticChat(me, other, name);
+        ((TextView) controller.get().findViewById(R.id.input_message)).setText(text);
+        controller.get().findViewById(R.id.send).performClick();
+        controller.pause().stop().destroy();
+    }
+
+    /** The messages stored in the thread of me and other. */
+    private static Iterable<QueryDocumentSnapshot> storedMessages(String me, String other) {
+        return FirebaseFirestore.getInstance().collection("chats").document(AppUtils.pickLargerSuffix(other, me))
+                .collection("messages").get(Source.SERVER).getResult();
+    }
+
     @Test
     public void typedMessageIsSentToTheThreadAndPushed() throws Exception {
         standin.ServerStandIn.start();
@@ -89,8 +103,7 @@ public class OlderChatScreensTest {
         controller.pause().stop().destroy();
 
         List<Object> sent = new ArrayList<>();
-        for (QueryDocumentSnapshot message : FirebaseFirestore.getInstance().collection("chats")
-                .document(AppUtils.pickLargerSuffix(other, me)).collection("messages").get(Source.SERVER).getResult()) {
+        for (QueryDocumentSnapshot message : storedMessages(me, other)) {
             sent.add(message.getData().get("message"));
         }
         assertEquals(List.of("Is my order on the way?"), sent);
@@ -106,22 +119,15 @@ public class OlderChatScreensTest {
     public void staticChatScreenSendsTheTypedMessage() {
         String me = "+2348031400003";
         String other = "+2348031400004";
-        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", me);
-        com.fenrator.android.wagon.models.Chat chat = new com.fenrator.android.wagon.models.Chat();
-        chat.setSenderId(other);
-        chat.setSender("Tunde");
         // The screen shows the chat set before it starts.
-        ChatActivityy.chat = chat;
-        ActivityController<ChatActivityy> controller = Robolectric.buildActivity(ChatActivityy.class).setup();
+        ActivityController<ChatActivityy> controller = openStaticChat(me, other, "Tunde");
         ChatActivityy screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
         ((TextView) screen.findViewById(R.id.input_message)).setText("See you at the gate");
         screen.findViewById(R.id.send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Object> sent = new ArrayList<>();
-        for (QueryDocumentSnapshot message : FirebaseFirestore.getInstance().collection("chats")
-                .document(AppUtils.pickLargerSuffix(other, me)).collection("messages").get(Source.SERVER).getResult()) {
+        for (QueryDocumentSnapshot message : storedMessages(me, other)) {
             sent.add(message.getData().get("message"));
         }
         assertEquals(List.of("See you at the gate"), sent);
@@ -137,11 +143,8 @@ public class OlderChatScreensTest {
     public void ownMessageDeletedForEveryoneShowsAsDeleted() {
         String me = "+2348031400008";
         String other = "+2348031400009";
+        send(me, other, "Femi", "Meet me at the junction");
         ActivityController<ChatActivityy> controller = openStaticChat(me, other, "Femi");
-        ((TextView) controller.get().findViewById(R.id.input_message)).setText("Meet me at the junction");
-        controller.get().findViewById(R.id.send).performClick();
-        controller.pause().stop().destroy();
-        controller = openStaticChat(me, other, "Femi");
         RecyclerView rows = controller.get().findViewById(R.id.list_view);
         rows.getChildAt(0).findViewById(R.id.view).performLongClick();
         BusinessTest.choose("Delete");
@@ -161,20 +164,14 @@ public class OlderChatScreensTest {
     public void deleteForMeHidesTheMessageForThisUser() {
         String me = "+2348031400010";
         String other = "+2348031400011";
-        ActivityController<ChatActivityy> controller = openStaticChat(other, me, "Ada");
-        ((TextView) controller.get().findViewById(R.id.input_message)).setText("Are you at home?");
-        controller.get().findViewById(R.id.send).performClick();
-        controller.pause().stop().destroy();
-        controller = openStaticChat(me, other, "Sade");
-        ((TextView) controller.get().findViewById(R.id.input_message)).setText("Yes, come in");
-        controller.get().findViewById(R.id.send).performClick();
-        controller.pause().stop().destroy();
+        send(other, me, "Ada", "Are you at home?");
+        send(me, other, "Sade", "Yes, come in");
 
         // The other's message offers only "Delete for me", as the positive button; the sent one, new, also
         // "Delete for everyone", and "Delete for me" is the negative button.
         String[][] deletes = {{"Are you at home?", "positive"}, {"Yes, come in", "negative"}};
         for (String[] delete : deletes) {
-            controller = openStaticChat(me, other, "Sade");
+            ActivityController<ChatActivityy> controller = openStaticChat(me, other, "Sade");
             RecyclerView rows = controller.get().findViewById(R.id.list_view);
             int position = 0;
             while (!delete[0].equals(((com.fenrator.android.wagon.models.Message) controller.get().adapter.getItem(position)).getMessage())) {
@@ -192,8 +189,7 @@ public class OlderChatScreensTest {
         }
 
         Map<Object, Object> hidden = new HashMap<>();
-        for (QueryDocumentSnapshot message : FirebaseFirestore.getInstance().collection("chats")
-                .document(AppUtils.pickLargerSuffix(other, me)).collection("messages").get(Source.SERVER).getResult()) {
+        for (QueryDocumentSnapshot message : storedMessages(me, other)) {
             hidden.put(message.getData().get("message"), message.getData().get("deleteForMe"));
         }
         assertEquals(List.of(me), hidden.get("Are you at home?"));
@@ -217,8 +213,7 @@ public class OlderChatScreensTest {
         controller.pause().stop().destroy();
 
         List<Object> sent = new ArrayList<>();
-        for (QueryDocumentSnapshot message : FirebaseFirestore.getInstance().collection("chats")
-                .document(AppUtils.pickLargerSuffix(other, me)).collection("messages").get(Source.SERVER).getResult()) {
+        for (QueryDocumentSnapshot message : storedMessages(me, other)) {
             sent.add(message.getData().get("message") + " " + message.getData().get("paymentRequestAmount"));
         }
         assertEquals(List.of("Jollof rice 2500"), sent);

@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrator.android.wagon.R;
+import com.fenrator.android.wagon.business.BusinessTest;
 import com.fenrator.android.wagon.business.model.Vendor;
 import com.fenrator.android.wagon.business.model.VendorItem;
 import com.fenrator.android.wagon.grocery.activity.VendorCart;
@@ -91,12 +91,6 @@ public class StoreProductDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     /** A grid cell reused for a plain item of another category shows neither the old discount nor the old picture. */
     @Test
     public void gridCellReusedForAPlainItemKeepsNoDiscountOrPicture() throws Exception {
@@ -117,14 +111,14 @@ public class StoreProductDetailTest {
         ServiceLocator.instance.put(store, "vendor");
         SeeVendorItemsGridView grid = Robolectric.buildActivity(SeeVendorItemsGridView.class).setup().get();
         await(() -> grid.itemAdapter.getItemCount() > 0);
-        View cell = laidOut(grid.itemsRecyclerView).findViewHolderForAdapterPosition(0).itemView;
+        View cell = BusinessTest.laidOutRow(grid.itemsRecyclerView, 0);
         ImageView avatar = cell.findViewById(R.id.avatar);
         await(() -> avatar.getDrawable() != null);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.discountPercent).getVisibility());
 
-        laidOut(grid.tabsRecyclerView).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tag).performClick();
+        BusinessTest.laidOutRow(grid.tabsRecyclerView, 1).findViewById(R.id.tag).performClick();
         await(() -> grid.itemAdapter.getItemCount() > 0 && "Water".equals(((VendorItem) grid.itemAdapter.getItems().get(0)).getName()));
-        assertSame(cell, laidOut(grid.itemsRecyclerView).findViewHolderForAdapterPosition(0).itemView);
+        assertSame(cell, BusinessTest.laidOutRow(grid.itemsRecyclerView, 0));
         assertEquals(View.GONE, cell.findViewById(R.id.discountPercent).getVisibility());
         assertNull(avatar.getDrawable());
     }

@@ -40,6 +40,22 @@ public class ReviewsTest {
         return review;
     }
 
+    /** A review with that text is stored for the owner's store, whose reviews screen then opens. */
+    private static ProductReviews openStoreReviews(String owner, String storeId, String storeName, String text,
+                                                   boolean canInteract) {
+        FirebaseFirestore.getInstance().collection("users").document(owner).collection("business")
+                .document(storeId).collection("reviews").document("+2348031117999")
+                .set(review(storeName, text));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductReviews.class)
+                .putExtra("canInteractWithReview", canInteract).putExtra("storeId", storeId)
+                .putExtra("storeOwnerId", owner).putExtra("storeName", storeName);
+        ProductReviews screen = Robolectric.buildActivity(ProductReviews.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     private static TextView firstRowText(RecyclerView list, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -51,16 +67,7 @@ public class ReviewsTest {
     public void storeOwnerSeesTheStoresReviews() {
         String owner = "+2348031117002";
         PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", owner);
-        FirebaseFirestore.getInstance().collection("users").document(owner).collection("business")
-                .document("store17").collection("reviews").document("+2348031117999")
-                .set(review("Mama's Kitchen", "Fresh and fast"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductReviews.class)
-                .putExtra("canInteractWithReview", false).putExtra("storeId", "store17")
-                .putExtra("storeOwnerId", owner).putExtra("storeName", "Mama's Kitchen");
-        ProductReviews screen = Robolectric.buildActivity(ProductReviews.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ProductReviews screen = openStoreReviews(owner, "store17", "Mama's Kitchen", "Fresh and fast", false);
 
         RecyclerView list = screen.findViewById(R.id.list_view);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -72,16 +79,7 @@ public class ReviewsTest {
         String owner = "+2348031117004";
         standin.ServerStandIn.start();
         PreferenceStore.putString(RuntimeEnvironment.getApplication(), "App", "verifiedPhone", "+2348031117005");
-        FirebaseFirestore.getInstance().collection("users").document(owner).collection("business")
-                .document("store20").collection("reviews").document("+2348031117999")
-                .set(review("Bole Corner", "Nice fish"));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductReviews.class)
-                .putExtra("canInteractWithReview", true).putExtra("storeId", "store20")
-                .putExtra("storeOwnerId", owner).putExtra("storeName", "Bole Corner");
-        ProductReviews screen = Robolectric.buildActivity(ProductReviews.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ProductReviews screen = openStoreReviews(owner, "store20", "Bole Corner", "Nice fish", true);
 
         RecyclerView list = screen.findViewById(R.id.list_view);
         ((View) firstRowText(list, R.id.like_count).getParent()).findViewById(R.id.like_button).performClick();
