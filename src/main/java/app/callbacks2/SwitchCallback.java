@@ -125,16 +125,17 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
                     OrderApi.updateVendorOrderStatus(order, details.storeId, vendorId, "Canceled");
                     order.setStatus("Canceled");
                     details.updateStatusViews();
-                    // Only a paid order is refunded to the customer's wallet.
+                    // Only a paid order is refunded to the customer's wallet, and only then is the
+                    // customer told of a refund.
                     if (!order.isNotPaid()) {
                         String userId = order.getUserId();
                         new MultiModeCallback(20, order, userId).fetchDocument(Wallet.class, "wallets", userId);
+                        String title = "Wallet refund";
+                        String message = "The sum of " + NigerianFormats.formatAmount(order.getTotal() - 100)
+                                + " has been refunded to your wallet from " + details.businessName;
+                        AppUtils.sendPushNotification(null, null, order.getUserId(), title, message);
+                        AppUtils.saveNotification(title, message, order.getUserId());
                     }
-                    String title = "Wallet refund";
-                    String message = "The sum of " + NigerianFormats.formatAmount(order.getTotal() - 100)
-                            + " has been refunded to your wallet from " + details.businessName;
-                    AppUtils.sendPushNotification(null, null, order.getUserId(), title, message);
-                    AppUtils.saveNotification(title, message, order.getUserId());
                     Toast.makeText(details, "Done", Toast.LENGTH_SHORT).show();
                 }
                 return;

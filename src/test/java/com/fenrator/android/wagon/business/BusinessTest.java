@@ -640,24 +640,31 @@ public class BusinessTest {
         assertEquals("Fresh garri, quick delivery", ((TextView) laidOutRow(list, 0).findViewById(R.id.reviewText)).getText().toString());
     }
 
-    /** The owner cancels from the store's orders an order its shopper never paid: no refund is announced to the shopper. */
+    /**
+     * The owner cancels two orders its shopper never paid, one from the store's orders and one from its details
+     * screen: no refund is announced to the shopper.
+     */
     @Test
     public void unpaidOrderCancelledByTheVendorAnnouncesNoRefund() throws Exception {
         String shopper = "+2348031800035";
         saveStore("biz35-market", "Biz18 Unpaid", "Grocery", true);
         setAppInfo("commissionFeeForEdibleProduct", 10);
-        // An order not paid yet: among the server's unpaid orders and in the store's orders.
+        // Orders not paid yet: among the server's unpaid orders and in the store's orders.
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        Map<String, Object> unpaid = new HashMap<>();
-        unpaid.put("key", "biz35-order");
-        unpaid.put("userId", shopper);
-        unpaid.put("total", 1500);
-        unpaid.put("status", "Sent");
-        unpaid.put("notPaid", true);
-        unpaid.put("date", app.format.DateTimes.nowDateTime());
-        db.collection("orders").document("Benin").collection("tempOrders").document("biz35-order").set(unpaid);
-        db.collection("users").document(PHONE).collection("business").document("biz35-market").collection("orders")
-                .document("biz35-order").set(unpaid);
+        for (String key : new String[]{"biz35-order", "biz35-other"}) {
+            Map<String, Object> unpaid = new HashMap<>();
+            unpaid.put("key", key);
+            unpaid.put("userId", shopper);
+            unpaid.put("total", 1500);
+            unpaid.put("status", "Sent");
+            unpaid.put("notPaid", true);
+            unpaid.put("date", app.format.DateTimes.nowDateTime());
+            unpaid.put("vendorProductOrder", Map.of("items", Map.of("biz35-market",
+                    List.of(Map.of("name", "Garri", "price", 1400, "quantity", 1, "photo", Map.of("url", ""))))));
+            db.collection("orders").document("Benin").collection("tempOrders").document(key).set(unpaid);
+            db.collection("users").document(PHONE).collection("business").document("biz35-market").collection("orders")
+                    .document(key).set(unpaid);
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         GeneralHome home = Robolectric.buildActivity(GeneralHome.class).setup().get();
@@ -665,11 +672,18 @@ public class BusinessTest {
         VendorProductBusinessDetails details = openStore(next(home, MyBusiness.class), "biz35-market");
         details.findViewById(R.id.viewOrdersBtn).performClick();
         VendorProductOrders storeOrders = next(details, VendorProductOrders.class);
-        await(() -> storeOrders.adapter.getItemCount() == 1);
+        await(() -> storeOrders.adapter.getItemCount() == 2);
         storeOrders.onItemSelected((Order) storeOrders.orders.get(0));
         pick("Canceled");
         confirm("If you cancel this order, the customer will be refunded automatically.");
         await(() -> "Canceled".equals(((Order) storeOrders.orders.get(0)).getStatus()));
+        storeOrders.onItemSelected((Order) storeOrders.orders.get(1));
+        pick("Order details");
+        VendorProductOrderDetails other = next(storeOrders, VendorProductOrderDetails.class);
+        other.actionButton.performClick();
+        pick("Canceled");
+        confirm("If you cancel this order, the customer will be refunded automatically.");
+        await(() -> "Canceled".equals(other.order.getStatus()) && other.progressBar.getVisibility() != android.view.View.VISIBLE);
         assertTrue(find(db.collection("users").document(shopper).collection("notifications").get(Source.DEFAULT)).isEmpty());
     }
 
