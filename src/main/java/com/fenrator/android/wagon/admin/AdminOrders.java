@@ -171,20 +171,16 @@ public final class AdminOrders {
             date.setText(DateTimes.formatRelativeDateTime(order.getDate(), DateFormat.is24HourFormat(itemView.getContext())));
             status.setText(AppUtils.orEmpty(order.getStatus()));
 
-            // Unlike the AnyWork and Dispatch rows, there is no default colour here. A status outside
-            // these five (case ignored) goes to AppUtils.fail and the bind ends in an exception, so
-            // nothing below it runs.
+            // A status outside these five (case ignored), such as Canceled, follows night mode,
+            // white or black, as in NewAdminOrders' order rows.
             if (order.getStatus() != null) {
                 if      (order.getStatus().equalsIgnoreCase("Delivered"))  status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.green));
                 else if (order.getStatus().equalsIgnoreCase("Sent"))       status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorPrimary));
                 else if (order.getStatus().equalsIgnoreCase("Preparing"))  status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.orange));
                 else if (order.getStatus().equalsIgnoreCase("Prepared"))   status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.colorSecondary));
                 else if (order.getStatus().equalsIgnoreCase("En route"))   status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.light_grey));
-                else {
-                    // Any other status is rejected
-                    java.util.Objects.requireNonNull(null);
-                    throw null;
-                }
+                else if (AppUtils.isDarkMode(itemView.getContext())) status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.white));
+                else                                                       status.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
             }
 
             // Build items summary
