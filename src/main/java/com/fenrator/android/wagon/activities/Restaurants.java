@@ -2,6 +2,7 @@ package com.fenrator.android.wagon.activities;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Button;
@@ -133,6 +134,21 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
     @Override
     public final String getToolbarSubtitle() {
         return null;
+    }
+
+    /** The restaurant whose image is being cropped outlives a recreation while the cropper is open. */
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedRestaurant != null) {
+            outState.putString("selectedRestaurant", JsonUtils.toJson(selectedRestaurant));
+        }
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        selectedRestaurant = JsonUtils.fromJson(Restaurant.class, savedInstanceState.getString("selectedRestaurant"));
     }
 
     @Override

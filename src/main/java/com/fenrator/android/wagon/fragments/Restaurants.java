@@ -34,6 +34,7 @@ import com.fenrator.android.widget.ItemSelectionCallback;
 import com.fenrator.android.widget.ListItem;
 import com.fenrator.android.widget.ViewTypeRegistry;
 
+import json.JsonUtils;
 import prefs.PreferenceStore;
 import app.ui.AppUtils;
 import androidx.appcompat.app.AlertDialog;
@@ -161,6 +162,18 @@ public class Restaurants extends Fragment implements ItemSelectionCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsTracker.addScreen("restaurants");
+        // The restaurant whose image is being cropped outlives a recreation of the host activity.
+        if (savedInstanceState != null) {
+            selectedRestaurant = JsonUtils.fromJson(Restaurant.class, savedInstanceState.getString("selectedRestaurant"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedRestaurant != null) {
+            outState.putString("selectedRestaurant", JsonUtils.toJson(selectedRestaurant));
+        }
     }
 
     @Override

@@ -122,7 +122,7 @@ public class BusinessTest {
         return found;
     }
 
-    static Map<String, Object> doc(com.google.firebase.firestore.DocumentReference ref) {
+    public static Map<String, Object> doc(com.google.firebase.firestore.DocumentReference ref) {
         com.google.android.gms.tasks.Task<com.google.firebase.firestore.DocumentSnapshot> task = ref.get(Source.DEFAULT);
         shadowOf(Looper.getMainLooper()).idle();
         return task.getResult().getData();
@@ -136,7 +136,7 @@ public class BusinessTest {
     }
 
     /** The cropper's answer for a small photo, as request 203 brings it back. */
-    static Intent croppedPhoto() throws Exception {
+    public static Intent croppedPhoto() throws Exception {
         File photo = File.createTempFile("biz18", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -480,7 +480,7 @@ public class BusinessTest {
     }
 
     /** Picks an entry of the list dialog last shown. */
-    static void pick(String label) {
+    public static void pick(String label) {
         ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < choices.getAdapter().getCount(); i++) {
             if (label.equals(choices.getAdapter().getItem(i))) {

@@ -36,6 +36,7 @@ import apirequests.ServerApi;
 import static org.junit.Assert.assertNotNull;
 import android.widget.TextView;
 import java.util.List;
+import com.fenrator.android.widget.ItemAdapter;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.HashMap;
@@ -70,6 +71,7 @@ public class FoodDeliveryTest {
         FirebaseFirestore.getInstance().collection("businesses").document("fd13-mama").delete();
         FirebaseFirestore.getInstance().collection("businesses").document("fd13-kitchen").delete();
         FirebaseFirestore.getInstance().collection("businesses").document("fd13-old").delete();
+        FirebaseFirestore.getInstance().collection("restaurants").document("Benin").collection("eateries").document("fd13-mama").delete();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -100,6 +102,30 @@ public class FoodDeliveryTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(String.valueOf(next), "fd13-mama", next.getStringExtra("resKey"));
+    }
+
+    /** The owner's new photo for a restaurant, picked before a rotation while the cropper is open, is saved to it. */
+    @Test
+    public void restaurantPhotoCroppedAcrossARotationIsSavedToTheRestaurant() throws Exception {
+        saveRestaurant("fd13-mama", "Mama Thirteen");
+        // Its eatery document, where the photo's URL goes.
+        com.google.firebase.firestore.DocumentReference eatery = FirebaseFirestore.getInstance().collection("restaurants")
+                .document("Benin").collection("eateries").document("fd13-mama");
+        eatery.set(new HashMap<>(java.util.Map.of("key", "fd13-mama", "name", "Mama Thirteen")));
+        PreferenceStore.putString(context, "App", "verifiedPhone", "+2348000000013");
+        org.robolectric.android.controller.ActivityController<com.fenrator.android.wagon.restaurants.activity.Restaurants> controller =
+                Robolectric.buildActivity(com.fenrator.android.wagon.restaurants.activity.Restaurants.class).setup();
+        ItemAdapter adapter = controller.get().adapter;
+        await(() -> adapter.getItemCount() > 0);
+        for (Object business : adapter.getItems()) {
+            if ("fd13-mama".equals(((RestaurantBusiness) business).getKey())) {
+                controller.get().onItemSelected((RestaurantBusiness) business);
+            }
+        }
+        BusinessTest.pick("Upload Image");
+        controller.recreate();
+        controller.get().onActivityResult(203, android.app.Activity.RESULT_OK, BusinessTest.croppedPhoto());
+        await(() -> BusinessTest.doc(eatery).get("avatarUrl") != null);
     }
 
     /** The Intent GeneralHome's food card starts. */

@@ -1,6 +1,7 @@
 package com.fenrator.android.wagon.restaurants.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -305,6 +306,21 @@ public class Restaurants extends BaseActivity implements ItemSelectionCallback {
         builder.setNegativeButton(getString(R.string.cancel), new DismissDialogListener(24));
         builder.setCancelable(false);
         builder.show();
+    }
+
+    /** The restaurant whose image is being cropped outlives a recreation while the cropper is open. */
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedRestaurant != null) {
+            outState.putString("selectedRestaurant", JsonUtils.toJson(selectedRestaurant));
+        }
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        selectedRestaurant = JsonUtils.fromJson(RestaurantBusiness.class, savedInstanceState.getString("selectedRestaurant"));
     }
 
     @Override
