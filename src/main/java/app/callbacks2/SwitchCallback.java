@@ -133,8 +133,8 @@ public final class SwitchCallback implements ResultCallback3, SuccessListener, C
                         String title = "Wallet refund";
                         String message = "The sum of " + NigerianFormats.formatAmount(order.getTotal() - 100)
                                 + " has been refunded to your wallet from " + details.businessName;
-                        AppUtils.sendPushNotification(null, null, order.getUserId(), title, message);
-                        AppUtils.saveNotification(title, message, order.getUserId());
+                        AppUtils.sendPushNotification(null, null, userId, title, message);
+                        AppUtils.saveNotification(title, message, userId);
                     }
                     Toast.makeText(details, "Done", Toast.LENGTH_SHORT).show();
                 }
