@@ -116,12 +116,8 @@ public class FoodDeliveryTest {
         org.robolectric.android.controller.ActivityController<com.fenrator.android.wagon.restaurants.activity.Restaurants> controller =
                 Robolectric.buildActivity(com.fenrator.android.wagon.restaurants.activity.Restaurants.class).setup();
         ItemAdapter adapter = controller.get().adapter;
-        await(() -> adapter.getItemCount() > 0);
-        for (Object business : adapter.getItems()) {
-            if ("fd13-mama".equals(((RestaurantBusiness) business).getKey())) {
-                controller.get().onItemSelected((RestaurantBusiness) business);
-            }
-        }
+        await(() -> adapter.getItemById("fd13-mama") != null);
+        controller.get().onItemSelected(adapter.getItemById("fd13-mama"));
         BusinessTest.pick("Upload Image");
         controller.recreate();
         controller.get().onActivityResult(203, android.app.Activity.RESULT_OK, BusinessTest.croppedPhoto());
